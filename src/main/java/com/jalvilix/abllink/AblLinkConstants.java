@@ -1,0 +1,7 @@
+package com.jalvilix.abllink;
+
+/**
+ * Holds no members.
+ */
+public final class AblLinkConstants {
+}

@@ -1,0 +1,5 @@
+package com.jalvilix.android.common;
+
+public final class CommonIds 
+{
+}

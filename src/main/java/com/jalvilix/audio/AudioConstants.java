@@ -1,0 +1,8 @@
+package com.jalvilix.audio;
+
+/**
+ * Holds shared audio constants; it cannot be subclassed.
+ */
+public final class AudioConstants {
+
+}

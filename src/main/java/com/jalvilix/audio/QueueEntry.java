@@ -1,0 +1,16 @@
+package com.jalvilix.audio;
+
+import com.jalvilix.util.collections.ArrayQueue;
+
+/**
+ * Pairs a queue with a position in it; the index can change.
+ */
+public final class QueueEntry {
+    public final ArrayQueue queue;
+    public int index;
+
+    public QueueEntry(ArrayQueue queue, int index) {
+        this.queue = queue;
+        this.index = index;
+    }
+}

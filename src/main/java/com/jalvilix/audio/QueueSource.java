@@ -1,0 +1,8 @@
+package com.jalvilix.audio;
+
+/**
+ * Supplies the next queue entry to process.
+ */
+public interface QueueSource {
+	QueueEntry next();
+}

@@ -1,0 +1,139 @@
+package com.jalvilix.audio.engine2;
+
+import com.jalvilix.common.ProgressListener;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.engine.ModulatorLink;
+import com.jalvilix.audio.engine.SampleBuffer;
+import com.jalvilix.audio.engine.SampleCache;
+import com.jalvilix.audio.oscillator.NoteVoices;
+import com.jalvilix.audio.oscillator.VoiceParameters;
+import com.jalvilix.audio.sample.SampleInfo;
+
+/*
+ * The sample and voice parameter collector of a
+ * step sequence voice, used in the sample source
+ * chain, plus an accessor for its voice parameters.
+ */
+public class PatternTrack implements ModulatorLink {
+
+	public VoiceParameters state = new VoiceParameters();
+	public VoiceParameters snapshot;
+	public SampleInfo currentPattern;
+	AudioSourceVoice sink;
+	int slot;
+	private SampleInfo pendingPattern;
+	private boolean playing = false;
+
+	public PatternTrack(AudioSourceVoice sink, int slot) {
+		this.sink = sink;
+		this.slot = slot;
+	}
+
+	public void setPattern(SampleInfo pattern) {
+		SampleBuffer sample = SampleCache.loadSample(this, pattern, false, null);
+		NoteVoices.applyNoteParams(state, sample);
+		currentPattern = pattern;
+	}
+
+	public void play() {
+		this.sink.addListener(state, slot);
+		pendingPattern = null;
+		playing = true;
+	}
+
+	public void pause() {
+		this.sink.addListener(state, slot);
+		playing = true;
+	}
+
+	public void stop() {
+		if (this.sink != null) {
+			this.sink.removeListener(state, slot);
+		}
+		playing = false;
+	}
+
+	public void release() {
+		SampleCache.releaseSample(this);
+		state.sampleRef = null;
+	}
+
+	public void queuePattern(SampleInfo pattern, ProgressListener listener) {
+		VoiceParameters state = this.state;
+		// The current parameters are saved before the new sample overwrites them, so commitPending
+		// can restore them.
+		VoiceParameters snapshot = new VoiceParameters();
+		snapshot.copyFrom(state);
+		// Differs from queuePatternNow only in the third flag passed to loadSampleWithFlag.
+		SampleBuffer sample = SampleCache.loadSampleWithFlag(this, pattern, true, true, listener);
+		NoteVoices.applyNoteParams(state, sample);
+		pendingPattern = pattern;
+		this.snapshot = snapshot;
+	}
+
+	public void queuePatternNow(SampleInfo pattern, ProgressListener listener) {
+		VoiceParameters state = this.state;
+		VoiceParameters snapshot = new VoiceParameters();
+		snapshot.copyFrom(state);
+		SampleBuffer sample = SampleCache.loadSampleWithFlag(this, pattern, false, true, listener);
+		NoteVoices.applyNoteParams(state, sample);
+		pendingPattern = pattern;
+		this.snapshot = snapshot;
+	}
+
+	public void commitPending() {
+		if (pendingPattern != null) {
+			// With no current pattern there is nothing to restore, so the voice is detached and
+			// its sample released. pendingPattern stays set.
+			if (currentPattern == null) {
+				sink.removeListener(state, slot);
+				release();
+			} else {
+				SampleCache.restoreDeferred();
+				VoiceParameters state = this.state;
+				SampleBuffer sample = SampleCache.loadSample(this, currentPattern, false, null);
+				NoteVoices.applyNoteParams(state, sample);
+				// The snapshot is copied over the loaded parameters, so the values from before
+				// queuing win over the sample defaults.
+				state.copyFrom(snapshot);
+				snapshot = null;
+				pendingPattern = null;
+			}
+		}
+	}
+
+	public void promotePending() {
+		if (pendingPattern != null) {
+			currentPattern = pendingPattern;
+			pendingPattern = null;
+			// Promoting makes the pending pattern current and discards the deferred restore data
+			// that commitPending would have used.
+			SampleCache.clearDeferred();
+		}
+	}
+
+	@Override
+	public void connect(SampleBuffer sample, SampleInfo pattern) {
+		VoiceParameters state = this.state;
+		VoiceParameters snapshot = new VoiceParameters();
+		snapshot.copyFrom(state);
+		NoteVoices.applyNoteParams(state, sample);
+		// Only the sample is changed. The parameters from before the call are restored afterwards.
+		state.copyFrom(snapshot);
+		currentPattern = pattern;
+        // Re-attaches the listener if playback was active.
+        if (playing) play();
+	}
+
+	@Override
+	public SampleInfo getOutput() {
+        return currentPattern;
+    }
+
+	public void copyStateFrom(PatternTrack source) {
+		currentPattern = source.currentPattern;
+		pendingPattern = source.pendingPattern;
+		state.copyWithSample(source.state);
+	}
+
+}

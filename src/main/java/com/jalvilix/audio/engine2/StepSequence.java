@@ -1,0 +1,516 @@
+package com.jalvilix.audio.engine2;
+
+/**
+ * Represents a step sequence entry, which
+ * maintains parameters for a given channel.
+ */
+public class StepSequence {
+
+	//properties
+	public byte[] values;
+	public short[] pitches;
+	public byte[] velocities;
+	public byte[] lengths;
+	public int count;
+	public final byte capacity;
+	public boolean[] selected;
+	public boolean skipped;
+	public boolean tied;
+	public boolean slide;
+	private boolean locked = false;
+	private boolean armed = false;
+	/**
+	 * -128 is the cleared marker for design values, used by resetFlags, resetPart, clearByte and
+	 * clearShort.
+	 */
+	private byte defaultByte = -128;
+
+	//instance variables
+	private int historyCount;
+	private short[] historyPitches;
+	private byte[] historyVelocities;
+	private byte[] historyLengths;
+
+	/**
+	 * Default constructor, creates a new
+	 * sequence with the specified capacity.
+	 *
+	 * @param valueCnt	the length of the values array.
+	 * @param capacity	the maximum count of value sets (at most 12).
+	 */
+	public StepSequence(int valueCnt, int capacity) {
+		this.values = new byte[valueCnt];
+		// Capacity is capped at 12 and stored as a byte, so every per-entry array and the history
+		// buffer hold at most 12 slots.
+		this.capacity = (byte) (capacity> 12? 12 : capacity);
+		initDefaults();
+	}
+
+	/**
+	 * Pushes the parameters at the given index to a local "history" buffer.
+	 *
+	 * @param index		the index to take values from in the sequence.
+	 */
+	public void pushHistory(int index) {
+		// The history buffers are created lazily on first push and are dropped again by
+		// flushHistory and reset.
+		if (historyPitches == null) {
+			historyCount = 0;
+			historyPitches = new short[capacity];
+			historyVelocities = new byte[capacity];
+			historyLengths = new byte[capacity];
+		}
+		// Shifts the history one slot toward the end so the newest entry sits at index 0, and the
+		// oldest falls off once capacity is reached.
+		System.arraycopy(historyPitches, 0, historyPitches, 1, capacity - 1);
+		System.arraycopy(historyVelocities, 0, historyVelocities, 1, capacity - 1);
+		System.arraycopy(historyLengths, 0, historyLengths, 1, capacity - 1);
+		historyPitches[0] = pitches[index];
+		historyVelocities[0] = velocities[index];
+		historyLengths[0] = lengths[index];
+		// historyCount stops at capacity, so at most capacity entries are replayed by
+		// flushHistory.
+		if (historyCount < capacity) {
+			historyCount += 1;
+		}
+	}
+
+	/**
+	 * Re-inserts the buffered history values at the front
+	 * of the entries and discards the history buffer.
+	 */
+	public void flushHistory() {
+		if (historyPitches != null) {
+			// Entries are replayed from index 0 (newest) upward. Each one is pushed to the front,
+			// so the oldest history entry ends up first in the sequence.
+			for (int i = 0; i < historyCount; i++) {
+				//shift items one place towards the end
+				if (pitches == null) allocate();
+				// When the sequence is full, this shift drops the last entry and count stays at
+				// capacity.
+				System.arraycopy(pitches, 0, pitches, 1, capacity - 1);
+				System.arraycopy(velocities, 0, velocities, 1, capacity - 1);
+				System.arraycopy(lengths, 0, lengths, 1, capacity - 1);
+				System.arraycopy(selected, 0, selected, 1, capacity - 1);
+				pitches[0] = historyPitches[i];
+				velocities[0] = historyVelocities[i];
+				lengths[0] = historyLengths[i];
+				selected[0] = false;
+				if (count < capacity) {
+					count += 1;
+				}
+			}
+			//discard the history buffers
+			historyCount = 0;
+			historyPitches = null;
+			historyVelocities = null;
+			historyLengths = null;
+		}
+	}
+
+	/**
+	 * Clears the internal flags and the history buffer.
+	 */
+	public void reset() {
+		this.locked = false;
+		this.armed = false;
+		this.defaultByte = -128;
+		this.historyCount = 0;
+		this.historyPitches = null;
+		this.historyVelocities = null;
+		this.historyLengths = null;
+	}
+
+	/**
+	 * Makes a copy of this sequence.
+	 *
+	 * @return the copied sequence.
+	 */
+	public StepSequence copy() {
+		StepSequence copy = new StepSequence(values.length, capacity);
+		copy.tied = tied;
+		copy.slide = slide;
+		copy.locked = locked;
+		copy.armed = armed;
+		copy.defaultByte = defaultByte;
+		copy.skipped = skipped;
+		System.arraycopy(values, 0, copy.values, 0, values.length);
+
+		// Rebuilt through insert rather than array copies, so the copy gets its own arrays, and
+		// they stay null when count is 0.
+		if (count > 0) {
+			for (int i = 0; i < count; i++) {
+				copy.insert(pitches[i], velocities[i], lengths[i], selected[i], false);
+			}
+		}
+		return copy;
+	}
+
+	/**
+	 * Adds a set of value at the end of the set
+	 * default capacity. If full, scrolls existing
+	 * values as against the capacity offset.<br>
+	 * Convenience method, calls {@link #insert(short, byte, byte, boolean, boolean)}.<br>
+	 *
+	 * @see #insert(short, byte, byte, boolean, boolean)
+	 * @param pitch		the pitch value you want to add.
+	 * @param velocity	the velocity value you want to add.
+	 * @param length	the length value you want to add.
+	 * @return the velocity value scrolled off if max reached (old), -1 otherwise.
+	 */
+	public byte add(short pitch, byte velocity, byte length) {
+		return insert(pitch, velocity, length, false, false);
+	}
+
+	/**
+	 * Allocates the values storage according to the
+	 * predefined capacity.
+	 */
+	private void allocate() {
+		this.pitches = new short[capacity];
+		this.velocities = new byte[capacity];
+		this.lengths = new byte[capacity];
+		this.selected = new boolean[capacity];
+	}
+
+	/**
+	 * Clear the track entry data.
+	 */
+	public void clearEntries() {
+		count = 0;
+		pitches = null;
+		velocities = null;
+		lengths = null;
+		selected = null;
+	}
+
+	/**
+	 * Resets the Sequence flags and values (optional) state.
+	 *
+	 * @param index		the index whose value to clear, or -1 for none.
+	 */
+	private void resetFlags(int index) {
+		tied = false;
+		slide = false;
+		skipped = false;
+		if (index != -1)
+			this.values[index] = -128;
+	}
+
+	/**
+	 * Adds a set of values to the sequence at the end of the set
+	 * default capacity. Use one of the two modes:
+	 *
+	 * Queue Mode (false):
+	 * If full, scrolls existing values as against the capacity offset.
+	 *
+	 * History Mode (true):
+	 * If full, pushes the scrolled off value to the history to re-enter later.
+	 *
+	 * @param pitch         the pitch value you want to add.
+	 * @param velocity      the velocity value you want to add.
+	 * @param length        the length value you want to add.
+	 * @param selected      the selection state of the added values.
+	 * @param historyMode	indicates to use history instead of standard scroll mode.
+	 * @return the velocity value scrolled off if max reached (old), -1 otherwise.
+	 */
+	public byte insert(short pitch, byte velocity, byte length, boolean selected, boolean historyMode) {
+		try {
+			// Entry arrays are null whenever count is 0, because clearEntries and removeAt drop
+			// them, so they are re-created on demand.
+			if (pitches == null) allocate();
+			if (this.count < capacity) {
+				this.pitches[count] = pitch;
+				this.velocities[count] = velocity;
+				this.lengths[count] = length;
+				this.selected[count] = selected ;
+				count += 1;
+			} else {
+				// With history mode on, entry 0 is saved before the shift overwrites it, so
+				// flushHistory can put it back later.
+				if (historyMode) pushHistory(0);
+				byte oldVel = velocities[0];
+				System.arraycopy(pitches, 1, pitches, 0, count-1);
+				System.arraycopy(velocities, 1, velocities, 0, count-1);
+				System.arraycopy(lengths, 1, lengths, 0, count-1);
+				System.arraycopy(this.selected, 1, this.selected, 0, count-1);
+				pitches[count-1] = pitch;
+				velocities[count-1] = velocity;
+				lengths[count-1] = length;
+				this.selected[count-1] = selected ;
+				return oldVel;
+			}
+		} catch (Exception e) {}
+		return -1;
+	}
+
+	/**
+	 * Removes a track value set.
+	 *
+	 * @param index		removal index position.
+	 */
+	public void removeAt(int index) {
+		try {
+			// Shifts the whole tail up to capacity, not just up to count, so the last slot keeps a
+			// stale duplicate that count excludes.
+			System.arraycopy(pitches, index +1, pitches, index, capacity -index -1);
+			System.arraycopy(velocities, index +1, velocities, index, capacity -index -1);
+			System.arraycopy(lengths, index +1, lengths, index, capacity -index -1);
+			System.arraycopy(selected, index + 1, selected, index, capacity - index - 1);
+			count -= 1;
+			// Dropping the arrays at count 0 keeps the rule that empty means null arrays.
+			if (count == 0) {
+				pitches = null;
+				velocities = null;
+				lengths = null;
+				selected = null;
+			}
+		} catch (Exception e) {}
+	}
+
+	/**
+	 * Gets the index of a velocity value.
+	 *
+	 * @param velocity	value to find.
+	 * @return index of -1 if not found.
+	 */
+	public int indexOf(byte velocity) {
+		try {
+			// Searches from the newest entry down, so the highest matching index is returned.
+			for (int i = count-1; i >= 0; i--)
+				if (velocity == velocities[i])
+					return i;
+		} catch (Exception e) {}
+		return -1;
+	}
+
+	public boolean hasSelected() {
+		try {
+			for (int i = 0; i < count; i++)
+				if (selected[i] == true)
+					return true;
+		} catch (Exception e) { }
+		return false;
+	}
+
+	public void deselectAll() {
+		try {
+			for (int i = 0; i < count; i++)
+				selected[i] = false;
+		} catch (Exception e) { }
+	}
+
+	/**
+	 *  Increments selected lengths, clamped to 1..127
+	 *
+	 */
+	public void shiftLengths(int change) {
+		int newLength;
+		// If selected is null, count is 0 and the loop does not run.
+		for (int i = 0; i < count; i++)
+			if (selected[i]) {
+				newLength = lengths[i] + change;
+				// Sums are clamped to the positive byte range. For example, a length of 120 plus a
+				// change of 10 gives 127.
+				if (newLength > 0x7F)
+					newLength = 0x7F;
+				else if (newLength < 1)
+					newLength = 1;
+				lengths[i] = (byte) newLength;
+			}
+	}
+
+	/**
+	 *  Increments selected pitches, clamped to 1..128
+	 *
+	 */
+	public void shiftPitches(int change) {
+		int newPitch;
+		for (int i = 0; i < count; i++)
+			if (selected[i]) {
+				newPitch = pitches[i] + change;
+				// Pitches are clamped to 1..128. For example, a pitch of 5 with a change of -10
+				// gives 1.
+				if (newPitch > 128)
+					newPitch = 128;
+				else if (newPitch < 1)
+					newPitch = 1;
+				pitches[i] = (short) newPitch;
+			}
+	}
+
+	public boolean toggleSelected(int position) {
+		this.selected[position] = !this.selected[position];
+		return this.selected[position];
+	}
+
+	/**
+	 * Restores the default values for all the design properties.
+	 */
+	public void initDefaults() {
+		resetPart(0, -1);
+	}
+
+	/**
+	 * Main method to set default Values on data part of track.
+	 *
+	 * @param part      specifies what part to change (0 all, 1 flags, 2 values).
+	 * @param index     the index cleared with the flags and skipped in the values, or -1 for none.
+	 */
+	public void resetPart(int part, int index) {
+		// Flag reset also clears the entries and the history state. The index is kept out of the
+		// values loop because resetFlags already cleared it.
+		if (part == 0
+				|| part == 1) {
+			resetFlags(index);
+			clearEntries();
+			reset();
+		}
+		if (part == 0
+				|| part == 2) {
+			for (int i = 0, l = values.length; i < l; i++) {
+				if (i != index)
+					this.values[i] = -128;
+			}
+		}
+	}
+
+	/**
+	 * Reads a short number from the design values.
+	 *
+	 * @param index     the index to read from.
+	 * @return the short value.
+	 */
+	public short readShort(int index) {
+		// Little-endian: low byte at index, high byte at index+1. The low byte is masked so its
+		// sign does not spread. For example, bytes 0x34 and 0x12 read as 0x1234.
+		return (short) (values[index +1] << 8 | values[index] & 0xFF);
+	}
+
+	/**
+	 * Writes a short to the design values.
+	 *
+	 * @param index     the index to write to.
+	 * @param value     the short value to write.
+	 */
+	public void writeShort(int index, short value) {
+		// Writes the same little-endian layout that readShort reads.
+		values[index] = (byte) (value & 255);
+		values[index +1] = (byte) ((value >>> 8) & 255);
+	}
+
+	/**
+	 * Clears the byte at the specified index.
+	 *
+	 * @param index     the index to clear.
+	 */
+	public void clearByte(int index) {
+		values[index] = -128;
+	}
+
+	/**
+	 * Clears the short at the specified index.
+	 *
+	 * @param index     the index to clear.
+	 */
+	public void clearShort(int index) {
+		values[index] = -128;
+		values[index+1] = -128;
+	}
+
+	/**
+	 * Copies all design track fields from the
+	 * source - destination references.
+	 *
+	 * @param source    the source track part.
+	 * @see #copyRange(com.jalvilix.audio.engine2.StepSequence, int, int)
+	 */
+	public void copyFrom(StepSequence source) {
+		copyRange(source, 0, -1);
+	}
+
+	/**
+	 * Copies a byte from a source into this track at given index.
+	 *
+	 * @see #copyFrom(com.jalvilix.audio.engine2.StepSequence)
+	 * @see #copyShortAt(com.jalvilix.audio.engine2.StepSequence, int)
+	 * @param source    the source track part.
+	 * @param index     the index to copy to in this track.
+	 */
+	public void copyByteAt(StepSequence source, int index) {
+		values[index] = source.values[index];
+	}
+
+	/**
+	 * Copies a short from a source into this track at given index.
+	 *
+	 * @see #copyFrom(com.jalvilix.audio.engine2.StepSequence)
+	 * @see #copyByteAt(com.jalvilix.audio.engine2.StepSequence, int)
+	 * @param source    the source track part.
+	 * @param index     the index to copy to in this track.
+	 */
+	public void copyShortAt(StepSequence source, int index) {
+		writeShort(index, source.readShort(index));
+	}
+
+	/**
+	 * Copies a range of fields from a specified
+	 * (or all) track(s) into this one.
+	 *
+	 * @param source    the source track part.
+	 * @param part      the specifies what part to change (0 all, 1 flags, 2 values).
+	 * @param index     the index copied with the flags and skipped in the values, or -1 for none.
+	 * @see #copyFrom(com.jalvilix.audio.engine2.StepSequence)
+	 * @see #copyRangeExcept(com.jalvilix.audio.engine2.StepSequence, int, int, int)
+	 */
+	public void copyRange(StepSequence source, int part, int index) {
+		copyRangeExcept(source, part, index, -1);
+	}
+
+	/**
+	 * Copies a range of fields from a specified
+	 * (or all) track(s) into this one.
+	 *
+	 * @param source    the source track part.
+	 * @param part      the specifies what part to change (0 all, 1 flags, 2 values).
+	 * @param index     the index copied with the flags and skipped in the values, or -1 for none.
+	 * @param offset    an optional further index to skip in the values.
+	 * @see #copyRange(com.jalvilix.audio.engine2.StepSequence, int, int)
+	 *
+	 */
+	public void copyRangeExcept(StepSequence source, int part, int index, int offset) {
+		if (part == 0
+				|| part == 1) {
+			this.tied = source.tied;
+			this.slide = source.slide;
+			if (index != -1)
+				this.values[index] = source.values[index];
+			// Entries are rebuilt through add, which uses queue mode, so the selection state is
+			// not copied and every copied entry is deselected.
+			clearEntries();
+			for (int i = 0; i < source.count; i++) {
+				this.add(source.pitches[i], source.velocities[i], source.lengths[i]);
+			}
+		}
+		if (part == 0
+				|| part == 2) {
+			for (int i = 0, l = values.length; i < l; i++) {
+				if (i != index && i != offset)
+					this.values[i] = source.values[i];
+			}
+		}
+	}
+
+	public void loadFrom(StepSequence source, byte velocity, boolean ignoreLock) {
+		// Existing entries are always cleared. A new entry is added only when the source is tied
+		// or ignoreLock is set.
+		this.clearEntries();
+		if (source.tied || ignoreLock) {
+			if (source.slide)
+				this.add(StepSequencer.defaultPatternIndex, velocity, (byte) 0x7F);
+			else
+				this.add(StepSequencer.defaultPatternIndex, velocity, StepSequencer.defaultTrackIndex);
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.jalvilix.audio.library;
+
+import com.jalvilix.util.StreamOpener;
+import com.jalvilix.audio.session.AudioSession;
+
+import java.io.DataInputStream;
+
+/**
+ * Same behaviour as PathStreamSource: each open call goes to the session opener with the stored
+ * path.
+ */
+final class FileStreamSource implements StreamOpener {
+	final String path;
+
+	FileStreamSource(String path) {
+		this.path = path;
+	}
+
+	@Override
+	public DataInputStream open() {
+		return AudioSession.SampleOpener.open(path);
+	}
+}

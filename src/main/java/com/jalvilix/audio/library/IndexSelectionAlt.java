@@ -1,0 +1,13 @@
+package com.jalvilix.audio.library;
+
+/**
+ * Holds an index array and an enabled flag, both set only by the constructor.
+ */
+public class IndexSelectionAlt {
+	public int[] indices;
+	public boolean enabled = false;
+	public IndexSelectionAlt(int[] useIndices, boolean useEnabled) {
+		indices = useIndices;
+		enabled = useEnabled;
+	}
+}

@@ -1,0 +1,22 @@
+package com.jalvilix.audio.library;
+
+import com.jalvilix.util.StreamOpener;
+import com.jalvilix.audio.session.AudioSession;
+
+import java.io.DataInputStream;
+
+/**
+ * Opens a sample stream by path through the session's shared opener on every call.
+ */
+final class PathStreamSource implements StreamOpener {
+	final String path;
+
+	PathStreamSource(String path) {
+		this.path = path;
+	}
+
+	@Override
+	public DataInputStream open() {
+		return AudioSession.SampleOpener.open(path);
+	}
+}

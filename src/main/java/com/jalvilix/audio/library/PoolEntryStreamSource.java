@@ -1,0 +1,24 @@
+package com.jalvilix.audio.library;
+
+import com.jalvilix.util.StreamOpener;
+import com.jalvilix.audio.sample.SampleInfo;
+import com.jalvilix.audio.session.AudioSession;
+
+import java.io.DataInputStream;
+
+/**
+ * Reads entry.path at open time, so a path changed on the entry after construction is the one
+ * opened.
+ */
+final class PoolEntryStreamSource implements StreamOpener {
+	final SampleInfo entry;
+
+	PoolEntryStreamSource(SampleInfo entry) {
+		this.entry = entry;
+	}
+
+	@Override
+	public DataInputStream open() {
+		return AudioSession.SampleOpener.open(entry.path);
+	}
+}

@@ -1,0 +1,22 @@
+package com.jalvilix.audio.library;
+
+import com.jalvilix.audio.session.io.AssetFiles;
+import com.jalvilix.core.StreamOpener;
+
+import java.io.DataInputStream;
+
+/**
+ * Opens its path through AssetFiles each time the stream is requested for SFZ data.
+ */
+final class ProjectStreamOpener implements StreamOpener {
+	final String path;
+
+	ProjectStreamOpener(String path) {
+		this.path = path;
+	}
+
+	@Override
+	public DataInputStream openStream() {
+		return AssetFiles.openStream(path);
+	}
+}

@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.widget.CompoundButton;
+
+import com.jalvilix.audio.ui.panel.MixerStripPanel;
+
+/**
+ * Mirrors the checkbox state into the strip's highlighted flag only.
+ */
+class CheckArListener implements CompoundButton.OnCheckedChangeListener {
+    final MixerScreen panel;
+    final MixerStripPanel controls;
+
+    CheckArListener(MixerScreen panel, MixerStripPanel controls) {
+        this.panel = panel;
+        this.controls = controls;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton c, boolean isChecked) {
+        controls.highlighted = isChecked;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvilix.audio.synth;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+/**
+ * Mirrors the checkbox state into the panel's toggleOn flag; no voice parameter is written.
+ */
+class CheckChangeFlagAA implements OnCheckedChangeListener {
+    final ModulationPanel editor;
+    final ParameterPanel panel;
+    CheckChangeFlagAA(ModulationPanel editor, ParameterPanel panel) {
+        this.editor = editor;
+        this.panel = panel;
+    }
+    
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Only the panel field changes; the voice is not touched.
+        panel.toggleOn = isChecked;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * Passes the view's checked state to the host; the view must be a CompoundButton or the cast
+ * fails.
+ */
+class CheckClickListener2 implements android.view.View.OnClickListener
+{
+    @Override
+    public void onClick(View view)
+    {
+        host.applyEdFlag(((CompoundButton)view).isChecked());
+    }
+
+    final MixerScreen host;
+
+    CheckClickListener2(MixerScreen mixerscreen)
+    {
+        host = mixerscreen;
+    }
+}

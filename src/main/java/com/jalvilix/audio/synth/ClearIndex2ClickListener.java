@@ -1,0 +1,32 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+/**
+ * Switches the detail panel and the owner to mode 2.
+ */
+class ClearIndex2ClickListener implements View.OnClickListener {
+    final MixerScreen owner;
+    final ParameterPanel holder;
+    final VerticalSeekBar firstSeekBar;
+    final VerticalSeekBar secondSeekBar;
+
+    ClearIndex2ClickListener(MixerScreen ownerIn, ParameterPanel holderIn, VerticalSeekBar firstIn, VerticalSeekBar secondIn) {
+        this.owner = ownerIn;
+        this.holder = holderIn;
+        this.firstSeekBar = firstIn;
+        this.secondSeekBar = secondIn;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.holder.detailPanel.setMode(2);
+        this.owner.setPrimaryMode(2);
+        // Both seek bars then call requestNoIntercept.
+        this.firstSeekBar.requestNoIntercept();
+        this.secondSeekBar.requestNoIntercept();
+    }
+}

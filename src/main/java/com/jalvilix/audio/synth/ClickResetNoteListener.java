@@ -1,0 +1,28 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Click sets parameter 61 to 100 regardless of the active bank.
+ */
+class ClickResetNoteListener implements View.OnClickListener {
+
+    final MixerScreen owner;
+
+    ClickResetNoteListener(MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        byte seekValue = 100;
+        owner.writeVoiceValue(owner.currentTrack,
+                61, seekValue, false, 110);
+        // Refreshes the hold view only when the filter block exists.
+        if (owner.filterBlockB != null) {
+            owner.refreshHold(owner.filterBlockB);
+        }
+        owner.updateControls(false);
+    }
+
+}

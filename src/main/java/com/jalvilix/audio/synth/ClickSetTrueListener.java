@@ -1,0 +1,26 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Writes 1 to controller 1, id 55, then sets the strip's swap flag.
+ */
+class ClickSetTrueListener implements View.OnClickListener {
+
+    final MixerScreen owner;
+    final com.jalvilix.audio.ui.panel.TrackStripHolder settings;
+
+    ClickSetTrueListener(MixerScreen owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
+        this.owner = owner;
+        this.settings = settings;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Written before the strip updates.
+        owner.writeControllerByte(1,
+                (byte) 1, 55);
+        settings.setSwapped(true);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * A click selects the value 12 with the flag false.
+ */
+class ContextClick12 implements View.OnClickListener {
+    private final MixerScreen owner;
+
+    ContextClick12(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.selectValue(12, false, v.getContext());
+    }
+}

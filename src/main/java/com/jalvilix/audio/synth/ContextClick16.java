@@ -1,0 +1,19 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * A click selects the value 16 with the flag false.
+ */
+class ContextClick16 implements View.OnClickListener {
+    private final MixerScreen owner;
+
+    ContextClick16(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.selectValue(16, false, v.getContext());
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * A click selects the value 3 with the flag false.
+ */
+class ContextClick3 implements View.OnClickListener {
+    private final MixerScreen owner;
+
+    ContextClick3(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.selectValue(3, false, v.getContext());
+    }
+}

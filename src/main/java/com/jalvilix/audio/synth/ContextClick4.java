@@ -1,0 +1,19 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * A click selects the value 4 with the flag false.
+ */
+class ContextClick4 implements View.OnClickListener {
+    private final MixerScreen owner;
+
+    ContextClick4(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.selectValue(4, false, v.getContext());
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * A click selects the value 6 with the flag false.
+ */
+class ContextClick6 implements View.OnClickListener {
+    private final MixerScreen owner;
+
+    ContextClick6(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.selectValue(6, false, v.getContext());
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * A click selects the value 8 with the flag false.
+ */
+class ContextClick8 implements View.OnClickListener {
+    private final MixerScreen owner;
+
+    ContextClick8(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.selectValue(8, false, v.getContext());
+    }
+}

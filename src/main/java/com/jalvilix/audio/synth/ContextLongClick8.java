@@ -1,0 +1,20 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * A long press selects the value 8 with the flag true.
+ */
+class ContextLongClick8 implements View.OnLongClickListener {
+    private final MixerScreen owner;
+
+    ContextLongClick8(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onLongClick(final View v) {
+        owner.selectValue(8, true, v.getContext());
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.ui.panel.MultiControlPanel;
+
+/**
+ * Adds one to the count, stores it with the code 104, then shows the value read back.
+ */
+class CountIncrementClick implements View.OnClickListener {
+    private final MultiControlPanel params;
+    private final MixerScreen owner;
+
+    CountIncrementClick(final MixerScreen owner, final MultiControlPanel params) {
+        this.params = params;
+        this.owner = owner;
+    }
+
+    public void onClick(final View v) {
+        int iBytePB = owner.getCountValue() + 1;
+        byte bParamRemap = (byte) iBytePB;
+        owner.setCountValue(bParamRemap, 104);
+        // Read back so the text shows what was actually stored.
+        iBytePB = owner.getCountValue();
+        params.countText.setText(String.valueOf(iBytePB));
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.ui.panel.CounterControl;
+
+/**
+ * Passes currentStep2 and cursorFlag, read at click time, to handleSecondClick.
+ */
+class CounterSecondClickListener implements View.OnClickListener {
+    final MixerScreen owner;
+    final CounterControl holder;
+
+    CounterSecondClickListener(MixerScreen ownerIn, CounterControl holderIn) {
+        this.owner = ownerIn;
+        this.holder = holderIn;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.handleSecondClick(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
+    }
+}

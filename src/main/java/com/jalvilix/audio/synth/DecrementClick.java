@@ -1,0 +1,22 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Decreases the value by the current step size.
+ */
+class DecrementClick implements View.OnClickListener {
+    /**
+     * Subtracts the current step size, which is 1, 5 or 10.
+     */
+    private final MixerScreen owner;
+
+    DecrementClick(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.adjustBy(-owner.stepSize);
+    }
+}

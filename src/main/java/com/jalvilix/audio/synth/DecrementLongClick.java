@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Decreases the value by 0.1.
+ */
+class DecrementLongClick implements View.OnLongClickListener {
+    /**
+     * A long press takes a fine step of 0.1 instead of the step size.
+     */
+    private final MixerScreen owner;
+
+    DecrementLongClick(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onLongClick(final View v) {
+        owner.adjustBy(-0.1f);
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+/**
+ * Click listener for flag 61 of a voice.
+ */
+class FlagClickListener61 implements View.OnClickListener {
+
+    final MixerScreen panel;
+    final ParameterPanel moduleView;
+
+    FlagClickListener61(MixerScreen panel, ParameterPanel moduleView) {
+        this.panel = panel;
+        this.moduleView = moduleView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NoteGridPart channel = panel.getCurrentVoice();
+        // The voice supplies the next flag value, so each click steps to that value.
+        byte value = (byte) ((AudioSourceVoice) channel.voice).nextFlagValue();
+        // Writes flag 61 of the active part, with 107 as the last argument.
+        panel.writeVoiceLevel(panel.activePart, 61, value, 107);
+        // The selector shows the same byte that was written.
+        moduleView.filterSelector.setValue(value);
+    }
+}

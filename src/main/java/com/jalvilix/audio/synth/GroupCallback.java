@@ -1,0 +1,20 @@
+package com.jalvilix.audio.synth;
+
+import com.jalvilix.util.ActionCallback;
+
+class GroupCallback implements ActionCallback {
+	
+	final ModulationPanel owner;
+	final boolean enable;
+
+	GroupCallback(ModulationPanel owner, boolean enable) {
+		this.owner = owner;
+		this.enable = enable;
+	}
+
+	@Override
+	public void invoke() {
+		// Applies the solo state that was fixed when this callback was made.
+		owner.setSoloState(enable, true);
+	}
+}

@@ -1,0 +1,24 @@
+package com.jalvilix.audio.synth;
+
+import android.widget.CompoundButton;
+
+import com.jalvilix.audio.ui.panel.ToggleControl;
+
+/**
+ * Mirrors the button's checked state into the toggle group without other side effects.
+ */
+class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    final MixerScreen panel;
+    final ToggleControl group;
+
+    GroupCheckedListener(MixerScreen panel, ToggleControl group) {
+        this.panel = panel;
+        this.group = group;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        group.checkedState = isChecked;
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Increases the value by the current step size.
+ */
+class IncrementClick implements View.OnClickListener {
+    /**
+     * Adds the current step size, which is 1, 5 or 10.
+     */
+    private final MixerScreen owner;
+
+    IncrementClick(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.adjustBy(owner.stepSize);
+    }
+}

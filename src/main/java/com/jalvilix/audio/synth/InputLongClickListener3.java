@@ -1,0 +1,32 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.audio.engine2.StepSequencer;
+
+/**
+ * Long press shows which input the track uses as a tooltip.
+ */
+class InputLongClickListener3 implements View.OnLongClickListener {
+
+    final MixerScreen panel;
+    final int index;
+
+    InputLongClickListener3(MixerScreen panel, int index) {
+        this.panel = panel;
+        this.index = index;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (index >= StepSequencer.trackCount) {
+            return false;
+        }
+        // True means input 2, false input 1.
+        boolean muted = panel.isSecondInput(index);
+        ((CustomButton)v).setToolTip("Input: " + (muted? "2" : "1"));
+        return true;
+    }
+
+}

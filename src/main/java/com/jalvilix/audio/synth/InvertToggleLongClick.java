@@ -1,0 +1,47 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.audio.effect.Effect;
+import com.jalvilix.audio.engine2.InsertEffect;
+import com.jalvilix.audio.midi.ChannelDefaults;
+import com.jalvilix.audio.ui.panel.MixerStripPanel;
+
+/**
+ * Long click toggle for the invert state of an insert effect.
+ */
+class InvertToggleLongClick implements View.OnLongClickListener {
+    /**
+     * Toggles parameter 4 of the insert in this slot between 1 and 0.
+     */
+    private final MixerScreen owner;
+    private final int slot;
+    private final MixerStripPanel toggle;
+
+    InvertToggleLongClick(final MixerScreen owner, final int slot, final MixerStripPanel toggle) {
+        this.owner = owner;
+        this.slot = slot;
+        this.toggle = toggle;
+    }
+
+    @Override
+    public boolean onLongClick(final View v) {
+        InsertEffect eChannel = owner.getMixerState().inserts[slot];
+        Effect eff = eChannel.host2.getEffect();
+        // Nothing happens when no effect is loaded or when its paramMode is 0; the long press
+        // still counts as handled.
+        if (eff == null) {
+            return true;
+        }
+        if (eff.paramMode == 0) {
+            return true;
+        }
+        // parameter 4 holds the invert state
+        boolean invert = (eChannel.host2.getParam(4) != 1);
+        owner.setEffectParam(eChannel, 4, (byte)(invert ? 1 : 0), ChannelDefaults.SLOT_CODES[slot]);
+        toggle.setInvertState(invert);
+        ((CustomButton)v).setLabel("Invert: " + (invert ? "ON" : "OFF"));
+        return true;
+    }
+}

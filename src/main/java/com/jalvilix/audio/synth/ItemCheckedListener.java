@@ -1,0 +1,24 @@
+package com.jalvilix.audio.synth;
+
+import android.widget.CompoundButton;
+
+import com.jalvilix.audio.ui.panel.MixerStripPanel;
+
+/**
+ * Keeps the strip item's toggle flag in step with its button.
+ */
+class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    final MixerScreen panel;
+    final MixerStripPanel item;
+
+    ItemCheckedListener(MixerScreen panel, MixerStripPanel item) {
+        this.panel = panel;
+        this.item = item;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        item.toggleChecked = isChecked;
+    }
+}

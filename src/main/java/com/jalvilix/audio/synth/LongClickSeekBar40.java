@@ -1,0 +1,35 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+import android.view.View.OnLongClickListener;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+
+/**
+ * Long press resets the slider to 40 and then refreshes the controls and the semitone tooltip.
+ */
+class LongClickSeekBar40 implements OnLongClickListener {
+    final ModulationPanel editor;
+    final VerticalSeekBar seekBar;
+    LongClickSeekBar40(ModulationPanel editor, VerticalSeekBar seekBar) {
+        this.editor = editor;
+        this.seekBar = seekBar;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // fromUser true is needed so the attached listener writes the value.
+        seekBar.refreshThumb().onProgressChanged(seekBar, 40, true);
+        editor.updateControls(false);
+
+        // update displayed parameter text
+        NoteGridPart nq = editor.getCurrentVoice();
+        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        String tt = voice.formatSemitones(40);
+        seekBar.setTooltipText(tt);
+
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+import android.view.View.OnLongClickListener;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+
+/**
+ * Long press resets the slider to 50 and shows the millisecond tooltip.
+ */
+class LongClickSeekBarE50 implements OnLongClickListener {
+    final ModulationPanel editor;
+    final VerticalSeekBar seekBar;
+    LongClickSeekBarE50(ModulationPanel editor, VerticalSeekBar seekBar) {
+        this.editor = editor;
+        this.seekBar = seekBar;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // fromUser true is needed so the listener writes the value.
+        seekBar.refreshThumb().onProgressChanged(seekBar, 50, true);
+        editor.updateControls(false);
+
+        // update displayed parameter text
+        NoteGridPart nq = editor.getCurrentVoice();
+        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        String tt = voice.formatMs(50);
+        seekBar.setTooltipText(tt);
+
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+
+class ModeCycleListener implements View.OnClickListener {
+	final ModulationPanel panel;
+	final ParameterPanel group;
+	ModeCycleListener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
+	public void onClick(View v) {
+		NoteGridPart synth = panel.getCurrentPart();
+		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
+		byte value = voice.getParam(26);
+		byte mode = voice.getParam(63);
+		// Parameter 63 equal to 1 marks the special mode, which is entered from mode value 5.
+		boolean solo = mode == 1; 
+		if (solo) {
+			// Leaving the special mode resets both 63 and 26 to 0, restores the check from 27, and
+			// offers to clear slot 0.
+			panel.writeVoiceLevel(panel.editTarget, 63, (byte)0, -1);
+			panel.writeVoiceLevel(panel.editTarget, 26, (byte)0, 18);
+			group.headControl.setMode(0);
+			group.headControl.setChecked(voice.getParam(27) == 1);
+			panel.showClearDialog(0, synth, v.getContext());
+		} else {
+			// Value 5 is the last step before the special mode: 26 goes to 0, 63 to 1, and the
+			// control shows mode 10.
+			if (value == 5) {
+				panel.writeVoiceLevel(panel.editTarget, 26, (byte)0, -1);
+				panel.writeVoiceLevel(panel.editTarget, 63, (byte)1, -1);
+				group.headControl.setMode(10);
+				group.headControl.setChecked(false);
+			} else {
+				// Other values advance to the voice's next mode value.
+				value = (byte)voice.nextModeValue();
+				panel.writeVoiceLevel(panel.editTarget, 26, value, 18);
+				group.headControl.setMode(value);
+			}
+		}
+		panel.updateHeadState();
+	}
+}

@@ -1,0 +1,33 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.ui.panel.MultiControlPanel;
+
+/**
+ * Steps the offset up by one, then reads the value back for the display and for both bars.
+ */
+class NextIndexClick implements View.OnClickListener {
+    private final MixerScreen owner;
+    private final MultiControlPanel params;
+
+    NextIndexClick(final MixerScreen owner, final MultiControlPanel params) {
+        this.owner = owner;
+        this.params = params;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        int iBytePB = owner.getOffsetValue() + 1;
+        byte bParamRemap = (byte) iBytePB;
+        owner.setOffsetValue(bParamRemap, 102);
+        // The value is read back so the display and bars show what was actually stored.
+        iBytePB = owner.getOffsetValue();
+        params.setOffsetDisplay(iBytePB);
+        params.offsetSeekBar.setPosition(iBytePB - 50);
+        if (owner.mixerStrip != null) {
+            owner.mixerStrip.seekBar.setPosition(iBytePB - 50);
+            owner.mixerStrip.seekBar.refreshDisplay();
+        }
+    }
+}

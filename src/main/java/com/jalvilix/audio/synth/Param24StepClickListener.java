@@ -1,0 +1,30 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+/**
+ * Step button that writes the voice's selected value as parameter 24, then mirrors it in
+ * shapeSelector.
+ */
+class Param24StepClickListener implements View.OnClickListener {
+
+    final MixerScreen mixer;
+    final ParameterPanel panel;
+
+    Param24StepClickListener(MixerScreen mixer, ParameterPanel panel) {
+        this.mixer = mixer;
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The int from getSelectedValue is narrowed to a byte, so values above 127 wrap negative.
+        byte value = (byte) ((AudioSourceVoice) mixer.getCurrentVoice().voice).getSelectedValue();
+        mixer.writeVoiceLevel(mixer.paramSink, 24, value, 17);
+        // Updated after the write, so the selector shows the stored byte.
+        panel.shapeSelector.setValue(value);
+    }
+}

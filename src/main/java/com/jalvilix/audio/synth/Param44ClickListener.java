@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * Writes the toggle's state as 1 or 0 to parameter 44.
+ */
+class Param44ClickListener implements View.OnClickListener {
+
+    final MixerScreen mixer;
+
+    Param44ClickListener(MixerScreen mixer) {
+        this.mixer = mixer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The view must be a CompoundButton, or this cast throws.
+        byte state = (byte) (((CompoundButton) view).isChecked() ? 1 : 0);
+        mixer.writeVoiceLevel(mixer.paramSink, 44, state, 4);
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalvilix.audio.synth;
+
+import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.engine2.NoteGridPart;
+
+/**
+ * Seek listener for parameter 56 of a voice.
+ */
+class Param56SeekListener extends VerticalSeekBarListener {
+
+    final MixerScreen panel;
+    final VerticalSeekBar slider;
+
+    Param56SeekListener(MixerScreen panel, VerticalSeekBar slider) {
+        this.panel = panel;
+        this.slider = slider;
+    }
+
+    @Override
+    public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
+        // Only user changes write, so programmatic progress updates are ignored here.
+        if (fromUser) {
+            // The cast keeps the low 8 bits, so progress 0 to 127 passes unchanged.
+            byte value = (byte) progress;
+            NoteGridPart channel = panel.getCurrentVoice();
+            // Writes parameter 56 of the active part, with 105 as the last argument.
+            panel.writeVoiceValue(panel.activePart, 56, value, false, 105);
+            // The name shown is built from the written byte.
+            slider.setTooltipText(((AudioSourceVoice) channel.voice).paramName(value));
+            panel.updateBar(channel, 56, value, seekBar);
+        }
+    }
+}

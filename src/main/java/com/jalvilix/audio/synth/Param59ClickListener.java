@@ -1,0 +1,30 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.engine2.NoteGridPart;
+
+/**
+ * Click listener for parameter 59 of a voice.
+ */
+class Param59ClickListener implements View.OnClickListener {
+
+    final MixerScreen panel;
+    final VerticalSeekBar slider;
+
+    Param59ClickListener(MixerScreen panel, VerticalSeekBar slider) {
+        this.panel = panel;
+        this.slider = slider;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reads the current voice on each click, so the text follows voice changes.
+        NoteGridPart channel = panel.getCurrentVoice();
+        int progress = slider.getProgress();
+        // Shows the offset text for the present progress and writes nothing.
+        slider.setTooltipText(((AudioSourceVoice) channel.voice).paramOffset(progress));
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.effects.tone.ToneControl;
+
+/**
+ * Long click on a value bar: resets it to the centre position.
+ */
+class ParamTextLongClick implements View.OnLongClickListener {
+    /**
+     * Holds the same state as the click handler; the long press puts the bar back at half its
+     * range.
+     */
+    private final MixerScreen owner;
+    private final VerticalSeekBar seekBar;
+    private final int slot;
+    private final int part;
+    private final int kind;
+
+    ParamTextLongClick(final MixerScreen owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
+        this.owner = owner;
+        this.seekBar = seekBar;
+        this.slot = slot;
+        this.part = part;
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onLongClick(final View v) {
+        // Half the range, rounded down by integer division, e.g. a range of 200 gives 100, which
+        // is shown as 0 after the -100 shift.
+        int progress = seekBar.getRange();
+        progress /= 2;
+        // Passes fromUser as true so that a listener which ignores non-user changes still applies
+        // the reset value.
+        seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
+        owner.refreshPart(false, slot);
+        // The two arguments are passed here in the order (part, slot), not (slot, part) as in the
+        // click handler.
+        ToneControl tCtrl = owner.getToneControl(part, slot);
+        String strDisc = null;
+        switch (kind) {
+            case 0 :
+                strDisc = tCtrl.formatFirstOffset(progress - 100);
+                break;
+            case 1 :
+                strDisc = tCtrl.formatSecondOffset(progress - 100);
+                break;
+            case 2 :
+                strDisc = tCtrl.formatThirdOffset(progress - 100);
+                break;
+        }
+        seekBar.setValueText(strDisc);
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.ui.panel.ButtonGridState;
+
+/**
+ * Long-click handler that moves the play position back by one and shows it one-based.
+ */
+class PlayPosDecLongClickListener implements View.OnLongClickListener {
+
+    final ModulationPanel panel;
+    final ButtonGridState strip;
+
+    PlayPosDecLongClickListener(ModulationPanel panel, ButtonGridState strip) {
+        this.panel = panel;
+        this.strip = strip;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        panel.setPlayPosition(panel.playPosition - 1);
+        // The value is read after setPlayPosition, so the message shows whatever that method
+        // actually stored.
+        strip.container.showMessage("Play-Pos: " + (panel.playPosition + 1));
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvilix.audio.synth;
+
+import android.widget.CompoundButton;
+
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+/**
+ * Mirrors the check state into rangeSelector2.secondaryOn. It writes nothing to the voice.
+ */
+class RangeSecondaryCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    final MixerScreen mixer;
+    final ParameterPanel panel;
+
+    RangeSecondaryCheckedListener(MixerScreen mixer, ParameterPanel panel) {
+        this.mixer = mixer;
+        this.panel = panel;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        panel.rangeSelector2.secondaryOn = checked;
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvilix.audio.synth;
+
+/**
+ * Runnable that calls updatePressedState when run.
+ */
+class RefreshRunnable implements Runnable {
+    final MixerScreen owner;
+
+    RefreshRunnable(MixerScreen ownerIn) {
+        this.owner = ownerIn;
+    }
+
+    @Override
+    public void run() {
+        this.owner.updatePressedState();
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Clears the selected track's pattern, releasing sustain first when cursorFlag is set.
+ */
+class RemoveClickListener implements View.OnClickListener {
+    final MixerScreen owner;
+
+    RemoveClickListener(MixerScreen ownerIn) {
+        this.owner = ownerIn;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.owner.cursorFlag) {
+            this.owner.releaseSustain();
+        }
+        this.owner.getEngine().clearPattern(this.owner.selectedTrack);
+        this.owner.markDirty();
+        this.owner.refreshStepNotes();
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalvilix.audio.synth;
+
+import com.jalvilix.util.ActionCallback;
+import com.jalvilix.audio.ui.panel.StepPanelControls;
+import com.jalvilix.audio.ui.panel.TogglePanel;
+
+class ResetCallback implements ActionCallback {
+	
+	final ModulationPanel owner;
+
+	ResetCallback(ModulationPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void invoke() {
+		// Each panel is optional; only those present are unchecked or deselected.
+		TogglePanel arpPanelB = owner.arpPanelB;
+		if (arpPanelB != null) {
+			arpPanelB.setPageChecked(false);
+		}
+		TogglePanel arpPanel = owner.arpPanel;
+		if (arpPanel != null) {
+			arpPanel.setPageChecked(false);
+		}
+		StepPanelControls automationLane = owner.automationLane;
+		if (automationLane != null) {
+			automationLane.setSelectedM(false);
+		}
+	}
+}

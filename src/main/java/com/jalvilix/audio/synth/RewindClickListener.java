@@ -1,0 +1,25 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.ui.panel.ExtendedButtonPanel;
+
+class RewindClickListener implements View.OnClickListener {
+
+	final ModulationPanel owner;
+    final ExtendedButtonPanel panel;
+
+    RewindClickListener(ModulationPanel owner, ExtendedButtonPanel panel) {
+        this.owner = owner;
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.ready) {
+            owner.onRewind();
+            // Integer ratio of position to length, as with seek-end; a length of 0 throws.
+            panel.setMode(owner.transport.position/owner.transport.length);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.ResourceIds;
+import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.ui.panel.ValuePanel;
+
+/**
+ * Long press resets the second-bank fader to 100 (shows 0) in mute-state mode, else 170 (shows
+ * 85).
+ */
+class SecondResetLongClickListener implements View.OnLongClickListener {
+
+    final MixerScreen panel;
+    final int index;
+    final ValuePanel row;
+    final VerticalSeekBar seekBar;
+
+    SecondResetLongClickListener(MixerScreen panel, int index, ValuePanel row, VerticalSeekBar seekBar) {
+        this.panel = panel;
+        this.index = index;
+        this.row = row;
+        this.seekBar = seekBar;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (index >= StepSequencer.defaultVoiceCount) {
+            return false;
+        }
+        // Blocked while linked faders are on, so linked voices are not reset individually.
+        if (!panel.stripMuteState && panel.linkFadersOn) {
+            Toast.makeText(v.getContext(), v.getResources().getString(ResourceIds.lockedMessage), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        int dv = panel.stripMuteState ? 100 : 170;
+        // Goes through the slider listener so the write matches a user drag.
+        row.slider.refreshThumb().onProgressChanged(row.slider, dv, true);
+        panel.refreshKnobs(index);
+        seekBar.setTooltipText(panel.stripMuteState ? ValueFormat.format(dv - 100) : String.valueOf(dv / 2));
+        return true;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.engine2.StepSequencer;
+
+/**
+ * Toggles flag B when dirty; otherwise toggles bank mute 29; then re-initialises layer A.
+ */
+class SecondToggleFlagClickListener implements View.OnClickListener {
+
+    final MixerScreen panel;
+    final int index;
+
+    SecondToggleFlagClickListener(MixerScreen panel, int index) {
+        this.panel = panel;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (index < StepSequencer.defaultVoiceCount) {
+            if (panel.dirty) {
+                panel.state.flagsB[index] = !panel.state.flagsB[index];
+                if (panel.state.syncing) {
+                    // While syncing, sustain on the bank part follows the flag at once.
+                    panel.state.partsB[index].sustainHeld = panel.state.flagsB[index];
+                    panel.queueBlink(panel.selected);
+                }
+                panel.markDirty();
+            } else {
+                panel.toggleBankMute(index, 29);
+            }
+            panel.initLayerA(index);
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.jalvilix.audio.synth;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.engine2.NoteGridPart;
+
+class SeekBarListener extends VerticalSeekBarListener {
+    final ModulationPanel synth;
+    final VerticalSeekBar bar;
+
+    SeekBarListener(ModulationPanel synth, VerticalSeekBar verticalSeekBar) {
+        this.synth = synth;
+        bar = verticalSeekBar;
+    }
+
+    @Override
+    public void onProgressChanged(VerticalSeekBar verticalSeekBar, int i, boolean flag) {
+        if (flag) {
+            byte byte0 = (byte) i;
+            NoteGridPart voice = synth.getCurrentVoice();
+            synth.writeVoiceValue(synth.currentTrack, 37, byte0, false, 35);
+            // updateVoice runs only when voice params 39 and 42 are both 1.
+            if (voice.source.getParam(39) == 1 && voice.source.getParam(42) == 1)
+                synth.updateVoice(voice);
+            bar.setTooltipText(((AudioSourceVoice) voice.source).formatPercent(byte0));
+            // Runs after the write so the bar reflects the stored value.
+            synth.updateBar(voice, 37, byte0, verticalSeekBar);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalvilix.audio.synth;
+
+import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+
+/**
+ * Passes only user moves on to applyProgress, with the flags false and true.
+ */
+class SeekChangeApply extends VerticalSeekBarListener {
+    private final MixerScreen owner;
+
+    SeekChangeApply(final MixerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgressChanged(final VerticalSeekBar seekBar, final int progress, final boolean fromUser) {
+        if (fromUser) {
+            owner.applyProgress(progress, false, true);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+class SelectMinus2Listener implements View.OnClickListener {
+	final ModulationPanel panel;
+	final ParameterPanel group;
+	SelectMinus2Listener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
+	public void onClick(View v) {
+		// An offset of -2 is shown on the selector and written as parameter 43.
+		byte value = (byte)-2;
+		group.oscillatorSelector.setOffset(value);
+		panel.writeVoiceLevel(panel.editTarget, 43, value, 33);
+	}
+}

@@ -1,0 +1,34 @@
+package com.jalvilix.audio.synth;
+
+import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+
+/**
+ * Slider for voice parameter 16; it writes the value, shows it with formatFineValue, then applies
+ * it.
+ */
+class SliderChangeO extends VerticalSeekBarListener {
+    final ModulationPanel editor;
+    final VerticalSeekBar seekBar;
+    SliderChangeO(ModulationPanel editor, VerticalSeekBar seekBar) {
+        this.editor = editor;
+        this.seekBar = seekBar;
+    }
+    
+    @Override
+    public void onProgressChanged(VerticalSeekBar vsb, int progress, boolean fromUser) {
+        if (fromUser) {
+            int value = progress;
+            // Progress is narrowed to a byte, so values above 127 wrap to negative.
+            byte level = (byte)value;
+            NoteGridPart nq = editor.getCurrentVoice();
+            editor.writeVoiceValue(editor.voiceTarget, 16, level, false, 13);
+            AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+            String tt = voice.formatFineValue(level);
+            this.seekBar.setTooltipText(tt);
+            editor.applyVoiceValue(nq, 16, level, vsb);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Stores the pattern for the selected track.
+ */
+class StoreClickListener implements View.OnClickListener {
+    final MixerScreen owner;
+
+    StoreClickListener(MixerScreen ownerIn) {
+        this.owner = ownerIn;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sustain is released first when cursorFlag is set.
+        if (this.owner.cursorFlag) {
+            this.owner.releaseSustain();
+        }
+        this.owner.getEngine().storePattern(this.owner.selectedTrack, this.owner.baseOctave, this.owner.bankSlot, this.owner.currentBank, this.owner.presetSlot);
+        // The owner is marked dirty and the step notes are refreshed after the store.
+        this.owner.markDirty();
+        this.owner.refreshStepNotes();
+    }
+}

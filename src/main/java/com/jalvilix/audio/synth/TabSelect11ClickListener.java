@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Tab button that switches the owner to edit mode 11.
+ */
+class TabSelect11ClickListener implements View.OnClickListener
+{
+    final ModulationPanel owner;
+    
+    TabSelect11ClickListener(ModulationPanel owner)
+    {
+        super();
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+        owner.setEditMode(11);
+    }
+}

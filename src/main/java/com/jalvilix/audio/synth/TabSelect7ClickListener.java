@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+/**
+ * Tab button that switches the owner to edit mode 7.
+ */
+class TabSelect7ClickListener implements View.OnClickListener
+{
+    final ModulationPanel owner;
+    
+    TabSelect7ClickListener(ModulationPanel owner)
+    {
+        super();
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+        owner.setEditMode(7);
+    }
+}

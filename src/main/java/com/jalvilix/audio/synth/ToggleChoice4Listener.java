@@ -1,0 +1,21 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+class ToggleChoice4Listener implements View.OnClickListener {
+	final ModulationPanel panel;
+	final ParameterPanel group;
+	ToggleChoice4Listener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
+	public void onClick(View v) {
+		NoteGridPart synth = panel.getCurrentPart();
+		// Pressing the already selected choice 4 clears the selection to -1; otherwise 4 is
+		// selected.
+		byte value = (byte)(synth.source.getParam(33) == 4 ? -1 : 4);
+		group.oscillatorSelector.setSelected(value);
+		panel.writeVoiceLevel(panel.editTarget, 33, value, 31);
+		panel.updateHeadState();
+	}
+}

@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * Forwards the mono-lock checkbox state to the panel for confirmation; the view must be a
+ * CompoundButton or the cast throws.
+ */
+class ToggleClickListener2 implements View.OnClickListener {
+
+    final MixerScreen panel;
+
+    ToggleClickListener2(MixerScreen panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean isChecked = ((CompoundButton)v).isChecked();
+        panel.confirmMonoLock(isChecked, v.getContext());
+    }
+}

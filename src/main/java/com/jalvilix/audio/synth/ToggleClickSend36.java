@@ -1,0 +1,24 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.CompoundButton;
+
+/**
+ * Toggle that writes parameter 36 as 0 or 1, with no dependent updates.
+ */
+class ToggleClickSend36 implements OnClickListener {
+    final ModulationPanel editor;
+    ToggleClickSend36(ModulationPanel editor) {
+        this.editor = editor;
+    }
+    
+    @Override
+    public void onClick(View b) {
+        // The cast requires the view passed in to be a CompoundButton.
+        CompoundButton button = (CompoundButton)b;
+        boolean isChecked = button.isChecked();
+        byte ichecked = (byte)(isChecked?1:0);
+        editor.writeVoiceLevel(editor.voiceTarget, 36, ichecked, 41);
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.engine2.StepSequencer;
+
+/**
+ * Toggles flag A for a track when the panel is dirty; otherwise routes the click to oscillator
+ * parameter 92.
+ */
+class ToggleFlagClickListener2 implements View.OnClickListener {
+
+    final MixerScreen panel;
+    final int index;
+
+    ToggleFlagClickListener2(MixerScreen panel, int index) {
+        this.panel = panel;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (index < StepSequencer.trackCount) {
+            if (panel.dirty) {
+                panel.state.flagsA[index] = !panel.state.flagsA[index];
+                if (panel.state.syncing) {
+                    // While syncing, the part's sustain follows the new flag value immediately.
+                    panel.state.parts[index].sustainHeld = panel.state.flagsA[index];
+                    panel.queueBlink(panel.selected);
+                }
+                panel.markDirty();
+            } else {
+                panel.handleOscParam(index, 92);
+            }
+            // Layer B is re-initialised in both branches.
+            panel.initLayerB(index);
+        }
+    }
+
+}

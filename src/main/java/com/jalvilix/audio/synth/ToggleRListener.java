@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.widget.CompoundButton;
+
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+/**
+ * Mirrors the checkbox state into detailPanel.flagR only.
+ */
+class ToggleRListener implements CompoundButton.OnCheckedChangeListener {
+    final MixerScreen owner;
+    final ParameterPanel holder;
+
+    ToggleRListener(MixerScreen ownerIn, ParameterPanel holderIn) {
+        this.owner = ownerIn;
+        this.holder = holderIn;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
+        this.holder.detailPanel.flagR = checked;
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+class ToggleSetClickListener implements View.OnClickListener {
+    final MixerScreen owner;
+
+    ToggleSetClickListener(MixerScreen ownerIn) {
+        this.owner = ownerIn;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The new enabled state is cursorFlag AND the current state, so this can only keep or
+        // clear enabling, never set it.
+        this.owner.getEngine().setTrackEnabled(this.owner.selectedTrack, this.owner.cursorFlag && this.owner.getEngine().isTrackEnabled(this.owner.selectedTrack));
+        this.owner.markDirty();
+        this.owner.refreshStepNotes();
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.jalvilix.audio.effect.Effect;
+import com.jalvilix.audio.engine.EfxProvider;
+import com.jalvilix.audio.engine2.InsertEffect;
+import com.jalvilix.audio.engine2.LayeredVoice;
+import com.jalvilix.audio.midi.ChannelDefaults;
+
+/**
+ * Writes toggle three (param 2) as 0 or 1 for the lane chosen by mode.
+ */
+class ToggleThreeClickListener implements View.OnClickListener {
+    final MixerScreen panel;
+    final LayeredVoice bank;
+    final int index, mode, slot;
+
+    ToggleThreeClickListener(MixerScreen panel, LayeredVoice bank, int index, int mode, int slot) {
+        this.panel = panel;
+        this.bank = bank;
+        this.index = index;
+        this.mode = mode;
+        this.slot = slot;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CompoundButton cb = (CompoundButton) v;
+        final boolean checked = cb.isChecked();
+        final InsertEffect entry = bank.voices[index];
+        final EfxProvider effect = entry.host2;
+        Effect fx = effect.getCurrentProcessor();
+        // Only param mode 2 accepts this toggle; other modes leave the checkbox state unwritten.
+        if (fx == null || fx.paramMode != 2)
+            return;
+
+        switch (mode) {
+            case 0:
+                panel.writeChannelByte(slot, entry, 2, (byte) (checked ? 1 : 0), ChannelDefaults.laneAToggleThreeIds[index]);
+                break;
+            case 1:
+                panel.writeChannelLevel(slot, entry, 2, (byte) (checked ? 1 : 0), ChannelDefaults.laneBToggleThreeIds[index]);
+                break;
+        }
+    }
+}

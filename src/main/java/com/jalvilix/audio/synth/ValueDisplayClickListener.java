@@ -1,0 +1,24 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
+import com.jalvilix.audio.format.ValueFormat;
+
+class ValueDisplayClickListener implements View.OnClickListener {
+
+	final ModulationPanel owner;
+	final HorizontalSeekBar bar;
+
+	ValueDisplayClickListener(ModulationPanel owner, HorizontalSeekBar bar) {
+		this.owner = owner;
+		this.bar = bar;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Tapping the display only refreshes the label from the stored volume and changes no
+		// value.
+		bar.setLabel(ValueFormat.format(owner.volumeValue));
+	}
+}

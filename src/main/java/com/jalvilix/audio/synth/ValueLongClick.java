@@ -1,0 +1,40 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.effects.tone.ToneControl;
+
+/**
+ * Long click on a value bar: resets it to the centre position.
+ */
+class ValueLongClick implements View.OnLongClickListener {
+    /**
+     * Resets the offset bar to the middle of its range and shows the matching text.
+     */
+    private final MixerScreen owner;
+    private final VerticalSeekBar seekBar;
+    private final int slot;
+    private final int part;
+
+    ValueLongClick(final MixerScreen owner, final VerticalSeekBar seekBar, final int slot, final int part) {
+        this.owner = owner;
+        this.seekBar = seekBar;
+        this.slot = slot;
+        this.part = part;
+    }
+
+    @Override
+    public boolean onLongClick(final View v) {
+        int progress = seekBar.getRange();
+        // For a range of 200 this gives 100, which is shown as an offset of 0.
+        progress /= 2;
+        seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
+        owner.refreshPart(false, slot);
+        // The arguments are passed in the order (part, slot), the reverse of ValueClick.
+        ToneControl tCtrl = owner.getToneControl(part, slot);
+        String strDisc = tCtrl.formatOffsetValue(progress - 100);
+        seekBar.setValueText(strDisc);
+        return true;
+    }
+}

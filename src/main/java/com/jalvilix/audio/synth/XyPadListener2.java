@@ -1,0 +1,44 @@
+package com.jalvilix.audio.synth;
+
+import com.jalvilix.android.common.listener.XyPadListener;
+import com.jalvilix.android.common.xypad.XyPad;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+/**
+ * XY pad listener where y drives parameter 32 and x drives parameter 33, and the secondary thumbs
+ * follow the voice offsets.
+ */
+class XyPadListener2 extends XyPadListener {
+
+    final MixerScreen mixer;
+    final XyPad xyPad;
+    final ParameterPanel panel;
+
+    XyPadListener2(MixerScreen mixer, XyPad pad, ParameterPanel panel) {
+        this.mixer = mixer;
+        this.xyPad = pad;
+        this.panel = panel;
+    }
+
+    @Override
+    public void onPadChanged(XyPad pad, int x, int y, boolean fromUser) {
+        // Only user moves write, so programmatic pad updates do not echo back.
+        if (fromUser) {
+            NoteGridPart part = mixer.getCurrentVoice();
+            AudioSourceVoice voice = (AudioSourceVoice) part.voice;
+            // Both axes are narrowed to bytes, so values above 127 wrap negative.
+            byte yLevel = (byte) y;
+            // y is written before x. Both writes come before updatePad refreshes the display.
+            mixer.writeVoiceValue(mixer.paramSink, 32, yLevel, false, 1);
+            byte xLevel = (byte) x;
+            mixer.writeVoiceValue(mixer.paramSink, 33, xLevel, false, 2);
+            // Thumb position is the panel offset plus the voice offset, using the same bytes that
+            // were just written.
+            xyPad.positionSecondaryThumbs(panel.rangeSelector2.offsetX + voice.xOffset(xLevel),
+                    panel.rangeSelector2.offsetY + voice.yOffset(yLevel));
+            mixer.updatePad(part, 33, xLevel, 32, yLevel, pad);
+        }
+    }
+}

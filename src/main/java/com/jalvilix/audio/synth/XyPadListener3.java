@@ -1,0 +1,45 @@
+package com.jalvilix.audio.synth;
+
+import com.jalvilix.android.common.listener.XyPadListener;
+import com.jalvilix.android.common.xypad.XyPad;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+
+/**
+ * Pad listener for parameters 58 (y) and 59 (x) of a voice.
+ */
+class XyPadListener3 extends XyPadListener {
+
+    final MixerScreen panel;
+    final XyPad pad;
+    final ParameterPanel moduleView;
+
+    XyPadListener3(MixerScreen panel, XyPad pad, ParameterPanel moduleView) {
+        this.panel = panel;
+        this.pad = pad;
+        this.moduleView = moduleView;
+    }
+
+    @Override
+    public void onPadChanged(XyPad xyPad, int x, int y, boolean fromUser) {
+        // Only user moves write, so programmatic pad updates are ignored here.
+        if (fromUser) {
+            NoteGridPart channel = panel.getCurrentVoice();
+            AudioSourceVoice audioSource = (AudioSourceVoice) channel.voice;
+            // The y axis maps to parameter 58 and the x axis to parameter 59; both are cast to
+            // byte.
+            byte value = (byte) y;
+            panel.writeVoiceValue(panel.activePart, 58, value, false, 96);
+            byte value2 = (byte) x;
+            // Both parameters are written before the thumbs move, so the pad reflects the stored
+            // values.
+            panel.writeVoiceValue(panel.activePart, 59, value2, false, 97);
+            // Each thumb position is the selector base plus the voice's offset or fraction for the
+            // written byte.
+            pad.positionSecondaryThumbs(moduleView.rangeSelector.baseX + audioSource.paramOffset(value2), moduleView.rangeSelector.baseY + ((AudioSourceVoice) channel.voice).paramFraction(value));
+            // Updates the pad with both parameter and value pairs, x first.
+            panel.updatePad(channel, 59, value2, 58, value, xyPad);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.jalvilix.audio.ui.panel;
+
+import android.graphics.drawable.Drawable;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.CustomPaddingButton;
+import com.jalvilix.android.common.view.CustomPaddingToggleButton;
+import com.jalvilix.android.common.view.DynamicTextView;
+
+/**
+ * Button, slider and label state applied through posted Runnables, which this class does not
+ * assign itself.
+ */
+public class KnobPanel extends ViewBackgrounds {
+	
+	public Drawable onIcon;
+	public Drawable offIcon;
+	Drawable currentIcon;
+	
+	public CustomButton button;
+	public VerticalSeekBar slider;
+	
+	public CustomPaddingButton paddedButton;
+	
+	int value;
+	
+	boolean checkedFlag;
+	
+	boolean valueFlag;
+	
+	public boolean enabledFlag;
+	
+	public CustomPaddingToggleButton paddedToggle;
+	
+	public DynamicTextView label;
+	int labelValue;
+	
+	boolean ready;
+	
+	public void setEnabledFlag(boolean value) {
+		enabledFlag = value;
+		paddedToggle.post(enabledUpdater);
+	}
+	
+	public void setCheckedFlag(boolean value) {
+		checkedFlag = value;
+		paddedToggle.post(checkedUpdater);
+	}
+	
+	/**
+	 * Keeps the previous valueFlag; setValueAndFlag updates both values before one post.
+	 */
+	public void setValue(int value) {
+		this.value = value;
+		paddedButton.post(valueUpdater);
+	}
+
+	public void setValueAndFlag(int value, boolean flag) {
+		this.value = value;
+		valueFlag = flag;
+		paddedButton.post(valueUpdater);
+	}
+
+	/**
+	 * Change-guarded, so a first call with 0 posts nothing, because labelValue starts at 0.
+	 */
+	public void setLabelValue(int value) {
+		if (value != labelValue) {
+			labelValue = value;
+			label.post(labelUpdater);
+		}
+	}
+
+	/**
+	 * Does nothing until ready is true, and the icon choice is dropped rather than queued.
+	 */
+	public void updateIcon(boolean selected) {
+		if (ready) {
+			currentIcon = selected ? onIcon : offIcon;
+			button.post(iconUpdater);
+		}
+	}
+	
+	private Runnable enabledUpdater;
+	private Runnable checkedUpdater;
+	private Runnable valueUpdater;
+	private Runnable labelUpdater;
+	private Runnable iconUpdater;
+}

@@ -1,0 +1,7 @@
+package com.jalvilix.cache;
+
+/**
+ * Abstract marker base with no members.
+ */
+public abstract class CacheBase {
+}

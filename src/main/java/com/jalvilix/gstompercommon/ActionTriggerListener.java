@@ -1,0 +1,21 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.core.ActionCallback;
+
+/**
+ * Action callback that opens the pattern menu with mode 4.
+ */
+class ActionTriggerListener implements ActionCallback {
+	
+	final SampleScreen owner;
+	
+	ActionTriggerListener(SampleScreen owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onAction() {
+		owner.showPatternMenu(4);
+	}
+
+}

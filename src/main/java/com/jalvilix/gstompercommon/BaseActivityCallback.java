@@ -1,0 +1,22 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.util.ActionCallback;
+
+/**
+ * Callback that does a refresh with argument true.
+ */
+class BaseActivityCallback implements ActionCallback
+{
+    final GstomperBaseActivity activity;
+
+    BaseActivityCallback(GstomperBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction()
+    {
+        this.activity.refresh(true);
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+class ConfirmBClick implements View.OnClickListener {
+    final GstomperDialogs host;
+    ConfirmBClick(GstomperDialogs host) {
+        this.host = host;
+    }
+    @Override
+    public void onClick(View v) {
+        int selectedIndex = host.selection.selectedIndex();
+        String text = TabUtil.formatValueHex(selectedIndex);
+        host.mSynthController.confirm(selectedIndex, text, new ConfirmBCallback(this));
+    }
+}

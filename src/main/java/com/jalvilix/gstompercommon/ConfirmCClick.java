@@ -1,0 +1,16 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+class ConfirmCClick implements View.OnClickListener {
+    final GstomperDialogs host;
+    ConfirmCClick(GstomperDialogs host) {
+        this.host = host;
+    }
+    @Override
+    public void onClick(View v) {
+        int selectedIndex = host.selection.selectedIndex();
+        String text = TabUtil.formatValueHex(selectedIndex);
+        host.mEffectController.confirm(selectedIndex, text, new ConfirmCCallback(this));
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.callback.ActionCallback;
+
+/**
+ * Advances the progress status by one for each copy step the engine reports.
+ */
+class CopyStepCallback implements ActionCallback
+	{
+		CopyStepCallback(CopyTaskRunnable parent)
+		{
+			super();
+			this.outer = parent;
+		}
+
+		final CopyTaskRunnable outer;
+		
+		@Override
+		public void onCopyStep()
+		{
+			outer.outer.owner.resourceHelper.showStatus(1);
+		}
+	}

@@ -1,0 +1,17 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+class CropClick implements View.OnClickListener {
+    final GstomperDialogs host;
+    CropClick(GstomperDialogs host) {
+        this.host = host;
+    }
+    /**
+     * Task 6 crops, then records the event.
+     */
+    public void onClick(View v) {
+        host.runSampleTask(6);
+        host.tracker.track("Sample Editor", "Crop");
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+/**
+ * Calls cycleStep once with false and once with true, in that order, then closes the dialogs.
+ */
+class CycleStepClickListener implements View.OnClickListener {
+    final GstomperDialogs owner;
+    final int index;
+
+    CycleStepClickListener(GstomperDialogs owner, int index) {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v0) {
+        owner.audioEngine.cycleStep(index, false);
+        owner.audioEngine.cycleStep(index, true);
+        owner.closeAllDialogs();
+    }
+}

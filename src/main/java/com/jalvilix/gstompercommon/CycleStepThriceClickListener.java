@@ -1,0 +1,24 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+/**
+ * Calls cycleStep once with false and twice with true, then closes the dialogs.
+ */
+class CycleStepThriceClickListener implements View.OnClickListener {
+    final GstomperDialogs owner;
+    final int index;
+
+    CycleStepThriceClickListener(GstomperDialogs owner, int index) {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v0) {
+        owner.audioEngine.cycleStep(index, false);
+        owner.audioEngine.cycleStep(index, true);
+        owner.audioEngine.cycleStep(index, true);
+        owner.closeAllDialogs();
+    }
+}

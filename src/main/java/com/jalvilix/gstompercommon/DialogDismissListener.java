@@ -1,0 +1,19 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+
+/**
+ * On cancel, clears the settings' reference to the clear dialog.
+ */
+class DialogDismissListener implements DialogInterface.OnCancelListener {
+    final SettingsDialog settings;
+    
+    DialogDismissListener(final SettingsDialog settings) {
+        this.settings=settings;
+    }
+    
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        settings.clearDialog=null;
+    }
+}

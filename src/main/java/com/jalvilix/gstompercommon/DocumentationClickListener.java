@@ -1,0 +1,21 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+/**
+ * Shows the documentation dialog and records a Help/Documentation event.
+ */
+class DocumentationClickListener implements View.OnClickListener {
+    final GstomperDialogs owner;
+    
+    DocumentationClickListener(
+        GstomperDialogs owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void onClick(View view) {
+        owner.createDocumentationDialog().show();
+        owner.activity.trackEvent("Help", "Documentation");
+    }
+}

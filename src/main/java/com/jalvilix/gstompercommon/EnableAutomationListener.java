@@ -1,0 +1,39 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.jalvilix.audio.engine2.StepSequencer;
+
+/**
+ * Turns the option on after the user accepts the enable prompt, saves it, and then applies the
+ * action that was skipped.
+ */
+class EnableAutomationListener implements DialogInterface.OnClickListener {
+
+    final AutomationPromptListener parent;
+
+    EnableAutomationListener(AutomationPromptListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        SharedPreferences prefs = PreferenceManager
+                .getDefaultSharedPreferences(parent.parent.owner.activity2);
+        // The flag is set first so that the stored preference value is always true.
+        StepSequencer.recordingFlag = true;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(
+                "allwBpmAutomation",
+                StepSequencer.recordingFlag);
+        // commit() writes synchronously, so the setting is on disk before the control is
+        // refreshed.
+        editor.commit();
+        // Repeats the step that AutomationPromptListener skipped while automation was off.
+        parent.parent.owner.audioEngineRef.getSourceGroup()
+                .refreshControl(1);
+        parent.parent.owner.audioEngineRef.notifyStateChanged();
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jalvilix.audio.dsp.GainMath;
+import com.jalvilix.audio.util.ValueFormat;
+
+/**
+ * CLASS: GainCoarseUpListener
+ */
+
+class GainCoarseUpListener implements View.OnClickListener {
+
+    final BaseScreen owner;
+    final TextView valueView;
+    final Resources resources;
+    final SeekBar seekBar;
+
+    GainCoarseUpListener(BaseScreen owner, TextView valueView, Resources resources, SeekBar seekBar) {
+        this.owner = owner;
+        this.valueView = valueView;
+        this.resources = resources;
+        this.seekBar = seekBar;
+    }
+
+    /**
+     * Raises the gain by 1, then reads back the actual gain for the label and the slider.
+     */
+    @Override
+    public void onClick(View view) {
+        BaseScreen screen = owner;
+        AudioEngine host = screen.audioEngineRef;
+        float temp;
+        host.adjustGain(1f);
+        temp = host.getGain();
+        valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatFloat(temp, false)));
+        seekBar.setProgress(GainMath.toDbIndex(temp));
+    }
+
+}

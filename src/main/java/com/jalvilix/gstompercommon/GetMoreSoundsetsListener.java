@@ -1,0 +1,22 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+/**
+ * Stops sample playback before leaving for the store page.
+ */
+class GetMoreSoundsetsListener implements View.OnClickListener {
+	
+	final SampleScreen owner;
+	
+	GetMoreSoundsetsListener(SampleScreen owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		owner.onSampleStop();
+		owner.activity.openStorePage("Add-On Packs", "GET MORE SOUNDSETS");
+	}
+
+}

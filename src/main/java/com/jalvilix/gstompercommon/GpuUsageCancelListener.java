@@ -1,0 +1,28 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+
+/**
+ * Moves the spinner back to the mode captured when it opened, after the user declines the change.
+ */
+class GpuUsageCancelListener implements DialogInterface.OnClickListener {
+	final GpuUsageSelectedListener parent;
+
+	GpuUsageCancelListener(GpuUsageSelectedListener parent) {
+		this.parent=parent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Reset
+		if (parent.mode==0) {
+			// Setting the selection fires the selected listener again. The stored value still
+			// equals that mode, so no second dialog appears.
+			parent.spinner.setSelection(0);
+		} else if (parent.mode==1) {
+			parent.spinner.setSelection(1);
+		} else if (parent.mode==2) {
+			parent.spinner.setSelection(2);
+		}
+	}
+}

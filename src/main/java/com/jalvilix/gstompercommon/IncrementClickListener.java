@@ -1,0 +1,27 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+class IncrementClickListener implements View.OnClickListener {
+    final GstomperDialogs editor;
+    final SlotSource control;
+    final SeekBar seekBar;
+
+    IncrementClickListener(GstomperDialogs editor, SlotSource control, SeekBar seekBar) {
+        this.editor = editor;
+        this.control = control;
+        this.seekBar = seekBar;
+    }
+
+    public void onClick(View view) {
+        // Steps up by 1, clamped at 8000.
+        int value = this.control.getMax() + 1;
+        if(value > this.control.getCurrent()) {
+            value = this.control.getCurrent();
+        }
+
+        this.control.setCurrent(value);
+        this.seekBar.setProgress(this.control.findIndex(value, 2000));
+    }
+}

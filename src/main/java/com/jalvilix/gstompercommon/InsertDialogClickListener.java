@@ -1,0 +1,23 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+/**
+ * Button that opens the insert dialog for the stored index with the flag set to true.
+ */
+class InsertDialogClickListener implements View.OnClickListener
+{
+    private final PatchEditorActivity owner;
+    private final int index;
+
+    InsertDialogClickListener(PatchEditorActivity owner, int index)
+    {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    public void onClick(View v)
+    {
+        owner.showInsertDialog(index, true);
+    }
+}

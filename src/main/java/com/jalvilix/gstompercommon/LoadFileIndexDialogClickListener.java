@@ -1,0 +1,44 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.jalvilix.android.common.dialog.ErrorDialogs;
+import com.jalvilix.audio.library.SoundFolders;
+
+/**
+ * Copies the URI to a file, then imports the sound at the given channel.
+ */
+class LoadFileIndexDialogClickListener implements DialogInterface.OnClickListener
+{
+    final GstomperBaseActivity activity;
+    final Uri uri;
+    final String name;
+    final StompHost listener;
+    final int channel;
+    final int formatId;
+
+    LoadFileIndexDialogClickListener(GstomperBaseActivity activity, Uri uri, String name, StompHost listener, int channel, int formatId)
+    {
+        this.activity = activity;
+        this.uri = uri;
+        this.name = name;
+        this.listener = listener;
+        this.channel = channel;
+        this.formatId = formatId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        try
+        {
+            String path = activity.copyUriToFile(uri, name);
+            listener.importSound(path, channel);
+        }
+        catch (RuntimeException ex)
+        {
+            ErrorDialogs.buildSimpleErrorDialog(activity, activity.getResources().getString(Strings.importFailed, SoundFolders.getFolderName(formatId), name), ex).show();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.core.ActionCallback;
+
+/**
+ * Puts the lookup results into the sequencer's status and error texts.
+ */
+class LoadMetaInfoTask implements ActionCallback
+{
+    final GstomperBaseActivity activity;
+    final String key;
+
+    LoadMetaInfoTask(GstomperBaseActivity activity, String key)
+    {
+        this.activity = activity;
+        this.key = key;
+    }
+
+    @Override
+    public void execute()
+    {
+        String label = activity.lookupName(key);
+        // Both texts become null when the key has no name.
+        String info = (label != null) ? activity.lookupInfo(key) : null;
+        activity.sequencer.statusText = label;
+        activity.sequencer.errorText = info;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.core.ProgressListener;
+
+/**
+ * Forwards load progress to the owner's progress bar.
+ */
+class LoadProgressListener3 implements ProgressListener {
+    final PatternLoadTask task;
+    
+    LoadProgressListener3(
+        PatternLoadTask task) {
+        super();
+        this.task = task;
+    }
+
+    public void onStart() {
+        task.owner.progressBar.showProgress(1);
+    }
+
+    public void onProgress(int progress) {
+        task.owner.progressBar.setProgress(progress);
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.audio.engine2.AudioSourceGroup;
+import com.jalvilix.core.ActionCallback;
+
+/**
+ * Stores the looked-up name and info on the current pattern.
+ */
+class LoadTrackInfoTask implements ActionCallback
+{
+    final GstomperBaseActivity activity;
+    final String key;
+
+    LoadTrackInfoTask(GstomperBaseActivity activity, String key)
+    {
+        this.activity = activity;
+        this.key = key;
+    }
+
+    @Override
+    public void execute()
+    {
+        String label = activity.lookupName(key);
+        // Info is looked up only if a name was found, so both are null when the key is unknown.
+        String info = (label != null) ? activity.lookupInfo(key) : null;
+        AudioSourceGroup pattern = activity.sequencer.getCurrentPattern();
+        pattern.label = label;
+        pattern.name = info;
+    }
+}

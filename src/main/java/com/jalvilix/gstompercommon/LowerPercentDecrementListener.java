@@ -1,0 +1,55 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jalvilix.audio.engine2.StepSequencer;
+
+/**
+ * Steps the lower bar down by one, clamped at zero.
+ */
+class LowerPercentDecrementListener implements View.OnClickListener {
+
+	final TabUtil screen;
+	final SeekBar lowerSeekBar;
+	final TextView lowerValueView;
+	final Resources resources;
+	final SharedPreferences preferences;
+	final SeekBar upperSeekBar;
+	final TextView upperValueView;
+	
+	LowerPercentDecrementListener(TabUtil screen, SeekBar lowerSeekBar, TextView lowerValueView, Resources resources, SharedPreferences preferences,
+			SeekBar upperSeekBar, TextView upperValueView) {
+		this.screen = screen;
+		this.lowerSeekBar = lowerSeekBar;
+		this.lowerValueView = lowerValueView;
+		this.resources = resources;
+		this.preferences = preferences;
+		this.upperSeekBar = upperSeekBar;
+		this.upperValueView = upperValueView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int progress = lowerSeekBar.getProgress() - 1;
+		// At zero the click rewrites and commits the same value again.
+		if (progress < 0) progress = 0;
+		lowerSeekBar.setProgress(progress);
+		StepSequencer.sequencePosition = progress+0;
+		lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.sequencePosition));
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt("genModLowerPercent", StepSequencer.sequencePosition);
+		// Lower only shrinks in this method, so this branch can fire only when upper was already
+		// below lower.
+		if (upperSeekBar.getProgress() < progress) {
+			upperSeekBar.setProgress(progress);
+			StepSequencer.defaultTempo = progress+1;
+			upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.defaultTempo));
+			editor.putInt("genModUpperPercent", StepSequencer.defaultTempo);
+		} 
+		editor.commit();
+	}
+}

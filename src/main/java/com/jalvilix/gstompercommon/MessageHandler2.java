@@ -1,0 +1,22 @@
+package com.jalvilix.gstompercommon;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Any message sent to this handler releases the owner's progress bar; the message content is
+ * ignored.
+ */
+class MessageHandler2 extends Handler {
+
+	final EffectEditorActivity owner;
+
+	MessageHandler2(EffectEditorActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		owner.releaseProgressBar();
+	}
+}

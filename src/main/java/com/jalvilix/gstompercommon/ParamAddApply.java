@@ -1,0 +1,56 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+
+import com.jalvilix.audio.engine2.StepSequencer;
+
+/**
+ * Runs after confirmation, inserting or deleting one parameter row per selected index at the
+ * stored slot.
+ */
+class ParamAddApply implements DialogInterface.OnClickListener {
+	final ParamAddConfirm confirm;
+	final int[] paramArray;
+
+	ParamAddApply(
+			final ParamAddConfirm confirm, 
+			final int[] paramArray) {
+		this.confirm = confirm;
+		this.paramArray = paramArray;
+	}
+	
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		// The insert dialog closes before any change, so it goes away even if an insert or delete
+		// throws.
+		confirm.panel.dismissInsertDialog();
+
+		for (int i = 0; i < paramArray.length; i++) {
+			final int item = paramArray[i];
+			// List positions are turned into parameter type codes; positions index codes and
+			// strings alike.
+			final int type = confirm.params.codes[item];
+			if (confirm.add) {
+				confirm.panel.sequencer.getCurrentPattern().insert(
+						type, 
+						confirm.slot, 
+						StepSequencer.defaultStepCount, 
+						confirm.panel.sequencer.recordMode, 
+						confirm.panel.sequencer.editCount, 
+						confirm.panel.sequencer.playFlag);
+				// Marked dirty after each row, so rows already changed stay flagged if a later one
+				// fails.
+				confirm.panel.sequencer.markDirty();
+			} else {
+				confirm.panel.sequencer.getCurrentPattern().delete(
+						type, 
+						confirm.slot, 
+						StepSequencer.defaultStepCount, 
+						confirm.panel.sequencer.recordMode, 
+						confirm.panel.sequencer.editCount, 
+						confirm.panel.sequencer.playFlag);
+				confirm.panel.sequencer.markDirty();
+			}
+		}
+	}
+}

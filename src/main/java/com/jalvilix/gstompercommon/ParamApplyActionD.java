@@ -1,0 +1,38 @@
+package com.jalvilix.gstompercommon;
+
+/**
+ * Translates each selected row into paramSet.codes and applies the target curve as a master
+ * parameter.
+ */
+class ParamApplyActionD implements android.content.DialogInterface.OnClickListener
+{
+    final ParamConfirmDialogD parent;
+    final int[] paramIndices;
+
+    ParamApplyActionD(ParamConfirmDialogD parent, int[] paramIndices)
+    {
+        this.parent = parent;
+        this.paramIndices = paramIndices;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, final int which)
+    {
+        this.parent.owner.dismissInfo();
+        for (int p = 0; p < paramIndices.length; p++)
+        {
+            int paramIndex = paramIndices[p];
+            // The row position is not passed directly; it is mapped through paramSet.codes to get
+            // the parameter code.
+            int code = parent.paramSet.codes[paramIndex];
+            this.parent.owner.sequencer.getCurrentPattern().setMasterParam(
+                code,
+                this.parent.target,
+                this.parent.owner.sequencer.recordingActive,
+                this.parent.owner.sequencer.sourceCount,
+                this.parent.owner.sequencer.accentSteps
+            );
+            this.parent.owner.sequencer.markDirty();
+        }
+    }
+}

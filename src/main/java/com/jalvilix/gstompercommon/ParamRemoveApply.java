@@ -1,0 +1,37 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+
+/**
+ * After confirmation, clears or fills the stored slot for every selected parameter type.
+ */
+class ParamRemoveApply implements DialogInterface.OnClickListener {
+	final ParamRemoveConfirm confirm;
+	final int[] paramArray;
+
+	ParamRemoveApply(
+			final ParamRemoveConfirm confirm, 
+			final int[] paramArray) {
+		this.confirm = confirm;
+		this.paramArray = paramArray;
+	}
+	
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		// The dialog closes before the pattern is changed.
+		confirm.panel.dismissInsertDialog();
+
+		for (int i = 0; i < paramArray.length; i++) {
+			final int item = paramArray[i];
+			final int type = confirm.params.codes[item];
+			// True clears the slot, false fills it, for each chosen type.
+			if (confirm.remove) {
+				confirm.panel.sequencer.getCurrentPattern().clearSlot(type, confirm.slot);
+				confirm.panel.sequencer.markDirty();
+			} else {
+				confirm.panel.sequencer.getCurrentPattern().fillSlot(type, confirm.slot);
+				confirm.panel.sequencer.markDirty();
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
+
+/**
+ * Forwards the picked path to the save location chooser.
+ */
+class PathDelegateListener implements ItemSelectListener {
+	
+	final SampleScreen owner;
+	
+	PathDelegateListener(SampleScreen owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onItemSelected(String param) {
+		owner.showSaveLocationChooser(param);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.jalvilix.gstompercommon;
+
+/**
+ * Landscape variant; all behaviour comes from BaseOrientationActivity.
+ */
+public class PleaseWaitLandscape extends BaseOrientationActivity {
+}

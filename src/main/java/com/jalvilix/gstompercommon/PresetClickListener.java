@@ -1,0 +1,25 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+/**
+ * The refresh is requested before the preset is selected.
+ */
+class PresetClickListener implements View.OnClickListener
+{
+    final EditorActivity owner;
+    final int index;
+
+    PresetClickListener(EditorActivity owner, int index)
+    {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        owner.requestRefresh();
+        owner.presets.selectPreset(index);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+class RecordStartClickListener implements View.OnClickListener {
+
+    final BaseScreen owner;
+
+    RecordStartClickListener(BaseScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing happens while recording is active, so open dialogs stay as they are.
+        if (!owner.audioEngineRef.isRecordingActive()) {
+            owner.resetDialogs();
+
+            owner.mainScreen.getStepCount();
+            // The event is logged only when the action actually ran.
+            owner.activity2.logEvent("Export", "INIT Real-Time Recording");
+        }
+    }
+}

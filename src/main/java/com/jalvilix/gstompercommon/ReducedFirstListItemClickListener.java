@@ -1,0 +1,38 @@
+package com.jalvilix.gstompercommon;
+
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+/**
+ * Refills owner.firstSelection with the checked positions in ascending order on every tap.
+ */
+class ReducedFirstListItemClickListener implements AdapterView.OnItemClickListener {
+    final ReducedCopyDialogs owner;
+	final ListView listView;
+	final String[] listNames1;
+
+	ReducedFirstListItemClickListener(final ReducedCopyDialogs owner, final ListView listView,
+                                      final String[] listNames1) {
+	    this.owner = owner;
+		this.listView = listView;
+		this.listNames1 = listNames1;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View v, int position,
+			long id) {
+        ArrayList selected = owner.firstSelection;
+		// Clearing first keeps the list matched to the current checks.
+		selected.clear();
+		final SparseBooleanArray sba = listView.getCheckedItemPositions();
+		for (int i=0;i<listNames1.length;i++) {
+            if (sba.get(i)) {
+                selected.add(Integer.valueOf(i));
+            }
+        }
+	}
+}

@@ -1,0 +1,17 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+class RemoveDcClick implements View.OnClickListener {
+    final GstomperDialogs host;
+    RemoveDcClick(GstomperDialogs host) {
+        this.host = host;
+    }
+    /**
+     * Task 16 removes the DC offset.
+     */
+    public void onClick(View v) {
+        host.runSampleTask(16);
+        host.tracker.track("Sample Editor", "Remove DC");
+    }
+}

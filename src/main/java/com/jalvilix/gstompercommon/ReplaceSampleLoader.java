@@ -1,0 +1,43 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.audio.engine.ExportSettings;
+import com.jalvilix.audio.library.SoundFolders;
+import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
+
+/**
+ * File browser callback that loads the picked file as a replacement.
+ */
+class ReplaceSampleLoader implements ItemSelectListener {
+	
+	final SampleScreen owner;
+	final ExportSettings sample;
+	final int[] arr1;
+	final int[] arr2;
+	final int index;
+	final boolean flag;
+	
+	ReplaceSampleLoader(SampleScreen owner,
+		ExportSettings sample,
+	    int[] arr1,
+	    int[] arr2,
+	    int index,
+	    boolean flag) {
+		this.owner = owner;
+		this.sample = sample;
+		this.arr1 = arr1;
+		this.arr2 = arr2;
+		this.index = index;
+		this.flag = flag;
+	}
+
+	@Override
+	public void onItemSelected(String path) {
+		owner.closeDialogs();
+		// The picked path is split into base name and folder before loading.
+		sample.label = SoundFolders.getBaseName(path);
+		sample.fileName = SoundFolders.getParentPath(path);
+		// false and mode 2 distinguish this from the new sample loader.
+		owner.loadSampleFile(sample, false, arr1, arr2, index, flag, 2, 1);
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+/**
+ * CLASS: ResetClickListener4
+ */
+
+class ResetClickListener4 implements View.OnClickListener {
+
+    final BaseScreen owner;
+
+    ResetClickListener4(BaseScreen owner) {
+
+        this.owner = owner;
+    }
+
+    /**
+     * The position resets and the dialog closes only when the engine allows a reset; otherwise the
+     * click does nothing.
+     */
+    @Override
+    public void onClick(View view) {
+        BaseScreen screen = owner;
+        AudioEngine host = screen.audioEngineRef;
+        boolean linkResult = host.resetAllowed();
+        if (linkResult) {
+            screen.mainScreen.setPosition(0);
+            screen.dismissLinkDialog();
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+
+import com.jalvilix.audio.engine2.AudioSourceGroup;
+
+/**
+ * Same as ResetSlotConfirm but writes the layer extra, not the layer value.
+ */
+class ResetSlotApply implements DialogInterface.OnClickListener {
+	final AudioSourceGroup sender;
+	final PatchEditorActivity panel;
+	final int slot;
+	
+    ResetSlotApply(
+    	final PatchEditorActivity panel,
+    	final AudioSourceGroup sender,
+    	final int slot) {
+		this.panel = panel;
+		this.sender = sender;
+		this.slot = slot;
+	}
+	
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		// The mixer dialog closes before the sender changes.
+		panel.dismissMixerDialog();
+		sender.setLayerExtra(27, slot);
+		panel.sequencer.markDirty();
+		panel.sequencer.refreshSteps();
+		panel.sequencer.refreshDisplay();
+		panel.sequencer.applyChanges();
+		// In view mode 2 the slot is not shown.
+		if (panel.sequencer.viewMode != 2) {
+			panel.sequencer.showSlot(slot);
+		}
+	}
+	
+}

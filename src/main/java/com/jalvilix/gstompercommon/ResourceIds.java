@@ -1,0 +1,8 @@
+package com.jalvilix.gstompercommon;
+
+/**
+ * Holder class with no members.
+ */
+public final class ResourceIds
+{
+}

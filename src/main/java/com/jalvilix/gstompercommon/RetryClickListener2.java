@@ -1,0 +1,30 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+
+/**
+ * Replays the pattern state change with the last argument fixed to false.
+ */
+class RetryClickListener2 implements DialogInterface.OnClickListener {
+	
+	final SampleScreen owner;
+	final int index;
+	final boolean flag;
+	final int value;
+	
+	RetryClickListener2(SampleScreen owner,
+		int index,
+	    boolean flag,
+	    int value) {
+		this.owner = owner;
+		this.index = index;
+		this.flag = flag;
+		this.value = value;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.setPatternState(index, flag, value, false);
+	}
+
+}

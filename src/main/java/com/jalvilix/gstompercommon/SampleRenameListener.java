@@ -1,0 +1,25 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.audio.library.SoundFolders;
+import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
+
+/**
+ * Closes dialogs, then copies the picked track by name and folder.
+ */
+class SampleRenameListener implements ItemSelectListener {
+	
+	final SampleScreen owner;
+	
+	SampleRenameListener(SampleScreen owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onItemSelected(String param) {
+		owner.closeDialogs();
+		String name = SoundFolders.getBaseName(param);
+		String folder = SoundFolders.getParentPath(param);
+		owner.runTrackCopy(name, folder);
+	}
+
+}

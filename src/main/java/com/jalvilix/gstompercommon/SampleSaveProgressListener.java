@@ -1,0 +1,24 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.common.ProgressListener;
+
+/**
+ * Passes the progress of a sample save to the owner's progress view.
+ */
+class SampleSaveProgressListener implements ProgressListener {
+    final GstomperDialogs owner;
+
+    SampleSaveProgressListener(GstomperDialogs owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void setTotal(int total) {
+        owner.progressView.setMax(total);
+    }
+
+    @Override
+    public void advance() {
+        owner.progressView.incrementBy(1);
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.widget.Toast;
+
+import com.jalvilix.android.common.dialog.MessageDialogBuilder;
+import com.jalvilix.android.common.ui.ScreenBase;
+
+import java.util.ArrayList;
+
+/**
+ * Positive-button handler for clearing sum and master effect parameters named in c.
+ */
+class SelectionDialogClickListener3 implements DialogInterface.OnClickListener {
+
+	final MixerPage owner;
+	final String[] c;
+	final Resources resources;
+
+	SelectionDialogClickListener3(MixerPage owner, String[] c, Resources resources) {this.owner = owner; this.c = c; this.resources = resources;}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		ArrayList<Integer> list = owner.fxList;
+		// Selection consumed; the field stays null until the picker sets it again.
+		owner.fxList = null;
+		// Empty selection closes the overlay and shows a toast.
+		if (list.isEmpty()) {
+			owner.dismissOverlay();
+			Toast.makeText(owner.activity2, "No Parameter selected", Toast.LENGTH_LONG).show();
+		} else {
+			int[] selected = new int[list.size()];
+			// Snapshot for the confirm listener.
+			for (int i = 0; i< list.size(); i++) selected[i] = list.get(i);
+			StringBuffer txt = new StringBuffer();
+			for (int i = 0; i < selected.length; i++) {
+				txt.append('\n').append(c[selected[i]]);
+			}
+			new MessageDialogBuilder (owner.activity2)
+			.setTitle(resources.getString(StringIds.clearParamsTitle) + "?")
+			.setMessage(resources.getString(StringIds.clearParamsMessage, txt.toString()))
+			.setPositiveButton(resources.getString(StringIds.confirm), new SelectionConfirmClickListener3(this, selected))
+			.setNegativeButton(resources.getString(StringIds.cancel), ScreenBase.CANCEL_LISTENER)
+			.show();
+		}
+	}
+
+}

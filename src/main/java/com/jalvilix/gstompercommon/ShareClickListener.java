@@ -1,0 +1,18 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+class ShareClickListener implements View.OnClickListener {
+
+    final BaseScreen owner;
+
+    ShareClickListener(BaseScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The screen is passed along so the activity can share from its context.
+        owner.activity2.share(owner);
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvilix.gstompercommon;
+
+import android.view.View;
+
+/**
+ * Shows the main panel's root view after the delay, skipping null panels or views.
+ */
+class ShowMainPanelRunnable implements Runnable {
+    final PanelSwitcher owner;
+    final BaseScreen panel;
+
+    ShowMainPanelRunnable(PanelSwitcher owner, BaseScreen panel) {
+        this.owner = owner;
+        this.panel = panel;
+    }
+
+    @Override
+    public void run() {
+        if (panel != null && panel.rootView != null) {
+            panel.rootView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalvilix.gstompercommon;
+
+/**
+ * The interface giving access to slot specific data
+ */
+interface SlotSource {
+
+	/**
+	 * The methods are listed only; what each one means is fixed by its implementations.
+	 */
+	public int getCount();
+	public int findIndex(int pattern, int checkLimits);
+	public void setCurrent(int current);
+	public int getCurrent();
+	public String getLabel(int i);
+	public void setMapping(int i, int pattern);
+	public int getMax();
+}

@@ -1,0 +1,100 @@
+package com.jalvilix.gstompercommon;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.engine2.PatchedVoice;
+import com.jalvilix.audio.engine2.PatternTrack;
+import com.jalvilix.audio.sample.SampleInfoFactory;
+import com.jalvilix.common.ProgressListener;
+
+/**
+ * Loads a sound file into a voice slot (kind 1) or a pattern track (kind 2) in the background.
+ */
+class SoundSlotTask implements Runnable {
+    final GstomperDialogs owner;
+    final String path;
+    final int slot;
+    final int kind;
+    final Handler handler;
+    final ProgressListener listener;
+
+    SoundSlotTask(GstomperDialogs outerInstance, int kind, int slot, String path, ProgressListener listener, Handler handler) {
+        this.owner = outerInstance;
+        this.kind = kind;
+        this.slot = slot;
+        this.path = path;
+        this.listener = listener;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            switch (kind) {
+                case 1:
+                    PatchedVoice[] voices = owner.audioEngine.getSetup().voices;
+                    PatchedVoice voice = voices[slot];
+
+                    // Refreshes the voice, connects the new sample and then resets the voices, so
+                    // that none keeps playing old data.
+                    voice.refreshData();
+                    voice.connect(SampleInfoFactory.createSampleFromPath(path), listener);
+                    voice.resetVoices();
+
+                    owner.audioEngine.markModified();
+                    owner.audioEngine.refreshInstruments();
+                    // The engine refreshes all instruments first and then this slot in particular.
+                    owner.audioEngine.refreshInstrument(slot);
+                    break;
+
+                case 2:
+                    NoteGridPart part = owner.audioEngine.getSetup().gridParts[slot];
+                    int slotIndex = owner.audioEngine.currentSlot;
+                    int rowIndex = owner.audioEngine.currentRow;
+                    // The track in the current row plays live only when that row is the slot's
+                    // active row.
+                    boolean activeRow = rowIndex == part.slots[slotIndex].activeRow;
+
+                    PatternTrack track =
+                            activeRow
+                                    ? part.getActiveTrack(slotIndex)
+                                    : ((PatternTrack[]) part.slots[slotIndex].tracks)[rowIndex];
+                    track.queuePattern(SampleInfoFactory.createSampleFromPath(path), listener);
+                    if (activeRow) {
+                        // Only the live track is paused, so playback does not go on with data that
+                        // is being swapped.
+                        track.pause();
+                    }
+                    ((PatternTrack[]) part.slots[slotIndex].tracks)[rowIndex].promotePending();
+                    owner.audioEngine.markModified();
+                    owner.audioEngine.refreshGridParts();
+                    owner.audioEngine.refreshGridPatterns();
+                    break;
+
+                default:
+                    break;
+            }
+
+            // Garbage collection is asked for twice in a row after a large load.
+            System.gc();
+            System.gc();
+
+        } catch (Exception e) {
+
+            final Message msg = new Message();
+            msg.what = 0;
+            msg.obj = e;
+
+            handler.sendMessage(msg);
+
+        } finally {
+            // Always tell the handler that loading has finished
+            final Message msg = new Message();
+            msg.what = 1;
+
+            handler.sendMessage(msg);
+        }
+    }
+}

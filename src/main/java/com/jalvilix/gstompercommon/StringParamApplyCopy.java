@@ -1,0 +1,84 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+
+/**
+ * Disables one parameter per chosen position, mapped the same way as StringParamApply.
+ */
+class StringParamApplyCopy implements DialogInterface.OnClickListener {
+	final StringParamConfirmCopy confirm;
+	final int[] paramArray;
+
+	StringParamApplyCopy(
+			final StringParamConfirmCopy confirm, 
+			final int[] paramArray) {
+		this.confirm = confirm;
+		this.paramArray = paramArray;
+	}
+	
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		confirm.panel.dismissSendDialog();
+		
+		for (int i = 0; i < paramArray.length; i++) {
+			final int item = paramArray[i];
+			// Position 8 gives voice 1 with index 4; position 0 gives voice 0 with index 0.
+			int v;
+			
+			// positions 0-4 belong to the first voice, 5-9 to the second
+			switch(item) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				v = 0;
+				break;
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+				v = 1;
+				break;
+			// Positions above 9 give -1, and the voices lookup then throws.
+			default:
+				v = -1;
+				break;
+			}
+			
+			int f;
+			
+			// maps the list position to the voice's parameter index
+			switch(item) {
+			case 0:
+			case 5:
+				f = 0;
+				break;
+			case 1:
+			case 6:
+				f = 1;
+				break;
+			case 2:
+			case 7:
+				f = 3;
+				break;
+			case 3:
+			case 8:
+				f = 4;
+				break;
+			case 4:
+			case 9:
+				f = 2;
+				break;
+			default:
+				f = 0;
+				break;
+			}
+			
+			// Marked dirty after each disable.
+			confirm.link.voices[v].disable(f);
+			confirm.panel.sequencer.markDirty();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.audio.midi.ChannelDefaults;
+import com.jalvilix.audio.engine2.InsertEffect;
+import com.jalvilix.audio.engine.EfxProvider;
+
+/**
+ * Value handler that puts effect number v into sum effect slot index.
+ */
+class SumFxSelectListener extends ValueHandler {
+	
+	final MixerPage owner; final int index;
+	
+	SumFxSelectListener(MixerPage owner, EfxProvider efx, int index) {super(efx); this.owner = owner; this.index = index;} 
+
+	@Override public void setValue(int v) {
+		InsertEffect sumFx = owner.engine.getMixer().sumEffects[index];
+		// v is narrowed to a byte, so only values from -128 to 127 keep their meaning.
+		owner.engine.selectEffect(sumFx, (byte) v, ChannelDefaults.SUM_FX_SLOTS[index]);
+		owner.activity2.logEvent("SUMFX", "SELECT", (CharSequence) sumFx.host2.getEffectName(v));
+		// Only this sum channel is redrawn after the change.
+		owner.refreshChannel(index);
+	}
+}

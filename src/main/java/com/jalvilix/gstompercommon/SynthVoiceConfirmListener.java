@@ -1,0 +1,23 @@
+package com.jalvilix.gstompercommon;
+
+import com.jalvilix.base.ActionCallback;
+
+/**
+ * Dialog callback that performs the deferred voice-count raise through the parent's owner and
+ * label.
+ */
+class SynthVoiceConfirmListener implements ActionCallback {
+
+    final SynthVoiceLimitListener parent;
+
+    SynthVoiceConfirmListener(SynthVoiceLimitListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void execute() {
+        int value = parent.owner.raiseSynthVoiceCount();
+        parent.label.setText(String.valueOf(value));
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens the tutorials address from resources in a viewer app.
+ */
+class TutorialsClickListener implements View.OnClickListener {
+    final GstomperDialogs owner;
+    
+    TutorialsClickListener(
+        GstomperDialogs owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void onClick(View view) {
+        try {
+            Intent _i = new Intent("android.intent.action.VIEW", Uri.parse(
+                owner.getResources().getString(StringIds.tutorialsUrl)));
+            owner.startActivity(_i);
+        } catch(ActivityNotFoundException _e) {}
+        
+        owner.activity.trackEvent("Help", "Tutorials");
+    }                 
+}

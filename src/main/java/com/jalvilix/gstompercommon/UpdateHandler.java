@@ -1,0 +1,23 @@
+package com.jalvilix.gstompercommon;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Any message releases the host's progress bar.
+ */
+class UpdateHandler
+		extends Handler
+{
+	final MixerScreenBase host;
+
+	UpdateHandler(MixerScreenBase host)
+	{
+		this.host = host;
+	}
+
+	public void handleMessage(Message message)
+	{
+		host.releaseProgressBar();
+	}
+}

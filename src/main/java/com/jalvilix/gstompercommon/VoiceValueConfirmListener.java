@@ -1,0 +1,37 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.DialogInterface;
+
+import com.jalvilix.audio.engine2.AudioSourceGroup;
+
+/**
+ * Confirms setting the voice value of one track, then refreshes the engine and views.
+ */
+class VoiceValueConfirmListener implements DialogInterface.OnClickListener
+{
+    final PatchEditorActivity owner;
+    final AudioSourceGroup source;
+    final int index;
+
+    VoiceValueConfirmListener(PatchEditorActivity owner, AudioSourceGroup source, int index)
+    {
+        this.owner = owner;
+        this.source = source;
+        this.index = index;
+    }
+
+    public void onClick(DialogInterface dialog, int whichButton)
+    {
+        // The mixer dialog is closed before the change so later refreshes do not act on it.
+        owner.dismissMixerDialog();
+        source.setVoiceValue(1, index);
+        owner.audioEngineRef.markDirty();
+        owner.audioEngineRef.refreshState();
+        owner.audioEngineRef.refreshViews();
+        // Only in view state 2 does the confirmed track also become the current track.
+        if (owner.audioEngineRef.viewState == 2)
+        {
+            owner.audioEngineRef.setCurrentTrack(index);
+        }
+    }
+}

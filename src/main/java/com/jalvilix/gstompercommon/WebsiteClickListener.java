@@ -1,0 +1,29 @@
+package com.jalvilix.gstompercommon;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens the website address from resources in a viewer app.
+ */
+class WebsiteClickListener implements View.OnClickListener {
+    final GstomperDialogs owner;
+    
+    WebsiteClickListener(
+        GstomperDialogs owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void onClick(View view) {
+        try {
+            Intent _i = new Intent("android.intent.action.VIEW", Uri.parse(
+                owner.getResources().getString(StringIds.websiteUrl)));
+            owner.startActivity(_i);
+        } catch(ActivityNotFoundException _e) {}
+        
+        owner.activity.trackEvent("Help", "Website");
+    }
+}

@@ -1,0 +1,140 @@
+package com.jalvilix.midi.core;
+
+/**
+ * Growable array of listeners that also acts as one listener, forwarding every event to each item
+ * in insertion order.
+ */
+public class MidiListenerList implements MidiEventListener
+{
+  private AbstractMidiListener[] items;
+  private int count;
+  
+  public MidiListenerList()
+  { count = -1;
+    items = new AbstractMidiListener[8];
+    count = 0;
+  }
+  
+  public int size() 
+  { return count;
+  }
+
+  public AbstractMidiListener get(int pos)
+  { return items[pos];
+  }
+  
+  public void clear()
+  { for (int i = 0; i < count; i++)
+    { items[i] = null;
+    }
+    
+    count = 0;
+  }
+  
+  /**
+   * Returns the index the item was stored at; duplicates are allowed.
+   */
+  public int add(AbstractMidiListener aItem)
+  { if (count >= items.length) 
+    { grow();
+    }
+    
+    items[ count ] = aItem;
+    
+    return count++;
+  }
+
+  /**
+   * Shifts later items down one place to keep order; pos must be below count.
+   */
+  public void removeAt(int pos)
+  { for (int i = pos; i < count-1; i++)
+    { items[i] = items[i + 1];
+    }
+    
+    items[ count-1 ] = null;
+    
+    count--;
+  }
+  
+  /**
+   * Removes only the first match, compared by identity.
+   */
+  public void remove(AbstractMidiListener aItem)
+  { for (int i = 0; i < count; i++)
+    { if (items[i] == aItem)
+      { removeAt(i);
+        break;
+      }
+    }
+  }
+  
+  /**
+   * Grows by a factor of 1.8, so 8 slots become 14.
+   */
+  private void grow()
+  { int newBuffSize = (int)(items.length * 1.8f);
+      
+    // Guarantees growth when truncation would leave the size equal to count, such as for length 1.
+    if (newBuffSize == this.count)
+    { newBuffSize++;
+    }
+
+    AbstractMidiListener[] newBuffer = new AbstractMidiListener[newBuffSize];
+    
+    for (int i = 0; i < this.count; i++)
+    { newBuffer[i] = items[i];
+    }
+    
+    items = newBuffer;
+  }
+  
+  @Override
+  public void onNoteOn(int portNumber, int channel, int note, int size) 
+  { for (int i=0; i<count; i++)
+    { items[i].onNoteOn(portNumber, channel, note, size);
+    }
+  }
+  
+  @Override
+  public void onNoteOff(int portNumber, int channel, int note, int velocity) 
+  { for (int i=0; i<count; i++)
+    { items[i].onNoteOff(portNumber, channel, note, velocity);
+    }
+  }
+
+  @Override
+  public void onNoteOnTimed(int i, int j, int k, int l, long noteOnTime)
+  { for (int m=0; m<count; m++)
+    { items[m].onNoteOnTimed(i, j, k, l, noteOnTime);
+    }
+  }
+
+  @Override
+  public void onPolyAftertouch(int portNumber, int channel, int note, int pressure)
+  { for (int i=0; i<count; i++)
+    { items[i].onPolyAftertouch(portNumber, channel, note, pressure);
+    }
+  }
+  
+  @Override
+  public void onControlChange(int channel, int cc, int value) 
+  { for (int i=0; i<count; i++)
+    { items[i].onControlChange(channel, cc, value);
+    }
+  }
+
+  @Override
+  public void onProgramChange(int portNumber, int channel, int prog)
+  { for (int i=0; i<count; i++)
+    { items[i].onProgramChange(portNumber, channel, prog);
+    }
+  }
+
+  @Override
+  public void onChannelPressure(int channel, int pressure)
+  { for (int i=0; i<count; i++)
+    { items[i].onChannelPressure(channel, pressure);
+    }
+  }
+}

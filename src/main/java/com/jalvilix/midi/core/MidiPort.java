@@ -1,0 +1,5 @@
+package com.jalvilix.midi.core;
+
+public interface MidiPort 
+{
+}

@@ -1,0 +1,7 @@
+package com.jalvilix.resources;
+
+/**
+ * Empty holder class.
+ */
+public final class ResourceIds {
+}
