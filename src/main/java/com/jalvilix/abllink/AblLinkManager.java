@@ -284,7 +284,7 @@ public final class AblLinkManager {
         return (float)link.getIncTempo();
     }
 
-    public static void setTempo(float tempo) {
+    public static void setTempo(double tempo) {
 
     	// A running engine gets the tempo as a preset; a stopped one only has it refreshed.
     	if (engineEnabled) {

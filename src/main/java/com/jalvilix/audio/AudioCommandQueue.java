@@ -2,7 +2,7 @@ package com.jalvilix.audio;
 
 import com.jalvilix.audio.engine2.ParamEvent;
 import com.jalvilix.audio.pool.ObjectPool;
-import com.jalvilix.util.collections.ArrayQueue;
+import com.jalvilix.common.collection.ArrayQueue;
 
 /**
  * Collects parameter events from other threads and applies them in one batch on the audio thread.

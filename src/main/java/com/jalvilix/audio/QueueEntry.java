@@ -1,6 +1,6 @@
 package com.jalvilix.audio;
 
-import com.jalvilix.util.collections.ArrayQueue;
+import com.jalvilix.common.collection.ArrayQueue;
 
 /**
  * Pairs a queue with a position in it; the index can change.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jalvilix.android.common.util.AppState;
-import com.jalvilix.android.common.util.DrawableComposer;
+import com.jalvilix.android.common.util.DrawableFilters;
 import com.jalvilix.android.common.util.DrawableLoader;
 import com.jalvilix.android.common.seekbar.VerticalWheel;
 import com.jalvilix.android.common.view.CustomButton;
@@ -146,13 +146,13 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
             state.modeViewZero = (ReleaseAwareButton) root.findViewById(ViewIds.modeButtonZero);
             // modeViewZero is a plain momentary button, so its state drawable is built with the
             // flag false. modeViewOne is a toggle and passes true.
-            setBackgroundCompat(state.modeViewZero, DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
+            setBackgroundCompat(state.modeViewZero, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
             state.modeViewZero.setWidthScale(0.35f);
             state.modeViewZero.setText(res.getString(StringIds.modeZeroLabel));
             addClickView(state.modeViewZero);
 
             state.modeViewOne = (CustomToggleButton) root.findViewById(ViewIds.modeToggleOne);
-            setBackgroundCompat(state.modeViewOne, DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
+            setBackgroundCompat(state.modeViewOne, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
             state.modeViewOne.setLabelScale(0.35f);
             state.modeViewOne.setText(res.getString(StringIds.modeOneLabel));
             // Unlike modeViewZero, this view is registered for long presses rather than plain
@@ -160,19 +160,19 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
             addLongPressView(state.modeViewOne);
 
             state.auxButtonA = (CustomButton) root.findViewById(ViewIds.pitchBendButton);
-            setBackgroundCompat(state.auxButtonA, DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null));
+            setBackgroundCompat(state.auxButtonA, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null));
             state.auxButtonA.setFixedScale(0.67f);
             state.auxButtonA.setText(res.getString(StringIds.pitchBendLabel));
             addLongPressView(state.auxButtonA);
 
             state.auxButtonB = (CustomButton) root.findViewById(ViewIds.morphGroupButton);
-            setBackgroundCompat(state.auxButtonB, DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null));
+            setBackgroundCompat(state.auxButtonB, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null));
             state.auxButtonB.setFixedScale(0.67f);
             state.auxButtonB.setText(res.getString(StringIds.morphGroupLabel));
             addLongPressView(state.auxButtonB);
 
             state.auxButtonC = (CustomButton) root.findViewById(ViewIds.auxButton);
-            setBackgroundCompat(state.auxButtonC, DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null));
+            setBackgroundCompat(state.auxButtonC, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null));
             state.auxButtonC.setFixedScale(0.67f);
             state.auxButtonC.setText(res.getString(StringIds.auxLabel));
             addLongPressView(state.auxButtonC);
@@ -199,11 +199,11 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         // up outside the branch.
         state.upButton = (CustomButton) root.findViewById(ViewIds.upButton);
         addLongPressView(state.upButton);
-        setBackgroundCompat(state.upButton, DrawableComposer.layerDrawables(DrawableLoader.createFlaggedStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableComposer.createToggleDrawable("rbutton_ppansmall_tdown.png", false)));
+        setBackgroundCompat(state.upButton, DrawableFilters.layerDrawables(DrawableLoader.createFlaggedStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableFilters.createToggleDrawable("rbutton_ppansmall_tdown.png", false)));
 
         state.downButton = (CustomButton) root.findViewById(ViewIds.downButton);
         addLongPressView(state.downButton);
-        setBackgroundCompat(state.downButton, DrawableComposer.layerDrawables(DrawableLoader.createFlaggedStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableComposer.createToggleDrawable("rbutton_ppansmall_tup.png", false)));
+        setBackgroundCompat(state.downButton, DrawableFilters.layerDrawables(DrawableLoader.createFlaggedStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableFilters.createToggleDrawable("rbutton_ppansmall_tup.png", false)));
 
         state.octaveLabel = (CustomTextView) root.findViewById(ViewIds.octaveLabel);
         styleScreenButton(state.octaveLabel, state.octaveLabel, 0);
@@ -255,10 +255,10 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         multiButton.button = (CustomButton) findLongPressView(ViewIds.soloMuteButton);
         multiButton.button.setDefaultTypeface(typefaceBold, getTypeface());
 
-        multiButton.defaultIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
-        multiButton.alternateIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
-        multiButton.inactiveIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
-        multiButton.activeIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), null);
+        multiButton.defaultIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
+        multiButton.alternateIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
+        multiButton.inactiveIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
+        multiButton.activeIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), null);
 
         multiButton.alternateLabel = res.getString(StringIds.soloMuteAlternateLabel);
         multiButton.defaultLabel = res.getString(StringIds.soloMuteDefaultLabel);
@@ -273,27 +273,27 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         // Entry 0 is the "no effect" icon and entries 1 to 3 are the effect icons. Entry 0 is
         // paired with the "off" backgrounds and entries 1 to 3 with the "on" backgrounds.
         Drawable[] drawables = new Drawable[4];
-        drawables[0] = DrawableComposer.loadFilteredDrawableAt(2,"rbutton_cmnland_tefxnone.png",3);
-        drawables[1] = DrawableComposer.loadFilteredDrawableAt(2,"rbutton_cmnland_tefx1.png",0);
-        drawables[2] = DrawableComposer.loadFilteredDrawableAt(2,"rbutton_cmnland_tefx2.png",0);
-        drawables[3] = DrawableComposer.loadFilteredDrawableAt(2,"rbutton_cmnland_tefx3.png",0);
+        drawables[0] = DrawableFilters.loadFilteredDrawableAt(2,"rbutton_cmnland_tefxnone.png",3);
+        drawables[1] = DrawableFilters.loadFilteredDrawableAt(2,"rbutton_cmnland_tefx1.png",0);
+        drawables[2] = DrawableFilters.loadFilteredDrawableAt(2,"rbutton_cmnland_tefx2.png",0);
+        drawables[3] = DrawableFilters.loadFilteredDrawableAt(2,"rbutton_cmnland_tefx3.png",0);
 
         // Each layer state gets two drawables, plain and highlighted ("lcsel"). So -1, 0, 1 and 2
         // map to drawables[0] through drawables[3].
-        layerButton.minusOneDrawable = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), drawables[0]);
-        layerButton.minusOneOnDrawable = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc_lcsel.9.png"), drawables[0]);
-        layerButton.zeroDrawable = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), drawables[1]);
-        layerButton.zeroOnDrawable = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), drawables[1]);
-        layerButton.oneDrawable = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), drawables[2]);
-        layerButton.oneOnDrawable = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), drawables[2]);
-        layerButton.twoDrawable = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), drawables[3]);
-        layerButton.twoOnDrawable = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), drawables[3]);
+        layerButton.minusOneDrawable = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), drawables[0]);
+        layerButton.minusOneOnDrawable = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc_lcsel.9.png"), drawables[0]);
+        layerButton.zeroDrawable = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), drawables[1]);
+        layerButton.zeroOnDrawable = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), drawables[1]);
+        layerButton.oneDrawable = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), drawables[2]);
+        layerButton.oneOnDrawable = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), drawables[2]);
+        layerButton.twoDrawable = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), drawables[3]);
+        layerButton.twoOnDrawable = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), drawables[3]);
 
         layerButton.stateButton = (CustomPaddingButton) findView(ViewIds.panicButton);
         // The panic button's off and on drawables differ only in their highlighted base. Both
         // reuse the same panic icon.
-        layerButton.offDrawable = DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), DrawableComposer.loadFilteredToggleDrawableAt(2,"rbutton_cmnland_tpanic.png",false));
-        layerButton.onDrawable = DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false), DrawableComposer.loadFilteredToggleDrawableAt(2,"rbutton_cmnland_tpanic.png",false));
+        layerButton.offDrawable = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), DrawableFilters.createToggleDrawableAt(2,"rbutton_cmnland_tpanic.png",false));
+        layerButton.onDrawable = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false), DrawableFilters.createToggleDrawableAt(2,"rbutton_cmnland_tpanic.png",false));
         setBackgroundCompat(layerButton.stateButton, layerButton.offDrawable);
         styleMenuButton(layerButton.stateButton, res.getString(StringIds.panicLabel));
         layerButton.stateButton.setDefaultTypeface(typefaceBold, getTypeface());
@@ -313,7 +313,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
      */
     private void clickMode(int viewId, int mode, View dialogRoot, Dialog dialog) {
         CustomButton button = (CustomButton) dialogRoot.findViewById(viewId);
-        setBackgroundCompat(button, DrawableComposer.layerDrawables(DrawableLoader.createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_on.9.png", false), null));
+        setBackgroundCompat(button, DrawableFilters.layerDrawables(DrawableLoader.createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_on.9.png", false), null));
         button.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.topColors[0]);
         button.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         button.setPaddingScaled(true);
@@ -359,13 +359,13 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         trackButton.label = (DynamicSolidTwWithToolTip) findView(labelId);
         trackButton.activeIcon = findActiveIcon(trackButton.label, 0);
         trackButton.inactiveIcon = trackLabelBoxOffDrawable(0);
-        trackButton.disabledIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), null);
-        trackButton.idleIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
-        trackButton.selectedIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
-        trackButton.primaryIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
-        trackButton.secondaryIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
-        trackButton.primarySelectedIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_and_solo_lc.9.png"), null);
-        trackButton.secondarySelectedIcon = DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_and_mute_lc.9.png"), null);
+        trackButton.disabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), null);
+        trackButton.idleIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
+        trackButton.selectedIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
+        trackButton.primaryIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
+        trackButton.secondaryIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
+        trackButton.primarySelectedIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_and_solo_lc.9.png"), null);
+        trackButton.secondarySelectedIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_and_mute_lc.9.png"), null);
         // Every slot starts with the idle background, whatever state it later takes.
         setBackgroundCompat(trackButton.button, trackButton.idleIcon);
         return trackButton;
@@ -433,21 +433,21 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         if (AppState.tabletLayout) {
             ((LinearLayout)findView(ViewIds.contentLayout)).removeView(findView(ViewIds.headerView));
             CustomPaddingButton button = (CustomPaddingButton) findView(ViewIds.mixerButton);
-            setBackgroundCompat(button, DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), DrawableComposer.loadFilteredDrawableAt(2,"rbutton_cmnland_tmixer.png",4)));
+            setBackgroundCompat(button, DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), DrawableFilters.loadFilteredDrawableAt(2,"rbutton_cmnland_tmixer.png",4)));
             styleMenuButton(button, res.getString(StringIds.mixerLabel));
             button.setEnabled(false);
             CustomPaddingButton fxButton = (CustomPaddingButton) findView(ViewIds.fxEditButton);
-            setBackgroundCompat(fxButton, DrawableComposer.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), DrawableComposer.loadFilteredDrawableAt(2,"rbutton_cmnland_tefxedit.png",4)));
+            setBackgroundCompat(fxButton, DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), DrawableFilters.loadFilteredDrawableAt(2,"rbutton_cmnland_tefxedit.png",4)));
             styleMenuButton(fxButton, res.getString(StringIds.fxEditLabel));
             fxButton.setEnabled(false);
         } else {
             CustomPaddingButton button = (CustomPaddingButton) findView(ViewIds.mixerButton);
-            setBackgroundCompat(button, DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), DrawableComposer.loadFilteredToggleDrawableAt(2,"rbutton_cmnland_tmixer.png",false)));
+            setBackgroundCompat(button, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), DrawableFilters.createToggleDrawableAt(2,"rbutton_cmnland_tmixer.png",false)));
             styleMenuButton(button, res.getString(StringIds.mixerLabel));
             button.setOnClickListener(new MixerClickListener(this));
 
             CustomPaddingButton fxButton = (CustomPaddingButton) findView(ViewIds.fxEditButton);
-            setBackgroundCompat(fxButton, DrawableComposer.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), DrawableComposer.loadFilteredToggleDrawableAt(2,"rbutton_cmnland_tefxedit.png",false)));
+            setBackgroundCompat(fxButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), DrawableFilters.createToggleDrawableAt(2,"rbutton_cmnland_tefxedit.png",false)));
             styleMenuButton(fxButton, res.getString(StringIds.fxEditLabel));
             fxButton.setOnClickListener(new EffectClickListener(this));
 

@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.util.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 
 /**
  * Callback that does a refresh with argument true.

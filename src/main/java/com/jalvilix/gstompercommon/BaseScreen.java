@@ -40,14 +40,14 @@ import com.jalvilix.android.common.seekbar.VerticalWheel;
 import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.util.DisplayInfo;
 import com.jalvilix.android.common.util.DrawableLoader;
-import com.jalvilix.android.common.util.LayerDrawables;
+import com.jalvilix.android.common.util.DrawableFilters;
 import com.jalvilix.android.common.util.LicenseChecker;
 import com.jalvilix.android.common.util.PermissionRequest;
 import com.jalvilix.android.common.util.ProgressDialogHelper;
 import com.jalvilix.android.common.util.ProgressDrawables;
 import com.jalvilix.android.common.util.ScrollingText;
-import com.jalvilix.android.common.util.SkinFilters;
-import com.jalvilix.android.common.util.ThemeColors;
+import com.jalvilix.android.common.util.ColorHolder;
+import com.jalvilix.android.common.util.ColorTheme;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomPaddingButton;
 import com.jalvilix.android.common.view.CustomPaddingToggleButton;
@@ -164,13 +164,13 @@ public abstract class BaseScreen extends ScreenBase {
 		if (partialLongClick) {
 			btn.setLongClickable(true);
 
-			setBackgroundCompat(btn, LayerDrawables.layerDrawables(
+			setBackgroundCompat(btn, DrawableFilters.layerDrawables(
 					DrawableLoader.createStateDrawable(
 							"rbutton_on_lc.9.png",
 							"rbutton_off_lc.9.png", false),
 					null));
 		} else {
-			setBackgroundCompat(btn, LayerDrawables.layerDrawables(
+			setBackgroundCompat(btn, DrawableFilters.layerDrawables(
 					DrawableLoader.createStateDrawable(
 							"rbutton_on.9.png",
 							"rbutton_off.9.png", false),
@@ -191,7 +191,7 @@ public abstract class BaseScreen extends ScreenBase {
 
 		setBackgroundCompat(
 				btn,
-				LayerDrawables.layerDrawables(
+				DrawableFilters.layerDrawables(
 						DrawableLoader.loadDrawable("rbutton_disabled.9.png"),
 						null));
 
@@ -215,7 +215,7 @@ public abstract class BaseScreen extends ScreenBase {
 		tbtn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tbtn.setPaddingScaled(true);
 
-		setBackgroundCompat(tbtn, LayerDrawables.layerDrawables(
+		setBackgroundCompat(tbtn, DrawableFilters.layerDrawables(
 				DrawableLoader.createStateDrawable(
 						"rbutton_on.9.png", "rbutton_off.9.png", true),
 				overlayIcon));
@@ -234,7 +234,7 @@ public abstract class BaseScreen extends ScreenBase {
 
 		setBackgroundCompat(
 				tbtn,
-				LayerDrawables.layerDrawables(
+				DrawableFilters.layerDrawables(
 						DrawableLoader.loadDrawable("rbutton_disabled.9.png"),
 						null));
 
@@ -867,11 +867,11 @@ public abstract class BaseScreen extends ScreenBase {
 		final View midiPanelView = findView(ViewIds.transportPanel);
 
 		fc.firstView = midiPanelView.findViewById(ViewIds.midiLed1);
-		setBackgroundCompat(fc.firstView, LayerDrawables.loadFilteredDrawableAt(
+		setBackgroundCompat(fc.firstView, DrawableFilters.loadFilteredDrawableAt(
 				2, "rled_mididin.png", 0));
 
 		fc.secondView = midiPanelView.findViewById(ViewIds.midiLed2);
-		setBackgroundCompat(fc.secondView, LayerDrawables.loadFilteredDrawableAt(
+		setBackgroundCompat(fc.secondView, DrawableFilters.loadFilteredDrawableAt(
 				2, "rled_mididin.png", 0));
 
 		fc.valueButton = (CustomPaddingButton) midiPanelView
@@ -899,67 +899,67 @@ public abstract class BaseScreen extends ScreenBase {
 		fc.thirdButton.initToolTip(overlay, getTypeface());
 
 		// icons for first button
-		fc.aInactiveIcon = LayerDrawables.layerDrawables(
+		fc.aInactiveIcon = DrawableFilters.layerDrawables(
 				DrawableLoader.loadDrawable("rbutton_off_lc.9.png"),
-				LayerDrawables.loadFilteredDrawableAt(2,
+				DrawableFilters.loadFilteredDrawableAt(2,
 						"rbutton_cmnland_tplay.png", 3));
-		fc.aActiveIcon = LayerDrawables.layerDrawables(
+		fc.aActiveIcon = DrawableFilters.layerDrawables(
 				DrawableLoader.loadDrawable("rbutton_on3_lc.9.png"),
-				LayerDrawables.loadFilteredDrawableAt(2,
+				DrawableFilters.loadFilteredDrawableAt(2,
 						"rbutton_cmnland_tplay.png", 2));
 
-		fc.aInactiveAltIcon = LayerDrawables.layerDrawables(
+		fc.aInactiveAltIcon = DrawableFilters.layerDrawables(
 				DrawableLoader
 						.loadDrawable("rbutton_off_lc_lcsel.9.png"),
-				LayerDrawables.loadFilteredDrawableAt(2,
+				DrawableFilters.loadFilteredDrawableAt(2,
 						"rbutton_cmnland_tplay.png", 3));
-		fc.aActiveAltIcon = LayerDrawables.layerDrawables(
+		fc.aActiveAltIcon = DrawableFilters.layerDrawables(
 				DrawableLoader
 						.loadDrawable("rbutton_on3_lc_lcsel.9.png"),
-				LayerDrawables.loadFilteredDrawableAt(2,
+				DrawableFilters.loadFilteredDrawableAt(2,
 						"rbutton_cmnland_tplay.png", 2));
 
 		// set default icon
 		setBackgroundCompat(fc.valueButton, fc.aInactiveIcon);
 
 		// icons for second button
-		fc.bInactiveIcon = LayerDrawables.layerDrawables(
+		fc.bInactiveIcon = DrawableFilters.layerDrawables(
 				DrawableLoader.createStateDrawable(
 						"rbutton_on_lc.9.png",
 						"rbutton_off_lc.9.png", false),
-				LayerDrawables.createToggleDrawableAt(2,
+				DrawableFilters.createToggleDrawableAt(2,
 						"rbutton_cmnland_tstop.png", false));
-		fc.bActiveIcon = LayerDrawables.layerDrawables(
+		fc.bActiveIcon = DrawableFilters.layerDrawables(
 				DrawableLoader.createStateDrawable(
 						"rbutton_on_lc_lcsel.9.png",
 						"rbutton_off_lc_lcsel.9.png",
 						false),
-				LayerDrawables.createToggleDrawableAt(2,
+				DrawableFilters.createToggleDrawableAt(2,
 						"rbutton_cmnland_tstop.png", false));
 
 		// set default icon
 		setBackgroundCompat(fc.secondButton, fc.bInactiveIcon);
 
 		// icons for third button
-		fc.cInactiveIcon = LayerDrawables.layerDrawables(
+		fc.cInactiveIcon = DrawableFilters.layerDrawables(
 				DrawableLoader.loadDrawable("rbutton_off_lc.9.png"),
-				LayerDrawables.loadFilteredDrawableAt(2,
+				DrawableFilters.loadFilteredDrawableAt(2,
 						"rbutton_cmnland_trec.png", 3));
-		fc.cActiveIcon = LayerDrawables.layerDrawables(
+		fc.cActiveIcon = DrawableFilters.layerDrawables(
 				DrawableLoader
 						.loadDrawable("rbutton_off_lc_lcsel.9.png"),
-				LayerDrawables.loadFilteredDrawableAt(2,
+				DrawableFilters.loadFilteredDrawableAt(2,
 						"rbutton_cmnland_trec.png", 3));
 
-		fc.cAltInactiveIcon = LayerDrawables.layerDrawables(
+		fc.cAltInactiveIcon = DrawableFilters.layerDrawables(
 				DrawableLoader
 						.loadDrawable("rbutton_on2_lc.9.png"),
-				LayerDrawables.loadFilteredDrawableAt(2,
+				DrawableFilters.loadFilteredDrawableAt(2,
 						"rbutton_cmnland_trec.png", 1));
-		fc.cAltActiveIcon = LayerDrawables.layerDrawables(
+		fc.cAltActiveIcon = DrawableFilters.layerDrawables(
 				DrawableLoader
 						.loadDrawable("rbutton_on2_lc_lcsel.9.png"),
-				LayerDrawables.loadFilteredDrawableAt(2,
+				DrawableFilters.loadFilteredDrawableAt(2,
 						"rbutton_cmnland_trec.png", 1));
 
 		// set default icon
@@ -995,8 +995,8 @@ public abstract class BaseScreen extends ScreenBase {
 
 		fc.background.setLayoutParams(params2);
 
-		fc.inactiveColor = ThemeColors.getAccentColor();
-		fc.activeColor = ThemeColors.getBackgroundColor();
+		fc.inactiveColor = ColorTheme.getAccentColor();
+		fc.activeColor = ColorTheme.getBackgroundColor();
 
 		fc.background.setBackgroundColor(fc.inactiveColor);
 
@@ -1068,14 +1068,14 @@ public abstract class BaseScreen extends ScreenBase {
 		// menu button
 		CustomPaddingButton btn = (CustomPaddingButton) findView(ViewIds.menuButton);
 
-		setBackgroundCompat(btn, LayerDrawables.layerDrawables(
+		setBackgroundCompat(btn, DrawableFilters.layerDrawables(
 				isLargeLayout() ? DrawableLoader.createStateDrawable(
 						"rbutton_on_lc.9.png",
 						"rbutton_off_lc.9.png", false)
 						: DrawableLoader.createStateDrawable(
 								"rbutton_on.9.png",
 								"rbutton_off.9.png", false),
-				LayerDrawables.createToggleDrawableAt(2,
+				DrawableFilters.createToggleDrawableAt(2,
 						"rbutton_cmnland_tmenu.png", false)));
 
 		styleMenuButton(btn, r.getString(StringIds.menuLabel));
@@ -1094,12 +1094,12 @@ public abstract class BaseScreen extends ScreenBase {
 					this));
 
 			setBackgroundCompat(btn,
-					LayerDrawables.layerDrawables(DrawableLoader
+					DrawableFilters.layerDrawables(DrawableLoader
 							.createStateDrawable(
 									"rbutton_on.9.png",
 									"rbutton_off.9.png",
 									false),
-							LayerDrawables
+							DrawableFilters
 									.createToggleDrawableAt(
 											2,
 											"rbutton_cmnland_tarrowleft.png",
@@ -1112,12 +1112,12 @@ public abstract class BaseScreen extends ScreenBase {
 					this));
 
 			setBackgroundCompat(btn,
-					LayerDrawables.layerDrawables(DrawableLoader
+					DrawableFilters.layerDrawables(DrawableLoader
 							.createStateDrawable(
 									"rbutton_on.9.png",
 									"rbutton_off.9.png",
 									false),
-							LayerDrawables
+							DrawableFilters
 									.createToggleDrawableAt(
 											2,
 											"rbutton_cmnland_tarrowright.png",
@@ -1132,12 +1132,12 @@ public abstract class BaseScreen extends ScreenBase {
 					this));
 
 			setBackgroundCompat(btn,
-					LayerDrawables.layerDrawables(DrawableLoader
+					DrawableFilters.layerDrawables(DrawableLoader
 							.createStateDrawable(
 									"rbutton_on.9.png",
 									"rbutton_off.9.png",
 									false),
-							LayerDrawables
+							DrawableFilters
 									.createToggleDrawableAt(
 											2,
 											"rbutton_cmnland_tselectview.png",
@@ -1158,12 +1158,12 @@ public abstract class BaseScreen extends ScreenBase {
 			// "back" button
 			btn = (CustomPaddingButton) findView(ViewIds.backButton);
 			setBackgroundCompat(btn,
-					LayerDrawables.layerDrawables(DrawableLoader
+					DrawableFilters.layerDrawables(DrawableLoader
 							.createStateDrawable(
 									"rbutton_on.9.png",
 									"rbutton_off.9.png",
 									false),
-							LayerDrawables
+							DrawableFilters
 									.createToggleDrawableAt(
 											2,
 											"rbutton_cmnland_tback.png",
@@ -1176,12 +1176,12 @@ public abstract class BaseScreen extends ScreenBase {
 			// "select view" button
 			btn = (CustomPaddingButton) findView(ViewIds.selectViewButton);
 			setBackgroundCompat(btn,
-					LayerDrawables.layerDrawables(DrawableLoader
+					DrawableFilters.layerDrawables(DrawableLoader
 							.createStateDrawable(
 									"rbutton_on.9.png",
 									"rbutton_off.9.png",
 									false),
-							LayerDrawables
+							DrawableFilters
 									.createToggleDrawableAt(
 											2,
 											"rbutton_cmnland_tselectview.png",
@@ -1325,7 +1325,7 @@ public abstract class BaseScreen extends ScreenBase {
 					.findViewById(buttonViewId);
 
 			setBackgroundCompat(btn,
-					LayerDrawables.layerDrawables(
+					DrawableFilters.layerDrawables(
 							DrawableLoader.createTriStateDrawable(
 									"rbutton_on.9.png",
 									"rbutton_off.9.png",
@@ -1359,7 +1359,7 @@ public abstract class BaseScreen extends ScreenBase {
 			if (sourceScreen.layoutId == targetLayoutId) {
 				setBackgroundCompat(
 						btn,
-						LayerDrawables.layerDrawables(DrawableLoader
+						DrawableFilters.layerDrawables(DrawableLoader
 								.createTriStateDrawable("rbutton_on.9.png",
 										"rbutton_off.9.png",
 										"rbutton_on.9.png", false),
@@ -1373,7 +1373,7 @@ public abstract class BaseScreen extends ScreenBase {
 			} else if (targetActivity.isScreenUnavailable(targetLayoutId)) {
 				setBackgroundCompat(
 						btn,
-						LayerDrawables.layerDrawables(DrawableLoader
+						DrawableFilters.layerDrawables(DrawableLoader
 								.createTriStateDrawable("rbutton_on.9.png",
 										"rbutton_off.9.png",
 										"rbutton_disabled.9.png",
@@ -1383,7 +1383,7 @@ public abstract class BaseScreen extends ScreenBase {
 			} else {
 				setBackgroundCompat(
 						btn,
-						LayerDrawables.layerDrawables(DrawableLoader
+						DrawableFilters.layerDrawables(DrawableLoader
 								.createTriStateDrawable("rbutton_on.9.png",
 										"rbutton_off.9.png",
 										"rbutton_disabled.9.png",
@@ -1399,7 +1399,7 @@ public abstract class BaseScreen extends ScreenBase {
 			CustomButton btn = (CustomButton) containerView
 					.findViewById(buttonViewId);
 			setBackgroundCompat(btn,
-					LayerDrawables.layerDrawables(DrawableLoader
+					DrawableFilters.layerDrawables(DrawableLoader
 							.createTriStateDrawable("rbutton_on.9.png",
 									"rbutton_off.9.png", "rbutton_on.9.png",
 									false),
@@ -1424,7 +1424,7 @@ public abstract class BaseScreen extends ScreenBase {
 			CustomButton btn = (CustomButton) containerView
 					.findViewById(buttonViewId);
 			setBackgroundCompat(btn,
-					LayerDrawables.layerDrawables(DrawableLoader
+					DrawableFilters.layerDrawables(DrawableLoader
 							.createTriStateDrawable("rbutton_on.9.png",
 									"rbutton_off.9.png", "rbutton_on.9.png",
 									false),
@@ -2089,7 +2089,7 @@ public abstract class BaseScreen extends ScreenBase {
 		Drawable gridDrawable = DrawableLoader.loadDrawableMaybeFilter(
 				"xypad_bgskin_grid.9.png", true);
 
-		gridDrawable.setColorFilter(SkinFilters.colorFilter);
+		gridDrawable.setColorFilter(ColorHolder.colorFilter);
 
 		pad.setUnderlayDrawable(gridDrawable);
 		pad
@@ -2213,7 +2213,7 @@ public abstract class BaseScreen extends ScreenBase {
 		case 1:
 			progressDrawable = ProgressDrawables
 					.createProgressDrawable(
-							LayerDrawables.filterDrawableAt(
+							DrawableFilters.applyFilter(
 									2,
 									DrawableLoader
 											.loadDrawableMaybeFilter(
@@ -2225,7 +2225,7 @@ public abstract class BaseScreen extends ScreenBase {
 		case 2:
 			progressDrawable = ProgressDrawables
 					.createProgressDrawable(
-							LayerDrawables.filterDrawableAt(
+							DrawableFilters.applyFilter(
 									2,
 									DrawableLoader
 											.loadDrawableMaybeFilter(
@@ -2238,7 +2238,7 @@ public abstract class BaseScreen extends ScreenBase {
 		default:
 			progressDrawable = ProgressDrawables
 					.createProgressDrawable(
-							LayerDrawables.filterDrawableAt(
+							DrawableFilters.applyFilter(
 									2,
 									DrawableLoader
 											.loadDrawableMaybeFilter(
@@ -2260,7 +2260,7 @@ public abstract class BaseScreen extends ScreenBase {
 		if (mode == 1) {
 			Drawable progressDrawable2 = ProgressDrawables
 					.createProgressDrawable(
-							LayerDrawables.filterDrawableAt(
+							DrawableFilters.applyFilter(
 									2,
 									DrawableLoader
 											.loadDrawableMaybeFilter(
@@ -2350,7 +2350,7 @@ public abstract class BaseScreen extends ScreenBase {
 		case 2:
 			progressDrawable = ProgressDrawables
 					.createSeekBarDrawable(
-							LayerDrawables.filterDrawableAt(
+							DrawableFilters.applyFilter(
 									2,
 									DrawableLoader
 											.loadDrawableMaybeFilter(
@@ -2366,7 +2366,7 @@ public abstract class BaseScreen extends ScreenBase {
 		default:
 			progressDrawable = ProgressDrawables
 					.createSeekBarDrawable(
-							LayerDrawables.filterDrawableAt(
+							DrawableFilters.applyFilter(
 									2,
 									DrawableLoader
 											.loadDrawableMaybeFilter(
@@ -2572,11 +2572,11 @@ public abstract class BaseScreen extends ScreenBase {
 	protected static void styleRowView(View lineView,
 			float mlv, float mtv, float mrv,
 			final float mbv) {
-		lineView.setBackgroundColor(ThemeColors.getOverlayColor());
+		lineView.setBackgroundColor(ColorTheme.getOverlayColor());
 
 		ViewGroup.LayoutParams layoutp = lineView
 				.getLayoutParams();
-		layoutp.height = LayerDrawables.getStrokeWidth();
+		layoutp.height = DrawableFilters.getStrokeWidth();
 		lineView.setLayoutParams(layoutp);
 
 		setViewMargins(lineView, mlv, mtv, mrv, mbv);
@@ -2585,11 +2585,11 @@ public abstract class BaseScreen extends ScreenBase {
 	protected static void styleColumnView(View lineView,
 			float mlv, float mtv, float mrv,
 			final float mbv) {
-		lineView.setBackgroundColor(ThemeColors.getOverlayColor());
+		lineView.setBackgroundColor(ColorTheme.getOverlayColor());
 
 		ViewGroup.LayoutParams layoutp = lineView
 				.getLayoutParams();
-		layoutp.width = LayerDrawables.getStrokeWidth();
+		layoutp.width = DrawableFilters.getStrokeWidth();
 		lineView.setLayoutParams(layoutp);
 
 		setViewMargins(lineView, mlv, mtv, mrv, mbv);
@@ -2826,25 +2826,25 @@ public abstract class BaseScreen extends ScreenBase {
 
 		final CustomToggleButton ttb1 = findStyledToggleButton(
 				osv, ViewIds.triangleToggle,
-				LayerDrawables.createToggleDrawable(
+				DrawableFilters.createToggleDrawable(
 						"rbutton_mainland_ttriangle.png", true));
 		final CustomToggleButton ttb2 = findStyledToggleButton(
-				osv, ViewIds.sawToggle, LayerDrawables
+				osv, ViewIds.sawToggle, DrawableFilters
 						.createToggleDrawable(
 								"rbutton_mainland_tsaw.png",
 								true));
 		final CustomToggleButton ttb3 = findStyledToggleButton(
-				osv, ViewIds.pulseToggle, LayerDrawables
+				osv, ViewIds.pulseToggle, DrawableFilters
 						.createToggleDrawable(
 								"rbutton_mainland_tpulse.png",
 								true));
 		final CustomToggleButton ttb4 = findStyledToggleButton(
 				osv, ViewIds.triplePeakToggle,
-				LayerDrawables.createToggleDrawable(
+				DrawableFilters.createToggleDrawable(
 						"rbutton_mainland_ttriplepeak.png",
 						true));
 		final CustomToggleButton ttb5 = findStyledToggleButton(
-				osv, ViewIds.sineToggle, LayerDrawables
+				osv, ViewIds.sineToggle, DrawableFilters
 						.createToggleDrawable(
 								"rbutton_mainland_tsine.png",
 								true));

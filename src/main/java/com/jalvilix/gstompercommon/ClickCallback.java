@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.base.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 
 /**
  * Opens the export type dialog for the index given at construction.

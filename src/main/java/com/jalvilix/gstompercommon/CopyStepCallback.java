@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.callback.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 
 /**
  * Advances the progress status by one for each copy step the engine reports.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import com.jalvilix.base.collections.IntStack;
+import com.jalvilix.util.collection.IntStack;
 import com.jalvilix.audio.engine2.StepSequencer;
 
 class ExportSelectionListener implements DialogInterface.OnClickListener {

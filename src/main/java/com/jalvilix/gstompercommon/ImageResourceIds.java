@@ -5,12 +5,12 @@ package com.jalvilix.gstompercommon;
  */
 public final class ImageResourceIds
 {
-    public static final int first;
-    public static final int second;
+    public static final int bannerWidth;
+    public static final int bannerHeight;
 
     static
     {
-        first = 2131230743;
-        second = 2131230744;
+        bannerWidth = 2131230743;
+        bannerHeight = 2131230744;
     }
 }

@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.callback.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 
 /**
  * A callback that closes the owner's settings dialog when the action fires.

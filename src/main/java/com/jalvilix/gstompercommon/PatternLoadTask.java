@@ -6,7 +6,7 @@ import android.os.Message;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
 import com.jalvilix.audio.library.ChannelFlags;
 import com.jalvilix.core.ActionCallback;
-import com.jalvilix.core.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 
 /**
  * Background load of a sound file in one of three modes; mode 0 and mode 2 either hand the result

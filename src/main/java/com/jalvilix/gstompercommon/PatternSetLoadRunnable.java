@@ -7,7 +7,7 @@ import com.jalvilix.audio.engine2.AudioSourceGroup;
 import com.jalvilix.audio.engine2.ControlState;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.library.SfzInstrument;
-import com.jalvilix.common.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 
 /**
  * Loads a pattern set under the audio lock, then applies controls and reports problems through the

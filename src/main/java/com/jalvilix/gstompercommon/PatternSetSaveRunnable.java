@@ -8,7 +8,7 @@ import com.jalvilix.audio.engine2.ControlState;
 import com.jalvilix.audio.engine2.EventQueue;
 import com.jalvilix.audio.library.SfzInstrument;
 import com.jalvilix.audio.library.SoundFolders;
-import com.jalvilix.common.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 
 /**
  * Saves patterns and control slots under the audio lock, reporting failures through the handler.

@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.callback.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 import com.jalvilix.audio.ui.panel.ButtonGridState;
 
 class PendingActionCallback implements ActionCallback {

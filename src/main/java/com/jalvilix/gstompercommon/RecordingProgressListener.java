@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.core.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 
 /**
  * Mirrors engine progress on the host's progress bar.

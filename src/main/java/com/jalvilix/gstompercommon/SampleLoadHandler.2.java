@@ -3,44 +3,40 @@ package com.jalvilix.gstompercommon;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalvilix.audio.sample.SampleInfo;
+
 /**
- * This class represents the helper class handling messages from the thread method used for loading the Sample
+ * Receives the messages of a background sample task: 0 carries an exception and 1 means the task
+ * has finished.
  */
 class SampleLoadHandler extends Handler {
-	
-	final SampleLoadFileListener task;
-	final String fileName;
+    final GstomperDialogs owner;
+    final SampleInfo info;
 
-    /**
-     * This constructor allocates the new {@link SampleLoadHandler} and sets all its members
-     * @param task the listener that started loading
-     * @param fileName the file name being loaded
-     */
-    SampleLoadHandler(SampleLoadFileListener task, String fileName) {
-    	super();
-    	this.task = task;
-    	this.fileName = fileName;
+    SampleLoadHandler(GstomperDialogs owner, SampleInfo info) {
+        this.owner = owner;
+        this.info = info;
     }
 
-    /**
-     * This method is a callback to handle messages within the UI thread.
-     * @param msg the message to handle
-     */
     @Override
     public void handleMessage(Message msg) {
-        // What 0 carries an exception in obj that must be a RuntimeException; what 1 means loading
-        // finished. Any other value is ignored.
         switch (msg.what) {
             case 0:
-                BaseScreen.buildErrorDialog(task.editor.activity2, "Unable to load Sample '" + fileName + "'!", (RuntimeException) msg.obj).show();
+                // The cast assumes that only unchecked exceptions reach here, so a checked one
+                // would throw ClassCastException.
+                TabUtil.buildErrorDialog(owner.activity, "Unable to load Sample '" + info.path + "'!", (RuntimeException) msg.obj).show();
                 break;
+
             case 1:
-            	// Dismiss is sent after every load, including loads where no progress dialog was
-            	// shown.
-            	task.editor.progressBar.dismiss();
-            	break;
+                // What=1 comes after any error message as well, so all the dialogs close in both
+                // cases.
+                owner.dismissEditMenu();
+                owner.dismissProcessDialog();
+                owner.progressView.dismiss();
+                break;
+
             default:
-            	break;
+                break;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 
 /**
  * Passes the progress of a sample load to the owner's progress view.

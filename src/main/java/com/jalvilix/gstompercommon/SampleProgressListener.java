@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.core.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 
 /**
  * Forwards stop and load progress to the activity's progress bar.

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.jalvilix.audio.engine.SampleBuffer2;
 import com.jalvilix.audio.engine.SampleLoader;
 import com.jalvilix.audio.sample.SampleInfo;
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 
 /**
  * Loads a sample in the background, passes it to the owner and refreshes the editor's markers.

@@ -9,7 +9,7 @@ import com.jalvilix.audio.engine.SampleLoader;
 import com.jalvilix.audio.library.SoundFolders;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.sample.SampleLookup;
-import com.jalvilix.core.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.timing.Ticker;
 
 /**

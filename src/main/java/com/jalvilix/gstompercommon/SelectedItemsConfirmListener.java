@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.widget.Toast;
 
-import com.jalvilix.base.collections.IntStack;
+import com.jalvilix.util.collection.IntStack;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.engine2.PatchedVoice;
 import com.jalvilix.audio.engine2.PatternTrack;
 import com.jalvilix.audio.sample.SampleInfoFactory;
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 
 /**
  * Loads a sound file into a voice slot (kind 1) or a pattern track (kind 2) in the background.

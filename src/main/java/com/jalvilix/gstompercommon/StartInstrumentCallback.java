@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.base.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 import com.jalvilix.audio.library.SoundFolders;
 
 /**

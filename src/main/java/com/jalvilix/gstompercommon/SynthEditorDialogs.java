@@ -24,7 +24,7 @@ import com.jalvilix.android.common.view.CustomToggleButton;
 import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.format.ValueFormat;
-import com.jalvilix.audio.modulation.Curve;
+import com.jalvilix.audio.curve.Curve;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.core.ActionCallback;
 import com.jalvilix.core.data.SequencerData;

@@ -21,7 +21,7 @@ import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.util.ColorTheme;
 import com.jalvilix.android.common.util.DrawableFilters;
 import com.jalvilix.android.common.util.DrawableLoader;
-import com.jalvilix.android.common.theme.SeekBarDrawables;
+import com.jalvilix.android.common.util.ProgressDrawables;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomPaddingButton;
 import com.jalvilix.android.common.view.CustomPaddingToggleButton;
@@ -117,7 +117,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
      */
     protected void setupProgressBar2() {
         ProgressBar mainProgressBar = (ProgressBar) findView(ViewIds.progressBar);
-        Drawable progressDrawableOn = SeekBarDrawables.createSeekBarDrawable(
+        Drawable progressDrawableOn = ProgressDrawables.createSeekBarDrawable(
                 DrawableLoader.loadDrawable("rprogress_h_bg.9.png"),
                 neutralDrawable = DrawableLoader.loadDrawable("rprogress_h_neutral.9.png"),
         		DrawableLoader.loadDrawable("rprogress_h_neutral.9.png"));

@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.base.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 
 /**
  * Dialog callback that performs the deferred voice-count raise through the parent's owner and

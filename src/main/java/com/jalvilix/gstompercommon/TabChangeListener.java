@@ -7,114 +7,78 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Binds each tab's content the first time that tab is selected and, after the first change,
- * remembers the selected tag on the owner.
+ * CLASS: TabChangeListener
  */
-class TabChangeListener
-	implements TabHost.OnTabChangeListener
-{
+
+class TabChangeListener implements TabHost.OnTabChangeListener {
+
     final SynthEditorDialogs owner;
-	final String tag0;
-    final String tag1;
-    final View view1;
-    final int tabIndex;
-    final String tag2;
-    final View view2;
-    final String tag3;
-    final View view3;
-    final String tag4;
-    final View view4;
-    final String tag5;
-    final View view5;
-    final String tag6;
-    final View view6;
-    final String tag7;
-    final View view7;
-    final String tag8;
-    final View view8;
+    final String defaultTag;
+    final String firstTabTag;    final View firstTabView;
+    final String secondTabTag;    final View secondTabView;
+    final String thirdTabTag;    final View thirdTabView;
+    final String fourthTabTag;    final View fourthTabView;
+    final String fifthTabTag;    final View fifthTabView;
+    final String sixthTabTag;    final View sixthTabView;
+    final String seventhTabTag;    final View seventhTabView;
 
     private boolean initialized;
-    private Set seenTabs;
+    private Set visitedTabs;
 
-	TabChangeListener(SynthEditorDialogs owner1, String tag01, String tag11, View view, int tabIndex1, String tag21, View view21, String tag31, View view31, String tag41, View view41, String tag51, View view51, String tag61, View view61, String tag71, View view71, String tag81, View view81)
-	{
-        owner = owner1;
-		tag0 = tag01;
-		tag1 = tag11;
-        view1 = view;
-        tabIndex = tabIndex1;
-        tag2 = tag21;
-        view2 = view21;
-        tag3 = tag31;
-        view3 = view31;
-        tag4 = tag41;
-        view4 = view41;
-        tag5 = tag51;
-        view5 = view51;
-        tag6 = tag61;
-        view6 = view61;
-        tag7 = tag71;
-        view7 = view71;
-        tag8 = tag81;
-        view8 = view81;
-
+    TabChangeListener(SynthEditorDialogs owner,
+                              String defaultTag, String firstTabTag, View firstTabView, String secondTabTag, View secondTabView,
+                              String thirdTabTag, View thirdTabView, String fourthTabTag, View fourthTabView,
+                              String fifthTabTag, View fifthTabView, String sixthTabTag, View sixthTabView,
+                              String seventhTabTag, View seventhTabView) {
+        this.owner = owner;
+        this.defaultTag = defaultTag;
+        this.firstTabTag = firstTabTag;
+        this.firstTabView = firstTabView;
+        this.secondTabTag = secondTabTag;
+        this.secondTabView = secondTabView;
+        this.thirdTabTag = thirdTabTag;
+        this.thirdTabView = thirdTabView;
+        this.fourthTabTag = fourthTabTag;
+        this.fourthTabView = fourthTabView;
+        this.fifthTabTag = fifthTabTag;
+        this.fifthTabView = fifthTabView;
+        this.sixthTabTag = sixthTabTag;
+        this.sixthTabView = sixthTabView;
+        this.seventhTabTag = seventhTabTag;
+        this.seventhTabView = seventhTabView;
         initialized = false;
-        seenTabs = new HashSet();
+        visitedTabs = new HashSet();
     }
-	
-    public void onTabChanged(String tabTag)
-    {
-        // The first change comes from the initial selection and is not remembered
-    	if (initialized)
-    	{
-            // The tag is remembered only while tag0 is null.
-            if (tag0 == null)
-                owner.savedTitle = tabTag;
-        } else {
-            // The first call only sets the flag, so the initial selection never overwrites
-            // savedTitle.
-            initialized = true;
-        }
 
-        // Each tab's content is bound only once, on its first selection
-        if (seenTabs.contains(tabTag))
-            return;
-        // A tag is recorded before binding, so a repeat selection of any tag, matched or not,
-        // returns early.
-        seenTabs.add(tabTag);
-
-        // tag1 through tag8 must be non-null, since each is dereferenced; a tag matching none of
-        // them binds nothing.
-        if (tag1.equals(tabTag))
-        	owner.bindVoiceToggles(view1, tabIndex);
-        else
-        if (tag2.equals(tabTag))
-        {
-        	owner.bindToggleRow(view2, tabIndex);
-        } else
-        if (tag3.equals(tabTag))
-        {
-            owner.bindClearRow(view3, tabIndex);
-        } else
-        if (tag4.equals(tabTag))
-        {
-            owner.bindCopyRow(view4, tabIndex);
-        } else
-        if (tag5.equals(tabTag))
-        {
-        	owner.bindDepthRow(view5, tabIndex);
-        } else
-        if (tag6.equals(tabTag))
-        {
-            owner.bindResetRow(view6, tabIndex);
-        } else
-        if (tag7.equals(tabTag))
-        {
-        	owner.bindSwitchRow(view7, tabIndex);
-        } else
-        if (tag8.equals(tabTag))
-        {
-        	owner.bindEnvelopeRow(view8, tabIndex);
+    /**
+     * The first call, made when the tab host picks its initial tab, is not saved. Later switches
+     * are remembered only when no default tag is set.
+     */
+    @Override
+    public void onTabChanged(// tabId is the tag of the newly selected tab
+            String tabId) {
+        if (initialized) {
+            if (defaultTag == null)  SynthEditorDialogs.savedMessage = tabId;
+        } else initialized = true;
+        // each tab's controls are bound the first time it is shown
+        if (!visitedTabs.contains(tabId)) {
+            visitedTabs.add(tabId);
+            if (firstTabTag.equals(tabId)) {
+                owner.createLed(firstTabView);
+            } else if (secondTabTag.equals(tabId)) {
+                owner.bindModEnvControls(secondTabView);
+            } else if (thirdTabTag.equals(tabId)) {
+                owner.bindOscControls(thirdTabView);
+            } else if (fourthTabTag.equals(tabId)) {
+                owner.bindFilter1Controls(fourthTabView);
+            } else if (fifthTabTag.equals(tabId)) {
+                owner.bindFilter2Controls(fifthTabView);
+            } else if (sixthTabTag.equals(tabId)) {
+                owner.bindMiscControls(sixthTabView);
+            } else if (seventhTabTag.equals(tabId)) {
+                owner.bindAmpEnvControls(seventhTabView);
+            }
         }
     }
+
 }

@@ -25,7 +25,7 @@ public class ArpeggioSource extends AudioSource {
      */
     public static void setMaxPercent(int percent) {
         maxPercent = percent;
-        baseGain = CurveMath.levelCurve(percent) / 100.0F;
+        baseGain = CurveMath.lookupLinearTable(percent) / 100.0F;
     }
 
     private BufferMixer mixer;
@@ -44,7 +44,7 @@ public class ArpeggioSource extends AudioSource {
     protected void setVolumeIndex(byte volumeIndex) {
         this.lastLevel = volumeIndex;
         settings.leftGain = settings.rightGain =
-                CurveMath.levelCurve(volumeIndex) / 100.0F * baseGain;
+                CurveMath.lookupLinearTable(volumeIndex) / 100.0F * baseGain;
     }
 
     protected byte getParamValue() {
@@ -72,7 +72,7 @@ public class ArpeggioSource extends AudioSource {
      * are not looped.
      */
     protected void setOffset(byte value) {
-        offsetAmount = CurveMath.offsetCurve(value) / 125.0F;
+        offsetAmount = CurveMath.lookupLinearTable(value) / 125.0F;
         offsetFactor = 1.0F - offsetAmount;
     }
 
@@ -93,7 +93,7 @@ public class ArpeggioSource extends AudioSource {
     }
 
     @Override
-    public byte getParam(int paramID) {
+    public byte getParameter(int paramID) {
         switch (paramID) {
             case 0:
                 return getParamValue();
@@ -113,12 +113,12 @@ public class ArpeggioSource extends AudioSource {
     }
 
     @Override
-    public byte getStaticParam(int paramID) {
+    public byte getStaticParameter(int paramID) {
         throw new RuntimeException("ERROR: The static parameter: " + paramID + " is not supported for this audiSource!");
     }
 
     @Override
-    public void setStaticParam(int paramID, byte value) {
+    public void setStaticParameter(int paramID, byte value) {
         throw new RuntimeException("ERROR: The static parameter: " + paramID + " is not supported for this audiSource!");
     }
 
@@ -139,7 +139,7 @@ public class ArpeggioSource extends AudioSource {
         mixer.reset();
         while (iterator.hasNext()) {
             VoiceFader voiceFader = (VoiceFader) iterator.next();
-            voiceFader.stop();
+            voiceFader.deactivate();
         }
     }
 

@@ -21,6 +21,32 @@ public abstract class AudioSource extends AudioCommandQueue implements ByteAcces
 	
 	public abstract boolean render(float[][] mixBufferArray, int numSamples1);
 
+	public abstract byte getParameter(int index);
+
+	public abstract byte getStaticParameter(int index);
+
+	public abstract void setStaticParameter(int index, byte value);
+
+	/**
+	 * Applies the value at once, as the queued byte command would on the audio thread.
+	 */
+	public void setParameter(int index, byte value) {
+		onByteCommand(index, value);
+	}
+
+	// ByteAccessor: get and set reach the parameters, peek the static parameters.
+	public byte get(int index) {
+		return getParameter(index);
+	}
+
+	public void set(int index, byte value) {
+		setParameter(index, value);
+	}
+
+	public byte peek(int index) {
+		return getStaticParameter(index);
+	}
+
 	public void setLevel(float _level) {
 	}
 

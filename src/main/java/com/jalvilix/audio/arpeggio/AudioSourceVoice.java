@@ -1,23 +1,23 @@
 package com.jalvilix.audio.arpeggio;
 
 import com.jalvilix.audio.effects.master.MasterEffects;
-import com.jalvilix.audio.engine.AudioConfig;
-import com.jalvilix.audio.engine.AudioEffect;
+import com.jalvilix.audio.engine.AudioStreamer;
+import com.jalvilix.audio.engine.EfxProvider;
 import com.jalvilix.audio.engine.MathUtil;
 import com.jalvilix.audio.engine.NoteVoice;
 import com.jalvilix.audio.engine.SamplePlayer;
 import com.jalvilix.audio.engine.SynthEngine;
-import com.jalvilix.audio.math.Curves;
-import com.jalvilix.audio.math.FastMathTables;
-import com.jalvilix.audio.math.FrequencyLabel;
-import com.jalvilix.audio.modulation.Lfo;
-import com.jalvilix.audio.modulation.ModEnvelope;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.FilterTables;
+import com.jalvilix.audio.math.ValueFormat;
+import com.jalvilix.audio.control.WaveformOscillator;
+import com.jalvilix.audio.control.GateEnvelope;
 import com.jalvilix.audio.oscillator.VoiceParameters;
 import com.jalvilix.audio.dsp.EnvelopeFollower;
 import com.jalvilix.audio.output.OutputMixer;
 import com.jalvilix.audio.effects.tone.ToneControl;
 import com.jalvilix.audio.pool.ObjectPool;
-import com.jalvilix.common.collection.AiffMarkers;
+import com.jalvilix.core.model.AiffMarkers;
 import com.jalvilix.common.collection.ArrayQueue;
 import com.jalvilix.common.collection.IntList;
 import com.jalvilix.common.math.Rounding;
@@ -42,9 +42,9 @@ public class AudioSourceVoice extends AudioSource {
    private static final double LN2               = java.lang.StrictMath.log(2.0);
    private static final double EXP_MAX           = Double.longBitsToDouble(0x40862E42FEFA39EFL);           // about 709.78, largest argument with a finite result
    private static final double EXP_MIN           = Double.longBitsToDouble(0xC0874910D52D3051L);           // about -744.44, below this the result is 0
-   private static final double EXP_TABLE_HI[]    = FastMathTables.EXP_TABLE_HI;
-   private static final double EXP_TABLE_LO[]    = FastMathTables.EXP_TABLE_LO;
-   private static final double EXP_TABLE_FRAC[]  = FastMathTables.EXP_TABLE_FRAC;
+   private static final double EXP_TABLE_HI[]    = FilterTables.expPositive;
+   private static final double EXP_TABLE_LO[]    = FilterTables.expNegative;
+   private static final double EXP_TABLE_FRAC[]  = FilterTables.expFraction;
 
    // --------------------------------------------------------------------------------------------------------------------------
 
@@ -52,9 +52,9 @@ public class AudioSourceVoice extends AudioSource {
    private static final double MAX_EXP_BIAS      = 1023.0d * AudioSourceVoice.TWO_POW_52;
    private static final double LOG_CONST         = Math.ceil((java.lang.StrictMath.log(AudioSourceVoice.LN2 + 0.7357588823428847) - AudioSourceVoice.LN2 - java.lang.StrictMath.log(AudioSourceVoice.LN2)) * AudioSourceVoice.LOG_SCALE_FACTOR);
 
-   private static final double LOG_TABLE_BASE[]  = FastMathTables.LOG_TABLE_BASE;
-   private static final double LOG_TABLE_FRAC[]  = FastMathTables.LOG_TABLE_FRAC;
-   private static final double LOG_TABLE_SCALE[] = FastMathTables.LOG_TABLE_SCALE;
+   private static final double LOG_TABLE_BASE[]  = FilterTables.logTable;
+   private static final double LOG_TABLE_FRAC[]  = FilterTables.reciprocalTable;
+   private static final double LOG_TABLE_SCALE[] = FilterTables.pow2Table;
 
    // --------------------------------------------------------------------------------------------------------------------------
 
@@ -142,6 +142,9 @@ public class AudioSourceVoice extends AudioSource {
    private byte osc1Variant;
 
    private boolean osc2Option;
+   private MasterEffects globalEffects;
+   private byte outputPan;
+   private boolean outputEnabled;
    private OutputMixer mixer;
    private ToneControl toneControl;
    private ObjectPool voicePool;
@@ -400,8 +403,8 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    @Override
-   public void resetVoices() {
-      Iterator iterator = voicePool.iterator();
+   public void stop() {
+      Iterator iterator = voicePool.inUseFreshIterator();
       mixer.clear();
       while (iterator.hasNext()) {
          ((NoteVoice) iterator.next()).reset();
@@ -409,9 +412,9 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    @Override
-   public void init(int voiceCount, int bufferSize, AudioConfig config) {
-      super.init(voiceCount, bufferSize, config);
-      sampleRate = config.getSampleRate();
+   public void prepare(int voiceCount, int bufferSize, AudioStreamer config) {
+      super.prepare(voiceCount, bufferSize, config);
+      sampleRate = config.getOutputRate();
       globalEffects = new MasterEffects();
       globalEffects.init(config);
       // windowFrames is static, so the first instance fixes it from its own sample rate. Example:
@@ -420,7 +423,7 @@ public class AudioSourceVoice extends AudioSource {
          // 25 ms worth of frames
          windowFrames = (int) (sampleRate * 25.0F / 1000.0F);
       }
-      mixBuffer = config.silence;
+      mixBuffer = config.frameBuffer;
       mixer = new OutputMixer(voiceCount, config);
       toneControl = new ToneControl();
       outputFollower = new EnvelopeFollower(config);
@@ -434,11 +437,11 @@ public class AudioSourceVoice extends AudioSource {
       ArrayList list = new ArrayList();
       // One SynthEngine is made per pooled voice. The voices array is the list that every
       // parameter setter updates.
-      Iterator iterator = voicePool.allIterator();
+      Iterator iterator = voicePool.availableIterator();
       while (iterator.hasNext()) {
          NoteVoice voice = (NoteVoice) iterator.next();
          SynthEngine synth = new SynthEngine();
-         synth.init(config, parameterPairs[0], parameterPairs[1]);
+         synth.configure(config, parameterPairs[0], parameterPairs[1]);
          voice.synth = synth;
          list.add(synth);
       }
@@ -449,7 +452,7 @@ public class AudioSourceVoice extends AudioSource {
       // A separate engine used by the label helpers, so that previewing a value never touches the
       // sounding voices.
       SynthEngine master = new SynthEngine(1);
-      master.init(config, parameterPairs[0], parameterPairs[1]);
+      master.configure(config, parameterPairs[0], parameterPairs[1]);
       masterVoice = master;
       glideMode = 0;
       scheduler = new PatternPlayer(this, synths.length);
@@ -458,7 +461,7 @@ public class AudioSourceVoice extends AudioSource {
       sampleSource = new SamplePlayer();
       sampleSource.init();
       sampleSource.active = true;
-      Thread thread = new SetupThread(this, config, voiceCount);
+      Thread thread = new WarmupThread(this, config, voiceCount);
       activeThreads.add(thread);
       thread.start();
    }
@@ -469,11 +472,11 @@ public class AudioSourceVoice extends AudioSource {
     */
    public void allNotesOff(boolean clearEvents) {
       if (arpActive) {
-         scheduler.clear();
+         scheduler.clearNotes();
       }
       monoNotes.clear();
       try {
-         Iterator iterator = voicePool.iterator();
+         Iterator iterator = voicePool.inUseFreshIterator();
          while (iterator.hasNext()) {
             ((NoteVoice) iterator.next()).kill();
          }
@@ -524,7 +527,7 @@ public class AudioSourceVoice extends AudioSource {
          }
       } else {
          ArrayList list = new ArrayList();
-         Iterator iterator = voicePool.iterator();
+         Iterator iterator = voicePool.inUseFreshIterator();
          while (iterator.hasNext()) {
             NoteVoice voice = (NoteVoice) iterator.next();
             if (voice.held) {
@@ -594,9 +597,9 @@ public class AudioSourceVoice extends AudioSource {
     * A note already held by an active voice is ignored instead of being started again.
     */
    @Override
-   protected void noteOn(int note, int velocity) {
+   protected void onPairCommand(int note, int velocity) {
       if (!arpActive) {
-         Iterator iterator = voicePool.activeIterator();
+         Iterator iterator = voicePool.inUseIterator();
          NoteVoice voice;
          do {
             if (!iterator.hasNext()) {
@@ -615,9 +618,9 @@ public class AudioSourceVoice extends AudioSource {
     * single voice.
     */
    void playNote(int note, int velocity) {
-      voiceSelector.update(tickCounter);
+      voiceSelector.recycle(tickCounter);
       float[] lfoState = null;
-      Iterator iterator = voicePool.activeIterator();
+      Iterator iterator = voicePool.inUseIterator();
       if (iterator.hasNext()) {
          // A new voice takes the LFO state of an existing voice, or in mono mode the saved state,
          // so modulation stays continuous.
@@ -642,7 +645,7 @@ public class AudioSourceVoice extends AudioSource {
                glideRatio = 1.0F;
             } else if (glideMode == 1) {
                float frequency = noteFrequency(note);
-               float lastFrequency = voiceSelector.hasLast() ? voiceSelector.getLast().synth.frequency : frequency;
+               float lastFrequency = voiceSelector.hasVoices() ? voiceSelector.dequeue().synth.frequency : frequency;
                trackVoice = true;
                glideFromLast = true;
                // The new voice starts at frequency/glideRatio, which is the last frequency.
@@ -654,8 +657,8 @@ public class AudioSourceVoice extends AudioSource {
                glideRatio = 1.0F;
             }
          } else if (glideMode == 2) {
-            if (voiceSelector.hasLast()) {
-               NoteVoice voice = voiceSelector.getLast();
+            if (voiceSelector.hasVoices()) {
+               NoteVoice voice = voiceSelector.dequeue();
                if (voice.held) {
                   moveVoice(voice, note);
                   return;
@@ -666,7 +669,7 @@ public class AudioSourceVoice extends AudioSource {
             glideRatio = 1.0F;
          } else if (glideMode == 1) {
             float frequency = noteFrequency(note);
-            float lastFrequency = voiceSelector.hasLast() ? voiceSelector.getLast().synth.frequency : frequency;
+            float lastFrequency = voiceSelector.hasVoices() ? voiceSelector.dequeue().synth.frequency : frequency;
             trackVoice = true;
             glideFromLast = true;
             glideRatio = frequency / lastFrequency;
@@ -687,7 +690,7 @@ public class AudioSourceVoice extends AudioSource {
          float gain = velocityToGain(velocity);
          for (int index = 0; index < count; index++) {
             int step = steps[index];
-            NoteVoice voice = (NoteVoice) voicePool.obtain();
+            NoteVoice voice = (NoteVoice) voicePool.acquireGrowable();
             if (voice == null || note == -1) {
                return;
             }
@@ -701,7 +704,7 @@ public class AudioSourceVoice extends AudioSource {
             // Only the root voice (step 0) is remembered for glide and mono tracking.
             if (step == 0) {
                if (trackVoice) {
-                  voiceSelector.setLast(voice);
+                  voiceSelector.enqueue(voice);
                }
                if (monoMode) {
                   monoNotes.setVoice(voice);
@@ -710,7 +713,7 @@ public class AudioSourceVoice extends AudioSource {
          }
          return;
       }
-      NoteVoice voice = (NoteVoice) voicePool.obtain();
+      NoteVoice voice = (NoteVoice) voicePool.acquireGrowable();
       if (voice != null && note != -1) {
          if (holdActive && holdFlag) {
             chordRecorder.add(note);
@@ -727,7 +730,7 @@ public class AudioSourceVoice extends AudioSource {
             voice.start(note, frequency, frequency, 0, note, velocity, gain, lfoState);
          }
          if (trackVoice) {
-            voiceSelector.setLast(voice);
+            voiceSelector.enqueue(voice);
          }
          if (monoMode) {
             monoNotes.setVoice(voice);
@@ -751,7 +754,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       if (multiVoice) {
          int oldNote = voice.note;
-         Iterator iterator = voicePool.activeIterator();
+         Iterator iterator = voicePool.inUseIterator();
          while (iterator.hasNext()) {
             NoteVoice other = (NoteVoice) iterator.next();
             if (other.note == oldNote) {
@@ -792,12 +795,12 @@ public class AudioSourceVoice extends AudioSource {
          }
       }
       if (glide && !monoMode) {
-         voiceSelector.setLast(voice);
+         voiceSelector.enqueue(voice);
       }
    }
 
    @Override
-   protected void noteOff(int note) {
+   protected void onLatencyCommand(int note) {
       if (arpActive) {
          scheduler.noteOff(note);
       } else {
@@ -806,7 +809,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    void releaseNote(int note) {
-      Iterator iterator = voicePool.activeIterator();
+      Iterator iterator = voicePool.inUseIterator();
       // Mono legato: releasing the sounding note falls back to the top remaining note on the
       // stack. The voice is released only when the stack is empty.
       if (monoMode && !holdActive && monoNotes.hasVoice()) {
@@ -845,8 +848,8 @@ public class AudioSourceVoice extends AudioSource {
       if (tickCounter <= windowFrames) {
          tickCounter += frames;
       }
-      voicePool.update();
-      processEvents();
+      voicePool.releaseInactive();
+      processQueue();
       // Arpeggiator start and stop requested by the setters are carried out here, at the start of
       // a block, before voices are rendered.
       if (arpStateChanged) {
@@ -862,11 +865,11 @@ public class AudioSourceVoice extends AudioSource {
          // ticks at once. At most one tick happens per block.
          if (cycleCounter >= cycleLength) {
             cycleCounter -= cycleLength;
-            scheduler.tick(arpMode, arpOctaves);
+            scheduler.stepPattern(arpMode, arpOctaves);
          }
          cycleCounter += (float) frames;
       }
-      Iterator iterator = voicePool.activeIterator();
+      Iterator iterator = voicePool.inUseIterator();
       boolean samplePlaying = sampleSource.isPlaying();
       // With nothing playing, every channel is filled from the silence buffer.
       if (!iterator.hasNext() && !samplePlaying) {
@@ -875,7 +878,7 @@ public class AudioSourceVoice extends AudioSource {
          }
          hasSignal = false;
       } else {
-         if (!wasActive && isOutputRequested()) {
+         if (!wasActive && outputEnabled) {
             this.outputActive = true;
             wasActive = true;
          }
@@ -893,13 +896,13 @@ public class AudioSourceVoice extends AudioSource {
       // Insert effects run even on silent blocks, so their tails keep sounding. Tone control and
       // the master effects are skipped only when the block is silent and output is inactive.
       if (!hasSignal && !wasActive) {
-         AudioEffect[] effects = insertEffects;
-         for (AudioEffect effect : effects) {
+         EfxProvider[] effects = super.voices;
+         for (EfxProvider effect : effects) {
             effect.process(buffers, frames);
          }
       } else {
-         AudioEffect[] effects = insertEffects;
-         for (AudioEffect effect : effects) {
+         EfxProvider[] effects = super.voices;
+         for (EfxProvider effect : effects) {
             effect.process(buffers, frames);
          }
          toneControl.process(buffers, frames);
@@ -949,10 +952,10 @@ public class AudioSourceVoice extends AudioSource {
             value = this.volume;
             break;
          case 1:
-            value = toneControl.low;
+            value = (byte) toneControl.getLowDrive();
             break;
          case 2:
-            value = toneControl.high;
+            value = (byte) toneControl.getHighDrive();
             break;
          case 3:
             value = outputPan;
@@ -1139,16 +1142,16 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    @Override
-   public void setParameter(int id, byte value) {
+   public void onByteCommand(int id, byte value) {
       switch (id) {
          case 0:
             setVolume(value);
             break;
          case 1:
-            toneControl.setLow(value);
+            toneControl.setLowDrive(value);
             break;
          case 2:
-            toneControl.setHigh(value);
+            toneControl.setHighDrive(value);
             break;
          case 3:
             outputPan = value;
@@ -1342,10 +1345,10 @@ public class AudioSourceVoice extends AudioSource {
             setVolume(volume);
             break;
          case 1:
-            toneControl.setLow(toneControl.low);
+            toneControl.setLowDrive(toneControl.getLowDrive());
             break;
          case 2:
-            toneControl.setHigh(toneControl.high);
+            toneControl.setHighDrive(toneControl.getHighDrive());
             break;
          case 3:
             break;
@@ -1927,7 +1930,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    public String getLfoRateLabel(int index, int value) {
-      return lfoSync[index] ? DIVISION_LABELS[divisionIndex(value)] : FrequencyLabel.format(lfoFrequency(value));
+      return lfoSync[index] ? DIVISION_LABELS[divisionIndex(value)] : ValueFormat.formatFrequency(lfoFrequency(value));
    }
 
    /**
@@ -1944,7 +1947,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    float lfoFrequency(int value) {
-      return Curves.exponential(Curves.exponential(value)) * 261.62F / 100.0F + 0.01F;
+      return CurveMath.lookupLinearTable(CurveMath.lookupLinearTable(value)) * 261.62F / 100.0F + 0.01F;
    }
 
    private void setLfoRate(int index, byte value) {
@@ -1973,7 +1976,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       lfoFrequencies[index] = frequency;
       for (SynthEngine synth : voices) {
-         ((Lfo) synth.modulators[index]).setFrequency(frequency);
+         ((WaveformOscillator) synth.modulators[index]).setGain(frequency);
       }
    }
 
@@ -1999,7 +2002,7 @@ public class AudioSourceVoice extends AudioSource {
                monoNotes.lfoState[index] = 0.0F;
             }
             for (SynthEngine synth : voices) {
-               ((Lfo) synth.modulators[index]).resetPhase();
+               ((WaveformOscillator) synth.modulators[index]).start();
             }
          }
       }
@@ -2011,7 +2014,7 @@ public class AudioSourceVoice extends AudioSource {
             monoNotes.lfoState[index] = 0.0F;
          }
          for (SynthEngine synth : voices) {
-            ((Lfo) synth.modulators[index]).resetPhase();
+            ((WaveformOscillator) synth.modulators[index]).start();
          }
       }
    }
@@ -2044,7 +2047,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       float depth = modulate(paramId, value, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.modulators[index].setDepth(depth);
+         synth.modulators[index].setLevel(depth);
       }
    }
 
@@ -2077,12 +2080,12 @@ public class AudioSourceVoice extends AudioSource {
    private void setLfoWaveform(int index, byte value) {
       lfoWaveforms[index] = value;
       for (SynthEngine synth : voices) {
-         ((Lfo) synth.modulators[index]).setWaveform(value);
+         ((WaveformOscillator) synth.modulators[index]).setWaveform(value);
       }
    }
 
    public int getLfoWaveformCount(int index) {
-      return ((Lfo) voices[0].modulators[index]).getWaveformCount();
+      return ((WaveformOscillator) voices[0].modulators[index]).getWaveformCount();
    }
 
    private void setModRetrigger(int index, boolean retrigger) {
@@ -2095,7 +2098,7 @@ public class AudioSourceVoice extends AudioSource {
    private void setLfoPhaseMode(int index, byte value) {
       lfoPhaseModes[index] = value;
       for (SynthEngine synth : voices) {
-         ((Lfo) synth.modulators[index]).setPhaseMode(value);
+         ((WaveformOscillator) synth.modulators[index]).setShape(value);
       }
    }
 
@@ -2109,12 +2112,12 @@ public class AudioSourceVoice extends AudioSource {
    private void setModEnvMode(int index, byte value) {
       modEnvModes[index] = value;
       for (SynthEngine synth : voices) {
-         ((ModEnvelope) synth.modulators[index]).setMode(value);
+         ((GateEnvelope) synth.modulators[index]).setMode(value);
       }
    }
 
    public int getModEnvModeCount(int index) {
-      return ((ModEnvelope) voices[0].modulators[index]).getModeCount();
+      return ((GateEnvelope) voices[0].modulators[index]).getModeCount();
    }
 
    // 0..100 mapped onto 0.5..20000 ms
@@ -2201,7 +2204,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       float millis = toAttackMillis(modulate(paramId, value, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         ((ModEnvelope) synth.modulators[index]).setAttack(millis);
+         ((GateEnvelope) synth.modulators[index]).setAttack(millis);
       }
    }
 
@@ -2228,19 +2231,19 @@ public class AudioSourceVoice extends AudioSource {
       }
       float millis = toDecayMillis(modulate(paramId, value, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         ((ModEnvelope) synth.modulators[index]).setDecay(millis);
+         ((GateEnvelope) synth.modulators[index]).setDecay(millis);
       }
    }
 
    private void setModEnvCurve(int index, byte value) {
       modEnvCurves[index] = value;
       for (SynthEngine synth : voices) {
-         ((ModEnvelope) synth.modulators[index]).setCurve(value);
+         ((GateEnvelope) synth.modulators[index]).setShape(value);
       }
    }
 
    public int getModEnvCurveCount(int index) {
-      return ((ModEnvelope) voices[0].modulators[index]).getCurveCount();
+      return ((GateEnvelope) voices[0].modulators[index]).getCurveCount();
    }
 
    private void setEnv1Mode(byte env1Mode) {
@@ -2701,7 +2704,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    public String getVibratoRateLabel(int value) {
-      return FrequencyLabel.format(vibratoFrequency(value));
+      return ValueFormat.formatFrequency(vibratoFrequency(value));
    }
 
    float vibratoFrequency(int value) {
@@ -2777,7 +2780,7 @@ public class AudioSourceVoice extends AudioSource {
    private void setGlideMode(byte glideMode) {
       if (glideMode != this.glideMode) {
          this.glideMode = glideMode;
-         voiceSelector.reset();
+         voiceSelector.clearQueues();
       }
    }
 
@@ -2836,7 +2839,7 @@ public class AudioSourceVoice extends AudioSource {
          // block.
          cycleCounter = cycleLength;
       }
-      scheduler.restart(arpMode, arpOctaves);
+      scheduler.resetCursor(arpMode, arpOctaves);
    }
 
    /**
@@ -2882,43 +2885,43 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    float arpFrequency(int value) {
-      return Curves.exponential(value) * 59.0F / 100.0F + 1.0F;
+      return CurveMath.lookupLinearTable(value) * 59.0F / 100.0F + 1.0F;
    }
 
    public String getArpRateLabel(int value) {
-      return arpSync ? DIVISION_LABELS[arpDivisionIndex(value)] : FrequencyLabel.format(arpFrequency(value));
+      return arpSync ? DIVISION_LABELS[arpDivisionIndex(value)] : ValueFormat.formatFrequency(arpFrequency(value));
    }
 
    // Hands the held notes over to the arpeggiator.
    private void startArpeggiator() {
-      scheduler.clear();
-      Iterator iterator = voicePool.activeIterator();
+      scheduler.clearNotes();
+      Iterator iterator = voicePool.inUseIterator();
       while (iterator.hasNext()) {
          NoteVoice voice = (NoteVoice) iterator.next();
          if (voice.held && voice.interval == 0) {
-            scheduler.addNote(voice.note, voice.velocity);
+            scheduler.insertNote(voice.note, voice.velocity);
          }
       }
-      Iterator releaseIterator = voicePool.activeIterator();
+      Iterator releaseIterator = voicePool.inUseIterator();
       while (releaseIterator.hasNext()) {
          ((NoteVoice) releaseIterator.next()).release();
       }
-      scheduler.start();
+      scheduler.sortNotes();
    }
 
    // Replays the arpeggiator's held notes as normal notes.
    private void stopArpeggiator() {
-      Iterator iterator = voicePool.activeIterator();
+      Iterator iterator = voicePool.inUseIterator();
       while (iterator.hasNext()) {
          ((NoteVoice) iterator.next()).release();
       }
-      int size = scheduler.heldNotes.size;
-      ArpNote[] notes = scheduler.heldNotes.items;
+      int size = scheduler.notes.count;
+      NoteEvent[] notes = scheduler.notes.notes;
       for (int index = 0; index < size; index++) {
-         ArpNote arpNote = notes[index];
+         NoteEvent arpNote = notes[index];
          playNote(arpNote.note, arpNote.velocity);
       }
-      scheduler.clear();
+      scheduler.clearNotes();
    }
 
    /**

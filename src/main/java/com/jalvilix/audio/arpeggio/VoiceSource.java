@@ -31,15 +31,15 @@ public class VoiceSource extends AudioSource
 
 	private static final double EXP_MAX = Double.longBitsToDouble(0x40862E42FEFA39EFL);
 	private static final double EXP_MIN = Double.longBitsToDouble(0xC0874910D52D3051L);
-	private static final double[] EXP_POS_TABLE = FilterTables.EXP_INT_POSITIVE;
-	private static final double[] EXP_NEG_TABLE = FilterTables.EXP_INT_NEGATIVE;
-	private static final double[] EXP_FRAC_TABLE = FilterTables.EXP_FRACTION;
+	private static final double[] EXP_POS_TABLE = FilterTables.expPositive;
+	private static final double[] EXP_NEG_TABLE = FilterTables.expNegative;
+	private static final double[] EXP_FRAC_TABLE = FilterTables.expFraction;
 	private static final double SCALE_PER_LN2 = TWO_POW_52 / LN_2;
 	private static final double BIAS_SCALED = 1023.0*TWO_POW_52;
 	private static final double NEXT_SHIFT = Math.ceil((StrictMath.log(LN_2+0.7357588823428847)-LN_2-StrictMath.log(LN_2))*SCALE_PER_LN2);
-	private static final double[] LOG_LOW_TABLE = FilterTables.LOG_LOW;
-	private static final double[] LOG_RATIO_TABLE = FilterTables.LOG_RATIO;
-	private static final double[] LOG_SCALE_TABLE = FilterTables.LOG_SCALE;
+	private static final double[] LOG_LOW_TABLE = FilterTables.logTable;
+	private static final double[] LOG_RATIO_TABLE = FilterTables.reciprocalTable;
+	private static final double[] LOG_SCALE_TABLE = FilterTables.pow2Table;
 
 	/**
 	 * Natural log. Zero gives negative infinity. Negative input and NaN give NaN, because NaN > 0
@@ -243,7 +243,7 @@ public class VoiceSource extends AudioSource
 	public void releaseAll()
 	{
 		super.releaseAll();
-		filter.reset();
+		filter.clearBuffers();
 		pitch.reset();
 	}
 
@@ -256,7 +256,7 @@ public class VoiceSource extends AudioSource
 		
 		while(faders.hasNext())
 		{
-			((VoiceFader)faders.next()).release();
+			((VoiceFader)faders.next()).deactivate();
 		}
 	}
 
@@ -282,16 +282,16 @@ public class VoiceSource extends AudioSource
 		voicePool = new ObjectPool(size, VoiceFader.class);
 		
 		activeSource = new Voice();
-		activeSource.lfo = modulator;
+		activeSource.modulator = modulator;
 		pendingSource = new Voice();
-		pendingSource.lfo = modulator;
+		pendingSource.modulator = modulator;
 		
 		// The filter must exist before setModeIndex, which configures it.
 		filter = new FilterBase();
-		filter.attach(streamer, modulator);
+		filter.prepare(streamer, modulator);
 		filter.setType(2);
-		filter.setCutoffIndex(60);
-		filter.setResonanceIndex(0);
+		filter.setValue(60);
+		filter.setSecondaryValue(0);
 
 		setModeIndex((byte)0);
 		
@@ -340,7 +340,7 @@ public class VoiceSource extends AudioSource
 
 		while(iter.hasNext())
 		{
-			((VoiceFader)iter.next()).reset();
+			((VoiceFader)iter.next()).activate();
 		}
 	}
 	
@@ -351,7 +351,7 @@ public class VoiceSource extends AudioSource
 	
 			while(iter.hasNext())
 			{
-				((VoiceFader)iter.next()).reset();
+				((VoiceFader)iter.next()).activate();
 			}
 		} catch(RuntimeException e) {}
 		
@@ -395,7 +395,7 @@ public class VoiceSource extends AudioSource
 			
 			// The shared envelope restarts on every trigger, using the end position of the current
 			// voice.
-			if(envelopeModOn || (filterOn && filter.envelopeEnabled)){
+			if(envelopeModOn || (filterOn && filter.fixedMode)){
 				envelopeShape.start(activeSource.getEndPosition());
 			}
 			
@@ -414,7 +414,7 @@ public class VoiceSource extends AudioSource
 		{
 			fader.startWithDelay(activeSource, reverse, position);
 			
-			if(envelopeModOn || (filterOn && filter.envelopeEnabled)){
+			if(envelopeModOn || (filterOn && filter.fixedMode)){
 				envelopeShape.start(activeSource.getEndPosition());
 			}
 			
@@ -448,13 +448,13 @@ public class VoiceSource extends AudioSource
 			position -= N;
 		}
 		
-		if(modulatedOn || lfoPitchOn || (filterOn && filter.lfoEnabled)){
+		if(modulatedOn || lfoPitchOn || (filterOn && filter.enabled)){
 			modulator.render(N);
 			if(lfoPitchOn){
 				// Only the first LFO sample of each block is used, mapped from a bipolar value
 				// into 0..1. Pitch modulation therefore changes once per block.
 				float c = 0.5f*modulator.buffer[0]+0.5f;
-				activeSource.pitchMod = c * modulator.amount * 16.0f * activeSource.pitchRatio;
+				activeSource.pitchMod = c * modulator.amount * 16.0f * activeSource.channelMode;
 			}
 		}
 		
@@ -515,15 +515,15 @@ public class VoiceSource extends AudioSource
                 pitch.reset();
             }
 
-            if(envelopeModOn || (filterOn && filter.envelopeEnabled)){
+            if(envelopeModOn || (filterOn && filter.fixedMode)){
                 // The envelope advances by the block length times the current playback rate, so
                 // faster playback moves through it sooner.
-                final float c = envelopeShape.next((int)(N*(activeSource.pitchRatio+activeSource.pitchOffset)));
+                final float c = envelopeShape.next((int)(N*(activeSource.channelMode+activeSource.pitchOffset)));
                 if(envelopeModOn){
-                    activeSource.pitchOffset = depth*c*16.0f*activeSource.pitchRatio;
+                    activeSource.pitchOffset = depth*c*16.0f*activeSource.channelMode;
                 }
-                if(filter.envelopeEnabled){
-                    filter.envelopeAmount = c*depth;
+                if(filter.fixedMode){
+                    filter.fixedValue = c*depth;
                 }
             }
 
@@ -612,11 +612,11 @@ public class VoiceSource extends AudioSource
 		float multi2 = centsFactor(fineTuneSecond);
 		
 		if(active){
-			activeSource.pitchRatio = normalizeParam(phase)*multi2;
+			activeSource.channelMode = normalizeParam(phase)*multi2;
 			pitch.ratio = multi1 * (1.0f/multi2);
 			pitchActive = true;
 		}else{
-			activeSource.pitchRatio = multi1 * normalizeParam(phase);
+			activeSource.channelMode = multi1 * normalizeParam(phase);
 			pitch.ratio = 1.0f;
 			pitchActive = false;
 		}
@@ -670,7 +670,7 @@ public class VoiceSource extends AudioSource
 	{
 		final float c = value/100f;
 		gainAmount = value;
-	      activeSource.level = c;
+	      activeSource.fadeLevel = c;
 	}
 
 	protected void setPanAmount(byte value)
@@ -702,7 +702,7 @@ public class VoiceSource extends AudioSource
 	
 	protected void setAmpEnvelope(boolean value)
 	{
-		activeSource.ampEnvelope = value;
+		activeSource.fadeActive = value;
 	}
 	
 	protected void setEnvelopeModOn(boolean on)
@@ -722,14 +722,14 @@ public class VoiceSource extends AudioSource
 	{
 		reverse = value;
 		activeSource.reverse = value;
-		envelopeShape.reverse = value;
+		envelopeShape.reversed = value;
 	}
 	
 	protected void setMute(boolean value)
 	{
 		mute = value;
-		activeSource.mute = value;
-		envelopeShape.mute = value;
+		activeSource.fadeCurve = value;
+		envelopeShape.useCurve = value;
 	}
 	
 	protected boolean isMute()
@@ -867,49 +867,49 @@ public class VoiceSource extends AudioSource
 		switch(value){
 		case 0:{
 			setModulated(false);
-			filter.setTracking(false);
+			filter.setEnabled(false);
 			setLfoPitch(false);
 			break;
 		}
 		case 1:{
 			setModulated(true);
-			filter.setTracking(false);
+			filter.setEnabled(false);
 			setLfoPitch(false);
 			break;
 		}
 		case 2:{
 			setModulated(false);
-			filter.setTracking(true);
+			filter.setEnabled(true);
 			setLfoPitch(false);
 			break;
 		}
 		case 3:{
 			setModulated(true);
-			filter.setTracking(true);
+			filter.setEnabled(true);
 			setLfoPitch(false);
 			break;
 		}
 		case 4:{
 			setModulated(false);
-			filter.setTracking(false);
+			filter.setEnabled(false);
 			setLfoPitch(true);
 			break;
 		}
 		case 5:{
 			setModulated(true);
-			filter.setTracking(false);
+			filter.setEnabled(false);
 			setLfoPitch(true);
 			break;
 		}
 		case 6:{
 			setModulated(false);
-			filter.setTracking(true);
+			filter.setEnabled(true);
 			setLfoPitch(true);
 			break;
 		}
 		case 7:{
 			setModulated(true);
-			filter.setTracking(true);
+			filter.setEnabled(true);
 			setLfoPitch(true);
 			break;
 		}
@@ -951,7 +951,7 @@ public class VoiceSource extends AudioSource
 	float rateFactor(final int rateAmount)
 	{
 		// The free rate is 0.01 + curve(amount) * 0.4999.
-		return CurveMath.curve(rateAmount) * 49.99f / 100f + 0.01f;
+		return CurveMath.lookupLinearTable(rateAmount) * 49.99f / 100f + 0.01f;
 	}
 	
 	public void setRate(byte value)
@@ -964,7 +964,7 @@ public class VoiceSource extends AudioSource
 			c = rateFactor(value);
 		}
 		rateValue = c;	
-		modulator.setRate(c);
+		modulator.setGain(c);
 	}
 	
 	/**
@@ -1066,9 +1066,9 @@ public class VoiceSource extends AudioSource
 			case 10:
 				return modeIndex;
 			case 11:
-				return (byte)filter.getCutoffIndex();
+				return (byte)filter.getValue();
 			case 12:
-				return (byte)filter.getResonanceIndex();
+				return (byte)filter.getSecondaryValue();
 			case 13:
 				return (byte)(isMute() ? 1 : 0);
 			case 14:
@@ -1155,10 +1155,10 @@ public class VoiceSource extends AudioSource
 				setModeIndex(value);
 				break;
 			case 11:
-				filter.setCutoffIndex(value);
+				filter.setValue(value);
 				break;
 			case 12:
-				filter.setResonanceIndex(value);
+				filter.setSecondaryValue(value);
 				break;
 			case 13:
 				setMute(value == 1);
@@ -1241,9 +1241,9 @@ public class VoiceSource extends AudioSource
 			case 4:
 				return (byte)(envelope.highEnabled ? 1 : 0);
 			case 5:
-				return (byte)envelope.lowShape;
+				return (byte)envelope.bandHMode;
 			case 6:
-				return (byte)envelope.highShape;
+				return (byte)envelope.bandJMode;
 			case 7:
 				return (byte)(ratioEnabled ? 1 : 0);
 			case 8:

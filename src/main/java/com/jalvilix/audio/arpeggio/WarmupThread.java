@@ -94,7 +94,7 @@ import com.jalvilix.audio.engine.AudioStreamer;
 				}
 			}
 
-			owner.voiceSelector.reset();
+			owner.voiceSelector.clearQueues();
 			AudioSourceVoice.activeThreads.remove(this);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.jalvilix.audio.control;
 
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.tables.CurveMath;
+import com.jalvilix.audio.math.CurveMath;
 
 /**
  * Attack, decay, sustain, release envelope with stages 0 to 3, and -1 for idle. It renders one
@@ -9,7 +9,7 @@ import com.jalvilix.audio.tables.CurveMath;
  */
 public class Envelope extends SignalSource {
     private static final int blockSize2 = SignalSource.blockSize;
-    static final float[] curve = CurveMath.expCurve;
+    static final float[] curve = CurveMath.linearTableHundredths;
     private float attackMs;
     protected int attackSamples;
     protected int bufferLen;
@@ -270,6 +270,10 @@ public class Envelope extends SignalSource {
         int next = this.shape + 1;
         // Shape 2 is only offered when the envelope has a sustain.
         return next > (this.hasSustain ? 2 : 1) ? 0 : next;
+    }
+
+    public int getCurveCount() {
+        return this.hasSustain ? 3 : 2;
     }
 
     protected void nextStage() {

@@ -179,4 +179,8 @@ public class GateEnvelope extends Envelope {
         int next = this.mode + 1;
         return next > 2 ? 0 : next;
     }
+
+    public int getModeCount() {
+        return 3;
+    }
 }

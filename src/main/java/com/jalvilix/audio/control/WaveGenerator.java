@@ -1,7 +1,7 @@
 package com.jalvilix.audio.control;
 
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.tables.FilterTables;
+import com.jalvilix.audio.math.FilterTables;
 
 /**
  * Base for table and noise generators, holding phase, pitch, sync and modulation state, plus
@@ -15,15 +15,15 @@ public abstract class WaveGenerator {
     private static final double ln2 = StrictMath.log(2.0d);
     private static final double expMax = Double.longBitsToDouble(4649454530587146735L);
     private static final double expMin = Double.longBitsToDouble(-4573606559926636463L);
-    private static final double[] tableExp = FilterTables.expInt;
-    private static final double[] tableExpNeg = FilterTables.expIntNeg;
-    private static final double[] tableExpFine = FilterTables.expFrac;
+    private static final double[] tableExp = FilterTables.expPositive;
+    private static final double[] tableExpNeg = FilterTables.expNegative;
+    private static final double[] tableExpFine = FilterTables.expFraction;
     private static final double log2Scale = scaleUp / ln2;
     private static final double maxLogScale = 1023.0d * scaleUp;
     private static final double logCeil = Math.ceil((StrictMath.log(ln2 + 0.7357588823428847d) - ln2 - StrictMath.log(ln2)) * log2Scale);
-    private static final double[] tableLog = FilterTables.logMantissa;
-    private static final double[] tableLog2 = FilterTables.invMantissa;
-    private static final double[] tableLog3 = FilterTables.pow2Inverse;
+    private static final double[] tableLog = FilterTables.logTable;
+    private static final double[] tableLog2 = FilterTables.reciprocalTable;
+    private static final double[] tableLog3 = FilterTables.pow2Table;
     private static final float floatPowScale = (float) StrictMath.pow(2.0d, 11.0d);
     protected SignalSource[] sources;
     protected int[] sourceSlots;

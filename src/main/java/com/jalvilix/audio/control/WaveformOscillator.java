@@ -1,11 +1,7 @@
 package com.jalvilix.audio.control;
 
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.wavetable.shapes.PulseTable;
-import com.jalvilix.audio.wavetable.shapes.SawTable;
-import com.jalvilix.audio.wavetable.shapes.SineTable;
-import com.jalvilix.audio.wavetable.shapes.TriangleTable;
-import com.jalvilix.audio.wavetable.shapes.TriplePeakTable;
+import com.jalvilix.audio.curve.Curves;
 
 public class WaveformOscillator extends SignalSource {
     /**
@@ -18,13 +14,13 @@ public class WaveformOscillator extends SignalSource {
     private SignalSource[] sources;
     private int[] sourceModes;
     protected final WaveGenerator[] generators = new WaveGenerator[]{
-        new WavetableGenerator(TriangleTable.build()),
-        new WavetableGenerator(SawTable.build()),
-        new WavetableGenerator(PulseTable.build()),
+        new WavetableGenerator(Curves.createTriangle().build()),
+        new WavetableGenerator(Curves.createSaw().build()),
+        new WavetableGenerator(Curves.createPulse().build()),
         new NoiseGenerator(false),
         new NoiseGenerator(true),
-        new WavetableGenerator(TriplePeakTable.build()),
-        new WavetableGenerator(SineTable.build())
+        new WavetableGenerator(Curves.createTriplePeak().build()),
+        new WavetableGenerator(Curves.createSine().build())
     };
     public int waveIndex = 0;
     private WaveGenerator current;
@@ -114,6 +110,10 @@ public class WaveformOscillator extends SignalSource {
         int next = this.waveIndex + 1;
         // Wraps after the seventh waveform.
         return next > 6 ? 0 : next;
+    }
+
+    public int getWaveformCount() {
+        return waveNames.length;
     }
 
     @Override

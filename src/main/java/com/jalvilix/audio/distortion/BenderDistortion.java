@@ -1,10 +1,10 @@
 package com.jalvilix.audio.distortion;
 
-import com.jalvilix.audio.util.FilterTables;
+import com.jalvilix.audio.math.FilterTables;
 
 public class BenderDistortion extends DistortionBase {
 
-	private static final float[] shapeTable = FilterTables.shapes;
+	private static final float[] shapeTable = FilterTables.sinFloat;
 
 	public BenderDistortion() {
 		super(20000f);

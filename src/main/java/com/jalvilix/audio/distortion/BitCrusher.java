@@ -4,7 +4,7 @@ import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.effect.Equalizer1Band;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
+import com.jalvilix.audio.math.CurveMath;
 
 /**
  * Reduces bit depth by rounding to a level grid and sample rate by sample-and-hold, then applies a
@@ -135,8 +135,8 @@ public class BitCrusher extends Effect {
 
 	float levelsFromParam(int knobPos) {
 		final float levels;
-		levels = CurveMath.powerCurve(CurveMath
-				.powerCurve(CurveMath.powerCurve(100 - knobPos))) * 32768f / 100f;
+		levels = CurveMath.lookupLinearTable(CurveMath
+				.lookupLinearTable(CurveMath.lookupLinearTable(100 - knobPos))) * 32768f / 100f;
 		// Floor of 3 keeps at least a few steps per side, about 2.6 bits.
 		return levels < 3f ? 3f : levels;
 	}
@@ -166,7 +166,7 @@ public class BitCrusher extends Effect {
 
 	float rateFromParam(int knobPos) {
 		// Knob 0 gives 44100 Hz and knob 100 500 Hz when the curve spans 0..100.
-		return CurveMath.expCurve(100 - knobPos) * 43600f / 100f
+		return CurveMath.lookupLinearTable(100 - knobPos) * 43600f / 100f
 				+ 500f;
 	}
 

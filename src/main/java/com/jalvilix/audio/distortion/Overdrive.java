@@ -16,20 +16,20 @@ public class Overdrive extends Effect
     private static final double LN2 = StrictMath.log(2.0);
     private static final double EXP_MAX = Double.longBitsToDouble(0x40862E42FEFA39EFL);   // 709.782712893384
     private static final double EXP_MIN = Double.longBitsToDouble(0xC0874910D52D3051L);   // about -745.133
-    private static final double[] EXP_POS_TABLE = FilterTables.EXP_POS_TABLE;
-    private static final double[] EXP_NEG_TABLE = FilterTables.EXP_NEG_TABLE;
-    private static final double[] EXP_FRAC_TABLE = FilterTables.EXP_FRAC_TABLE;
+    private static final double[] EXP_POS_TABLE = FilterTables.expPositive;
+    private static final double[] EXP_NEG_TABLE = FilterTables.expNegative;
+    private static final double[] EXP_FRAC_TABLE = FilterTables.expFraction;
     private static final double LOG_SCALE = TWO_52 / LN2;
     private static final double EXP_BIAS = 1023.0 * TWO_52;
     private static final double LOG_TABLE_SIZE = Math.ceil((StrictMath.log(LN2 + 0.7357588823428847) - LN2 - StrictMath.log(LN2))
             * LOG_SCALE);
-    private static final double[] LOG_BASE_TABLE = FilterTables.LOG_BASE_TABLE;
-    private static final double[] LOG_DELTA_TABLE = FilterTables.LOG_DELTA_TABLE;
-    private static final double[] LOG_CORR_TABLE = FilterTables.LOG_CORR_TABLE;
-    private static final double[] SQRT_TABLE_A = FilterTables.SQRT_TABLE_A;
-    private static final double[] SQRT_TABLE_B = FilterTables.SQRT_TABLE_B;
-    private static final double[] SQRT_TABLE_C = FilterTables.SQRT_TABLE_C;
-    private static final double[] SQRT_TABLE_D = FilterTables.SQRT_TABLE_D;
+    private static final double[] LOG_BASE_TABLE = FilterTables.logTable;
+    private static final double[] LOG_DELTA_TABLE = FilterTables.reciprocalTable;
+    private static final double[] LOG_CORR_TABLE = FilterTables.pow2Table;
+    private static final double[] SQRT_TABLE_A = FilterTables.halfPow2Table;
+    private static final double[] SQRT_TABLE_B = FilterTables.sqrtTable;
+    private static final double[] SQRT_TABLE_C = FilterTables.invHalfPow2Table;
+    private static final double[] SQRT_TABLE_D = FilterTables.invSqrtTable;
 
     
     /**
@@ -152,12 +152,12 @@ public class Overdrive extends Effect
     {
         super();
         displayName = "Overdrive";
-        primaryName = "Gain";
-        primaryShortName = "Gain";
-        secondaryName = "Level";
-        secondaryShortName = "Level";
-        tertiaryName = "Amp Mod";
-        tertiaryShortName = "A.Mod";
+        rateName = "Gain";
+        rateShortName = "Gain";
+        depthName = "Level";
+        depthShortName = "Level";
+        delayName = "Amp Mod";
+        delayShortName = "A.Mod";
     }
     
     @Override

@@ -18,11 +18,11 @@ public class OverdriveII extends Effect
         StrictMath.tan(Math.toRadians(74));
     private static final double ARC_STEP = TAN_74 / 4096;
     private static final double INV_ARC_STEP = 1.0 / ARC_STEP;
-    private static final double[] ATAN_TABLE_0 = FilterTables.ATAN_TABLE_0;
-    private static final double[] ATAN_TABLE_1 = FilterTables.ATAN_TABLE_1;
-    private static final double[] ATAN_TABLE_2 = FilterTables.ATAN_TABLE_2;
-    private static final double[] ATAN_TABLE_3 = FilterTables.ATAN_TABLE_3;
-    private static final double[] ATAN_TABLE_4 = FilterTables.ATAN_TABLE_4;
+    private static final double[] ATAN_TABLE_0 = FilterTables.atanTable;
+    private static final double[] ATAN_TABLE_1 = FilterTables.atanInvTable;
+    private static final double[] ATAN_TABLE_2 = FilterTables.atanD1Table;
+    private static final double[] ATAN_TABLE_3 = FilterTables.atanD2Table;
+    private static final double[] ATAN_TABLE_4 = FilterTables.atanD3Table;
     private static final double HALF_PI_HI = Double.longBitsToDouble(0x3FF921FB54442D18L);   // 1.5707963267948966
     private static final double HALF_PI_LO = Double.longBitsToDouble(0x3C91A62633145C07L);   // 6.123233995736766E-17
     private static final double ATAN_NUM_A = Double.longBitsToDouble(4599676419421066509L);
@@ -38,16 +38,16 @@ public class OverdriveII extends Effect
     private static final double ATAN_NUM_F = Double.longBitsToDouble(4580351289466214929L);
     private static final double EXP_MAX = Double.longBitsToDouble(0x40862E42FEFA39EFL);   // 709.782712893384
     private static final double EXP_MIN = Double.longBitsToDouble(0xC0874910D52D3051L);   // about -745.133
-    private static final double[] EXP_POS_TABLE = FilterTables.EXP_POS_TABLE;
-    private static final double[] EXP_NEG_TABLE = FilterTables.EXP_NEG_TABLE;
-    private static final double[] EXP_FRAC_TABLE = FilterTables.EXP_FRAC_TABLE;
+    private static final double[] EXP_POS_TABLE = FilterTables.expPositive;
+    private static final double[] EXP_NEG_TABLE = FilterTables.expNegative;
+    private static final double[] EXP_FRAC_TABLE = FilterTables.expFraction;
     private static final double LOG_SCALE = TWO_52 / LN2;
     private static final double EXP_BIAS = 1023.0 * TWO_52;
     private static final double LOG_TABLE_SIZE = Math.ceil((StrictMath.log(LN2 + 0.7357588823428847) - LN2 - StrictMath.log(LN2))
             * LOG_SCALE);
-    private static final double[] LOG_BASE_TABLE = FilterTables.LOG_BASE_TABLE;
-    private static final double[] LOG_DELTA_TABLE = FilterTables.LOG_DELTA_TABLE;
-    private static final double[] LOG_CORR_TABLE = FilterTables.LOG_CORR_TABLE;
+    private static final double[] LOG_BASE_TABLE = FilterTables.logTable;
+    private static final double[] LOG_DELTA_TABLE = FilterTables.reciprocalTable;
+    private static final double[] LOG_CORR_TABLE = FilterTables.pow2Table;
     
     
     
@@ -338,12 +338,12 @@ public class OverdriveII extends Effect
     {
         super();
         displayName = "Overdrive II";
-        primaryName = "Gain";
-        primaryShortName = "Gain";
-        secondaryName = "Level";
-        secondaryShortName = "Level";
-        tertiaryName = "Hardness";
-        tertiaryShortName = "Hardn";
+        rateName = "Gain";
+        rateShortName = "Gain";
+        depthName = "Level";
+        depthShortName = "Level";
+        delayName = "Hardness";
+        delayShortName = "Hardn";
     }
     
     @Override

@@ -4,7 +4,7 @@ import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.effect.Equalizer1Band;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
+import com.jalvilix.audio.math.CurveMath;
 
 import java.util.Random;
 
@@ -211,7 +211,7 @@ public class Waveshaper extends Effect
         driveParam = value;
         // Maps the parameter through the curve shaping twice, scaling it between minDrive and
         // maxDrive.
-        drive = minDrive + (maxDrive - minDrive) * CurveMath.shape(CurveMath.shape(value)) / 100.0f;
+        drive = minDrive + (maxDrive - minDrive) * CurveMath.lookupLinearTable(CurveMath.lookupLinearTable(value)) / 100.0f;
     }
 
     @Override

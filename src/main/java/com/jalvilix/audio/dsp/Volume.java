@@ -49,7 +49,7 @@ public class Volume
 		
 		// Level maps through a curve to a percentage; gains must be recomputed after every level
 		// or pan change.
-		this.baseGain = com.jalvilix.audio.util.CurveMath.levelToPercent(level) / 100F;
+		this.baseGain = com.jalvilix.audio.math.CurveMath.lookupLinearTable(level) / 100F;
 		
 		this.leftGain = this.computeLeftGain();
 		this.rightGain = this.computeRightGain();

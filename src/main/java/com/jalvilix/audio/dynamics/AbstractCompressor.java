@@ -4,7 +4,7 @@ import com.jalvilix.audio.dsp.EnvelopeFollower;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.control.WaveformOscillator;
-import com.jalvilix.audio.util.CurveMath;
+import com.jalvilix.audio.math.CurveMath;
 
 abstract class AbstractCompressor extends Effect
 {
@@ -36,7 +36,7 @@ abstract class AbstractCompressor extends Effect
 	
 	
 	@Override
-	public void reset()
+	public void clearBuffers()
 	{
 		attackCounter = attackSamples;
 		releaseCounter = releaseSamples;
@@ -44,7 +44,7 @@ abstract class AbstractCompressor extends Effect
 	
 
 	@Override
-	public void init(AudioStreamer streamer, WaveformOscillator channel)
+	public void prepare(AudioStreamer streamer, WaveformOscillator channel)
 	{
 		this.channel = channel;
 		
@@ -77,7 +77,7 @@ abstract class AbstractCompressor extends Effect
 		// altered.
 		boolean sc = (c != null) ? true : false;
 
-		envelope.analyze(sc ? c : s, size);
+		envelope.process(sc ? c : s, size);
 		
 		// louder of the left and right envelope levels
 		final float l = envelope.levelLeft > envelope.levelRight ? envelope.levelLeft : envelope.levelRight;

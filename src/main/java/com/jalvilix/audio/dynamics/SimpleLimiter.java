@@ -22,9 +22,9 @@ public class SimpleLimiter extends AbstractCompressor
 
 
 	@Override
-	public void init(AudioStreamer streamer, WaveformOscillator channel)
+	public void prepare(AudioStreamer streamer, WaveformOscillator channel)
 	{
-		super.init(streamer, channel);
+		super.prepare(streamer, channel);
 
 		// This must follow super.init, which sets sampleRate and the default times. It fixes a 7
 		// ms ramp and a -11 dB target for this limiter.

@@ -3,8 +3,8 @@ package com.jalvilix.audio.effect;
 import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 public class AutoPanner extends Effect
 {
@@ -49,7 +49,7 @@ public class AutoPanner extends Effect
     public void process(float[][] samples, float[][] auxSamples, int sampleCount)
     {
         float scale = depth;
-        float[] source = channel.waveBuffer;
+        float[] source = channel.buffer;
         float[] left = samples[0];
         float[] right = samples[1];
         int mask = bufferMask;
@@ -94,7 +94,7 @@ public class AutoPanner extends Effect
         if (syncedToTempo)
             return divisionNames[valueToTableIndex(value)];
         else
-            return ValueFormat.formatRate(valueToRateHz(value));
+            return ValueFormat.formatFrequency(valueToRateHz(value));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AutoPanner extends Effect
     float valueToRateHz(int value)
     {
         // Curve applied twice, scaled to about 0.01..261.63 Hz assuming the curve maps 100 to 100.
-        return (CurveMath.curve(CurveMath.curve(value)) * 261.62f / 100f) + 0.01f;
+        return (CurveMath.lookupLinearTable(CurveMath.lookupLinearTable(value)) * 261.62f / 100f) + 0.01f;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class AutoPanner extends Effect
         {
             secondaryIndex = value;
             // Depth spans 0.1 to 1.0 assuming depthCurve maps 0..100 to 0..100.
-            depth = CurveMath.depthCurve(value) * 0.9f / 100f + 0.1f;
+            depth = CurveMath.lookupLinearTable(value) * 0.9f / 100f + 0.1f;
         }
     }
 

@@ -3,8 +3,8 @@ package com.jalvilix.audio.effect;
 import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 public class ChorusFlanger extends Effect
 {
@@ -98,7 +98,7 @@ public class ChorusFlanger extends Effect
         float[] leftBuf = delayBuffer[0];
         float[] rightBuf = delayBuffer[1];
         int localWriteIndex = writeIndex;
-        float[] source = channel.waveBuffer;
+        float[] source = channel.buffer;
         float[] left = samples[0];
         float[] right = samples[1];
         int mask = bufferMask;
@@ -212,7 +212,7 @@ public class ChorusFlanger extends Effect
         if (syncedToTempo)
             return divisionNames[valueToTableIndex(value)];
         else
-            return ValueFormat.formatRate(valueToRateHz(value));
+            return ValueFormat.formatFrequency(valueToRateHz(value));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ChorusFlanger extends Effect
 
     float valueToRateHz(int value)
     {
-        return (CurveMath.curve(value) * 49.999f / 100f) + 0.001f;
+        return (CurveMath.lookupLinearTable(value) * 49.999f / 100f) + 0.001f;
     }
 
     @Override

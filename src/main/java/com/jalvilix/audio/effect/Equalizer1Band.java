@@ -3,8 +3,8 @@ package com.jalvilix.audio.effect;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.filter2.FilterBase;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 public class Equalizer1Band extends Effect
 {
@@ -112,7 +112,7 @@ public class Equalizer1Band extends Effect
     @Override
     public String formatValue(int value)
     {
-        return ValueFormat.formatGain(valueToGainPercent(value));
+        return ValueFormat.formatSignedInt(valueToGainPercent(value));
     }
 
     int valueToGainPercent(int value)
@@ -183,7 +183,7 @@ public class Equalizer1Band extends Effect
         if (syncedToTempo)
             return divisionNames[valueToTableIndex(value)];
         else
-            return ValueFormat.formatRate(valueToFrequency(value));
+            return ValueFormat.formatFrequency(valueToFrequency(value));
     }
 
     @Override
@@ -242,7 +242,7 @@ public class Equalizer1Band extends Effect
     float valueToFrequency(int value)
     {
         // About 0.01..50 Hz assuming the curve maps 100 to 100.
-        return (CurveMath.curve(value) * 49.99f / 100f) + 0.01f;
+        return (CurveMath.lookupLinearTable(value) * 49.99f / 100f) + 0.01f;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.jalvilix.audio.effect;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.filter.ResonantFilter;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 public class Equalizer2Band extends Effect
 {
@@ -81,7 +81,7 @@ public class Equalizer2Band extends Effect
     @Override
     public String formatValue(int value)
     {
-        return ValueFormat.formatGain(valueToGainPercent(value));
+        return ValueFormat.formatSignedInt(valueToGainPercent(value));
     }
 
     int valueToGainPercent(int value)
@@ -119,7 +119,7 @@ public class Equalizer2Band extends Effect
     @Override
     public String formatSecondaryValue(int value)
     {
-        return ValueFormat.formatGain(valueToGainPercent(value));
+        return ValueFormat.formatSignedInt(valueToGainPercent(value));
     }
 
     @Override

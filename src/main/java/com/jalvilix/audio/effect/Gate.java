@@ -3,8 +3,8 @@ package com.jalvilix.audio.effect;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.dsp.EnvelopeFollower;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Noise gate driven by the larger of the two channel levels, taken from the sidechain when one is
@@ -167,7 +167,7 @@ public class Gate extends Effect {
     }
 
     public void setThreshold(float thresh) {
-        threshold = CurveMath.dbToGain(thresh);
+        threshold = CurveMath.dbToAmplitude(thresh);
     }
 
     /**
@@ -243,7 +243,7 @@ public class Gate extends Effect {
         if (secondaryValue != floorIndex) {
             floorIndex = secondaryValue;
             // The floor is a linear gain: applyCurve's result divided by 100.
-            float floor = CurveMath.applyCurve(secondaryValue) / 100f;
+            float floor = CurveMath.lookupLinearTable(secondaryValue) / 100f;
             setFloor(floor);
         }
     }
@@ -267,7 +267,7 @@ public class Gate extends Effect {
     @Override
     public String formatTertiaryValue(int value) {
         float attack = indexToAttackMs(value);
-        return ValueFormat.formatMillis(attack);
+        return ValueFormat.formatTime(attack);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class Gate extends Effect {
     @Override
     public String formatQuaternaryValue(int value) {
         float release = indexToReleaseMs(value);
-        return ValueFormat.formatMillis(release);
+        return ValueFormat.formatTime(release);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.jalvilix.audio.effect;
 import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.FilterTables;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.FilterTables;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Four-stage stereo all-pass phaser with feedback. Its centre frequency is modulated once per
@@ -58,17 +58,17 @@ public class Phaser extends Effect {
      * Lookup tables for fastExp and fastLog. The index arithmetic below depends on their layout.
      */
     private static final double[]
-            EXP_POS = FilterTables.expIntPositive,
-            EXP_NEG = FilterTables.expIntNegative,
+            EXP_POS = FilterTables.expPositive,
+            EXP_NEG = FilterTables.expNegative,
             EXP_FRAC = FilterTables.expFraction;
     private static final double
             SCALE_PER_LN2 = SCALE / LN2,
             BIAS_SCALED = 1023.0 * SCALE,
             TABLE_SIZE = Math.ceil((StrictMath.log(LN2 + 0.7357588823428847) - LN2 - StrictMath.log(LN2)) * SCALE_PER_LN2);
     private static final double[]
-            LOG_A = FilterTables.mantissaLog,
-            LOG_B = FilterTables.mantissaScale,
-            LOG_C = FilterTables.exponentScale;
+            LOG_A = FilterTables.logTable,
+            LOG_B = FilterTables.reciprocalTable,
+            LOG_C = FilterTables.pow2Table;
 
     /**
      * Table-driven natural log. It returns +inf for +inf, -inf for 0, and NaN for negatives and
@@ -385,7 +385,7 @@ public class Phaser extends Effect {
 
     @Override
     public String formatValue(int value) {
-        return syncedToTempo ? (divisionNames[indexToStage(value)]) : ValueFormat.formatHertz(indexToRate(value));
+        return syncedToTempo ? (divisionNames[indexToStage(value)]) : ValueFormat.formatFrequency(indexToRate(value));
     }
 
     @Override
@@ -403,7 +403,7 @@ public class Phaser extends Effect {
 
     float indexToRate(int value) {
         // Rate from 0.01 Hz up to 50 Hz, when applyCurve gives 0..100.
-        return (0.01f + 49.99f * CurveMath.applyCurve(value) / 100f);
+        return (0.01f + 49.99f * CurveMath.lookupLinearTable(value) / 100f);
     }
 
     @Override

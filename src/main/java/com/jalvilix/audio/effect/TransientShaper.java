@@ -3,8 +3,8 @@ package com.jalvilix.audio.effect;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.dsp.EnvelopeFollower;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Detects a rise above the threshold, then ramps gain through attack, decay and sustain stages,
@@ -251,7 +251,7 @@ public class TransientShaper extends Effect {
 	}
 	
 	public void setThreshold(float t) {
-		threshold=CurveMath.dbToGain(t);
+		threshold=CurveMath.dbToAmplitude(t);
 	}
 
 	public void setAttackGain(float g) {
@@ -362,7 +362,7 @@ public class TransientShaper extends Effect {
 	@Override
 	public String formatSecondaryValue(int i) {
 		i=indexToBipolar(i);
-		return ValueFormat.formatNumber(i);
+		return ValueFormat.formatSignedInt(i);
 	}
 	
 	int indexToBipolar(int i) {
@@ -393,7 +393,7 @@ public class TransientShaper extends Effect {
 	
 	@Override
 	public String formatTertiaryValue(int i) {
-		return ValueFormat.formatNumber(indexToTime(i));
+		return ValueFormat.formatTime(indexToTime(i));
 	}
 	
 	float indexToTime(int i) {
@@ -429,7 +429,7 @@ public class TransientShaper extends Effect {
 	@Override
 	public String formatQuaternaryValue(int i) {
 		i=indexToBipolar(i);
-		return ValueFormat.formatNumber(i);
+		return ValueFormat.formatSignedInt(i);
 	}
 	
 	private static float curve(int i, float min, float max) {

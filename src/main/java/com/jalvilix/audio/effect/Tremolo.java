@@ -3,8 +3,8 @@ package com.jalvilix.audio.effect;
 import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * The channel oscillator runs at the tremolo rate, and its buffer drives a gain that dips by up to
@@ -130,7 +130,7 @@ public class Tremolo extends Effect {
 			s=divisionNames[step];
 		} else {
 			float rf=indexToRate(i);
-			s=ValueFormat.formatRate(rf);
+			s=ValueFormat.formatFrequency(rf);
 		}
 		
 		return s;
@@ -146,7 +146,7 @@ public class Tremolo extends Effect {
 	}
 	
 	float indexToRate(int i) {
-		float d=CurveMath.shape(CurveMath.shape(i));
+		float d=CurveMath.lookupLinearTable(CurveMath.lookupLinearTable(i));
 		// Doubly shaped curve from 0.01 up to about 261.63 Hz at full scale, assuming shape maps
 		// 100 to 100.
 		return (d*261.62f/100f+0.01f);
@@ -160,7 +160,7 @@ public class Tremolo extends Effect {
 		if (i!=depthIndex) {
 			depthIndex=i;
 			// Depth never goes below 0.1, so the tremolo cannot be turned fully off.
-			depth=0.1f+(CurveMath.taper(i)*0.9f)/100;
+			depth=0.1f+(CurveMath.lookupLinearTable(i)*0.9f)/100;
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.jalvilix.audio.format.SampleCodec;
 import com.jalvilix.audio.format.SampleFormat;
 import com.jalvilix.audio.format.WavIo;
 import com.jalvilix.audio.session.AudioEngine;
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.time.ByteSource;
 
 import java.io.DataInputStream;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.engine;
 
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.audio.format.InstrumentInfo;
 import com.jalvilix.audio.format.SampleCodec;
 import com.jalvilix.audio.format.SampleFormat;

@@ -3,7 +3,7 @@ package com.jalvilix.audio.engine;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.sample.SampleLookup;
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.time.ByteSource;
 
 import java.io.FileNotFoundException;

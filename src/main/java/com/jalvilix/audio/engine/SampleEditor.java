@@ -1,6 +1,6 @@
 package com.jalvilix.audio.engine;
 
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.audio.dsp.EnvelopeFollower;
 import com.jalvilix.audio.dsp.SoftMix;
 import com.jalvilix.audio.pitch.PitchProcessor;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.engine;
 
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.audio.library.ProjectStorage;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.session.AudioSession;

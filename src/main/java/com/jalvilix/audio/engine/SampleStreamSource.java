@@ -2,7 +2,7 @@ package com.jalvilix.audio.engine;
 
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.sample.SampleInfo;
-import com.jalvilix.common.StreamOpener;
+import com.jalvilix.core.StreamOpener;
 
 import java.io.DataInputStream;
 

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.engine;
 
-import com.jalvilix.common.collections.ArrayQueue;
+import com.jalvilix.common.collection.ArrayQueue;
 import com.jalvilix.audio.AudioCommandQueue;
 import com.jalvilix.audio.ByteAccessor;
 import com.jalvilix.audio.arpeggio.AudioSource;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.engine;
 
-import com.jalvilix.common.util.ArrayQueue;
+import com.jalvilix.common.collection.ArrayQueue;
 import com.jalvilix.audio.control.Envelope;
 import com.jalvilix.audio.control.GateEnvelope;
 import com.jalvilix.audio.control.SignalSource;

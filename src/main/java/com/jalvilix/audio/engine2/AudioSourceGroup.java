@@ -1,9 +1,9 @@
 package com.jalvilix.audio.engine2;
 
-import com.jalvilix.common.collections.IntStack;
+import com.jalvilix.util.collection.IntStack;
 import com.jalvilix.audio.ByteAccessor;
 import com.jalvilix.audio.QueueEntry;
-import com.jalvilix.audio.automation.Curve;
+import com.jalvilix.audio.curve.Curve;
 import com.jalvilix.audio.engine.EfxProvider;
 import com.jalvilix.audio.library.ChannelFlags;
 import com.jalvilix.audio.midi.ChannelDefaults;

@@ -4,8 +4,8 @@ import com.jalvilix.audio.QueueEntry;
 import com.jalvilix.audio.arpeggio.AudioSource;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.session.AudioSession;
-import com.jalvilix.common.collections.AiffMarkers;
-import com.jalvilix.common.collections.ArrayQueue;
+import com.jalvilix.core.model.AiffMarkers;
+import com.jalvilix.common.collection.ArrayQueue;
 
 public class NoteGridPart extends LayeredVoice {
     public ArrayQueue[] slotPools;

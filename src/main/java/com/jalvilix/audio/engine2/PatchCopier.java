@@ -3,8 +3,8 @@ package com.jalvilix.audio.engine2;
 import com.jalvilix.audio.library.SwitchGroup;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
-import com.jalvilix.core.util.AiffMarkers;
-import com.jalvilix.core.util.ArrayQueue;
+import com.jalvilix.core.model.AiffMarkers;
+import com.jalvilix.common.collection.ArrayQueue;
 
 /**
  * Static helpers that copy step grids, voices, effects and whole programs; every copy walks the

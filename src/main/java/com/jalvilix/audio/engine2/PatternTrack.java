@@ -1,6 +1,6 @@
 package com.jalvilix.audio.engine2;
 
-import com.jalvilix.common.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine.ModulatorLink;
 import com.jalvilix.audio.engine.SampleBuffer;

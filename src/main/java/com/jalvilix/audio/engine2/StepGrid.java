@@ -1,7 +1,7 @@
 package com.jalvilix.audio.engine2;
 
 import com.jalvilix.audio.pool.ObjectPool;
-import com.jalvilix.audio.shape.Curve;
+import com.jalvilix.audio.curve.Curve;
 import java.util.ArrayList;
 import java.util.Random;
 

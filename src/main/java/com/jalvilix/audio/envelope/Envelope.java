@@ -7,7 +7,7 @@ public class Envelope
   /**
    * Indexed as value*1000 for value in [0, 1], so the shared table needs at least 1001 entries.
    */
-  static final float[] curve = CurveMath.table;
+  static final float[] curve = CurveMath.linearTableHundredths;
 
   private float length = 0.0f;
   private int position = 0;

@@ -14,23 +14,23 @@ public class ResonantFilter
 	private	static	final	double	LN2					= StrictMath.log(2.0);
 	private	static	final	double	LOG_MAX_VALUE		= 0x1.62e42fefa39efp9D;
 	private	static	final	double	LOG_MIN_VALUE		= -0x1.74910d52d3051p9D;
-	private	static	final	double[]	EXP_HI			= FilterTables.EXP_HI_TABLE;
-	private	static	final	double[]	EXP_LO_POS		= FilterTables.EXP_LO_POS_TABLE;
-	private	static	final	double[]	EXP_LO_NEG		= FilterTables.EXP_LO_NEG_TABLE;
+	private	static	final	double[]	EXP_HI			= FilterTables.expPositive;
+	private	static	final	double[]	EXP_LO_POS		= FilterTables.expFraction;
+	private	static	final	double[]	EXP_LO_NEG		= FilterTables.expNegative;
 	private	static	final	double	INV_LN2_SCALED		= TWO_POW_52/LN2;
 	private	static	final	double	EXPONENT_BIAS_SCALED	= 1023D*TWO_POW_52;
 	// 0.7357588823428847 is 2/e
 	private	static	final	double	LOG_BOUND_STEPS		= Math.ceil((StrictMath.log(LN2 + 0.7357588823428847) - LN2 - StrictMath.log(LN2))*INV_LN2_SCALED);
-	private	static	final	double[]	LOG_X			= FilterTables.LOG_TABLE;
-	private	static	final	double[]	LOG_X_LOW		= FilterTables.LOG_TABLE_LOW;
-	private	static	final	double[]	LOG_X_INV		= FilterTables.LOG_INV_TABLE;
+	private	static	final	double[]	LOG_X			= FilterTables.logTable;
+	private	static	final	double[]	LOG_X_LOW		= FilterTables.pow2Table;
+	private	static	final	double[]	LOG_X_INV		= FilterTables.reciprocalTable;
 
-	public  static	final	float[]		tableA		= FilterTables.TRIG_TABLE;
-	public  static	final	float[]		tableB		= FilterTables.TRIG_TABLE_ALT;
-	public  static	final	float[]		tableC		= FilterTables.COS_TABLE;
-	public  static	final	float[]		tableD		= FilterTables.TAN_TABLE;
+	public  static	final	float[]		tableA		= FilterTables.sinFloat;
+	public  static	final	float[]		tableB		= FilterTables.sinhFloat;
+	public  static	final	float[]		tableC		= FilterTables.cosFloat;
+	public  static	final	float[]		tableD		= FilterTables.tanFloat;
 	
-	static	final	float 	freqTable[]	= CurveMath.CURVE_TABLE;
+	static	final	float 	freqTable[]	= CurveMath.linearTableHundredths;
 	static	final	float	SQRT2 = (float)StrictMath.sqrt(2D);
 	static	final	float	RESONANCE_LIMIT = SQRT2 - 0.05f;
 	static	final	float	LN2_F = (float)StrictMath.log(2f);
@@ -72,7 +72,7 @@ public class ResonantFilter
 	 * This starts at the index for 100 percent of maxFreq, matching the initial cutoff. The
 	 * constructors do not recompute it when maxFreq changes.
 	 */
-	private	int		cutoffIndex		= (int)CurveMath.percentToIndex(cutoff * 100f / maxFreq);
+	private	int		cutoffIndex		= (int)CurveMath.lookupDbTable(cutoff * 100f / maxFreq);
 	private int 	resonanceIndex	= 0;
 
 	public	ResonantFilter(float minF, float maxF, float minRes, float maxRes)

@@ -5,15 +5,15 @@ import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.envelope.LevelMeter;
-import com.jalvilix.audio.util.Formatting;
-import com.jalvilix.audio.util.Scaling;
+import com.jalvilix.audio.math.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
 
 /**
  * Wraps one multimode filter core; the subclasses differ only in the type number and labels they
  * set.
  */
 public class FilterBase extends Effect {
-    private static final int lfoDivider = SignalSource.LFO_DIVIDER;
+    private static final int lfoDivider = SignalSource.blockMask;
 
     private MultiModeFilter2 core;
     public boolean fixedMode;
@@ -195,7 +195,7 @@ public class FilterBase extends Effect {
 
     @Override
     public String formatTertiaryValue(int param) {
-        return syncedToTempo ? divisionNames[cutoffToStep(param)] : Formatting.formatHz(cutoffToHz(param));
+        return syncedToTempo ? divisionNames[cutoffToStep(param)] : ValueFormat.formatFrequency(cutoffToHz(param));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FilterBase extends Effect {
 
     float cutoffToHz(int cutoffValue) {
         // Curving twice gives finer control at the low end; the +0.01 keeps the rate above zero.
-        return Scaling.curve(Scaling.curve(cutoffValue)) * 261.62F / 100.0F + 0.01F;
+        return CurveMath.lookupLinearTable(CurveMath.lookupLinearTable(cutoffValue)) * 261.62F / 100.0F + 0.01F;
     }
 
     @Override

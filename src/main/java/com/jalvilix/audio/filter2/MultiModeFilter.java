@@ -4,8 +4,8 @@ import com.jalvilix.audio.control.Envelope;
 import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MathUtil;
-import com.jalvilix.audio.dsp.CurveMath;
-import com.jalvilix.audio.dsp.FilterTables;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.FilterTables;
 
 /**
  * Mono multi-mode filter run in place on a float buffer. Modes 1 and 2 are 2-pole low/high-pass, 3
@@ -22,9 +22,9 @@ public class MultiModeFilter
     private static final double LN2 = StrictMath.log(2);
     private static final double EXP_MAX = Double.longBitsToDouble(4649454530587146735L);
     private static final double EXP_MIN = Double.longBitsToDouble(-4573606559926636463L);
-    private static final double[] EXP_INT_TABLE = FilterTables.expPosTable;
-    private static final double[] EXP_LO_TABLE = FilterTables.expNegTable;
-    private static final double[] EXP_FRAC_TABLE = FilterTables.expFracTable;
+    private static final double[] EXP_INT_TABLE = FilterTables.expPositive;
+    private static final double[] EXP_LO_TABLE = FilterTables.expNegative;
+    private static final double[] EXP_FRAC_TABLE = FilterTables.expFraction;
     private static final double LOG_SCALE_FACTOR = SCALE_UP / LN2;
     private static final double LOG_MAX_BITS = 1023.0 * SCALE_UP;
     private static final double LOG_TABLE_LIMIT =
@@ -32,15 +32,15 @@ public class MultiModeFilter
                     (StrictMath.log(LN2 + 0.7357588823428847) - LN2
                             - StrictMath.log(LN2)) * LOG_SCALE_FACTOR);
     private static final double[] LOG_TABLE_A = FilterTables.logTable;
-    private static final double[] LOG_TABLE_B = FilterTables.logRecipTable;
-    private static final double[] LOG_TABLE_C = FilterTables.logScaleTable;
+    private static final double[] LOG_TABLE_B = FilterTables.reciprocalTable;
+    private static final double[] LOG_TABLE_C = FilterTables.pow2Table;
 
     private static final int SAMPLE_MASK = SignalSource.blockMask;
-    public static final float[] SINE_TABLE_A = FilterTables.sinTable;
-    public static final float[] SINE_TABLE_B = FilterTables.sinhTable;
-    public static final float[] SINE_TABLE_C = FilterTables.cosTable;
-    public static final float[] SINE_TABLE_D = FilterTables.tanTable;
-    static final float[] INV_TABLE = CurveMath.curveTable;
+    public static final float[] SINE_TABLE_A = FilterTables.sinFloat;
+    public static final float[] SINE_TABLE_B = FilterTables.sinhFloat;
+    public static final float[] SINE_TABLE_C = FilterTables.cosFloat;
+    public static final float[] SINE_TABLE_D = FilterTables.tanFloat;
+    static final float[] INV_TABLE = CurveMath.linearTableHundredths;
     private static final float FLOAT_2_POW_11 = (float) StrictMath.pow(2, 11);
     
     static final float SQRT2_F = (float) StrictMath.sqrt(2);
@@ -92,7 +92,7 @@ public class MultiModeFilter
     private float volumeBase = 1.0f;
     private int resonanceIndex = (int) (resonanceBase * 100.0f);
     private int filterMode = 1;
-    private float invSampleRateScale = 1.0f / MathUtil.lookup(5, 0);
+    private float invSampleRateScale = 1.0f / MathUtil.octaveNoteFrequency(5, 0);
     protected boolean dirty;
     private float cutoffHz = cutoffBase;
     private float volumeValue = volumeBase;
@@ -101,7 +101,7 @@ public class MultiModeFilter
     /**
      * Cutoff is kept as an index on a 0..100 scale, which updateParams and setCutoffIndex share.
      */
-    private int cutoffIndex = (int) CurveMath.curveIndex(cutoffBase * 100.0f / 14000.0f);
+    private int cutoffIndex = (int) CurveMath.lookupDbTable(cutoffBase * 100.0f / 14000.0f);
     /**
      * Holds the last cutoff target on the same 0..100 scale, so the table lookup and coefficient
      * update only happen when the target moves.

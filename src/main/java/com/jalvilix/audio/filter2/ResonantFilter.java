@@ -4,8 +4,8 @@ import com.jalvilix.audio.control.Envelope;
 import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MathUtil;
-import com.jalvilix.audio.tables.CurveMath;
-import com.jalvilix.audio.tables.FilterTables;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.FilterTables;
 
 public class ResonantFilter
 {
@@ -42,17 +42,17 @@ public class ResonantFilter
 	/**
 	 * Lookup table indexed by the integral part of non-negative exp() inputs.
 	 */
-	private static final double[] EXP_TABLE_HI = FilterTables.EXP_HIGH;
+	private static final double[] EXP_TABLE_HI = FilterTables.expPositive;
 
 	/**
 	 * Lookup table indexed by the negated integral part of negative exp() inputs.
 	 */
-	private static final double[] EXP_TABLE_LO = FilterTables.EXP_LOW;
+	private static final double[] EXP_TABLE_LO = FilterTables.expNegative;
 	
 	/**
 	 * Lookup table indexed by 1024 plus the input's fraction in steps of 1/1024.
 	 */
-	private static final double[] EXP_TABLE_FRAC = FilterTables.EXP_FRACTION;
+	private static final double[] EXP_TABLE_FRAC = FilterTables.expFraction;
 	
 	/**
 	 * 2^52 / ln 2
@@ -66,26 +66,26 @@ public class ResonantFilter
 	/**
 	 * Lookup tables for fastLog, indexed by the top mantissa bits (1, 2) and by the exponent (3).
 	 */
-	private static final double[] LOG_TABLE_1 = FilterTables.LOG_VALUES;
+	private static final double[] LOG_TABLE_1 = FilterTables.logTable;
 
-	private static final double[] LOG_TABLE_2 = FilterTables.LOG_RECIPROCALS;
+	private static final double[] LOG_TABLE_2 = FilterTables.reciprocalTable;
 	
-	private static final double[] LOG_TABLE_3 = FilterTables.LOG_SCALES;
+	private static final double[] LOG_TABLE_3 = FilterTables.pow2Table;
 
 	/**
 	 * Modulation is re-read at sample indices where these bits are clear.
 	 */
 	private static final int BLOCK_MASK = SignalSource.blockMask;
 
-	public static final float[] harmonicTable1 = FilterTables.SIN;
+	public static final float[] harmonicTable1 = FilterTables.sinFloat;
 	
-	public static final float[] harmonicTable2 = FilterTables.SINH;
+	public static final float[] harmonicTable2 = FilterTables.sinhFloat;
 	
-	public static final float[] cosTable = FilterTables.COS;
+	public static final float[] cosTable = FilterTables.cosFloat;
 	
-	public static final float[] tanTable = FilterTables.TAN;
+	public static final float[] tanTable = FilterTables.tanFloat;
 	
-	static final float[] freqCurve = CurveMath.FREQUENCY_CURVE;
+	static final float[] freqCurve = CurveMath.linearTableHundredths;
 	
 	private static final float TWO_POW_11 = (float) StrictMath.pow(2.0, 11.0);
 
@@ -347,11 +347,11 @@ public class ResonantFilter
 		
 		envelopeA = envelopeB = 0f;
 		
-		freqIndex = (int) CurveMath.curveIndex(baseFreq * 100F / 14000F);
+		freqIndex = (int) CurveMath.lookupDbTable(baseFreq * 100F / 14000F);
 		lastFreq = freqIndex;
 		
 		// This is the default reference gain until setup supplies another.
-		invGainScale = 1f / MathUtil.levelToGain(5, 0);
+		invGainScale = 1f / MathUtil.octaveNoteFrequency(5, 0);
 		gainA = 1f;
 		gainB = 1f;
 		

@@ -1,7 +1,7 @@
 package com.jalvilix.audio.format;
 
-import com.jalvilix.common.ProgressListener;
-import com.jalvilix.common.collection.AiffMarkers;
+import com.jalvilix.util.ProgressListener;
+import com.jalvilix.core.model.AiffMarkers;
 import com.jalvilix.time.ByteSource;
 
 import java.io.DataInputStream;

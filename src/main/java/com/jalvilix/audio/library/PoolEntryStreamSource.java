@@ -1,6 +1,6 @@
 package com.jalvilix.audio.library;
 
-import com.jalvilix.util.StreamOpener;
+import com.jalvilix.core.StreamOpener;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.session.AudioSession;
 

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.library;
 
-import com.jalvilix.util.collection.ArrayQueue;
+import com.jalvilix.common.collection.ArrayQueue;
 import com.jalvilix.audio.engine.ModulatorLink;
 import com.jalvilix.audio.engine.SampleCache;
 import com.jalvilix.audio.engine2.AudioSourceGroup;

@@ -3,7 +3,7 @@ package com.jalvilix.audio.library;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
 import com.jalvilix.audio.session.io.AssetFiles;
 import com.jalvilix.audio.session.io.SessionState;
-import com.jalvilix.core.ProgressListener;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.time.ByteSource;
 import com.jalvilix.time.DataModel;
 import com.jalvilix.time.FileCopier;

@@ -92,7 +92,7 @@ public class KeyMap
 	
 	public void unlinkKey(int key)
 	{
-		int note = this.getNote(key);
+		int note = this.toIndex(key);
 		
 		if (note != -1)
 		{
@@ -114,7 +114,7 @@ public class KeyMap
 		this.cache = null;
 	}
 	
-	public int getNote(int key)
+	public int toIndex(int key)
 	{
 		return this.keyToNote[key];
 	}
@@ -203,7 +203,7 @@ public class KeyMap
 		return serialized;
 	}
 	
-	public void deserialize(String serialized)
+	public void parse(String serialized)
 	{
 		// Skipped when equal to the current mapping. A malformed or short string is only logged,
 		// leaving the map partly rebuilt.

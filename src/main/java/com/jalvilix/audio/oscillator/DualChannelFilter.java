@@ -19,9 +19,9 @@ public class DualChannelFilter extends VoiceBase {
 
     public PitchScale rightParams;
 
-    private OscillatorVoice filterLeft;
+    private PulseOscillator filterLeft;
 
-    private OscillatorVoice filterRight;
+    private PulseOscillator filterRight;
 
     private float[] scratch;
 
@@ -71,10 +71,10 @@ public class DualChannelFilter extends VoiceBase {
         }
         rightStates = rightStateArray;
 
-        filterLeft = new OscillatorVoice();
+        filterLeft = new PulseOscillator();
         filterLeft.attach(streamer, sources, leftStateArray, waveformData);
 
-        filterRight = new OscillatorVoice();
+        filterRight = new PulseOscillator();
         filterRight.attach(streamer, sources, rightStateArray, waveformData);
 
         // Sized to the streamer's frame count, so process must not be called with more frames than
@@ -137,21 +137,21 @@ public class DualChannelFilter extends VoiceBase {
      * The right voice always renders into scratch first; the left voice then either takes it as
      * input or is mixed with it.
      */
-    public void process(float[] leftBuffer, float[] rightBuffer, float rightGain, float leftGain, float[] zOut, float zRightGain, float zLeftGain, int frameCount) {
+    public void render(float[] leftBuffer, float[] rightBuffer, float rightGain, float leftGain, float[] zOut, float zRightGain, float zLeftGain, int frameCount) {
         float[] sum = scratch;
         boolean localFixed = fixedPitch;
-        filterRight.process(sum, null, 0.0F, 1.0F, null, 0.0F, 1.0F, frameCount);
+        filterRight.render(sum, null, 0.0F, 1.0F, null, 0.0F, 1.0F, frameCount);
 
         if (localFixed) {
             // Fixed pitch: scratch goes in as the left voice's modulation input at levelPower.
-            filterLeft.process(leftBuffer, sum, levelPower, leftGain, zOut, zRightGain, zLeftGain, frameCount);
+            filterLeft.render(leftBuffer, sum, levelPower, leftGain, zOut, zRightGain, zLeftGain, frameCount);
         } else {
             SignalSource[] modulators = sources;
             SourceSlot[] states = sourceSlots;
             boolean isChanged = changed;
             float level = levelSquared;
 
-            filterLeft.process(leftBuffer, null, 0.0F, 1.0F, zOut, zRightGain, zLeftGain, frameCount);
+            filterLeft.render(leftBuffer, null, 0.0F, 1.0F, zOut, zRightGain, zLeftGain, frameCount);
 
             int interpMask = interpolationMask;
             // Mix keeps unit gain: for level 1, each sample is (left + right) * 0.5.

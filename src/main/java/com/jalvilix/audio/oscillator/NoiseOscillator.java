@@ -23,7 +23,7 @@ class NoiseOscillator extends VoiceBase {
 
     private boolean fixedOutput;
 
-    public static final float defaultLevel = MathUtil.scale(6, 0);
+    public static final float defaultLevel = MathUtil.octaveNoteFrequency(6, 0);
 
     private static final int interpolationMask;
 
@@ -76,7 +76,7 @@ class NoiseOscillator extends VoiceBase {
         this.states = states;
 
         {
-            filter.attach(env, sources, defaultLevel);
+            filter.prepare(env, sources, defaultLevel);
             if (stereo) {
                 filter.setCutoffIndex(50);
             }
@@ -149,7 +149,7 @@ class NoiseOscillator extends VoiceBase {
         }
     }
 
-    public void process(float[] output, float[] zDry, float drySendCoef, float zGain, float[] zOut, float zRightGain, float zLeftGain, int frameCount) {
+    public void render(float[] output, float[] zDry, float drySendCoef, float zGain, float[] zOut, float zRightGain, float zLeftGain, int frameCount) {
         SignalSource[] sources = this.sources;
         SourceSlot[] states = this.sourceSlots;
         boolean useTable = fixedOutput;
@@ -159,7 +159,7 @@ class NoiseOscillator extends VoiceBase {
         MultiModeFilter f = filter;
         boolean changed = this.changed;
         boolean doUpdate = needsUpdate;
-        float clock = peakLevelA;
+        float clock = syncPhase;
         float increment = volumeScale;
 
         float[] table;
@@ -185,9 +185,9 @@ class NoiseOscillator extends VoiceBase {
             boolean needsIncrement;
 
             if ((pollModulation && updateModulation(index, sources, states)) || changes || changed) {
-                increment = computeVolume(index, pollModulation, sources, states, useInDry, zDry, zGain, drySendCoef, useOut, zOut, zLeftGain, zRightGain);
+                increment = computeIncrement(index, pollModulation, sources, states, useInDry, zDry, zGain, drySendCoef, useOut, zOut, zLeftGain, zRightGain);
                 if (doUpdate) {
-                    freqValue = initialPhase;
+                    freqValue = startPhase;
                     needsIncrement = false;
                     clock = freqValue;
                     doUpdate = false;
@@ -231,7 +231,7 @@ class NoiseOscillator extends VoiceBase {
             output[index] = useTable ? table[position + (int) clock] : random.nextFloat() * 2.0F - 1.0F;
         }
 
-        peakLevelA = clock;
+        syncPhase = clock;
         volumeScale = increment;
         if (useTable) {
             cutoffBase = freqValue;
@@ -256,7 +256,7 @@ class NoiseOscillator extends VoiceBase {
     public void setFrequency(float frequency) {
         super.setFrequency(frequency);
         if (stereo) {
-            filter.setVolume(tunedFrequency);
+            filter.setVolume(frequency);
         }
     }
 

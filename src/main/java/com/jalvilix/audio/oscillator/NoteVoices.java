@@ -39,8 +39,8 @@ public class NoteVoices {
         spareVoice = new SamplePlayer();
         spareVoice.loop = true;
 
-        activeVoice.init(adc, lfos, sme, so);
-        spareVoice.init(adc, lfos, sme, so);
+        activeVoice.attach(adc, lfos, sme, so);
+        spareVoice.attach(adc, lfos, sme, so);
 
         this.noteList = q;
     }//init
@@ -105,7 +105,7 @@ public class NoteVoices {
 
         VoiceParameters vp = null;
         // The note value is rounded, e.g. 60.5 and 60.7 both select key 61.
-        int note = (int) MathUtil.round(this.noteValue);
+        int note = (int) (MathUtil.frequencyToNote(this.noteValue) + 0.5f);
 
         // a note matching key and velocity range wins; otherwise the key-only match with the highest low key is used
         for (int i = 0; i < noteCount; i++) {
@@ -247,31 +247,31 @@ public class NoteVoices {
     public void setVolume(float f) {
         // The value is also kept as the note value that selectNote rounds to pick a key.
         this.noteValue = f;
-        activeVoice.setVolume(f);
-        spareVoice.setVolume(f);
+        activeVoice.setFrequency(f);
+        spareVoice.setFrequency(f);
     }//setVolume(.)
 
     public void setBalance(float att, float auto) {
-        activeVoice.setBalance(att, auto);
-        spareVoice.setBalance(att, auto);
+        activeVoice.setTuning(att, auto);
+        spareVoice.setTuning(att, auto);
     }
 
     public void setPitch(float pitch) {
-        activeVoice.setPitch(pitch);
-        spareVoice.setPitch(pitch);
+        activeVoice.setLevel(pitch);
+        spareVoice.setLevel(pitch);
     }
 
     public void setMuted(boolean b) {
-        activeVoice.setMuted(b);
-        spareVoice.setMuted(b);
+        activeVoice.setLinked(b);
+        spareVoice.setLinked(b);
     }
 
     protected void setChannel(int c) {
-        activeVoice.setChannel(c);
-        spareVoice.setChannel(c);
+        activeVoice.setStage(c);
+        spareVoice.setStage(c);
     }//setChannel(.)
 
     int getActiveCount() {
-        return activeVoice.getActiveCount();
+        return activeVoice.nextStage();
     }
 }//end class NoteVoices

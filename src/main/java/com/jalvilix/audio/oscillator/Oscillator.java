@@ -4,7 +4,7 @@ import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MathUtil;
-import com.jalvilix.audio.tables.FilterTables;
+import com.jalvilix.audio.math.FilterTables;
 
 /**
  * Shared base for the voice renderers. It holds level, frequency and modulation state, plus static
@@ -33,7 +33,7 @@ public class Oscillator extends Object
     private static final double expMax = Double.longBitsToDouble(4649454530587146735L);
     private static final double expMin = Double.longBitsToDouble(-4573606559926636463L);
 
-    private static final double expTableHigh[] = FilterTables.expHigh, expTableLow[] = FilterTables.expLow, expTableFine[] = FilterTables.expFine;
+    private static final double expTableHigh[] = FilterTables.expPositive, expTableLow[] = FilterTables.expNegative, expTableFine[] = FilterTables.expFraction;
 
     private static final double tableScale = exponentScale / LN2;
 
@@ -41,11 +41,11 @@ public class Oscillator extends Object
 
     private static final double tableSteps = Math.ceil((StrictMath.log(LN2 + 0.7357588823428847) - LN2 - StrictMath.log(LN2)) * tableScale);
 
-    private static final double[] logTableMain = FilterTables.logMain, logTableScale = FilterTables.logScale, logTableFine = FilterTables.logFine;
+    private static final double[] logTableMain = FilterTables.logTable, logTableScale = FilterTables.reciprocalTable, logTableFine = FilterTables.pow2Table;
 
-    private static final double unitLevel = MathUtil.stepRatio;
+    private static final double unitLevel = MathUtil.SEMITONE_RATIO;
 
-    private static final float sampleRate = MathUtil.sampleRate;
+    private static final float sampleRate = MathUtil.MIN_NOTE_FREQUENCY;
     private static final float invSampleRate = ((float) 1) / sampleRate;
 
     private static final float invLn2 = (float) (1 / LN2);
@@ -72,7 +72,7 @@ public class Oscillator extends Object
      * Clamp limits for continuous pitch modulation. The lower bound is tested first, so it wins if
      * the two ever overlap.
      */
-    public static final float upperBound = MathUtil.maxFrequency * 4f, lowerBound = MathUtil.sampleRate / 4f;
+    public static final float upperBound = MathUtil.MAX_NOTE_FREQUENCY * 4f, lowerBound = MathUtil.MIN_NOTE_FREQUENCY / 4f;
 
     protected float level;
 
@@ -422,7 +422,7 @@ public class Oscillator extends Object
                 {
                     case 1:
                         // level modulation
-                        newLevel = (inputs[n].bipolar ? inputs[n].values[index] * 0.5F + 0.5F : inputs[n].values[index]) * depth + newLevel;
+                        newLevel = (inputs[n].stereo ? inputs[n].buffer[index] * 0.5F + 0.5F : inputs[n].buffer[index]) * depth + newLevel;
                         if (newLevel > 1.0F)
                         {
                             newLevel = 1.0F;
@@ -437,8 +437,8 @@ public class Oscillator extends Object
                         {
                             // continuous pitch modulation
                             SignalSource input = inputs[n];
-                            float amount = (input instanceof WaveformOscillator && ((WaveformOscillator) input).bipolarOutput
-                                    ? input.values[index] * 0.5F + 0.5F : input.values[index]) * (depth * depth * depth);
+                            float amount = (input instanceof WaveformOscillator && ((WaveformOscillator) input).stereo
+                                    ? input.buffer[index] * 0.5F + 0.5F : input.buffer[index]) * (depth * depth * depth);
                             newFrequency = (float) power((double) pitchModRange, (double) amount) * base - base + newFrequency;
                             if (newFrequency < lowerBound)
                             {
@@ -454,7 +454,7 @@ public class Oscillator extends Object
                     case 3:
                         {
                             // stepped pitch modulation
-                            int steps = (int) ((inputs[n].bipolar ? inputs[n].values[index] * 0.5F + 0.5F : inputs[n].values[index]) * depth * 126.0F + 0.5F);
+                            int steps = (int) ((inputs[n].stereo ? inputs[n].buffer[index] * 0.5F + 0.5F : inputs[n].buffer[index]) * depth * 126.0F + 0.5F);
                             float shifted = newFrequency + ((float) power(unitLevel, steps) * base - base);
                             newFrequency = maxLevel * base;
                             if (shifted > newFrequency)
@@ -473,7 +473,7 @@ public class Oscillator extends Object
         {
             // When linked, the gate source scales the final frequency by unitLevel raised to gate
             // value times gate amount.
-            float gate = gateSource.values[index] * gateSource.amount;
+            float gate = gateSource.buffer[index] * gateSource.amount;
             newFrequency *= (float) power(unitLevel, gate);
         }
         boolean updated = false;

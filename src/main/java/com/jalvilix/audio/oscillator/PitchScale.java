@@ -1,8 +1,8 @@
 package com.jalvilix.audio.oscillator;
 
 import com.jalvilix.audio.engine.MathUtil;
-import com.jalvilix.audio.util.FilterTables;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.FilterTables;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.time.NumberFormat2;
 
 /**
@@ -47,13 +47,13 @@ public class PitchScale {
     private static final double EXP_UNDERFLOW_LIMIT = Double.longBitsToDouble(-4573606559926636463L);
 
     /** Table indexed by the integer part of non-negative arguments. */
-    private static final double[] EXP_TABLE_POS = FilterTables.expPosInt;
+    private static final double[] EXP_TABLE_POS = FilterTables.expPositive;
 
     /** Table indexed by the negated integer part of negative arguments. */
-    private static final double[] EXP_TABLE_NEG = FilterTables.expNegInt;
+    private static final double[] EXP_TABLE_NEG = FilterTables.expNegative;
 
     /** Table indexed by the fraction in 1/1024 steps, offset by 1024. */
-    private static final double[] EXP_FRAC_TABLE = FilterTables.expFrac;
+    private static final double[] EXP_FRAC_TABLE = FilterTables.expFraction;
 
     // -- fastLog constants --
     /** 2^52 / ln(2). */
@@ -67,13 +67,13 @@ public class PitchScale {
             - LN2 - StrictMath.log(LN2)) * INV_LOG_STEP);
 
     /** Log term added per mantissa index. */
-    private static final double[] LOG_TABLE_A = FilterTables.logMantissa;
+    private static final double[] LOG_TABLE_A = FilterTables.logTable;
 
     /** Mantissa scale table, indexed like {@link #LOG_TABLE_A}. */
-    private static final double[] LOG_TABLE_B = FilterTables.invMantissa;
+    private static final double[] LOG_TABLE_B = FilterTables.reciprocalTable;
 
     /** Exponent scale table, indexed by 1074 minus the exponent. */
-    private static final double[] LOG_RECIP_TABLE = FilterTables.invPow2;
+    private static final double[] LOG_RECIP_TABLE = FilterTables.pow2Table;
 
     // =====================================================================
     // Instance fields
@@ -106,14 +106,14 @@ public class PitchScale {
     // =====================================================================
 
     /** Fixed base factor used in mode 2. */
-    private static final float MODE_2_GAIN = MathUtil.ratio(5, 4);
+    private static final float MODE_2_GAIN = MathUtil.octaveNoteFrequency(5, 4);
 
     /** Ratio of one pitch step. */
-    private static final double BASE_RATIO = MathUtil.semitoneRatio;
+    private static final double BASE_RATIO = MathUtil.SEMITONE_RATIO;
 
     /** Divisor used by {@link #updateRatio()} to convert a log ratio
      *  into a whole number of steps. */
-    private static final double LOG_STEP = MathUtil.logSemitoneRatio;
+    private static final double LOG_STEP = MathUtil.LOG_SEMITONE;
 
 
     // =====================================================================
@@ -409,7 +409,7 @@ public class PitchScale {
                 break;
 
             case 2:
-                v = ValueFormat.formatFactor(MODE_2_GAIN * ratio);
+                v = ValueFormat.formatFrequency(MODE_2_GAIN * ratio);
                 break;
 
             default:

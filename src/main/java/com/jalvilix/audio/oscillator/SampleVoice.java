@@ -42,7 +42,7 @@ public class SampleVoice {
     public SampleVoice() {
         reset();
         // Must be at least as long as any block passed to process.
-        silenceBuffer = AudioSession.AudioEngine.silenceBuffer;
+        silenceBuffer = AudioSession.audioConfig.frameBuffer;
     }
 
 

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.oscillator;
 
-import com.jalvilix.util.collection.ArrayQueue;
+import com.jalvilix.common.collection.ArrayQueue;
 import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
@@ -104,7 +104,7 @@ public class UnisonVoiceManager {
     public final void resetVoices(int value) {
         if (monoMode) {
             for (NoteVoices mixer : mixers) {
-                mixer.reset(value);
+                mixer.processBlock(value);
             }
         } else {
             for (VoiceBase v : activeVoices) {
@@ -287,7 +287,7 @@ public class UnisonVoiceManager {
             return ((DualChannelFilter) activeVoices[0]).leftParams.formatValue();
         } else if (mode == 4 && hiResEnabled && !sustainActive && controller.mode == 2) {
             NoiseOscillator nv = (NoiseOscillator) activeVoices[0];
-            return nv.delayLine.formatPitch(pitch);
+            return nv.filter.formatCutoff(pitch);
         } else {
             return controller.formatValue();
         }
@@ -357,7 +357,7 @@ public class UnisonVoiceManager {
             filterIndex = sel;
 
             for (VoiceBase v : activeVoices) {
-                ((NoiseOscillator) v).delayLine.setCoarse(modeSteps[sel]);
+                ((NoiseOscillator) v).filter.setMode(modeSteps[sel]);
             }
         } else {
             float cents = (float) value * 0.007936508F;
@@ -381,7 +381,7 @@ public class UnisonVoiceManager {
         } else if (mode == 5) {
             // Dual filter voices get the raw base frequency, not the controller-derived pitch.
             for (VoiceBase v : activeVoices) {
-                ((DualChannelFilter) v).setBaseFrequency(freq);
+                ((DualChannelFilter) v).setFrequency(freq);
             }
         } else {
             for (VoiceBase v : activeVoices) {

@@ -4,7 +4,7 @@ import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MathUtil;
-import com.jalvilix.audio.wavetable.Curve;
+import com.jalvilix.audio.curve.Curve;
 import com.jalvilix.audio.wavetable.CurveTables;
 
 /**
@@ -12,7 +12,7 @@ import com.jalvilix.audio.wavetable.CurveTables;
  * instance.
  */
 public abstract class VoiceBase extends Oscillator {
-    protected static final int voiceTableSize = MathUtil.VOICE_TABLE_COUNT;
+    protected static final int voiceTableSize = MathUtil.OCTAVE_COUNT;
     protected static final int lastTableIndex = voiceTableSize - 1;
 
     protected static final float[][] waveTablesA = new float[voiceTableSize][];
@@ -31,12 +31,12 @@ public abstract class VoiceBase extends Oscillator {
     protected boolean fixedPitch;
     protected float volumeScale = 1.0F;
     protected float tableIncrement = 1.0F;
-    protected float peakLevelA;
+    protected float syncPhase;
     protected float cutoffBase;
     protected boolean needsUpdate;
     float envCacheA = 0.0F;
     float envCacheB = 0.0F;
-    float clockStep = 0.0F;
+    float startPhase = 0.0F;
 
     public VoiceBase(boolean split) {
         super(split);
@@ -57,7 +57,7 @@ public abstract class VoiceBase extends Oscillator {
             for (int i = 0; i < voiceTableSize; ++i) {
                 // Number of harmonics that fit below Nyquist for table i; above 1000 the plain
                 // full waveforms are used instead of band-limited ones.
-                int maxHarmonic = (int) (nyquist / MathUtil.ratioOf(i, 0));
+                int maxHarmonic = (int) (nyquist / MathUtil.octaveNoteFrequency(i, 0));
 
                 if (maxHarmonic > 1000) {
                     waveTablesA[i] = CurveTables.SAW.build();
@@ -92,7 +92,7 @@ public abstract class VoiceBase extends Oscillator {
      * ratio. Example: at 48000 Hz and 440 Hz the period is about 109.09 samples and the step about
      * 37.55.
      */
-    protected final float computeStep(int index, boolean pitchMod, SignalSource[] moduleList, SourceSlot[] voiceStateList, boolean levelMod, float[] levelBuffer, float levelRate, float levelDepth, boolean panMod, float[] panBuffer, float panRate, float panDepth) {
+    protected final float computeIncrement(int index, boolean pitchMod, SignalSource[] moduleList, SourceSlot[] voiceStateList, boolean levelMod, float[] levelBuffer, float levelRate, float levelDepth, boolean panMod, float[] panBuffer, float panRate, float panDepth) {
         boolean hasMod = levelMod || panMod;
         float panAmount;
         float ratio;
@@ -250,7 +250,7 @@ public abstract class VoiceBase extends Oscillator {
             // Pan modulation reduces the fixed-pitch detune depth: at full pan amount 32 becomes
             // 32/20 = 1.6.
             float depth = panMod ? fmDepth / (panAmount * 19.0F + 1.0F) : fmDepth;
-            float scaled = (depth * detune + 1.0F) * frequency;
+            float scaled = (depth * levelSquared + 1.0F) * frequency;
             result = 4096.0F / (sampleRateFloat / scaled) * ratio;
         } else {
             result = 4096.0F / period * ratio;
@@ -269,7 +269,7 @@ public abstract class VoiceBase extends Oscillator {
         super.setTuning(coarse, fine);
         // Phase offset in table steps: a fine value of 0.5 starts half way through the 4096-entry
         // table.
-        clockStep = 4096.0F * fine;
+        startPhase = 4096.0F * fine;
     }
 
     public abstract void render(float[] left, float[] right, float panLeft, float panRight, float[] modBuffer, float levelDepth, float levelRate, int length);

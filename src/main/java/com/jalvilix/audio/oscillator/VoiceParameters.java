@@ -25,7 +25,7 @@ public class VoiceParameters {
     public byte attack = 0;
 
     /** Rate derived from decay and attack. */
-    public float rateScale = MathUtil.defaultRateScale;
+    public float rateScale = MathUtil.MIDDLE_C;
 
     // -- Volume / panning -----------------------------------------------
 
@@ -127,12 +127,12 @@ public class VoiceParameters {
     /** Converts a position from the sample's rate to the output rate; -1 stays -1. */
     private float toSampleUnits(float seconds) {
         // -1 marks an unset position and is passed through unconverted.
-        return seconds != -1 ? scaleByRatio(seconds, sampleRef.getInfo().sampleRate, AudioSession.AudioEngine.getOutputRate()) : -1;
+        return seconds != -1 ? scaleByRatio(seconds, sampleRef.getInfo().sampleRate, AudioSession.audioConfig.getOutputRate()) : -1;
     }
 
     /** Converts a position from the output rate to the sample's rate; -1 stays -1. */
     private float toDeviceUnits(float sampleUnits) {
-        return sampleUnits != -1 ? scaleByRatio(sampleUnits, AudioSession.AudioEngine.getOutputRate(), sampleRef.getInfo().sampleRate) : -1f;
+        return sampleUnits != -1 ? scaleByRatio(sampleUnits, AudioSession.audioConfig.getOutputRate(), sampleRef.getInfo().sampleRate) : -1f;
     }
 
     /** Sets the start position, converted to the output rate; negative results become 0. */
@@ -169,7 +169,7 @@ public class VoiceParameters {
 
     /** Returns the length reported by the sample info. */
     public int getLength() {
-        return sampleRef.getInfo().getLength();
+        return sampleRef.getInfo().frameCount();
     }
 
     // -- Envelope and gain helpers ----------------------------------------
@@ -178,7 +178,7 @@ public class VoiceParameters {
     private void updateRate() {
         // Rate scale is decay factor over attack factor; it must be refreshed after either
         // changes.
-        rateScale = MathUtil.decayFactor(decay) / MathUtil.attackFactor(attack);
+        rateScale = MathUtil.noteFrequency(decay) / MathUtil.centsToRatio(attack);
     }
 
     /**

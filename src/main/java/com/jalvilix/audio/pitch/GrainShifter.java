@@ -2,7 +2,7 @@ package com.jalvilix.audio.pitch;
 
 import com.jalvilix.audio.effect.BufferSource;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Pitch shifter using crossfaded delay taps (grains).
@@ -366,7 +366,7 @@ class GrainShifter {
      * @return formatted pitch, in semitones, as text
      */
     public String getPitchText(int value) {
-        return ValueFormat.format(toSemitones(value));
+        return ValueFormat.formatSignedInt(toSemitones(value));
     }
 
     int toSemitones(int value) {

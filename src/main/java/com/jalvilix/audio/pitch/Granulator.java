@@ -3,7 +3,7 @@ package com.jalvilix.audio.pitch;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * A granulation effect that pitch shifts the grains 
@@ -192,7 +192,7 @@ public class Granulator extends Effect {
      */
     @Override
     public String formatValue(int value) {
-        return ValueFormat.format(toGrainSize(value));
+        return ValueFormat.formatTime(toGrainSize(value));
     }
 
     @Override
@@ -231,7 +231,7 @@ public class Granulator extends Effect {
      */
     @Override
     public String formatSecondaryValue(int value) {
-        return ValueFormat.format(toGrainSpacing(value));
+        return ValueFormat.formatTime(toGrainSpacing(value));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.jalvilix.audio.reverb;
 
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.effect.Effect;
-import com.jalvilix.audio.effect.filter.ResonantFilter;
+import com.jalvilix.audio.filter.ResonantFilter;
 import com.jalvilix.audio.engine.AudioStreamer;
 
 import java.lang.reflect.Array;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.util.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 
 class FlagCallback implements ActionCallback {
 	

@@ -2,36 +2,61 @@ package com.jalvilix.audio.synth;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.jalvilix.android.common.dialog.ConfirmDialog;
+import com.jalvilix.android.common.seekbar.CustomProgressBar;
+import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.android.common.seekbar.VerticalWheel;
+import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.android.common.xypad.CustomXyPad;
+import com.jalvilix.android.common.xypad.XyPad;
+import com.jalvilix.audio.ByteAccessor;
 import com.jalvilix.audio.ResourceIds;
+import com.jalvilix.audio.arpeggio.AudioSource;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.effect.Effect;
+import com.jalvilix.audio.effects.tone.ToneControl;
+import com.jalvilix.audio.engine.EfxProvider;
 import com.jalvilix.audio.engine.ExportSettings;
+import com.jalvilix.audio.engine.Sampler;
+import com.jalvilix.audio.engine2.AudioSourceGroup;
+import com.jalvilix.audio.engine2.BankVoice;
+import com.jalvilix.audio.engine2.ControlState;
 import com.jalvilix.audio.engine2.InsertEffect;
+import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.engine2.PatchedVoice;
+import com.jalvilix.audio.engine2.PatternTrack;
 import com.jalvilix.audio.engine2.PresetState;
 import com.jalvilix.audio.engine2.SendEffect;
+import com.jalvilix.audio.engine2.StepGrid;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.engine2.TrackBase;
 import com.jalvilix.audio.engine2.TrackSetup;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.midi.ChannelDefaults;
+import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.session.AudioSession;
-import com.jalvilix.audio.synth.panel.AutomationLane;
+import com.jalvilix.audio.synth.controls.ToggleIndicator;
 import com.jalvilix.audio.ui.panel.ButtonGridState;
-import com.jalvilix.audio.synth.panel.DisplayHost;
 import com.jalvilix.audio.ui.panel.DrawableStateControl;
-import com.jalvilix.audio.synth.panel.DrumPanel;
 import com.jalvilix.audio.ui.panel.EqControls;
 import com.jalvilix.audio.ui.panel.KeyboardState;
 import com.jalvilix.audio.ui.panel.KnobPanel;
 import com.jalvilix.audio.synth.panel.LevelMeter;
 import com.jalvilix.audio.ui.panel.MemoryUsageView;
-import com.jalvilix.audio.ui.panel.MixerStripState;
 import com.jalvilix.audio.ui.panel.NumberLabel;
-import com.jalvilix.audio.synth.panel.PatternPositionView;
 import com.jalvilix.audio.synth.panel.PitchPanel;
+import com.jalvilix.audio.synth.panel.SectionPanel;
 import com.jalvilix.audio.ui.panel.PressableIconButton;
 import com.jalvilix.audio.ui.panel.PressableLabelIconButton;
 import com.jalvilix.audio.ui.panel.SliderControl;
@@ -40,12 +65,87 @@ import com.jalvilix.audio.synth.panel.StepRangeSelector;
 import com.jalvilix.audio.ui.panel.TogglePanel;
 import com.jalvilix.audio.ui.panel.ToggleSliderControl;
 import com.jalvilix.audio.synth.panel.TrackSlotView;
+import com.jalvilix.audio.synth.panel.VerticalParameterStrip;
+import com.jalvilix.audio.synth.ui.ArrangeView;
+import com.jalvilix.audio.synth.ui.InfoPanel;
+import com.jalvilix.audio.synth.ui.KnobView;
+import com.jalvilix.audio.synth.ui.SliderView;
+import com.jalvilix.audio.synth.ui.StripLayout;
+import com.jalvilix.audio.synth.ui.StripView;
+import com.jalvilix.audio.ui.panel.ChannelStripControls;
+import com.jalvilix.audio.ui.panel.ChannelStripHolder;
+import com.jalvilix.audio.ui.panel.CheckableButtonControl;
+import com.jalvilix.audio.ui.panel.CounterControl;
+import com.jalvilix.audio.ui.panel.ExtendedButtonPanel;
+import com.jalvilix.audio.ui.panel.HorizontalValueControl;
+import com.jalvilix.audio.ui.panel.KeyButtonState;
+import com.jalvilix.audio.ui.panel.LabelledValueControl;
+import com.jalvilix.audio.ui.panel.MeterStripHolder;
+import com.jalvilix.audio.ui.panel.MixerStripPanel;
+import com.jalvilix.audio.ui.panel.MultiControlPanel;
+import com.jalvilix.audio.ui.panel.MultiStateButton;
+import com.jalvilix.audio.ui.panel.PadLayout;
+import com.jalvilix.audio.ui.panel.PaddingButtonControls;
+import com.jalvilix.audio.ui.panel.PaddingButtonGroup;
+import com.jalvilix.audio.ui.panel.PairSwitchPanel;
+import com.jalvilix.audio.ui.panel.ParameterInfoPanel;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+import com.jalvilix.audio.ui.panel.SecondaryTogglePanel;
+import com.jalvilix.audio.ui.panel.SetInfoPanel;
+import com.jalvilix.audio.ui.panel.StateButtonPanel;
+import com.jalvilix.audio.ui.panel.SwitchButtonState;
+import com.jalvilix.audio.ui.panel.ToggleControl;
+import com.jalvilix.audio.ui.panel.ToggleIconButton;
+import com.jalvilix.audio.ui.panel.TrackStripHolder;
+import com.jalvilix.audio.ui.panel.TruncatedLabelButton;
 import com.jalvilix.audio.ui.panel.ValuePanel;
 import com.jalvilix.audio.ui.panel.ViewBackgroundControl;
+import com.jalvilix.midi.core.AbstractMidiListener;
+import com.jalvilix.midi.core.MidiEventListener;
+import com.jalvilix.midi.core.MidiListenerList;
 import com.jalvilix.midi.core.MidiParserListener;
+import com.jalvilix.midi.core.MidiPort;
+import com.jalvilix.time.NumberFormat2;
 import com.jalvilix.timing.PeriodicThread;
 import com.jalvilix.timing.TickListener;
+import com.jalvilix.timing.Ticker;
+import com.jalvilix.util.collection.IntStack;
+import com.jalvilix.util.collections.EntryQueue;
 
+import java.util.Iterator;
+
+import static com.jalvilix.audio.control.MidiControlMapping.GLOBAL_CONTROLS;
+import static com.jalvilix.audio.control.MidiControlMapping.TRACK_CONTROLS;
+import static com.jalvilix.audio.control.MidiControlMapping.VOICE_CONTROLS;
+import static com.jalvilix.audio.control.MidiControlMapping.scaleGlobalValue;
+import static com.jalvilix.audio.control.MidiControlMapping.scaleTrackValue;
+import static com.jalvilix.audio.control.MidiControlMapping.scaleVoiceValue;
+
+/**
+ * Panel for the modulation controls of the current voice. It extends the step sequencer so it can
+ * read and write parameters of the current part, and it listens to MIDI parser events.
+ */
+/**
+ * Keeps the parameter controls in sync with the current voice's AudioSourceVoice; every refresh
+ * method returns early while no control panel is attached.
+ */
+/**
+ * Panel that mirrors voice and layer parameters into the channel strips, voice buttons and link
+ * panel. Every push, update and refresh quietly does nothing while its views are unbound, and
+ * runtime errors from the views are swallowed so a half-built layout never stops the sequencer.
+ */
+/**
+ * Receives parsed MIDI input and maps it onto voices, tracks, layers and harmony state of the
+ * sequencer it extends. Note events pass only while isMidiActive() holds, and note events also
+ * need bit 0 of voiceMode set.
+ */
+/**
+ * Receives MIDI control changes and applies each one to every track, voice group and global
+ * setting whose binding matches its channel and control. A message can therefore change several
+ * targets at once.
+ */
+// Handles incoming MIDI messages (clock, transport and controller messages) and the
+// tempo measurement driven by MIDI clock pulses and taps.
 public class ModulationPanel extends StepSequencer implements MidiParserListener {
 
 	public static boolean softTransition=true;
@@ -61,34 +161,23 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	ButtonGridState[] upperSelectors;
 	KnobPanel sidePanel;
 	public EqControls detailView;
-	ValuePanel arpBlock;
-	StepRangeSelector ampRow;
 	KeyboardState noteGrid;
 	/** Key views */
 	PressableIconButton[] trackButtons;
-	TogglePanel chorusBlock;
-	MixerStripState mixerStrip;
-	StepRangeSelector clockSource;
-	DisplayHost displayHost;
 	NumberLabel envSelector;
 	ViewBackgroundControl[] edRowsA;
 	ViewBackgroundControl[] edRowsB;
 	NumberLabel envelopeSource;
 	ViewBackgroundControl[] edRowsC;
 	ViewBackgroundControl[] edRowsD;
-	public PatternPositionView arpPanel;
-	public PatternPositionView arpPanelB;
 	boolean highlightSteps;
 	boolean dualMode;
 	PitchPanel pitchPanel;
-	StepRangeSelector clipView;
 	ButtonGridState[] lowerSelectors;
 	LevelMeter[] levelMeters;
 	SliderControl secondaryStrip;
-	public DrumPanel drumPanel;
 	PressableLabelIconButton[] faders;
 	StepRangeSelector extraStepRow;
-	AutomationLane automationLane;
 	TrackSlotView[] trackSlotViews;
 	ToggleSliderControl levelSliderPanel;
 	public int currentBank;
@@ -102,7 +191,6 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public boolean compactMode = false;
 	public int lastMode = 0;
 	public int layoutMode = 0;
-	public int layoutMode2 = ModulationPanel.startInSynthMode ? 2 : 0;
 	int bankOffset = 0;
 	int octaveBase = 4;
 	TickListener refreshTickListener = new PanelTickListener(this);
@@ -889,4 +977,9905 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		catch (java.lang.RuntimeException e) {
 		}
 	}
+
+	public static boolean autoRefresh = true;
+	static final int[] defaultIndices = { 0, 1, 2, 3, 4, 5 };
+
+	public boolean enabled2;
+
+	public int keyboardMode = enableAccent ? 2 : 0;
+
+	int gridA = 2;
+	public boolean flagsB[] = new boolean[3];
+
+	public ToggleIconButton header;
+	public StepPanelControls arpPanel;
+	public StepPanelControls arpPanelB;
+	ButtonGridState clockSource;
+	MultiControlPanel bank;
+	public ChannelStripControls gridController;
+
+	StateButtonPanel[] keyPads;
+	MixerStripPanel[] channelStripsA;
+	MixerStripPanel[] channelStripsB;
+	PressableIconButton[] iconButtons;
+	TrackStripHolder actionBar;
+
+	boolean dirty = false;
+	boolean bankSelected = false;
+	boolean bankPending = false;
+
+	boolean flagsA[] = new boolean[3];
+	public boolean flagsD[] = new boolean[2];
+
+	/**
+	 * Listeners get the press index, which in mode 1 is shifted by the pad count, so with twelve
+	 * pads pad 3 reports 15.
+	 */
+	public void setKeyPads(StateButtonPanel[] keyPads) {
+		int keyPadCount = keyPads.length;
+
+		for (int index = 0; index < keyPadCount; index++) {
+			int pressIndex;
+
+			if (keyboardMode == 1) {
+				pressIndex = index + keyPadCount;
+			} else {
+				pressIndex = index;
+			}
+
+			StateButtonPanel keyPad = keyPads[index];
+			keyPad.button.setOnClickListener(new IndexedClickListener(this, pressIndex));
+			((ReleaseAware) keyPad.button).setReleaseListener(new IndexedPressListener(this, pressIndex));
+		}
+
+		// The array is stored before the refreshes, because both return early while keyPads is
+		// null.
+		this.keyPads = keyPads;
+		refreshKeyPads();
+		refreshKeyPadLabels();
+	}
+
+	/**
+	 * Clears the primary strips and arp panel along with the pads, so the primary refresh methods
+	 * return early afterwards.
+	 */
+	public void clearKeyPads() {
+		channelStripsA = null;
+		arpPanel = null;
+		keyPads = null;
+	}
+
+	/**
+	 * Same wiring as setKeyPads but driven by secondaryKeyboardMode and stored in controlGroups.
+	 */
+	public void setSecondaryKeyPads(StateButtonPanel[] keyPads) {
+		int keyPadCount = keyPads.length;
+
+		for (int index = 0; index < keyPadCount; index++) {
+			int pressIndex;
+
+			if (secondaryKeyboardMode == 1) {
+				pressIndex = index + keyPadCount;
+			} else {
+				pressIndex = index;
+			}
+
+			StateButtonPanel controlGroup = keyPads[index];
+			controlGroup.button.setOnClickListener(new ClickSelectIndexListener(this, pressIndex));
+			((ReleaseAware) controlGroup.button).setReleaseListener(new ViewIndexHandler(this, pressIndex));
+		}
+
+		this.controlGroups = keyPads;
+		refreshKeyPadsSecondary();
+		refreshKeyPadLabelsSecondary();
+	}
+
+	/**
+	 * Mirrors clearKeyPads for the secondary strips, arp panel and pads.
+	 */
+	public void clearSecondaryKeyPads() {
+		channelStripsB = null;
+		arpPanelB = null;
+		controlGroups = null;
+	}
+
+	/**
+	 * Only event type 4 with velocity 2 is acted on, and nothing happens while dirty.
+	 */
+	void onNoteEvent(int noteNum, int noteOn, int velocity) {
+		if (dirty || noteOn != 4) {
+			return;
+		}
+
+		if (velocity == 2) {
+			writeFlagValue(noteNum,(byte)60,true);
+		}
+	}
+
+	/**
+	 * Each strip reads the insert effect with the same index, so there must be at least as many
+	 * insert effects as strips.
+	 */
+	public void refreshModRows() {
+		if (channelStripsA == null) {
+			return;
+		}
+		try {
+			AudioSourceGroup instance = getCurrentPattern();
+			int rowCount = channelStripsA.length;
+
+			for (int index = 0; index < rowCount; index++) {
+				MixerStripPanel row = channelStripsA[index];
+				EfxProvider efx = instance.insertEffects[index].host2;
+				Effect effect = efx.getEffect();
+				// The swap flag for each row comes from flagsB, which holds three entries, so more
+				// than three strips throw and are swallowed.
+				updateModRow(row, efx, flagsB[index], effect != null && effect.active);
+			}
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	/**
+	 * With no effect loaded the row shows a dash and no names, units or switches, but the five
+	 * flags are still taken from the host.
+	 */
+	public void updateModRow(MixerStripPanel row, EfxProvider efx, boolean swapped, boolean effectActive) {
+		Effect effect = efx.getEffect();
+
+		if (effect == null) {
+			row.showEffect("-", null, null, null, null, false, efx.getFlag(0) == 1, false, efx.getFlag(1) == 1, 0, efx.getFlag(2) == 1, efx.getFlag(3), efx.getFlag(4) == 1, effectActive);
+		} else {
+			// When swapped, the primary and secondary names and units trade places so the controls
+			// follow the swapped layout.
+			row.showEffect(effect.getName(), swapped ? effect.secondaryName : effect.primaryName, swapped ? effect.secondaryUnit : effect.primaryUnit, swapped ? effect.primaryName : effect.secondaryName,
+					swapped ? effect.primaryUnit : effect.secondaryUnit, effect.hasFirstSwitch, efx.getFlag(0) == 1, effect.hasSecondSwitch, efx.getFlag(1) == 1, effect.valueCount,
+					efx.getFlag(2) == 1, efx.getFlag(3), efx.getFlag(4) == 1, effectActive);
+		}
+	}
+
+	/**
+	 * Rows, effects and both flag arrays are indexed together, so each must hold at least
+	 * rows.length entries; a shorter one throws and the refresh stops silently at that row.
+	 */
+	void updateModRows(MixerStripPanel[] rows, InsertEffect[] effects, boolean[] firstFlags, boolean[] secondFlags) {
+		if (rows == null) {
+			return;
+		}
+		try {
+			int rowCount = rows.length;
+
+			if (dualMode) {
+				int index = 0;
+
+				// -128 means there is no override value, so the stored parameter is shown
+				do {
+					InsertEffect effect = effects[index];
+					MixerStripPanel row = rows[index];
+					EfxProvider host2 = effect.host2;
+
+					if (firstFlags[index]) {
+						if (secondFlags[index]) {
+							// With both flags set the XY pad pairs are swapped relative to the
+							// unflagged pad layout: secondary thumbs take 4 and 3, alt thumbs take
+							// 1 and 0.
+							byte value0 = readParamByte(0,effect);
+							byte value1 = readParamByte(1,effect);
+							byte value3 = readParamByte(3,effect);
+							byte value4 = readParamByte(4,effect);
+
+							row.xyPad.positionSecondaryThumbs((value4 != -128) ? value4 : host2.getValue(4),
+									(value3 != -128) ? value3 : host2.getValue(3));
+							row.xyPad.positionAltThumbs((value1 != -128) ? value1 : host2.getValue(1),
+									(value0 != -128) ? value0 : host2.getValue(0));
+						} else {
+							// With only the first flag set the sliders swap roles: end fractions
+							// come from parameters 3 and 4, start values from 0 and 1.
+							byte value3 = readParamByte(3,effect);
+							row.firstSlider.setEndFraction((value3 != -128) ? value3 : host2.getValue(3));
+							byte value4 = readParamByte(4,effect);
+							row.secondSlider.setEndFraction((value4 != -128) ? value4 : host2.getValue(4));
+
+							byte value0 = readParamByte(0,effect);
+							row.firstSlider.setStartValue((value0 != -128) ? value0 : host2.getValue(0));
+							byte value1 = readParamByte(1,effect);
+							row.secondSlider.setStartValue((value1 != -128) ? value1 : host2.getValue(1));
+						}
+					} else if (secondFlags[index]) {
+						byte value0 = readParamByte(0,effect);
+						byte value1 = readParamByte(1,effect);
+						byte value3 = readParamByte(3,effect);
+						byte value4 = readParamByte(4,effect);
+						row.xyPad.positionSecondaryThumbs((value1 != -128) ? value1 : host2.getValue(1),
+								(value0 != -128) ? value0 : host2.getValue(0));
+						row.xyPad.positionAltThumbs((value4 != -128) ? value4 : host2.getValue(4),
+								(value3 != -128) ? value3 : host2.getValue(3));
+					} else {
+						byte value0 = readParamByte(0,effect);
+						row.firstSlider.setEndFraction((value0 != -128) ? value0 : host2.getValue(0));
+						byte value1 = readParamByte(1,effect);
+						row.secondSlider.setEndFraction((value1 != -128) ? value1 : host2.getValue(1));
+
+						byte value3 = readParamByte(3,effect);
+						row.firstSlider.setStartValue((value3 != -128) ? value3 : host2.getValue(3));
+						byte value4 = readParamByte(4,effect);
+						row.secondSlider.setStartValue((value4 != -128) ? value4 : host2.getValue(4));
+					}
+
+					// Parameter 2 drives the row selection in every layout, again with -128
+					// meaning no override.
+					byte value2 = readParamByte(2,effect);
+					row.setSelected((value2 != -128) ? (value2 == 1) : (host2.getValue(2) == 1));
+
+					index++;
+				} while (index < rowCount);
+			} else {
+				int index = 0;
+
+				// The do-while runs its body before checking rowCount, so an empty rows array
+				// throws and the catch below swallows it.
+				do {
+					MixerStripPanel row = rows[index];
+					EfxProvider host2 = effects[index].host2;
+
+					if (firstFlags[index]) {
+						if (secondFlags[index]) {
+							row.xyPad.positionSecondaryThumbs(host2.getValue(4), host2.getValue(3));
+							row.xyPad.positionAltThumbs(host2.getValue(1), host2.getValue(0));
+						} else {
+							row.firstSlider.setEndFraction(host2.getValue(3));
+							row.secondSlider.setEndFraction(host2.getValue(4));
+							row.firstSlider.setStartValue(host2.getValue(0));
+							row.secondSlider.setStartValue(host2.getValue(1));
+						}
+					} else if (secondFlags[index]) {
+						row.xyPad.positionSecondaryThumbs(host2.getValue(1), host2.getValue(0));
+						row.xyPad.positionAltThumbs(host2.getValue(4), host2.getValue(3));
+					} else {
+						row.firstSlider.setEndFraction(host2.getValue(0));
+						row.secondSlider.setEndFraction(host2.getValue(1));
+						row.firstSlider.setStartValue(host2.getValue(3));
+						row.secondSlider.setStartValue(host2.getValue(4));
+					}
+
+					row.setSelected(host2.getValue(2) == 1);
+
+					index++;
+				} while (index < rowCount);
+			}
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	/**
+	 * flagsB is passed as the first flag set and flagsA as the second, which picks the layout in
+	 * updateModRows.
+	 */
+	public void refreshModRowsFromEngine() {
+		if (channelStripsA == null) {
+			return;
+		}
+		AudioSourceGroup instance = getCurrentPattern();
+		updateModRows(channelStripsA, instance.insertEffects, flagsB, flagsA);
+	}
+
+	public void refreshKeyPad(int index) {
+		if (keyPads == null) {
+			return;
+		}
+		AudioSourceGroup instance = activeGroup;
+
+		if (keyboardMode == 2) {
+			// In grid mode the index maps straight to a pad, bounded by both the twelve pads and
+			// gridPartCount.
+			if (index >= 0 && index < 12 && index < gridPartCount) {
+				StateButtonPanel keyPad = keyPads[index];
+				NoteGridPart cell = instance.gridParts[index];
+
+				// While dirty, pads show the stored level with the active and level-mode flags
+				// forced off.
+				if (dirty) {
+					keyPad.update(false, instance.gridPartLevels[index], false);
+				} else {
+					// The third argument is true only in level mode, which is gridA value 4.
+					keyPad.update(cell.active, cell.level, gridA == 4);
+				}
+				keyPad.setIndicator(instance.gridPartIndicator(cell));
+			}
+		} else {
+			int padIndex;
+			// mode 1 shows the second bank of twelve voices
+			if (keyboardMode == 1) {
+				padIndex = index - 12;
+			} else {
+				padIndex = index;
+			}
+			// The pad must fall in 0..11 and the voice must exist, otherwise nothing is drawn.
+			if (padIndex >= 0 && padIndex < 12 && index < voiceCount) {
+				StateButtonPanel keyPad = keyPads[padIndex];
+				PatchedVoice voice = instance.voices[index];
+
+				if (dirty) {
+					keyPad.update(false, instance.voiceLevels[index], false);
+				} else {
+					keyPad.update(voice.active, voice.level, gridA == 4);
+				}
+				keyPad.setIndicator(instance.voiceIndicator(voice));
+			}
+		}
+	}
+
+	public void refreshKeyPads() {
+		if (keyPads == null) {
+			return;
+		}
+		try {
+			int mode = gridA;
+			AudioSourceGroup instance = activeGroup;
+
+			// All three refresh loops walk exactly twelve pads, so keyPads must hold at least
+			// twelve entries even when fewer voices or grid parts exist.
+			if (keyboardMode == 2) {
+				if (dirty) {
+					int cellIndex = 0;
+
+					do {
+						if (cellIndex < gridPartCount) {
+							StateButtonPanel keyPad = keyPads[cellIndex];
+							keyPad.update(false, instance.gridPartLevels[cellIndex], false);
+							keyPad.setIndicator(instance.gridPartIndicator(instance.gridParts[cellIndex]));
+						}
+
+						cellIndex++;
+					} while (cellIndex < 12);
+				} else {
+					int cellIndex = 0;
+
+					do {
+						if (cellIndex < gridPartCount) {
+							StateButtonPanel keyPad = keyPads[cellIndex];
+							NoteGridPart cell = instance.gridParts[cellIndex];
+							keyPad.update(cell.active, cell.level, mode == 4);
+							keyPad.setIndicator(instance.gridPartIndicator(cell));
+						}
+
+						cellIndex++;
+					} while (cellIndex < 12);
+				}
+			} else if (dirty) {
+				int cellIndex = 0;
+
+				do {
+					int voiceIndex;
+					// Mode 1 offsets every pad by 12 voices, so pad 0 shows voice 12.
+					if (keyboardMode == 1) {
+						voiceIndex = cellIndex + 12;
+					} else {
+						voiceIndex = cellIndex;
+					}
+					if (voiceIndex < voiceCount) {
+						StateButtonPanel keyPad = keyPads[cellIndex];
+						keyPad.update(false, instance.voiceLevels[voiceIndex], false);
+						keyPad.setIndicator(instance.voiceIndicator(instance.voices[voiceIndex]));
+					}
+
+					cellIndex++;
+				} while (cellIndex < 12);
+			} else {
+				int cellIndex = 0;
+
+				do {
+					int voiceIndex;
+					if (keyboardMode == 1) {
+						voiceIndex = cellIndex + 12;
+					} else {
+						voiceIndex = cellIndex;
+					}
+					if (voiceIndex < voiceCount) {
+						StateButtonPanel keyPad = keyPads[cellIndex];
+						PatchedVoice voice = instance.voices[voiceIndex];
+						keyPad.update(voice.active, voice.level, mode == 4);
+						keyPad.setIndicator(instance.voiceIndicator(voice));
+					}
+
+					cellIndex++;
+				} while (cellIndex < 12);
+			}
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	/**
+	 * Only indicators are refreshed here; active state, level and labels are left as they are.
+	 */
+	public void refreshKeyPadValues() {
+		if (keyPads == null) {
+			return;
+		}
+		try {
+			AudioSourceGroup instance = activeGroup;
+
+			if (keyboardMode == 2) {
+				int cellIndex = 0;
+
+				do {
+					if (cellIndex < gridPartCount) {
+						keyPads[cellIndex].setIndicator(instance.gridPartIndicator(instance.gridParts[cellIndex]));
+					}
+
+					cellIndex++;
+				} while (cellIndex < 12);
+			} else {
+				int cellIndex = 0;
+
+				do {
+					int voiceIndex;
+					if (keyboardMode == 1) {
+						voiceIndex = cellIndex + 12;
+					} else {
+						voiceIndex = cellIndex;
+					}
+					if (voiceIndex < voiceCount) {
+						keyPads[cellIndex].setIndicator(instance.voiceIndicator(instance.voices[voiceIndex]));
+					}
+
+					cellIndex++;
+				} while (cellIndex < 12);
+			}
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	/**
+	 * Labels follow the same pad-to-voice mapping as refreshKeyPads, including the offset of 12 in
+	 * mode 1.
+	 */
+	void refreshKeyPadLabels() {
+		if (keyPads == null) {
+			return;
+		}
+		try {
+			if (keyboardMode == 2) {
+				int cellIndex = 0;
+
+				do {
+					if (cellIndex < gridPartCount) {
+						keyPads[cellIndex].setLabel(activeGroup.gridParts[cellIndex].getLabel());
+					}
+
+					cellIndex++;
+				} while (cellIndex < 12);
+			} else {
+				int cellIndex = 0;
+
+				do {
+					int voiceIndex;
+
+					if (keyboardMode == 1) {
+						voiceIndex = cellIndex + 12;
+					} else {
+						voiceIndex = cellIndex;
+					}
+
+					if (voiceIndex < voiceCount) {
+						keyPads[cellIndex].setLabel(activeGroup.voices[voiceIndex].getLabel());
+					}
+
+					cellIndex++;
+				} while (cellIndex < 12);
+			}
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	void updateMasterPanel() {
+		if (channelStripsA == null || arpPanel == null) {
+			return;
+		}
+		try {
+			AudioSourceGroup instance = getCurrentPattern();
+
+			// gridA values 2, 3 and 4 select primary, secondary and level mode; any other value
+			// leaves the mode as it is.
+			switch (gridA) {
+				case 2:
+					arpPanel.selectPrimaryMode();
+					break;
+
+				case 3:
+					arpPanel.selectSecondaryMode();
+					break;
+
+				case 4:
+					arpPanel.selectLevelMode();
+					break;
+			}
+
+			arpPanel.setSecondaryChecked(instance.linked);
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	/**
+	 * Bound strips are stored as the secondary strips and the arp as arpPanelB, then the secondary
+	 * views are refreshed.
+	 */
+	public void bindPanels(MixerStripPanel[] channels, StepPanelControls arp, TrackStripHolder strip) {
+		int channelCount = channels.length;
+
+		for (int index = 0; index < channelCount; index++) {
+			MixerStripPanel channel = channels[index];
+			channel.mainToggle.setOnCheckedChangeListener(new RowMainToggleCheckedListener(this, channel));
+			channel.mainToggle.setOnClickListener(new RowMainToggleClickListener(this, index, channel));
+
+			XyPad xyPad = channel.xyPad;
+			// XY pad and row sliders use range 100, matching the engine values written back on
+			// refresh.
+			xyPad.setRange(100, 100);
+			xyPad.setOnPositionChangeListener(new RowXyPadListener(this, index, xyPad));
+
+			VerticalSeekBar firstSlider = channel.firstSlider;
+			firstSlider.setRange(100);
+			firstSlider.setOnValueChangeListener(new RowFirstSliderListener(this, index, firstSlider));
+			channel.firstSliderButton.setOnClickListener(new RowFirstSliderButtonClickListener(this, firstSlider, index));
+			channel.firstSliderButton.setOnLongClickListener(new RowFirstSliderButtonLongClickListener(this, firstSlider, index));
+
+			VerticalSeekBar secondSlider = channel.secondSlider;
+			secondSlider.setRange(100);
+			secondSlider.setOnValueChangeListener(new RowSecondSliderListener(this, index, secondSlider));
+			channel.secondSliderButton.setOnClickListener(new RowSecondSliderButtonClickListener(this, secondSlider, index));
+			channel.secondSliderButton.setOnLongClickListener(new RowSecondSliderButtonLongClickListener(this, secondSlider, index));
+
+			channel.firstToggle.setOnCheckedChangeListener(new RowFirstToggleCheckedListener(this, channel));
+			channel.firstToggle.setOnClickListener(new RowFirstToggleClickListener(this, index));
+			channel.secondToggle.setOnCheckedChangeListener(new RowSecondToggleCheckedListener(this, channel));
+			channel.secondToggle.setOnClickListener(new RowSecondToggleClickListener(this, index));
+			channel.thirdToggle.setOnCheckedChangeListener(new RowThirdToggleCheckedListener(this, channel));
+			channel.thirdToggle.setOnClickListener(new RowThirdToggleClickListener(this, index));
+			channel.optionButton.setOnClickListener(new RowOptionClickListener(this, index, channel));
+			channel.optionButton.setOnLongClickListener(new RowOptionLongClickListener(this, index, channel));
+			channel.firstActionButton.setOnClickListener(new RowFirstActionClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
+			channel.secondActionButton.setOnClickListener(new RowSecondActionClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
+			channel.fourthToggle.setOnCheckedChangeListener(new RowFourthToggleCheckedListener(this, channel));
+			channel.fourthToggle.setOnClickListener(new RowFourthToggleClickListener(this, index));
+
+			// flagsD and flagsC hold two entries, so a third channel throws here before anything
+			// is stored.
+			channel.setDisplayMode(flagsD[index] ? 1 : 0);
+			channel.setFirstOption(flagsC[index]);
+			channel.setSecondOption(flagsC[index]);
+		}
+
+		// The strips are stored before the refreshes, since those return early while the field is
+		// null.
+		channelStripsB = channels;
+		refreshSecondaryModRowsFromEngine();
+		refreshSecondaryModRows();
+
+		arp.firstToggle.setOnCheckedChangeListener(new PanelFirstToggleCheckedListener(this, arp));
+		arp.firstToggle.setOnClickListener(new PanelFirstToggleClickListener(this));
+		arp.firstToggle.setOnLongClickListener(new PanelFirstToggleLongClickListener(this));
+		arp.secondToggle.setOnCheckedChangeListener(new PanelSecondToggleCheckedListener(this, arp));
+		arp.secondToggle.setOnClickListener(new PanelSecondToggleClickListener(this));
+		arp.secondToggle.setOnLongClickListener(new PanelSecondToggleLongClickListener(this));
+		arp.firstButton.setOnClickListener(new PanelFirstButtonClickListener(this));
+		arp.firstButton.setOnLongClickListener(new PanelFirstButtonLongClickListener(this));
+		arp.secondButton.setOnClickListener(new PanelSecondButtonClickListener(this));
+		arp.secondButton.setOnLongClickListener(new PanelSecondButtonLongClickListener(this));
+		arp.thirdButton.setOnClickListener(new PanelThirdButtonClickListener(this));
+		arp.thirdButton.setOnLongClickListener(new PanelThirdButtonLongClickListener(this));
+		arp.thirdToggle.setOnCheckedChangeListener(new PanelThirdToggleCheckedListener(this, arp));
+		arp.thirdToggle.setOnClickListener(new PanelThirdToggleClickListener(this));
+		arp.thirdToggle.setOnLongClickListener(new PanelThirdToggleLongClickListener(this));
+		arp.fourthButton.setOnClickListener(new PanelFourthButtonClickListener(this, arp));
+		arp.fourthToggle.setOnCheckedChangeListener(new PanelFourthToggleCheckedListener(this, arp));
+		arp.fourthToggle.setOnClickListener(new PanelFourthToggleClickListener(this));
+
+		// The arp panel is brought in line with the current state before it is stored and
+		// refreshed.
+		arp.setDirty(dirty);
+		arp.setDualMode(dualMode);
+		arp.setSecondEnabled(enabled2);
+		arp.setBankSelected(bankSelected);
+		arp.setBankPending(bankPending);
+		arp.setDualModeIndicator(dualMode);
+		arp.setBank(bankOffset, currentBank);
+		arp.setExtendedView(extendedView);
+		arpPanelB = arp;
+		updateSecondaryMasterPanel();
+
+		VerticalSeekBar firstStripSlider = strip.firstSlider;
+		// Range 200 fits the first LFO slider's -100..100 value shifted by 100.
+		firstStripSlider.setRange(200);
+		firstStripSlider.setOnValueChangeListener(new StripFirstSliderListener(this, firstStripSlider));
+		strip.firstSliderButton.setOnClickListener(new StripFirstSliderButtonClickListener(this, firstStripSlider));
+		strip.firstSliderButton.setOnLongClickListener(new StripFirstSliderButtonLongClickListener(this, firstStripSlider));
+
+		VerticalSeekBar secondStripSlider = strip.secondSlider;
+		secondStripSlider.setRange(100);
+		secondStripSlider.setOnValueChangeListener(new StripSecondSliderListener(this, secondStripSlider));
+		strip.secondSliderButton.setOnClickListener(new StripSecondSliderButtonClickListener(this, secondStripSlider));
+		strip.secondSliderButton.setOnLongClickListener(new StripSecondSliderButtonLongClickListener(this, secondStripSlider));
+
+		strip.firstToggle.setOnCheckedChangeListener(new StripFirstToggleCheckedListener(this, strip));
+		strip.firstToggle.setOnClickListener(new StripFirstToggleClickListener(this));
+		strip.firstButton.setOnClickListener(new StripFirstButtonClickListener(this, strip));
+		strip.secondButton.setOnClickListener(new StripSecondButtonClickListener(this, strip));
+		strip.secondToggle.setOnCheckedChangeListener(new StripSecondToggleCheckedListener(this, strip));
+		strip.secondToggle.setOnClickListener(new StripSecondToggleClickListener(this));
+		actionBar = strip;
+
+		// Called after actionBar is set because setSecondaryFlags also writes to the LFO strip.
+		setSecondaryFlags(bankSelected, bankPending);
+		refreshLfoToggles();
+		refreshLfoPanel();
+	}
+
+	/**
+	 * flag1 sets fine dragging on both sliders and the pad's drag mode; flag2 sets snap on press
+	 * and pad hold.
+	 */
+	void setRowFlags(boolean flag1, boolean flag2) {
+		if (channelStripsA == null) {
+			return;
+		}
+		try {
+			int rowCount = channelStripsA.length;
+
+			for (int i = 0; i < rowCount; i++) {
+				MixerStripPanel row = channelStripsA[i];
+				row.firstSlider.fineDrag = flag1;
+				row.secondSlider.fineDrag = flag1;
+				row.xyPad.dragMode = flag1;
+				row.firstSlider.snapOnPress = flag2;
+				row.secondSlider.snapOnPress = flag2;
+				row.xyPad.holdPosition = flag2;
+			}
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	void setSecondaryFlags(boolean flag1, boolean flag2) {
+		if (channelStripsB == null) {
+			return;
+		}
+		try {
+			int rowCount = channelStripsB.length;
+
+			for (int i = 0; i < rowCount; i++) {
+				MixerStripPanel row = channelStripsB[i];
+				row.firstSlider.fineDrag = flag1;
+				row.secondSlider.fineDrag = flag1;
+				row.xyPad.dragMode = flag1;
+				row.firstSlider.snapOnPress = flag2;
+				row.secondSlider.snapOnPress = flag2;
+				row.xyPad.holdPosition = flag2;
+			}
+
+			// The LFO strip has only sliders, so only their drag and snap flags are set.
+			TrackStripHolder lfoPanel = actionBar;
+			lfoPanel.firstSlider.fineDrag = flag1;
+			lfoPanel.secondSlider.fineDrag = flag1;
+			lfoPanel.firstSlider.snapOnPress = flag2;
+			lfoPanel.secondSlider.snapOnPress = flag2;
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	public void refreshLfoPanel() {
+		if (actionBar == null) {
+			return;
+		}
+
+		try {
+			AudioSourceGroup instance = getCurrentPattern();
+
+			if (dualMode) {
+				SendEffect panel = instance.master;
+				TrackStripHolder lfoPanel = actionBar;
+				Sampler lfo = panel.host3;
+
+				// In dual mode a send override byte of -128 means none, and the engine value is
+				// shown instead.
+				byte rate = readSendParamByte(0, panel);
+				// The first LFO slider has range 200 and values are shifted by 100, so an engine
+				// value of -100 shows at 0 and 100 shows at 200.
+				lfoPanel.firstSlider.setEndFraction((rate != -128) ? (rate + 100) : (lfo.getValue(0) + 100));
+
+				byte shape = readSendParamByte(1, panel);
+				lfoPanel.secondSlider.setEndFraction((shape != -128) ? shape : lfo.getValue(1));
+			} else {
+				SendEffect panel = instance.master;
+				TrackStripHolder lfoPanel = actionBar;
+				Sampler lfo = panel.host3;
+
+				lfoPanel.firstSlider.setEndFraction(lfo.getValue(0) + 100);
+				lfoPanel.secondSlider.setEndFraction(lfo.getValue(1));
+			}
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	public void refreshLfoToggles() {
+		if (actionBar == null) {
+			return;
+		}
+
+		try {
+			Sampler lfo = getCurrentPattern().master.host3;
+			TrackStripHolder lfoPanel = actionBar;
+
+			// Flag values of 1 mean on for the solo and swap toggles.
+			lfoPanel.setSoloed(lfo.getFlag(0) == 1);
+			lfoPanel.setSwapped(lfo.getFlag(1) == 1);
+			lfoPanel.setHighlighted(lfo.state.highlighted);
+			lfoPanel.setArmed(muted);
+		} catch (RuntimeException ex) {
+		}
+	}
+
+	static final int[] knobMap0 = { 0, 1, 2, 3, 4, 5 };
+	static final int[] knobMap3 = { 0, 1, 2, 3, 4, 5 };
+	static final int[] rangeIndices = { 0, 1, 2, 3 };
+
+	static final float[] dbTable = CurveMath.dbTable;
+
+	public SectionPanel[] sections;
+	KeyboardState activeControl;
+	TruncatedLabelButton[] envelopeArrayA;
+	MultiStateButton controlPanel;
+	SwitchButtonState switchPanel;
+	public ParameterPanel controls;
+	KeyboardState filterBlockB;
+	ExtendedButtonPanel bindingExtras;
+	PairSwitchPanel mixerStrip;
+	PaddingButtonControls chorusBlock;
+	KeyboardState filterBlockC;
+	ButtonGridState clipView;
+	CounterControl auxStartA, auxStartB;
+	TruncatedLabelButton[] envelopeArrayC;
+	MultiStateButton lfoBlockC;
+	LabelledValueControl[] labelledControls;
+	TogglePanel automationLane;
+	PressableIconButton[] pitchVoices;
+	ButtonGridState auxGrid;
+	ValuePanel[] valuePanels;
+	public SliderControl sliderControl;
+	boolean latched;
+	boolean armed2;
+	boolean mutedFlag;
+	public boolean stripMuteState;
+	public boolean linkFadersOn;
+	int currentIndex;
+	boolean bypassFlag	= false;
+
+	public int headerMode = 0;
+	public int bankIndex = 0;
+	public int currentStep2 = 0;
+
+	boolean inverted = false;
+	boolean cursorFlag = false;
+	public boolean offsetFlag = false;
+	public int quality	= 4;
+	public int channel	= 0;
+
+	/**
+	 * In accent mode, the pads start out mapped to voices (mode 2). Otherwise they start out
+	 * mapped to the first 12 layers.
+	 */
+	public int secondaryKeyboardMode = (ModulationPanel.enableAccent) ? 2 : 0;
+	int displayMode = 2;
+	int divisor = 1;
+	boolean armed = false;
+
+	TickListener onValueChangeA = new FirstTickHandler(this);
+
+	TickListener onValueChangeB = new SecondTickHandler(this);
+
+	PeriodicThread pollThread = null;
+
+	TickListener onValueChangeC = new ThirdTickHandler(this);
+
+	PeriodicThread meterPoller = null;
+
+	TickListener onValueChangeD = new FourthTickHandler(this);
+
+	/**
+	 * flagsC and flagsD hold two entries each and are passed to updateModRow and updateModRows
+	 * alongside the extra modulators.
+	 */
+	boolean[] flagsC = new boolean[2];
+
+	/**
+	 * Pushes each extra modulator's level into its fader strip. A RuntimeException on any channel
+	 * ends the loop silently, so strips after it keep their old level.
+	 */
+	public void refreshChannelLevels() {
+		MixerStripPanel[] faderStrips = channelStripsB;
+
+		if (faderStrips != null) {
+			try {
+				AudioSourceGroup harmony = this.getCurrentPattern();
+				int channels = faderStrips.length;
+				for (int ch=0; ch < channels; ch++) {
+					updateModRow(faderStrips[ch], harmony.extraModulators[ch].level, flagsD[ch], false);
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	public void refreshChannelStates() {
+		if (channelStripsB != null) {
+			AudioSourceGroup harmony = this.getCurrentPattern();
+			updateModRows(channelStripsB, harmony.extraModulators, flagsD, flagsC);
+		}
+	}
+
+	// PADS
+	StateButtonPanel[] controlGroups;
+
+	/**
+	 * Refreshes one pad. In mode 2, ch is a voice index and maps straight to pad ch. Otherwise ch
+	 * is a layer index, and in mode 1 pads show layers 12 to 23, so layer ch sits on pad ch-12.
+	 * For example, layer 15 maps to pad 3, and layer 5 maps to no pad.
+	 */
+	public void refreshPad(int ch) {
+		if (controlGroups != null) {
+			AudioSourceGroup harmony = currentHarmony;
+			NoteGridPart voice;
+			PatchedVoice patch;
+			StateButtonPanel slot;
+			int oi;
+
+			// Pads exist only for 12 slots and for voices that exist, so any index outside 0..11
+			// or at or beyond trackCount is ignored.
+			if (secondaryKeyboardMode == 2) {
+				if (ch >= 0 && ch < 12 && ch < trackCount) {
+					slot = controlGroups[ch];
+					voice = harmony.voices[ch];
+
+					// While dirty is set, pads show the link flag in place of mute and solo. The
+					// third state argument is true only in display mode 4.
+					if (dirty) slot.setState(false, harmony.linkFlagsVoice[ch], false);
+					else {
+						slot.setState(voice.muted, voice.soloed, (displayMode == 4));
+					}
+					slot.setLabel(harmony.getVoiceLabel(voice));
+				}
+			}
+			else {
+				oi = (secondaryKeyboardMode == 1) ? ch-12 : ch;
+				// The pad index oi must fall in 0..11, and the layer index ch must be below
+				// defaultVoiceCount.
+				if (oi >= 0 && oi < 12 && ch < defaultVoiceCount) {
+					slot = controlGroups[oi];
+					patch = harmony.layers[ch];
+
+					if (dirty) slot.setState(false, harmony.linkFlagsLayer[ch], false);
+					else {
+						slot.setState(patch.muted, patch.soloed, (displayMode == 4));
+					}
+					slot.setLabel(harmony.getLayerLabel(patch));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds state and label for all 12 pads in the current keyboard mode. The mode 1 offset
+	 * runs the other way here: pad ch shows layer ch+12.
+	 */
+	public void refreshPadsFull() {
+		if (controlGroups != null) {
+			try {
+				AudioSourceGroup harmony = currentHarmony;
+				NoteGridPart voice;
+				PatchedVoice patch;
+				StateButtonPanel slot;
+				int lm, oi;
+
+				if (secondaryKeyboardMode == 2) {
+					// Any failing pad aborts the rest through the shared catch, leaving later pads
+					// stale.
+					if (dirty) {
+						for (int ch=0; ch < 12; ch++) {
+							if (ch >= trackCount) continue;
+
+							slot = controlGroups[ch];
+							slot.setState(false, harmony.linkFlagsVoice[ch], false);
+							slot.setLabel(harmony.getVoiceLabel(harmony.voices[ch]));
+						}
+					}
+					else {
+						for (int ch=0; ch < 12; ch++) {
+							if (ch >= trackCount) continue;
+
+							slot = controlGroups[ch];
+							voice = harmony.voices[ch];
+							slot.setState(voice.muted, voice.soloed, (displayMode == 4));
+							slot.setLabel(harmony.getVoiceLabel(voice));
+						}
+					}
+				}
+				else if (dirty) {
+					for (int ch=0; ch < 12; ch++) {
+						// Pads whose layer would be at or beyond defaultVoiceCount are skipped and
+						// keep whatever they showed before.
+						oi = (secondaryKeyboardMode == 1) ? ch+12 : ch;
+						if (oi >= defaultVoiceCount) continue;
+
+						slot = controlGroups[ch];
+						slot.setState(false, harmony.linkFlagsLayer[oi], false);
+						slot.setLabel(harmony.getLayerLabel(harmony.layers[oi]));
+					}
+				}
+				else {
+					for (int ch=0; ch < 12; ch++) {
+						lm = (secondaryKeyboardMode == 1) ? ch+12 : ch;
+						if (lm >= defaultVoiceCount) continue;
+
+						slot = controlGroups[ch];
+						patch = harmony.layers[lm];
+						slot.setState(patch.muted, patch.soloed, (displayMode == 4));
+						slot.setLabel(harmony.getLayerLabel(patch));
+					}
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	/**
+	 * Updates only the pad labels, using the same pad-to-voice or pad-to-layer mapping as
+	 * refreshPadsFull.
+	 */
+	public void refreshPadLabels() {
+		if (controlGroups != null) {
+			try {
+				AudioSourceGroup harmony = currentHarmony;
+				if (secondaryKeyboardMode == 2) {
+					for (int ch=0; ch < 12; ch++) {
+						if (ch >= trackCount) continue;
+
+						controlGroups[ch].setLabel(harmony.getVoiceLabel(harmony.voices[ch]));
+					}
+				}
+				else {
+					for (int ch=0; ch < 12; ch++) {
+						int lm = (secondaryKeyboardMode == 1) ? ch+12 : ch;
+						if (lm >= defaultVoiceCount) continue;
+
+						controlGroups[ch].setLabel(harmony.getLayerLabel(harmony.layers[lm]));
+					}
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	/**
+	 * Updates only the pad colours, using the same mapping as refreshPadsFull.
+	 */
+	void refreshPadColors() {
+		if (controlGroups != null) {
+			try {
+				if (secondaryKeyboardMode == 2) {
+					for (int ch=0; ch < 12; ch++) {
+						if (ch >= trackCount) continue;
+						controlGroups[ch].setColor(currentHarmony.voices[ch].getColor());
+					}
+				}
+				else {
+					for (int ch=0; ch < 12; ch++) {
+						int ct = (secondaryKeyboardMode == 1) ? ch+12 : ch;
+						if (ct >= defaultVoiceCount) continue;
+						controlGroups[ch].setColor(currentHarmony.layers[ct].getColor());
+					}
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	/**
+	 * After storing the note, an armed panel schedules pendingAction 100 ms later on the upper
+	 * button's handler, so the refresh runs after this call returns. The step view is redrawn only
+	 * when the edited track is the one shown.
+	 */
+	@Override
+	public void setNoteAndVelocity(int track, byte i_note, byte i_velocity, boolean notify) {
+		super.setNoteAndVelocity(track, i_note, i_velocity, notify);
+
+		if (armed2 && this.pendingAction != null) {
+			try { filterBlockB.upperButton.postDelayed(this.pendingAction, 100L); }
+			catch (RuntimeException e) { }
+		}
+
+		if (track == currentTrack) {
+			refreshStep(i_note, true, true);
+		}
+	}
+
+	@Override
+	public void setNoteValue(int track, byte i_note, boolean gated) {
+		writeCombinedValue(track, i_note, false, gated);
+	}
+
+	/**
+	 * s_gate forces the write even while bypassFlag is set. Without it, a bypassed panel drops the
+	 * value and redraws no step.
+	 */
+	public void writeCombinedValue(int track, byte i_note, boolean s_gate, boolean gated) {
+		if (s_gate || !bypassFlag) {
+			super.setNoteValue(track, i_note, gated);
+
+			if (track == currentTrack) refreshStep(i_note, false, true);
+		}
+
+		// The armed follow-up runs even when the write above was skipped.
+		if (armed2 && this.pendingAction != null) {
+			try {
+				// In latched mode, no refresh is scheduled. The panel disarms itself as soon as
+				// the current voice's engine reports no active hold. The cast assumes the engine
+				// is an AudioSourceVoice, and a failing cast is swallowed.
+				if (latched) {
+					NoteGridPart voice = getCurrentVoice();
+					if (!((AudioSourceVoice)voice.engine).isHoldActive()) {
+						if (controls != null) {
+							controls.setActive(false);
+
+							// auto-disarm
+							disableArming();
+						}
+					}
+				}
+				else filterBlockB.upperButton.postDelayed(this.pendingAction, 100L);
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	void refreshModeView() {
+		if (channelStripsB != null && arpPanelB != null) {
+			try {
+				AudioSourceGroup harmony = getCurrentPattern();
+				switch (displayMode) {
+					case 2: arpPanelB.showFirstMode(); break;
+					case 3: arpPanelB.showSecondMode(); break;
+					case 4: arpPanelB.showThirdMode(); break;
+				}
+				arpPanelB.setLinked(harmony.linked);
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	/**
+	 * The secondary keyboard is bound first. Binding the primary one then sets activeControl,
+	 * refreshes its state, and applies the bank flags.
+	 */
+	public void bindKeyboards(KeyboardState bldA, KeyboardState bldB) {
+		bindSecondaryKeyboard(bldA);
+		bindPrimaryKeyboard(bldB);
+	}
+
+	/**
+	 * Wires every key, button, wheel and toggle of the primary keyboard. The first wheel spans
+	 * 0..200 because refreshFirstWheel shows its value offset by 100. The other two wheels span
+	 * 0..100.
+	 */
+	private void bindPrimaryKeyboard(KeyboardState bld) {
+		KeyButtonState[] keys = bld.keys;
+		KeyButtonState key;
+		for (int index=0; index < keys.length; index++) {
+			key = keys[index];
+			key.button.setOnClickListener(new PrimaryKeyClickListener(this, index));
+			key.button.setOnPressListener(new PrimaryKeyPressListener(this, index));
+		}
+
+		// buttons and wheels
+		bld.upperButton.setOnClickListener(new PrimaryUpperClickListener(this, bld));
+		bld.lowerButton.setOnClickListener(new PrimaryLowerClickListener(this, bld));
+		VerticalWheel rb;
+		rb = bld.firstWheel;
+		rb.setMaxValue(200);
+		rb.setOnValueChangeListener(new PrimaryFirstWheelListener(this, rb));
+		rb = bld.secondWheel;
+		rb.setMaxValue(100);
+		rb.setOnValueChangeListener(new PrimarySecondWheelListener(this, rb));
+		rb = bld.thirdWheel;
+		rb.setMaxValue(100);
+		rb.setOnValueChangeListener(new PrimaryThirdWheelListener(this, rb));
+		bld.pressButton.setOnClickListener(new PrimaryPressButtonClickListener(this));
+		bld.pressButton.setOnPressListener(new PrimaryPressButtonPressListener(this));
+		bld.toggle.setOnCheckedChangeListener(new PrimaryToggleChangeListener(this, bld));
+		bld.toggle.setOnClickListener(new PrimaryToggleClickListener(this));
+		bld.menuButton.setOnClickListener(new PrimaryMenuClickListener(this, bld));
+
+		bld.setCount(colSpan);
+		bld.setPage(activeBank);
+
+		// activeControl must be set before refreshKeyboardState, because refresh helpers read the
+		// bound keyboards from fields.
+		activeControl = bld;
+		refreshKeyboardState(bld);
+
+		setKeyboardFlags(bld, bankSelected, bankPending);
+	}
+
+	private void bindSecondaryKeyboard(KeyboardState bld) {
+		KeyButtonState[] keys = bld.keys;
+		KeyButtonState key;
+		for (int index=0; index < keys.length; index++) {
+			key = keys[index];
+			key.button.setOnClickListener(new SecondaryKeyClickListener(this, index));
+			key.button.setOnPressListener(new SecondaryKeyPressListener(this, index));
+		}
+
+		bld.upperButton.setOnClickListener(new SecondaryUpperClickListener(this, bld));
+		bld.lowerButton.setOnClickListener(new SecondaryLowerClickListener(this, bld));
+
+		bld.setCount(rowSpan);
+		this.filterBlockC = bld;
+	}
+
+	/**
+	 * The switch panel is stored before the refresh calls, because they return early while
+	 * switchPanel is null.
+	 */
+	public void bindSwitchPanel(SwitchButtonState bsp, MultiStateButton multiControl) {
+		multiControl.button.setOnLongClickListener(new MultiButtonLongClickListener(this));
+
+		this.controlPanel = multiControl;
+		bsp.mainButton.setOnClickListener(new SwitchMainClickListener(this));
+		bsp.mainButton.setOnLongClickListener(new SwitchMainLongClickListener(this));
+		bsp.altButton.setOnClickListener(new SwitchAltClickListener(this));
+		bsp.altButton.setOnLongClickListener(new SwitchAltLongClickListener(this));
+
+		this.switchPanel = bsp;
+
+		refreshSwitchPanel();
+		refreshSwitchPanelValue();
+		bsp.setBypass(bypassFlag);
+		refreshMultiButton();
+	}
+
+	/**
+	 * Attaches track-slot listeners by position, so slot i always addresses voice i. The array is
+	 * stored before refreshing, because refreshSlots and refreshSlotColors check the field.
+	 */
+	public void bindSlotRow(TruncatedLabelButton[] slotControls, Handler longPressHandler, Handler taskSelectA) {
+		int i;
+		TruncatedLabelButton tgb;
+
+		for (i=0; i < slotControls.length; i++) {
+			tgb = slotControls[i];
+
+			tgb.button.setOnClickListener(new SlotClickListener(this, i, taskSelectA));
+			tgb.button.setOnLongClickListener(new SlotLongClickListener(this, i, longPressHandler, taskSelectA));
+
+			tgb.labelButton.setOnClickListener(new SlotLabelClickListener(this, tgb));
+		}
+
+		this.envelopeArrayA = slotControls;
+		refreshSlots();
+		refreshSlotColors();
+	}
+
+	/**
+	 * Drops these view references, so the refresh methods that null-check them become no-ops until
+	 * the views are bound again.
+	 */
+	public void releaseViews() {
+		this.activeControl = null;
+		this.filterBlockC = null;
+		this.envelopeArrayA = null;
+		this.controlPanel = null;
+		this.switchPanel = null;
+	}
+
+	public void refreshSwitchPanel() {
+		if (this.switchPanel != null) {
+			try {
+				SwitchButtonState panel = this.switchPanel;
+				if (dualMode) {
+					NoteGridPart voice = getCurrentVoice();
+					byte value = getDualValue(3, voice);
+					// -128 marks an unset value: the engine's own value is shown instead
+					panel.setValueAndState(value == -128 ? (int)voice.engine.getValue(3) : (int)value, voice.engine.getOption(0)==1);
+				}
+				else {
+					NoteGridPart voice = getCurrentVoice();
+					panel.setValueAndState(voice.engine.getValue(3), voice.engine.getOption(0)==1);
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	public void refreshSwitchPanelValue() {
+		if (this.switchPanel != null) {
+			try {
+				NoteGridPart voice = getCurrentVoice();
+				AudioSource synEng = voice.engine;
+				if (dualMode) {
+					// Same unset-value fallback as in refreshSwitchPanel.
+					byte value = getDualValue(3, voice);
+					switchPanel.setValue(value == -128 ? (int)synEng.getValue(3) : (int)value);
+				}
+				else {
+					switchPanel.setValue(synEng.getValue(3));
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	/**
+	 * Index must be within 0..11 and below trackCount. The third state flag marks the currently
+	 * selected track.
+	 */
+	public void refreshSlot(int index) {
+		if (envelopeArrayA != null) {
+			try {
+				AudioSourceGroup harmony = currentHarmony;
+
+				if (index >= 0 && index < 12 && index < trackCount) {
+					TruncatedLabelButton slot = envelopeArrayA[index];
+					NoteGridPart voice = harmony.voices[index];
+					slot.setState(voice.muted, voice.soloed, (index == currentTrack));
+					slot.setLabel(harmony.getVoiceLabel(voice));
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	public void refreshSlots() {
+		if (envelopeArrayA != null) {
+			try {
+				AudioSourceGroup harmony = currentHarmony;
+				TruncatedLabelButton slot;
+				NoteGridPart voice;
+				for (int ch=0; ch < 12; ch++) {
+					if (ch >= trackCount) continue;
+					slot = envelopeArrayA[ch];
+					voice = harmony.voices[ch];
+					slot.setState(voice.muted, voice.soloed, (ch == currentTrack));
+					slot.setLabel(harmony.getVoiceLabel(voice));
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	public void refreshSlotLabels() {
+		if (envelopeArrayA != null) {
+			try {
+				AudioSourceGroup harmony = currentHarmony;
+				for (int ch=0; ch < 12; ch++) {
+					if (ch >= trackCount) continue;
+					this.envelopeArrayA[ch].setLabel(harmony.getVoiceLabel(harmony.voices[ch]));
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	void refreshSlotColors() {
+		if (this.envelopeArrayA != null) {
+			try {
+				TruncatedLabelButton[] buttons = this.envelopeArrayA;
+				NoteGridPart voice;
+				for (int ch=0; ch < 12; ch++) {
+					if (ch >= trackCount) continue;
+					voice = currentHarmony.voices[ch];
+					buttons[ch].setColor(voice.getColor());
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	/**
+	 * Bank indexes 0 and 1 also pass the pattern's linked flag. Any other bankIndex leaves the
+	 * button unchanged.
+	 */
+	public void refreshMultiButton() {
+		if (controlPanel != null) {
+			try {
+				switch (this.bankIndex) {
+					case 0: controlPanel.showFirstMode(getCurrentPattern().linked); break;
+					case 1: controlPanel.showSecondMode(getCurrentPattern().linked); break;
+					case 2: controlPanel.showThirdMode(); break;
+					case 3: controlPanel.showFourthMode(); break;
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	/**
+	 * Cycles pages 0, 1, 2 and then back to 0. For example, activeBank 2 gives 0.
+	 */
+	int nextPage() {
+		int next = activeBank + 1;
+		return next > 2 ? 0 : next;
+	}
+
+	/**
+	 * The optional extra controls are wired only when extraToggle exists. The second button gets a
+	 * long-click listener only if it already accepts long clicks.
+	 */
+	public void bindEqControls(EqControls eod, KeyboardState bld) {
+		if (eod.extraToggle != null) {
+			eod.extraToggle.setOnCheckedChangeListener(new EqExtraToggleChangeListener(this, eod));
+			eod.extraToggle.setOnClickListener(new EqExtraToggleClickListener(this));
+			eod.extraToggle.setOnLongClickListener(new EqExtraToggleLongClickListener(this));
+			eod.extraFirstButton.setOnClickListener(new EqExtraFirstClickListener(this));
+			eod.extraFirstButton.setOnLongClickListener(new EqExtraFirstLongClickListener(this));
+			eod.extraSecondButton.setOnClickListener(new EqExtraSecondClickListener(this));
+			eod.extraSecondButton.setOnLongClickListener(new EqExtraSecondLongClickListener(this));
+		}
+
+		eod.mainToggle.setOnCheckedChangeListener(new EqMainToggleChangeListener(this, eod));
+		eod.mainToggle.setOnClickListener(new EqMainToggleClickListener(this));
+		eod.mainToggle.setOnLongClickListener(new EqMainToggleLongClickListener(this));
+		eod.firstButton.setOnClickListener(new EqFirstClickListener(this));
+		eod.firstButton.setOnLongClickListener(new EqFirstLongClickListener(this));
+		eod.secondButton.setOnClickListener(new EqSecondClickListener(this));
+		if (eod.secondButton.isLongClickable()) {
+			eod.secondButton.setOnLongClickListener(new EqSecondLongClickListener(this));
+		}
+
+		eod.setBypass(bypassFlag);
+		eod.setBankSelected(bankSelected);
+		eod.setBankPending(bankPending);
+		eod.setDualMode(dualMode);
+
+		eod.setSecondEnabled(enabled2);
+		eod.setDualIndicator(dualMode);
+
+		eod.setDivision(this.bankOffset, beatDivisor);
+
+		// detailView must be set before refreshEqState, and pendingAction exists only after this
+		// bind. Until then, setNoteAndVelocity and writeCombinedValue schedule nothing.
+		this.detailView = eod;
+
+		refreshEqState();
+
+		this.pendingAction = new DelayedRefreshTask(this);
+
+		KeyButtonState[] keys = bld.keys;
+		KeyButtonState key;
+		for (int index=0; index < keys.length; index++) {
+			key = keys[index];
+			key.button.setOnClickListener(new EqKeyboardKeyClickListener(this, index));
+			key.button.setOnPressListener(new EqKeyboardKeyPressListener(this, index));
+		}
+
+		// buttons and wheels
+		bld.upperButton.setOnClickListener(new EqKeyboardUpperClickListener(this));
+		bld.lowerButton.setOnClickListener(new EqKeyboardLowerClickListener(this));
+		VerticalWheel rb;
+		rb = bld.firstWheel;
+		rb.setMaxValue(200);
+		rb.setOnValueChangeListener(new EqKeyboardFirstWheelListener(this, rb));
+		rb = bld.secondWheel;
+		rb.setMaxValue(100);
+		rb.setOnValueChangeListener(new EqKeyboardSecondWheelListener(this, rb));
+		rb = bld.thirdWheel;
+		rb.setMaxValue(100);
+		rb.setOnValueChangeListener(new EqKeyboardThirdWheelListener(this, rb));
+		bld.pressButton.setOnClickListener(new EqKeyboardPressButtonClickListener(this));
+		bld.pressButton.setOnPressListener(new EqKeyboardPressButtonPressListener(this));
+		bld.toggle.setOnCheckedChangeListener(new EqKeyboardToggleChangeListener(this, bld));
+		bld.toggle.setOnClickListener(new EqKeyboardToggleClickListener(this));
+		bld.menuButton.setOnClickListener(new EqKeyboardMenuClickListener(this, bld));
+
+		// The EQ keyboard uses voiceCountC for its key count, not rowSpan or colSpan.
+		bld.setBound(bound);
+		bld.setCount(voiceCountC);
+
+		bld.setPage(activeBank);
+
+		// Stored as filterBlockB, which is the keyboard whose handler runs pendingAction.
+		filterBlockB = bld;
+
+		refreshKeyboardState(bld);
+
+		setKeyboardFlags(bld, bankSelected, bankPending);
+	}
+
+	/**
+	 * The parameters shadow the fields of the same name, so the caller's values are applied to
+	 * both bound keyboards, not the stored fields.
+	 */
+	void refreshPageLocks(boolean dualMode, boolean armed2) {
+		KeyboardState binding;
+
+		binding = this.filterBlockB;
+		setKeyboardFlags(binding, dualMode, armed2);
+
+		binding = this.activeControl;
+		setKeyboardFlags(binding, dualMode, armed2);
+	}
+
+	/**
+	 * enableArp goes to all three wheels, but bulk goes only to the second and third. A null
+	 * binding is ignored, so unbound keyboards are safe to pass.
+	 */
+	void setKeyboardFlags(KeyboardState binding,
+			boolean enableArp, boolean bulk) {
+
+		if (binding != null) {
+			binding.firstWheel.arpEnabled = enableArp;
+			binding.secondWheel.arpEnabled = enableArp;
+			binding.thirdWheel.arpEnabled = enableArp;
+			binding.secondWheel.bulkEnabled = bulk;
+			binding.thirdWheel.bulkEnabled = bulk;
+		}
+	}
+
+	public void refreshLeftPanelState() {
+		try {
+			if (detailView != null) {
+				detailView.setBypass(bypassFlag);
+			}
+			if (switchPanel != null) {
+				switchPanel.setBypass(bypassFlag);
+			}
+		}
+		catch (RuntimeException e) { }
+	}
+
+	public void refreshPageOutputs() {
+		refreshFirstWheel(filterBlockB);
+		refreshFirstWheel(activeControl);
+	}
+
+	/**
+	 * A wheel value of 100 stands for an engine value of 0. For example, engine value -30 shows as
+	 * 70, and 25 shows as 125.
+	 */
+	void refreshFirstWheel(KeyboardState bld) {
+		if (bld != null) {
+			try {
+				NoteGridPart voice = getCurrentVoice();
+				AudioSourceVoice synEng = (AudioSourceVoice)voice.engine;
+
+				if (dualMode) {
+					byte value = getDualValue(41, voice);
+					// the wheel shows the value shifted by 100
+					bld.firstWheel.setValue(100 + ((value == -128)
+							? synEng.getValue(41) : value));
+				}
+				else bld.firstWheel.setValue(100 + synEng.getValue(41));
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	public void refreshPageDecays() {
+		refreshSecondWheel(filterBlockB);
+		refreshSecondWheel(activeControl);
+	}
+
+	/**
+	 * The second wheel shows parameter 60 unshifted, with the same unset-value fallback in dual
+	 * mode.
+	 */
+	void refreshSecondWheel(KeyboardState bld) {
+		if (bld != null) {
+			try {
+				NoteGridPart voice = getCurrentVoice();
+				AudioSourceVoice synEng = (AudioSourceVoice)voice.engine;
+
+				if (dualMode) {
+					byte value = getDualValue(60, voice);
+					bld.secondWheel.setValue((int)((value == -128) ? synEng.getValue(60) : value));
+				}
+				else bld.secondWheel.setValue(synEng.getValue(60));
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	public void refreshPageLevels() {
+		refreshThirdWheel(filterBlockB);
+		refreshThirdWheel(activeControl);
+	}
+
+	/**
+	 * Index 2 sets the third wheel directly. Indexes 0 and 1 turn their switch on only for the
+	 * exact byte 100, so any other value shows as off. Other indexes do nothing, and synEng is
+	 * unused.
+	 */
+	static void applyKeyValue(byte value, int index, KeyboardState binding, AudioSourceVoice synEng) {
+		switch (index) {
+			case 2: binding.thirdWheel.setValue((int)value); break;
+			case 0: binding.setFirstOn(value == (byte)100); break;
+			case 1: binding.setSecondOn(value == (byte)100); break;
+		}
+	}
+
+	Runnable pendingAction = null;
+
+    public static boolean globalEnabled = true;
+    /**
+     * One entry per band, indexed 0 to 2. The length must stay in step with bandRows and
+     * bandHeaders, which are also sized 3.
+     */
+    static final BandEntry[] bandEntries = {new BandEntry(0), new BandEntry(1), new BandEntry(2)};
+    static boolean globalPending = false;
+    HorizontalValueControl displayHost;
+    protected boolean lockedA;
+    protected boolean lockedB;
+
+    MemoryUsageView apListener;
+    SeekBar seekBar;
+    boolean refreshPending;
+    boolean updatePending;
+    HandlerThread meterThread;
+    Handler meterHandler;
+    MidiEventListener midiListener;
+    Ticker secondaryTicker;
+    PeriodicThread currentSetting = null;
+
+    public int modeIndex = 0;
+    public int editMode = 0;
+    boolean pageFlag = false;
+
+    public boolean[][][] enabledFlags = null;
+
+    /**
+     * Rows are filled later per band. Each slot lines up with the BandEntry of the same index.
+     */
+    ChannelStripHolder[][] bandRows = new ChannelStripHolder[3][];
+    MeterStripHolder[] bandHeaders = new MeterStripHolder[3];
+
+    Ticker fallbackPatch = null;
+    private TickListener onPatchChanged = new PatchChangedTask(this);
+    Ticker frameTimer = null;
+    IntStack messageQueue = new IntStack(16);
+    private TickListener blinkTask = new BlinkTask(this);
+    boolean frameFlag = false;
+    Ticker currentPatch = null;
+    Ticker lastPatch = null;
+
+    Handler mainHandler = null;
+    Handler handler2 = null;
+    int baseNote = 48;
+
+    /**
+     * Redraws only the strip part of the keyboard state, using parameter 61 of the current voice.
+     * In dual mode a locally stored value takes precedence. A value of -128 from getLocalParam
+     * means no local value is stored, so the voice's own byte is used instead. A null keyboard is
+     * ignored. The cast to AudioSourceVoice assumes the current part is one. A ClassCastException
+     * or any other runtime failure leaves the strip as it was, because it is caught and dropped.
+     */
+    void showStrip(KeyboardState keyboard) {
+        if (keyboard != null) {
+            try {
+                NoteGridPart noteGridPart = getCurrentVoice();
+                AudioSourceVoice part = (AudioSourceVoice)noteGridPart.part;
+
+                if (dualMode) {
+                    byte paramVal = getLocalParam(61, noteGridPart);
+                    // -128 is the "no local value" marker, not a real setting, so it must never be
+                    // passed to updateStrip.
+                    if (paramVal == -128) {
+                        paramVal = part.getParamByte(61);
+                    }
+                    updateStrip(paramVal, activeBank, keyboard, part);
+                }
+                else {
+                    updateStrip(part.getParamByte(61), activeBank, keyboard, part);
+                }
+            }
+            catch (RuntimeException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Both keyboard states are refreshed in turn. Either may be null, and a null one is skipped
+     * inside refreshStrip.
+     */
+    public void refreshStrips() {
+        refreshStrip(filterBlockB);
+        refreshStrip(activeControl);
+    }
+
+    /**
+     * Full refresh of one keyboard state: both wheels and the strip, from parameters 41, 60 and
+     * 61. In dual mode each value falls back separately. A stored local value for 41 does not
+     * force local values for 60 or 61.
+     */
+    void refreshStrip(KeyboardState keyboard) {
+        if (keyboard != null) {
+            try {
+                NoteGridPart noteGridPart = getCurrentVoice();
+                AudioSourceVoice part = (AudioSourceVoice)noteGridPart.part;
+
+                byte paramVal;
+                if (dualMode) {
+                    paramVal = getLocalParam(41, noteGridPart);
+                    VerticalWheel wheel = keyboard.firstWheel;
+                    if (paramVal == -128) {
+                        paramVal = part.getParamByte(41);
+                    }
+                    // Parameter 41 is shown shifted up by 100, so the wheel never receives a
+                    // negative value. For example, a byte of -100 shows as 0, and a byte of 0
+                    // shows as 100. The same shift is applied in the single-mode branch, and both
+                    // must change together.
+                    wheel.setValue(paramVal + 100);
+
+                    // fall back to the voice's value if no local value is stored
+                    paramVal = getLocalParam(60, noteGridPart);
+                    keyboard.secondWheel.setValue(paramVal == -128 ? part.getParamByte(60) : paramVal);
+
+                    // fall back to the voice's value if no local value is stored
+                    paramVal = getLocalParam(61, noteGridPart);
+                    updateStrip(paramVal == -128 ? part.getParamByte(61) : paramVal, activeBank, keyboard, part);
+                }
+                else {
+                    // Same +100 shift as in dual mode, so both branches show the same scale.
+                    keyboard.firstWheel.setValue(part.getParamByte(41) + 100);
+                    keyboard.secondWheel.setValue(part.getParamByte(60));
+                    updateStrip(part.getParamByte(61), activeBank, keyboard, part);
+                }
+            }
+            catch (RuntimeException ignored) {
+            }
+        }
+    }
+
+    /**
+     * The controls are rebuilt only when the mode actually changes. Selecting the current mode
+     * again only stores it.
+     */
+    public void setPrimaryMode(int itemIndex) {
+        final int old = modeIndex;
+        modeIndex = itemIndex;
+        if (old != itemIndex) {
+            updateControls(true);
+        }
+    }
+
+    /**
+     * Same rule as setPrimaryMode: there is no refresh when the layer index is unchanged.
+     */
+    public void setSecondaryMode(int value) {
+        final int old = layerIndex;
+        layerIndex = value;
+        if (old != value) {
+            updateControls(true);
+        }
+    }
+
+    /**
+     * Maps primary modes 0 to 5 to their parameter index. Any other mode yields -1, and callers
+     * pass that on unchecked. The spacing is not uniform: for example, mode 4 maps to 23 and mode
+     * 5 to 49.
+     */
+    private static int primaryModeToPage(int modeIndex) {
+        switch (modeIndex) {
+            case 0: return 4;
+            case 1: return 9;
+            case 2: return 14;
+            case 3: return 19;
+            case 4: return 23;
+            case 5: return 49;
+        }
+        return -1;
+    }
+
+    /**
+     * Companion to primaryModeToPage for the same modes 0 to 5: the bases step by 7, from 48 to
+     * 83. An unknown mode yields -1. Both tables must be extended together.
+     */
+    private static int primaryModeToBase(int modeIndex) {
+        switch (modeIndex) {
+            case 0: return 48;
+            case 1: return 55;
+            case 2: return 62;
+            case 3: return 69;
+            case 4: return 76;
+            case 5: return 83;
+        }
+        return -1;
+    }
+
+    /**
+     * Reads the current voice's parameter for the page of the given mode. For a mode outside 0 to
+     * 5 the index passed on is -1.
+     */
+    public int getModeValue(int primaryMode) {
+        NoteGridPart noteGridPart = getCurrentVoice();
+        AudioSourceVoice part = (AudioSourceVoice) noteGridPart.part;
+        return part.getParam(primaryModeToPage(primaryMode));
+    }
+
+    /**
+     * The field is narrowed to a byte, so values above 127 wrap to negative numbers. For example,
+     * 200 is stored as -56. The controls are always rebuilt afterwards, even when the value did
+     * not change.
+     */
+    public void setModeParam(int primaryMode, int field) {
+        setPartParam(currentPart, primaryModeToPage(primaryMode), (byte) field, primaryModeToBase(primaryMode));
+        updateControls(true);
+    }
+
+    /**
+     * All listeners are attached before the panel is stored in controls. The restore of selection,
+     * lock and highlight state then follows, so any listener triggered by those calls already sees
+     * this panel. updateControls runs after the selection is restored, so it reflects the selected
+     * item. setAllFlags comes last.
+     */
+    public void bindPanel(final ParameterPanel controls) {
+        bindMasterListeners(controls);
+        bindEnvelopeControls(controls);
+        bindMainControls(controls);
+        bindLfoControls(controls);
+        bindPageButtons(controls);
+        bindEffectListeners(controls);
+        bindMatrixListeners(controls);
+        bindSendListeners(controls);
+        bindMixerListeners(controls);
+        bindLfoListeners(controls);
+        bindFilterListeners(controls);
+        bindOscListeners(controls);
+        bindEnvelopeListeners(controls);
+        bindRoutingListeners(controls);
+        bindHeaderListeners(controls);
+
+        this.controls = controls;
+
+        controls.detailPanel.select(modeIndex);
+        controls.secondaryPanel.select(layerIndex);
+        // Lock state and lock enablement are both driven by the same flag. A range selector can
+        // only show as locked when locking is enabled.
+        controls.rangeSelector2.setLockState(lockedA);
+        controls.rangeSelector2.setLockEnabled(lockedA);
+        controls.rangeSelector.setLockState(lockedB);
+        controls.rangeSelector.setLockEnabled(lockedB);
+
+        // -1 means nothing is selected. In that case the selector, level display and item display
+        // are left untouched.
+        if (selectedIndex != -1) {
+            controls.lfoSelector.select(selectedIndex);
+
+            updateLevelDisplay();
+
+            // The highlight is kept only in edit mode 9. In every other mode it is cleared, so a
+            // stale highlight from an earlier edit does not remain.
+            if (editMode == 9) {
+                controls.lfoSelector.setHighlighted(pageFlag);
+            }
+            else {
+                controls.lfoSelector.setHighlighted(false);
+            }
+
+            updateItemDisplay();
+        }
+
+        // update the state of each control
+        updateControls(true);
+
+        setAllFlags(bankSelected, bankPending);
+    }
+
+    private void bindHeaderListeners(final ParameterPanel controls) {
+        final VerticalSeekBar driveSlider = controls.driveSlider;
+        driveSlider.setMax(100);
+        driveSlider.setOnValueChangedListener(new SeekBarListener(this, driveSlider));
+        controls.drivePanel.valueLabel.setOnClickListener(new SeekBarClickListener2(this, driveSlider));
+        controls.drivePanel.valueLabel.setOnLongClickListener(new SliderLongClickDefault50(this, driveSlider));
+        controls.drivePanel.firstToggle.setOnCheckedChangeListener(new CheckChangeFlagP(this, controls));
+        controls.drivePanel.firstToggle.setOnClickListener(new ToggleClickSend39(this));
+        controls.drivePanel.secondToggle.setOnCheckedChangeListener(new CheckChangeFlagQ(this, controls));
+        controls.drivePanel.secondToggle.setOnClickListener(new ToggleClickSend42(this));
+        controls.drivePanel.firstButton.setOnClickListener(new ClickSendY(this, controls));
+        controls.drivePanel.secondButton.setOnClickListener(new ClickSendZ(this, controls));
+    }
+
+    private void bindRoutingListeners(final ParameterPanel controls) {
+        controls.optionTwoToggle.setOnCheckedChangeListener(new CheckChangeFlagAD(this, controls));
+        controls.optionTwoToggle.setOnClickListener(new ToggleClickCM(this, controls));
+        controls.optionThreeToggle.setOnCheckedChangeListener(new CheckChangeFlagAE(this, controls));
+        controls.optionThreeToggle.setOnClickListener(new ToggleClickEM(this, controls));
+        controls.optionFourToggle.setOnCheckedChangeListener(new CheckChangeFlagAG(this, controls));
+        controls.optionFourToggle.setOnClickListener(new ToggleClickCMState(this, controls));
+        // Option four reflects armed2. Option three shows latched but can only be enabled while
+        // armed, matching what enableArming and disableArming enforce.
+        controls.setOptionFourOn(armed2);
+        controls.setOptionThreeOn(latched);
+        controls.setOptionThreeEnabled(armed2);
+    }
+
+    /**
+     * Starts the hold on the current voice with the current latch flag, then marks the panel as
+     * armed. Requires controls to be bound, or it throws.
+     */
+    void enableArming() {
+        AudioSourceVoice part = (AudioSourceVoice) getCurrentVoice().part;
+        part.startHold(latched);
+        armed2 = true;
+        controls.setOptionThreeEnabled(true);
+    }
+
+    /**
+     * Ends the hold only if it is active, so disarming twice does nothing to the voice. Latching
+     * is cleared together with arming, because option three may only be on while armed. Option two
+     * is then resynced from parameter 37, where 1 means on.
+     */
+    void disableArming() {
+        AudioSourceVoice part = (AudioSourceVoice) getCurrentVoice().part;
+        if (part.isHoldActive()) {
+            part.endHold();
+        }
+        armed2 = false;
+        latched = false;
+        controls.setOptionThreeOn(false);
+        controls.setOptionThreeEnabled(false);
+        boolean optionTwoOn = part.getParam(37) == 1;
+        controls.setOptionTwoOn(optionTwoOn);
+    }
+
+    private void bindEnvelopeListeners(final ParameterPanel controls) {
+        final VerticalSeekBar tuneSlider = controls.tuneSlider;
+        tuneSlider.setMax(100);
+        tuneSlider.setOnValueChangedListener(new SliderChangeSendH(this, tuneSlider));
+        controls.tuneText.setOnClickListener(new ClickSeekBarH(this, tuneSlider));
+        controls.tuneText.setOnLongClickListener(new LongClickSeekBar40(this, tuneSlider));
+        controls.optionOneToggle.setOnCheckedChangeListener(new CheckChangeFlagAC(this, controls));
+        controls.optionOneToggle.setOnClickListener(new ToggleClickSend50(this));
+        controls.primaryButton.setOnClickListener(new ClickSendV(this, controls));
+    }
+
+    private void bindOscListeners(final ParameterPanel controls) {
+        final VerticalSeekBar ampSlider = controls.ampSlider;
+        ampSlider.setMax(100);
+        ampSlider.setOnValueChangedListener(new SliderChangeText52(this, ampSlider));
+        controls.ampText.setOnClickListener(new ClickSeekBarText(this, ampSlider));
+        controls.ampText.setOnLongClickListener(new LongClickText30(this, ampSlider));
+        final VerticalSeekBar panSlider = controls.panSlider;
+        panSlider.setMax(100);
+        panSlider.setOnValueChangedListener(new SliderChangeText0(this, panSlider));
+        controls.panText.setOnClickListener(new ClickSeekBarTextL(this, panSlider));
+        controls.panText.setOnLongClickListener(new LongClickText100(this, panSlider));
+        controls.modeButton.setOnClickListener(new ClickSendU(this, controls));
+    }
+
+    private void bindFilterListeners(final ParameterPanel controls) {
+        final VerticalSeekBar spreadSlider = controls.spreadSlider;
+        spreadSlider.setMax(100);
+        spreadSlider.setOnValueChangedListener(new SliderChangeE(this, spreadSlider));
+        controls.valueText1.setOnClickListener(new ClickSeekBarE(this, spreadSlider));
+        controls.valueText1.setOnLongClickListener(new LongClickSeekBarE50(this, spreadSlider));
+        final VerticalSeekBar widthSlider = controls.widthSlider;
+        widthSlider.setMax(100);
+        widthSlider.setOnValueChangedListener(new SliderChangeG(this, widthSlider));
+        controls.valueText2.setOnClickListener(new ClickSeekBarG(this, widthSlider));
+        controls.valueText2.setOnLongClickListener(new LongClickSeekBarG30(this, widthSlider));
+        controls.mainToggle.setOnCheckedChangeListener(new CheckChangeFlagAA(this, controls));
+        controls.mainToggle.setOnClickListener(new ToggleClickSend36(this));
+    }
+
+    private void bindLfoListeners(final ParameterPanel controls) {
+        final VerticalSeekBar delaySlider = controls.delaySlider;
+        delaySlider.setMax(100);
+        delaySlider.setOnValueChangedListener(new SliderChangeO(this, delaySlider));
+        controls.shapeSelector.firstLabel.setOnClickListener(new ClickSeekBarO(this, delaySlider));
+        controls.shapeSelector.firstLabel.setOnLongClickListener(new LongClickSeekBarO0(this, delaySlider));
+        final VerticalSeekBar holdSlider = controls.holdSlider;
+        holdSlider.setMax(100);
+        holdSlider.setOnValueChangedListener(new Param17SeekListener(this, holdSlider));
+        controls.shapeSelector.secondLabel.setOnClickListener(new Param17ClickListener(this, holdSlider));
+        controls.shapeSelector.secondLabel.setOnLongClickListener(new Param17LongClickListener(this, holdSlider));
+        final VerticalSeekBar rateSlider = controls.rateSlider;
+        rateSlider.setMax(100);
+        rateSlider.setOnValueChangedListener(new Param18SeekListener(this, rateSlider));
+        controls.shapeSelector.thirdLabel.setOnClickListener(new Param18ClickListener(this, rateSlider));
+        controls.shapeSelector.thirdLabel.setOnLongClickListener(new Param18LongClickListener(this, rateSlider));
+        final VerticalSeekBar depthSlider = controls.depthSlider;
+        depthSlider.setMax(100);
+        depthSlider.setOnValueChangedListener(new Param19SeekListener(this, depthSlider));
+        controls.shapeSelector.fourthLabel.setOnClickListener(new Param19ClickListener(this, depthSlider));
+        controls.shapeSelector.fourthLabel.setOnLongClickListener(new Param19LongClickListener(this, depthSlider));
+        final VerticalSeekBar feedbackSlider = controls.feedbackSlider;
+        feedbackSlider.setMax(100);
+        feedbackSlider.setOnValueChangedListener(new Param20SeekListener(this, feedbackSlider));
+        controls.shapeSelector.fifthLabel.setOnClickListener(new Param20ClickListener(this, feedbackSlider));
+        controls.shapeSelector.fifthLabel.setOnLongClickListener(new Param20LongClickListener(this, feedbackSlider));
+        controls.shapeSelector.stepButton.setOnClickListener(new Param24StepClickListener(this, controls));
+    }
+
+    private void bindMatrixListeners(final ParameterPanel controls) {
+        final VerticalSeekBar voiceSlider3 = controls.voiceSlider3;
+        voiceSlider3.setMax(100);
+        voiceSlider3.setOnValueChangedListener(new Param21SeekListener(this, voiceSlider3));
+        controls.filterSelector2.firstLabel.setOnClickListener(new Param21ClickListener(this, voiceSlider3));
+        controls.filterSelector2.firstLabel.setOnLongClickListener(new Param21LongClickListener(this, voiceSlider3));
+        final VerticalSeekBar voiceSlider4 = controls.voiceSlider4;
+        voiceSlider4.setMax(100);
+        voiceSlider4.setOnValueChangedListener(new Param22SeekListener(this, voiceSlider4));
+        controls.filterSelector2.secondLabel.setOnClickListener(new Param22ClickListener(this, voiceSlider4));
+        controls.filterSelector2.secondLabel.setOnLongClickListener(new Param22LongClickListener(this, voiceSlider4));
+        final VerticalSeekBar voiceSlider5 = controls.voiceSlider5;
+        voiceSlider5.setMax(100);
+        voiceSlider5.setOnValueChangedListener(new Param23SeekListener(this, voiceSlider5));
+        controls.filterSelector2.thirdLabel.setOnClickListener(new Param23ClickListener(this, voiceSlider5));
+        controls.filterSelector2.thirdLabel.setOnLongClickListener(new Param23LongClickListener(this, voiceSlider5));
+        final VerticalSeekBar voiceSlider6 = controls.voiceSlider6;
+        voiceSlider6.setMax(100);
+        voiceSlider6.setOnValueChangedListener(new Param24SeekListener(this, voiceSlider6));
+        controls.filterSelector2.fourthLabel.setOnClickListener(new Param24ClickListener(this, voiceSlider6));
+        controls.filterSelector2.fourthLabel.setOnLongClickListener(new Param24LongClickListener(this, voiceSlider6));
+        final VerticalSeekBar levelSlider = controls.levelSlider;
+        levelSlider.setMax(100);
+        levelSlider.setOnValueChangedListener(new Param25SeekListener(this, levelSlider));
+        controls.filterSelector2.fifthLabel.setOnClickListener(new Param25ClickListener(this, levelSlider));
+        controls.filterSelector2.fifthLabel.setOnLongClickListener(new Param25LongClickListener(this, levelSlider));
+        controls.filterSelector2.stepButton.setOnClickListener(new Param25StepClickListener(this, controls));
+        controls.filterSelector2.enableToggle.setOnCheckedChangeListener(new ChannelFlagVCheckedListener(this, controls));
+        controls.filterSelector2.enableToggle.setOnClickListener(new Param45ClickListener(this));
+    }
+
+    /**
+     * Pressing the value that is already set turns it off by storing 0. The control is updated
+     * before the parameter is written, so both show the same value.
+     */
+    void setPrimaryValue(byte value) {
+        if (getCurrentVoice().part.getParam(35) == value) {
+            value = 0;
+        }
+        controls.rangeSelector2.setSelectedValue(value);
+        setPartParam(currentPart, 35, value, 3);
+    }
+
+    private void bindEffectListeners(final ParameterPanel controls) {
+        controls.rangeSelector2.modeToggle.setOnCheckedChangeListener(new ChannelFlagRPCheckedListener(this, controls));
+        controls.rangeSelector2.modeToggle.setOnClickListener(new Param44ClickListener(this));
+        controls.rangeSelector2.dualToggle.setOnCheckedChangeListener(new ChannelFlagRMCheckedListener(this, controls));
+        controls.rangeSelector2.dualToggle.setOnClickListener(new EnableClickListener(this, controls));
+
+        final XyPad xyPad2 = controls.xyPad2;
+        xyPad2.setMax(100, 100);
+        xyPad2.setOnPositionChangedListener(new XyPadListener2(this, xyPad2, controls));
+
+        final VerticalSeekBar voiceSlider1 = controls.voiceSlider1;
+        voiceSlider1.setMax(100);
+        voiceSlider1.setOnValueChangedListener(new Param32SeekListener(this, voiceSlider1));
+        controls.rangeSelector2.firstLabel.setOnClickListener(new Param32ClickListener(this, voiceSlider1));
+        controls.rangeSelector2.firstLabel.setOnLongClickListener(new Param32LongClickListener(this, voiceSlider1));
+
+        final VerticalSeekBar voiceSlider2 = controls.voiceSlider2;
+        voiceSlider2.setMax(100);
+        voiceSlider2.setOnValueChangedListener(new Param33SeekListener(this, voiceSlider2));
+        controls.rangeSelector2.secondLabel.setOnClickListener(new Param33ClickListener(this, voiceSlider2));
+        controls.rangeSelector2.secondLabel.setOnLongClickListener(new Param25LongClickListener2(this, voiceSlider2));
+
+        controls.rangeSelector2.setFourButton.setOnClickListener(new Set4ClickListener(this));
+        controls.rangeSelector2.setThreeButton.setOnClickListener(new Set3ClickListener(this));
+        controls.rangeSelector2.setTwoButton.setOnClickListener(new Set2ClickListener(this));
+        controls.rangeSelector2.setOneButton.setOnClickListener(new Set1ClickListener(this));
+        controls.rangeSelector2.setFiveButton.setOnClickListener(new Set5ClickListener(this));
+        controls.rangeSelector2.setSixButton.setOnClickListener(new Set6ClickListener(this));
+        controls.rangeSelector2.setEightButton.setOnClickListener(new Set8ClickListener(this));
+        controls.rangeSelector2.setSevenButton.setOnClickListener(new Set7ClickListener(this));
+    }
+
+    private void bindMixerListeners(final ParameterPanel controls) {
+        final VerticalSeekBar gainSlider = controls.gainSlider;
+        gainSlider.setMax(100);
+        gainSlider.setOnValueChangedListener(new Param53SeekListener(this, gainSlider));
+        controls.filterSelector.firstLabel.setOnClickListener(new Param53ClickListener(this, gainSlider));
+        controls.filterSelector.firstLabel.setOnLongClickListener(new Param0LongClickListener(this, gainSlider));
+        final VerticalSeekBar resonanceSlider = controls.resonanceSlider;
+        resonanceSlider.setMax(100);
+        resonanceSlider.setOnValueChangedListener(new Param54SeekListener(this, resonanceSlider));
+        controls.filterSelector.secondLabel.setOnClickListener(new Param54ClickListener(this, resonanceSlider));
+        controls.filterSelector.secondLabel.setOnLongClickListener(new Param55LongClickListener(this, resonanceSlider));
+        final VerticalSeekBar cutoffSlider = controls.cutoffSlider;
+        cutoffSlider.setMax(100);
+        cutoffSlider.setOnValueChangedListener(new Param55SeekListener(this, cutoffSlider));
+        controls.filterSelector.thirdLabel.setOnClickListener(new Param100ClickListener(this, cutoffSlider));
+        controls.filterSelector.thirdLabel.setOnLongClickListener(new Param100LongClickListener(this, cutoffSlider));
+        final VerticalSeekBar sustainSlider = controls.sustainSlider;
+        sustainSlider.setMax(100);
+        sustainSlider.setOnValueChangedListener(new Param56SeekListener(this, sustainSlider));
+        controls.filterSelector.fourthLabel.setOnClickListener(new Param56ClickListener(this, sustainSlider));
+        controls.filterSelector.fourthLabel.setOnLongClickListener(new Param20LongClickListener2(this, sustainSlider));
+        final VerticalSeekBar releaseSlider = controls.releaseSlider;
+        releaseSlider.setMax(100);
+        releaseSlider.setOnValueChangedListener(new Param57SeekListener(this, releaseSlider));
+        controls.filterSelector.fifthLabel.setOnClickListener(new Param0ClickListener(this, releaseSlider));
+        controls.filterSelector.fifthLabel.setOnLongClickListener(new Param0ResetLongClickListener(this, releaseSlider));
+        controls.filterSelector.stepButton.setOnClickListener(new FlagClickListener61(this, controls));
+        controls.filterSelector.enableToggle.setOnCheckedChangeListener(new FlagCheckListener(this, controls));
+        controls.filterSelector.enableToggle.setOnClickListener(new Toggle62ClickListener(this));
+    }
+
+    /**
+     * Same toggle rule as setPrimaryValue, but for parameter 58: choosing the current value again
+     * resets it to 0.
+     */
+    void setSecondaryValue(byte value) {
+        if (getCurrentVoice().part.getParam(58) == value) {
+            value = 0;
+        }
+        controls.rangeSelector.setSelectedValue(value);
+        setPartParam(currentPart, 58, value, 98);
+    }
+
+    private void bindSendListeners(final ParameterPanel controls) {
+        controls.rangeSelector.modeToggle.setOnCheckedChangeListener(new FlagPCheckListener(this, controls));
+        controls.rangeSelector.modeToggle.setOnClickListener(new Toggle59ClickListener(this));
+        controls.rangeSelector.altModeToggle.setOnCheckedChangeListener(new FlagQCheckListener(this, controls));
+        controls.rangeSelector.altModeToggle.setOnClickListener(new Toggle60ClickListener(this));
+        controls.rangeSelector.dualToggle.setOnCheckedChangeListener(new FlagMCheckListener(this, controls));
+        controls.rangeSelector.dualToggle.setOnClickListener(new EnableClickListener2(this, controls));
+
+        final XyPad xyPad = controls.xyPad;
+        xyPad.setMax(100, 100);
+        xyPad.setOnPositionChangedListener(new XyPadListener3(this, xyPad, controls));
+
+        final VerticalSeekBar panKnob = controls.panKnob;
+        panKnob.setMax(100);
+        panKnob.setOnValueChangedListener(new Param58SeekListener(this, panKnob));
+        controls.rangeSelector.firstLabel.setOnClickListener(new Param58ClickListener(this, panKnob));
+        controls.rangeSelector.firstLabel.setOnLongClickListener(new Param50LongClickListener(this, panKnob));
+
+        final VerticalSeekBar filterSlider = controls.filterSlider;
+        filterSlider.setMax(100);
+        filterSlider.setOnValueChangedListener(new Param59SeekListener(this, filterSlider));
+        controls.rangeSelector.secondLabel.setOnClickListener(new Param59ClickListener(this, filterSlider));
+        controls.rangeSelector.secondLabel.setOnLongClickListener(new SliderResetListener(this, filterSlider));
+
+        controls.rangeSelector.setFourButton.setOnClickListener(new ClickSet4Listener(this));
+        controls.rangeSelector.setThreeButton.setOnClickListener(new ClickSet3Listener(this));
+        controls.rangeSelector.setTwoButton.setOnClickListener(new ClickSet2Listener(this));
+        controls.rangeSelector.setOneButton.setOnClickListener(new ClickSet1Listener(this));
+        controls.rangeSelector.setFiveButton.setOnClickListener(new ClickSet5Listener(this));
+        controls.rangeSelector.setSixButton.setOnClickListener(new ClickSet6Listener(this));
+        controls.rangeSelector.setEightButton.setOnClickListener(new ClickSet8Listener(this));
+        controls.rangeSelector.setSevenButton.setOnClickListener(new ClickSet7Listener(this));
+    }
+
+    /**
+     * Bar without offset. See updateBarOffset.
+     */
+    void updateBar(NoteGridPart noteGridPart, int type, byte value, CustomProgressBar bar) {
+        updateBarOffset(noteGridPart, type, value, bar, 0);
+    }
+
+    /**
+     * Shows the raw value next to its modulated value. Modulation uses parameters 60 and 61, each
+     * taken from the local store in dual mode when one is present (anything other than -128). The
+     * offset is added to both numbers so they stay on the same scale. For example, a value of -10
+     * with an offset of 50 is drawn at 40.
+     */
+    void updateBarOffset(NoteGridPart noteGridPart, int type, byte value, CustomProgressBar bar, int offset) {
+        final AudioSourceVoice part = (AudioSourceVoice)noteGridPart.part;
+        byte dPar;
+        byte dBal;
+        if (dualMode) {
+            dPar = getLocalParam(60, noteGridPart);
+            if (dPar == -128) {
+                dPar = part.getParamByte(60);
+            }
+            dBal = getLocalParam(61, noteGridPart);
+            if (dBal == -128) {
+                dBal = part.getParamByte(61);
+            }
+        }
+        else {
+            dPar = part.getParamByte(60);
+            dBal = part.getParamByte(61);
+        }
+        bar.setValues(value + offset, part.getModulatedValue(type, value, dPar, dBal) + offset);
+    }
+
+    /**
+     * Same parameter resolution as updateBarOffset, applied to both axes. Only the modulated
+     * position is set here, and no offset is applied.
+     */
+    void updatePad(NoteGridPart noteGridPart, int type1, byte value1, int type2, byte value2, CustomXyPad pad) {
+        final AudioSourceVoice part = (AudioSourceVoice)noteGridPart.part;
+        byte dPar;
+        byte dBal;
+        if (dualMode) {
+            dPar = getLocalParam(60, noteGridPart);
+            if (dPar == -128) {
+                dPar = part.getParamByte(60);
+            }
+            dBal = getLocalParam(61, noteGridPart);
+            if (dBal == -128) {
+                dBal = part.getParamByte(61);
+            }
+        }
+        else {
+            dPar = part.getParamByte(60);
+            dBal = part.getParamByte(61);
+        }
+        pad.setModulatedPosition(part.getModulatedValue(type1, value1, dPar, dBal), part.getModulatedValue(type2, value2, dPar, dBal));
+    }
+
+    private void bindLfoControls(final ParameterPanel controls) {
+        final VerticalSeekBar modSlider = controls.modSlider;
+        modSlider.setMax(100);
+        modSlider.setOnValueChangedListener(new SliderValue31Listener(this, modSlider));
+        controls.envelopeView.valueLabel.setOnClickListener(new SliderRefreshListener(this, modSlider));
+        controls.envelopeView.valueLabel.setOnLongClickListener(new SliderZeroLongListener(this, modSlider));
+        controls.envelopeView.choice5Button.setOnClickListener(new ToggleChoice5Listener(this, controls));
+        controls.envelopeView.choice4Button.setOnClickListener(new ToggleChoice4Listener(this, controls));
+        controls.envelopeView.choice3Button.setOnClickListener(new ToggleChoice3Listener(this, controls));
+        controls.envelopeView.choice0Button.setOnClickListener(new ToggleChoice0Listener(this, controls));
+        controls.envelopeView.choice1Button.setOnClickListener(new ToggleChoice1Listener(this, controls));
+        controls.envelopeView.choice2Button.setOnClickListener(new ToggleChoice2Listener(this, controls));
+        controls.envelopeView.choice6Button.setOnClickListener(new ToggleChoice6Listener(this, controls));
+
+        final HorizontalSeekBar scrollSliderC = controls.scrollSliderC;
+        // This horizontal slider ranges to 200, unlike the 0 to 100 vertical sliders. Its
+        // listeners must expect the wider range.
+        scrollSliderC.setMax(200);
+        scrollSliderC.setOnValueChangedListener(new HorizontalValueListener(this, scrollSliderC));
+        controls.envelopeView.horizontalLabel.setOnClickListener(new HorizontalClickListener(this, scrollSliderC));
+        controls.envelopeView.horizontalLabel.setOnLongClickListener(new HorizontalLongListener(this, scrollSliderC));
+        controls.envelopeView.optionToggle.setOnCheckedChangeListener(new OptionCheckListener(this, controls));
+        controls.envelopeView.optionToggle.setOnClickListener(new CheckStateClickListener(this));
+        controls.envelopeView.minusTwoButton.setOnClickListener(new SelectMinus2Listener(this, controls));
+        controls.envelopeView.minusOneButton.setOnClickListener(new SelectMinus1Listener(this, controls));
+        controls.envelopeView.zeroButton.setOnClickListener(new SelectZeroListener(this, controls));
+        controls.envelopeView.plusOneButton.setOnClickListener(new SelectOneListener(this, controls));
+        controls.envelopeView.plusTwoButton.setOnClickListener(new SelectTwoListener(this, controls));
+    }
+
+    /**
+     * Selecting a patch always leaves edit mode and clears the highlight before the displays are
+     * refreshed. Editing is stopped between the level and item updates, so the item display shows
+     * the state after editing ends. Does nothing before a panel is bound. Runtime failures are
+     * dropped, which can leave selectedIndex updated while the display is not.
+     */
+    void selectPatch(int index) {
+        ParameterPanel controls = this.controls;
+        if (controls != null) {
+            try {
+                this.selectedIndex = index;
+                editMode = 0;
+                pageFlag = false;
+                controls.lfoSelector.setHighlighted(false);
+                controls.lfoSelector.select(index);
+                updateLevelDisplay();
+                stopEditing(false);
+                updateItemDisplay();
+            }
+            catch (RuntimeException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Full reset with its flag set to true.
+     */
+    public void refreshAll2() {
+        reset(true);
+    }
+
+	StripLayout stripLayout;
+	StripView[] stripViews;
+	KnobView[] knobViews;
+	SliderView[] sliderViews;
+	public InfoPanel infoPanel;
+	ArrangeView arrangeView;
+	KnobView[] extraKnobViews;
+
+	/**
+	 * -1 means nothing is selected; it is used directly as an index into slotPools, so a -1 there
+	 * throws and the enclosing catch swallows it.
+	 */
+	public int selectedIndex = -1;
+	/**
+	 * Starts at 3, the first layer value the switches in updateControls map to real parameter
+	 * indices.
+	 */
+	public int layerIndex = 3;
+	public int itemIndex = 0;
+
+	/**
+	 * Panel A is active when param 26 is 5 with param 27 set to 1, or when param 33 is 0 or 1; in
+	 * every other case it is made inactive.
+	 */
+	void updateHeadState() {
+		var ctrl = this.controls;
+		if (ctrl == null) return;
+		var part = this.getCurrentVoice();
+		// The cast assumes the current voice's source is an AudioSourceVoice; any other source
+		// type throws ClassCastException, which this method does not catch.
+		var source = (AudioSourceVoice) part.source;
+		byte mode = source.getParam(26);
+		boolean sync = source.getParam(27) == 1;
+		byte srcType = source.getParam(33);
+		if ((mode == 5 && sync) || (srcType == 1) || (srcType == 0)) {
+			ctrl.oscPanelA.setActive(true);
+			return;
+		}
+		ctrl.oscPanelA.setActive(false);
+	}
+
+	/**
+	 * Unlike the head check, panel B depends only on params 29 and 30, with no source-type
+	 * condition.
+	 */
+	void updateTailState() {
+		var ctrl = this.controls;
+		if (ctrl == null) return;
+		var part = this.getCurrentVoice();
+		var source = (AudioSourceVoice) part.source;
+		byte mode = source.getParam(29);
+		boolean sync = source.getParam(30) == 1;
+		if ((mode == 5) && sync) {
+			ctrl.oscPanelB.setActive(true);
+			return;
+		}
+		ctrl.oscPanelB.setActive(false);
+	}
+
+	/**
+	 * Any RuntimeException while reading the voice is dropped, so the label keeps its previous
+	 * text.
+	 */
+	void pushToControls() {
+		var ctrl = this.controls;
+		if (ctrl == null) return;
+		try {
+			var part = this.getCurrentVoice();
+			ctrl.setLabelText(part.displayName());
+		} catch (RuntimeException e) {
+		}
+	}
+
+	public void updateLevelDisplay() {
+		var ctrl = this.controls;
+		if (ctrl == null) return;
+		try {
+			var part = this.getCurrentVoice();
+			// Back navigation is offered only while the sequencer is not at its last step; forward
+			// navigation only when the selected pool holds at least one item.
+			var goBack = !this.isAtLastStep();
+			var goFwd = part.slotPools[this.selectedIndex].itemCount > 0;
+			ctrl.lfoSelector.setNavigation(this.editMode, goBack, goFwd);
+		} catch (RuntimeException e) {
+		}
+	}
+
+	public void updateItemDisplay() {
+		var ctrl = this.controls;
+		if (ctrl == null) return;
+		try {
+			var part = this.getCurrentVoice();
+			var idx = this.itemIndex;
+			PatternTrack pt = null;
+			// With no selection the track stays null, so showTrack must accept null. The array
+			// cast and the itemIndex lookup can throw, and the catch then leaves the display
+			// unchanged.
+			if (this.hasSelection()) pt = ((PatternTrack[]) part.slotPools[this.selectedIndex].items)[idx];
+			ctrl.lfoSelector.showTrack(pt, idx);
+		} catch (RuntimeException e) {
+		}
+	}
+
+	/**
+	 * Shorthand for a full refresh, which also redraws the group panels, oscillator panels and
+	 * selectors.
+	 */
+	public void refreshControls() {
+		this.updateControls(true);
+	}
+
+	/**
+	 * With full false only the knobs and sliders are refreshed. With true the group, oscillator,
+	 * envelope and selector panels and the label are refreshed as well. Any RuntimeException ends
+	 * the update early, leaving controls after the failing one stale.
+	 */
+	public void updateControls(boolean full) {
+		var ctrl = this.controls;
+		if (ctrl == null) return;
+		try {
+			var part = this.getCurrentVoice();
+			var source = (AudioSourceVoice) part.source;
+			int moduleBase, fxSlot;
+			// Each mode uses a neighbouring pair of parameter indices: mode 0 gives 4 and 5, mode
+			// 1 gives 6 and 7, mode 2 gives 8 and 9. Any other mode yields -1, and the reads that
+			// follow are then expected to fail and stop the update.
+			switch (this.modeIndex) {
+				case 0 -> {
+					fxSlot = 5;
+					moduleBase = 4;
+				}
+				case 1 -> {
+					fxSlot = 7;
+					moduleBase = 6;
+				}
+				case 2 -> {
+					fxSlot = 9;
+					moduleBase = 8;
+				}
+				default -> {
+					fxSlot = -1;
+					moduleBase = -1;
+				}
+			}
+			int depthIdx, levelIdx, envId;
+			// Layers 3 and 4 use consecutive triples 10 to 12 and 13 to 15, while layer 5 jumps to
+			// 38 to 40. Any other layer yields -1.
+			switch (this.layerIndex) {
+				case 3 -> {
+					levelIdx = 11;
+					envId = 10;
+					depthIdx = 12;
+				}
+				case 4 -> {
+					levelIdx = 14;
+					envId = 13;
+					depthIdx = 15;
+				}
+				case 5 -> {
+					levelIdx = 39;
+					envId = 38;
+					depthIdx = 40;
+				}
+				default -> {
+					depthIdx = -1;
+					levelIdx = -1;
+					envId = -1;
+				}
+			}
+			// In dual mode each value comes from the part first and falls back to the source, so
+			// the two branches must list the same parameters in the same order to show the same
+			// layout.
+			if (this.dualMode) {
+				// -128 marks a missing recorded value; the stored parameter is used instead
+				byte ovrMin = this.readPartByte(60, part);
+				if (ovrMin == -128) ovrMin = source.getParamByte(60);
+				byte ovrMax = this.readPartByte(61, part);
+				if (ovrMax == -128) ovrMax = source.getParamByte(61);
+				byte p1 = this.readPartByte(moduleBase, part);
+				if (p1 == -128) p1 = source.getParamByte(moduleBase);
+				ctrl.primaryKnobA.setValues(p1, source.adjustParam(moduleBase, p1, ovrMin, ovrMax));
+				byte p2 = this.readPartByte(fxSlot, part);
+				if (p2 == -128) p2 = source.getParamByte(fxSlot);
+				ctrl.primaryKnobB.setValues(p2, source.adjustParam(fxSlot, p2, ovrMin, ovrMax));
+				byte p3 = this.readPartByte(envId, part);
+				if (p3 == -128) p3 = source.getParamByte(envId);
+				ctrl.secondaryKnobA.setValues(p3, source.adjustParam(envId, p3, ovrMin, ovrMax));
+				byte controlPitch = this.readPartByte(levelIdx, part);
+				if (controlPitch == -128) controlPitch = source.getParamByte(levelIdx);
+				ctrl.secondaryKnobB.setValues(controlPitch, source.adjustParam(levelIdx, controlPitch, ovrMin, ovrMax));
+				byte trackPitch = this.readPartByte(depthIdx, part);
+				if (trackPitch == -128) trackPitch = source.getParamByte(depthIdx);
+				ctrl.secondaryKnobC.setValues(trackPitch, source.adjustParam(depthIdx, trackPitch, ovrMin, ovrMax));
+				byte value26 = this.readPartByte(26, part);
+				if (value26 == -128) value26 = source.getParamByte(26);
+				ctrl.param26Control.setValues(value26, source.adjustParam(26, value26, ovrMin, ovrMax));
+				byte value27 = this.readPartByte(27, part);
+				if (value27 == -128) value27 = source.getParamByte(27);
+				ctrl.lfoDepthSlider.setValues(value27, source.adjustParam(27, value27, ovrMin, ovrMax));
+				byte value28 = this.readPartByte(28, part);
+				if (value28 == -128) value28 = source.getParamByte(28);
+				// Params 28 and 29 are stored signed and shown shifted up by 63, so a stored -63
+				// displays as 0 and 0 displays as 63.
+				ctrl.param28Control.setValues(value28 + 63, source.adjustParam(28, value28, ovrMin, ovrMax) + 63);
+				byte value29 = this.readPartByte(29, part);
+				if (value29 == -128) value29 = source.getParamByte(29);
+				ctrl.param29Control.setValues(value29 + 63, source.adjustParam(29, value29, ovrMin, ovrMax) + 63);
+				byte duration = this.readPartByte(31, part);
+				if (duration == -128) duration = source.getParamByte(31);
+				ctrl.param31Control.setValues(duration, source.adjustParam(31, duration, ovrMin, ovrMax));
+				byte p4 = this.readPartByte(30, part);
+				if (p4 == -128) p4 = source.getParamByte(30);
+				// Param 30 is shifted up by 100 for display, so a stored -100 displays as 0.
+				ctrl.param30Control.setValues(p4 + 100, source.adjustParam(30, p4, ovrMin, ovrMax) + 100);
+				// When lockedA is set, params 33 and 32 feed one combined control in that order;
+				// otherwise each has its own control. Whichever controls are skipped keep their
+				// old values.
+				if (this.lockedA) {
+					byte p5 = this.readPartByte(32, part);
+					if (p5 == -128) p5 = source.getParamByte(32);
+					byte p6 = this.readPartByte(33, part);
+					if (p6 == -128) p6 = source.getParamByte(33);
+					ctrl.param33And32Control.setValues(p6, p5, source.adjustParam(33, p6, ovrMin, ovrMax), source.adjustParam(32, p5, ovrMin, ovrMax));
+				} else {
+					byte p5 = this.readPartByte(32, part);
+					if (p5 == -128) p5 = source.getParamByte(32);
+					ctrl.param32Control.setValues(p5, source.adjustParam(32, p5, ovrMin, ovrMax));
+					byte p6 = this.readPartByte(33, part);
+					if (p6 == -128) p6 = source.getParamByte(33);
+					ctrl.param33Control.setValues(p6, source.adjustParam(33, p6, ovrMin, ovrMax));
+				}
+				byte preGain = this.readPartByte(21, part);
+				if (preGain == -128) preGain = source.getParamByte(21);
+				ctrl.param21Control.setValues(preGain, source.adjustParam(21, preGain, ovrMin, ovrMax));
+				byte value22 = this.readPartByte(22, part);
+				if (value22 == -128) value22 = source.getParamByte(22);
+				ctrl.param22Control.setValues(value22, source.adjustParam(22, value22, ovrMin, ovrMax));
+				byte value23 = this.readPartByte(23, part);
+				if (value23 == -128) value23 = source.getParamByte(23);
+				ctrl.param23Control.setValues(value23, source.adjustParam(23, value23, ovrMin, ovrMax));
+				byte value24 = this.readPartByte(24, part);
+				if (value24 == -128) value24 = source.getParamByte(24);
+				ctrl.param24Control.setValues(value24, source.adjustParam(24, value24, ovrMin, ovrMax));
+				byte value25 = this.readPartByte(25, part);
+				if (value25 == -128) value25 = source.getParamByte(25);
+				ctrl.param25Control.setValues(value25, source.adjustParam(25, value25, ovrMin, ovrMax));
+				// Same rule as lockedA, for params 59 and 58.
+				if (this.lockedB) {
+					byte value58 = this.readPartByte(58, part);
+					if (value58 == -128) value58 = source.getParamByte(58);
+					byte value59 = this.readPartByte(59, part);
+					if (value59 == -128) value59 = source.getParamByte(59);
+					ctrl.param59And58Control.setValues(value59, value58, source.adjustParam(59, value59, ovrMin, ovrMax), source.adjustParam(58, value58, ovrMin, ovrMax));
+				} else {
+					byte value58 = this.readPartByte(58, part);
+					if (value58 == -128) value58 = source.getParamByte(58);
+					ctrl.param58Control.setValues(value58, source.adjustParam(58, value58, ovrMin, ovrMax));
+					byte value59 = this.readPartByte(59, part);
+					if (value59 == -128) value59 = source.getParamByte(59);
+					ctrl.param59Control.setValues(value59, source.adjustParam(59, value59, ovrMin, ovrMax));
+				}
+				byte value53 = this.readPartByte(53, part);
+				if (value53 == -128) value53 = source.getParamByte(53);
+				ctrl.param53Control.setValues(value53, source.adjustParam(53, value53, ovrMin, ovrMax));
+				byte value54 = this.readPartByte(54, part);
+				if (value54 == -128) value54 = source.getParamByte(54);
+				ctrl.param54Control.setValues(value54, source.adjustParam(54, value54, ovrMin, ovrMax));
+				byte value55 = this.readPartByte(55, part);
+				if (value55 == -128) value55 = source.getParamByte(55);
+				ctrl.param55Control.setValues(value55, source.adjustParam(55, value55, ovrMin, ovrMax));
+				byte value56 = this.readPartByte(56, part);
+				if (value56 == -128) value56 = source.getParamByte(56);
+				ctrl.param56Control.setValues(value56, source.adjustParam(56, value56, ovrMin, ovrMax));
+				byte value57 = this.readPartByte(57, part);
+				if (value57 == -128) value57 = source.getParamByte(57);
+				ctrl.param57Control.setValues(value57, source.adjustParam(57, value57, ovrMin, ovrMax));
+				byte value16 = this.readPartByte(16, part);
+				if (value16 == -128) value16 = source.getParamByte(16);
+				ctrl.param16Control.setValues(value16, source.adjustParam(16, value16, ovrMin, ovrMax));
+				byte value17 = this.readPartByte(17, part);
+				if (value17 == -128) value17 = source.getParamByte(17);
+				ctrl.param17Control.setValues(value17, source.adjustParam(17, value17, ovrMin, ovrMax));
+				byte value18 = this.readPartByte(18, part);
+				if (value18 == -128) value18 = source.getParamByte(18);
+				ctrl.param18Control.setValues(value18, source.adjustParam(18, value18, ovrMin, ovrMax));
+				byte value19 = this.readPartByte(19, part);
+				if (value19 == -128) value19 = source.getParamByte(19);
+				ctrl.param19Control.setValues(value19, source.adjustParam(19, value19, ovrMin, ovrMax));
+				byte value20 = this.readPartByte(20, part);
+				if (value20 == -128) value20 = source.getParamByte(20);
+				ctrl.param20Control.setValues(value20, source.adjustParam(20, value20, ovrMin, ovrMax));
+				byte value34 = this.readPartByte(34, part);
+				if (value34 == -128) value34 = source.getParamByte(34);
+				ctrl.param34Control.setValues(value34, source.adjustParam(34, value34, ovrMin, ovrMax));
+				byte value35 = this.readPartByte(35, part);
+				if (value35 == -128) value35 = source.getParamByte(35);
+				ctrl.param35Control.setValues(value35, source.adjustParam(35, value35, ovrMin, ovrMax));
+				byte value52 = this.readPartByte(52, part);
+				if (value52 == -128) value52 = source.getParamByte(52);
+				ctrl.param52Control.setValues(value52, source.adjustParam(52, value52, ovrMin, ovrMax));
+				byte value0 = this.readPartByte(0, part);
+				if (value0 == -128) value0 = source.getParamByte(0);
+				ctrl.param0Control.setValues(value0, source.adjustParam(0, value0, ovrMin, ovrMax));
+				byte value36 = this.readPartByte(36, part);
+				if (value36 == -128) value36 = source.getParamByte(36);
+				ctrl.param36Control.setValues(value36, source.adjustParam(36, value36, ovrMin, ovrMax));
+				byte value37 = this.readPartByte(37, part);
+				if (value37 == -128) value37 = source.getParamByte(37);
+				ctrl.param37Control.setValues(value37, source.adjustParam(37, value37, ovrMin, ovrMax));
+				byte value3 = this.readPartByte(3, part);
+				// detailView is used without a null check. If it is null the exception is caught,
+				// but only after every control above has already been updated.
+				this.detailView.setValue(value3 == -128 ? source.getParamByte(3) : value3);
+			} else {
+				// Outside dual mode only stored source parameters are read; no part values are
+				// used.
+				byte ovrMin = source.getParamByte(60);
+				byte ovrMax = source.getParamByte(61);
+				byte p1 = source.getParamByte(moduleBase);
+				ctrl.primaryKnobA.setValues(p1, source.adjustParam(moduleBase, p1, ovrMin, ovrMax));
+				byte p2 = source.getParamByte(fxSlot);
+				ctrl.primaryKnobB.setValues(p2, source.adjustParam(fxSlot, p2, ovrMin, ovrMax));
+				byte p3 = source.getParamByte(envId);
+				ctrl.secondaryKnobA.setValues(p3, source.adjustParam(envId, p3, ovrMin, ovrMax));
+				byte controlPitch = source.getParamByte(levelIdx);
+				ctrl.secondaryKnobB.setValues(controlPitch, source.adjustParam(levelIdx, controlPitch, ovrMin, ovrMax));
+				byte trackPitch = source.getParamByte(depthIdx);
+				ctrl.secondaryKnobC.setValues(trackPitch, source.adjustParam(depthIdx, trackPitch, ovrMin, ovrMax));
+				byte value26 = source.getParamByte(26);
+				ctrl.param26Control.setValues(value26, source.adjustParam(26, value26, ovrMin, ovrMax));
+				byte value27 = source.getParamByte(27);
+				ctrl.lfoDepthSlider.setValues(value27, source.adjustParam(27, value27, ovrMin, ovrMax));
+				byte value28 = source.getParamByte(28);
+				ctrl.param28Control.setValues(value28 + 63, source.adjustParam(28, value28, ovrMin, ovrMax) + 63);
+				byte value29 = source.getParamByte(29);
+				ctrl.param29Control.setValues(value29 + 63, source.adjustParam(29, value29, ovrMin, ovrMax) + 63);
+				byte duration = source.getParamByte(31);
+				ctrl.param31Control.setValues(duration, source.adjustParam(31, duration, ovrMin, ovrMax));
+				byte p4 = source.getParamByte(30);
+				ctrl.param30Control.setValues(p4 + 100, source.adjustParam(30, p4, ovrMin, ovrMax) + 100);
+				if (this.lockedA) {
+					byte p5 = source.getParamByte(32);
+					byte p6 = source.getParamByte(33);
+					ctrl.param33And32Control.setValues(p6, p5, source.adjustParam(33, p6, ovrMin, ovrMax), source.adjustParam(32, p5, ovrMin, ovrMax));
+				} else {
+					byte p5 = source.getParamByte(32);
+					ctrl.param32Control.setValues(p5, source.adjustParam(32, p5, ovrMin, ovrMax));
+					byte p6 = source.getParamByte(33);
+					ctrl.param33Control.setValues(p6, source.adjustParam(33, p6, ovrMin, ovrMax));
+				}
+				byte preGain = source.getParamByte(21);
+				ctrl.param21Control.setValues(preGain, source.adjustParam(21, preGain, ovrMin, ovrMax));
+				byte value22 = source.getParamByte(22);
+				ctrl.param22Control.setValues(value22, source.adjustParam(22, value22, ovrMin, ovrMax));
+				byte value23 = source.getParamByte(23);
+				ctrl.param23Control.setValues(value23, source.adjustParam(23, value23, ovrMin, ovrMax));
+				byte value24 = source.getParamByte(24);
+				ctrl.param24Control.setValues(value24, source.adjustParam(24, value24, ovrMin, ovrMax));
+				byte value25 = source.getParamByte(25);
+				ctrl.param25Control.setValues(value25, source.adjustParam(25, value25, ovrMin, ovrMax));
+				if (this.lockedB) {
+					byte value58 = source.getParamByte(58);
+					byte value59 = source.getParamByte(59);
+					ctrl.param59And58Control.setValues(value59, value58, source.adjustParam(59, value59, ovrMin, ovrMax), source.adjustParam(58, value58, ovrMin, ovrMax));
+				} else {
+					byte value58 = source.getParamByte(58);
+					ctrl.param58Control.setValues(value58, source.adjustParam(58, value58, ovrMin, ovrMax));
+					byte value59 = source.getParamByte(59);
+					ctrl.param59Control.setValues(value59, source.adjustParam(59, value59, ovrMin, ovrMax));
+				}
+				byte value53 = source.getParamByte(53);
+				ctrl.param53Control.setValues(value53, source.adjustParam(53, value53, ovrMin, ovrMax));
+				byte value54 = source.getParamByte(54);
+				ctrl.param54Control.setValues(value54, source.adjustParam(54, value54, ovrMin, ovrMax));
+				byte value55 = source.getParamByte(55);
+				ctrl.param55Control.setValues(value55, source.adjustParam(55, value55, ovrMin, ovrMax));
+				byte value56 = source.getParamByte(56);
+				ctrl.param56Control.setValues(value56, source.adjustParam(56, value56, ovrMin, ovrMax));
+				byte value57 = source.getParamByte(57);
+				ctrl.param57Control.setValues(value57, source.adjustParam(57, value57, ovrMin, ovrMax));
+				byte value16 = source.getParamByte(16);
+				ctrl.param16Control.setValues(value16, source.adjustParam(16, value16, ovrMin, ovrMax));
+				byte value17 = source.getParamByte(17);
+				ctrl.param17Control.setValues(value17, source.adjustParam(17, value17, ovrMin, ovrMax));
+				byte value18 = source.getParamByte(18);
+				ctrl.param18Control.setValues(value18, source.adjustParam(18, value18, ovrMin, ovrMax));
+				byte value19 = source.getParamByte(19);
+				ctrl.param19Control.setValues(value19, source.adjustParam(19, value19, ovrMin, ovrMax));
+				byte value20 = source.getParamByte(20);
+				ctrl.param20Control.setValues(value20, source.adjustParam(20, value20, ovrMin, ovrMax));
+				byte value34 = source.getParamByte(34);
+				ctrl.param34Control.setValues(value34, source.adjustParam(34, value34, ovrMin, ovrMax));
+				byte value35 = source.getParamByte(35);
+				ctrl.param35Control.setValues(value35, source.adjustParam(35, value35, ovrMin, ovrMax));
+				byte value52 = source.getParamByte(52);
+				ctrl.param52Control.setValues(value52, source.adjustParam(52, value52, ovrMin, ovrMax));
+				byte value0 = source.getParamByte(0);
+				ctrl.param0Control.setValues(value0, source.adjustParam(0, value0, ovrMin, ovrMax));
+				byte value36 = source.getParamByte(36);
+				ctrl.param36Control.setValues(value36, source.adjustParam(36, value36, ovrMin, ovrMax));
+				byte value37 = source.getParamByte(37);
+				ctrl.param37Control.setValues(value37, source.adjustParam(37, value37, ovrMin, ovrMax));
+				this.detailView.setValue(source.getParamByte(3));
+			}
+			if (full) {
+				int amountIdx, enabledIdx, lengthIdx, invertIdx, shapeIdx;
+				// The group indices are five consecutive values per mode: 1 to 5, 6 to 10, 11 to
+				// 15. The enabled index is the last of each run, so mode 1 reads its enabled flag
+				// from param 10.
+				switch (this.modeIndex) {
+					case 0 -> {
+						amountIdx = 1;
+						enabledIdx = 5;
+						lengthIdx = 3;
+						invertIdx = 2;
+						shapeIdx = 4;
+					}
+					case 1 -> {
+						amountIdx = 6;
+						enabledIdx = 10;
+						lengthIdx = 8;
+						invertIdx = 7;
+						shapeIdx = 9;
+					}
+					case 2 -> {
+						amountIdx = 11;
+						enabledIdx = 15;
+						lengthIdx = 13;
+						invertIdx = 12;
+						shapeIdx = 14;
+					}
+					default -> {
+						enabledIdx = -1;
+						shapeIdx = -1;
+						invertIdx = -1;
+						lengthIdx = -1;
+						amountIdx = -1;
+					}
+				}
+				ctrl.primaryGroupPanel.setAmount(source.getParam(amountIdx));
+				ctrl.primaryGroupPanel.setEnabled(source.getParam(enabledIdx) == 1);
+				ctrl.primaryGroupPanel.setLength(source.getParam(lengthIdx));
+				ctrl.primaryGroupPanel.setInverted(source.getParam(invertIdx) == 1);
+				ctrl.primaryGroupPanel.setShape(source.getParam(shapeIdx));
+				int groupEnabledIdx, groupAmountIdx, groupDepthIdx, groupShapeIdx;
+				// Layers 3 and 4 use 16 to 19 and 20 to 23, while layer 5 jumps to 46 to 49.
+				switch (this.layerIndex) {
+					case 3 -> {
+						groupShapeIdx = 16;
+						groupDepthIdx = 17;
+						groupEnabledIdx = 18;
+						groupAmountIdx = 19;
+					}
+					case 4 -> {
+						groupShapeIdx = 20;
+						groupDepthIdx = 21;
+						groupEnabledIdx = 22;
+						groupAmountIdx = 23;
+					}
+					case 5 -> {
+						groupShapeIdx = 46;
+						groupDepthIdx = 47;
+						groupEnabledIdx = 48;
+						groupAmountIdx = 49;
+					}
+					default -> {
+						groupEnabledIdx = -1;
+						groupAmountIdx = -1;
+						groupDepthIdx = -1;
+						groupShapeIdx = -1;
+					}
+				}
+				ctrl.secondaryGroupPanel.setShape(source.getParam(groupShapeIdx));
+				ctrl.secondaryGroupPanel.setDepth(source.getParam(groupDepthIdx));
+				ctrl.secondaryGroupPanel.setEnabled(source.getParam(groupEnabledIdx) == 1);
+				ctrl.secondaryGroupPanel.setAmount(source.getParam(groupAmountIdx));
+				// a set override flag forces mode 10 without sync
+				if (source.getParam(63) == 1) {
+					ctrl.oscPanelA.setMode(10);
+					ctrl.oscPanelA.setSynced(false);
+				} else {
+					ctrl.oscPanelA.setMode(source.getParam(26));
+					ctrl.oscPanelA.setSynced(source.getParam(27) == 1);
+				}
+				ctrl.oscPanelA.setAmount(source.getParam(28));
+				this.updateHeadState();
+				// Same override rule for panel B, driven by param 64. Its activity is still
+				// decided from params 29 and 30.
+				if (source.getParam(64) == 1) {
+					ctrl.oscPanelB.setMode(10);
+					ctrl.oscPanelB.setSynced(false);
+				} else {
+					ctrl.oscPanelB.setMode(source.getParam(29));
+					ctrl.oscPanelB.setSynced(source.getParam(30) == 1);
+				}
+				ctrl.oscPanelB.setAmount(source.getParam(31));
+				this.updateTailState();
+				ctrl.oscPanelB.setShape(source.getParam(32));
+				ctrl.envelopeView.setMode(source.getParam(33));
+				ctrl.envelopeView.setEnabled(source.getParam(34) == 1);
+				ctrl.envelopeView.setAmount(source.getParam(43));
+				ctrl.rangeSelector2.setSynced(source.getParam(44) == 1);
+				ctrl.rangeSelector2.setMode(source.getParam(35));
+				ctrl.filterSelector2.setMode(source.getParam(25));
+				ctrl.filterSelector2.setEnabled(source.getParam(45) == 1);
+				ctrl.rangeSelector.setSynced(source.getParam(59) == 1);
+				// Here params 60 and 61 are read as a flag and a mode, while the knob section
+				// above reads the same indices as adjustParam bounds; changing either use affects
+				// both.
+				ctrl.rangeSelector.setInverted(source.getParam(60) == 1);
+				ctrl.rangeSelector.setMode(source.getParam(58));
+				ctrl.filterSelector.setMode(source.getParam(61));
+				ctrl.filterSelector.setEnabled(source.getParam(62) == 1);
+				ctrl.shapeSelector.setMode(source.getParam(24));
+				ctrl.setEnabled(source.getParam(36) == 1);
+				ctrl.setMode(source.getParam(57));
+				ctrl.setActive(source.getParam(50) == 1);
+				ctrl.setAmount(source.getParam(38));
+				ctrl.setSynced(source.getParam(37) == 1);
+				ctrl.waveSelector.setEnabled(source.getParam(39) == 1);
+				ctrl.waveSelector.setMode(source.getParam(40));
+				ctrl.waveSelector.setAmount(source.getParam(41));
+				ctrl.waveSelector.setActive(source.getParam(42) == 1);
+				ctrl.setLabelText(part.displayName());
+			}
+		} catch (RuntimeException e) {
+		}
+	}
+
+    public int keyMode = 0;
+
+    boolean autoMode = true;
+
+    boolean holdFlag = false;
+
+    /** Which value a step label shows when the step length is displayed: 0 = length, 1 = velocity. */
+    int noteNameMode = 0;
+
+    public boolean accentMode = false;
+
+    /** Octave of the lowest note row in the step grid. */
+    int baseOctave = 4;
+
+    com.jalvilix.audio.ui.panel.ButtonGridState ampRow;
+
+    com.jalvilix.audio.ui.panel.CounterControl clipStart;
+
+    com.jalvilix.audio.ui.panel.CounterControl clipEnd;
+
+    com.jalvilix.audio.ui.panel.PressableIconButton[] keyButtons;
+
+    public boolean followPlayback;
+
+    com.jalvilix.audio.ui.panel.MixerStripState cvPanel;
+
+    com.jalvilix.audio.ui.panel.LabelledValueControl[] stepRows;
+
+    com.jalvilix.audio.ui.panel.SliderControl eStrip;
+
+    public void refreshPitch() {
+        if (cvPanel != null) {
+            try {
+                if (dualMode) {
+                    com.jalvilix.audio.ui.panel.MixerStripState panel = cvPanel;
+                    com.jalvilix.audio.engine2.NoteGridPart voice = getCurrentVoice();
+                    // -128 marks a step without its own value; the part's value applies then
+                    byte valueIndex = readNoteParam(3, voice);
+                    panel.setIndexAndFlag(
+                            valueIndex == -128 ? voice.part.getParameter(3) : valueIndex,
+                            voice.part.getStaticParameter(0) == 1);
+                } else {
+                    com.jalvilix.audio.ui.panel.MixerStripState panel = cvPanel;
+                    com.jalvilix.audio.engine2.NoteGridPart voice = getCurrentVoice();
+                    panel.setIndexAndFlag(
+                            voice.part.getParameter(3),
+                            voice.part.getStaticParameter(0) == 1);
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void refreshPitchControls() {
+        if (cvPanel != null) {
+            try {
+                com.jalvilix.audio.engine2.NoteGridPart voice = getCurrentVoice();
+                com.jalvilix.audio.arpeggio.AudioSource source = voice.part;
+                if (dualMode) {
+                    byte statusByte = readNoteParam(1, voice);
+                    int row = readNoteParam(2, voice);
+                    VerticalSeekBar slider = cvPanel.levelSlider;
+                    // Inverted swaps which slider track shows parameter 2, offset by 100, and
+                    // which shows parameter 1, doubled.
+                    if (inverted) {
+                        // As in refreshPitch, -128 means this step has no own value, so the part's
+                        // parameter applies.
+                        if (row == -128) {
+                            row = source.getParameter(2);
+                        }
+                        slider.setPrimaryValue(row + 100);
+                        slider.setSecondaryValue((statusByte == -128
+                                ? source.getParameter(1)
+                                : (int) statusByte) * 2);
+                    } else {
+                        slider.setPrimaryValue((statusByte == -128
+                                ? source.getParameter(1)
+                                : (int) statusByte) * 2);
+                        if (row == -128) {
+                            row = source.getParameter(2);
+                        }
+                        slider.setSecondaryValue(row + 100);
+                    }
+                    byte valueIndex = readNoteParam(3, voice);
+                    cvPanel.setIndex(valueIndex == -128 ? source.getParameter(3) : valueIndex);
+                } else {
+                    VerticalSeekBar slider = cvPanel.levelSlider;
+                    if (inverted) {
+                        slider.setPrimaryValue(source.getParameter(2) + 100);
+                        slider.setSecondaryValue(source.getParameter(1) * 2);
+                    } else {
+                        slider.setPrimaryValue(source.getParameter(1) * 2);
+                        slider.setSecondaryValue(source.getParameter(2) + 100);
+                    }
+                    cvPanel.setIndex(source.getParameter(3));
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void setSeekBarFlags(boolean fineDrag, boolean snapOnPress) {
+        if (cvPanel != null) {
+            try {
+                final VerticalSeekBar bar = cvPanel.levelSlider;
+                bar.fineDrag = fineDrag;
+                bar.snapOnPress = snapOnPress;
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void bindFilterRow(com.jalvilix.audio.ui.panel.ButtonGridState panel) {
+        // Each of the three buttons gets both a click and a long click listener bound to this
+        // panel.
+        panel.primaryButton.setOnClickListener(new PrimaryClickListener(this, panel));
+        panel.primaryButton.setOnLongClickListener(new PrimaryLongClickListener(this, panel));
+        panel.secondaryButton.setOnClickListener(new SecondaryClickListener(this, panel));
+        panel.secondaryButton.setOnLongClickListener(new SecondaryLongClickListener(this, panel));
+        panel.toggleButton.setOnClickListener(new TertiaryClickListener(this, panel));
+        panel.toggleButton.setOnLongClickListener(new TertiaryLongClickListener(this, panel));
+        clipView = panel;
+        // setToggleOn is called twice, so compactMode decides the final toggle state, not
+        // followPlayback.
+        clipView.setChecked(checkedState);
+        clipView.setToggleOn(followPlayback);
+        clipView.setToggleOn(compactMode);
+        clipView.setSteps(currentBank, false, stepHighlight);
+    }
+
+    public void bindSequenceView(com.jalvilix.audio.ui.panel.MultiStateButton group) {
+        group.button.setOnLongClickListener(new GroupLongClickListener(this));
+        lfoBlockC = group;
+        refreshSequenceView();
+    }
+
+    public void bindNoteSlots(com.jalvilix.audio.ui.panel.TruncatedLabelButton[] rows, Handler longPressHandler, final Handler releaseHandler) {
+        int count = rows.length;
+        for (int i = 0; i < count; i++) {
+            final com.jalvilix.audio.ui.panel.TruncatedLabelButton row = rows[i];
+            // The index i ties each pad to its voice slot; only slots below trackCount are later
+            // refreshed.
+            row.button.setOnClickListener(new NoteSlotClickListener(this, i, releaseHandler));
+            row.button.setOnLongClickListener(
+                    new NoteSlotLongClickListener(this, i, longPressHandler, releaseHandler));
+            row.label.setOnClickListener(new NoteSlotValueClickListener(this, row));
+        }
+        envelopeArrayC = rows;
+        refreshNoteSlots();
+        refreshNoteValues();
+    }
+
+    public void bindStepRows(final com.jalvilix.audio.ui.panel.LabelledValueControl[] rows) {
+        int count = rows.length;
+        for (int row = 0; row < count; row++) {
+            rows[row].button.setOnClickListener(new RowClickListener(this, row));
+            rows[row].button.setReleaseListener(new RowReleaseListener(this, row));
+            com.jalvilix.audio.ui.panel.NamedButtonState[] pad = rows[row].slots;
+            // Every row is taken to have at least 16 slots; fewer would throw here.
+            for (int col = 0; col < 16; col++) {
+                com.jalvilix.audio.ui.panel.NamedButtonState button = pad[col];
+                button.textButton.setOnClickListener(new CellClickListener(this, row, col));
+                button.textButton.setReleaseListener(new CellReleaseListener(this, row));
+            }
+        }
+        stepRows = rows;
+        refreshStepShades();
+        refreshStepEnabled();
+        refreshStepNotes();
+        refreshStepOctaves();
+    }
+
+    /**
+     * Views are dropped so refresh methods return early; keyButtons, faders and drumPanel are
+     * kept.
+     */
+    public void unbindViews() {
+        auxStartA = null;
+        auxStartB = null;
+        cvPanel = null;
+        stepRows = null;
+        clipView = null;
+        envelopeArrayC = null;
+        lfoBlockC = null;
+    }
+
+    public void refreshNoteSlot(int slot) {
+        com.jalvilix.audio.ui.panel.TruncatedLabelButton[] pads = envelopeArrayC;
+        try {
+            if (pads == null) {
+                return;
+            }
+            com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+            // Slots outside 0 to 11, or not below trackCount, have no pad to refresh.
+            if (slot < 0 || slot >= 12) {
+                return;
+            }
+            if (slot >= trackCount) {
+                return;
+            }
+            com.jalvilix.audio.ui.panel.TruncatedLabelButton pad = envelopeArrayC[slot];
+            com.jalvilix.audio.engine2.NoteGridPart voice = harmony.voices[slot];
+            // The third flag marks the pad of the selected track.
+            pad.updateModes(voice.damped, voice.sustainHeld, slot == currentTrack);
+            pad.setHighlighted(harmony.isPlayable(voice));
+        } catch (RuntimeException re) {
+        }
+    }
+
+    public void refreshNoteSlots() {
+        if (envelopeArrayC != null) {
+            try {
+                com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+                for (int i = 0; i < 12; i++) {
+                    if (i < trackCount) {
+                        com.jalvilix.audio.ui.panel.TruncatedLabelButton pad = envelopeArrayC[i];
+                        com.jalvilix.audio.engine2.NoteGridPart voice = harmony.voices[i];
+                        pad.updateModes(voice.damped, voice.sustainHeld, i == currentTrack);
+                        pad.setHighlighted(harmony.isPlayable(voice));
+                    }
+                }
+            } catch (RuntimeException re) {
+            }
+        }
+    }
+
+    public void refreshNoteLabels() {
+        if (envelopeArrayC != null) {
+            try {
+                com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+                for (int i = 0; i < 12; i++) {
+                    if (i < trackCount) {
+                        envelopeArrayC[i].setHighlighted(harmony.isPlayable(harmony.voices[i]));
+                    }
+                }
+            } catch (RuntimeException re) {
+            }
+        }
+    }
+
+    void refreshNoteValues() {
+        if (envelopeArrayC != null) {
+            try {
+                com.jalvilix.audio.ui.panel.TruncatedLabelButton[] pads = envelopeArrayC;
+                for (int i = 0; i < 12; i++) {
+                    if (i < trackCount) {
+                        com.jalvilix.audio.engine2.NoteGridPart voice = currentHarmony.voices[i];
+                        pads[i].setFullText(voice.getLabel());
+                    }
+                }
+            } catch (RuntimeException re) {
+            }
+        }
+    }
+
+    public void refreshSequenceView() {
+        if (lfoBlockC != null) {
+            try {
+                // Values of currentStep2 other than 0 to 3 leave the view as it was.
+                switch (currentStep2) {
+                    case 0:
+                        lfoBlockC.showActive(getCurrentTrack().selection);
+                        break;
+                    case 1:
+                        lfoBlockC.showInactive(getCurrentTrack().selection);
+                        break;
+                    case 2:
+                        lfoBlockC.showAlternate();
+                        break;
+                    case 3:
+                        lfoBlockC.showDefault();
+                        break;
+                }
+            } catch (RuntimeException re) {
+            }
+        }
+    }
+
+    void refreshStepPressed() {
+        if (stepRows != null) {
+            try {
+                int steps = getStepCount();
+                for (com.jalvilix.audio.ui.panel.LabelledValueControl row : stepRows) {
+                    com.jalvilix.audio.ui.panel.NamedButtonState[] pad = row.slots;
+                    boolean active = row.button.isPressed();
+                    // A row counts as shown if its own button or any pressed slot within the step
+                    // count is held.
+                    if (!active) {
+                        for (int col = 0; col < steps; col++) {
+                            if (pad[col].textButton.isPressed()) {
+                                active = true;
+                                break;
+                            }
+                        }
+                    }
+                    row.setShown(active);
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void highlightStepNote(byte note) {
+        if (stepRows != null) {
+            com.jalvilix.audio.ui.panel.LabelledValueControl[] rows = stepRows;
+            int rowCount = rows.length;
+            // Rows map to notes upward from the C of baseOctave: with baseOctave 4, row 0 is note
+            // 60 and row 11 is note 71; notes outside the rows leave the grid untouched.
+            int row = note - (baseOctave + 1) * 12;
+            if (row < rowCount && row >= 0) {
+                try {
+                    com.jalvilix.audio.engine2.Sequence[][] allSteps = getCurrentVoice().stepGrid;
+                    int patternCount = getPatternCount();
+                    int stepCount = getStepCount();
+                    int startPattern = currentBank;
+                    boolean displayInSteps = cursorFlag;
+                    int labelFormat = noteNameMode;
+                    int heldLength = 1;
+                    byte heldVelocity = 0;
+                    boolean heldSelected = false;
+                    boolean lastPass = false;
+                    int passCount = 0;
+                    int pattern = startPattern;
+                    int remaining = 1;
+                    // The patterns are walked round twice: the first pass only picks up notes that are
+                    // still held when the start pattern comes round again, the second pass draws.
+                    while (true) {
+                        // Passing the start pattern for the second time sets lastPass, so cells
+                        // are drawn only on the second round, when the carry from the end of the
+                        // last pattern is known.
+                        if (pattern == startPattern) {
+                            passCount++;
+                            lastPass = passCount == 2;
+                        }
+                        int col = 0;
+                        while (col < stepCount) {
+                            com.jalvilix.audio.engine2.Sequence cell = allSteps[pattern][col];
+                            // 1: a held note continues here, -1: empty, 0: the note starts here
+                            int state;
+                            // A note longer than one step keeps counting down across following
+                            // columns and across the pattern boundary, so a length 3 note at step
+                            // 15 covers step 0 and 1 of the next pattern.
+                            if (remaining > 1) {
+                                state = 1;
+                                remaining--;
+                            } else {
+                                state = -1;
+                            }
+                            int k = 0;
+                            int length;
+                            boolean selected;
+                            byte velocity;
+                            while (true) {
+                                // No matching note in this cell: the carried length, velocity and
+                                // selection pass through unchanged to the next column.
+                                if (k >= cell.count) {
+                                    length = remaining;
+                                    selected = heldSelected;
+                                    velocity = heldVelocity;
+                                    break;
+                                }
+                                length = cell.lengths[k];
+                                byte cellNote = cell.notes[k];
+                                velocity = cell.velocities[k];
+                                selected = cell.selected[k];
+                                if (cellNote != note) {
+                                    k++;
+                                    continue;
+                                }
+                                // Selection is only shown when lengths are displayed in steps.
+                                if (!displayInSteps) {
+                                    selected = false;
+                                }
+                                if (lastPass) {
+                                    String label = null;
+                                    if (displayInSteps) {
+                                        switch (labelFormat) {
+                                            case 0:
+                                                label = String.valueOf(length);
+                                                break;
+                                            case 1:
+                                                label = String.valueOf(velocity);
+                                                break;
+                                        }
+                                    } else {
+                                        label = String.valueOf(velocity);
+                                    }
+                                    rows[row].slots[col].showNote(true, label, selected);
+                                }
+                                // A new note at this cell replaces whatever was still held, and
+                                // its length restarts the count.
+                                state = 0;
+                                heldLength = length;
+                                break;
+                            }
+                            if (lastPass) {
+                                switch (state) {
+                                    case -1:
+                                        rows[row].slots[col].showNote(false, null, false);
+                                        break;
+                                    case 1:
+                                        // Only the first column of a carried note gets a label;
+                                        // the " <<" suffix marks that the note began before this
+                                        // pattern.
+                                        if (col == 0) {
+                                            String label = null;
+                                            if (displayInSteps) {
+                                                switch (labelFormat) {
+                                                    case 0:
+                                                        label = String.valueOf(heldLength);
+                                                        break;
+                                                    case 1:
+                                                        label = String.valueOf(velocity);
+                                                        break;
+                                                }
+                                            } else {
+                                                label = String.valueOf(velocity);
+                                            }
+                                            rows[row].slots[col].showNote(true, label + " <<", selected);
+                                        } else {
+                                            rows[row].slots[col].showNote(true, null, selected);
+                                        }
+                                        break;
+                                }
+                            }
+                            col++;
+                            // These carry the values of this column into the next; when nothing
+                            // matched they are the held values again.
+                            heldVelocity = velocity;
+                            heldSelected = selected;
+                            remaining = length;
+                        }
+
+                        // Stopping here after the second start visit means every pattern is walked
+                        // exactly twice, whatever patternCount is.
+                        if (pattern == startPattern && passCount > 1) {
+                            return;
+                        }
+
+                        // Wraps to pattern 0 so the walk can start from any bank and still cover
+                        // all patterns.
+                        pattern++;
+                        if (pattern == patternCount) {
+                            pattern = 0;
+                        }
+                    }
+                } catch (RuntimeException e) {
+                }
+            }
+        }
+    }
+
+    void refreshStepOctaves() {
+        if (stepRows != null) {
+            try {
+                com.jalvilix.audio.ui.panel.LabelledValueControl[] rows = stepRows;
+                int rowCount = rows.length;
+                int oct = baseOctave;
+                for (int row = 0; row < rowCount; row++) {
+                    // With baseOctave 4, row 0 is note 60 and row 13 is note 73, so the label goes
+                    // from 4 to 5 once the row passes the twelfth note.
+                    byte note = (byte) ((oct + 1) * 12 + row);
+                    // The octave number is note / 12 - 1, so note 60 shows 4 and note 72 shows 5.
+                    int octLabel = (note - note % 12) / 12 - 1;
+                    rows[row].setValue(octLabel);
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void refreshStepNotes() {
+        if (stepRows != null) {
+            com.jalvilix.audio.ui.panel.LabelledValueControl[] rows = stepRows;
+            int rowCount = rows.length;
+            try {
+                com.jalvilix.audio.engine2.Sequence[][] allSteps = getCurrentVoice().stepGrid;
+                int patternCount = getPatternCount();
+                int stepCount = getStepCount();
+                int startPattern = currentBank;
+                boolean displayInSteps = cursorFlag;
+                int labelFormat = noteNameMode;
+                for (int row = 0; row < rowCount; row++) {
+                    int heldLength = 1;
+                    byte heldVelocity = 0;
+                    boolean heldSelected = false;
+                    boolean lastPass = false;
+                    int passCount = 0;
+                    int pattern = startPattern;
+                    int remaining = 1;
+                    // Two passes round the patterns, as in highlightStepNote
+                    while (true) {
+                        if (pattern == startPattern) {
+                            passCount++;
+                            lastPass = passCount == 2;
+                        }
+                        for (int col = 0; col < stepCount; col++) {
+                            com.jalvilix.audio.engine2.Sequence cell = allSteps[pattern][col];
+                            int state;
+                            if (remaining > 1) {
+                                state = 1;
+                                remaining--;
+                            } else {
+                                state = -1;
+                            }
+                            for (int k = 0; k < cell.count; k++) {
+                                int length = cell.lengths[k];
+                                byte cellNote = cell.notes[k];
+                                byte velocity = cell.velocities[k];
+                                boolean selected = cell.selected[k];
+                                // Same row mapping as highlightStepNote; a cell with several
+                                // matching notes leaves the last one's values held.
+                                if (cellNote - (baseOctave + 1) * 12 == row) {
+                                    state = 0;
+                                    if (!displayInSteps) {
+                                        selected = false;
+                                    }
+                                    if (lastPass) {
+                                        String label = null;
+                                        if (displayInSteps) {
+                                            switch (labelFormat) {
+                                                case 0:
+                                                    label = String.valueOf(length);
+                                                    break;
+                                                case 1:
+                                                    label = String.valueOf(velocity);
+                                                    break;
+                                            }
+                                        } else {
+                                            label = String.valueOf(velocity);
+                                        }
+                                        rows[row].slots[col].showNote(true, label, selected);
+                                    }
+                                    heldSelected = selected;
+                                    heldVelocity = velocity;
+                                    heldLength = length;
+                                    remaining = length;
+                                }
+                            }
+                            if (lastPass) {
+                                switch (state) {
+                                    case -1:
+                                        rows[row].slots[col].showNote(false, null, false);
+                                        break;
+                                    case 1:
+                                        if (col == 0) {
+                                            String label = null;
+                                            if (displayInSteps) {
+                                                switch (labelFormat) {
+                                                    case 0:
+                                                        label = String.valueOf(heldLength);
+                                                        break;
+                                                    case 1:
+                                                        // Unlike highlightStepNote, the label uses the
+                                                        // velocity saved when the note started, not the one
+                                                        // from the current cell.
+                                                        label = String.valueOf(heldVelocity);
+                                                        break;
+                                                }
+                                            } else {
+                                                label = String.valueOf(heldVelocity);
+                                            }
+                                            rows[row].slots[col].showNote(true, label + " <<", heldSelected);
+                                        } else {
+                                            rows[row].slots[col].showNote(true, null, heldSelected);
+                                        }
+                                        break;
+                                }
+                            }
+                        }
+
+                        if (pattern == startPattern && passCount > 1) {
+                            break;
+                        }
+
+                        pattern++;
+                        if (pattern == patternCount) {
+                            pattern = 0;
+                        }
+                    }
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void refreshStepEnabled() {
+        if (stepRows != null) {
+            try {
+                int steps = getStepCount();
+                for (com.jalvilix.audio.ui.panel.LabelledValueControl row : stepRows) {
+                    com.jalvilix.audio.ui.panel.NamedButtonState[] pad = row.slots;
+                    for (int col = 0; col < 16; col++) {
+                        // All 16 slots stay in place, and slots past the step count are disabled
+                        // rather than hidden.
+                        pad[col].setButtonEnabled(col < steps);
+                    }
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void refreshStepShades() {
+        if (stepRows != null) {
+            try {
+                int shadeCycle = getTimeSignature();
+                for (com.jalvilix.audio.ui.panel.LabelledValueControl row : stepRows) {
+                    com.jalvilix.audio.ui.panel.NamedButtonState[] pad = row.slots;
+                    for (int col = 0; col < 16; col++) {
+                        // Columns alternate shade every shadeCycle steps; with 4, columns 4 to 7
+                        // and 12 to 15 are dark. A time signature of 0 would throw and leave the
+                        // shades as they were.
+                        int band = col / shadeCycle;
+                        pad[col].setDarkTheme(band % 2 == 1);
+                    }
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void refreshStripLevel() {
+        if (drumPanel != null) {
+            try {
+                com.jalvilix.audio.engine2.PatchedVoice voice = getCurrentLayer();
+                com.jalvilix.audio.arpeggio.AudioSource source = voice.part;
+                if (dualMode) {
+                    byte valueVelocity = readVoiceParam(9, voice);
+                    drumPanel.setLevelIndex(valueVelocity == -128
+                            ? source.getParameter(9)
+                            : (int) valueVelocity);
+                } else {
+                    drumPanel.setLevelIndex(source.getParameter(9));
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void refreshLevelRow(int slot) {
+        if (faders != null) {
+            try {
+                // Only the current bank's steps are shown; each cell shows tie and slide for its
+                // step.
+                com.jalvilix.audio.engine2.Sequence[] steps = currentHarmony.layers[slot].stepGrid[currentBank];
+                com.jalvilix.audio.ui.panel.ThemedIconSelector[] cells = faders[slot].subButtons;
+                int cellCount = cells.length;
+                for (int col = 0; col < cellCount; col++) {
+                    com.jalvilix.audio.engine2.Sequence step = steps[col];
+                    cells[col].updateIcon(step.tied, step.slide, offsetFlag);
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void refreshLevelRows() {
+        if (faders != null) {
+            try {
+                com.jalvilix.audio.ui.panel.PressableLabelIconButton[] rows = faders;
+                // Rows go up to defaultVoiceCount, not faders.length, so faders must hold at least
+                // that many.
+                int rowCount = defaultVoiceCount;
+                for (int row = 0; row < rowCount; row++) {
+                    com.jalvilix.audio.engine2.Sequence[] steps = currentHarmony.layers[row].stepGrid[currentBank];
+                    com.jalvilix.audio.ui.panel.ThemedIconSelector[] cells = rows[row].subButtons;
+                    int cellCount = cells.length;
+                    for (int col = 0; col < cellCount; col++) {
+                        com.jalvilix.audio.engine2.Sequence step = steps[col];
+                        cells[col].updateIcon(step.tied, step.slide, offsetFlag);
+                    }
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void refreshLevelEnabled() {
+        if (faders != null) {
+            try {
+                int steps = getStepCount();
+                com.jalvilix.audio.ui.panel.PressableLabelIconButton[] rows = faders;
+                int rowCount = defaultVoiceCount;
+                for (int row = 0; row < rowCount; row++) {
+                    com.jalvilix.audio.ui.panel.ThemedIconSelector[] cells = rows[row].subButtons;
+                    int cellCount = cells.length;
+                    for (int col = 0; col < cellCount; col++) {
+                        cells[col].setActiveFlag(col < steps);
+                    }
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void refreshLevelShades() {
+        if (faders != null) {
+            try {
+                int shadeCycle = getTimeSignature();
+                com.jalvilix.audio.ui.panel.PressableLabelIconButton[] rows = faders;
+                int rowCount = defaultVoiceCount;
+                for (int row = 0; row < rowCount; row++) {
+                    com.jalvilix.audio.ui.panel.ThemedIconSelector[] cells = rows[row].subButtons;
+                    int cellCount = cells.length;
+                    for (int col = 0; col < cellCount; col++) {
+                        int band = col / shadeCycle;
+                        cells[col].setThemeFlag(band % 2 == 1);
+                    }
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void refreshLevelSlot(int slot) {
+        if (faders != null) {
+            try {
+                com.jalvilix.audio.engine2.PatchedVoice voice = currentHarmony.layers[slot];
+                // The last flag is set only for channel 4 or 5.
+                faders[slot].setFlags(
+                        voice.damped,
+                        voice.sustainHeld,
+                        slot == currentVoice,
+                        channel == 4 || channel == 5);
+                faders[slot].setCheckedFlag(currentHarmony.isPlayable(voice));
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void refreshLevels2() {
+        if (faders != null) {
+            try {
+                com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+                com.jalvilix.audio.ui.panel.PressableLabelIconButton[] rows = faders;
+                int rowCount = defaultVoiceCount;
+                for (int row = 0; row < rowCount; row++) {
+                    com.jalvilix.audio.ui.panel.PressableLabelIconButton widget = rows[row];
+                    com.jalvilix.audio.engine2.LayeredVoice voice = harmony.layers[row];
+                    widget.setFlags(
+                            voice.damped,
+                            voice.sustainHeld,
+                            row == currentVoice,
+                            channel == 4 || channel == 5);
+                    widget.setCheckedFlag(harmony.isPlayable(voice));
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void refreshLevelLabels() {
+        if (faders != null) {
+            try {
+                com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+                com.jalvilix.audio.ui.panel.PressableLabelIconButton[] rows = faders;
+                int rowCount = defaultVoiceCount;
+                for (int row = 0; row < rowCount; row++) {
+                    com.jalvilix.audio.engine2.PatchedVoice voice = harmony.layers[row];
+                    rows[row].setCheckedFlag(harmony.isPlayable(voice));
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void refreshLevelValues() {
+        if (faders != null) {
+            try {
+                com.jalvilix.audio.ui.panel.PressableLabelIconButton[] rows = faders;
+                int rowCount = defaultVoiceCount;
+                for (int row = 0; row < rowCount; row++) {
+                    com.jalvilix.audio.engine2.LayeredVoice voice = currentHarmony.layers[row];
+                    rows[row].setFullText(voice.getLabel());
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void refreshGate() {
+        if (eStrip != null) {
+            try {
+                // In accent mode the strip shows enableAccent and answers presses with
+                // accentListener; otherwise it shows the pattern index and uses stopListener.
+                eStrip.setToggleState(accentMode, accentMode ? enableAccent : getPatternIndexValue());
+                if (accentMode) {
+                    eStrip.primaryButton.setPressListener(accentListener);
+                } else {
+                    eStrip.primaryButton.setPressListener(stopListener);
+                }
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public int layoutMode2 = enableAccent ? 2 : 0;
+    com.jalvilix.audio.ui.panel.ValuePanel[] stripRows;
+    LinkedVolumeController linkController;
+
+
+    /**
+     * Shows parameter 9 of the current track on the strip, with a flag set when parameter mode 1
+     * equals 1. In dual mode an override read through readParamByte takes precedence over the
+     * stored value.
+     */
+    public void pushVolume() {
+        try {
+            if (eStrip != null) {
+                if (dualMode) {
+                    PatchedVoice p = getCurrentTrack();
+                    // Byte.MIN_VALUE means there is no override, so the stored parameter is shown.
+                    byte f = readParamByte(9, p);
+                    eStrip.setValueAndFlag(
+                            f == Byte.MIN_VALUE ? p.settings.getParam(9) : f,
+                            p.settings.getParamMode(1) == 1);
+                } else {
+                    PatchedVoice p = getCurrentTrack();
+                    eStrip.setValueAndFlag(p.settings.getParam(9),
+                            p.settings.getParamMode(1) == 1);
+                }
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    /**
+     * Same as pushVolume but updates only the value, leaving the flag untouched.
+     */
+    public void pushPan() {
+        try {
+            if (eStrip != null) {
+                if (dualMode) {
+                    PatchedVoice p = getCurrentTrack();
+                    byte f = readParamByte(9, p);
+                    eStrip.setValue(f == Byte.MIN_VALUE ? p.settings.getParam(9) : f);
+                } else {
+                    PatchedVoice p = getCurrentTrack();
+                    eStrip.setValue(p.settings.getParam(9));
+                }
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    /**
+     * Refreshes only the checked state of the first defaultVoiceCount voice buttons; the button
+     * array must hold at least that many entries.
+     */
+    public void pushTrackVolumes() {
+        try {
+            if (pitchVoices != null) {
+                AudioSourceGroup s     = sourceGroup;
+                PressableIconButton[] btns = pitchVoices;
+                int                                         count   = defaultVoiceCount;
+
+                for (int i = 0; i < count; i++) {
+                    PatchedVoice t = s.layers[i];
+                    btns[i].setCheckedFlag(s.isTrackChecked(t));
+                }
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    /**
+     * Refreshes damped, sustain, current-voice and quality flags plus the checked state for every
+     * voice button; the last flag is set only for quality 4 or 5.
+     */
+    public void pushTrackStates() {
+        try {
+            if (pitchVoices != null) {
+                AudioSourceGroup s     = sourceGroup;
+                PressableIconButton[] btns = pitchVoices;
+                int                       count = defaultVoiceCount;
+
+                for (int i = 0; i < count; i++) {
+                    PressableIconButton btn = btns[i];
+                    LayeredVoice        t   = s.layers[i];
+                    btn.setFlags(
+                            t.damped, t.sustainHeld,
+                            i == currentVoice, quality == 4 || quality == 5);
+                    btn.setCheckedFlag(s.isTrackChecked(t));
+                }
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    /**
+     * Copies each layer label onto its voice button.
+     */
+    void pushTrackLevels() {
+        try {
+            if (pitchVoices != null) {
+                PressableIconButton[] btns = pitchVoices;
+                int                 count   = defaultVoiceCount;
+
+                for (int i = 0; i < count; i++) {
+                    LayeredVoice t = sourceGroup.layers[i];
+                    btns[i].setFullText(t.getLabel());
+                }
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    /**
+     * Index is a voice index in layout 2 and a layer index otherwise; indexes outside the 12
+     * visible rows or past the track count are ignored.
+     */
+    public void updateStripColor(final int index) {
+        try {
+            if (stripRows != null) {
+                if (layoutMode2 == 2) {
+                    if (index >= 0 && index < 12 && index < trackCount)
+                        stripRows[index].setGFlag(sourceGroup.voices[index].settings.defaultPatternIndex.value);
+                } else {
+                    // In layout 1 the strips show layers 12..23, so the layer index is shifted
+                    // down by 12 to find the strip row; for example layer 14 lands on row 2, and
+                    // layers below 12 give a negative row and are skipped.
+                    final int i2 = layoutMode2 == 1 ? index - 12 : index;
+                    if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount)
+                        stripRows[i2].setGFlag(sourceGroup.layers[index].settings.defaultPatternIndex.value);
+                }
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    public void updateStripMeter(final int index) {
+        try {
+            if (stripRows != null) {
+                if (layoutMode2 == 2) {
+                    if (index >= 0 && index < 12 && index < trackCount)
+                        stripRows[index].setHFlag(sourceGroup.voices[index].settings.getStateValue());
+                } else {
+                    final int i2 = layoutMode2 == 1 ? index - 12 : index;
+                    if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount)
+                        stripRows[i2].setHFlag(sourceGroup.layers[index].settings.getStateValue());
+                }
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    public void updateStripPosition(final int index) {
+        try {
+            if (stripRows != null) {
+                AudioSourceGroup s = sourceGroup;
+                if (layoutMode2 == 2) {
+                    // While dirty, the K flag shows the group link flag instead of the sustain
+                    // state.
+                    if (index >= 0 && index < 12 && index < trackCount) {
+                        ValuePanel panel = stripRows[index];
+                        NoteGridPart p  = s.voices[index];
+                        if (dirty) panel.setKFlag(s.linkFlagsVoice[index]);
+                        else panel.setKFlag(p.sustainHeld);
+                        panel.setLFlag(p.damped);
+                    }
+                } else {
+                    final int i2 = layoutMode2 == 1 ? index - 12 : index;
+                    if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount) {
+                        ValuePanel panel = stripRows[i2];
+                        PatchedVoice t  = s.layers[index];
+                        if (dirty) panel.setKFlag(s.linkFlagsLayer[index]);
+                        else panel.setKFlag(t.sustainHeld);
+                        panel.setLFlag(t.damped);
+                    }
+                }
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    /**
+     * Index is not range-checked here; an out-of-range index throws and is swallowed by the catch.
+     */
+    public void updateTrack(final int index) {
+        try {
+            if (pitchVoices != null) {
+                AudioSourceGroup s     = sourceGroup;
+                PatchedVoice t       = s.layers[index];
+                pitchVoices[index].setFlags(
+                        t.damped, t.sustainHeld,
+                        index == currentVoice,
+                        quality == 4 || quality == 5);
+                pitchVoices[index].setCheckedFlag(s.isTrackChecked(t));
+            }
+        } catch (RuntimeException ignored) {}
+    }
+
+    /**
+     * The link controller is reset before the state flips so no linked movement carries over into
+     * the new mode.
+     */
+    public void toggleLinkFaders(final CustomButton panel) {
+        linkController.reset(false);
+
+        linkFadersOn = !linkFadersOn;
+        if (automationLane != null)
+            automationLane.setSecondFlag(linkFadersOn);
+        panel.setToolTip(new StringBuilder().append("Link Volume Faders: ").append(linkFadersOn ? "ON" : "OFF").toString());
+    }
+
+    /**
+     * Attaches every listener first, then pushes the current state into the panel, and only then
+     * keeps the panel as automationLane so later updates reach it.
+     */
+    public void bindLinkPanel(final TogglePanel panel) {
+        panel.mainToggle.setOnCheckedChangeListener(new MainToggleCheckedListener(this, panel));
+        panel.mainToggle.setOnClickListener(new MainToggleClickListener(this));
+        panel.mainToggle.setOnLongClickListener(new MainToggleLongClickListener(this));
+
+        panel.highlightToggle.setOnCheckedChangeListener(new HighlightToggleCheckedListener(this, panel));
+        panel.highlightToggle.setOnClickListener(new HighlightToggleClickListener(this));
+        panel.highlightToggle.setOnLongClickListener(new HighlightToggleLongClickListener(this));
+
+        panel.buttonI.setOnClickListener(new ButtonIClickListener(this));
+        panel.buttonI.setOnLongClickListener(new ButtonILongClickListener(this));
+
+        panel.buttonJ.setOnClickListener(new ButtonJClickListener(this));
+        panel.buttonJ.setOnLongClickListener(new ButtonJLongClickListener(this));
+
+        panel.checkToggleK.setOnCheckedChangeListener(new ToggleKCheckedListener(this, panel));
+        panel.checkToggleK.setOnClickListener(new ToggleKClickListener(this));
+        panel.checkToggleK.setOnLongClickListener(new ToggleKLongClickListener(this));
+
+        panel.buttonN.setOnClickListener(new ButtonNClickListener(this, panel));
+        panel.buttonO.setOnClickListener(new ButtonOClickListener(this, panel));
+        panel.buttonP.setOnClickListener(new ButtonPClickListener(this, panel));
+
+        panel.buttonX.setOnClickListener(new ButtonXClickListener(this));
+        panel.buttonY.setOnClickListener(new ButtonYClickListener(this));
+        panel.toggleZ.setOnCheckedChangeListener(new ToggleZCheckedListener(this, panel));
+        panel.toggleZ.setOnClickListener(new ToggleZClickListener(this));
+
+        panel.setSelectedN(sourceGroup.linked);
+        panel.setKDrawable(dirty);
+        panel.setFirstFlag(stripMuteState);
+        panel.setSecondFlag(linkFadersOn);
+        // Resets the link controller again so a freshly bound panel starts without leftover link
+        // state.
+        linkController.reset(false);
+        panel.setHighlighted(dualMode);
+        panel.setIndexActive(enabled2);
+        panel.setMainActive(bankSelected);
+        panel.setMainChecked(bankPending);
+        panel.setEnabledFlag(dualMode);
+        panel.setPosition(bankOffset, currentBank);
+        panel.setSelectedM(soloed);
+
+        automationLane = panel;
+    }
+
+    // Layout 2 binds the voice strips; otherwise layer strips, offset by the strip count in layout 1.
+    public void bindChannelStrips(final ValuePanel[] rowsIn) {
+        if (layoutMode2 == 2) {
+            for (int slot = 0, n = rowsIn.length; slot < n; slot++) {
+                final ValuePanel panel = rowsIn[slot];
+                final VerticalSeekBar faderBar = panel.slider;
+                final int x2 = slot;
+
+                // The slider range is set to 200 before the listener is attached, so setting the
+                // range does not reach the listener as a user change.
+                faderBar.onProgressSet(200);
+                faderBar.setListener(new VoiceStripSliderListener(this, x2, faderBar));
+                panel.label.setOnClickListener(new VoiceStripLabelClickListener(this, x2, faderBar));
+                panel.label.setOnLongClickListener(new VoiceStripLabelLongClickListener(this, x2, panel, faderBar));
+                panel.valueBox.setOnClickListener(new VoiceStripValueClickListener(this, panel));
+                panel.toggleG.setOnClickListener(new VoiceStripToggleGClickListener(this, x2));
+                panel.toggleH.setOnClickListener(new VoiceStripToggleHClickListener(this, x2));
+                panel.slotButton.setOnClickListener(new VoiceStripSlotClickListener(this, x2));
+                panel.slotButton.setOnLongClickListener(new VoiceStripSlotLongClickListener(this, x2));
+            }
+        } else {
+            for (int slot = 0, n = rowsIn.length; slot < n; slot++) {
+                // In layout 1 each strip is bound to the layer one strip-count further on, so with
+                // 12 rows slot 0 drives layer 12; this matches the fixed offset of 12 used by the
+                // update methods only when exactly 12 rows are passed in.
+                final int voiceOffset = layoutMode2 == 1 ? (slot + n) : slot;
+                final ValuePanel panel = rowsIn[slot];
+                final VerticalSeekBar faderBar = panel.slider;
+                final int x2 = voiceOffset;
+
+                faderBar.onProgressSet(200);
+                faderBar.setListener(new LayerStripSliderListener(this, x2, faderBar));
+                panel.label.setOnClickListener(new LayerStripLabelClickListener(this, x2, faderBar));
+                panel.label.setOnLongClickListener(new LayerStripLabelLongClickListener(this, x2, panel, faderBar));
+                panel.valueBox.setOnClickListener(new LayerStripValueClickListener(this, panel));
+                panel.toggleG.setOnClickListener(new LayerStripToggleGClickListener(this, x2));
+                panel.toggleH.setOnClickListener(new LayerStripToggleHClickListener(this, x2));
+                panel.slotButton.setOnClickListener(new LayerStripSlotClickListener(this, x2));
+                panel.slotButton.setOnLongClickListener(new LayerStripSlotLongClickListener(this, x2));
+            }
+        }
+
+        // The rows are stored before the refreshes, because every refresh method does nothing
+        // while stripRows is null.
+        stripRows = rowsIn;
+        // Mute state is applied first, then values with all flags, then K/L/dirty flags, then
+        // selection slots, and finally the drag flags from the current bank state.
+        refreshStripStates();
+        refreshAllFromState();
+        refreshAllStrips();
+        refreshValues2();
+        setSeekBarFlags2(bankSelected, bankPending);
+    }
+
+    /**
+     * flag0 enables fine dragging and flag1 snap-on-press on every strip slider.
+     */
+    void setSeekBarFlags2(final boolean flag0, final boolean flag1) {
+        try {
+            if (stripRows != null) {
+                for (int i = 0, j = stripRows.length; i < j; i++) {
+                    stripRows[i].slider.fineDrag = flag0;
+                    stripRows[i].slider.snapOnPress = flag1;
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    /**
+     * Voice strips show parameter 3 with mode 0; layer strips show parameter 9 with mode 1. In
+     * dual mode an override wins unless it reads Byte.MIN_VALUE.
+     */
+    void updateChannelSlot(final int index) {
+        try {
+            if (stripRows != null) {
+                if (layoutMode2 == 2) {
+                    if (index >= 0 && index < 12 && index < trackCount) {
+                        final ValuePanel panel = stripRows[index];
+                        if (dualMode) {
+                            final NoteGridPart p = sourceGroup.voices[index];
+                            final byte f = readParamByte(3, p);
+                            panel.setSelectedIndexAndFlag(
+                                    f == Byte.MIN_VALUE ? p.settings.getParam(3) : f,
+                                    p.settings.getParamMode(0) == 1
+                            );
+                        } else {
+                            final NoteGridPart p = sourceGroup.voices[index];
+                            panel.setSelectedIndexAndFlag(
+                                    p.settings.getParam(3),
+                                    p.settings.getParamMode(0) == 1
+                            );
+                        }
+                    }
+                } else {
+                    final int i2 = layoutMode2 == 1 ? index - 12 : index;
+                    if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount) {
+                        final ValuePanel panel = stripRows[i2];
+                        if (dualMode) {
+                            final PatchedVoice t = sourceGroup.layers[index];
+                            final byte f = readParamByte(9, t);
+                            panel.setSelectedIndexAndFlag(
+                                    f == Byte.MIN_VALUE ? t.settings.getParam(9) : f,
+                                    t.settings.getParamMode(1) == 1
+                            );
+                        } else {
+                            final PatchedVoice t = sourceGroup.layers[index];
+                            panel.setSelectedIndexAndFlag(
+                                    t.settings.getParam(9),
+                                    t.settings.getParamMode(1) == 1
+                            );
+                        }
+                    }
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    /**
+     * Applies the strip mute state only to rows that map to an existing voice or layer.
+     */
+    void refreshStripStates() {
+        try {
+            if (stripRows != null) {
+                if (layoutMode2 == 2) {
+                    for (int i = 0; i < 12; i++)
+                        if (i < trackCount)
+                            stripRows[i].setActive(stripMuteState);
+                } else {
+                    for (int i = 0; i < 12; i++) {
+                        final int i2 = layoutMode2 == 1 ? i + 12 : i;
+                        if (i2 < defaultVoiceCount)
+                            stripRows[i].setActive(stripMuteState);
+                    }
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    public void refreshStripLabels() {
+        try {
+            if (stripRows != null) {
+                final AudioSourceGroup s = sourceGroup;
+                if (layoutMode2 == 2) {
+                    for (int i = 0; i < 12; i++) {
+                        if (i < trackCount)
+                            stripRows[i].setDirtyFlag(s.isTrackChecked(s.voices[i]));
+                    }
+                } else {
+                    for (int i = 0; i < 12; i++) {
+                        final int i2 = layoutMode2 == 1 ? i + 12 : i;
+                        if (i2 < defaultVoiceCount)
+                            stripRows[i].setDirtyFlag(s.isTrackChecked(s.layers[i2]));
+                    }
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    public void refreshAllStrips() {
+        try {
+            if (stripRows != null) {
+                final AudioSourceGroup s = sourceGroup;
+                if (layoutMode2 == 2) {
+                    if (dirty) for (int i = 0; i < 12; i++) {
+                        if (i < trackCount) {
+                            final ValuePanel panel = stripRows[i];
+                            final NoteGridPart p = s.voices[i];
+                            panel.setKFlag(s.linkFlagsVoice[i]);
+                            panel.setLFlag(p.damped);
+                            panel.setDirtyFlag(s.isTrackChecked(p));
+                        }
+                    }
+                    else for (int i = 0; i < 12; i++) {
+                        if (i < trackCount) {
+                            final ValuePanel panel = stripRows[i];
+                            final NoteGridPart p = s.voices[i];
+                            panel.setKFlag(p.sustainHeld);
+                            panel.setLFlag(p.damped);
+                            panel.setDirtyFlag(s.isTrackChecked(p));
+                        }
+                    }
+                } else {
+                    if (dirty) for (int i = 0; i < 12; i++) {
+                        final int i2 = layoutMode2 == 1 ? i + 12 : i;
+                        if (i2 < defaultVoiceCount) {
+                            final ValuePanel panel = stripRows[i];
+                            final PatchedVoice t = s.layers[i2];
+                            panel.setKFlag(s.linkFlagsLayer[i2]);
+                            panel.setLFlag(t.damped);
+                            panel.setDirtyFlag(s.isTrackChecked(t));
+                        }
+                    }
+                    else for (int i = 0; i < 12; i++) {
+                        final int i2 = layoutMode2 == 1 ? i + 12 : i;
+                        if (i2 < defaultVoiceCount) {
+                            final ValuePanel panel = stripRows[i];
+                            final PatchedVoice t = s.layers[i2];
+                            panel.setKFlag(t.sustainHeld);
+                            panel.setLFlag(t.damped);
+                            panel.setDirtyFlag(s.isTrackChecked(t));
+                        }
+                    }
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    /**
+     * Full refresh that also sets the selection flag and G/H flags.
+     */
+    public void refreshAllFromState() {
+        refreshStrips(true);
+    }
+
+    /**
+     * flag0 true also refreshes the selection flag and the G/H flags; false updates only the
+     * selected index. Voices take their fader from parameter 1, layers from parameter 27.
+     */
+    public void refreshStrips(final boolean flag0) {
+        try {
+            if (stripRows != null) {
+                final boolean stripMuteMode = stripMuteState;
+
+                if (layoutMode2 == 2) {
+                    if (dualMode)
+                        for (int i = 0; i < 12; i++) {
+                            if (i < trackCount) {
+                                final ValuePanel panel = stripRows[i];
+                                final NoteGridPart voice = sourceGroup.voices[i];
+                                final byte volumeRaw = readParamByte(2, voice);
+                                final byte volume = volumeRaw == Byte.MIN_VALUE ? voice.settings.getParam(2) : volumeRaw;
+                                final byte faderRaw = readParamByte(1, voice);
+                                final byte fader = faderRaw == Byte.MIN_VALUE ? voice.settings.getParam(1) : faderRaw;
+                                if (stripMuteMode) {
+                                    // In strip-mute mode the volume drives the primary bar and the
+                                    // fader the secondary; otherwise they swap. Volume is offset
+                                    // by 100 and the fader doubled, so a volume of -100..100 maps
+                                    // to 0..200 and a fader of 0..100 maps to 0..200, matching the
+                                    // 200 set in bindChannelStrips.
+                                    panel.slider.setPrimaryProgress(volume + 100);
+                                    panel.slider.setSecondaryProgress(fader * 2);
+                                } else {
+                                    panel.slider.setPrimaryProgress(fader * 2);
+                                    panel.slider.setSecondaryProgress(volume + 100);
+                                }
+                                final byte noteRaw = readParamByte(3, voice);
+                                final byte note = noteRaw == Byte.MIN_VALUE ? voice.settings.getParam(3) : noteRaw;
+                                if (flag0){
+                                    panel.setSelectedIndexAndFlag(
+                                            note,
+                                            voice.settings.getParamMode(0) == 1
+                                    );
+                                    panel.setGFlag(voice.settings.defaultPatternIndex.value);
+                                    panel.setHFlag(voice.settings.getStateValue());
+                                }
+                                else panel.setSelectedIndex(note);
+                            }
+                        }
+                    else
+                        for (int i = 0; i < 12; i++) {
+                            if (i < trackCount) {
+                                final ValuePanel panel = stripRows[i];
+                                final NoteGridPart voice = sourceGroup.voices[i];
+                                final byte volume = voice.settings.getParam(2);
+                                final byte fader = voice.settings.getParam(1);
+                                if (stripMuteMode) {
+                                    panel.slider.setPrimaryProgress(volume + 100);
+                                    panel.slider.setSecondaryProgress(fader * 2);
+                                } else {
+                                    panel.slider.setPrimaryProgress(fader * 2);
+                                    panel.slider.setSecondaryProgress(volume + 100);
+                                }
+                                final byte note = voice.settings.getParam(3);
+                                if (flag0){
+                                    panel.setSelectedIndexAndFlag(
+                                            note,
+                                            voice.settings.getParamMode(0) == 1
+                                    );
+                                    panel.setGFlag(voice.settings.defaultPatternIndex.value);
+                                    panel.setHFlag(voice.settings.getStateValue());
+                                }
+                                else panel.setSelectedIndex(note);
+                            }
+                        }
+                } else if (dualMode)
+                    for (int i = 0; i < 12; i++) {
+                        final int i2 = layoutMode2 == 1 ? i + 12 : i;
+                        if (i2 < defaultVoiceCount) {
+                            final ValuePanel panel = stripRows[i];
+                            final PatchedVoice voice = sourceGroup.layers[i2];
+                            final byte volumeRaw = readParamByte(2, voice);
+                            final byte volume = volumeRaw == Byte.MIN_VALUE ? voice.settings.getParam(2) : volumeRaw;
+                            final byte faderRaw = readParamByte(27, voice);
+                            final byte fader = faderRaw == Byte.MIN_VALUE ? voice.settings.getParam(27) : faderRaw;
+                            if (stripMuteMode) {
+                                panel.slider.setPrimaryProgress(volume + 100);
+                                panel.slider.setSecondaryProgress(fader * 2);
+                            } else {
+                                panel.slider.setPrimaryProgress(fader * 2);
+                                panel.slider.setSecondaryProgress(volume + 100);
+                            }
+                            final byte patchRaw = readParamByte(9, voice);
+                            final byte patch = patchRaw == Byte.MIN_VALUE ? voice.settings.getParam(9) : patchRaw;
+                            if  (flag0){
+                                panel.setSelectedIndexAndFlag(
+                                        patch,
+                                        voice.settings.getParamMode(1) == 1
+                                );
+                                panel.setGFlag(voice.settings.defaultPatternIndex.value);
+                                panel.setHFlag(voice.settings.getStateValue());
+                            }
+                            else panel.setSelectedIndex(patch);
+                        }
+                    }
+                    else
+                        for (int i = 0; i < 12; i++) {
+                            final int i2 = layoutMode2 == 1 ? i + 12 : i;
+                            if (i2 < defaultVoiceCount) {
+                                final ValuePanel panel = stripRows[i];
+                                final PatchedVoice voice = sourceGroup.layers[i2];
+                                final byte volume = voice.settings.getParam(2);
+                                final byte fader = voice.settings.getParam(27);
+                                if (stripMuteMode) {
+                                    panel.slider.setPrimaryProgress(volume + 100);
+                                    panel.slider.setSecondaryProgress(fader * 2);
+                                } else {
+                                    panel.slider.setPrimaryProgress(fader * 2);
+                                    panel.slider.setSecondaryProgress(volume + 100);
+                                }
+                                final byte patch = voice.settings.getParam(9);
+                                if (flag0){
+                                    panel.setSelectedIndexAndFlag(
+                                            patch,
+                                            voice.settings.getParamMode(1) == 1
+                                    );
+                                    panel.setGFlag(voice.settings.defaultPatternIndex.value);
+                                    panel.setHFlag(voice.settings.getStateValue());
+                                }
+                                else panel.setSelectedIndex(patch);
+                            }
+                        }
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    /**
+     * Stops at the first row that fails, so rows after a missing one are left as they are.
+     */
+    void resetSeekBars() {
+        if (stripRows != null) {
+            for (int i = 0; i < 12; i++)
+                try {
+                    stripRows[i].slider.requestNoIntercept();
+                } catch (RuntimeException runtimeexception) {
+                    break;
+                }
+        }
+    }
+
+	MixerStripPanel[][] entryRows = new MixerStripPanel[2][];
+	ToggleControl[] headers = new ToggleControl[2];
+	
+	boolean[][][] bypassFlags = null;
+	
+	public boolean followPatch;
+	public SetInfoPanel callback;
+	
+	ValuePanel[] valueRows;
+	TogglePanel togglePanel;
+
+    static final ModeCodeTable[] bandUnits = {
+		new ModeCodeTable(0),
+		new ModeCodeTable(1),
+		new ModeCodeTable(2),
+	};
+
+	/**
+	 * Refreshes the two slider values of one row from the current harmony; layoutMode2 2 shows
+	 * parts, otherwise voices. Out-of-range indexes are ignored and runtime failures are
+	 * swallowed.
+	 */
+	public void refreshKnobs(int index) {
+    	if (valueRows != null) {
+			try {
+				byte b;
+				int code;
+				// a byte of -128 from readParamByte means the stored value is used
+				if (layoutMode2 == 2) {
+        			if ((index >= 0) && (index < 12) && (index < trackCount)) {
+    					ValuePanel row = valueRows[index];
+    			        if (dualMode) {
+    			        	NoteGridPart trackVoice = currentHarmony.parts[index];
+    	                	// stripMuteState swaps which byte drives the primary and which the
+    	                	// secondary value of the slider.
+    	                	if (stripMuteState) {
+    	                		b = readParamByte(2, trackVoice);
+    	    					// When readParamByte returns -128, the value falls back to the
+    	    					// voice's stored byte 2; any other value overrides it.
+    	    					code = (b == -128) ? trackVoice.bytes.get(2) : b;
+    	                        // Byte 2 is shown offset by 100 and byte 1 doubled; e.g. a stored
+    	                        // -20 shows as 80, a stored 30 shows as 60.
+    	                        row.slider.setValue((code + 100));
+    	                		b = readParamByte(1, trackVoice);
+    	    					code = (b == -128) ? trackVoice.bytes.get(1) : b;
+    	        		        row.slider.setSecondaryValue((code * 2));
+    	                	}
+    	                	else {
+    	                		b = readParamByte(1, trackVoice);
+    	    					code = (b == -128) ? trackVoice.bytes.get(1) : b;
+    	                        row.slider.setValue((code * 2));
+    	                		b = readParamByte(2, trackVoice);
+    	    					code = (b == -128) ? trackVoice.bytes.get(2) : b;
+    	        		        row.slider.setSecondaryValue((code + 100));
+    	                	}
+    			        }
+    			        else {
+    		        		NoteGridPart trackVoice = currentHarmony.parts[index];
+    	                	if (stripMuteState) {
+    	                        row.slider.setValue((trackVoice.bytes.get(2) + 100));
+    	        		        row.slider.setSecondaryValue((trackVoice.bytes.get(1) * 2));
+    	                	} 
+    	                	else {
+    	                        row.slider.setValue((trackVoice.bytes.get(1) * 2));
+    	        		        row.slider.setSecondaryValue((trackVoice.bytes.get(2) + 100));
+    	                	} 
+    			        }
+    				}
+        		} 
+        		else {
+                	// In layout mode 1 the twelve rows show voices 12 to 23, so the voice index is
+                	// shifted down by 12 to pick the row; e.g. voice 14 lands on row 2.
+                	int rowIndex = (layoutMode2 == 1) ? index - 12 : index;
+        			// The row index must fit the twelve rows, and the unshifted index must be an
+        			// existing voice, since it is used directly on currentHarmony.voices.
+        			if ((rowIndex >= 0) && (rowIndex < 12) && (index < defaultVoiceCount)) {
+    					ValuePanel row = valueRows[rowIndex];
+    			        if (dualMode) {
+    			        	PatchedVoice patchVoice = currentHarmony.voices[index];
+    	                	if (stripMuteState) {
+    	                		b = readParamByte(2, patchVoice);
+    	    					code = (b == -128) ? patchVoice.bytes.get(2) : b;
+    	                        row.slider.setValue((code + 100));
+    	                		b = readParamByte(27, patchVoice);
+    	    					code = (b == -128) ? patchVoice.bytes.get(27) : b;
+    	        		        row.slider.setSecondaryValue((code * 2));
+    	                	}
+    	                	else {
+    	                		b = readParamByte(27, patchVoice);
+    	    					code = (b == -128) ? patchVoice.bytes.get(27) : b;
+    	                        row.slider.setValue((code * 2));
+    	                		b = readParamByte(2, patchVoice);
+    	    					code = (b == -128) ? patchVoice.bytes.get(2) : b;
+    	        		        row.slider.setSecondaryValue((code + 100));
+    	                	}
+    			        }
+    			        else {
+    		        		PatchedVoice patchVoice = currentHarmony.voices[index];
+    	                	if (stripMuteState) {
+    	                        row.slider.setValue((patchVoice.bytes.get(2) + 100));
+    	        		        row.slider.setSecondaryValue((patchVoice.bytes.get(27) * 2));
+    	                	} 
+    	                	else {
+    	                        row.slider.setValue((patchVoice.bytes.get(27) * 2));
+    	        		        row.slider.setSecondaryValue((patchVoice.bytes.get(2) + 100));
+    	                	} 
+    			        }
+    				}
+        		} 
+			} catch (RuntimeException e) {	}
+    	}
+	}
+
+	/**
+	 * Rewrites the label text of all twelve rows; rows past the part or voice count keep their old
+	 * text.
+	 */
+	void refreshValues2() {
+    	if (valueRows != null) {
+			try {
+				if (layoutMode2 == 2) {
+	        		for (int i = 0; i < 12; i++) {
+						ValuePanel row = valueRows[i];
+	    				if (i < trackCount) {
+	    		        	NoteGridPart trackVoice = currentHarmony.parts[i];
+	    	                row.setValueText(trackVoice.getLabel());
+	    				} 
+	        		} 
+        		} 
+        		else {
+        			for (int i = 0; i < 12; i++) {
+    					ValuePanel row = valueRows[i];
+    			       	// Mirror of the shift in refreshKnobs: row i shows voice i + 12 in layout
+    			       	// mode 1, e.g. row 0 shows voice 12.
+    			       	int rowIndex = (layoutMode2 == 1) ? i + 12 : i;
+    			        if (rowIndex < defaultVoiceCount) {
+    		        		PatchedVoice patchVoice = currentHarmony.voices[rowIndex];
+    			        	row.setValueText(patchVoice.getLabel());
+    					}
+        			}
+        		} 
+			} catch (RuntimeException e) { }
+    	}
+	}
+
+	/**
+	 * Wires every control of the given rows to listeners carrying rowType, the header's selected
+	 * index and the row index, then fills the rows from the current pattern. rowType 0 means
+	 * voices, 1 means parts.
+	 */
+	public void bindRows(ToggleControl header, MixerStripPanel[] rows, final int rowType) {
+
+        // The flag arrays are sized once from the voice and part counts on first bind and reused
+        // by later binds.
+        if (bypassFlags == null) {
+	        boolean[][][] flags = new boolean[2][][];
+	        flags[0] = new boolean[defaultVoiceCount][2];
+	        flags[1] = new boolean[trackCount][2];
+	        bypassFlags = flags;
+        }
+        if (enabledFlags == null) {
+	        boolean[][][] flags = new boolean[2][][];
+	        flags[0] = new boolean[defaultVoiceCount][2];
+	        flags[1] = new boolean[trackCount][2];
+	        enabledFlags = flags;
+        }
+        
+		final int selectedRow = header.selectedIndex;
+        header.toggleButton.setOnCheckedChangeListener(new GroupCheckedListener(this, header));
+        header.toggleButton.setOnClickListener(new SwitchClickListener(this, rowType, selectedRow));
+        headers[rowType] = header;
+        
+        int count = rows.length;
+        for (int i = 0; i < count; i++) {
+            final MixerStripPanel row = rows[i];
+            final int rowIndex = i;
+            // The source voice is taken once here, so the listeners keep the voice that was
+            // current at bind time.
+            LayeredVoice trackVoice = getRowSource(selectedRow, rowType);
+            row.toggleButton.setOnCheckedChangeListener(new ItemCheckedListener(this, row));
+            row.toggleButton.setOnClickListener(new MatrixClickListener(this, rowType, selectedRow, rowIndex, row));
+            XyPad leftPad = row.xyPad;
+            leftPad.setRange(100, 100);
+            leftPad.setListener(new XyPadListener4(this, rowType, selectedRow,  rowIndex,trackVoice, leftPad));
+            VerticalSeekBar sliderA = row.leftSlider;
+            sliderA.setMax(100);
+            sliderA.setListener(new SeekBarMatrixListener(this, rowType, selectedRow, rowIndex, trackVoice, sliderA));
+            row.leftLabel.setOnClickListener(new XyPadValueClickListener(this, sliderA, rowType, selectedRow, rowIndex, trackVoice));
+            row.leftLabel.setOnLongClickListener(new XyPadValueLongClickListener(this, sliderA,  rowType, selectedRow, rowIndex,  trackVoice));
+            VerticalSeekBar sliderB = row.rightSlider;
+            sliderB.setMax(100);
+            sliderB.setListener(new ParamSeekListener(this, rowType, selectedRow, rowIndex, trackVoice, sliderB));
+            row.rightLabel.setOnClickListener(new ValueTextClickListener(this, sliderB, rowType, selectedRow, rowIndex, trackVoice));
+            row.rightLabel.setOnLongClickListener(new ResetLongClickListener4(this, sliderB, rowType, selectedRow, rowIndex, trackVoice));
+            row.loopButton.setOnCheckedChangeListener(new LoopCheckedListener(this, row));
+            row.loopButton.setOnClickListener(new ToggleOneClickListener(this, trackVoice, rowIndex, rowType, selectedRow));
+            row.muteButton.setOnCheckedChangeListener(new MuteCheckedListener(this, row));
+            row.muteButton.setOnClickListener(new ToggleTwoClickListener(this, trackVoice, rowIndex, rowType, selectedRow));
+            row.soloButton.setOnCheckedChangeListener(new SoloCheckedListener(this, row));
+            row.soloButton.setOnClickListener(new ToggleThreeClickListener(this, trackVoice, rowIndex, rowType, selectedRow));
+            row.lockButton.setOnClickListener(new TriggerClickListener(this, trackVoice, rowIndex, rowType, selectedRow, row));
+            row.lockButton.setOnLongClickListener(new InvertLongClickListener2(this, trackVoice, rowIndex, rowType, selectedRow,  row));
+			row.modeButton.setOnClickListener(new ResetPresetClickListener
+													( this, rowType, selectedRow, rowIndex, 
+															row, trackVoice, sliderA, sliderB, leftPad));
+			row.rightButton.setOnClickListener(new SetPresetClickListener
+											( this, rowType, selectedRow, rowIndex, 
+													row, trackVoice, sliderA, sliderB, leftPad));
+			row.trackButton.setOnCheckedChangeListener(new TrackCheckedListener(this, row));
+            row.trackButton.setOnClickListener(new ToggleFourClickListener(this, trackVoice, rowIndex, rowType, selectedRow));
+			// Both flag arrays are indexed as [rowType][selected voice or part][row], so
+			// selectedRow and rows.length must fit the sizes allocated above.
+			row.setModeIndex((enabledFlags[rowType][selectedRow][rowIndex]) ? 1 : 0);
+			row.setToggleChecked(bypassFlags[rowType][selectedRow][rowIndex]);
+			row.setSecondaryChecked(bypassFlags[rowType][selectedRow][rowIndex]);
+        }
+        
+        // Rows are stored before the refresh calls, since those read entryRows and do nothing
+        // while it is null.
+        entryRows[rowType] = rows;
+        
+        refreshRowValues(rowType);
+        refreshGroupValues(rowType);
+        refreshHeader(selectedRow, rowType);
+        setRowFlags(bankSelected, bankPending, rowType);
+	}
+	
+	/**
+	 * Dropping the references makes later refreshes of this type skip it until bindRows runs
+	 * again.
+	 */
+	public void unbindRows(int type) {
+		entryRows[type] = null;
+		headers[type] = null;
+	}
+
+	/**
+	 * Pushes the fine-drag and snap-on-press settings to every slider and pad of the bound rows of
+	 * one type.
+	 */
+	void setRowFlags(boolean on, boolean hold, int index) {
+    	if (entryRows[index] != null) {
+			try {
+				for (MixerStripPanel row: entryRows[index]) {
+					row.leftSlider.fineDrag = on;
+					row.rightSlider.fineDrag = on;
+					row.xyPad.dragMode = on;
+					row.leftSlider.snapOnPress = hold;
+					row.rightSlider.snapOnPress = hold;
+					row.xyPad.holdPosition = hold;
+				}			
+			}
+			catch (RuntimeException e) { }
+    	}
+	}
+	
+	/**
+	 * Type 0 returns a voice and type 1 a part of the current pattern; any other type returns
+	 * null.
+	 */
+	public LayeredVoice getRowSource(int index, int type) {
+    	switch (type) {
+		case 0:
+			return getCurrentPattern().voices[index];
+		case 1:
+			return getCurrentPattern().parts[index];
+		default:
+			return null;
+		}
+	}
+	
+	void refreshAll(boolean refreshRows) {
+		refreshGroupValues(0);
+		refreshGroupValues(1);
+		if (refreshRows) {
+			refreshRowValues(0);
+			refreshRowValues(1);
+			
+			// An index of -1 makes refreshHeader update the header whatever voice or part it
+			// shows.
+			refreshHeader(-1, 0);
+			refreshHeader(-1, 1);
+	    }
+	}
+
+	public void refreshRowValues(int type) {
+    	MixerStripPanel[] rows = entryRows[type];
+    	if (rows != null) {
+			try {
+	    		int count = rows.length;
+	            for (int i = 0; i < count; i++) {
+	            	MixerStripPanel panel2 = rows[i];
+	            	int index = panel2.selectedIndex;
+	       			LayeredVoice trackVoice = getRowSource(index, type);
+        			// Row i reads layer i of the voice its panel shows, so the voice needs at
+        			// least as many layers as there are rows.
+        			updateModRow(panel2, trackVoice.layers[i].sustainHeld, enabledFlags[type][index][i], false);
+	    		} 
+			} catch (RuntimeException e) { }
+    	}
+	}
+	
+	public void refreshGroupValues(int type) {
+    	MixerStripPanel[] rows = entryRows[type];
+    	if (rows != null) {
+	        // All rows of a group show the same voice, so the first row's selected index stands
+	        // for the group; an empty rows array would throw here, outside any catch.
+	        int index = rows[0].selectedIndex;
+			LayeredVoice trackVoice = getRowSource(index, type);
+   			updateModRows(rows, trackVoice.layers, enabledFlags[type][index], bypassFlags[type][index]);
+	    }
+	}
+
+	void refreshHeader(int index, int type) {
+		ToggleControl panel2 = headers[type];
+		if (panel2 != null) {
+			try {
+				// Only refreshes when the header shows the changed voice or part, or when -1 asks
+				// for an update in any case.
+				if ((index == -1) || (panel2.selectedIndex == index)) {
+	       			LayeredVoice trackVoice = getRowSource(panel2.selectedIndex, type);
+	       			panel2.setOn(trackVoice.damped);
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+	
+	void clearHeader(int type) {
+		ToggleControl panel2 = headers[type];
+		if (panel2 != null) {
+			try {
+				panel2.setOn(false);
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+	
+    /**
+     * Type 2 is the master grid, which is not a LayeredVoice; callers cast only for types 0 and 1.
+     */
+    StepGrid getSource(int index, int type) {
+        switch (type) {
+		case 0:
+			return getCurrentPattern().voices[index];
+		case 1:
+			return getCurrentPattern().parts[index];
+		case 2:
+			return getCurrentPattern().masterGrid;
+		default:
+			return null;
+		}
+	}
+    
+	ByteAccessor getSourceSettings(int index, int type) {
+        switch (type) {
+		case 0:
+			return getCurrentPattern().voices[index].bytes;
+		case 1:
+			return getCurrentPattern().parts[index].bytes;
+		case 2:
+			return getCurrentPattern().masterGrid.settings;
+		default:
+			return null;
+		}
+	}
+    
+	ToneControl getSourceRouting(int index, int type) {
+        switch (type) {
+		case 0:
+			return getCurrentPattern().voices[index].bytes.tone;
+		case 1:
+			return getCurrentPattern().parts[index].bytes.tone;
+		case 2:
+			return getCurrentPattern().masterGrid.settings.routing;
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * Wires one band group: three strips plus a header. rowType picks the code table and the
+	 * source (0 voice, 1 part, 2 master).
+	 */
+	public void bindBands(ChannelStripHolder[] rows, MeterStripHolder header, final int rowType) {
+
+		final int trackIndex = header.sendIndex;
+		final ModeCodeTable settings = bandUnits[rowType];
+        int count = rows.length;
+        for (int i = 0; i < count; i++) {
+            final ChannelStripHolder row = rows[i];
+            final int rowIndex = i;
+            row.muteToggle.setOnCheckedChangeListener(new BandCheckedListener(this, row));
+            row.muteToggle.setOnClickListener(new SwitchClickListener2(this, rowIndex, settings, trackIndex, rowType));
+            // The middle strip has no solo button listener; it has no effect slot in refreshBand
+            // either.
+            if (rowIndex != 1) {
+            	row.soloButton.setOnClickListener(new FlipClickListener(this, rowIndex, settings, trackIndex, rowType));
+            }
+            VerticalSeekBar sliderA = row.volumeFader;
+            sliderA.setMax(100);
+            sliderA.setListener(new ModeParamSeekListener(this, rowIndex, settings, trackIndex, rowType, sliderA));
+            row.nameLabel.setOnClickListener(new ModeTextClickListener(this, sliderA, trackIndex, rowType, rowIndex));
+            row.nameLabel.setOnLongClickListener(new ModeTextLongClickListener(this,  rowIndex, sliderA, rowType, trackIndex));
+            VerticalSeekBar sliderB = row.sendFader;
+            // Send and header level faders span 0 to 200 because their values are stored offset by
+            // 100; e.g. a stored -40 shows as 60.
+            sliderB.setMax(200);
+            sliderB.setListener(new ModeOffsetSeekListener(this, rowIndex, settings, trackIndex, rowType, sliderB));
+            row.panLabel.setOnClickListener(new ParamTextClick(this, sliderB, trackIndex, rowType, rowIndex));
+            row.panLabel.setOnLongClickListener(new ParamTextLongClick(this, sliderB, rowType, trackIndex, rowIndex));
+            VerticalSeekBar sliderC = row.panFader;
+            sliderC.setMax(100);
+            sliderC.setListener(new ParamTextSeekChange(this, rowIndex, settings, trackIndex, rowType, sliderC));
+            row.volumeLabel.setOnClickListener(new ParamEnumClick(this, sliderC, trackIndex, rowType, rowIndex));
+            row.volumeLabel.setOnLongClickListener(new ParamEnumLongClick(this, sliderC, rowType, trackIndex, rowIndex));
+        }
+        // The master group has no damped state, so its header mute toggle stays unwired.
+        if (rowType != 2) {
+        	header.muteToggle.setOnCheckedChangeListener(new SettingsCheckChange(this, header));
+        	header.muteToggle.setOnClickListener(new ToggleStepClick(this, rowType, trackIndex));
+        }
+        VerticalSeekBar sliderA = header.levelFader;
+        sliderA.setMax(200);
+        sliderA.setListener(new ValueSeekChange(this, settings, trackIndex, rowType, sliderA));
+        header.nameLabel.setOnClickListener(new ValueClick(this, sliderA, trackIndex, rowType));
+        header.nameLabel.setOnLongClickListener(new ValueLongClick(this, sliderA, rowType, trackIndex));
+        header.soloToggle.setOnCheckedChangeListener(new SettingsCheckChangeAlt(this, header));
+        header.soloToggle.setOnClickListener(new ChannelCheckClick(this, trackIndex, rowType, settings));
+        
+        // keep reference to layer header
+        bandHeaders[rowType] = header;
+        
+        // Stored after the listeners and before refreshBand, which does nothing while bandRows is
+        // null.
+        bandRows[rowType] = rows;
+        
+        setBandFlags(bankSelected, bankPending, rowType);
+        refreshBand(true, rowType);
+	}
+
+	public void unbindBands(int type) {
+		bandRows[type] = null;
+		bandHeaders[type] = null;
+	}
+
+	void setBandFlags(boolean on, boolean hold, int index) {
+    	if (bandRows[index] != null) {
+			try {
+				for (ChannelStripHolder row: bandRows[index]) {
+					row.volumeFader.fineDrag = on;
+					row.panFader.fineDrag = on;
+					row.sendFader.fineDrag = on;
+					row.volumeFader.snapOnPress = hold;
+					row.panFader.snapOnPress = hold;
+					row.sendFader.snapOnPress = hold;
+				}
+				// The header is updated after the strips; if it is unbound, the exception is
+				// swallowed once the strip flags are set.
+				bandHeaders[index].levelFader.fineDrag = on;
+				bandHeaders[index].levelFader.snapOnPress = hold;
+			}
+			catch (RuntimeException e) { }
+    	}
+	}
+
+	void refreshBandHeader(int index, int type) {
+		MeterStripHolder panel2 = bandHeaders[type];
+		// The master group has no mute state, so its header is never updated here or in
+		// clearBandHeader.
+		if ((panel2 != null) && (type != 2)) {
+			try {
+				if (panel2.sendIndex == index) {
+					LayeredVoice layer = (LayeredVoice)getSource(index, type);
+		       		panel2.setMuted(layer.damped);
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	void clearBandHeader(int type) {
+		MeterStripHolder panel2 = bandHeaders[type];
+		if ((panel2 != null) && (type != 2)) {
+				try {
+ 					panel2.setMuted(false);
+				}
+				catch (RuntimeException e) { }
+		}
+	}
+
+	public void refreshAllBands(boolean refreshRows) {
+		int i = 0;
+		refreshBand(refreshRows, i++);
+		refreshBand(refreshRows, i++);
+		refreshBand(refreshRows, i++);
+	}
+
+	/**
+	 * Fills one band group from the bound header's source. With refreshRows, lock, effect mode,
+	 * solo and mute states are also updated, and the header level is reset to centre when routing
+	 * is off.
+	 */
+	public void refreshBand(boolean refreshRows, int groupIndex) {
+    	ChannelStripHolder[] panels2 = bandRows[groupIndex];
+    	if (panels2 != null) {
+			try {
+				MeterStripHolder header = bandHeaders[groupIndex];
+				int index2 = header.sendIndex;
+				StepGrid trackVoice = getSource(index2, groupIndex);
+				ByteAccessor trackSettings = getSourceSettings(index2, groupIndex);
+				ToneControl trackRoute = getSourceRouting(index2, groupIndex);
+
+				final ModeCodeTable settings = bandUnits[groupIndex];
+						
+		        if (dualMode) {
+			        for (int i = 0; i < panels2.length; i++) {
+			            ChannelStripHolder panel = panels2[i];
+			            int paramA;
+						int paramB;
+						int paramC;
+						// Each of the three strips reads its own three codes from the group's
+						// table; strips past the third get -1.
+						switch (i) {
+						case 0:
+							paramA = settings.codeA;
+							paramB = settings.codeB;
+							paramC = settings.codeC;
+							break;
+						case 1:
+							paramA = settings.codeD;
+							paramB = settings.codeE;
+							paramC = settings.codeF;
+							break;
+						case 2:
+							paramA = settings.codeG;
+							paramB = settings.codeH;
+							paramC = settings.codeI;
+							break;
+						default:
+							paramA = -1;
+							paramB = -1;
+							paramC = -1;
+							break;
+						}
+						// a byte of -128 from readParamByte means the stored value is used
+						byte volume = readParamByte(paramA, trackVoice);
+						if (volume == -128) {
+							volume = trackSettings.get(paramA);
+						}
+             			// The volume byte is set without offset, unlike the send value below.
+             			panel.volumeFader.setValue(volume);
+						int send = readParamByte(paramC, trackVoice);
+						if (send == -128) {
+							send = trackSettings.get(paramC);
+						}
+						// Send values are stored as signed bytes and shown offset by 100 on the 0
+						// to 200 fader.
+						send += 100;
+             			panel.sendFader.setValue(send);
+			            if (i != 1) {
+			            	int fxIndex = -1;
+							switch (i) {
+							case 0:
+								fxIndex = settings.codeN;
+								break;
+							case 2:
+								fxIndex = settings.codeO;
+								break;
+							default:
+								break;
+							}
+							panel.setEffectEnabled(trackSettings.getFlag(fxIndex) == 1);
+			            }
+						byte pan = readParamByte(paramB, trackVoice);
+						if (pan == -128) {
+							pan = trackSettings.get(paramB);
+						}
+             			panel.panFader.setValue(pan);
+			        }
+	                // The header level is only read while routing is active; otherwise it is left
+	                // as is unless refreshRows asks for the centre reset.
+	                if (trackRoute.active) {
+			        	if (refreshRows) {
+	                    	header.setSendActive(true);
+			        	}
+						int level = readParamByte(settings.codeJ, trackVoice);
+						if (level == -128) {
+							level = trackSettings.get(settings.codeJ);
+						}
+						level += 100;
+						header.levelFader.setValue(level);
+                    } 
+	                else if (refreshRows) {
+			        	header.setSendActive(false);
+	                	// center position
+			        	header.levelFader.setValue((header.levelFader.getMax() / 2));
+	                }
+		        }
+		        else {
+			        for (int i = 0; i < panels2.length; i++) {
+			            ChannelStripHolder panel = panels2[i];
+			            int paramA = -1;
+						int paramB = -1;
+						int paramC = -1;
+						switch (i) {
+						case 0:
+							paramA = settings.codeA;
+							paramB = settings.codeB;
+							paramC = settings.codeC;
+							break;
+						case 1:
+							paramA = settings.codeD;
+							paramB = settings.codeE;
+							paramC = settings.codeF;
+							break;
+						case 2:
+							paramA = settings.codeG;
+							paramB = settings.codeH;
+							paramC = settings.codeI;
+							break;
+						default:
+							break;
+						}
+		                panel.volumeFader.setValue(trackSettings.get(paramA));
+		                panel.sendFader.setValue((trackSettings.get(paramC) + 100));
+			            if (i != 1) {
+			            	int fxIndex = -1;
+							switch (i) {
+							case 0:
+								fxIndex = settings.codeN;
+								break;
+							case 2:
+								fxIndex = settings.codeO;
+								break;
+							default:
+								break;
+							}
+				            panel.setEffectEnabled(trackSettings.getFlag(fxIndex) == 1);
+			            }
+		                panel.panFader.setValue(trackSettings.get(paramB));
+			        }
+	                if (trackRoute.active) {
+			        	if (refreshRows) {
+	                    	header.setSendActive(true);
+			        	}
+			            header.levelFader.setValue((trackSettings.get(settings.codeJ) + 100));
+                    } 
+	                else if (refreshRows) {
+			        	header.setSendActive(false);
+	                	// center position
+			        	header.levelFader.setValue((header.levelFader.getMax() / 2));
+	                }
+		        }
+		        if (refreshRows) {
+			        for (int i = 0; i < panels2.length; i++) {
+			            ChannelStripHolder panel = panels2[i];
+						int lockIndex;
+						int fxIndex;
+						switch (i) {
+						case 0:
+							lockIndex = settings.codeK;
+							fxIndex = settings.codeN;
+							break;
+						case 1:
+							lockIndex = settings.codeL;
+							fxIndex = -1;
+							break;
+						case 2:
+							lockIndex = settings.codeM;
+							fxIndex = settings.codeO;
+							break;
+						default:
+							lockIndex = -1;
+							fxIndex = -1;
+							break;
+						}
+					    panel.setLocked(trackSettings.getFlag(lockIndex) == 1);
+				        if (i != 1) {
+							panel.setEffectMode(trackSettings.getFlag(fxIndex));
+				        }
+					}
+			        header.setSoloed(trackSettings.getFlag(settings.codeP) == 1);
+			        if (groupIndex != 2) {
+					    header.setMuted(((LayeredVoice)trackVoice).damped);
+			        }
+		        }
+			} catch (RuntimeException e) { }
+    	}
+	}
+
+	/**
+	 * Pages wrap by one page count: with 4 pages, -1 becomes 3 and 4 becomes 0. Values further out
+	 * are not folded again.
+	 */
+	public void selectPage(int page, boolean force, boolean notify) {
+		// wrap around the page count
+		if (page < 0) {
+			page += pages.count;
+		}
+		else if (page > pages.count - 1) {
+			page -= pages.count;
+		}
+		int previous = currentIndex;
+		currentIndex = page;
+		// Views and callback are updated only on a real change unless force is set; onPageSelected
+		// also needs notify and followPatch.
+		if ((previous != currentIndex) || force) {
+			if (notify && followPatch) {
+				onPageSelected(page);
+			}
+			updatePageViews();
+			updatePageInfo();
+			if (callback != null) {
+				callback.setPage(page, pages.count);
+			}
+		}
+	}
+
+	public void showLimitToast(Context context) {
+		Toast.makeText(context, context.getResources().getString(ResourceIds.limitInfo, Integer.valueOf(limitValue)), 1).show();
+	}
+
+	@Override
+	protected void updateRunState(boolean value, boolean force) {
+		// The running state is sampled before the super call so the callback hears only real
+		// changes.
+		boolean wasRunning = this.running;
+		super.updateRunState(value, force);
+		if (this.running != wasRunning) {
+			SetInfoPanel panel = this.callback;
+			if (panel != null) {
+				panel.setRunning(this.running);
+			}
+		}
+	}
+
+	@Override
+	protected void updateChainMode(boolean value, boolean force) {
+		// The callback and page views are refreshed only when the chain mode actually changed and
+		// a callback is set.
+		boolean previous = chainMode;
+		super.updateChainMode(value, force);
+		if (chainMode != previous) {
+			SetInfoPanel panel = this.callback;
+			if (panel != null) {
+				// Leaving chain mode clears both selection marks before the new mode is shown.
+				if (!chainMode) {
+					panel.setFirstSelected(false);
+					panel.setSecondSelected(false);
+				}
+				panel.setChainMode(chainMode);
+				panel.setChainControls(chainMode);
+				panel.setChainPosition(chainPosition, pages.count);
+				updatePageViews();
+				updatePageInfo();
+				updatePageState();
+			}
+		}
+	}
+
+    public static boolean enabled = false;
+    public static boolean showLabels = true;
+    public static boolean automationEnabled = true;
+    public static boolean meterThreadEnabled = true;
+    public static boolean autoReleaseEnabled = true;
+    TruncatedLabelButton[] envelopeArrayB;
+    KnobPanel arpBlock;
+    public CounterControl editorView;
+    public boolean dirtyPanels;
+    boolean pendingFlag;
+    ButtonGridState bhPanel;
+    CounterControl auxStepB;
+    VerticalParameterStrip bStrip;
+    public PaddingButtonGroup drumPanel;
+    ValuePanel[] bhRows;
+    public SecondaryTogglePanel effectPanel;
+    public boolean dirtyFlag2;
+    public int currentOctave;
+    public boolean channelOnA = true;
+    public boolean channelOnB = false;
+    boolean hasPendingChange = false;
+    int beatDivisor = 1;
+    Ticker blinkTimer = null;
+    final Runnable frameTask = new FrameUpdateTask(this);
+
+    protected void scrollRight() {
+        // Does nothing on an empty playlist; setPatternPosition receives the index past the next
+        // entry.
+        if (playlist.count != 0) setPatternPosition(nextPlaylistIndex + 1);
+    }
+
+    protected void scrollLeft() {
+        if (playlist.count != 0) setPatternPosition(nextPlaylistIndex - 1);
+    }
+
+    void startRefreshTimer() {
+        if (cellViews != null) {
+            // Reuses one ticker and restarts it on repeated calls, so only one pending 500 ms
+            // callback exists.
+            if (fallbackPatch != null) {
+                fallbackPatch.reset();
+            } else {
+                fallbackPatch = new Ticker(500, 1, onPatchChanged);
+            }
+        }
+    }
+
+    public void updateTransport() {
+        if (callback != null) {
+            if (sequenceEnabled) {
+                // The playlist is rebuilt before reading its total time so the shown length is
+                // current; -1 means no sequence length.
+                if (playlist.dirty) rebuildPlaylist();
+                callback.setName(statusText, playlist.totalTime());
+            } else {
+                callback.setName(statusText, -1L);
+            }
+        }
+    }
+
+    void updateStepIndex() {
+        if (callback != null)
+            try {
+                // Cells are refreshed only when the page actually changes, to avoid redrawing all
+                // 16 for every step.
+                int prev = currentOctave;
+
+                if (sequenceEnabled && !recordArmed && !dirtyFlag2) {
+                    // The page shown follows the playing pattern, 16 patterns per page.
+                    this.currentOctave = activeHarmonyIndex / 16;
+                    this.callback.setValue(this.currentOctave);
+                } else if (dirtyFlag2) {
+                    // While scrubbing, the page follows the playlist entry at currentIndex rather
+                    // than playback.
+                    int si = playlist.entries[currentIndex].index;
+                    if (si == -1) si = 0;
+                    this.currentOctave = si / 16;
+                    this.callback.setValue(this.currentOctave);
+                } else {
+                    this.currentOctave = activeHarmonyIndex / 16;
+                    this.callback.setValue(this.currentOctave);
+                }
+                if (currentOctave != prev) {
+                    refreshAllCells();
+                }
+            } catch (RuntimeException runtimeException) {
+            }
+    }
+
+    /**
+     * Blinks are ignored for -1 or when no cells are bound; repeated calls restart the same 500 ms
+     * ticker and queue each index.
+     */
+    public void queueBlink(int patternIndex) {
+        if (cellViews != null && patternIndex != -1) {
+            if (blinkTimer != null) {
+                blinkTimer.reset();
+            } else {
+                blinkTimer = new Ticker(500, 1, blinkTask);
+            }
+            messageQueue.push(patternIndex);
+        }
+    }
+
+    public void selectIndex(int patternIndex) {
+        updateCell(patternIndex, false);
+    }
+
+    public void updateCell(int cellIndex, boolean update) {
+        if (cellViews != null) {
+            try {
+                int currentIdx = activeHarmonyIndex;
+                int pendingId = pendingStep.index;
+
+                // An index of -1 means the pending step's pattern.
+                if (cellIndex == -1) cellIndex = pendingId;
+
+                ParameterInfoPanel[] cells = cellViews;
+                AudioSourceGroup[] pats = harmonyBank;
+                // Cells show one page of 16 patterns; currentOctave selects the page, so pattern
+                // 37 on page 2 is cell 5.
+                int localIdx = cellIndex - currentOctave * 16;
+                // Patterns outside the visible page are ignored.
+                if (localIdx < 0 || localIdx > 15) return;
+
+                ParameterInfoPanel cell = cells[localIdx];
+                AudioSourceGroup pat = pats[cellIndex];
+
+                if (update) {
+                    // While nothing is playing, the pending pattern shows the live currentHarmony
+                    // values instead of the stored bank entry, since that is what will start.
+                    if (currentIdx == -1 && cellIndex == pendingId)
+                        cell.setValues(
+                                currentHarmony.multiplier, patternIndex, currentHarmony.scale, currentHarmony.getLayerValue(), currentHarmony.countPlayableVoices());
+
+                    else if (cellIndex == currentIdx)
+                        cell.setValues(
+                                pat.multiplier, patternIndex, pat.scale, pat.getLayerValue(), pat.countPlayableVoices());
+                    else
+                        cell.setValues(
+                                pat.multiplier, -1, pat.scale, pat.getLayerValue(), pat.countPlayableVoices());
+                } else if (currentIdx == -1 && cellIndex == pendingId)
+                    cell.setValue(
+                            currentHarmony.multiplier, patternIndex, currentHarmony.scale);
+                else if (cellIndex == currentIdx)
+                    cell.setValue(
+                            pat.multiplier, patternIndex, pat.scale);
+                else
+                    cell.setValue(
+                            pat.multiplier, -1, pat.scale);
+                cell.setTitle(pat.label);
+            } catch (RuntimeException runtimeException) {
+            }
+        }
+    }
+
+    public void refreshAllCells() {
+        if (cellViews != null) {
+            try {
+                ParameterInfoPanel[] cells = cellViews;
+                AudioSourceGroup[] pats = harmonyBank;
+                int currentIdx = activeHarmonyIndex;
+                int pendingId = pendingStep.index;
+
+                for (int i = 0; i < 16; i++) {
+                    ParameterInfoPanel cell = cells[i];
+                    // Cells past maxSteps are blanked with -1 values and no title.
+                    int patternIdx = i + currentOctave * 16;
+
+                    if (patternIdx < maxSteps) {
+                        AudioSourceGroup pat = pats[patternIdx];
+                        if (currentIdx == -1 && patternIdx == pendingId)
+                            cell.setValues(
+                                    currentHarmony.multiplier, patternIndex, currentHarmony.scale, currentHarmony.getLayerValue(), currentHarmony.countPlayableVoices());
+
+                        else if (patternIdx == currentIdx)
+                            cell.setValues(
+                                    pat.multiplier, patternIndex, pat.scale, pat.getLayerValue(), pat.countPlayableVoices());
+                        else
+                            cell.setValues(
+                                    pat.multiplier, -1, pat.scale, pat.getLayerValue(), pat.countPlayableVoices());
+                        cell.setTitle(pat.label);
+                    } else {
+                        cell.setValues(
+                                -1, -1, -1.0F, -1, -1);
+                        cell.setTitle(null);
+                    }
+                }
+            } catch (RuntimeException runtimeException) {
+            }
+        }
+    }
+
+    public void updateCellProgress() {
+        if (cellViews != null) {
+            try {
+                ParameterInfoPanel[] cells = cellViews;
+                int patIdx = activeHarmonyIndex;
+                // With no active pattern, progress is shown on the pending step's cell when one
+                // exists.
+                if (patIdx == -1 && hasPendingStep) patIdx = pendingStep.index;
+                int localIdx = patIdx - currentOctave * 16;
+                if (localIdx < 0 || localIdx > 15) return;
+                ParameterInfoPanel cell = cells[localIdx];
+                AudioSourceGroup pat = currentHarmony;
+                int maxPos = pat.multiplier * pat.beats - 1;
+                // Progress is scaled to 0..128 over the whole pattern; maxPos is
+                // multiplier*beats-1, so a pattern with multiplier 1 and beats 1 divides by zero
+                // in float, giving Infinity or NaN, which the int cast turns into a clamped or
+                // zero value rather than throwing.
+                int progress = (int) ((float) ((pat.beats * patternIndex + playheadFrame) * 128) / maxPos + 0.5F);
+                cell.progressBar.setProgress(progress);
+            } catch (RuntimeException runtimeException) {
+            }
+        }
+    }
+
+    public void refreshCellStates() {
+        if (callback != null && cellViews != null) {
+            try {
+                int previewIdx = -1;
+                int scrubIdx = -1;
+                int count = playlist.count;
+
+                // While scrubbing the playlist, the highlighted pattern comes from the playlist
+                // entry at currentIndex; a -1 entry falls back to pattern 0.
+                if (dirtyFlag2 && count > 0) {
+                    scrubIdx = playlist.entries[currentIndex].index;
+                    if (scrubIdx == -1) scrubIdx = 0;
+                }
+
+                if (hasPendingStep) previewIdx = pendingStep.index;
+                int currentPat = activeHarmonyIndex;
+
+                ControlState nextStep;
+                // The next playlist entry is highlighted only while the sequence runs unrecorded
+                // and nothing is pending; the index wraps to 0 after the last entry.
+                if (sequenceEnabled && count > 0 && running && !recordArmed && !hasPendingStep) {
+                    int nextIdx = playlistPosition + 1;
+                    if (nextIdx >= count) nextIdx = 0;
+                    nextStep = playlist.entries[nextIdx];
+                } else {
+                    nextStep = null;
+                }
+
+                EntryQueue queue = noteQueue;
+                ParameterInfoPanel[] cells = cellViews;
+
+                for (int i = 0; i < 16; i++) {
+                    ParameterInfoPanel cell = cells[i];
+                    int patternIdx = i + currentOctave * 16;
+
+                    if (patternIdx < maxSteps) {
+                        boolean found;
+                        if (dirtyFlag2 && count > 0) {
+                            ControlState state = playlist.entries[currentIndex];
+                            cell.setStates(
+                                    false,
+                                    (patternIdx == scrubIdx),
+                                    state.flagA,
+                                    state.flagB,
+                                    (patternIdx == ((currentPat == -1) ? previewIdx : currentPat)));
+                        } else {
+                            if (nextStep != null) {
+                                cell.setStates(
+                                        (patternIdx == currentPat),
+                                        (patternIdx == nextStep.index),
+                                        nextStep.flagA,
+                                        nextStep.flagB,
+                                        (patternIdx == currentPat));
+                            } else {
+                                // Otherwise the first queued note entry for this pattern marks it
+                                // as next; if none is queued the pending step is shown.
+                                found = false;
+                                Iterator iterator = queue.iterator();
+                                while (iterator.hasNext()) {
+                                    ControlState entry = (ControlState) iterator.next();
+                                    if (entry.index == patternIdx) {
+                                        cell.setStates(
+                                                (patternIdx == currentPat), true, entry.flagA, entry.flagB, (patternIdx == currentPat));
+                                        found = true;
+                                        break;
+                                    }
+                                }
+                                if (!found) {
+                                    cell.setStates(
+                                            (patternIdx == currentPat),
+                                            (patternIdx == previewIdx),
+                                            pendingStep.flagA,
+                                            pendingStep.flagB,
+                                            (patternIdx == ((currentPat == -1) ? previewIdx : currentPat)));
+                                }
+                            }
+                        }
+                    } else {
+                        cell.setEnabledState(
+                                false);
+                    }
+                }
+            } catch (RuntimeException runtimeException) {
+            }
+        }
+    }
+
+    public static int toDbIndex(float value) {
+        // Maps a tempo in 20..999 onto the 0..9790 seek range: the value is offset by 20, scaled
+        // by ten to tenths, normalised to 0..1, shaped by the curve and scaled back; e.g. 120
+        // gives (100*10)/9790 before the curve. The fractional part of value - 20 is dropped by
+        // the int cast before the tenths scaling.
+        int result = (int) (CurveMath.curve((int) (value - 20.0F) * 10 / 9790.0F) * 9790.0F + 0.5F);
+        // Clamped at the top only, so the result never exceeds the seek bar maximum set in
+        // bindPanels.
+        return result <= 9790 ? result : 9790;
+    }
+
+    public static float fromDbIndex(int index, int step) {
+        // Inverse of toDbIndex: index 0..9790 is normalised, un-curved and mapped back to a tempo
+        // starting at 20.
+        float ratio = index / 9790.0F;
+        float curved = CurveMath.inverseCurve(ratio);
+        float value = curved * 9790.0F / 10.0F + 20.0F;
+        // Snaps the result to a multiple of step; with step 1 the tempo is rounded to a whole
+        // number, and step must be nonzero.
+        return (float) Math.round(value / step) * step;
+    }
+
+
+    public void setValueAndSync(int progress, boolean updateView, boolean updateSeek) {
+        setGlobalLevel(fromDbIndex(progress, beatDivisor), false);
+        syncValueView(updateView, updateSeek);
+    }
+
+    public void adjustValue(float delta) {
+        if (dualMode && recordingFlag) {
+            short credits = readParamShort(1, currentHarmony.control);
+            // -32640 falls back to the global tempo
+            float value = NumberFormat2.round((credits == -32640 ? getTempo() : credits / 10.0F) + delta, 1);
+            // Tempo is kept within 20..999 whether it came from the pattern parameter or the
+            // global tempo.
+            if (value > 999.0F) {
+                value = 999.0F;
+            } else if (value < 20.0F) {
+                value = 20.0F;
+            }
+            setGlobalLevel(value, true);
+        } else {
+            // Truncates the global tempo to one decimal before adding delta, so repeated small
+            // steps land on tenths.
+            float value = NumberFormat2.round((int) (getTempo() * 10.0F) / 10.0F + delta, 1);
+            if (value > 999.0F) {
+                value = 999.0F;
+            } else if (value < 20.0F) {
+                value = 20.0F;
+            }
+            setGlobalLevel(value, true);
+        }
+        syncValueView(true, true);
+    }
+
+    void confirmBeatDiv(final int signature, final boolean changePattern, Context ctx) {
+        // No dialog or change when the signature is unchanged.
+        if (signature == getTimeSignature()) return;
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        // Separate preference keys let the user suppress each confirmation independently; both
+        // default to showing.
+        String prefKey = changePattern ? "showBeatDivReArrConfirm" : "showBeatDivConfirm";
+
+        if (prefs.getBoolean(prefKey, true)) {
+            Resources res = ctx.getResources();
+            String title;
+            String message;
+
+            if (changePattern) {
+                title = res.getString(ResourceIds.alert_confirm_beat_div_re_arr);
+                message = res.getString(ResourceIds.alert_confirm_beat_div_re_arr_desc);
+            } else {
+                title = res.getString(ResourceIds.alert_confirm_beat_div);
+                message = res.getString(ResourceIds.alert_confirm_beat_div_desc);
+            }
+
+            ConfirmDialog.show(ctx, title, message, prefKey, new BeatDivConfirmListener(this, signature, changePattern));
+        } else {
+            applyBeatDiv(signature, changePattern);
+        }
+    }
+
+    void applyBeatDiv(int signature, boolean changePattern) {
+        // The engine is updated before the panel so the panel reads the new multiplier.
+        setGlobalFlag((byte) signature, changePattern);
+        if (bank != null) {
+            bank.setSignature(signature);
+            if (changePattern) bank.setMultiplier(currentHarmony.multiplier);
+        }
+        updateQuantizeBar();
+        updateModeButtons();
+    }
+
+    public void bindPanels(MultiControlPanel multiControlPanel, ExtendedButtonPanel extendedButtonPanel) {
+        multiControlPanel.titleView.setOnClickListener(new CycleModeClick(this, multiControlPanel));
+
+        // Matches the 0..9790 range of toDbIndex.
+        multiControlPanel.pitchBar.setMax(9790);
+        multiControlPanel.pitchBar.setListener(new SeekChangeApply(this));
+
+        multiControlPanel.editButton.setOnClickListener(new DecrementClick(this));
+        multiControlPanel.editButton.setOnLongClickListener(new DecrementLongClick(this));
+        multiControlPanel.incrementButton.setOnClickListener(new IncrementClick(this));
+        multiControlPanel.incrementButton.setOnLongClickListener(new IncrementLongClick(this));
+
+        multiControlPanel.offsetBar.setMax(25);
+        multiControlPanel.offsetBar.setListener(new OffsetSeekChange(this, multiControlPanel));
+
+        multiControlPanel.prevIndexButton.setOnClickListener(new PrevIndexClick(this, multiControlPanel));
+        multiControlPanel.nextIndexButton.setOnClickListener(new NextIndexClick(this, multiControlPanel));
+
+        int count = multiControlPanel.stepToggles.length;
+        CheckableButtonControl toggle;
+        for (int i = 0; i < count; i++) {
+            toggle = multiControlPanel.stepToggles[i];
+            toggle.toggle.setOnCheckedChangeListener(new EffectCheckChange(this, toggle));
+            toggle.toggle.setOnClickListener(new CheckedClick(this, i));
+        }
+
+        multiControlPanel.countDecrementButton.setOnClickListener(new CountDecrementClick(this, multiControlPanel));
+        multiControlPanel.countIncrementButton.setOnClickListener(new CountIncrementClick(this, multiControlPanel));
+
+        multiControlPanel.ctxButton4.setOnClickListener(new ContextClick4(this));
+        multiControlPanel.ctxButton4.setOnLongClickListener(new ContextLongClick4(this));
+        multiControlPanel.ctxButton8.setOnClickListener(new ContextClick8(this));
+        multiControlPanel.ctxButton8.setOnLongClickListener(new ContextLongClick8(this));
+        multiControlPanel.ctxButton16.setOnClickListener(new ContextClick16(this));
+        multiControlPanel.ctxButton16.setOnLongClickListener(new ContextLongClick16(this));
+        multiControlPanel.ctxButton3.setOnClickListener(new ContextClick3(this));
+        multiControlPanel.ctxButton3.setOnLongClickListener(new ContextLongClick3(this));
+        multiControlPanel.ctxButton6.setOnClickListener(new ContextClick6(this));
+        multiControlPanel.ctxButton6.setOnLongClickListener(new ContextLongClick6(this));
+        multiControlPanel.ctxButton12.setOnClickListener(new ContextClick12(this));
+        multiControlPanel.ctxButton12.setOnLongClickListener(new ContextLongClick12(this));
+
+        multiControlPanel.stepBar.setMax(15);
+        multiControlPanel.stepBar.setListener(new StepSeekChange(this, multiControlPanel));
+        multiControlPanel.stepDownButton.setOnClickListener(new StepDownClickListener(this));
+        multiControlPanel.stepUpButton.setOnClickListener(new StepUpClickListener(this));
+
+        HorizontalSeekBar offsetSlider = multiControlPanel.offsetSlider;
+        offsetSlider.setMax(200);
+        offsetSlider.setListener(new OffsetSeekListener(this, offsetSlider));
+        multiControlPanel.offsetDisplayButton.setOnClickListener(new ValueDisplayClickListener(this, offsetSlider));
+        multiControlPanel.offsetDisplayButton.setOnLongClickListener(new CenterLongClickListener(this, offsetSlider));
+
+        HorizontalSeekBar mixSlider = multiControlPanel.mixSlider;
+        mixSlider.setMax(100);
+        mixSlider.setListener(new MixSeekListener(this, multiControlPanel, mixSlider));
+        multiControlPanel.mixDisplayButton.setOnClickListener(new ValueRefreshClickListener(this, mixSlider));
+        multiControlPanel.mixDisplayButton.setOnLongClickListener(new ValueRefreshLongClickListener(this, mixSlider));
+
+        HorizontalSeekBar repeatSlider = multiControlPanel.repeatSlider;
+        repeatSlider.setMax(200);
+        repeatSlider.setListener(new RepeatingSeekListener(this, repeatSlider, multiControlPanel));
+
+        multiControlPanel.editorButton.setOnClickListener(new EditClickListener(this));
+
+        extendedButtonPanel.setupButtons();
+        extendedButtonPanel.playButton.setOnClickListener(new StopClickListener(this, extendedButtonPanel));
+        extendedButtonPanel.stopButton.setOnClickListener(new PlayClickListener(this, extendedButtonPanel));
+        extendedButtonPanel.seekEndButton.setOnClickListener(new SeekEndClickListener(this, extendedButtonPanel));
+        extendedButtonPanel.rewindButton.setOnClickListener(new RewindClickListener(this, extendedButtonPanel));
+
+        multiControlPanel.setBeatDivisor(beatDivisor);
+        bank = multiControlPanel;
+        CheckableButtonControl[] ctrls = bank.stepToggles;
+        // The first step toggle is always disabled once panels are bound.
+        ctrls[0].setEnabled(false);
+
+        bindingExtras = extendedButtonPanel;
+
+        // Views are filled only after bank and bindingExtras are stored, since each refresh
+        // returns early while bank is null.
+        refreshAllViews();
+        updateSeekBars();
+        updateBindingState();
+    }
+
+    public void unbindPanels() {
+        bank = null;
+        bindingExtras = null;
+    }
+
+    void updateBindingState() {
+        if (bank != null) {
+            try {
+                bank.setEnabled(!paused);
+                bindingExtras.setActive(!paused);
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    void updateSeekBars() {
+        if (bank != null) {
+            try {
+                // Offset and repeat are stored as -100..100 and shown on 0..200 sliders, so 0 sits
+                // at 100.
+                bank.offsetSlider.setValue(offsetValue + 100);
+                bank.mixSlider.setValue(mixValue);
+                bank.repeatSlider.setValue(repeatValue + 100);
+            } catch (RuntimeException runtimeException) {
+            }
+        }
+    }
+
+    void updateQuantizeBar() {
+        if (bank != null) {
+            try {
+                int beats = currentHarmony.beats;
+                bank.setBeats(beats);
+                bank.stepBar.setValue(beats - 1);
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    public void attachSeekBar(SeekBar seekBar) {
+        this.seekBar = seekBar;
+    }
+
+    public void detachSeekBar() {
+        this.seekBar = null;
+    }
+
+    public void refreshValues() {
+        syncValueView(true, true);
+    }
+
+    public void syncValueView(boolean updateBar, boolean updateSeek) {
+        if (bank != null || seekBar != null) try {
+            int progress;
+            if (dualMode) {
+                short bpmRaw = readParamShort(1, currentHarmony.control);
+                float bpm;
+                // -32640 means the pattern has no own tempo and uses the global one.
+                if (bpmRaw == -32640) {
+                    bpm = getTempo();
+                } else {
+                    bpm = bpmRaw / 10.0F;
+                }
+                progress = toDbIndex(bpm);
+                if (bank != null) {
+                    bank.setPitchDisplay(bpm);
+                    if (updateBar) bank.pitchBar.setValue(progress);
+                }
+                if (seekBar != null && updateSeek) seekBar.setProgress(progress);
+            } else {
+                float bpm = getTempo();
+                progress = toDbIndex(bpm);
+                if (bank != null) {
+                    bank.setPitchDisplay(bpm);
+                    if (updateBar) bank.pitchBar.setValue(progress);
+                }
+                if (seekBar != null && updateSeek) seekBar.setProgress(progress);
+            }
+        } catch (RuntimeException e) {
+        }
+        // The tempo text is updated even when no panel or seek bar is bound.
+        if (displayHost != null)
+            try {
+                displayHost.setValueText(getTempo());
+            } catch (RuntimeException runtimeException) {
+            }
+    }
+
+    void updateModeButtons() {
+        if (bank != null) try {
+            boolean[] flags = getStepFlags();
+            CheckableButtonControl[] buttons = bank.stepToggles;
+            for (int i = 0, len = buttons.length; i < len; i++) {
+                buttons[i].setChecked(flags[i]);
+            }
+            // In triple signatures 3, 6 and 12 the fourth toggle is cleared and disabled; in 4, 8
+            // and 16 it is enabled again.
+            switch (getTimeSignature()) {
+                case 12:
+                case 3:
+                case 6:
+                    buttons[3].setChecked(false);
+                    buttons[3].setEnabled(false);
+                    break;
+                case 16:
+                case 4:
+                case 8:
+                    buttons[3].setEnabled(true);
+                    break;
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    public void refreshAllViews() {
+        if (bank != null) {
+            AudioSourceGroup pat = getCurrentPattern();
+            float bpm = getTempo();
+            bank.setFromState(bpm, pat.offset, pat.beats, pat.multiplier, pat.tempo);
+            bank.pitchBar.setValue(toDbIndex(bpm));
+
+            // The offset bar shows the pattern offset shifted down by 50.
+            bank.offsetBar.setValue(pat.offset - 50);
+
+            updateModeButtons();
+            // The step bar is zero based, so beats 1..16 map to 0..15.
+            bank.stepBar.setValue(pat.beats - 1);
+        }
+    }
+
+    @Override
+    public void onSongStateChanged(boolean flag) {
+        super.onSongStateChanged(flag);
+        refreshPlayState(true);
+        updateTransportState();
+        updateSongState();
+        pushDisplayState();
+    }
+
+    @Override
+    public void onHarmonySelected(boolean flag, boolean update) {
+        // The index is read before the super call so a reload of the same pattern can be told from
+        // a switch.
+        int prevIdx = activeHarmonyIndex;
+        super.onHarmonySelected(flag, update);
+        pushDisplayState();
+        if (activeHarmonyIndex == prevIdx && sequenceEnabled && !dirtyFlag2) {
+            updateStepIndex();
+            refreshCellStates();
+        }
+    }
+
+    @Override
+    protected void onPauseState(boolean songMissing, boolean releaseEditor) {
+        // Queue size is taken before super clears it, so cells are refreshed only if entries had
+        // been queued.
+        int prevQueueCount = noteQueue.size();
+        super.onPauseState(songMissing, releaseEditor);
+        if (songMissing || !sequenceEnabled || dirtyFlag2) {
+            if (prevQueueCount > 0) refreshCellStates();
+        } else {
+            updateStepIndex();
+            refreshCellStates();
+        }
+        pushDisplayState();
+        // When the editor is kept, a delayed refresh runs after 50 ms.
+        if (!releaseEditor) new Ticker(50, new DelayedRefreshTask(this));
+    }
+
+    @Override
+    public void onStartState(boolean flag, boolean update) {
+        // Transport and song state are refreshed only on a real start, not when already running.
+        boolean wasRunning = running;
+        super.onStartState(flag, update);
+        if (!wasRunning) {
+            updateTransportState();
+            updateSongState();
+        }
+    }
+
+    @Override
+    protected void onStopState(boolean stopLoop, boolean askSave) {
+        super.onStopState(stopLoop, askSave);
+        SetInfoPanel callback = this.callback;
+        // Frame updates are posted to the label's view so they run on the UI thread.
+        if (callback != null) callback.nameLabel.post(frameTask);
+    }
+
+    @Override
+    public void onHarmonyReloaded(boolean flag) {
+        int prevIdx = activeHarmonyIndex;
+        super.onHarmonyReloaded(flag);
+        if (activeHarmonyIndex == prevIdx && sequenceEnabled && !dirtyFlag2) {
+            updateStepIndex();
+            refreshCellStates();
+        }
+    }
+
+    @Override
+    protected void onReset2() {
+        selectPattern(0, false, false);
+    }
+
+    @Override
+    public void onLayoutChanged() {
+        super.onLayoutChanged();
+        pushDisplayState();
+        if (sequenceEnabled) refreshCellStates();
+    }
+
+    @Override
+    protected void onSequenceChanged(AudioSourceGroup oldH, int count, int newIndex) {
+        // The old harmony is kept to detect whether super switched to a different one; all
+        // per-harmony refreshes run only then.
+        AudioSourceGroup pat = currentHarmony;
+
+        super.onSequenceChanged(oldH, count, newIndex);
+
+        if (currentHarmony != pat) {
+            if (dualMode) setEditMode(false);
+
+            if (!dirtyPanels) selectEntry(0, false);
+
+            if (!paused) loadSavedHarmony();
+
+            // A bank offset beyond the new harmony's beat count is reset to 0 in every panel that
+            // shows it.
+            if (currentHarmony.beats < bankOffset + 1) {
+                bankOffset = 0;
+                if (arpPanel != null) arpPanel.setTime(0, currentBank);
+                if (arpPanelB != null) arpPanelB.setTime(0, currentBank);
+                if (eStrip != null) eStrip.setPosition(0, currentBank);
+            }
+
+            refreshMixer();
+            refresh();
+            if (selectedIndex != -1) refreshAll2();
+
+            refreshControls();
+            refreshStrips();
+            updateSliders();
+            updateGateState();
+            refreshVolumeValue();
+            refreshVolumeView();
+
+            refreshPitchControls();
+            refreshPitch();
+            refreshSidePanelValue();
+            refreshSidePanelLevel();
+
+            updateTranspose2();
+            pushVolume();
+            refreshAllFromState();
+            refreshAllStrips();
+            refreshAllBands(true);
+            refreshAll(true);
+            sendStepValue();
+            refreshAllPanels();
+            refreshPanelsFull(false);
+
+            updateKeys();
+            pushHardwareState();
+
+            // Both flags are cleared before the effect panel is updated so it shows the cleared
+            // state.
+            pendingFlag = false;
+            bulkMode = false;
+            if (effectPanel != null) try {
+                effectPanel.setFlagG(pendingFlag);
+                effectPanel.setFlagH(bulkMode);
+            } catch (RuntimeException runtimeException) {
+            }
+
+            offsetFlag = false;
+            if (drumPanel != null) try {
+                drumPanel.setToggleState(offsetFlag);
+            } catch (RuntimeException runtimeException) {
+            }
+
+            stopPlayback();
+            updateTranspose(true);
+            updateOctaveFromPreset();
+            previousEntry();
+
+            updateVoices();
+            applyRowStates();
+            updateVoiceStates();
+
+            refreshModRows();
+            refreshModRowsFromEngine();
+            updateMasterPanel();
+
+            SliderControl strip = eStrip;
+            if (strip != null) strip.setLinked(currentHarmony.linked);
+
+            refreshKeyPads();
+            refreshLfoPanel();
+
+            if (cursorFlag) releaseHold();
+
+            refreshKeys();
+            refreshRowEnabled();
+            updateRowEnabled();
+            refreshSlots();
+            releaseSustain();
+            if (holdFlag) refreshNoteSlots();
+            refreshChannelLevels();
+            refreshArpSettings();
+            refreshArpPattern();
+            refreshArpState();
+            refreshRouting();
+            refreshAuxStep();
+            refreshAuxStart();
+            refreshEnvelopes();
+            refreshGridButtons();
+            refreshHoldState();
+            refreshFilterPanel();
+            refreshFilterValues();
+            refreshEffectPanel();
+            refreshEffectValues();
+            refreshSendPanel();
+            refreshSendValues();
+            refreshAllViews();
+            syncValueView(false, true);
+            linkController.refreshLevels(true);
+        }
+        // While scrubbing a non-empty playlist the page stays where the user put it.
+        if (!dirtyFlag2 || playlist.count == 0) {
+            updateStepIndex();
+        }
+        refreshCellStates();
+    }
+
+	public static boolean smoothParams = true;
+
+	KeyboardState filterBlockA;
+	MultiStateButton headerViews;
+
+	ButtonGridState caPanelD;
+
+	PressableIconButton[] hbRows;
+	LabelledValueControl[] dfRows;
+
+	NumberLabel mixerRowB, mixerRowD;
+	ParameterInfoPanel[] cellViews;
+	public ToggleIndicator toggleIndicator;
+
+	// initialization
+	int rowSpan = 3, colSpan = 4, voiceCountC = 4;
+	public int numberMode = 0;
+	boolean indicatorActive = false;
+	public boolean glideOn = false, arpOn = false;
+
+	/**
+	 * Pushes every stored setting into the views; edit mode is left first when dual mode is
+	 * active.
+	 */
+	public void applyAllSettings()
+	{
+		if (dualMode) setEditMode(false);
+		
+		refresh();
+		if (selectedIndex!=-1)
+		{
+			refreshAll2();
+		}
+		refreshControls();
+		refreshStrips();
+		updateSliders();
+		updateGateState();
+		refreshVolumeValue();
+		refreshVolumeView();
+
+		refreshPitchControls();
+		refreshPitch();
+		refreshSidePanelValue();
+		refreshSidePanelLevel();
+		
+		pushPan();
+		pushVolume();
+		
+		refreshAllFromState();
+
+		refreshAllBands(true);
+		refreshAll(true);
+
+		sendStepValue();
+		refreshDisplays();
+		
+		refreshPanelsFull(false);
+		updateVoices();
+
+		refreshModRowsFromEngine();
+		refreshModRows();
+		
+		updateMasterPanel();
+		if (automationLane!=null) automationLane.setSelectedN(currentHarmony.linked);
+	
+		updateEditorDisplay();
+		refreshChannelStates();
+		refreshChannelLevels();
+		
+		refreshLfoPanel();
+		refreshLfoToggles();
+	}
+	
+	@Override
+	public void setActiveTrack(int voice)
+	{
+		// The previous voice is saved so the old and new voice slots can both be redrawn after the
+		// base class switches tracks.
+		int activeVoice = currentVoice;
+		super.setActiveTrack(voice);
+		if (activeVoice!=currentVoice)
+		{
+			refresh();
+			updateSliders();
+			updateGateState();
+			refreshVolumeValue();
+			refreshVolumeView();
+			pushPan();
+			pushVolume();
+			
+			// Pending and bulk flags are cleared on every voice change, and effectPanel is kept in
+			// sync with them.
+			pendingFlag = false;
+			bulkMode = false;
+			if (effectPanel!=null)
+			{
+				effectPanel.setFlagG(pendingFlag);
+				effectPanel.setFlagH(bulkMode);
+			}
+			if (gridController!=null) gridController.resetSliders();
+			
+			if (armed) releaseHold();
+			if (arpBlock!=null) arpBlock.valueView.redraw();
+			
+			stopPlayback();
+			
+			updateTranspose(true);
+			
+			updateVoiceLights();
+			updateVoices();
+
+			updateRowState();
+			if (hbRows!=null)
+			{
+				// The old voice is refreshed first to clear its highlight, then the new one.
+				updateKeyLabel(activeVoice); // voice=past voice
+				updateKeyLabel(voice); // voice=new voice
+			}
+			if (keyButtons!=null)
+			{
+				updateKey(activeVoice); // voice=past voice
+				updateKey(voice); // voice=new voice
+			}
+			if (faders!=null)
+			{
+				refreshLevelSlot(activeVoice); // voice=past voice
+				refreshLevelSlot(voice); // voice=new voice
+			}
+			if (pitchVoices!=null)
+			{
+				updateTrack(activeVoice); // voice=past voice
+				updateTrack(voice); // voice=new voice
+			}
+			
+		}
+		else
+		{
+			if (hbRows!=null) updateKeyLabel(voice);
+			if (keyButtons!=null) updateKey(voice);
+			if (faders!=null) refreshLevelSlot(voice);
+			if (pitchVoices!=null) updateTrack(voice);
+		}
+	}
+
+	@Override
+	public void setActivePattern(int pattern)
+	{
+		// The harmony index is compared around the base call so the full refresh runs only when
+		// the pattern really changed; otherwise only the new slots are redrawn.
+		int activeHarmony = activeHarmonyIndex;
+		super.setActivePattern(pattern);
+		if (activeHarmony!=activeHarmonyIndex)
+		{
+			refreshPitchControls();
+			refreshPitch();
+			refreshSidePanelValue();
+			refreshSidePanelLevel();
+			if (selectedIndex!=-1)
+			{
+				refreshAll2();
+			}
+			refreshControls();
+			refreshStrips();
+			refreshEnvelopeView();
+			if (cursorFlag) {
+				releaseSustain();
+			}
+			if (cvPanel!=null) cvPanel.levelSlider.redraw();
+			stopAuxiliary();
+			updateOctaveFromPreset();
+			refreshStepNotes();
+			
+			if (envelopeArrayC!=null)
+			{
+				refreshNoteSlot(activeHarmony); // pattern=past harmony
+				refreshNoteSlot(pattern); // pattern=new harmony
+			}
+			if (envelopeArrayB!=null)
+			{
+
+				refreshSlot(activeHarmony); // pattern=past harmony
+				refreshSlot(pattern); // pattern=new harmony
+			}
+			if (envelopeArrayA!=null)
+			{
+				refreshStep(activeHarmony); // pattern=past harmony
+				refreshStep(pattern); // pattern=new harmony
+			}
+			sendAutomation();
+		}
+		else
+		{
+			if (envelopeArrayC!=null) refreshNoteSlot(pattern); // pattern = new harmony
+			if (envelopeArrayB!=null) refreshSlot(pattern); // pattern = new harmony
+			if (envelopeArrayA!=null) refreshStep(pattern); // pattern = new harmony
+		}
+	}
+
+	// switches the pattern in the base class and refreshes pattern views without the slot updates
+	protected void reloadActivePattern(int pattern)
+	{
+		super.setActivePattern(pattern);
+		refreshPitchControls();
+		refreshPitch();
+		refreshSidePanelValue();
+		refreshSidePanelLevel();
+		if (selectedIndex!=-1)
+		{
+			refreshAll2();
+		}
+		refreshControls();
+		refreshStrips();
+		refreshEnvelopeView();
+		if (cursorFlag) {
+			releaseSustain();
+		}
+		if (cvPanel!=null) cvPanel.levelSlider.redraw();
+		stopAuxiliary();
+		updateOctaveFromPreset();
+		refreshStepNotes();
+	}
+
+	public void refreshVoiceViews(int voice)
+	{
+		updateKey(voice);
+		refreshTrackHeader();
+		refreshTrackButtons();
+		refreshPatternButtons();
+		refreshChannelViews();
+		refreshChannelView(voice);
+		refreshRowViews();
+		refreshRowView(voice);
+		refreshKeyViews();
+		updateKeyLabel(voice);
+		refreshKeyLabels();
+		refreshFaderView(voice);
+		refreshFaders();
+		refreshLevelSlot(voice);
+		refreshPitchViews();
+		updateTrack(voice);
+		refreshLevelViews();
+		refreshSlotState(voice, 0);
+		refreshSlotLevel(voice, 0);
+	}
+
+	public void refreshPatternViews(int pattern)
+	{
+		refreshTrackHeader();
+		refreshNoteSlot(pattern);
+		refreshTrackButtons();
+		refreshSlot(pattern);
+		refreshPatternButtons();
+		refreshStep(pattern);
+		refreshChannelViews();
+		refreshChannelView(pattern);
+		refreshRowViews();
+		refreshRowView(pattern);
+		refreshKeyViews();
+		refreshKeyLabels();
+		refreshFaderView(pattern);
+		refreshFaders();
+		refreshPitchViews();
+		refreshLevelViews();
+		refreshSlotState(pattern, 1);
+		refreshSlotLevel(pattern, 1);
+	}
+
+	@Override
+	public void resetTrackData(int voice, int pattern, boolean flagA, boolean flagB)
+	{
+		super.resetTrackData(voice, pattern, flagA, flagB);
+		applyTrackReset(voice);
+	}
+
+	private void applyTrackReset(int voice)
+	{
+		refresh();
+		updateSliders();
+		updateGateState();
+		refreshVolumeValue();
+		refreshVolumeView();
+		pushPan();
+		pushVolume();
+		refreshAllFromState();
+		resetSelection(true, 0);
+		resetViewOffset(0);
+		resetViewRange(0);
+		pendingFlag = false;
+		bulkMode = false;
+		if (effectPanel!=null)
+		{
+			effectPanel.setFlagG(pendingFlag);
+			effectPanel.setFlagH(bulkMode);
+		}
+		indicatorActive = false;
+		if (toggleIndicator!=null) toggleIndicator.setActive(indicatorActive);
+		stopPlayback();
+		updateTranspose(true);
+		updateVoiceLights();
+		updateVoices();
+		updateRowState();
+		refreshTrackInfo(voice);
+		refreshDisplays();
+		refreshPosition(positionIndex);
+	}
+
+	@Override
+	public void resetPatternData(int pattern, int voice, boolean flagA, boolean flagB, boolean flagC)
+	{
+		super.resetPatternData(pattern, voice, flagA, flagB, flagC);
+		applyPatternReset(pattern);
+	}
+
+	private void applyPatternReset(int pattern)
+	{
+		refreshPitchControls();
+		refreshPitch();
+		refreshSidePanelValue();
+		refreshSidePanelLevel();
+		if (selectedIndex!=-1)
+		{
+			refreshAll2();
+		}
+		refreshControls();
+		refreshStrips();
+		refreshEnvelopeView();
+		refreshAllFromState();
+		resetSelection(true, 1);
+		resetViewOffset(1);
+		resetViewRange(1);
+		refreshStepNotes();
+		refreshPatternLabels();
+		refreshPosition(positionIndex);
+	}
+
+	@Override
+	protected void changeStep(int voice, int step, int value)
+	{
+		super.changeStep(voice, step, value);
+		// Views only refresh when the changed step is the selected bank.
+		if (currentBank==step)
+		{
+			updateVoices();
+			refreshStepValues();
+			refreshTrackInfo(voice);
+		}
+		refreshPosition(positionIndex);
+	}
+
+	@Override
+	protected void setTrackNote(int voice, byte note, boolean flagA, boolean flagB)
+	{
+		super.setTrackNote(voice, note, flagA, flagB);
+		if (voice==currentVoice)
+		{
+			updateVoices();
+			refreshStepValues();
+			// -128 means there is no note, so the note buttons are left as they are.
+			if (note!=-128)
+			{
+				updateNoteButtons();
+			}
+		}
+		refreshTrackInfo(voice);
+		refreshPosition(positionIndex);
+	}
+
+	@Override
+	protected void setTrackStep(int voice, byte step, boolean flag)
+	{
+		super.setTrackStep(voice, step, flag);
+		applyStepMask(step);
+		refreshPosition(positionIndex);
+	}
+	
+	@Override
+	protected void setNoteRange(int voice, byte low, byte delta, boolean immediate)
+	{
+		super.setNoteRange(voice, low, delta, immediate);
+		// The position follows the new low note only when the buffer cannot wait and the voice is
+		// the active harmony.
+		if (!canWaitForBuffer())
+		{
+			if (voice==activeHarmonyIndex)
+			{
+				setPosition(low, true, true);
+			}
+		}
+	}
+	
+	@Override
+	protected void onModulationChanged(float beat)
+	{
+		// The frame is captured before the base class advances it, so the old highlight can be
+		// switched off and the new one on.
+		int prevFrame = playheadFrame;
+		super.onModulationChanged(beat);
+		// Any RuntimeException thrown while updating views is swallowed, so a view error never
+		// interrupts the playback callback.
+		try{
+		// A redraw runs when the playhead frame moved, or on the very first beat at frame 0 so the
+		// initial frame gets highlighted even though nothing changed.
+		boolean fn = (playheadFrame!=prevFrame) || (beat==0f && prevFrame == 0);
+		if (fn)
+		{
+			if (meterThreadEnabled)
+			{
+				frameFlag = true;
+			}
+			if (smoothParams)
+			{
+				if (edRowsA!=null)
+				{
+					// Each row array is indexed by both the old and new frame, so every edRows
+					// array must hold at least as many entries as there are playhead frames.
+					edRowsA[prevFrame].setAlternateOff();
+					edRowsA[playheadFrame].setAlternateOn();
+				}
+				if (edRowsB!=null)
+				{
+					edRowsB[prevFrame].setAlternateOff();
+					edRowsB[playheadFrame].setAlternateOn();
+				}
+				if (edRowsC!=null)
+				{
+					edRowsC[prevFrame].setAlternateOff();
+					edRowsC[playheadFrame].setAlternateOn();
+				}
+				if (edRowsD!=null)
+				{
+					edRowsD[prevFrame].setAlternateOff();
+					edRowsD[playheadFrame].setAlternateOn();
+				}
+			}
+			if (cellViews!=null)
+			{
+				updateCellProgress();
+			}
+			if (bulkMode && !dualMode)
+			{
+				updateVoices();
+			}
+		}
+		
+		PressableIconButton[] channelbuttons = hbRows, pitchButtons = pitchVoices;
+		if (channelbuttons!=null || pitchButtons!=null)
+		{
+			if (fn && showLabels && running && !dirtyPanels)
+			{
+				int audioSourceIndex = patternIndex;
+				boolean perspective = layoutMode==1;
+
+				int voicesCount = defaultVoiceCount;
+				AudioSourceGroup group = currentHarmony;
+				boolean[] states = voiceFlags;
+				PressableIconButton btn;
+				
+				for (int voiceIdx=0;voiceIdx<voicesCount;voiceIdx++)
+				{
+					// In layout mode 1 the 12 channel buttons show voices 12 to 23; other voices
+					// map to a negative or out-of-range index and are skipped through visible.
+					int channelAdj = perspective?(voiceIdx-12):voiceIdx;
+
+					LayeredVoice voice = group.layers[voiceIdx];
+					boolean visible = channelAdj>=0 && channelAdj<12;
+
+					if (group.isPlayable(voice))
+					{
+						// A voice lights either when its step at the playhead is active, or when
+						// its flag is set and the absolute frame (beats times pattern index plus
+						// frame) is a multiple of triggerInterval; for example with 16 beats,
+						// pattern 1 and frame 0, frame 16 triggers when triggerInterval is 4 or 8.
+						if (voice.steps[audioSourceIndex][playheadFrame].active || (states[voiceIdx] && ((group.beats*audioSourceIndex) + playheadFrame) % triggerInterval==0))
+						{
+							if (visible) if (channelbuttons!=null) {// channel indexes run from 0-11
+								btn = channelbuttons[channelAdj];
+								btn.onPress();
+							}
+							if (pitchButtons!=null) {// voice index runs from 0-(voicesCount-1)
+								btn = pitchButtons[voiceIdx];
+								btn.onPress();
+							}
+						}
+
+						// For playable voices the panels are marked dirty even if nothing lit, so
+						// the switch-off pass below still runs later.
+						dirtyPanels = true;
+					}
+					else
+					{
+						if (states[voiceIdx] && ((group.beats*audioSourceIndex) + playheadFrame) % triggerInterval==0)
+						{
+							if (visible) if (channelbuttons!=null) {
+								btn = channelbuttons[channelAdj];
+								btn.onPress();
+							}
+							if (pitchButtons!=null) {
+								btn = pitchButtons[voiceIdx];
+								btn.onPress();
+							}
+						
+							dirtyPanels = true;
+						}
+					}
+				}
+			}
+			else if (dirtyPanels && (!running || beat - (int) beat >= 0.5f))
+			{
+				boolean perspective = layoutMode==1;
+
+				int voicesCountOverall = defaultVoiceCount;
+				for(int voiceIdx=0;voiceIdx<voicesCountOverall;voiceIdx++)
+				{
+					int channelAdj = perspective?(voiceIdx-12):voiceIdx;
+					ButtonLightHelper.switchOff(channelbuttons, pitchButtons, channelAdj>=0 && channelAdj<12, voiceIdx, channelAdj);
+				}
+				dirtyPanels = false;
+			}
+		}
+		}catch(RuntimeException oup){;}
+	}
+
+	@Override
+	protected void setPlayhead(int n)
+	{
+		// The pattern index is read before the base call so selector views only update when the
+		// pattern actually changes, or on the first play at pattern 0 and position 0.
+		int i = patternIndex;
+		super.setPlayhead(n);
+		if (i!=patternIndex || (n==0 && i==0))
+		{
+			if (clockSource!=null) clockSource.setSelectedIndex(n);
+			if (ampRow!=null) ampRow.setSelectedIndex(n);
+			
+			if (clipView!=null) clipView.setSelectedIndex(n);
+			if (caPanelD!=null) caPanelD.setSelectedIndex(n);
+			
+			if (envSelector!=null) envSelector.setNumber(n);
+
+			if (mixerRowB!=null) mixerRowB.setNumber(n);
+			if (envelopeSource!=null) envelopeSource.setNumber(n);
+			if (mixerRowD!=null) mixerRowD.setNumber(n);
+
+			if (callback!=null) selectIndex(positionIndex);
+			if (followPlayback) selectEntry(n, false);
+		}
+	}
+	
+	@Override
+	protected void setTrackPosition(int position)
+	{
+		super.setTrackPosition(position);
+		if (callback!=null) callback.setPair(nextPlaylistIndex, playlist.position);
+		if (followPatch) setPosition(nextPlaylistIndex, false, false);
+	}
+	
+	@Override
+	protected void setPaused(boolean paused)
+	{
+		// loopMode is compared against the requested state to detect a pause change, and view
+		// errors are ignored so they never block the state switch.
+		boolean hn = loopMode;
+		super.setPaused(paused);
+		if (paused!=hn)
+		{
+			try{
+			
+				if (clockSource!=null) clockSource.setChecked(paused);
+				if (ampRow!=null) ampRow.setChecked(paused);
+				
+				if (clipView!=null) clipView.setChecked(paused);
+				if (caPanelD!=null) caPanelD.setChecked(paused);
+			}catch(RuntimeException ere){;}
+		}
+	}
+	
+	protected void setPlayPosLinked(boolean flag, Context context)
+	{
+		followPlayback = flag;
+		
+		// The follow-playback flag is persisted with commit, which writes synchronously, so the
+		// setting is already stored when the views are updated.
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		editor.putBoolean("editPlayPosLinked", flag);
+		editor.commit();
+		
+		// When following is turned on, the selection jumps straight to the playing pattern.
+		if (flag) selectEntry(patternIndex, false);
+		try
+		{
+			if (clockSource!=null) clockSource.setToggleOn(flag);
+			if (ampRow!=null) ampRow.setToggleOn(flag);
+			
+			if (clipView!=null) clipView.setToggleOn(flag);
+			if (caPanelD!=null) caPanelD.setToggleOn(flag);
+		}catch(RuntimeException ere){;}
+	}
+
+
+	@Override
+	protected void clearTrack(int voice)
+	{
+		super.clearTrack(voice);
+		updateSwitchMode();
+	}
+	
+	@Override
+	protected void setMuteState(boolean flag, boolean sendCommand)
+	{
+		boolean hn = muted;
+		super.setMuteState(flag, sendCommand);
+		if (flag!=hn)
+		{
+			refreshLfoToggles();
+			refreshLfoPanel();
+			refreshLfoMode();
+			refreshChannelStates();
+			refreshChannelLevels();
+		}
+	}
+	
+	void confirmMasterLock(boolean flag, Context context)
+	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		// The confirmation dialog is shown only when the flag is being turned on and the user has
+		// not disabled the prompt; otherwise mute is applied directly.
+		if (prefs.getBoolean("showMasterLockConfirm", true) && flag)
+		{
+			Resources resources = context.getResources();
+			
+			com.jalvilix.android.common.ui.ScreenBase.showMessageDialog(context, resources.getString(ResourceIds.masterLockTitle), resources.getString(ResourceIds.masterLockMessage), "showMasterLockConfirm", 
+				new MasterLockConfirmListener(this, flag),
+				new MasterLockCancelListener(this)
+			);
+		}
+		else
+		{
+			setMuteState(flag, true);
+		}
+	}
+	
+	@Override
+	protected void setSoloState(boolean flag, boolean sendCommand)
+	{
+		boolean hn = soloed;
+		super.setSoloState(flag, sendCommand);
+		if (flag!=hn)
+		{
+			if (arpPanelB!=null) arpPanelB.setPageChecked(flag);
+			if (arpPanel!=null) arpPanel.setPageChecked(flag);
+			if (automationLane!=null) automationLane.setSelectedM(flag);
+			
+		}
+	}
+	
+	void confirmMonoLock(boolean flag, Context context)
+	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		// Same rule as the master lock: only enabling solo asks for confirmation.
+		if (prefs.getBoolean("showMonoLockConfirm", true) && flag)
+		{
+			Resources resources = context.getResources();
+			
+			com.jalvilix.android.common.ui.ScreenBase.showMessageDialog(context, resources.getString(ResourceIds.monoLockTitle), resources.getString(ResourceIds.monoLockMessage,resources.getString(ResourceIds.monoLockMessageArg)), "showMonoLockConfirm", 
+				new MonoLockConfirmListener(this, flag),
+				new MonoLockCancelListener(this)
+			);
+		}
+		else
+		{
+			setSoloState(flag, true);
+		}
+	}
+	
+	@Override
+	public void setPatternLength(int targetTime)
+	{
+		int gh = getPatternLength();
+		super.setPatternLength(targetTime);
+		int oof = getPatternLength();
+		
+		if (gh!=oof)
+		{
+			// If the selected bank offset no longer fits inside the new pattern length, it is
+			// reset to 0.
+			if (oof<bankOffset+1) bankOffset = 0;
+
+			if (channelViews!=null)
+			{
+				updateVoiceStates();
+				updateVoices();
+			}
+			if (rowButtons!=null)
+			{
+				updateRowEnabled();
+				updateRowState();
+			}
+			if (dfRows!=null)
+			{
+				refreshStepEnabled();
+				refreshStepNotes();
+
+			}
+			if (faders!=null)
+			{
+				refreshLevelEnabled();
+				refreshLevelRows();
+			}
+			startRefreshTimer();
+		}
+	}
+	
+	@Override
+	public void setPatternLengthAndState(int targetTime, boolean flag)
+	{
+		int gh = getTimeSignature();	
+		super.setPatternLengthAndState(targetTime, flag);
+		int oof = getTimeSignature();
+		
+		if (gh!=oof)
+		{
+			applyRowStates();
+			if (channelViews!=null)
+			{
+				updateVoiceLights();
+				updateVoices();
+			}
+			if (rowButtons!=null)
+			{
+				updateRowStripes();
+				updateRowState();
+			}
+			
+			if (dfRows!=null)
+			{
+				refreshStepShades();
+				refreshStepNotes();
+			}
+			
+			if (faders!=null)
+			{
+				refreshLevelShades();
+				refreshLevelRows();
+			}
+			startRefreshTimer();
+		}
+	}
+	
+	@Override
+	public void setTempoInternal(float tempoVal, boolean syncWithMidi, boolean resetTimer)
+	{
+		float gp = getTempo();
+		super.setTempoInternal(tempoVal, syncWithMidi, resetTimer);
+		if (gp !=getTempo())
+		{
+			if (resetTimer)
+			{
+				loadSavedHarmony();
+			}
+			startRefreshTimer();
+		}
+	}
+
+	
+	@Override
+	public void setStepCount(int targetSteps)
+	{
+		int cx = getStepCount();
+		super.setStepCount(targetSteps);
+		if (cx!=getStepCount())
+		{
+			if (!followPlayback)
+			{
+				if (currentBank!=0)
+				{
+					selectEntry(0, false);
+				}
+				else
+				{
+					if (dfRows!=null) refreshStepNotes();	
+				}
+			}
+			else
+			{
+				if (dfRows!=null) refreshStepNotes();
+			}
+
+			startRefreshTimer();
+		}
+	}
+
+	void nextEntry()
+	{
+		int itemIndex = currentBank;
+		selectEntry(itemIndex+1, true);
+		if (arpPanel!=null) arpPanel.setTime(bankOffset, currentBank);
+		if (arpPanelB!=null) arpPanelB.setTime(bankOffset, currentBank);
+		if (automationLane!=null) automationLane.setPosition(bankOffset, currentBank);
+		if (detailView!=null) detailView.setTime(bankOffset, currentBank);
+	}
+
+	void previousEntry()
+	{
+		int itemIndex = currentBank;
+		selectEntry(itemIndex-1, true);
+		if (arpPanel!=null) arpPanel.setTime(bankOffset, currentBank);
+		if (arpPanelB!=null) arpPanelB.setTime(bankOffset, currentBank);
+		if (automationLane!=null) automationLane.setPosition(bankOffset, currentBank);
+		if (detailView!=null) detailView.setTime(bankOffset, currentBank);
+	}
+	
+	public void selectEntry(int n, boolean pq)
+	{
+		int bankIdx = currentBank;
+		
+		int trackLength = getStepCount();
+		int lastEntry = trackLength-1;
+		// Selection wraps in both directions: -1 goes to the last step and one past the last goes
+		// to 0.
+		if (n<0) n = lastEntry;
+		else if (n>lastEntry) n = 0;
+		
+		if (bankIdx!=n)
+		{
+			if (pq && followPlayback)
+			{
+				// When the playing step is not the current pattern, the seek lands one step
+				// earlier, seemingly to allow for the advance to the next step.
+				if (currentStep!=patternIndex) seekTo(n-1);
+				else seekTo(n);
+			}
+			int y = n;
+			currentBank = y;
+			applyStepMask(currentBank);
+
+			// In bulk mode the envelope and voice refresh are skipped; setOctave refreshes the
+			// envelope for that mode instead.
+			if (!bulkMode)
+			{
+				updateEnvelope();
+				updateVoices();
+				
+				if (dualMode) changePattern(bankOffset, true);
+			}
+
+			if (ampRow!=null)
+			{
+				ampRow.setSteps(currentBank, false, accentSteps);
+				updateRowState();
+			}
+		
+			if (clipView!=null)
+			{
+				clipView.setSteps(currentBank, false, accentSteps);
+				refreshStepNotes();	
+			}
+			if (caPanelD!=null)
+			{
+				caPanelD.setSteps(currentBank, false, accentSteps);
+				refreshLevelRows();
+			}
+		}
+	}
+	
+	protected void updateTranspose(boolean group)
+	{
+		PatchedVoice voice = getCurrentTrack();
+		byte offset0;
+		if (group) 
+		{
+			offset0 = voice.getTranspose(currentBank, currentHarmony.multiplier, currentHarmony.beats);
+			// -128 marks that there is no step transpose, so the value falls back to parameter 14.
+			if (offset0==-128) offset0 = voice.params.getValue(14);	
+		}
+		else
+		{
+			if (dualMode)
+			{
+				offset0 = currentParameterValue(14, voice);
+				if (offset0==-128) offset0 = voice.params.getValue(14);		
+			}
+			else
+			{
+				offset0 = voice.params.getValue(14);
+			}
+		}
+		// A MIDI note maps to an octave as note/12-1; for example note 60 gives 4, and the result
+		// is clamped later to 0..7.
+		setOctave(offset0/12-1, false);	
+	}
+
+	protected void setOctave(int oct, boolean recode)
+	{
+		int oot = octaveBase;
+		// Octaves are clamped to 0..7, and the dependent views only refresh on an actual change.
+		if (oct<0) oct = 0;
+		else if (oct>7) oct = 7;
+		
+		if (oot!=oct)
+		{
+			octaveBase = oct;
+			
+			if (bulkMode)
+			{
+				updateEnvelope();
+			}
+			if (arpBlock!=null)
+			{
+				arpBlock.setOctave(octaveBase);
+				refreshOctaveRows();
+			}
+
+			if (recode)
+			{
+				updateVoices();
+				updateNoteButtons();
+			}
+		}
+	}
+	
+	protected void updateOctaveFromPreset()
+	{
+		// -128 means there is no base note for this step, and in that case the octave is left
+		// unchanged.
+		byte oct = getCurrentVoice().getBaseNote(currentBank, currentHarmony.multiplier, currentHarmony.beats);
+		
+		if (oct!=-128)
+		{
+			setOctaveB(oct/12-1, false);
+		}		
+	}
+	
+	protected void setOctaveB(int oct, boolean recode)
+	{
+		int oot = baseOctave;
+		if (oct<0) oct = 0;
+		else if (oct>7) oct = 7;
+		
+		if (oot!=oct)
+		{		
+			baseOctave = oct;
+			
+			if (cvPanel!=null)
+			{
+				cvPanel.setValue(baseOctave);
+				refreshStepOctaves();
+			}
+	
+			// voiceCountC follows the clamped base octave.
+			voiceCountC = oct;
+
+			if (filterBlockB!=null)
+			{
+				filterBlockB.setOctave(baseOctave);
+			}
+			if (recode)
+			{
+				refreshStepNotes();
+			}
+		}
+	}
+	
+	public int nextLayerA()
+	{
+		// Layers cycle 2, 3, 4 and back to 2.
+		int jt = gridA+1;
+		if (jt>4) jt = 2;
+		return jt;
+	}
+	
+	public int nextLayerB()
+	{
+		int jt = displayMode+1;
+		if (jt>4) jt = 2;
+		return jt;
+	}
+	
+	public int nextIndexB()
+	{
+		int jt = currentStep2+1;
+		if (jt>=fourIndexes.length) jt = 0;
+		return jt;
+	}
+	
+	public int nextIndexA()
+	{
+		int jt = bankIndex+1;
+		if (jt>=fourIndexes.length) jt = 0;
+		return jt;
+	}
+
+	public int nextIndexC()
+	{
+		int jt = headerMode+1;
+		if (jt>=routeIndices.length) jt = 0;
+		return jt;
+	}
+	
+	public int nextMode(int mode)
+	{
+		// With accent B enabled there are only two modes, 0 and 1; otherwise there are three, 0 to
+		// 2.
+		if (enableAccentB)	mode = nextModeCycle(mode);
+		else
+		{
+			mode = mode+1;
+			if (mode>2) mode = 0;	
+		}
+		return mode;
+	}
+	
+	public int nextModeCycle(int mode)
+	{
+		mode = mode+1;
+		if (mode>1) mode = 0;	
+		return mode;
+	}
+
+	public void setPanelMode(int mode)
+	{
+		if (mode!=gridA)
+		{
+			int tmode = gridA;
+			gridA = mode;
+			if (arpPanel!=null)
+			{
+				try{
+				// In panel mode 4 long-clicks on the arp button are turned off, and they are
+				// turned back on only when leaving mode 4.
+				if (gridA==4 && tmode!=4)
+				{
+					arpPanel.iconTextButton.setLongClickable(false);
+				}
+				else if (gridA!=4 && tmode==4)
+				{
+					arpPanel.iconTextButton.setLongClickable(true);
+				}
+				updateMasterPanel();
+				refreshKeyPads();
+				}catch(RuntimeException ere){}
+			}
+		}
+	}	
+
+	PadLayout filterBlockD;
+	public boolean gridVisible;
+	boolean localOn = false;
+
+	public int recordStep;
+	int recordOffset = 0;
+	public boolean recordLatch;
+
+	int activeEdit = -1;
+    boolean pending;
+
+
+    public void setViewMode(int mode) {
+		if (mode != displayMode) {
+			int oldMode = displayMode;
+			displayMode = mode;
+			
+			if(arpPanelB!=null) {
+				try {
+					if(displayMode==4 && oldMode != 4) {
+						arpPanelB.iconTextButton.setLongClickable(false);
+					} 
+					else if(displayMode!=4 && oldMode == 4) {
+						arpPanelB.iconTextButton.setLongClickable(true);
+					}
+
+					refreshLfoMode();
+					
+					refreshPadsFull();
+
+				} catch(RuntimeException re) {}
+			}
+		}
+	}
+
+    public void setPatchIndex(int index) {
+		if (index != currentStep2) {
+			currentStep2 = index;
+			refreshSequenceView();
+		}
+    }
+
+	public void setBankIndex(int index) {
+		if (index != bankIndex) {
+			bankIndex = index;
+			refreshControlPanel();
+		}
+	}
+
+    public void setLayerIndex(int index) {
+		if (index != headerMode) {
+			headerMode = index;
+			refreshHeader();
+		}
+    }
+
+
+    /**
+     * Returns the slot after the current one, wrapping past 3 back to 0 (3 -> 0, 1 -> 2). In dual
+     * mode a pending, not yet applied value takes precedence over the stored one, so repeated
+     * presses advance from what is queued.
+     */
+    int nextSlotIndex() {
+		final PresetState preset = song.preset;
+
+		int next;
+
+		if (dualMode) {
+			next = pendingPresetValue(0, preset);
+
+			// -128 marks that no value is pending
+			if (next == -128) next = preset.host4.get(0);
+
+			next += 1;
+		} else {
+			next = preset.host4.get(0) + 1;
+		}
+
+		if (next > 3) return 0;
+
+		return next;
+	}
+
+
+    /**
+     * Cycles a layer index through -1, 0, 1, 2 and back to -1 (2 -> -1, -1 -> 0). As with slots,
+     * dual mode advances from the pending value when one exists.
+     */
+    int nextIndexFor(LayeredVoice voice, int slotIndex) {
+		int next;
+
+		if (dualMode) {
+			next = pendingLayerValue(slotIndex, voice);
+
+			// -128 again means nothing is pending for this slot, so the stored part value is used.
+			if (next == -128) next = voice.part.get(slotIndex);
+
+			next += 1;
+		} else {
+			next = voice.part.get(slotIndex) + 1;
+		}
+
+		if (next > 2) next = -1;
+
+		return next;
+	}
+
+
+	@Override
+	public void setAccentState(int step, boolean enabled) {
+		super.setAccentState(step, enabled);
+		refreshCellStates();
+	}
+
+	@Override
+	protected void updatePosition(int gridA, int patchIndex, int panelMode) {
+		// Both values are captured before the superclass call, which may change activeHarmonyIndex
+		// and the edit mode; the comparison below needs the values from before the move.
+		final int previousGrid = activeHarmonyIndex;
+		final int currentMode = song.editMode;
+
+		super.updatePosition(gridA, patchIndex, panelMode);
+
+		if (gridA != previousGrid) {
+			if (callback != null) {
+				if (currentMode == 1) {
+					focusIndex(gridA);
+				}
+
+				// The cell at the old position is redrawn so it loses its highlight once the
+				// position moves away.
+				updateCell(previousGrid, true);
+			}
+		}
+
+
+	}
+
+
+	@Override
+	public void resetAll() {
+		super.resetAll();
+		setPosition(-1, true, false);
+		if (!sequenceEnabled) {
+			
+			if(callback!=null) {
+				try {
+					// Sixteen positions per page: position 37 gives 37 / 16 = 2.
+					currentOctave = activeHarmonyIndex / 16;
+					callback.setValue(currentOctave);
+				} catch(RuntimeException re) {}
+			}
+		}
+	}
+
+    public void setSelectedIndex(int index) {
+		// currentIndex must be a valid index into playlist.entries; no bounds check is made here.
+		final ControlState currentEntry = playlist.entries[currentIndex];
+
+		// Choosing the entry's own index again restarts it instead of changing it. A new index
+		// clears both armed and queued so stale state does not carry over.
+		if (currentEntry.index == index) {
+			restartEntry(currentEntry);
+		} else {
+			currentEntry.index = index;
+			currentEntry.armed = false;
+			currentEntry.queued = false;
+		}
+
+		// The patch is loaded from currentEntry.index after the branch, so it is the new index, or
+		// the unchanged one on a restart.
+		if (followPatch) {
+			loadPatch(currentEntry.index);
+		}
+
+		refreshCellStates();
+
+		playlist.refresh();
+		updateTransport();
+
+		markDirty();
+    }
+
+	public boolean applyEntry(ControlState entry) {
+		if (playlist.apply(entry)) {
+
+			if (callback != null) {
+				callback.showEntry(currentIndex, playlist.position);
+				callback.showNext(nextPlaylistIndex, playlist.position);
+			}
+			markDirty();
+			return true;
+		}
+		return false;
+	}
+
+
+	public int getSelectedValue() {
+		return playlist.position;
+	}
+
+
+	@Override
+	public void loadSource(AudioSourceGroup source, int id) {
+		super.loadSource(source, id);
+		refreshCellStates();
+
+		System.gc();
+	}
+
+	@Override
+	public void unloadSource(AudioSourceGroup source, int id) {
+		super.unloadSource(source, id);
+		refreshCellStates();
+	}
+
+	/**
+	 * type selects the target: 0 is a bank, 1 is a voice and 2 is the send-effect controller. Any
+	 * other value is ignored, with no write and no dirty mark.
+	 */
+	void dispatchByType(int targetIndex, int data1, byte pan, int type, boolean transposed, int extra) {
+		switch (type) {
+		case 0:
+			writeBankValue(targetIndex, data1, pan, transposed, extra);
+			break;
+		case 1:
+			writeVoiceValue(targetIndex, data1, pan, transposed, extra);
+			break;
+		case 2:
+			writeControllerValue(data1, pan, transposed, extra);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Uses the same type codes as dispatchByType but takes the quiet, non-recording write paths.
+	 */
+	void dispatchSimple(int targetIndex, int data1, byte pan, int type, int extra) {
+		switch (type) {
+		case 0:
+			writeBankByte(targetIndex, data1, pan, extra);
+			break;
+		case 1:
+			writeVoiceLevel(targetIndex, data1, pan, extra);
+			break;
+		case 2:
+			writeControllerByte(data1, pan, extra);
+			break;
+		default:
+			break;
+		}
+	}
+
+    /**
+     * In dual mode every change is recorded at the current record step. It is applied to the voice
+     * immediately only while stopped; while running, the recorded value is expected to take effect
+     * on playback. In single mode the value is always applied, and it is also recorded live only
+     * when running with recording armed. The same pattern is repeated in the bank, channel, global
+     * and controller writers below.
+     */
+    void writeVoiceValue(int voiceIndex, int data1, byte pan, boolean transposed, final int extra) {
+		final PatchedVoice voice = song.voices[voiceIndex];
+
+		if (dualMode) {
+			recordValue(voice, data1, pan, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				voice.part.set(data1, pan);
+
+				// An extra of -1 means no echo target; any other value echoes the new value under
+				// that code.
+				if (extra != -1) {
+					echoVoice(voiceIndex, extra, pan, -1, -1, false);
+				}
+			}
+		} else {
+			if (running && recordArmed) {
+				recordLive(voice, data1, pan, transposed);
+			}
+
+			voice.part.set(data1, pan);
+
+			if (extra != -1) {
+				echoVoice(voiceIndex, extra, pan, -1, -1, false);
+			}
+		}
+		markDirty();
+    }
+
+
+
+    /**
+     * The setQuiet variants skip recording completely and only store the value and echo it.
+     */
+    void writeVoiceLevel(int voiceIndex, int data1, byte pan, final int extra) {
+		final PatchedVoice voice = song.voices[voiceIndex];
+
+		voice.part.setQuiet(data1, pan);
+
+		if (extra != -1) {
+			echoVoice(voiceIndex, extra, pan, -1, -1, false);
+		}
+		markDirty();
+    }
+
+
+    void writeChannelValue(int voiceIndex, InsertEffect processor, int data1,
+			byte pan, boolean transposed, final int extra) {
+		if (dualMode) {
+			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				processor.host2.set(data1, pan);
+
+				if (extra != -1) {
+					echoVoice(voiceIndex, extra, pan, -1, -1, false);
+				}
+			}
+		} else {
+			if (running && recordArmed) {
+				recordLive(processor, data1, pan, transposed);
+			}
+
+			processor.host2.set(data1, pan);
+
+			if (extra != -1) {
+				echoVoice(voiceIndex, extra, pan, -1, -1, false);
+			}
+		}
+		markDirty();
+    }
+
+    void writeChannelLevel(int voiceIndex, InsertEffect processor, int data1, byte pan, final int extra) {
+		processor.host2.setQuiet(data1, pan);
+
+		if (extra != -1) {
+			echoVoice(voiceIndex, extra, pan, -1, -1, false);
+		}
+		markDirty();
+    }
+
+    public void setChannelByte(int voiceIndex, InsertEffect processor, byte value, final int extra) {
+		processor.select(value);
+		if (extra != -1) {
+			// A value of -1 is echoed as 0.
+			echoVoice(voiceIndex, extra, (value == -1 ? 0 : value), -1, -1, false);
+		}
+		markDirty();
+    }
+
+    void setVoiceFlag(int voiceIndex, boolean enabled, final int extra) {
+		song.voices[voiceIndex].flag = enabled;
+
+		if (extra != -1) {
+			echoVoice(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+		}
+		markDirty();
+    }
+
+
+	public void toggleVoiceFlag(int voiceIndex, final int extra) {
+		setVoiceFlag(voiceIndex, !(song.voices[voiceIndex].flag), extra);
+	}
+
+    void setVoiceOption(int voiceIndex, boolean enabled, final int extra) {
+		song.setVoiceOption(voiceIndex, enabled);
+		if (extra != -1) {
+			echoVoice(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+		}
+		markDirty();
+
+		queueBlink(activeHarmonyIndex);
+    }
+
+	public void toggleVoiceOption(int voiceIndex, final int extra) {
+		setVoiceOption(voiceIndex, !(song.voices[voiceIndex].option), extra);
+	}
+
+    void setVoiceMute(int voiceIndex, boolean muted, final int extra) {
+		song.voices[voiceIndex].muted = muted;
+		if (extra != -1) {
+			echoVoice(voiceIndex, extra, (muted ? (byte) 1 : (byte) 0), -1, -1, false);
+		}
+		markDirty();
+
+		queueBlink(activeHarmonyIndex);
+    }
+
+	public void toggleVoiceMute(int voiceIndex, final int extra) {
+		setVoiceMute(voiceIndex, !(song.voices[voiceIndex].muted), extra);
+	}
+
+
+    void writeBankValue(int bankIndex, int data1, byte pan, boolean transposed, final int extra) {
+		final BankVoice bank = song.banks[bankIndex];
+
+		if (dualMode) {
+			recordValue(bank, data1, pan, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				bank.part.set(data1, pan);
+
+				if (extra != -1) {
+					echoBank(bankIndex, extra, pan, -1, -1, false);
+				}
+			}
+		} else {
+			if (running && recordArmed) {
+				recordLive(bank, data1, pan, transposed);
+			}
+
+			bank.part.set(data1, pan);
+
+			if (extra != -1) {
+				echoBank(bankIndex, extra, pan, -1, -1, false);
+			}
+		}
+		markDirty();
+    }
+
+    void writeBankLevel(int bankIndex, byte pan, boolean transposed, final int extra) {
+		final BankVoice bank = song.banks[bankIndex];
+
+		if (dualMode) {
+			// Tune is recorded under parameter index 15, alongside the bank's regular part values.
+			recordValue(bank, 15, pan, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				bank.tune = pan;
+
+				if (extra != -1) {
+					echoBank(bankIndex, extra, pan, -1, -1, false);
+				}
+			}
+		} else {
+			if (running && recordArmed) {
+				recordLive(bank, 15, pan, transposed);
+			}
+
+			bank.tune = pan;
+
+			if (extra != -1) {
+				echoBank(bankIndex, extra, pan, -1, -1, false);
+			}
+		}
+		markDirty();
+    }
+
+    void writeBankByte(int bankIndex, int data1, byte pan, final int extra) {
+		song.banks[bankIndex].part.setQuiet(data1, pan);
+
+		if (extra != -1) {
+			echoBank(bankIndex, extra, pan, -1, -1, false);
+		}
+		markDirty();
+    }
+
+
+    void writeChannelValueB(int voiceIndex, InsertEffect processor, int data1,
+			byte pan, boolean transposed, final int extra) {
+		if (dualMode) {
+			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				processor.host2.set(data1, pan);
+
+				if (extra != -1) {
+					echoBank(voiceIndex, extra, pan, -1, -1, false);
+				}
+			}
+		} else {
+			if (running && recordArmed) {
+				recordLive(processor, data1, pan, transposed);
+			}
+
+			processor.host2.set(data1, pan);
+
+			if (extra != -1) {
+				echoBank(voiceIndex, extra, pan, -1, -1, false);
+			}
+		}
+		markDirty();
+    }
+
+    void writeChannelLevelB(int voiceIndex, InsertEffect processor, int data1, byte pan, final int extra) {
+		processor.host2.setQuiet(data1, pan);
+
+		if (extra != -1) {
+			echoBank(voiceIndex, extra, pan, -1, -1, false);
+		}
+		markDirty();
+    }
+
+    public void setChannelByteB(int voiceIndex, InsertEffect processor, byte value, final int extra) {
+		processor.select(value);
+		if (extra != -1) {
+			echoBank(voiceIndex, extra, (value == -1 ? 0 : value), -1, -1, false);
+		}
+		markDirty();
+    }
+
+    void setBankLevelByte(int bankIndex, byte value, final int extra) {
+		final BankVoice bank = song.banks[bankIndex];
+		bank.level = value;
+		if (extra != -1) {
+			echoBank(bankIndex, extra, value, -1, -1, false);
+		}
+		markDirty();
+    }
+
+    void setBankFlagJ(int bankIndex, boolean enabled, final int extra) {
+		song.banks[bankIndex].alternate = enabled;
+
+		if (extra != -1) {
+			echoBank(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+		}
+		markDirty();
+    }
+
+    void setBankFlagD(int bankIndex, boolean enabled, final int extra) {
+		song.banks[bankIndex].flag = enabled;
+
+		if (extra != -1) {
+			echoBank(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+		}
+		markDirty();
+    }
+
+    void setBankOption(int bankIndex, boolean enabled, final int extra) {
+		song.setBankOption(bankIndex, enabled);
+		if (extra != -1) {
+			echoBank(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+		}
+		markDirty();
+
+		queueBlink(activeHarmonyIndex);
+    }
+    
+	public void toggleBankOption(int bankIndex, final int extra) {
+		// Banks at or above defaultVoiceCount are ignored by the toggle methods. The direct
+		// setters have no such guard.
+		if (bankIndex < defaultVoiceCount) {
+			setBankOption(bankIndex, !(song.banks[bankIndex].option), extra);
+		}
+	}
+
+    void setBankMute(int bankIndex, boolean muted, final int extra) {
+		song.banks[bankIndex].muted = muted;
+		if (extra != -1) {
+			echoBank(bankIndex, extra, (muted ? (byte) 1 : (byte) 0), -1, -1, false);
+		}
+		markDirty();
+
+		queueBlink(activeHarmonyIndex);
+    }
+
+	public void toggleBankMute(int bankIndex, final int extra) {
+		if (bankIndex < defaultVoiceCount) {
+			setBankMute(bankIndex, !(song.banks[bankIndex].muted), extra);
+		}
+	}
+
+
+    void writeGlobalValue(int index, byte value, boolean transposed, final int extra) {
+		final PresetState spans = song.preset;
+
+		if (dualMode) {
+			recordValue(spans, index, value, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				spans.host4.set(index, value);
+
+				if (extra != -1) {
+					echoGlobal(extra, value, -1, -1, false);
+				}
+			}
+		} else {
+			if (running && recordArmed) {
+				recordLive(spans, index, value, transposed);
+			}
+
+			spans.host4.set(index, value);
+
+			if (extra != -1) {
+				echoGlobal(extra, value, -1, -1, false);
+			}
+		}
+		markDirty();
+    }
+
+    void setGlobalLevel(float level, boolean transposed) {
+		final PresetState spans = song.preset;
+		// The level is stored scaled by ten and truncated to a short, so 0.57 becomes 5.
+		final short stored = (short)(10.0f * level);
+
+		// A level is recorded only while recordingFlag is set. Without it the level is still
+		// applied, but it leaves no trace in the pattern.
+		if (dualMode && recordingFlag) {
+			recordValue(spans, 1, stored, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				applyLevel(level);
+			}
+		} else {
+			if (running && recordArmed) {
+				if (recordingFlag)
+					recordLive(spans, 1, stored, transposed);
+			}
+
+			applyLevel(level);
+		}
+		markDirty();
+    }
+
+    void setGlobalByte(byte value, final int extra) {
+		setSwing(value);
+
+		if (extra != -1) {
+			// The echo reads back from getSwing, so it carries the stored value and not
+			// necessarily the requested one.
+			echoGlobal(extra, (byte) getSwing(), -1, -1, false);
+		}
+		markDirty();
+    }
+
+    /**
+     * The length is echoed only when adjustPatternLength actually changed it, and it is always
+     * echoed under code 103 instead of a caller-supplied one.
+     */
+    void setGlobalFlag(byte value, boolean increment) {
+		final int oldLength = getPatternLength();
+
+		adjustPatternLength(value, increment);
+
+		final int newLength = getPatternLength();
+
+		if (newLength != oldLength) {
+			echoGlobal(103, (byte) newLength, -1, -1, false);
+		}
+		markDirty();
+    }
+
+    void setGlobalByteB(byte value, final int extra) {
+		setPatternLength(value);
+
+		if (extra != -1) {
+			echoGlobal(extra, (byte) getPatternLength(), -1, -1, false);
+		}
+		markDirty();
+    }
+
+    void setGlobalByteC(byte value, final int extra) {
+		setStepCount(value);
+
+		if (extra != -1) {
+			echoGlobal(extra, (byte) getStepCount(), -1, -1, false);
+		}
+		markDirty();
+    }
+
+    void setGlobalBool(boolean value, final int extra) {
+		setLatch(value);
+
+		if (extra != -1) {
+			echoGlobal(extra, (value ? (byte) 1 : (byte) 0), -1, -1, false);
+		}
+		markDirty();
+    }
+
+
+    void setChannelGeneric(InsertEffect processor, int data1, byte pan,
+			boolean transposed, final int extra) {
+		if (dualMode) {
+			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				processor.host2.set(data1, pan);
+
+				if (extra != -1) {
+					echoGlobal(extra, pan, -1, -1, false);
+				}
+			}
+		} else {
+			if (running && recordArmed) {
+				recordLive(processor, data1, pan, transposed);
+			}
+
+			processor.host2.set(data1, pan);
+
+			if (extra != -1) {
+				echoGlobal(extra, pan, -1, -1, false);
+			}
+		}
+		markDirty();
+    }
+
+    void writeChannelSimple(InsertEffect processor, int data1, byte pan, final int extra) {
+		processor.host2.setQuiet(data1, pan);
+
+		if (extra != -1) {
+			echoGlobal(extra, pan, -1, -1, false);
+		}
+		markDirty();
+    }
+
+
+    public void setChannelLevel(InsertEffect insertEffect, byte level, final int extra) {
+		insertEffect.select(level);
+		if (extra != -1) {
+			echoGlobal(extra, (level == -1 ? (byte) 0 : (byte) level), -1, -1, false);
+		}
+		markDirty();
+    }
+
+
+    void writeControllerValue(int data1, byte pan, boolean transposed, final int extra) {
+		final SendEffect replySet = song.sendEffect;
+		if (dualMode) {
+			recordValue(replySet, data1, pan, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				replySet.host3.set(data1, pan);
+
+				if (extra != -1) {
+					echoGlobal(extra, pan, -1, -1, false);
+				}
+			}
+		} else {
+			if (running && recordArmed) {
+				recordLive(replySet, data1, pan, transposed);
+			}
+
+			replySet.host3.set(data1, pan);
+
+			if (extra != -1) {
+				echoGlobal(extra, pan, -1, -1, false);
+			}
+		}
+		markDirty();
+    }
+
+
+    public void writeControllerByte(int data1, byte pan, final int extra) {
+		song.sendEffect.host3.setQuiet(data1, pan);
+		if (extra != -1) {
+			echoGlobal(extra, pan, -1, -1, false);
+		}
+		markDirty();
+    }
+
+
+    void writeCombinedValue(int bankIndex, byte pan, byte value, boolean transposed) {
+		// When recording live, the note is recorded instead of played, and only that path marks
+		// the song dirty. When activeEdit is set, the pan value is also applied as an edit in both
+		// cases.
+		if (running && recordArmed) {
+			recordNote(bankIndex, pan, value, transposed);
+			markDirty();
+		} else {
+			playNote(bankIndex, pan, value, transposed);
+		}
+
+		if (activeEdit != -1) {
+			applyEdit(pan);
+		}
+    }
+
+    /**
+     * Unlike writeCombinedValue, the pad is always played, and it is also recorded when recording
+     * live.
+     */
+    void writeFlagValue(int bankIndex, byte pan, boolean transposed) {
+		if (running && recordArmed) {
+			recordPad(bankIndex, pan, transposed);
+			markDirty();
+		}
+		playPad(bankIndex, pan, transposed);
+    }
+
+
+    void setPartFlag(int partIndex, boolean enabled) {
+		if (running && recordArmed) {
+			// -128 passes no primary flag value; the enabled argument is given in the clamp
+			// position.
+			writeDualFlagRecorded(partIndex, (byte) -128, enabled, false);
+			markDirty();
+		} else {
+			setPartFlagDirect(partIndex, enabled);
+		}
+    }
+
+    void writeDualFlag(int partIndex, byte primaryFlag, boolean clamp, boolean resetPhase) {
+		if (dualMode) {
+			// Dual flags are recorded under parameter index 14 of the active song's bank.
+			recordValue(activeSong().banks[partIndex], 14, primaryFlag, recordStep, recordOffset, recordLatch);
+
+			if (!running) {
+				writeDualFlagDirect(partIndex, primaryFlag, clamp, resetPhase);
+			}
+		} else if (!running || !recordArmed) {
+			writeDualFlagDirect(partIndex, primaryFlag, clamp, resetPhase);
+		} else {
+			writeDualFlagRecorded(partIndex, primaryFlag, clamp, resetPhase);
+		}
+
+		markDirty();
+    }
+
+
+	void setHoldActive(boolean active) {
+		busy = active;
+		HorizontalValueControl host = displayHost;
+		if (host != null) {
+			host.setSecondVisible(active);
+		}
+	}
+
+	void setSustainActive(boolean active) {
+		pending = active;
+		HorizontalValueControl host = displayHost;
+		if (host != null) {
+			host.setFirstVisible(active);
+		}
+	}
+
+	private TickListener holdTask = new ClearCallback(this);
+
+	private TickListener clickTask = new ClearSecondCallback(this);
+
+	/**
+	 * The first call shows the hold indicator and creates a ticker. Later calls only reset the
+	 * existing ticker, so the indicator stays lit while events keep arriving. currentPatch must be
+	 * cleared to null again, presumably by holdTask, or the indicator is never shown again.
+	 */
+	void startHoldTimer() {
+		if (currentPatch != null) {
+			currentPatch.reset();
+		} else {
+			setHoldActive(true);
+
+			currentPatch = new Ticker(120, 1, holdTask);
+		}
+	}
+
+	void startRepeatTimer() {
+		if (lastPatch != null) {
+			lastPatch.reset();
+		} else {
+			setSustainActive(true);
+
+			lastPatch = new Ticker(120, 1, clickTask);
+		}
+	}
+	
+	@Override
+	protected void sendMidi(MidiFilter activeP1, MidiFilter activeP2,
+			int primary, int secondary, final int label) {
+		MidiEventListener midiListener = this.midiListener;
+
+		if (midiListener != null && isMidiActive()) {
+
+			// Codes 100 and above are transport messages and are handed to setSustainActiveCode
+			// instead of being sent per filter.
+			if (primary >= 100) {
+				setSustainActiveCode(primary);
+			} else {
+				boolean playing = false;
+
+				if (activeP1.isComplete()) {
+					switch (primary) {
+					case 0:
+						midiListener.sendNoteOn(activeP1.resolvedKey(), activeP1.data, secondary, label);
+						break;
+					case 1:
+						midiListener.sendNoteOff(activeP1.resolvedKey(), activeP1.data, secondary, 0);
+						break;
+					case 2:
+						midiListener.sendTimed(activeP1.resolvedKey(), activeP1.data, secondary, label,
+								lastCycleTime);
+						break;
+					case 3:
+						midiListener.sendControl(activeP1.resolvedKey(), activeP1.data, secondary, label);
+						break;
+					case 4:
+						midiListener.sendProgram(activeP1.resolvedKey(), activeP1.data, secondary);
+						break;
+					case 5:
+						midiListener.sendPressure(activeP1.resolvedKey(), activeP1.data, secondary);
+						break;
+					default:
+						break;
+					}
+					playing = true;
+				}
+
+				// The second filter is skipped when it resolves to the same key as the first, so
+				// no event is sent twice to one destination.
+				if (activeP2.isComplete() && !activeP2.sameKey(activeP1)) {
+					switch (primary) {
+					case 0:
+						midiListener.sendNoteOn(activeP2.resolvedKey(), activeP2.data, secondary, label);
+						break;
+					case 1:
+						midiListener.sendNoteOff(activeP2.resolvedKey(), activeP2.data, secondary, 0);
+						break;
+					case 2:
+						midiListener.sendTimed(activeP2.resolvedKey(), activeP2.data, secondary, label,
+								lastCycleTime);
+						break;
+					case 3:
+						midiListener.sendControl(activeP2.resolvedKey(), activeP2.data, secondary, label);
+						break;
+					case 4:
+						midiListener.sendProgram(activeP2.resolvedKey(), activeP2.data, secondary);
+						break;
+					case 5:
+						midiListener.sendPressure(activeP2.resolvedKey(), activeP2.data, secondary);
+						break;
+					default:
+						break;
+					}
+					playing = true;
+				}
+
+				// The hold timer starts once per call, even when both filters have sent an event.
+				if (playing) startHoldTimer();
+			}
+		}
+	}
+
+	@Override
+	protected void setSustainActiveCode(int flags) {
+		MidiEventListener midiListener = this.midiListener;
+
+		// Transport messages go only to the default key; with no default key set, nothing is sent.
+		if (midiListener != null && isMidiActive() && MidiFilter.hasDefaultKey()) {
+			switch (flags) {
+			// These are MIDI real-time status bytes: 248 is clock, 250 start, 252 stop and 251
+			// continue. Clock ticks do not retrigger the hold indicator, since they arrive
+			// continuously.
+			case 100:
+				midiListener.sendStatus(MidiFilter.defaultKey, 248);
+				break;
+			case 101:
+				midiListener.sendStatus(MidiFilter.defaultKey, 250);
+				startHoldTimer();
+				break;
+			case 102:
+				midiListener.sendStatus(MidiFilter.defaultKey, 252);
+				startHoldTimer();
+				break;
+			case 103:
+				midiListener.sendStatus(MidiFilter.defaultKey, 251);
+				startHoldTimer();
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+	// callbacks
+
+	@Override
+	public void onDataEntry(MidiPort source, int device,
+			int registerMSB, int registerLSB, int value) {
+	}
+
+	@Override
+	public void onKeyPressure(MidiPort source, int device,
+			int key, int channel, int pressure) {
+	}
+
+
+	@Override
+	public void onSysEx(MidiPort source, int device, byte[] data) {
+	}
+
+
+	@Override
+	public void onSysExPart(MidiPort source, int device, byte[] data) {
+	}
+
+	void sendAutomation() {
+		final long stamp = getCurrentTime();
+
+		// Each keyboard view is released on its own, so a failure in one does not stop the others.
+		if (this.filterBlockB != null) {
+			try {
+				filterBlockB.releaseAll(stamp);
+			} catch (Exception e) {
+			}
+		}
+		if (this.activeControl != null) {
+			try {
+				activeControl.releaseAll(stamp);
+			} catch (Exception e) {
+			}
+		}
+		if (this.filterBlockC != null) {
+			try {
+				filterBlockC.releaseAll(stamp);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	@Override
+	protected void updateKeyDisplay(byte slot, boolean down, boolean internal) {
+
+		// External key events are not drawn while animations are off. Internal ones are always
+		// shown and use a timestamp of 0.
+		if (!internal && !animationsEnabled) {
+			return;
+		}
+
+		long stamp = internal ? 0 : getCurrentTime();
+
+		if (this.filterBlockB != null) {
+			try {
+				if (down) {
+					filterBlockB.noteOn(slot, stamp);
+				} else {
+					filterBlockB.noteOff(slot, stamp);
+				}
+			} catch (Exception e) {
+			}
+		}
+		if (this.activeControl != null) {
+			try {
+				if (down) {
+					activeControl.noteOn(slot, stamp);
+				} else {
+					activeControl.noteOff(slot, stamp);
+				}
+			} catch (Exception e) {
+			}
+		}
+		if (this.filterBlockC != null) {
+			try {
+				if (down) {
+					filterBlockC.noteOn(slot, stamp);
+				} else {
+					filterBlockC.noteOff(slot, stamp);
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	void onRelease() {
+	}
+
+    static boolean initDone = false;
+    
+    PressableIconButton[] rowButtons;
+    
+    /**
+     * Lights or clears the on-screen pad for one voice. Ids at or above defaultVoiceCount are
+     * ignored. Any runtime error from the button arrays, such as an index past the end of
+     * pitchVoices, is swallowed, so a missing or short button array never stops note handling.
+     */
+    void setVoiceGate(int id, boolean st) {
+        if (id >= defaultVoiceCount) return;
+        if (rowButtons != null) {
+            try {
+                // in layout mode 1 the row buttons show the upper twelve voices
+                int idx = (layoutMode == 1) ? (id-12) : id;
+                // Only indices 0 to 11 reach rowButtons. In layout mode 1, voice 15 maps to button
+                // 3, and voices below 12 show nothing there.
+                if (idx>=0 && idx<12) if (st) rowButtons[idx].press(); else rowButtons[idx].release();
+            } catch (RuntimeException ignored) {}
+        }
+        if (pitchVoices != null) {
+            try {
+                if (st) pitchVoices[id].press();
+                else pitchVoices[id].release();
+            } catch (RuntimeException ignored) {}
+        }
+    }
+
+    
+    /**
+     * The thread must be started before its looper is read; getLooper() waits until the thread has
+     * prepared one. Every delayed message from scheduleNoteOff and scheduleDetunedNoteOff goes
+     * through meterHandler, so this must run before any note arrives.
+     */
+    private void startNoteOffThread(int priority) {
+        HandlerThread hn = new HandlerThread("trgNoteOffHandlerThreadMidiIn", priority);
+        hn.start();
+        this.meterThread = hn;
+        this.meterHandler = new Handler(meterThread.getLooper(), new MessageHandler(this));
+    }
+    
+    /**
+     * Quitting the looper drops messages still waiting, so a pad lit by a note may stay lit.
+     * meterHandler is kept, and later posts go to a looper that has quit.
+     */
+    public void stopNoteOffThread() {
+        if (meterThread != null) {
+            meterThread.quit();
+            meterThread = null;
+        }
+    }
+
+
+
+    /**
+     * Unless soloEnabled is set, incoming velocity is ignored and every track note is played at
+     * 127.
+     */
+    void routeNoteOn(int slot, byte key, byte vel) {
+        triggerTrackNote(slot, key, soloEnabled ? vel : (byte)127, false);
+    }
+
+    void routeNoteRelease(int slot, byte key) {
+        writeFlagValue(slot, key, false);
+    }
+
+    /**
+     * Plays a pad from a note and schedules its release. When muteEnabled is set, bank parameter 0
+     * gets the inverted velocity scaled to 0 to 100: velocity 127 gives 0, velocity 0 gives 100,
+     * and velocity 64 gives (63 * 100 / 127) = 49.6, cut to 49 by the byte cast.
+     */
+    void scheduleNoteOff(int pad, int velocity) {
+        if (defaultVoiceCount <= pad) return;
+        if (muteEnabled) handleIndexedParam(pad, 0, (byte) ((127 - velocity) * 100.0f / 127f));
+        setPartFlag(pad, false);
+        // The pad is lit now and cleared later by the message posted below, whose what field is
+        // the pad index.
+        setVoiceGate(pad, true);
+        // The delay is lastCycleTime as read at this moment, so a later change does not move notes
+        // already scheduled.
+        meterHandler.sendMessageDelayed(meterHandler.obtainMessage(pad), lastCycleTime);
+    }
+
+    /**
+     * Same as scheduleNoteOff, but the pad is written with the transposed key through
+     * writeDualFlag instead of setPartFlag.
+     */
+    void scheduleDetunedNoteOff(int pad, byte key, int velocity) {
+        if (defaultVoiceCount <= pad) return;
+        if (muteEnabled) handleIndexedParam(pad, 0, (byte) ((127 - velocity) * 100.0f / 127f));
+        writeDualFlag(pad, key, false, false);
+        setVoiceGate(pad, true);
+        meterHandler.sendMessageDelayed(meterHandler.obtainMessage(pad), lastCycleTime);
+    }
+
+    protected void pressLayerA(int pad) {
+        if (defaultVoiceCount <= pad) return;
+        onValueChanged(pad);
+    }
+
+    protected void releaseLayerA(int pad) {
+        if (defaultVoiceCount <= pad) return;
+        onSelectionChanged(pad);
+    }
+
+    void pressLayerB(int pad) {
+        if (defaultVoiceCount <= pad) return;
+        toggleBankOption(pad, -1);
+        initLayerA(pad);
+    }
+
+    void releaseLayerB(int pad) {
+        if (defaultVoiceCount <= pad) return;
+        toggleBankMute(pad, -1);
+        initLayerA(pad);
+    }
+
+    /**
+     * Layer C is bounded by trackCount, not defaultVoiceCount as layers A and B are.
+     */
+    void pressLayerC(int pad) {
+        if (trackCount <= pad) return;
+        toggleVoiceOption(pad, -1);
+        initLayerB(pad);
+    }
+
+    void releaseLayerC(int pad) {
+        if (trackCount <= pad) return;
+        toggleVoiceMute(pad, -1);
+        initLayerB(pad);
+    }
+
+    /**
+     * initDone is static, so this switches MIDI input for every instance at once.
+     */
+    public static void setMidiInputActive(boolean initDone0) {
+        if (initDone0 != ModulationPanel.initDone) {
+            ModulationPanel.initDone = initDone0;
+        }
+    }
+
+    /**
+     * Both the static switch and the sequence state must allow input; once endOfSequence is set,
+     * note on and note off are dropped.
+     */
+    boolean isMidiActive() {
+        return initDone && !endOfSequence;
+    }
+
+    public void clearHandlers() {
+        this.mainHandler = null;
+        this.handler2 = null;
+    }
+
+    public void setInputHandler(Handler h) {
+        this.handler2 = h;
+    }
+
+    public void setOutputHandler(Handler h) {
+        this.mainHandler = h;
+    }
+
+    /**
+     * Adds recordCounter as a transpose and clamps to the MIDI range 0 to 127. With recordCounter
+     * 5, 125 gives 127 rather than 130; with recordCounter -3, 1 gives 0.
+     */
+    static int clampTranspose(int note) {
+        int shifted = recordCounter + note;
+        if (shifted > 127) return 127;
+        return shifted < 0 ? 0 : shifted;
+    }
+
+    /**
+     * The transposed value and the table lookup use the argument named vel, while the pad velocity
+     * comes from extra; ch and note choose the targets.
+     */
+    @Override
+    public void onNoteOn(MidiPort src, int ch, int note, int vel, int extra) {
+        // A pending handler wins over all routing: the first note after setOutputHandler is sent
+        // to it with what = vel, arg1 = ch and arg2 = note, and nothing else happens for that
+        // note.
+        if (!isMidiActive()) return;
+        // a waiting handler takes the next note once and is then cleared
+        if (mainHandler != null) {
+            Handler h = mainHandler;
+            // clearHandlers also drops the handler set by setInputHandler, so both must be set
+            // again for another capture.
+            clearHandlers();
+            h.sendMessage(h.obtainMessage(vel, ch, note));
+            return;
+        }
+        // The capture above happens even when bit 0 of voiceMode is clear; only the routing below
+        // depends on it.
+        if ((voiceMode & 1) != 1) return;
+
+        // The transpose is skipped at zero, which gives the same value as clampTranspose would for
+        // input already in 0 to 127.
+        int nn = recordCounter != 0 ? clampTranspose(vel) : vel;
+        // A note may reach several tracks and several voices; each matching one is triggered, not
+        // only the first.
+        for (int t=0; t<trackCount; t++) {
+            if (!matchesTrack(t, ch, note)) continue;
+            routeNoteOn(t, (byte) nn, (byte) extra);
+        }
+        for (int a=0; a<defaultVoiceCount; a++) {
+            if (!matchesVoice(a, ch, note)) continue;
+            scheduleDetunedNoteOff(a, (byte) nn, extra);
+        }
+        // Notes that do not match the control mapping still restart the repeat timer before
+        // returning.
+        if (!matchesNote(ch, note)) {
+            startRepeatTimer();
+            return;
+        }
+        // Table index ranges: 0 to 23 play pads, 24 to 47 press layer A, 48 to 71 press layer B,
+        // 72 to 83 press layer C, 84 resets the harmony, 85 to 108 release layer B, 109 to 120
+        // release layer C, and 121 restores the harmony. Anything else does nothing.
+        switch (ChannelDefaults.noteTable.toIndex(nn)) {
+            case 0:
+                scheduleNoteOff(0, extra);
+                break;
+            case 1:
+                scheduleNoteOff(1, extra);
+                break;
+            case 2:
+                scheduleNoteOff(2, extra);
+                break;
+            case 3:
+                scheduleNoteOff(3, extra);
+                break;
+            case 4:
+                scheduleNoteOff(4, extra);
+                break;
+            case 5:
+                scheduleNoteOff(5, extra);
+                break;
+            case 6:
+                scheduleNoteOff(6, extra);
+                break;
+            case 7:
+                scheduleNoteOff(7, extra);
+                break;
+            case 8:
+                scheduleNoteOff(8, extra);
+                break;
+            case 9:
+                scheduleNoteOff(9, extra);
+                break;
+            case 10:
+                scheduleNoteOff(10, extra);
+                break;
+            case 11:
+                scheduleNoteOff(11, extra);
+                break;
+            case 12:
+                scheduleNoteOff(12, extra);
+                break;
+            case 13:
+                scheduleNoteOff(13, extra);
+                break;
+            case 14:
+                scheduleNoteOff(14, extra);
+                break;
+            case 15:
+                scheduleNoteOff(15, extra);
+                break;
+            case 16:
+                scheduleNoteOff(16, extra);
+                break;
+            case 17:
+                scheduleNoteOff(17, extra);
+                break;
+            case 18:
+                scheduleNoteOff(18, extra);
+                break;
+            case 19:
+                scheduleNoteOff(19, extra);
+                break;
+            case 20:
+                scheduleNoteOff(20, extra);
+                break;
+            case 21:
+                scheduleNoteOff(21, extra);
+                break;
+            case 22:
+                scheduleNoteOff(22, extra);
+                break;
+            case 23:
+                scheduleNoteOff(23, extra);
+                break;
+            case 24:
+                pressLayerA(0);
+                break;
+            case 25:
+                pressLayerA(1);
+                break;
+            case 26:
+                pressLayerA(2);
+                break;
+            case 27:
+                pressLayerA(3);
+                break;
+            case 28:
+                pressLayerA(4);
+                break;
+            case 29:
+                pressLayerA(5);
+                break;
+            case 30:
+                pressLayerA(6);
+                break;
+            case 31:
+                pressLayerA(7);
+                break;
+            case 32:
+                pressLayerA(8);
+                break;
+            case 33:
+                pressLayerA(9);
+                break;
+            case 34:
+                pressLayerA(10);
+                break;
+            case 35:
+                pressLayerA(11);
+                break;
+            case 36:
+                pressLayerA(12);
+                break;
+            case 37:
+                pressLayerA(13);
+                break;
+            case 38:
+                pressLayerA(14);
+                break;
+            case 39:
+                pressLayerA(15);
+                break;
+            case 40:
+                pressLayerA(16);
+                break;
+            case 41:
+                pressLayerA(17);
+                break;
+            case 42:
+                pressLayerA(18);
+                break;
+            case 43:
+                pressLayerA(19);
+                break;
+            case 44:
+                pressLayerA(20);
+                break;
+            case 45:
+                pressLayerA(21);
+                break;
+            case 46:
+                pressLayerA(22);
+                break;
+            case 47:
+                pressLayerA(23);
+                break;
+            case 48:
+                pressLayerB(0);
+                break;
+            case 49:
+                pressLayerB(1);
+                break;
+            case 50:
+                pressLayerB(2);
+                break;
+            case 51:
+                pressLayerB(3);
+                break;
+            case 52:
+                pressLayerB(4);
+                break;
+            case 53:
+                pressLayerB(5);
+                break;
+            case 54:
+                pressLayerB(6);
+                break;
+            case 55:
+                pressLayerB(7);
+                break;
+            case 56:
+                pressLayerB(8);
+                break;
+            case 57:
+                pressLayerB(9);
+                break;
+            case 58:
+                pressLayerB(10);
+                break;
+            case 59:
+                pressLayerB(11);
+                break;
+            case 60:
+                pressLayerB(12);
+                break;
+            case 61:
+                pressLayerB(13);
+                break;
+            case 62:
+                pressLayerB(14);
+                break;
+            case 63:
+                pressLayerB(15);
+                break;
+            case 64:
+                pressLayerB(16);
+                break;
+            case 65:
+                pressLayerB(17);
+                break;
+            case 66:
+                pressLayerB(18);
+                break;
+            case 67:
+                pressLayerB(19);
+                break;
+            case 68:
+                pressLayerB(20);
+                break;
+            case 69:
+                pressLayerB(21);
+                break;
+            case 70:
+                pressLayerB(22);
+                break;
+            case 71:
+                pressLayerB(23);
+                break;
+            case 72:
+                pressLayerC(0);
+                break;
+            case 73:
+                pressLayerC(1);
+                break;
+            case 74:
+                pressLayerC(2);
+                break;
+            case 75:
+                pressLayerC(3);
+                break;
+            case 76:
+                pressLayerC(4);
+                break;
+            case 77:
+                pressLayerC(5);
+                break;
+            case 78:
+                pressLayerC(6);
+                break;
+            case 79:
+                pressLayerC(7);
+                break;
+            case 80:
+                pressLayerC(8);
+                break;
+            case 81:
+                pressLayerC(9);
+                break;
+            case 82:
+                pressLayerC(10);
+                break;
+            case 83:
+                pressLayerC(11);
+                break;
+            case 84:
+                // The view refresh and reload follow the reset so the screen and engine show the
+                // new harmony state.
+                currentHarmony.resetHarmony();
+                refreshHarmonyView();
+                reloadAll();
+                break;
+            case 85:
+                releaseLayerB(0);
+                break;
+            case 86:
+                releaseLayerB(1);
+                break;
+            case 87:
+                releaseLayerB(2);
+                break;
+            case 88:
+                releaseLayerB(3);
+                break;
+            case 89:
+                releaseLayerB(4);
+                break;
+            case 90:
+                releaseLayerB(5);
+                break;
+            case 91:
+                releaseLayerB(6);
+                break;
+            case 92:
+                releaseLayerB(7);
+                break;
+            case 93:
+                releaseLayerB(8);
+                break;
+            case 94:
+                releaseLayerB(9);
+                break;
+            case 95:
+                releaseLayerB(10);
+                break;
+            case 96:
+                releaseLayerB(11);
+                break;
+            case 97:
+                releaseLayerB(12);
+                break;
+            case 98:
+                releaseLayerB(13);
+                break;
+            case 99:
+                releaseLayerB(14);
+                break;
+            case 100:
+                releaseLayerB(15);
+                break;
+            case 101:
+                releaseLayerB(16);
+                break;
+            case 102:
+                releaseLayerB(17);
+                break;
+            case 103:
+                releaseLayerB(18);
+                break;
+            case 104:
+                releaseLayerB(19);
+                break;
+            case 105:
+                releaseLayerB(20);
+                break;
+            case 106:
+                releaseLayerB(21);
+                break;
+            case 107:
+                releaseLayerB(22);
+                break;
+            case 108:
+                releaseLayerB(23);
+                break;
+            case 109:
+                releaseLayerC(0);
+                break;
+            case 110:
+                releaseLayerC(1);
+                break;
+            case 111:
+                releaseLayerC(2);
+                break;
+            case 112:
+                releaseLayerC(3);
+                break;
+            case 113:
+                releaseLayerC(4);
+                break;
+            case 114:
+                releaseLayerC(5);
+                break;
+            case 115:
+                releaseLayerC(6);
+                break;
+            case 116:
+                releaseLayerC(7);
+                break;
+            case 117:
+                releaseLayerC(8);
+                break;
+            case 118:
+                releaseLayerC(9);
+                break;
+            case 119:
+                releaseLayerC(10);
+                break;
+            case 120:
+                releaseLayerC(11);
+                break;
+            case 121:
+                currentHarmony.restoreHarmony();
+                refreshHarmonyView();
+                reloadAll();
+                break;
+            default:
+                break;
+        }
+        // Reached on every routed note, whether or not the table index matched a case.
+        startRepeatTimer();
+    }
+
+    @Override
+    public void onNoteOff(MidiPort src, int ch, int note, int vel, int extra) {
+        if (!isMidiActive()) return;
+        if ((voiceMode & 1) != 1) return;
+
+        // Must transpose exactly as onNoteOn does, or a note off would look up a different table
+        // index than its note on.
+        int nn = recordCounter != 0 ? clampTranspose(vel) : vel;
+        for (int t=0; t<trackCount; t++) {
+            if (!matchesTrack(t, ch, note)) continue;
+            routeNoteRelease(t, (byte) nn);
+        }
+        for (int a=0; a<defaultVoiceCount; a++) {
+            if (!matchesVoice(a, ch, note)) continue;
+            // Only the pad display is cleared here; releasing the sound itself is left to the
+            // delayed message from scheduleDetunedNoteOff.
+            setVoiceGate(a, false);
+        }
+        if (matchesNote(ch, note)) {
+            // Only indices 0 to 47 have a release action here; layer B and C presses are undone by
+            // their own note-on indices 85 to 120, not by note off.
+            switch (ChannelDefaults.noteTable.toIndex(nn)) {
+                case 0:
+                    setVoiceGate(0, false);
+                    break;
+                case 1:
+                    setVoiceGate(1, false);
+                    break;
+                case 2:
+                    setVoiceGate(2, false);
+                    break;
+                case 3:
+                    setVoiceGate(3, false);
+                    break;
+                case 4:
+                    setVoiceGate(4, false);
+                    break;
+                case 5:
+                    setVoiceGate(5, false);
+                    break;
+                case 6:
+                    setVoiceGate(6, false);
+                    break;
+                case 7:
+                    setVoiceGate(7, false);
+                    break;
+                case 8:
+                    setVoiceGate(8, false);
+                    break;
+                case 9:
+                    setVoiceGate(9, false);
+                    break;
+                case 10:
+                    setVoiceGate(10, false);
+                    break;
+                case 11:
+                    setVoiceGate(11, false);
+                    break;
+                case 12:
+                    setVoiceGate(12, false);
+                    break;
+                case 13:
+                    setVoiceGate(13, false);
+                    break;
+                case 14:
+                    setVoiceGate(14, false);
+                    break;
+                case 15:
+                    setVoiceGate(15, false);
+                    break;
+                case 16:
+                    setVoiceGate(16, false);
+                    break;
+                case 17:
+                    setVoiceGate(17, false);
+                    break;
+                case 18:
+                    setVoiceGate(18, false);
+                    break;
+                case 19:
+                    setVoiceGate(19, false);
+                    break;
+                case 20:
+                    setVoiceGate(20, false);
+                    break;
+                case 21:
+                    setVoiceGate(21, false);
+                    break;
+                case 22:
+                    setVoiceGate(22, false);
+                    break;
+                case 23:
+                    setVoiceGate(23, false);
+                    break;
+                case 24:
+                    releaseLayerA(0);
+                    break;
+                case 25:
+                    releaseLayerA(1);
+                    break;
+                case 26:
+                    releaseLayerA(2);
+                    break;
+                case 27:
+                    releaseLayerA(3);
+                    break;
+                case 28:
+                    releaseLayerA(4);
+                    break;
+                case 29:
+                    releaseLayerA(5);
+                    break;
+                case 30:
+                    releaseLayerA(6);
+                    break;
+                case 31:
+                    releaseLayerA(7);
+                    break;
+                case 32:
+                    releaseLayerA(8);
+                    break;
+                case 33:
+                    releaseLayerA(9);
+                    break;
+                case 34:
+                    releaseLayerA(10);
+                    break;
+                case 35:
+                    releaseLayerA(11);
+                    break;
+                case 36:
+                    releaseLayerA(12);
+                    break;
+                case 37:
+                    releaseLayerA(13);
+                    break;
+                case 38:
+                    releaseLayerA(14);
+                    break;
+                case 39:
+                    releaseLayerA(15);
+                    break;
+                case 40:
+                    releaseLayerA(16);
+                    break;
+                case 41:
+                    releaseLayerA(17);
+                    break;
+                case 42:
+                    releaseLayerA(18);
+                    break;
+                case 43:
+                    releaseLayerA(19);
+                    break;
+                case 44:
+                    releaseLayerA(20);
+                    break;
+                case 45:
+                    releaseLayerA(21);
+                    break;
+                case 46:
+                    releaseLayerA(22);
+                    break;
+                case 47:
+                    releaseLayerA(23);
+                    break;
+                default:
+                    break;
+            }
+        }
+        startRepeatTimer();
+    }
+
+    @Override
+    public void onPolyPressure(MidiPort src, int ch, int note, int nn, int val) {
+    }
+
+    /**
+     * Writes a voice parameter and refreshes only the views that show it. Most refreshes are
+     * limited to the current track; the knob, channel slot and band refreshes run for any slot.
+     */
+    protected void handleNoteParam(int slot, int sel, byte value) {
+        writeVoiceValue(slot, sel, (byte) value, false, -1);
+        switch (sel) {
+            case 1:
+            case 2:
+                if (slot == currentTrack) refreshPitchControls();
+                refreshKnobs(slot);
+                break;
+            case 3:
+                if (slot == currentTrack) {
+                    refreshPitch();
+                    refreshEnvelopeView();
+                    refreshSidePanelLevel();
+                }
+                updateChannelSlot(slot);
+                break;
+            case 42:
+            case 43:
+            case 44:
+            case 45:
+            case 46:
+            case 47:
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+                refreshBand(false, 1);
+                break;
+            case 60:
+                if (slot == currentTrack) {
+                    refreshPageDecays();
+                    updateControls(false);
+                }
+                break;
+            case 61:
+                if (slot == currentTrack) {
+                    refreshPageLevels();
+                    updateControls(false);
+                }
+                break;
+            default:
+                if (slot == currentTrack) {
+                    updateControls(false);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Level counterpart of handleNoteParam; controls are refreshed with true here rather than
+     * false.
+     */
+    protected void handleGroupParam(int slot, int sel, byte value) {
+        writeVoiceLevel(slot, sel, (byte) value, -1);
+        switch (sel) {
+            case 0:
+                if (slot == currentTrack) {
+                    refreshPitch();
+                    refreshEnvelopeView();
+                    refreshSidePanelLevel();
+                }
+                updateChannelSlot(slot);
+                break;
+            case 51:
+            case 52:
+            case 53:
+            case 65:
+                updateStripColor(slot);
+            // fall through
+            case 54:
+            case 55:
+                refreshBand(true, 1);
+                break;
+            default:
+                if (slot == currentTrack) {
+                    updateControls(true);
+                }
+                break;
+        }
+    }
+
+    protected void handlePartParam(int slot, int group, int sel, byte value) {
+        // The group index is looked up through levelBanks of the current harmony, so slot and
+        // group must be in range for that harmony.
+        writeVoicePartValue(slot, currentHarmony.levelBanks[slot].slots[group], sel, (byte) value, false, -1);
+        refreshGroupValues(1);
+    }
+
+    protected void handlePartParamSecondary(int slot, int group, int sel, byte value) {
+        writeVoicePartLevel(slot, currentHarmony.levelBanks[slot].slots[group], sel, (byte) value, -1);
+        refreshRowValues(1);
+    }
+
+    protected void handleLayerParam(int slot, int sel, byte value) {
+        setVoicePartLevel(slot, currentHarmony.levelBanks[slot].slots[sel], (byte) value, -1);
+        refreshRowValues(1);
+        refreshGroupValues(1);
+        updateStripMeter(slot);
+    }
+
+    protected void handleToggleA(int slot, byte value) {
+        setVoiceFlag(slot, value == 1, -1);
+    }
+
+    protected void handleToggleB(int slot, byte value) {
+        setVoiceOption(slot, value == 1, -1);
+        initLayerB(slot);
+    }
+
+    protected void handleToggleC(int slot, byte value) {
+        setVoiceMute(slot, value == 1, -1);
+        initLayerB(slot);
+    }
+
+    /**
+     * Bank counterpart of the voice handlers, keyed on currentBank instead of currentTrack.
+     */
+    protected void handleIndexedParam(int layer, int sel, byte value) {
+        writeBankValue(layer, sel, (byte) value, false, -1);
+        switch (sel) {
+            case 2:
+                if (layer == currentBank) updateSliders();
+                refreshKnobs(layer);
+                break;
+            case 9:
+                if (layer == currentBank) {
+                    updateGateState();
+                    pushVolume();
+                    refreshVolumeView();
+                    refreshPanel(true);
+                }
+                updateChannelSlot(layer);
+                break;
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+                refreshBand(false, 0);
+                break;
+            case 27:
+                if (layer == currentBank) updateSliders();
+                refreshKnobs(layer);
+                break;
+            default:
+                if (layer == currentBank) refreshPanel(false);
+                break;
+        }
+    }
+
+    protected void handleIndexedToggle(int layer, int sel, byte value) {
+        writeBankByte(layer, sel, (byte) value, -1);
+        switch (sel) {
+            case 1:
+                if (layer == currentBank) {
+                    updateGateState();
+                    pushVolume();
+                    refreshVolumeView();
+                    refreshPanel(true);
+                }
+                updateChannelSlot(layer);
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 13:
+                updateStripColor(layer);
+                refreshBand(true, 0);
+                break;
+            // Selectors 5 and 6 only refresh the band, without recoloring the strip.
+            case 5:
+                refreshBand(true, 0);
+                break;
+            case 6:
+                refreshBand(true, 0);
+                break;
+            default:
+                if (layer == currentBank) refreshPanel(true);
+                break;
+        }
+    }
+
+    protected void handleIndexedPartParam(int layer, int group, int k, byte value) {
+        writeBankPartValue(layer, currentHarmony.bankChannels[layer].slots[group], k, (byte) value, false, -1);
+        refreshGroupValues(0);
+    }
+
+    protected void handleIndexedPartToggle(int layer, int group, int k, byte value) {
+        writeBankPartLevel(layer, currentHarmony.bankChannels[layer].slots[group], k, (byte) value, -1);
+        refreshRowValues(0);
+    }
+
+    protected void handleIndexedLayer(int layer, int group, byte value) {
+        setBankPartLevel(layer, currentHarmony.bankChannels[layer].slots[group], (byte) value, -1);
+        refreshRowValues(0);
+        refreshGroupValues(0);
+        updateStripMeter(layer);
+    }
+
+    /**
+     * gridController is read once into a local so the null check and the call use the same object.
+     */
+    protected void handleEnvelopeParam(int selector, byte value) {
+        writeBankLevel(selector, (byte) value, false, -1);
+        ChannelStripControls controls = gridController;
+        if (selector == currentBank && controls != null) {
+            controls.setValue((int) value);
+        }
+    }
+
+    protected void handleFilterParam(int selector, byte value) {
+        setBankLevelByte(selector, (byte) value, -1);
+        if (selector == currentBank) updateSwitchMode();
+    }
+
+    protected void handleFilterToggle(int selector, byte value) {
+        setBankFilterFlag(selector, value == 1, -1);
+        if (selector == currentBank) updateSwitchMode();
+    }
+
+    protected void handleLfoToggle(int selector, byte value) {
+        setBankLfoFlag(selector, value == 1, -1);
+        if (selector == currentBank) refreshPanel(true);
+    }
+
+    /**
+     * Any value other than 1 counts as off, here and in the other toggle handlers.
+     */
+    protected void handleLfoParam(int selector, byte value) {
+        setBankOption(selector, value == 1, -1);
+        initLayerA(selector);
+    }
+
+    protected void handleLfoRateParam(int selector, byte value) {
+        setBankMute(selector, value == 1, -1);
+        initLayerA(selector);
+    }
+
+    protected void handleMixParam(int selector, byte value) {
+        writeGlobalValue(selector, (byte) value, false, -1);
+        sendStepValue();
+        updateEditorDisplay();
+    }
+
+    protected void handleGlobalParamA(byte motion) {
+        setGlobalByte(motion, -1);
+        refreshMixer();
+        refreshAllViews();
+    }
+
+    protected void handleGlobalParamB(byte value) {
+        setGlobalByteB(value, -1);
+        refreshAllViews();
+    }
+
+    protected void handleGlobalParamC(byte value) {
+        setGlobalByteC(value, -1);
+        refreshAllViews();
+    }
+
+    protected void handleGlobalToggle(byte state) {
+        setGlobalBool(state == 1, -1);
+    }
+
+    protected void handleBankParam(int track, int sel, byte level) {
+        writeChannelGeneric(currentHarmony.mixChannels[track], sel, (byte) level, false, -1);
+        refreshModRowsFromEngine();
+    }
+
+    protected void handleBankLayerParam(int track, int sel, byte d) {
+        writeChannelSimple(currentHarmony.mixChannels[track], sel, (byte) d, -1);
+        refreshModRows();
+    }
+
+    protected void handleBankToggle(int track, byte level) {
+        setChannelLevel(currentHarmony.mixChannels[track], (byte) level, -1);
+        refreshModRows();
+    }
+
+    protected void handleSlotParam(int slotId, int sel, byte value) {
+        writeChannelGeneric(currentHarmony.paramChannels[slotId], sel, (byte) value, false, -1);
+        refreshChannelStates();
+    }
+
+    protected void handleSlotLayerParam(int slotId, int sel, byte value) {
+        writeChannelSimple(currentHarmony.paramChannels[slotId], sel, (byte) value, -1);
+        refreshChannelLevels();
+    }
+
+    protected void handleSlotToggle(int slotId, byte value) {
+        setChannelLevel(currentHarmony.paramChannels[slotId], (byte) value, -1);
+        refreshChannelLevels();
+    }
+
+    protected void handleOscParam(int slotId, byte value) {
+        writeControllerValue(slotId, (byte) value, false, -1);
+        switch (slotId) {
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                refreshBand(false, 2);
+                break;
+            default:
+                refreshLfoPanel();
+                break;
+        }
+    }
+
+    /**
+     * Controller selectors 2 to 4 set to 1 also clear controller 0 when sustain is held in the
+     * current harmony, so the two cannot be on together.
+     */
+    protected void handleModParam(int slotId, byte level) {
+        writeControllerByte(slotId, (byte) level, -1);
+        switch (slotId) {
+            case 2:
+            case 3:
+            case 4:
+                // Only the exact value 1 triggers this; other nonzero levels leave controller 0 as
+                // it is.
+                if (level == 1) {
+                    if (currentHarmony.layer.sustainHeld.valueAt(0) == 1) writeControllerByte(0, (byte) 0, -1);
+                }
+                refreshLfoToggles();
+                refreshBand(true, 2);
+                break;
+            case 5:
+            case 6:
+                refreshBand(true, 2);
+                break;
+            case 7:
+                refreshLfoToggles();
+                refreshBand(true, 2);
+                break;
+            default:
+                refreshLfoToggles();
+                break;
+        }
+    }
+
+	
+	public int 		displayIndex = 0;
+	boolean 		pendingUpdate = false;
+	
+	@Override
+	public void onControlChange(MidiPort port, int channel, int control, int controller, int value) {
+		if(!isMidiActive()) return;
+		// a waiting handler takes the controller instead of it being applied
+		if(handler2 != null) {
+			// Take a local copy first, because clearHandlers() may reset handler2 before the
+			// message is sent.
+			Handler h2 = handler2;
+			// Clear before sending so the waiting handler gets only this one controller; the next
+			// message is applied normally instead of being captured again.
+			clearHandlers();
+			// The message carries controller as what, channel as arg1 and control as arg2. The
+			// value is not sent.
+			h2.sendMessage(h2.obtainMessage(controller, channel, control));
+			// A captured message is never applied and does not restart the repeat timer.
+			return;
+		}
+		// Only the lowest bit of stepMode is tested. With it clear the message is dropped entirely
+		// and the repeat timer is not restarted. For example, stepMode 3 passes and 2 does not.
+		if((stepMode & 1) == 1) {
+			// per-track controllers
+			int cMap = -2;
+			// Every matching track gets the same change. The controller's position is looked up
+			// once and reused for the later tracks.
+			for(int t=0; t<trackCount; ++t) {
+				if(!matchesVoice(t, channel, control)) continue;
+				// The case labels below are positions in TRACK_CONTROLS, not MIDI controller
+				// numbers. Reordering that list changes what every case does.
+				if(cMap == -2) cMap = TRACK_CONTROLS.indexOf(controller);
+				switch(cMap) {
+				case 0:
+					// The same position is passed to scaleTrackValue, so the range of each value
+					// follows that entry in TRACK_CONTROLS.
+					handleNoteParam(t, 60,	scaleTrackValue(cMap, value)); break;
+				case 1:
+					handleNoteParam(t, 32,	scaleTrackValue(cMap, value)); break;
+				case 2:
+					handleNoteParam(t, 33,	scaleTrackValue(cMap, value)); break;
+				case 3:
+					handleGroupParam(t, 35,	scaleTrackValue(cMap, value)); break;
+				case 4:
+					handleGroupParam(t, 44,	scaleTrackValue(cMap, value)); break;
+				case 5:
+					handleNoteParam(t, 25,	scaleTrackValue(cMap, value)); break;
+				case 6:
+					handleNoteParam(t, 21,	scaleTrackValue(cMap, value)); break;
+				case 7:
+					handleNoteParam(t, 22,	scaleTrackValue(cMap, value)); break;
+				case 8:
+					handleNoteParam(t, 23,	scaleTrackValue(cMap, value)); break;
+				case 9:
+					handleNoteParam(t, 24,	scaleTrackValue(cMap, value)); break;
+				case 10:
+					handleGroupParam(t, 45,	scaleTrackValue(cMap, value)); break;
+				case 11:
+					handleGroupParam(t, 25,	scaleTrackValue(cMap, value)); break;
+				case 12:
+					handleNoteParam(t, 20,	scaleTrackValue(cMap, value)); break;
+				case 13:
+					handleNoteParam(t, 16,	scaleTrackValue(cMap, value)); break;
+				case 14:
+					handleNoteParam(t, 17,	scaleTrackValue(cMap, value)); break;
+				case 15:
+					handleNoteParam(t, 18,	scaleTrackValue(cMap, value)); break;
+				case 16:
+					handleNoteParam(t, 19,	scaleTrackValue(cMap, value)); break;
+				case 17:
+					handleGroupParam(t, 24,	scaleTrackValue(cMap, value)); break;
+				case 18:
+					handleGroupParam(t, 26,	scaleTrackValue(cMap, value)); break;
+				case 19:
+					handleGroupParam(t, 27,	scaleTrackValue(cMap, value)); break;
+				case 20:
+					handleNoteParam(t, 26,	scaleTrackValue(cMap, value)); break;
+				case 21:
+					handleGroupParam(t, 28,	scaleTrackValue(cMap, value)); break;
+				case 22:
+					handleGroupParam(t, 29,	scaleTrackValue(cMap, value)); break;
+				case 23:
+					handleGroupParam(t, 30,	scaleTrackValue(cMap, value)); break;
+				case 24:
+					handleNoteParam(t, 27,	scaleTrackValue(cMap, value)); break;
+				case 25:
+					handleGroupParam(t, 31,	scaleTrackValue(cMap, value)); break;
+				case 26:
+					handleNoteParam(t, 28,	scaleTrackValue(cMap, value)); break;
+				case 27:
+					handleNoteParam(t, 29,	scaleTrackValue(cMap, value)); break;
+				case 28:
+					handleGroupParam(t, 32,	scaleTrackValue(cMap, value)); break;
+				case 29:
+					handleNoteParam(t, 30,	scaleTrackValue(cMap, value)); break;
+				case 30:
+					handleNoteParam(t, 31,	scaleTrackValue(cMap, value)); break;
+				case 31:
+					handleGroupParam(t, 33,	scaleTrackValue(cMap, value)); break;
+				case 32:
+					handleGroupParam(t, 34,	scaleTrackValue(cMap, value)); break;
+				case 33:
+					handleGroupParam(t, 43,	scaleTrackValue(cMap, value)); break;
+				case 34:
+					handleGroupParam(t, 39,	scaleTrackValue(cMap, value)); break;
+				case 35:
+					handleNoteParam(t, 37,	scaleTrackValue(cMap, value)); break;
+				case 36:
+					handleGroupParam(t, 42,	scaleTrackValue(cMap, value)); break;
+				case 37:
+					handleGroupParam(t, 40,	scaleTrackValue(cMap, value)); break;
+				case 38:
+					handleGroupParam(t, 41,	scaleTrackValue(cMap, value)); break;
+				case 39:
+					handleNoteParam(t, 34,	scaleTrackValue(cMap, value)); break;
+				case 40:
+					handleNoteParam(t, 35,	scaleTrackValue(cMap, value)); break;
+				case 41:
+					handleGroupParam(t, 36,	scaleTrackValue(cMap, value)); break;
+				case 42:
+					handleGroupParam(t, 38,	scaleTrackValue(cMap, value)); break;
+				case 43:
+					handleNoteParam(t, 36,	scaleTrackValue(cMap, value)); break;
+				case 44:
+					handleGroupParam(t, 50,	scaleTrackValue(cMap, value)); break;
+				case 45:
+					handleGroupParam(t, 37,	scaleTrackValue(cMap, value)); break;
+				case 46:
+					handleNoteParam(t, 4,	scaleTrackValue(cMap, value)); break;
+				case 47:
+					handleGroupParam(t, 1,	scaleTrackValue(cMap, value)); break;
+				case 48:
+					handleGroupParam(t, 4,	scaleTrackValue(cMap, value)); break;
+				case 49:
+					handleNoteParam(t, 5,	scaleTrackValue(cMap, value)); break;
+				case 50:
+					handleGroupParam(t, 5,	scaleTrackValue(cMap, value)); break;
+				case 51:
+					handleGroupParam(t, 3,	scaleTrackValue(cMap, value)); break;
+				case 52:
+					handleGroupParam(t, 2,	scaleTrackValue(cMap, value)); break;
+				case 53:
+					handleNoteParam(t, 6,	scaleTrackValue(cMap, value)); break;
+				case 54:
+					handleGroupParam(t, 6,	scaleTrackValue(cMap, value)); break;
+				case 55:
+					handleGroupParam(t, 9,	scaleTrackValue(cMap, value)); break;
+				case 56:
+					handleNoteParam(t, 7,	scaleTrackValue(cMap, value)); break;
+				case 57:
+					handleGroupParam(t, 10,	scaleTrackValue(cMap, value)); break;
+				case 58:
+					handleGroupParam(t, 8,	scaleTrackValue(cMap, value)); break;
+				case 59:
+					handleGroupParam(t, 7,	scaleTrackValue(cMap, value)); break;
+				case 60:
+					handleNoteParam(t, 8,	scaleTrackValue(cMap, value)); break;
+				case 61:
+					handleGroupParam(t, 11,	scaleTrackValue(cMap, value)); break;
+				case 62:
+					handleGroupParam(t, 14,	scaleTrackValue(cMap, value)); break;
+				case 63:
+					handleNoteParam(t, 9,	scaleTrackValue(cMap, value)); break;
+				case 64:
+					handleGroupParam(t, 15,	scaleTrackValue(cMap, value)); break;
+				case 65:
+					handleGroupParam(t, 13,	scaleTrackValue(cMap, value)); break;
+				case 66:
+					handleGroupParam(t, 12,	scaleTrackValue(cMap, value)); break;
+				case 67:
+					handleNoteParam(t, 10,	scaleTrackValue(cMap, value)); break;
+				case 68:
+					handleNoteParam(t, 11,	scaleTrackValue(cMap, value)); break;
+				case 69:
+					handleGroupParam(t, 19,	scaleTrackValue(cMap, value)); break;
+				case 70:
+					handleNoteParam(t, 12,	scaleTrackValue(cMap, value)); break;
+				case 71:
+					handleGroupParam(t, 18,	scaleTrackValue(cMap, value)); break;
+				case 72:
+					handleGroupParam(t, 17,	scaleTrackValue(cMap, value)); break;
+				case 73:
+					handleGroupParam(t, 16,	scaleTrackValue(cMap, value)); break;
+				case 74:
+					handleNoteParam(t, 13,	scaleTrackValue(cMap, value)); break;
+				case 75:
+					handleNoteParam(t, 14,	scaleTrackValue(cMap, value)); break;
+				case 76:
+					handleGroupParam(t, 23,	scaleTrackValue(cMap, value)); break;
+				case 77:
+					handleNoteParam(t, 15,	scaleTrackValue(cMap, value)); break;
+				case 78:
+					handleGroupParam(t, 22,	scaleTrackValue(cMap, value)); break;
+				case 79:
+					handleGroupParam(t, 21,	scaleTrackValue(cMap, value)); break;
+				case 80:
+					handleGroupParam(t, 20,	scaleTrackValue(cMap, value)); break;
+				case 81:
+					handleNoteParam(t, 38,	scaleTrackValue(cMap, value)); break;
+				case 82:
+					handleNoteParam(t, 39,	scaleTrackValue(cMap, value)); break;
+				case 83:
+					handleGroupParam(t, 49,	scaleTrackValue(cMap, value)); break;
+				case 84:
+					handleNoteParam(t, 40,	scaleTrackValue(cMap, value)); break;
+				case 85:
+					handleGroupParam(t, 48,	scaleTrackValue(cMap, value)); break;
+				case 86:
+					handleGroupParam(t, 47,	scaleTrackValue(cMap, value)); break;
+				case 87:
+					handleGroupParam(t, 46,	scaleTrackValue(cMap, value)); break;
+				case 88:
+					handleNoteParam(t, 3,	scaleTrackValue(cMap, value)); break;
+				case 89:
+					handleGroupParam(t, 0,	scaleTrackValue(cMap, value)); break;
+				case 90:
+					// These three entries take only the track and the scaled value, with no
+					// parameter index.
+					handleToggleA(t, scaleTrackValue(cMap, value)); break;
+				case 91:
+					handleToggleB(t, scaleTrackValue(cMap, value)); break;
+				case 92:
+					handleToggleC(t, scaleTrackValue(cMap, value)); break;
+				case 93:
+					handleNoteParam(t, 52,	scaleTrackValue(cMap, value)); break;
+				case 94:
+					handleNoteParam(t, 0,	scaleTrackValue(cMap, value)); break;
+				case 95:
+					handleGroupParam(t, 57,	scaleTrackValue(cMap, value)); break;
+				case 96:
+					handleNoteParam(t, 58,	scaleTrackValue(cMap, value)); break;
+				case 97:
+					handleNoteParam(t, 59,	scaleTrackValue(cMap, value)); break;
+				case 98:
+					handleGroupParam(t, 58,	scaleTrackValue(cMap, value)); break;
+				case 99:
+					handleGroupParam(t, 59,	scaleTrackValue(cMap, value)); break;
+				case 100:
+					handleGroupParam(t, 60,	scaleTrackValue(cMap, value)); break;
+				case 101:
+					handleNoteParam(t, 57,	scaleTrackValue(cMap, value)); break;
+				case 102:
+					handleNoteParam(t, 53,	scaleTrackValue(cMap, value)); break;
+				case 103:
+					handleNoteParam(t, 54,	scaleTrackValue(cMap, value)); break;
+				case 104:
+					handleNoteParam(t, 55,	scaleTrackValue(cMap, value)); break;
+				case 105:
+					handleNoteParam(t, 56,	scaleTrackValue(cMap, value)); break;
+				case 106:
+					handleGroupParam(t, 62,	scaleTrackValue(cMap, value)); break;
+				case 107:
+					handleGroupParam(t, 61,	scaleTrackValue(cMap, value)); break;
+				// Positions 108 and 109 have no case and fall to default, so those controllers are
+				// ignored per track.
+				case 110:
+					handleNoteParam(t, 61,	scaleTrackValue(cMap, value)); break;
+				case 111:
+					handleNoteParam(t, 1,	scaleTrackValue(cMap, value)); break;
+				case 112:
+					handleNoteParam(t, 2,	scaleTrackValue(cMap, value)); break;
+				case 113:
+					handleGroupParam(t, 51,	scaleTrackValue(cMap, value)); break;
+				case 114:
+					handleGroupParam(t, 54,	scaleTrackValue(cMap, value)); break;
+				case 115:
+					handleNoteParam(t, 42,	scaleTrackValue(cMap, value)); break;
+				case 116:
+					handleNoteParam(t, 43,	scaleTrackValue(cMap, value)); break;
+				case 117:
+					handleNoteParam(t, 44,	scaleTrackValue(cMap, value)); break;
+				case 118:
+					handleGroupParam(t, 52,	scaleTrackValue(cMap, value)); break;
+				case 119:
+					handleNoteParam(t, 45,	scaleTrackValue(cMap, value)); break;
+				case 120:
+					handleNoteParam(t, 46,	scaleTrackValue(cMap, value)); break;
+				case 121:
+					handleNoteParam(t, 47,	scaleTrackValue(cMap, value)); break;
+				case 122:
+					handleGroupParam(t, 53,	scaleTrackValue(cMap, value)); break;
+				case 123:
+					handleGroupParam(t, 55,	scaleTrackValue(cMap, value)); break;
+				case 124:
+					handleNoteParam(t, 48,	scaleTrackValue(cMap, value)); break;
+				case 125:
+					handleNoteParam(t, 49,	scaleTrackValue(cMap, value)); break;
+				case 126:
+					handleNoteParam(t, 50,	scaleTrackValue(cMap, value)); break;
+				case 127:
+					handleNoteParam(t, 51,	scaleTrackValue(cMap, value)); break;
+				case 128:
+					handleGroupParam(t, 65,	scaleTrackValue(cMap, value)); break;
+				// Positions 129, 130 and 142 to 150 have no case and are ignored. The first
+				// argument to the part handlers selects part 0 (131 to 141) or part 1 (151 to
+				// 161).
+				case 131:
+					// Within each part the parameter indices go 0, 1, 3, 4 and then 2 at position
+					// 140 or 160, so the numbering is not sequential with the positions.
+					handlePartParam(t, 0, 0, scaleTrackValue(cMap, value)); break;
+				case 132:
+					handlePartParam(t, 0, 1, scaleTrackValue(cMap, value)); break;
+				case 133:
+					handlePartParam(t, 0, 3, scaleTrackValue(cMap, value)); break;
+				case 134:
+					handlePartParam(t, 0, 4, scaleTrackValue(cMap, value)); break;
+				case 135:
+					handlePartParamSecondary(t, 0, 0, scaleTrackValue(cMap, value)); break;
+				case 136:
+					handlePartParamSecondary(t, 0, 1, scaleTrackValue(cMap, value)); break;
+				case 137:
+					handlePartParamSecondary(t, 0, 2, scaleTrackValue(cMap, value)); break;
+				case 138:
+					handlePartParamSecondary(t, 0, 3, scaleTrackValue(cMap, value)); break;
+				case 139:
+					handleLayerParam(t, 0, scaleTrackValue(cMap, value)); break;
+				case 140:
+					handlePartParam(t, 0, 2, scaleTrackValue(cMap, value)); break;
+				case 141:
+					handlePartParamSecondary(t, 0, 4, scaleTrackValue(cMap, value)); break;
+				case 151:
+					handlePartParam(t, 1, 0, scaleTrackValue(cMap, value)); break;
+				case 152:
+					handlePartParam(t, 1, 1, scaleTrackValue(cMap, value)); break;
+				case 153:
+					handlePartParam(t, 1, 3, scaleTrackValue(cMap, value)); break;
+				case 154:
+					handlePartParam(t, 1, 4, scaleTrackValue(cMap, value)); break;
+				case 155:
+					handlePartParamSecondary(t, 1, 0, scaleTrackValue(cMap, value)); break;
+				case 156:
+					handlePartParamSecondary(t, 1, 1, scaleTrackValue(cMap, value)); break;
+				case 157:
+					handlePartParamSecondary(t, 1, 2, scaleTrackValue(cMap, value)); break;
+				case 158:
+					handlePartParamSecondary(t, 1, 3, scaleTrackValue(cMap, value)); break;
+				case 159:
+					handleLayerParam(t, 1, scaleTrackValue(cMap, value)); break;
+				case 160:
+					handlePartParam(t, 1, 2, scaleTrackValue(cMap, value)); break;
+				case 161:
+					handlePartParamSecondary(t, 1, 4, scaleTrackValue(cMap, value)); break;
+				default:	break;
+				}
+			}
+			// per-voice controllers
+			cMap = -2;
+			// Every matching voice group gets the same change, looked up once on the first match.
+			for(int g=0; g<defaultVoiceCount; ++g) {
+				if(!matchesGroup(g, channel, control)) continue;
+				if(cMap == -2) cMap = VOICE_CONTROLS.indexOf(controller);
+				// Position 0 and positions 34 to 110 have no case, so those controllers do nothing
+				// per voice.
+				switch(cMap) {
+				// The same position is passed to scaleVoiceValue, so the value range follows that
+				// entry in VOICE_CONTROLS.
+				case 1:
+					handleIndexedParam(g, 11,	scaleVoiceValue(cMap, value)); break;
+				case 2:
+					handleIndexedParam(g, 12,	scaleVoiceValue(cMap, value)); break;
+				case 3:
+					handleIndexedParam(g, 10,	scaleVoiceValue(cMap, value)); break;
+				case 4:
+					handleIndexedParam(g, 1,	scaleVoiceValue(cMap, value)); break;
+				case 5:
+					handleIndexedParam(g, 3,	scaleVoiceValue(cMap, value)); break;
+				case 6:
+					handleIndexedParam(g, 4,	scaleVoiceValue(cMap, value)); break;
+				case 7:
+					handleIndexedParam(g, 0,	scaleVoiceValue(cMap, value)); break;
+				case 8:
+					handleIndexedParam(g, 5,	scaleVoiceValue(cMap, value)); break;
+				case 9:
+					handleEnvelopeParam(g,		scaleVoiceValue(cMap, value)); break;
+				case 10:
+					handleIndexedToggle(g, 7,	scaleVoiceValue(cMap, value)); break;
+				case 11:
+					handleIndexedToggle(g, 0,	scaleVoiceValue(cMap, value)); break;
+				case 12:
+					handleIndexedParam(g, 6,	scaleVoiceValue(cMap, value)); break;
+				case 13:
+					handleFilterParam(g, 		scaleVoiceValue(cMap, value)); break;
+				case 14:
+					handleFilterToggle(g,		scaleVoiceValue(cMap, value)); break;
+				case 15:
+					handleIndexedParam(g, 29,	scaleVoiceValue(cMap, value)); break;
+				case 16:
+					handleIndexedToggle(g, 9,	scaleVoiceValue(cMap, value)); break;
+				case 17:
+					handleIndexedParam(g, 28,	scaleVoiceValue(cMap, value)); break;
+				case 18:
+					handleIndexedParam(g, 30,	scaleVoiceValue(cMap, value)); break;
+				case 19:
+					handleIndexedToggle(g, 8,	scaleVoiceValue(cMap, value)); break;
+				case 20:
+					handleIndexedToggle(g, 10,	scaleVoiceValue(cMap, value)); break;
+				case 21:
+					handleIndexedParam(g, 7,	scaleVoiceValue(cMap, value)); break;
+				case 22:
+					handleIndexedParam(g, 16,	scaleVoiceValue(cMap, value)); break;
+				case 23:
+					handleIndexedParam(g, 13,	scaleVoiceValue(cMap, value)); break;
+				case 24:
+					handleIndexedParam(g, 8,	scaleVoiceValue(cMap, value)); break;
+				case 25:
+					handleIndexedParam(g, 9,	scaleVoiceValue(cMap, value)); break;
+				case 26:
+					handleIndexedToggle(g, 1,	scaleVoiceValue(cMap, value)); break;
+				case 27:
+					handleGroupToggleA(g,		scaleVoiceValue(cMap, value)); break;
+				case 28:
+					handleGroupToggleB(g,		scaleVoiceValue(cMap, value)); break;
+				case 29:
+					handleGroupToggleC(g,		scaleVoiceValue(cMap, value)); break;
+				case 30:
+					handleIndexedToggle(g, 11,	scaleVoiceValue(cMap, value)); break;
+				case 31:
+					handleIndexedParam(g, 31,	scaleVoiceValue(cMap, value)); break;
+				case 32:
+					handleIndexedParam(g, 32,	scaleVoiceValue(cMap, value)); break;
+				case 33:
+					handleIndexedToggle(g, 12,	scaleVoiceValue(cMap, value)); break;
+				case 111:
+					handleIndexedParam(g, 27,	scaleVoiceValue(cMap, value)); break;
+				case 112:
+					handleIndexedParam(g, 2,	scaleVoiceValue(cMap, value)); break;
+				case 113:
+					handleIndexedToggle(g, 2,	scaleVoiceValue(cMap, value)); break;
+				case 114:
+					handleIndexedToggle(g, 5,	scaleVoiceValue(cMap, value)); break;
+				case 115:
+					handleIndexedParam(g, 17,	scaleVoiceValue(cMap, value)); break;
+				case 116:
+					handleIndexedParam(g, 18,	scaleVoiceValue(cMap, value)); break;
+				case 117:
+					handleIndexedParam(g, 19,	scaleVoiceValue(cMap, value)); break;
+				case 118:
+					handleIndexedToggle(g, 3,	scaleVoiceValue(cMap, value)); break;
+				case 119:
+					handleIndexedParam(g, 20,	scaleVoiceValue(cMap, value)); break;
+				case 120:
+					handleIndexedParam(g, 21,	scaleVoiceValue(cMap, value)); break;
+				case 121:
+					handleIndexedParam(g, 22,	scaleVoiceValue(cMap, value)); break;
+				case 122:
+					handleIndexedToggle(g, 4,	scaleVoiceValue(cMap, value)); break;
+				case 123:
+					handleIndexedToggle(g, 6,	scaleVoiceValue(cMap, value)); break;
+				case 124:
+					handleIndexedParam(g, 23,	scaleVoiceValue(cMap, value)); break;
+				case 125:
+					handleIndexedParam(g, 24,	scaleVoiceValue(cMap, value)); break;
+				case 126:
+					handleIndexedParam(g, 25,	scaleVoiceValue(cMap, value)); break;
+				case 127:
+					handleIndexedParam(g, 26,	scaleVoiceValue(cMap, value)); break;
+				case 128:
+					handleIndexedToggle(g, 13,	scaleVoiceValue(cMap, value)); break;
+				// As on the track side, positions 131 to 141 address part 0 and 151 to 161 address
+				// part 1. Position 140 or 160 is parameter 2.
+				case 131:
+					handleIndexedPartParam(g, 0, 0, scaleVoiceValue(cMap, value)); break;
+				case 132:
+					handleIndexedPartParam(g, 0, 1, scaleVoiceValue(cMap, value)); break;
+				case 133:
+					handleIndexedPartParam(g, 0, 3, scaleVoiceValue(cMap, value)); break;
+				case 134:
+					handleIndexedPartParam(g, 0, 4, scaleVoiceValue(cMap, value)); break;
+				case 135:
+					handleIndexedPartToggle(g, 0, 0, scaleVoiceValue(cMap, value)); break;
+				case 136:
+					handleIndexedPartToggle(g, 0, 1, scaleVoiceValue(cMap, value)); break;
+				case 137:
+					handleIndexedPartToggle(g, 0, 2, scaleVoiceValue(cMap, value)); break;
+				case 138:
+					handleIndexedPartToggle(g, 0, 3, scaleVoiceValue(cMap, value)); break;
+				case 139:
+					handleIndexedLayer(g, 0, scaleVoiceValue(cMap, value)); break;
+				case 140:
+					handleIndexedPartParam(g, 0, 2, scaleVoiceValue(cMap, value)); break;
+				case 141:
+					handleIndexedPartToggle(g, 0, 4, scaleVoiceValue(cMap, value)); break;
+				case 151:
+					handleIndexedPartParam(g, 1, 0, scaleVoiceValue(cMap, value)); break;
+				case 152:
+					handleIndexedPartParam(g, 1, 1, scaleVoiceValue(cMap, value)); break;
+				case 153:
+					handleIndexedPartParam(g, 1, 3, scaleVoiceValue(cMap, value)); break;
+				case 154:
+					handleIndexedPartParam(g, 1, 4, scaleVoiceValue(cMap, value)); break;
+				case 155:
+					handleIndexedPartToggle(g, 1, 0, scaleVoiceValue(cMap, value)); break;
+				case 156:
+					handleIndexedPartToggle(g, 1, 1, scaleVoiceValue(cMap, value)); break;
+				case 157:
+					handleIndexedPartToggle(g, 1, 2, scaleVoiceValue(cMap, value)); break;
+				case 158:
+					handleIndexedPartToggle(g, 1, 3, scaleVoiceValue(cMap, value)); break;
+				case 159:
+					handleIndexedLayer(g, 1, scaleVoiceValue(cMap, value)); break;
+				case 160:
+					handleIndexedPartParam(g, 1, 2, scaleVoiceValue(cMap, value)); break;
+				case 161:
+					handleIndexedPartToggle(g, 1, 4, scaleVoiceValue(cMap, value)); break;
+				default:	break;
+				}
+			}
+			
+			// global controllers
+			if(matchesKey(channel, control)) {
+				// This lookup runs at most once, because there is only one global target.
+				cMap = GLOBAL_CONTROLS.indexOf(controller);
+				switch(cMap) {
+				case 0:
+					// Positions 1 to 30 cover banks 0, 1 and 2 in blocks of ten. Each block holds
+					// parameters 0, 1, 3, 4, layers 0 to 3, a toggle, then parameter 2. For
+					// example, position 23 is bank 2, parameter 3.
+					handleMixParam(0, scaleGlobalValue(cMap, value)); break;
+				case 1:
+					handleBankParam(0, 0, scaleGlobalValue(cMap, value)); break;
+				case 2:
+					handleBankParam(0, 1, scaleGlobalValue(cMap, value)); break;
+				case 3:
+					handleBankParam(0, 3, scaleGlobalValue(cMap, value)); break;
+				case 4:
+					handleBankParam(0, 4, scaleGlobalValue(cMap, value)); break;
+				case 5:
+					handleBankLayerParam(0, 0, scaleGlobalValue(cMap, value)); break;
+				case 6:
+					handleBankLayerParam(0, 1, scaleGlobalValue(cMap, value)); break;
+				case 7:
+					handleBankLayerParam(0, 2, scaleGlobalValue(cMap, value)); break;
+				case 8:
+					handleBankLayerParam(0, 3, scaleGlobalValue(cMap, value)); break;
+				case 9:
+					handleBankToggle(0, scaleGlobalValue(cMap, value)); break;
+				case 10:
+					handleBankParam(0, 2, scaleGlobalValue(cMap, value)); break;
+				case 11:
+					handleBankParam(1, 0, scaleGlobalValue(cMap, value)); break;
+				case 12:
+					handleBankParam(1, 1, scaleGlobalValue(cMap, value)); break;
+				case 13:
+					handleBankParam(1, 3, scaleGlobalValue(cMap, value)); break;
+				case 14:
+					handleBankParam(1, 4, scaleGlobalValue(cMap, value)); break;
+				case 15:
+					handleBankLayerParam(1, 0, scaleGlobalValue(cMap, value)); break;
+				case 16:
+					handleBankLayerParam(1, 1, scaleGlobalValue(cMap, value)); break;
+				case 17:
+					handleBankLayerParam(1, 2, scaleGlobalValue(cMap, value)); break;
+				case 18:
+					handleBankLayerParam(1, 3, scaleGlobalValue(cMap, value)); break;
+				case 19:
+					handleBankToggle(1, scaleGlobalValue(cMap, value)); break;
+				case 20:
+					handleBankParam(1, 2, scaleGlobalValue(cMap, value)); break;
+				case 21:
+					handleBankParam(2, 0, scaleGlobalValue(cMap, value)); break;
+				case 22:
+					handleBankParam(2, 1, scaleGlobalValue(cMap, value)); break;
+				case 23:
+					handleBankParam(2, 3, scaleGlobalValue(cMap, value)); break;
+				case 24:
+					handleBankParam(2, 4, scaleGlobalValue(cMap, value)); break;
+				case 25:
+					handleBankLayerParam(2, 0, scaleGlobalValue(cMap, value)); break;
+				case 26:
+					handleBankLayerParam(2, 1, scaleGlobalValue(cMap, value)); break;
+				case 27:
+					handleBankLayerParam(2, 2, scaleGlobalValue(cMap, value)); break;
+				case 28:
+					handleBankLayerParam(2, 3, scaleGlobalValue(cMap, value)); break;
+				case 29:
+					handleBankToggle(2, scaleGlobalValue(cMap, value)); break;
+				case 30:
+					handleBankParam(2, 2, scaleGlobalValue(cMap, value)); break;
+				case 31:
+					// Positions 31 to 50 repeat the same ten-entry pattern for slots 0 and 1.
+					handleSlotParam(0, 0, scaleGlobalValue(cMap, value)); break;
+				case 32:
+					handleSlotParam(0, 1, scaleGlobalValue(cMap, value)); break;
+				case 33:
+					handleSlotParam(0, 3, scaleGlobalValue(cMap, value)); break;
+				case 34:
+					handleSlotParam(0, 4, scaleGlobalValue(cMap, value)); break;
+				case 35:
+					handleSlotLayerParam(0, 0, scaleGlobalValue(cMap, value)); break;
+				case 36:
+					handleSlotLayerParam(0, 1, scaleGlobalValue(cMap, value)); break;
+				case 37:
+					handleSlotLayerParam(0, 2, scaleGlobalValue(cMap, value)); break;
+				case 38:
+					handleSlotLayerParam(0, 3, scaleGlobalValue(cMap, value)); break;
+				case 39:
+					handleSlotToggle(0, scaleGlobalValue(cMap, value)); break;
+				case 40:
+					handleSlotParam(0, 2, scaleGlobalValue(cMap, value)); break;
+				case 41:
+					handleSlotParam(1, 0, scaleGlobalValue(cMap, value)); break;
+				case 42:
+					handleSlotParam(1, 1, scaleGlobalValue(cMap, value)); break;
+				case 43:
+					handleSlotParam(1, 3, scaleGlobalValue(cMap, value)); break;
+				case 44:
+					handleSlotParam(1, 4, scaleGlobalValue(cMap, value)); break;
+				case 45:
+					handleSlotLayerParam(1, 0, scaleGlobalValue(cMap, value)); break;
+				case 46:
+					handleSlotLayerParam(1, 1, scaleGlobalValue(cMap, value)); break;
+				case 47:
+					handleSlotLayerParam(1, 2, scaleGlobalValue(cMap, value)); break;
+				case 48:
+					handleSlotLayerParam(1, 3, scaleGlobalValue(cMap, value)); break;
+				case 49:
+					handleSlotToggle(1, scaleGlobalValue(cMap, value)); break;
+				case 50:
+					handleSlotParam(1, 2, scaleGlobalValue(cMap, value)); break;
+				case 51:
+					// Only a scaled value of exactly 1 counts as on; any other value, including 2,
+					// switches it off. The false argument is passed to every such setter here.
+					setLinked(scaleGlobalValue(cMap, value) == 1, false); break;
+				case 52:
+					// The oscillator and modulation indices do not follow the list order, so look
+					// at each case before reordering.
+					handleOscParam(1, scaleGlobalValue(cMap, value)); break;
+				case 53:
+					handleOscParam(0, scaleGlobalValue(cMap, value)); break;
+				case 54:
+					handleModParam(0, scaleGlobalValue(cMap, value)); break;
+				case 55:
+					handleModParam(1, scaleGlobalValue(cMap, value)); break;
+				case 56:
+					handleModParam(2, scaleGlobalValue(cMap, value)); break;
+				case 57:
+					handleModParam(5, scaleGlobalValue(cMap, value)); break;
+				case 58:
+					handleOscParam(2, scaleGlobalValue(cMap, value)); break;
+				case 59:
+					handleOscParam(3, scaleGlobalValue(cMap, value)); break;
+				case 60:
+					handleOscParam(4, scaleGlobalValue(cMap, value)); break;
+				case 61:
+					handleModParam(3, scaleGlobalValue(cMap, value)); break;
+				case 62:
+					handleOscParam(5, scaleGlobalValue(cMap, value)); break;
+				case 63:
+					handleOscParam(6, scaleGlobalValue(cMap, value)); break;
+				case 64:
+					handleOscParam(7, scaleGlobalValue(cMap, value)); break;
+				case 65:
+					handleModParam(4, scaleGlobalValue(cMap, value)); break;
+				case 66:
+					handleModParam(6, scaleGlobalValue(cMap, value)); break;
+				case 67:
+					handleOscParam(8, scaleGlobalValue(cMap, value)); break;
+				case 68:
+					handleOscParam(9, scaleGlobalValue(cMap, value)); break;
+				case 69:
+					handleOscParam(10, scaleGlobalValue(cMap, value)); break;
+				case 70:
+					handleOscParam(11, scaleGlobalValue(cMap, value)); break;
+				case 71:
+					// Layer 4 of each bank and slot sits here, apart from its blocks at positions
+					// 1 to 50.
+					handleBankLayerParam(0, 4, scaleGlobalValue(cMap, value)); break;
+				case 72:
+					handleBankLayerParam(1, 4, scaleGlobalValue(cMap, value)); break;
+				case 73:
+					handleBankLayerParam(2, 4, scaleGlobalValue(cMap, value)); break;
+				case 74:
+					handleSlotLayerParam(0, 4, scaleGlobalValue(cMap, value)); break;
+				case 75:
+					handleSlotLayerParam(1, 4, scaleGlobalValue(cMap, value)); break;
+				case 76:
+					handleModParam(7, scaleGlobalValue(cMap, value)); break;
+				// Positions 77 to 87 and other gaps in this switch fall to default and are
+				// ignored.
+				case 88:
+					onActiveChanged(scaleGlobalValue(cMap, value) == 1, false); break;
+				case 89:
+					onEnabledChanged(scaleGlobalValue(cMap, value) == 1, false); break;
+				case 90:
+					// Scrolling ignores the value and moves one step per message, only while
+					// sequenceEnabled is set.
+					if(sequenceEnabled) scrollRight(); break;
+				case 91:
+					if(sequenceEnabled) scrollLeft(); break;
+				case 98:
+					setSoloState(scaleGlobalValue(cMap, value) == 1, false); break;
+				case 99:
+					setHeaderState(scaleGlobalValue(cMap, value)); break;
+				case 101:
+					// The controller value is ignored; every message counts as one tempo
+					// measurement.
+					measureTempo(); break;
+				case 102:
+					setDisplayMode(scaleGlobalValue(cMap, value)); break;
+				case 103:
+					setAccentMode(scaleGlobalValue(cMap, value)); break;
+				case 104:
+					setOctaveMode(scaleGlobalValue(cMap, value)); break;
+				case 120:
+					setStepMode(scaleGlobalValue(cMap, value) == 1); break;
+				case 121:
+					// The cast drops any fraction from the scaled value, so 2.9 gives 2.
+					setHeaderIndex((int)scaleGlobalValue(cMap, value));
+					// The refresh conditions here are the opposite of those under position 123:
+					// the gate refreshes only when not compact and the mixer only when not bound.
+					if(! compactMode) refreshGate();
+					if(! bound) refreshMixer();
+					break;
+				case 122:
+					// A scaled value of 1 resets, and any other value ends the change.
+					if(scaleGlobalValue(cMap, value) == 1) onReset();
+					else onEndChange(); break;
+				case 123:
+					setOctaveIndex((int)scaleGlobalValue(cMap, value));
+					if(compactMode) refreshGate();
+					if(bound) refreshMixer();
+					break;
+				case 124:
+					// Latch is enabled before hold. The off branch only disables hold and leaves
+					// latch as it was.
+					if(scaleGlobalValue(cMap, value) == 1) { enableLatch(); enableHold(); }
+					else disableHold();
+					break;
+				case 125:
+					// The controller value is ignored for 125 to 127; each always passes true, so
+					// these only switch on.
+					setLatch(true); break;
+				case 126:
+					startLoop(true); break;
+				case 127:
+					setHoldState(true); break;
+				default:	break;
+				}
+			}
+			// Runs after every message that reaches step-mode handling, even when no track, voice
+			// or global entry matched.
+			startRepeatTimer();
+		}
+	}
+
+    int  		  lastSlot     = -1;
+    private long          firstPulseTime;  // in nanoseconds
+    private TickListener cancelTask	= new TempoTimerListener(this);
+    Ticker        sessionPatch;
+    private int   lastIndex = -1;
+    private long          lastPollTime;    // in nanoseconds
+    boolean syncActive;
+
+    @Override
+    public void onPitchBend(MidiPort port, int channel, int upper, int lower) {
+        if (isMidiActive() && (stepMode  & 0x01) == 0x01) {
+            for (int pg = 0; pg < trackCount; pg++) {
+                if (matchesTrackChannel(pg, channel, upper)) {
+                    // The lower value is clamped to -100..100 before being narrowed to a byte.
+                    writeVoiceValue(pg, 41, (byte)ChannelDefaults.clamp((int)lower, -100, 100), false, -1);
+                    // Outputs are refreshed only when the changed track is the one currently
+                    // shown.
+                    if (pg == currentTrack) refreshPageOutputs();
+                }
+            }
+            startRepeatTimer();
+        }
+    }
+    @Override
+    public void onChannelPressure(MidiPort port, int channel, int thisChannel, int parameter) { }
+    @Override
+    public void onProgramChange(MidiPort port, int channel, int thisChannel, int parameter) {
+        if (isMidiActive() && (latchMode & 0x01) == 0x01) {
+            if (matchesChannel(channel, thisChannel)) {
+                // Program numbers of maxSteps or higher are ignored.
+                if (parameter<maxSteps) selectPattern(parameter, true);
+            }
+            startRepeatTimer();
+        }
+    }
+    public void addMidiReceiver(AbstractMidiListener midiReceiver) {
+        // Triggering is switched off while the receiver set is being changed.
+        triggerEnabled = false;
+        // A single receiver is stored directly. A second distinct receiver turns the field into a
+        // MidiListenerList, and adding the same single receiver again is ignored.
+        if (midiListener == null) {
+            midiListener=midiReceiver;
+        } else if (midiListener instanceof AbstractMidiListener && midiReceiver!=midiListener) {
+            MidiListenerList vector=new MidiListenerList();
+            vector.add((AbstractMidiListener)midiListener);
+            vector.add(midiReceiver);
+            midiListener=vector;
+        } else if (midiListener instanceof MidiListenerList) {
+            ((MidiListenerList)midiListener).add(midiReceiver);
+        }
+        triggerEnabled = (midiReceiver!=null);
+        if (isMidiActive()) {
+            resetClockState();
+            startRecordingThread();
+        }
+    }
+    public void removeMidiReceiver(AbstractMidiListener midiReceiver) {
+        triggerEnabled = false;
+        if (midiListener instanceof AbstractMidiListener  && midiReceiver == midiListener) {
+            midiListener = null;
+        } else if (midiListener instanceof MidiListenerList ) {
+            MidiListenerList vector = (MidiListenerList)midiListener ;
+            vector.remove(midiReceiver);
+            // When only one receiver remains, it is unwrapped from the list and stored directly
+            // again.
+            if (vector.size() == 1) {
+                midiListener = vector.get(0);
+                vector.clear();
+            }
+        }
+        // This tests the argument rather than the remaining receivers.
+        triggerEnabled = (midiReceiver!=null);
+        if (isMidiActive()) {
+            resetClockState();
+        }
+    }
+    @Override
+    protected void resetMixerDefaults() {
+        super.resetMixerDefaults();
+        updateSeekBars();
+    }
+    // Restarts the 4.5 s timeout of the tap tempo measurement
+    void startTempoTimer() {
+        if (sessionPatch!=null) {
+            sessionPatch.reset();
+        } else {
+            // The ticker is created lazily on the first tap and reused afterwards. Each later tap
+            // only resets it.
+            sessionPatch = new Ticker(4500, 1, cancelTask);
+        }
+    }
+    // Tap tempo: recomputes the average tempo since the first tap on every fourth tap
+    void measureTempo() {
+        startTempoTimer();
+        // lastSlot of -1 means no tap is in progress, so this tap only records the start time.
+        if (lastSlot==-1) {
+            firstPulseTime	= System.nanoTime();
+            lastSlot 		= 0;
+        } else {
+            lastSlot++;
+            // The tempo is recomputed only after every fourth interval, which smooths out jitter
+            // between single taps.
+            if (lastSlot%4==0) {
+                // Average tap interval in ms over lastSlot intervals since the first tap. For
+                // example, four intervals over 2000 ms give 500 ms per tap, which is 120 bpm.
+                double _bpm    = 60000.0/((System.nanoTime()-firstPulseTime)*1e-6/(double)(lastSlot));
+                // Adding 0.5 before truncating rounds to the nearest tenth. For example, 119.96
+                // becomes 120.0.
+                float bpmf   = (int)(((float)(_bpm*10.0f))+0.5f)/10.0f; // Round to one decimal place
+                if (volumeValue!=0 || pitchValue!=0) {
+                    resetMixerDefaults();
+                }
+                setPitch(bpmf);
+                refreshValues();
+                markDirty();
+            }
+        }
+    }
+    /**
+     * The clock window returns to its initial size of 48 pulses, and -1 makes the next clock pulse
+     * start a new measurement.
+     */
+    private void resetClockState() {
+        baseNote = 48;
+        lastIndex = -1;
+        currentHarmony.beginUpdate();
+        sendAutomation();
+        currentHarmony.endUpdate();
+        onRelease();
+    }
+    public void resetClockCounter() {
+        baseNote = 48;
+        lastIndex = -1;
+    }
+
+    @Override
+    public void onSystemRealtime(MidiPort port, int channel, int midiByte) {
+        if (isMidiActive() && MidiFilter.matchesDefaultChannel(channel)) {
+            switch (midiByte) {
+                case 0xfb: // continue
+                    if ((patternMode & 0x01) == 0x01) startPlayback(false);
+                    startRepeatTimer();
+                    break;
+                case 0xfc: // stop
+                    if ((patternMode & 0x01) == 0x01) {
+                        // A stop while running halts playback. A stop while already halted clears
+                        // the loop instead.
+                        if (running) {
+                            onAttached(false);
+                            pushDisplayState();
+                        } else {
+                            setLoop(false);
+                        }
+                    }
+                    startRepeatTimer();
+                    break;
+                case 0xfa: // start
+                    if ((patternMode & 0x01) == 0x01) {
+                        // Start plays from the beginning, which differs from continue. When
+                        // recording, the start time is updated before playback begins.
+                        setLoop(false);
+                        if (recordingEnabled) updateStartTime();
+                        startPlayback(false);
+                        if (recordingEnabled) refreshTransport();
+                    }
+                    startRepeatTimer();
+                    break;
+                case 0xf8:
+                    if ((trackMode & 0x01) == 0x01 && !tempoLocked) {
+                        // Online-sync to MIDI clock pulse
+                        if (lastIndex == -1) {
+                            lastPollTime = System.nanoTime();
+                            lastIndex = 1;
+                        } else if (lastIndex == baseNote) {
+                            // Average pulse interval in ms over the last baseNote pulses. MIDI
+                            // clock runs at 24 pulses per quarter note, so bpm = 60000 / (24 *
+                            // interval) = 2500 / interval.
+                            double _ives =  (System.nanoTime() - lastPollTime)*1e-6 / (double) baseNote;
+                            lastPollTime    = System.nanoTime();
+                            double _bpm = 2500.0 / _ives;
+                            float bpmf = (int)(((float)(_bpm*10.0f))+0.5f)/10.0f; // Round to one decimal place;
+                            lastIndex   = 1;
+                            // The measurement window grows with tempo so that each window spans
+                            // roughly the same time. For example, 120.0 bpm gives 48 pulses (two
+                            // beats) and 60.0 bpm gives 24 pulses.
+                            baseNote = (int) (0.4f * bpmf);
+                            if (volumeValue!=0 || pitchValue!=0) {  // revert to defaults
+                                resetMixerDefaults();
+                            }
+                            setPitch(bpmf);
+                            refreshValues();
+                        } else {
+                            lastIndex++;
+                        }
+                    }
+            }
+        }
+    }
+    @Override
+    public void onRpn(MidiPort port, int channel, int thisChannel, int parameterNumberLsb, int parameterValue) {
+    }
+    @Override
+    public void onNrpn(MidiPort port, int channel, int thisChannel, int parameterNumberLsb, int parameterValue) {
+        if (isMidiActive() && (stepMode  & 0x01) == 0x01) {
+            if (matchesChannel(channel, thisChannel)) {
+                switch (parameterNumberLsb) {
+                    case 0x8A: // NRPN 138: tempo
+                        // The raw NRPN value carries ten times the tempo. It is clamped to
+                        // 200..9990, so the result is 20.0 to 999.0 bpm.
+                        setGlobalLevel((float)ChannelDefaults.clamp((int)parameterValue, 200, 9990)/10.0f, false); // Scale MIDI value by 10 in advance to yield 20.0... 999.0 bpm
+                        refreshValues();
+                        break;
+                }
+            }
+            startRepeatTimer();
+        }
+    }
 }

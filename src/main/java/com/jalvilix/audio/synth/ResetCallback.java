@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.util.ActionCallback;
+import com.jalvilix.core.ActionCallback;
 import com.jalvilix.audio.ui.panel.StepPanelControls;
 import com.jalvilix.audio.ui.panel.TogglePanel;
 

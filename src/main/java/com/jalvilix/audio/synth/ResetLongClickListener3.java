@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
-import com.jalvilix.audio.ResourceIds;
+import com.jalvilix.android.common.ResourceIds;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.format.ValueFormat;
 import com.jalvilix.audio.ui.panel.ValuePanel;

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalvilix.android.common.util.DrawableLoader;
-import com.jalvilix.android.common.util.ScreenMetrics;
+import com.jalvilix.android.common.util.DisplayInfo;
 import com.jalvilix.audio.engine.ValueSource;
 import com.jalvilix.timing.Stopwatch;
 
@@ -56,7 +56,7 @@ public class WaveformDetailVisualizer extends View {
 		super(context, attrs, defStyle);
 		// Stroke width scales with the short screen side, so a 1600 px short side gives a 2 px
 		// stroke.
-		scale = ScreenMetrics.shortSide / WIDTH;
+		scale = DisplayInfo.shortSide / WIDTH;
 
 		// A negative position means unset; drawing then shows only the guide lines.
 		startPosition = -1;
@@ -72,7 +72,7 @@ public class WaveformDetailVisualizer extends View {
 
 	public WaveformDetailVisualizer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		scale = ScreenMetrics.shortSide / WIDTH;
+		scale = DisplayInfo.shortSide / WIDTH;
 
 		startPosition = -1;
 		endPosition = -1;
@@ -87,7 +87,7 @@ public class WaveformDetailVisualizer extends View {
 
 	public WaveformDetailVisualizer(Context context) {
 		super(context);
-		scale = ScreenMetrics.shortSide / WIDTH;
+		scale = DisplayInfo.shortSide / WIDTH;
 
 		startPosition = -1;
 		endPosition = -1;

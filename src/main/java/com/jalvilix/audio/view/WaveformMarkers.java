@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.jalvilix.android.common.util.DrawableLoader;
-import com.jalvilix.android.common.util.ScreenMetrics;
+import com.jalvilix.android.common.util.DisplayInfo;
 import com.jalvilix.audio.engine.ValueSource;
 
 /**
@@ -41,7 +41,7 @@ public class WaveformMarkers extends View {
 	public WaveformMarkers(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Two strokes of the scale used by the waveform views, so 1600 px gives 4 px.
-		strokeWidth = ScreenMetrics.shortSide / 800f * 2f;
+		strokeWidth = DisplayInfo.shortSide / 800f * 2f;
 		startPosition = -1;
 		focusPosition = -1;
 		endPosition = -1;
@@ -54,7 +54,7 @@ public class WaveformMarkers extends View {
 
 	public WaveformMarkers(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		strokeWidth = ScreenMetrics.shortSide / 800f * 2f;
+		strokeWidth = DisplayInfo.shortSide / 800f * 2f;
 		startPosition = -1;
 		focusPosition = -1;
 		endPosition = -1;
@@ -66,7 +66,7 @@ public class WaveformMarkers extends View {
 
 	public WaveformMarkers(Context context) {
 		super(context);
-		strokeWidth = ScreenMetrics.shortSide / 800f * 2f;
+		strokeWidth = DisplayInfo.shortSide / 800f * 2f;
 		startPosition = -1;
 		focusPosition = -1;
 		endPosition = -1;

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.jalvilix.android.common.util.DrawableLoader;
-import com.jalvilix.android.common.util.ScreenMetrics;
+import com.jalvilix.android.common.util.DisplayInfo;
 import com.jalvilix.audio.engine.ValueSource;
 
 /**
@@ -39,21 +39,21 @@ public class WaveformVisualizer extends View {
 
 	public WaveformVisualizer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		scale = ScreenMetrics.shortSide / WIDTH;
+		scale = DisplayInfo.shortSide / WIDTH;
 		channel = 0;
 		initPaint();
 	}
 
 	public WaveformVisualizer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		scale = ScreenMetrics.shortSide / WIDTH;
+		scale = DisplayInfo.shortSide / WIDTH;
 		channel = 0;
 		initPaint();
 	}
 
 	public WaveformVisualizer(Context context) {
 		super(context);
-		scale = ScreenMetrics.shortSide / WIDTH;
+		scale = DisplayInfo.shortSide / WIDTH;
 		channel = 0;
 		initPaint();
 	}

@@ -1,14 +1,14 @@
 package com.jalvilix.midi.core;
 
 /**
- * Channel-level MIDI events without source port information.
+ * Channel-level MIDI events sent to a port, addressed by port number and channel.
  */
 public interface MidiEventListener
-{ public void onNoteOn(int channel, int portNumber, int note, int velocity);
-  public void onNoteOnTimed(int channel, int portNumber, int note, int velocity, long noteOnTime);
-  public void onPolyAftertouch(int channel, int portNumber, int note, int pressure);
-  public void onNoteOff(int channel, int portNumber, int note, int velocity);
-  public void onControlChange(int channel, int cc, int value);
-  public void onProgramChange(int portNumber, int channel, int prog);
-  public void onChannelPressure(int channel, int pressure);
+{ public void sendNoteOn(int portNumber, int channel, int note, int velocity);
+  public void sendTimed(int portNumber, int channel, int note, int velocity, long noteOffDelay);
+  public void sendStatus(int portNumber, int status);
+  public void sendNoteOff(int portNumber, int channel, int note, int velocity);
+  public void sendControl(int portNumber, int channel, int cc, int value);
+  public void sendProgram(int portNumber, int channel, int prog);
+  public void sendPressure(int portNumber, int channel, int value);
 }

@@ -90,51 +90,51 @@ public class MidiListenerList implements MidiEventListener
   }
   
   @Override
-  public void onNoteOn(int portNumber, int channel, int note, int size) 
+  public void sendNoteOn(int portNumber, int channel, int note, int size) 
   { for (int i=0; i<count; i++)
-    { items[i].onNoteOn(portNumber, channel, note, size);
+    { items[i].sendNoteOn(portNumber, channel, note, size);
     }
   }
   
   @Override
-  public void onNoteOff(int portNumber, int channel, int note, int velocity) 
+  public void sendNoteOff(int portNumber, int channel, int note, int velocity) 
   { for (int i=0; i<count; i++)
-    { items[i].onNoteOff(portNumber, channel, note, velocity);
+    { items[i].sendNoteOff(portNumber, channel, note, velocity);
     }
   }
 
   @Override
-  public void onNoteOnTimed(int i, int j, int k, int l, long noteOnTime)
+  public void sendTimed(int i, int j, int k, int l, long noteOnTime)
   { for (int m=0; m<count; m++)
-    { items[m].onNoteOnTimed(i, j, k, l, noteOnTime);
+    { items[m].sendTimed(i, j, k, l, noteOnTime);
     }
   }
 
   @Override
-  public void onPolyAftertouch(int portNumber, int channel, int note, int pressure)
+  public void sendStatus(int portNumber, int status)
   { for (int i=0; i<count; i++)
-    { items[i].onPolyAftertouch(portNumber, channel, note, pressure);
+    { items[i].sendStatus(portNumber, status);
     }
   }
   
   @Override
-  public void onControlChange(int channel, int cc, int value) 
+  public void sendControl(int portNumber, int channel, int cc, int value) 
   { for (int i=0; i<count; i++)
-    { items[i].onControlChange(channel, cc, value);
+    { items[i].sendControl(portNumber, channel, cc, value);
     }
   }
 
   @Override
-  public void onProgramChange(int portNumber, int channel, int prog)
+  public void sendProgram(int portNumber, int channel, int prog)
   { for (int i=0; i<count; i++)
-    { items[i].onProgramChange(portNumber, channel, prog);
+    { items[i].sendProgram(portNumber, channel, prog);
     }
   }
 
   @Override
-  public void onChannelPressure(int channel, int pressure)
+  public void sendPressure(int portNumber, int channel, int value)
   { for (int i=0; i<count; i++)
-    { items[i].onChannelPressure(channel, pressure);
+    { items[i].sendPressure(portNumber, channel, value);
     }
   }
 }

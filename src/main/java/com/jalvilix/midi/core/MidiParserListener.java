@@ -16,6 +16,6 @@ public interface MidiParserListener
   public void onSysEx(MidiPort source, int portNumber, byte[] bytes);
   public void onSystemRealtime(MidiPort source, int portNumber, int command);
   public void onKeyPressure(MidiPort source, int portNumber, int channel, int note, int pressure);
-  public void onChannelMessage(MidiPort source, int portNumber, int channel, int data1, int data2);
+  public void onDataEntry(MidiPort source, int portNumber, int registerMsb, int registerLsb, int value);
   public void onPolyPressure(MidiPort source, int portNumber, int channel, int note, int pressure);
 }

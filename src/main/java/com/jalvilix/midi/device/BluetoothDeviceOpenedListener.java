@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiManager;
 
-import com.jalvilix.common.text.StringUtil;
+import com.jalvilix.time.TextEllipsizer;
 
 /**
  * Callback for opening a Bluetooth MIDI device. The device and context are kept so the failure
@@ -33,7 +33,7 @@ public void onDeviceOpened(MidiDevice midiDevice)
  else
   {
   // get Bluetooth device name and ellipsize if too long
-  final String deviceName = StringUtil.ellipsize(MidiDeviceUtils.describe(midiDevice.getInfo()), 50, "...");
+  final String deviceName = TextEllipsizer.ellipsize(MidiDeviceUtils.describe(midiDevice.getInfo()), 50, "...");
   // The context captured when this listener was built is passed on with the opened device.
   MidiDeviceManager.attachOpenedDevice(midiDevice, deviceName, context);
   }

@@ -2,7 +2,7 @@ package com.jalvilix.midi.device;
 
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.resources.NotificationIcons;
-import com.jalvilix.resources.StringIds;
+import com.jalvilix.gstompercommon.StringIds;
 
 /**
  * Shown when a Bluetooth open is refused because two devices are already open.
@@ -21,7 +21,7 @@ final class BluetoothLimitDialogRunnable implements Runnable {
                 setIcon(NotificationIcons.notificationIconId).
                 setCancelable(false).
                 setPositiveButton(MidiDeviceManager.activity.getString(StringIds.positiveLabel),
-                    new BluetoothLimitClickListener(this)).
+                    new BluetoothCancelListener(this)).
                 show();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.android.common.util.AppState;
-import com.jalvilix.resources.StringIds;
+import com.jalvilix.gstompercommon.StringIds;
 
 /**
  * Asks before opening a bonded Bluetooth MIDI device. While shown, it is registered under the

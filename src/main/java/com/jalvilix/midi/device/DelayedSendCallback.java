@@ -20,7 +20,7 @@ class DelayedSendCallback implements Handler.Callback
     public boolean handleMessage(Message message)
     {
         // what holds the note, arg1 the port and arg2 the channel
-        owner.noteOff(message.arg1, message.arg2, message.what, 0);
+        owner.sendNoteOff(message.arg1, message.arg2, message.what, 0);
         // Returning true marks the message handled, so the handler does nothing further.
         return true;
     }

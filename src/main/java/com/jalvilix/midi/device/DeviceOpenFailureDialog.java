@@ -3,7 +3,7 @@ package com.jalvilix.midi.device;
 import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.resources.NotificationIcons;
-import com.jalvilix.resources.StringIds;
+import com.jalvilix.gstompercommon.StringIds;
 
 /**
  * Non-cancelable dialog reporting a device that could not be opened.

@@ -245,7 +245,7 @@ public final class MidiDeviceManager {
         desc = TextEllipsizer.ellipsize(desc, 50, "...");
         if (!onCallback) {
             String s = String.valueOf(mididevice.getId());
-            handler.post(new MidiDeviceDialogRunnable(s, desc, mididevice, context));
+            handler.post(new PermissionRequestRunnable(s, desc, mididevice, context));
         } else {
             // The limit is checked when the user confirms, not when the dialog is posted, so two
             // dialogs can be confirmed in turn.

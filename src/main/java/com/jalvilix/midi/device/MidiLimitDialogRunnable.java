@@ -3,7 +3,7 @@ package com.jalvilix.midi.device;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.resources.NotificationIcons;
-import com.jalvilix.resources.StringIds;
+import com.jalvilix.gstompercommon.StringIds;
 
 /**
  * Shown once two or more devices are open. It reads the activity at run time, so it must run

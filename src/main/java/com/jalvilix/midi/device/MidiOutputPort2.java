@@ -118,7 +118,7 @@ public class MidiOutputPort2 extends AbstractMidiListener {
             if (freePool.size() == 0)
                 return; // drop the message if no free buffer is left
             else
-                buffer = (MidiPacket) freePool.pop();
+                buffer = (MidiPacket) freePool.remove();
         }
 
         byte[] data = buffer.data;
@@ -133,18 +133,18 @@ public class MidiOutputPort2 extends AbstractMidiListener {
         buffer.length = length;
         buffer.port = port;
         synchronized (queue) {
-            queue.push(buffer);
+            queue.add(buffer);
         }
     }
 
     @Override
-    public void noteOff(int port, int channel, int note, int velocity) {
+    public void sendNoteOff(int port, int channel, int note, int velocity) {
         // A note off is 3 bytes: 0x80 plus the channel, then note and velocity.
         enqueue(port, 0x80 | (channel & 0xF), note, velocity, 3, 2);
     }
 
     @Override
-    public void noteOn(int port, int channel, int note, int velocity) {
+    public void sendNoteOn(int port, int channel, int note, int velocity) {
         enqueue(port, 0x90 | (channel & 0xF), note, velocity, 3, 2);
     }
 
@@ -176,25 +176,25 @@ public class MidiOutputPort2 extends AbstractMidiListener {
      * channel travel in the message's what, arg1 and arg2.
      */
     @Override
-    public void noteOnTimed(int port, int channel, int note, int velocity, long noteOffDelay) {
-        noteOn(port, channel, note, velocity);
+    public void sendTimed(int port, int channel, int note, int velocity, long noteOffDelay) {
+        sendNoteOn(port, channel, note, velocity);
         // the matching note off is sent by the note off thread after the delay
         Message msg = noteOffHandler.obtainMessage(note, port, channel);
         noteOffHandler.sendMessageDelayed(msg, noteOffDelay);
     }
 
     @Override
-    public void controlChange(int port, int channel, int controller, int value) {
+    public void sendControl(int port, int channel, int controller, int value) {
         enqueue(port, 0xB0 | (channel & 0xF), controller, value, 3, 3);
     }
 
     @Override
-    public void programChange(int port, int channel, int program) {
+    public void sendProgram(int port, int channel, int program) {
         enqueue(port, 0xC0 | (channel & 0xF), program, 0, 2, 3);
     }
 
     @Override
-    public void pitchBend(int port, int channel, int value) {
+    public void sendPressure(int port, int channel, int value) {
         // Pitch bend is 14 bits, low 7 then high 7. For example 8192 gives bytes 0x00 then 0x40.
         enqueue(port, 0xE0 | (channel & 0xF), value & 0x7F, (value >> 7) & 0x7F, 3, 3);
     }
@@ -203,7 +203,7 @@ public class MidiOutputPort2 extends AbstractMidiListener {
      * Uses the small pool; only the status byte is sent.
      */
     @Override
-    public void sendSingleByte(int port, int status) {
+    public void sendStatus(int port, int status) {
         enqueue(port, status, 0, 0, 1, 1);
     }
 

@@ -2,7 +2,7 @@ package com.jalvilix.midi.device;
 
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.resources.NotificationIcons;
-import com.jalvilix.resources.StringIds;
+import com.jalvilix.gstompercommon.StringIds;
 
 /**
  * Shows a non-cancelable notice that MIDI is unavailable; must run on the UI thread.

@@ -76,14 +76,14 @@ final class SendThread extends Thread {
                 // packet is returned.
                 synchronized (queue) {
                     if (queue.size() > 0) {
-                        buffer = (MidiPacket) queue.pop();
+                        buffer = (MidiPacket) queue.remove();
                         freePool = smallFreePool;
                     }
                 }
                 if (buffer == null) {
                     synchronized (queue2) {
                         if (queue2.size() > 0) {
-                            buffer = (MidiPacket) queue2.pop();
+                            buffer = (MidiPacket) queue2.remove();
                             freePool = freePool2;
                         }
                     }
@@ -91,7 +91,7 @@ final class SendThread extends Thread {
                 if (buffer == null) {
                     synchronized (queue3) {
                         if (queue3.size() > 0) {
-                            buffer = (MidiPacket) queue3.pop();
+                            buffer = (MidiPacket) queue3.remove();
                             freePool = freePool3;
                         }
                     }
@@ -107,7 +107,7 @@ final class SendThread extends Thread {
                         port.send(buffer.data, 0, buffer.length);
                     if(buffer.returnToPool) {
                         synchronized (freePool) {
-                            freePool.push(buffer);
+                            freePool.add(buffer);
                         }
                     }
 

@@ -3,17 +3,17 @@ package com.jalvilix.midi.device;
 import android.content.DialogInterface;
 
 /**
- * Records the shown pairing dialog under its device address.
+ * Records the shown permission dialog under its device key.
  */
 class ShowDialogListener implements DialogInterface.OnShowListener
-{ final PairDialog owner;
+{ final PermissionRequestRunnable owner;
 
-  ShowDialogListener(PairDialog owner)
+  ShowDialogListener(PermissionRequestRunnable owner)
   { this.owner = owner;
   }
 
   @Override
   public void onShow(DialogInterface dialog)
-  { MidiDeviceManager.showingBluetoothDialogs.put(owner.address, dialog);
+  { MidiDeviceManager.showingBluetoothDialogs.put(owner.deviceKey, dialog);
   }
 }

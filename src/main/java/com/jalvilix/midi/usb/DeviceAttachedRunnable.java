@@ -1,7 +1,7 @@
 package com.jalvilix.midi.usb;
 
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
-import com.jalvilix.resources.StringIds;
+import com.jalvilix.gstompercommon.StringIds;
 
 /**
  * Shown only while USB MIDI is enabled. deviceName is the display name, or else the system device
@@ -21,6 +21,6 @@ DeviceAttachedRunnable(UsbAttachListener owner, String deviceName)
 @Override
 public void run()
  {
- new MessageDialogBuilder(UsbMidi.activity).setTitle(UsbMidi.activity.getString(StringIds.deviceAttachedTitle)).setMessage(UsbMidi.activity.getString(StringIds.deviceAttachedMessage, deviceName)).setCancelable(false).setPositiveButton(UsbMidi.activity.getString(StringIds.ok), new DeviceAttachedOkListener(this)).show();
+ new MessageDialogBuilder(UsbMidiManager.activity).setTitle(UsbMidiManager.activity.getString(StringIds.deviceAttachedTitle)).setMessage(UsbMidiManager.activity.getString(StringIds.deviceAttachedMessage, deviceName)).setCancelable(false).setPositiveButton(UsbMidiManager.activity.getString(StringIds.ok), new DeviceAttachedOkListener(this)).show();
  }
 }

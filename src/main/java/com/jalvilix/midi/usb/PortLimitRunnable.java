@@ -1,9 +1,9 @@
 package com.jalvilix.midi.usb;
 
-import com.jalvilix.android.common.app.AppInfo;
+import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
-import com.jalvilix.resources.DrawableIds;
-import com.jalvilix.resources.StringIds;
+import com.jalvilix.gstompercommon.DrawableIds;
+import com.jalvilix.gstompercommon.StringIds;
 
 /**
  * Posted when an attach brings the total to 2, the same limit that UsbAttachListener checks.
@@ -20,6 +20,6 @@ PortLimitRunnable(UsbAttachListener owner)
 @Override
 public void run()
  {
- new MessageDialogBuilder(UsbMidi.activity).setTitle(UsbMidi.activity.getString(StringIds.portLimitTitle)).setMessage(UsbMidi.activity.getString(StringIds.portLimitMessage, 2, AppInfo.defaultName)).setIcon(DrawableIds.notificationIconId).setCancelable(false).setPositiveButton(UsbMidi.activity.getString(StringIds.ok), new PortLimitOkListener(this)).show();
+ new MessageDialogBuilder(UsbMidiManager.activity).setTitle(UsbMidiManager.activity.getString(StringIds.portLimitTitle)).setMessage(UsbMidiManager.activity.getString(StringIds.portLimitMessage, 2, AppState.defaultName)).setIcon(DrawableIds.notificationIconId).setCancelable(false).setPositiveButton(UsbMidiManager.activity.getString(StringIds.ok), new PortLimitOkListener(this)).show();
  }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Shows a long toast; showToast posts it through UsbMidi.handler.
+ * Shows a long toast; showToast posts it through UsbMidiManager.handler.
  */
 final class ToastRunnable implements Runnable
 {

@@ -2,10 +2,10 @@ package com.jalvilix.midi.usb;
 
 import android.hardware.usb.UsbDevice;
 
-import com.jalvilix.android.common.app.AppInfo;
+import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
-import com.jalvilix.resources.DrawableIds;
-import com.jalvilix.resources.StringIds;
+import com.jalvilix.gstompercommon.DrawableIds;
+import com.jalvilix.gstompercommon.StringIds;
 
 /**
  * Shown when openDevice returns null. The message names the device by its system device name,
@@ -25,6 +25,6 @@ UnsupportedDeviceRunnable(UsbAttachListener owner, UsbDevice device)
 @Override
 public void run()
  {
- new MessageDialogBuilder(UsbMidi.activity).setTitle(UsbMidi.activity.getString(StringIds.unsupportedDeviceTitle)).setMessage(UsbMidi.activity.getString(StringIds.unsupportedDeviceMessage, device.getDeviceName(), AppInfo.defaultName)).setIcon(DrawableIds.notificationIconId).setCancelable(false).setPositiveButton(UsbMidi.activity.getString(StringIds.ok), new UnsupportedDeviceOkListener(this)).show();
+ new MessageDialogBuilder(UsbMidiManager.activity).setTitle(UsbMidiManager.activity.getString(StringIds.unsupportedDeviceTitle)).setMessage(UsbMidiManager.activity.getString(StringIds.unsupportedDeviceMessage, device.getDeviceName(), AppState.defaultName)).setIcon(DrawableIds.notificationIconId).setCancelable(false).setPositiveButton(UsbMidiManager.activity.getString(StringIds.ok), new UnsupportedDeviceOkListener(this)).show();
  }
 }

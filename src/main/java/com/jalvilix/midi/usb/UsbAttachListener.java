@@ -7,13 +7,13 @@ import android.hardware.usb.UsbManager;
 import java.util.List;
 import java.util.Set;
 
-import com.jalvilix.common.text.StringUtil;
+import com.jalvilix.time.TextEllipsizer;
 
 /**
  * Opens a newly attached USB device, picks its ports and registers it. The total across USB and
  * MidiDeviceManager is capped at 2.
  */
-final class UsbAttachListener implements UsbDeviceAttachListener
+final class UsbAttachListener
 {
 private final UsbManager manager;
 private final Context context;
@@ -24,14 +24,13 @@ public UsbAttachListener(UsbManager manager, Context context)
  this.context = context;
  }
 
-@Override
 public synchronized void onDeviceAttached(UsbDevice device)
  {
  // check whether the maximum of 2 devices in total has been reached
- if (UsbMidi.getTotalDeviceCount() >= 2)
+ if (UsbMidiManager.getTotalDeviceCount() >= 2)
   {
   // notify the user about capacity constraints via dialog
-  UsbMidi.handler.post(new TooManyDevicesRunnable(this));
+  UsbMidiManager.handler.post(new TooManyDevicesRunnable(this));
   }
  else
   {
@@ -43,7 +42,7 @@ public synchronized void onDeviceAttached(UsbDevice device)
   // When openDevice returns null, the device is neither added nor counted.
   if (midiDevice.connection == null)
    {
-   UsbMidi.handler.post(new UnsupportedDeviceRunnable(this, device));
+   UsbMidiManager.handler.post(new UnsupportedDeviceRunnable(this, device));
    }
   else
    {
@@ -51,7 +50,7 @@ public synchronized void onDeviceAttached(UsbDevice device)
    List deviceFilters = UsbDeviceFilter.loadFilters(context);
 
    // observe input from USB device
-   Set inputPorts = UsbMidiEndpoints.createInputPorts(device, midiDevice.connection, deviceFilters, UsbMidi.midiEventListener);
+   Set inputPorts = UsbMidiEndpoints.createInputPorts(device, midiDevice.connection, deviceFilters, UsbMidiManager.midiEventListener);
    if (inputPorts.size() > 0)
     {
     UsbInputPort[] ports = (UsbInputPort[]) inputPorts.toArray(new UsbInputPort[inputPorts.size()]);
@@ -87,10 +86,10 @@ public synchronized void onDeviceAttached(UsbDevice device)
     }
 
    // get USB device brand and model name (if such information is available)
-   midiDevice.name = StringUtil.ellipsize(UsbMidiEndpoints.describeDevice(device, midiDevice.connection), 50, "...");
+   midiDevice.name = TextEllipsizer.ellipsize(UsbMidiEndpoints.describeDevice(device, midiDevice.connection), 50, "...");
 
    // add new USB device to the array of USB MIDI devices
-   UsbMidi.devices.add(midiDevice);
+   UsbMidiManager.devices.add(midiDevice);
 
    // use name if available, otherwise device address
    String addressName;
@@ -104,22 +103,22 @@ public synchronized void onDeviceAttached(UsbDevice device)
     }
 
    // notify user about USB device operation via toast
-   UsbMidi.showToast(context, "USB MIDI device '" + addressName + "' has been attached." );
+   UsbMidiManager.showToast(context, "USB MIDI device '" + addressName + "' has been attached." );
 
    // if USB MIDI is currently enabled, display attachment in a dialog
-   if (UsbMidi.active)
+   if (UsbMidiManager.active)
     {
-    UsbMidi.handler.post(new DeviceAttachedRunnable(this, addressName));
+    UsbMidiManager.handler.post(new DeviceAttachedRunnable(this, addressName));
     }
 
    // notify the listener about the new device
-   UsbMidi.permissionListener.onDeviceAdded(midiDevice);
+   UsbMidiManager.permissionListener.onUsbDeviceAttached(midiDevice);
 
    // Checked after adding, so when this device brings the total to 2, the limit dialog appears
    // right away.
-   if (UsbMidi.getTotalDeviceCount() >= 2)
+   if (UsbMidiManager.getTotalDeviceCount() >= 2)
     {
-    UsbMidi.handler.post(new PortLimitRunnable(this));
+    UsbMidiManager.handler.post(new PortLimitRunnable(this));
     }
    }
   }

@@ -3,7 +3,7 @@ package com.jalvilix.midi.usb;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 
-final class UsbDetachListener implements UsbDeviceDetachListener
+final class UsbDetachListener
 {
 final Context context;
 
@@ -12,7 +12,6 @@ public UsbDetachListener(Context context)
  this.context = context;
  }
 
-@Override
 public synchronized void onDeviceDetached(UsbDevice device)
  {
  // Each detach event hands the device to a new UsbDetachTask.

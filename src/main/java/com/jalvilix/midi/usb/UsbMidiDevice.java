@@ -9,7 +9,7 @@ import com.jalvilix.midi.core.MidiEndpoint;
  * USB implementation of a MIDI device, using the native UsbDevice API
  */
 
-public class UsbMidiDevice implements MidiEndpoint
+public class UsbMidiDevice implements MidiEndpoint, com.jalvilix.midi.usb.UsbDevice
 {
 UsbDevice device = null;
 UsbDeviceConnection connection = null;
@@ -71,7 +71,7 @@ public String getName()
  return name;
  }
 
-public UsbOutputPort getOutputPort()
+public UsbOutputPort getPortSet()
  {
  return outputPort;
  }

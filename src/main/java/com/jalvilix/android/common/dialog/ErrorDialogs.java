@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.jalvilix.android.common.DrawableIds;
+import com.jalvilix.gstompercommon.DrawableIds;
 import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.util.CpuInfo;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvilix.android.common.LayoutIds;
+import com.jalvilix.gstompercommon.LayoutIds;
 import com.jalvilix.android.common.ResourceIds;
 
 /**

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.jalvilix.android.common.util.AppState;
-import com.jalvilix.android.common.util.ScreenMetrics;
+import com.jalvilix.android.common.util.DisplayInfo;
 
 /**
  * Builder whose content keeps a height-to-width ratio and whose window width is a fraction of the
@@ -100,11 +100,11 @@ public class SizedDialogBuilder extends AlertDialog.Builder
             Rect rect = new Rect();
             fromView.getGlobalVisibleRect(rect);
 
-            if (rect.top < ScreenMetrics.bottomInset + 10)
+            if (rect.top < DisplayInfo.bottomInset + 10)
             {
                 y = -rect.height();
             }
-            else if (rect.top > ScreenMetrics.longSide / 2)
+            else if (rect.top > DisplayInfo.longSide / 2)
             {
                 y = (int)(rect.height() * 0.9f);
             }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.WindowManager;
 
 import com.jalvilix.android.common.util.AppState;
-import com.jalvilix.android.common.util.ScreenMetrics;
+import com.jalvilix.android.common.util.DisplayInfo;
 
 /**
  * Applies the width fraction and the vertical offset of a SizedDialogBuilder when its dialog is
@@ -32,24 +32,24 @@ class SizedDialogShowListener implements DialogInterface.OnShowListener
         {
             int hor = 0;
 
-            if (ScreenMetrics.aspectAdjusted)
+            if (DisplayInfo.aspectAdjusted)
             {
                 // With aspect adjustment, the insets on both sides are subtracted before the
                 // fraction, e.g. (1080 - 2*40) * 0.5 = 500.
-                hor = 2 * ScreenMetrics.rightInset;
+                hor = 2 * DisplayInfo.rightInset;
             }
-            final int usableWidth = ScreenMetrics.shortSide - hor;
+            final int usableWidth = DisplayInfo.shortSide - hor;
             params.width = (int)(owner.widthFraction * usableWidth);
         }
         else
         {
             int hor = 0;
 
-            if (ScreenMetrics.aspectAdjusted)
+            if (DisplayInfo.aspectAdjusted)
             {
-                hor = 2 * ScreenMetrics.topInset;
+                hor = 2 * DisplayInfo.topInset;
             }
-            final int usableWidth = ScreenMetrics.longSide - hor;
+            final int usableWidth = DisplayInfo.longSide - hor;
             params.width = (int)(owner.widthFraction * usableWidth);
         }
         // Zero keeps the window's existing y position.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.WindowManager;
 
 import com.jalvilix.android.common.util.AppState;
-import com.jalvilix.android.common.util.ScreenMetrics;
+import com.jalvilix.android.common.util.DisplayInfo;
 
 /**
  * Sets the dialog width from screen size and layout mode on show, then forwards to the builder's
@@ -35,19 +35,19 @@ class WidthAdjustingShowListener implements DialogInterface.OnShowListener
         {
             // Tablet layout sizes against the short side; larger diagonals get a smaller share,
             // e.g. 1200 px at 8.75f gives 1050.
-            int usableWidth = ScreenMetrics.shortSide;
+            int usableWidth = DisplayInfo.shortSide;
             
-            if (ScreenMetrics.diagonalInches > 8.5f)
+            if (DisplayInfo.diagonalInches > 8.5f)
             {
                 params.width = usableWidth * 8 / 10; 
             }
-            else if (ScreenMetrics.diagonalInches > 7.5f)
+            else if (DisplayInfo.diagonalInches > 7.5f)
             {
                 // Casts before dividing so the fractional factor survives, e.g. 800 * 8.75 = 7000,
                 // / 10 = 700.
                 params.width = (int)(usableWidth * 8.75f) / 10; 
             }
-            else if (ScreenMetrics.diagonalInches > 6.5f)
+            else if (DisplayInfo.diagonalInches > 6.5f)
             {
                 params.width = (int)(usableWidth * 9.5f) / 10; 
             }
@@ -60,25 +60,25 @@ class WidthAdjustingShowListener implements DialogInterface.OnShowListener
         {
             // Otherwise the long side is used, with shares from 60% above 8.7 inches up to full
             // width at 5.5 inches or less.
-            int usableWidth = ScreenMetrics.longSide;
+            int usableWidth = DisplayInfo.longSide;
             
-            if (ScreenMetrics.diagonalInches > 8.7f)
+            if (DisplayInfo.diagonalInches > 8.7f)
             {
                 params.width = usableWidth * 6 / 10; 
             }
-            else if (ScreenMetrics.diagonalInches > 7.8f)
+            else if (DisplayInfo.diagonalInches > 7.8f)
             {
                 params.width = (int)(usableWidth * 6.5f) / 10; 
             }
-            else if (ScreenMetrics.diagonalInches > 6.9f)
+            else if (DisplayInfo.diagonalInches > 6.9f)
             {
                 params.width = usableWidth * 7 / 10; 
             }
-            else if (ScreenMetrics.diagonalInches > 6.0f)
+            else if (DisplayInfo.diagonalInches > 6.0f)
             {
                 params.width = usableWidth * 8 / 10; 
             }
-            else if (ScreenMetrics.diagonalInches > 5.5f)
+            else if (DisplayInfo.diagonalInches > 5.5f)
             {
                 params.width = usableWidth * 9 / 10; 
             }

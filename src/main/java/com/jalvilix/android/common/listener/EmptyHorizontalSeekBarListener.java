@@ -1,7 +1,6 @@
 package com.jalvilix.android.common.listener;
 
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
-import com.jalvilix.android.common.seekbar.HorizontalSeekBarListener;
 
 /**
  * No-op listener for horizontal seek bars; subclass it and override only the callbacks that are

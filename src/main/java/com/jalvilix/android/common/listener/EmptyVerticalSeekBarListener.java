@@ -1,7 +1,6 @@
 package com.jalvilix.android.common.listener;
 
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
-import com.jalvilix.android.common.seekbar.VerticalSeekBarListener;
 
 /**
  * No-op listener for vertical seek bars; subclass it and override only the callbacks that are

@@ -1,7 +1,6 @@
 package com.jalvilix.android.common.listener;
 
 import com.jalvilix.android.common.seekbar.VerticalWheel;
-import com.jalvilix.android.common.seekbar.VerticalWheelListener;
 
 /**
  * No-op wheel listener; subclasses override only the callbacks they care about.

@@ -1,7 +1,6 @@
 package com.jalvilix.android.common.listener;
 
 import com.jalvilix.android.common.xypad.XyPad;
-import com.jalvilix.android.common.xypad.XyPadListener;
 
 /**
  * No-op pad listener so callers can override just the events they need.

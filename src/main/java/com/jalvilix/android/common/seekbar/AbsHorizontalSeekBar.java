@@ -623,6 +623,13 @@ public class AbsHorizontalSeekBar extends HorizontalProgressBar {
         trackPadding = padding;
     }
     
+    /**
+     * Same as setTrackPadding, the name the vertical bar uses for its padding fraction.
+     */
+    public void setBottomFraction(float fraction) {
+        setTrackPadding(fraction);
+    }
+    
     public void setStartFraction(float fraction2) {
         startFraction = fraction2;
     }

@@ -46,6 +46,11 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
      * Half height of the thumb
      */
     private int halfThumbHeight;
+    
+    /**
+     * Thumb at the secondary progress
+     */
+    private Drawable secondaryThumb;
 
     /**
      * background overlay drawable
@@ -225,7 +230,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
-        return who == currentThumb || super.verifyDrawable(who);
+        return who == currentThumb || (who != null && who == secondaryThumb) || super.verifyDrawable(who);
     }
 
     @Override
@@ -327,6 +332,31 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         startOverlay = d;
     }
     
+    public void setEndOverlay(Drawable d) {
+        endOverlay = d;
+    }
+    
+    /**
+     * A locked bar takes no touches.
+     */
+    public void setLocked(boolean locked) {
+        touchable = !locked;
+    }
+    
+    /**
+     * Thumb drawn at the secondary progress, under the main thumb; not drawn in single mode.
+     */
+    public void setSecondaryThumb(Drawable thumb) {
+        if(secondaryThumb != null && thumb != secondaryThumb) {
+            secondaryThumb.setCallback(null);
+        }
+        if(thumb != null) {
+            thumb.setCallback(this);
+        }
+        secondaryThumb = thumb;
+        invalidate();
+    }
+    
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         if(startOverlay != null) {
@@ -344,6 +374,15 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         }
         
         super.onDraw(canvas);
+        
+        if(secondaryThumb != null && !isSingleMode()) {
+            int max = getMax();
+            positionThumb(getHeight(), secondaryThumb, max > 0? getSecondaryProgress() / (float) max : 0);
+            canvas.save();
+            canvas.translate(rightPadding, topPadding - halfThumbHeight);
+            secondaryThumb.draw(canvas);
+            canvas.restore();
+        }
         
         Drawable thumb = currentThumb;
         if(thumb != null) {

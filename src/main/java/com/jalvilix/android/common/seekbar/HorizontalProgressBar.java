@@ -27,7 +27,7 @@ public class HorizontalProgressBar extends CustomProgressBar {
      * itself is not stored here.
      */
     @Override
-    protected void setTrackDrawable(Drawable d) {
+    protected void onSetDrawable(Drawable d) {
         if(d != null) {
             d.setCallback(this);
             int barh = d.getMinimumWidth();

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+
 public class HorizontalSeekBar extends AbsHorizontalSeekBar {
     
     private HorizontalSeekBarListener listener;
@@ -42,8 +44,22 @@ public class HorizontalSeekBar extends AbsHorizontalSeekBar {
     public void setListener(HorizontalSeekBarListener listener) {
         this.listener = listener;
     }
+    
+    public void setOnValueChangedListener(HorizontalSeekBarListener listener) {
+        setListener(listener);
+    }
 
     public HorizontalSeekBarListener getListener() {
+        return listener;
+    }
+    
+    // Other names under which callers get the listener.
+    
+    public HorizontalSeekBarListener getPositionListener() {
+        return listener;
+    }
+    
+    public HorizontalSeekBarListener refreshThumb() {
         return listener;
     }
     

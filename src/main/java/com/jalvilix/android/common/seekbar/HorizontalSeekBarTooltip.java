@@ -65,7 +65,7 @@ class HorizontalSeekBarTooltip extends ValuePopup {
 
 			// Centres the wider tooltip on the visible thumb. Example: width 60 with insets 5 and
 			// 5 gives overhang 50, shifting left by 25.
-			int overhang = thumbWidth - seekBar.thumbInsetLeft - seekBar.thumbInsetRight;
+			int overhang = thumbWidth - seekBar.leftPadding - seekBar.rightPadding;
 			textView.setX(thumbRect.left - (overhang / 2) + (seekBarRect.left - screenLeft));
 			// Index 0 places the text above the bar, any other index below it.
 			if (index == 0) {

@@ -46,8 +46,8 @@ public class VerticalProgressBar extends CustomProgressBar {
          final int dh = drawable.getMinimumHeight();
          // Relayout happens only when the new minimum height exceeds the stored maximum; equal or
          // smaller heights leave layout untouched.
-         if (maxDrawableHeight < dh) {
-            maxDrawableHeight = dh;
+         if (maxHeight < dh) {
+            maxHeight = dh;
             requestLayout();
          }
       }

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+
 /**
  * Vertical seek bar that forwards progress and tracking events to one optional listener and shows
  * a value tooltip.
@@ -39,7 +41,7 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
 		super.updateProgress(bottomFraction, fromUser);
 
 		if (listener != null) {
-			listener.onProgressChanged(this, getProgressValue(), fromUser);
+			listener.onProgressChanged(this, getProgress(), fromUser);
 		}
 	}
 
@@ -47,10 +49,32 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
 		this.listener = listener;
 	}
 
+	public void setOnValueChangedListener(VerticalSeekBarListener listener) {
+		setListener(listener);
+	}
+
+	public void setOnChangeListener(VerticalSeekBarListener listener) {
+		setListener(listener);
+	}
+
 	/**
 	 * @return The listener set with {@link #setListener}, or {@code null}.
 	 */
 	public VerticalSeekBarListener getListener() {
+		return listener;
+	}
+
+	// Other names under which callers get the listener.
+
+	public VerticalSeekBarListener getChangeListener() {
+		return listener;
+	}
+
+	public VerticalSeekBarListener getSeekListener() {
+		return listener;
+	}
+
+	public VerticalSeekBarListener refreshThumb() {
 		return listener;
 	}
 
@@ -74,6 +98,14 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
 	public void setTooltipText(String text) {
 		// Throws if called in edit mode, where no tooltip exists.
 		tooltip.showText(text);
+	}
+
+	public void setValueText(String text) {
+		setTooltipText(text);
+	}
+
+	public void attachValuePopup(RelativeLayout container, float textScale, Typeface typeface, int position) {
+		attachTooltip(container, textScale, typeface, position);
 	}
 
 	/**

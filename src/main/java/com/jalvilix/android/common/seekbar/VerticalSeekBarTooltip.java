@@ -61,18 +61,18 @@ class VerticalSeekBarTooltip extends ValuePopup {
 			textView.setX(faderRect.left - screenLeft);
 			if (index == 0) {
 				// Above the thumb, with a quarter of thumbPosition subtracted as an extra offset.
-				float y = faderRect.top - screenTop + (thumbRect.top - height - seekBar.thumbPosition * 0.25f);
+				float y = faderRect.top - screenTop + (thumbRect.top - height - seekBar.topPadding * 0.25f);
 				if (y < paddingTop) {
 					// not enough room above, place it below instead
 					float factor = 1f - seekBar.bottomFraction * 2f;
 					float faderTop = faderRect.top - screenTop;
-					y = thumbRect.bottom - factor * thumbRect.height() + seekBar.thumbPosition * 0.25f + faderTop;
+					y = thumbRect.bottom - factor * thumbRect.height() + seekBar.topPadding * 0.25f + faderTop;
 				}
 				textView.setY(y);
 			} else {
 				float factor = 1f - seekBar.bottomFraction * 2f;
 				float faderTop = faderRect.top - screenTop;
-				float y = thumbRect.bottom - factor * thumbRect.height() + seekBar.thumbPosition * 0.25f + faderTop;
+				float y = thumbRect.bottom - factor * thumbRect.height() + seekBar.topPadding * 0.25f + faderTop;
 				textView.setY(y);
 			}
 

@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.jalvilix.android.common.listener.VerticalWheelListener;
+
 /**
  * Wheel variant of the vertical seek bar: circular, with the thumb image tiled to look like an
  * endless wheel.
@@ -44,12 +46,16 @@ public class VerticalWheel extends AbsVerticalSeekBar {
 		super.updateProgress(bottomFraction, fromUser);
 
 		if (listener != null) {
-			listener.onProgressChanged(this, getProgressValue(), fromUser);
+			listener.onProgressChanged(this, getProgress(), fromUser);
 		}
 	}
 
 	public void setListener(VerticalWheelListener listener) {
 		this.listener = listener;
+	}
+
+	public void setOnValueChangeListener(VerticalWheelListener listener) {
+		setListener(listener);
 	}
 
 	@Override
@@ -70,6 +76,13 @@ public class VerticalWheel extends AbsVerticalSeekBar {
 		overlay = drawable;
 	}
 
+	/**
+	 * Sets the drawable shown over the central thumb, as setOverlay.
+	 */
+	public void setCurrentThumb(Drawable drawable) {
+		setOverlay(drawable);
+	}
+
 	public void setEdgeDrawable(Drawable edgeDrawable) {
 		this.edgeDrawable = edgeDrawable;
 	}
@@ -79,8 +92,8 @@ public class VerticalWheel extends AbsVerticalSeekBar {
 		Drawable dw = getCurrentThumb();
 		if (dw != null) {
 			final int thumbOffset = getHalfThumbHeight();
-			final int faderLeft = thumbLeft;
-			final int top = thumbPosition - thumbOffset;
+			final int faderLeft = rightPadding;
+			final int top = topPadding - thumbOffset;
 			Rect actualBounds = getThumbBounds();
 			// Tile spacing is the thumb bounds height, so copies touch edge to edge.
 			final int offset = actualBounds.height();

@@ -16,6 +16,6 @@ final class CancelCallbackListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        callback.execute();
+        callback.onAction();
     }
 }

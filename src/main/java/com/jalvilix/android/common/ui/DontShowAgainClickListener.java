@@ -36,7 +36,7 @@ final class DontShowAgainClickListener implements DialogInterface.OnClickListene
             editor.commit();
         }
         if (callback != null) {
-            callback.execute();
+            callback.onAction();
         }
     }
 }

@@ -16,9 +16,9 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalvilix.android.common.LayoutIds;
+import com.jalvilix.gstompercommon.LayoutIds;
 import com.jalvilix.android.common.ResourceIds;
-import com.jalvilix.android.common.StringIds;
+import com.jalvilix.gstompercommon.StringIds;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.core.ActionCallback;
 
@@ -35,7 +35,7 @@ public abstract class ScreenBase {
     private static int sdkVersion = android.os.Build.VERSION.SDK_INT;
     private ArrayList longPressViews = new ArrayList();
     private ArrayList clickViews = new ArrayList();
-    protected Activity activity;
+    public Activity activity;
     public int layoutId;
     public View rootView;
     public RelativeLayout overlay;

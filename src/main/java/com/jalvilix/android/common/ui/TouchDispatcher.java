@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.jalvilix.android.common.view.ReleaseAware;
-import com.jalvilix.core.collection.ArrayQueue;
+import com.jalvilix.common.collection.ArrayQueue;
 
 /**
  * Routes touches from one host view to registered target views by comparing screen coordinates.

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jalvilix.android.common.DrawableIds;
-import com.jalvilix.android.common.LayoutIds;
+import com.jalvilix.gstompercommon.DrawableIds;
+import com.jalvilix.gstompercommon.LayoutIds;
 import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.util.DisplayInfo;
 import com.jalvilix.android.common.view.DynamicSolidTextView;

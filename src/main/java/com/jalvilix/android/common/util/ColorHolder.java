@@ -14,7 +14,7 @@ public final class ColorHolder {
 	public static void setColor(int color) {
 		colorValue = color;
 		if (DrawableLoader.grayscale) {
-			colorFilter = FilterPresets.desaturateFilter;
+			colorFilter = ColorTheme.desaturateFilter;
 		} else if (color != -1) {
         	colorFilter = new LightingColorFilter(color, 0x00000000); 
         } else {

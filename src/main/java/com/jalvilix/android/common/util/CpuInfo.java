@@ -138,6 +138,10 @@ public class CpuInfo {
 		return description;
 	}
 
+	public String getSummary() {
+		return getDescription();
+	}
+
 	public String getDescription() {
 		return buildDescription();
 	}

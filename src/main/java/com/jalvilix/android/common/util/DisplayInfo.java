@@ -51,6 +51,7 @@ public final class DisplayInfo {
 			Display display = windowManager.getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getMetrics(metrics);
+			AppSettings.densityDpi = metrics.densityDpi;
 			height = metrics.heightPixels;
 			width = metrics.widthPixels;
 			if (Build.VERSION.SDK_INT >= 17) {

@@ -76,7 +76,7 @@ public final class DrawableFilters {
 	}
 
 	public static int getStrokeWidth() {
-		float value = AppSettings.landscapeActivityClass ? ScreenMetrics.shortSide : ScreenMetrics.longSide;
+		float value = !AppState.tabletLayout ? DisplayInfo.shortSide : DisplayInfo.longSide;
 		// Thin line of 0.3% of the side, never below 1 px. Example: 1920 gives 5, and 300 gives 0,
 		// raised to 1.
 		int stroke = (int)(value * 0.003f); 
@@ -89,6 +89,14 @@ public final class DrawableFilters {
 	
 	public static Drawable loadFilteredDrawable(String name, int filterType) {
 		return loadFilteredDrawableAt(0, name, filterType);
+	}
+	
+	public static Drawable loadDimmedDrawable(String name, int filterType) {
+		return loadFilteredDrawableAt(0, name, filterType);
+	}
+	
+	public static Drawable loadDimmedDrawableAt(int filterId, String name, int filterType) {
+		return loadFilteredDrawableAt(filterId, name, filterType);
 	}
 		
 	public static Drawable loadFilteredDrawableAt(int filterId, String name, int filterType) {

@@ -80,7 +80,7 @@ public final class DrawableLoader {
 	public static void setFilterColor(int color) {
 		filterColor = color;
 		if (grayscale) {
-			colorFilter = FilterPresets.desaturateFilter;
+			colorFilter = ColorTheme.desaturateFilter;
 		} else if (filterColor == 0xff000000) {
         	colorFilter = null;
         } else {
@@ -102,6 +102,7 @@ public final class DrawableLoader {
 	 */
 	protected static void init(Class stringConstantsClass, String bundleLocation, Context context) {
 		resources = context.getResources();
+		AppSettings.assetLoader = new AppSettings.AssetLoader(context.getAssets());
 		try {
 			if (bundleLocation == null || bundleLocation.trim().length() <= 0) {
 				// here we set the right theme and screen density only if we're not using a skin bundle
@@ -112,10 +113,10 @@ public final class DrawableLoader {
 				int mapScaleLevel;
 				if (forcedDensity != -1) {
 					mapScaleLevel = forcedDensity;
-				} else if (ScreenMetrics.sizeClass != 2 && AppSettings.densityDpi > 160) {
-					if ((ScreenMetrics.sizeClass == 1 && ScreenMetrics.longSide < 1500) || AppSettings.densityDpi < 200) {
+				} else if (DisplayInfo.sizeClass != 2 && AppSettings.densityDpi > 160) {
+					if ((DisplayInfo.sizeClass == 1 && DisplayInfo.longSide < 1500) || AppSettings.densityDpi < 200) {
 						mapScaleLevel = 2; // hires
-					} else if (ScreenMetrics.longSide >= 2300 && AppSettings.densityDpi > 255) {
+					} else if (DisplayInfo.longSide >= 2300 && AppSettings.densityDpi > 255) {
 						mapScaleLevel = 0; // xxhires
 					} else {
 						mapScaleLevel = 1; // xhires
@@ -143,7 +144,7 @@ public final class DrawableLoader {
 				
 				// sample size 2 when requested, or by default on large screens of moderate density
 				if (sampleSizeMode == 2 || (forcedDensity == -1 && sampleSizeMode == -1 && 
-						ScreenMetrics.longSide > 2300 && AppSettings.densityDpi <= 384)) {
+						DisplayInfo.longSide > 2300 && AppSettings.densityDpi <= 384)) {
 					decodeOptions = new BitmapFactory.Options();
 					decodeOptions.inSampleSize = 2;
 				} else { 
@@ -153,7 +154,7 @@ public final class DrawableLoader {
 				// Nine-patch folders depend only on the long side. Landscape uses one step lower
 				// than portrait from 1025 px up, e.g. 1920 px gives portrait xhires and landscape
 				// hires.
-				if (ScreenMetrics.longSide <= 700) {
+				if (DisplayInfo.longSide <= 700) {
 					portraitNinePatchDir = ninePatchLoresDir;
 					portraitFallbackNinePatchDir = fallbackNinePatchLoresDir;
 					portraitScale = 1;
@@ -161,7 +162,7 @@ public final class DrawableLoader {
 					landscapeFallbackNinePatchDir = fallbackNinePatchLoresDir;
 					landscapeScale = 1;
 					scaleLevel = 5;
-				} else if (ScreenMetrics.longSide <= 1024) {
+				} else if (DisplayInfo.longSide <= 1024) {
 					portraitNinePatchDir = ninePatchMidresDir;
 					portraitFallbackNinePatchDir = fallbackNinePatchMidresDir;
 					portraitScale = 1;
@@ -169,7 +170,7 @@ public final class DrawableLoader {
 					landscapeFallbackNinePatchDir = fallbackNinePatchLoresDir;
 					landscapeScale = 1;
 					scaleLevel = 4;
-				} else if (ScreenMetrics.longSide < 1500) {
+				} else if (DisplayInfo.longSide < 1500) {
 					portraitNinePatchDir = ninePatchHiresDir;
 					portraitFallbackNinePatchDir = fallbackNinePatchHiresDir;
 					portraitScale = 2;
@@ -177,7 +178,7 @@ public final class DrawableLoader {
 					landscapeFallbackNinePatchDir = fallbackNinePatchMidresDir;
 					landscapeScale = 1;
 					scaleLevel = 3;
-				} else if (ScreenMetrics.longSide < 2300) {
+				} else if (DisplayInfo.longSide < 2300) {
 					portraitNinePatchDir = ninePatchXhiresDir;
 					portraitFallbackNinePatchDir = fallbackNinePatchXhiresDir;
 					portraitScale = 4;
@@ -219,7 +220,7 @@ public final class DrawableLoader {
 	public static int getScaleLevel() {
 		// The result is only meaningful after init has run without a skin bundle; before that both
 		// scales are 0.
-		if (AppSettings.landscapeActivityClass) {
+		if (!AppState.tabletLayout) {
 			return landscapeScale;
 		} else {
 			return portraitScale;
@@ -271,7 +272,7 @@ public final class DrawableLoader {
 		if (isNinePatch) {
 			// The prefix and the directory chosen below must use the same condition, or one cache
 			// key would hold the other orientation's bitmap.
-			key = (AppSettings.landscapeActivityClass) && portraitMode ? "PORT_" + name : "LAND_" + name;
+			key = (!AppState.tabletLayout) && portraitMode ? "PORT_" + name : "LAND_" + name;
 		} else {
 			key = name; 
 		}
@@ -280,7 +281,7 @@ public final class DrawableLoader {
 		if (bitmap == null) {
 			String path;
 			if (isNinePatch) {
-				path = (AppSettings.landscapeActivityClass) && portraitMode ? landscapeNinePatchDir + name : portraitNinePatchDir + name;
+				path = (!AppState.tabletLayout) && portraitMode ? landscapeNinePatchDir + name : portraitNinePatchDir + name;
 			} else {
 				path = currentDir + name;
 			}
@@ -297,7 +298,7 @@ public final class DrawableLoader {
 						stream.close();
 					}
 					if (isNinePatch) {
-						path = (AppSettings.landscapeActivityClass) && portraitMode ? landscapeFallbackNinePatchDir + name : portraitFallbackNinePatchDir + name;
+						path = (!AppState.tabletLayout) && portraitMode ? landscapeFallbackNinePatchDir + name : portraitFallbackNinePatchDir + name;
 					} else {
 						path = currentFallbackDir + name;
 					}
@@ -324,6 +325,10 @@ public final class DrawableLoader {
 	}
 	
 	public static Drawable loadDrawableMaybeFilter(String name, boolean doNotFilter) {
+		return createDrawable(name, doNotFilter, true);
+	}
+	
+	public static Drawable loadAsset(String name, boolean doNotFilter) {
 		return createDrawable(name, doNotFilter, true);
 	}
 	
@@ -393,6 +398,24 @@ public final class DrawableLoader {
         }
         return drawable;
     }
+	
+	// Other names and forms under which callers build the state drawables.
+	
+	public static Drawable createStateDrawable(String first, String second, boolean checkedSupport, boolean doNotFilter) {
+		return createStateDrawableFiltered(first, second, checkedSupport, doNotFilter);
+	}
+	
+	public static Drawable createFlaggedStateDrawable(String first, String second, boolean checkedSupport, boolean doNotFilter) {
+		return createStateDrawableFiltered(first, second, checkedSupport, doNotFilter);
+	}
+	
+	public static Drawable createStateDrawable(String first, String second, String third, boolean checkedSupport) {
+		return createTriStateDrawable(first, second, third, checkedSupport);
+	}
+	
+	public static Drawable createStateDrawableWithDisabled(String first, String second, String third, boolean checkedSupport) {
+		return createTriStateDrawable(first, second, third, checkedSupport);
+	}
 	
 	public static Drawable createTriStateDrawable(String first, String second, String third, boolean checkedSupport) {
 		StateListDrawable drawable = new StateListDrawable();

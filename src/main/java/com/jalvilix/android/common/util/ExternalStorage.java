@@ -39,6 +39,10 @@ public final class ExternalStorage {
 	}
 	
 	@SuppressWarnings("deprecation")
+	public static File getRootDir() {
+		return getExternalStorageDir();
+	}
+
 	public static int getFreeSpaceMb() {
 		int m = 1048576;
 		long space;

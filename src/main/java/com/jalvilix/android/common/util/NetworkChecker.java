@@ -57,6 +57,10 @@ public final class NetworkChecker {
 	 * on its line, so commented-out entries are skipped. A read error or missing file returns
 	 * false.
 	 */
+	public static boolean isServiceBlocked(String searchString) {
+		return hostsContains(searchString);
+	}
+
 	public static boolean hostsContains(String searchString) {
 		BufferedReader reader = null;
 		String line;

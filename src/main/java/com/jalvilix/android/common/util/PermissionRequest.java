@@ -40,7 +40,7 @@ public class PermissionRequest {
 
     public void requestPermission() {
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-            grantedCallback.run();
+            grantedCallback.onAction();
         } else {
             activity.requestPermissions(new String[] {permission}, requestCode);
         }
@@ -53,9 +53,9 @@ public class PermissionRequest {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == this.requestCode) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                grantedCallback.run();
+                grantedCallback.onAction();
             } else {
-                deniedCallback.run();
+                deniedCallback.onAction();
             }
         }
     }

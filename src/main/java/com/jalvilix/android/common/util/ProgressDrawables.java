@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.Gravity;
 
-import com.jalvilix.android.common.DrawableIds;
+import com.jalvilix.gstompercommon.DrawableIds;
 
 public final class ProgressDrawables {
 	

@@ -69,6 +69,10 @@ public class CustomButton extends TextView {
 		updateTextColor();
 	}
 	
+	public void setColors(int pressedColor1, int normalColor1, int disabledColor1) {
+		setTextColors(pressedColor1, normalColor1, disabledColor1);
+	}
+	
 	@Override
 	public void setPressed(boolean pressed) {
 		super.setPressed(pressed);
@@ -91,6 +95,10 @@ public class CustomButton extends TextView {
 			selected = active;
 			updateTextColor();
 		}
+	}
+	
+	public void setHighlighted(boolean active) {
+		setActive(active);
 	}
 	
 	public CustomButton(Context context) {
@@ -264,12 +272,22 @@ public class CustomButton extends TextView {
     	toolTip.showText(s1);
     }
     
+    // Other names under which callers show a tooltip text.
+    
+    public void setLabel(String s1) {
+    	setToolTip(s1);
+    }
+    
+    public void showMessage(String s1) {
+    	setToolTip(s1);
+    }
+    
     public void setToolTipStyle(RelativeLayout parentLayout, float textScale, Typeface someTypeface, int someTypefaceStyle) {
-    	toolTip.setToolTipStyle(parentLayout, textScale, someTypeface, someTypefaceStyle);
+    	toolTip.attach(parentLayout, textScale, someTypeface, someTypefaceStyle);
     }
     
     public void initToolTip(RelativeLayout parentLayout, Typeface someTypeface) {
-    	toolTip.initToolTip(parentLayout, someTypeface, 0);
+    	toolTip.attach(parentLayout, someTypeface, 0);
     }
     
 }

@@ -33,8 +33,12 @@ public class CustomLinearLayout extends LinearLayout {
     	toolTip.showText(s1);
     }
     
+    public void showMessage(String s1) {
+    	setToolTip(s1);
+    }
+    
     public void initToolTip(RelativeLayout parentLayout, Typeface someTypeface) {
-    	toolTip.initToolTip(parentLayout, someTypeface, 0);
+    	toolTip.attach(parentLayout, someTypeface, 0);
     }
     
 }

@@ -213,6 +213,10 @@ public class CustomToggleButton extends CompoundButton {
 		widthScale = widthscale;
 		updateTextSize();
 	}
+	
+	public void setLabelScale(float widthscale) {
+		setWidthScale(widthscale);
+	}
 
 	private int maxLines;
 	
@@ -278,8 +282,12 @@ public class CustomToggleButton extends CompoundButton {
     	toolTip.showText(s1);
     }
     
+    public void setLabel(String s1) {
+    	setToolTip(s1);
+    }
+    
     public void initToolTip(RelativeLayout parentLayout, Typeface someTypeface) {
-    	toolTip.initToolTip(parentLayout, someTypeface, 0);
+    	toolTip.attach(parentLayout, someTypeface, 0);
     }
     
     public void refreshToolTip() {

@@ -34,7 +34,7 @@ public class DynamicSolidTwWithToolTip extends DynamicSolidTextView {
     
     public void initToolTip(RelativeLayout parentLayout, Typeface someTypeface, int someTypefaceStyle) {
     	// Passes the style through to the tooltip, unlike the button variants, which pass 0.
-    	toolTip.initToolTip(parentLayout, someTypeface, someTypefaceStyle);
+    	toolTip.attach(parentLayout, someTypeface, someTypefaceStyle);
     }
     
 }

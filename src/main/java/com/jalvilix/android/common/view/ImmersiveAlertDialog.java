@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.jalvilix.android.common.util.ScreenMetrics;
+import com.jalvilix.android.common.util.DisplayInfo;
 
 public class ImmersiveAlertDialog extends ProgressAlertDialog {
 
@@ -32,7 +32,7 @@ public class ImmersiveAlertDialog extends ProgressAlertDialog {
         // Only in this case is the window made unfocusable while shown, so showing it does not
         // bring the system bars back.
         if (!immersiveDisabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
-                ScreenMetrics.hasSoftKeys && activity.hasWindowFocus()) {
+                DisplayInfo.hasSoftKeys && activity.hasWindowFocus()) {
             try {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 applyActivitySystemUiVisibility();

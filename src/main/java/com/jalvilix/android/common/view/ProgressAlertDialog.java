@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jalvilix.android.common.LayoutIds;
+import com.jalvilix.gstompercommon.LayoutIds;
 import com.jalvilix.android.common.ResourceIds;
 
 import java.text.NumberFormat;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-public class VerticalDynamicSolidTwWithToolTip extends VerticalDynamicSolidTextView {
+public class VerticalDynamicSolidTwWithToolTip extends VerticalLabelBox {
 
     private ScalableToolTipPopup toolTip;
 

@@ -46,6 +46,13 @@ public class AbsXyPad extends CustomXyPad {
 
     float baseOffset;
 
+    /**
+     * Offset added to a value jumped to inside the content area.
+     */
+    public void setBaseOffset(int offset) {
+        baseOffset = offset;
+    }
+
     int rotationAngle;
 
     boolean touchEnabled = true;
@@ -179,6 +186,13 @@ public class AbsXyPad extends CustomXyPad {
     }
 
     /**
+     * Same as setPrimaryThumbs.
+     */
+    public void applyPrimaryThumbs(Drawable thumb,Drawable thumbShadow, int intrinsicSize) {
+        setPrimaryThumbs(thumb, thumbShadow, intrinsicSize);
+    }
+
+    /**
      * Will apply the drawables for the secondary thumb.
      * @param thumb Drawable to draw for the secondary thumb
      * @param thumbShadow Drawable do draw for the shadow
@@ -195,7 +209,7 @@ public class AbsXyPad extends CustomXyPad {
         refreshThumbs();
     }
 
-    private void refreshThumbs() {
+    public void refreshThumbs() {
 
         Drawable secondaryThumbToUse;
         Drawable secondaryShadowToUse;

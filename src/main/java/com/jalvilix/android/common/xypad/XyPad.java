@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.jalvilix.android.common.listener.XyPadListener;
+
 public class XyPad extends AbsXyPad {
 
     private XyPadListener listener;
@@ -47,6 +49,14 @@ public class XyPad extends AbsXyPad {
         this.listener = listener;
     }
 
+    public void setOnPositionChangeListener(XyPadListener listener) {
+        setListener(listener);
+    }
+
+    public void setOnPositionChangedListener(XyPadListener listener) {
+        setListener(listener);
+    }
+
     @Override
     void onTouchDown() {
         super.onTouchDown();
@@ -79,6 +89,10 @@ public class XyPad extends AbsXyPad {
     public void setLabelLayout(RelativeLayout rl, float fontSize, Typeface typeface) {
         xLabel.attach(rl, fontSize, typeface,0);
         yLabel.attach(rl, fontSize, typeface,0);
+    }
+
+    public void attachValuePopup(RelativeLayout rl, float fontSize, Typeface typeface) {
+        setLabelLayout(rl, fontSize, typeface);
     }
 
     public void setLabelFont(RelativeLayout rl, Typeface typeface) {

@@ -59,8 +59,8 @@ class XyPadSideHint extends ValuePopup {
 
 		textView.setText(text);
 
-		// Lifts the hint by a quarter of the pad's y, e.g. y = 40 moves it up 10 px.
-		final float deltaFromFinger = (pad.y) * 0.25f;
+		// Lifts the hint by a quarter of the pad's top padding, e.g. 40 moves it up 10 px.
+		final float deltaFromFinger = (pad.paddingTop) * 0.25f;
 
 		float xpos = visible.left - screenLeft;
 		textView.setX(xpos);

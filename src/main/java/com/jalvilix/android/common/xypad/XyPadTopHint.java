@@ -70,7 +70,7 @@ class XyPadTopHint extends ValuePopup {
 		float xpos = visible.left - screenLeft;
 		// Places the hint relative to the thumb and shifts it left if it would run past the
 		// visible right edge.
-		xpos = xpos + (thumb.left - pad.w);
+		xpos = xpos + (thumb.left - pad.paddingLeft);
 		if (xpos + wanted > visible.right - screenLeft)
 			xpos = (visible.right - screenLeft) - wanted;
 		textView.setX(xpos);

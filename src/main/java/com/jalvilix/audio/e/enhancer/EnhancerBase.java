@@ -5,8 +5,8 @@ import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.filter.ResonantFilter;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 import java.lang.reflect.Array;
 
@@ -230,7 +230,7 @@ abstract class EnhancerBase extends Effect
             return divisionNames[index];
         } else {
             float rate = tuneFrequency(value);
-            return ValueFormat.formatRate(rate);
+            return ValueFormat.formatFrequency(rate);
         }
     }
 
@@ -253,7 +253,7 @@ abstract class EnhancerBase extends Effect
     }
 
     float tuneFrequency(int value) {
-        return 0.01f + 49.99f * CurveMath.shapeRate(value)/100.0f;
+        return 0.01f + 49.99f * CurveMath.lookupLinearTable(value)/100.0f;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.jalvilix.audio.dsp.Saturator;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.filter.ResonantFilter;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 import java.lang.reflect.Array;
 
@@ -288,7 +288,7 @@ public class StereoEnhancer extends Effect
             return divisionNames[index];
         } else {
             float rate = tuneFor(value);
-            return ValueFormat.formatRate(rate);
+            return ValueFormat.formatFrequency(rate);
         }
     }
 
@@ -310,7 +310,7 @@ public class StereoEnhancer extends Effect
     }
 
     float tuneFor(int value) {
-        float rate = 0.01f + 49.99f * CurveMath.shapeRate(value) / 100.0f;
+        float rate = 0.01f + 49.99f * CurveMath.lookupLinearTable(value) / 100.0f;
         return rate;
     }
 

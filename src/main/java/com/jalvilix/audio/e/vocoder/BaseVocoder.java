@@ -245,9 +245,9 @@ public abstract class BaseVocoder extends Effect {
         // Period in whole samples of the two built-in ramps. The second note is an octave above
         // the first, so its period is about half as long. Truncating to int slightly raises the
         // pitch.
-        phaseLength1 = (int) (streamObj.getOutputRate() / MathUtil.noteFrequency(3, 0));
+        phaseLength1 = (int) (streamObj.getOutputRate() / MathUtil.octaveNoteFrequency(3, 0));
         phaseIndex1 = 0;
-        phaseLength2 = (int) (streamObj.getOutputRate() / MathUtil.noteFrequency(4, 0));
+        phaseLength2 = (int) (streamObj.getOutputRate() / MathUtil.octaveNoteFrequency(4, 0));
         phaseIndex2 = 0;
 
         phaseBuffer = new float[channels][frameCount];
@@ -504,7 +504,7 @@ public abstract class BaseVocoder extends Effect {
     public void setValue(int value) {
         if (value != gainControl1) {
             gainControl1 = value;
-            controlScale1 = CurveMath.toPercent(value) / 100.0f;
+            controlScale1 = CurveMath.lookupLinearTable(value) / 100.0f;
         }
     }
 
@@ -527,7 +527,7 @@ public abstract class BaseVocoder extends Effect {
     public void setSecondaryValue(int secondaryValue) {
         if (secondaryValue != gainControl2) {
             gainControl2 = secondaryValue;
-            controlScale2 = CurveMath.toPercent(secondaryValue) / 100.0f;
+            controlScale2 = CurveMath.lookupLinearTable(secondaryValue) / 100.0f;
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class BaseVocoder extends Effect {
     public void setTertiaryValue(int tertiaryValue) {
         if (tertiaryValue != gainControl3) {
             gainControl3 = tertiaryValue;
-            controlScale3 = CurveMath.toPercent(tertiaryValue) / 100.0f;
+            controlScale3 = CurveMath.lookupLinearTable(tertiaryValue) / 100.0f;
         }
     }
 
@@ -573,7 +573,7 @@ public abstract class BaseVocoder extends Effect {
     public void setQuaternaryValue(int quaternaryValue) {
         if (quaternaryValue != gainControl4) {
             gainControl4 = quaternaryValue;
-            controlScale4 = CurveMath.toPercent(quaternaryValue) / 100.0f;
+            controlScale4 = CurveMath.lookupLinearTable(quaternaryValue) / 100.0f;
         }
     }
 

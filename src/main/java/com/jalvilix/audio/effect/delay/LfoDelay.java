@@ -4,8 +4,8 @@ import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.dsp.SoftMix;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Cross-feedback delay whose feedback amount is modulated by the channel's
@@ -53,7 +53,7 @@ public class LfoDelay extends AbstractDelay {
   protected void processBlock(float[][] buf, int bufLength) {
     boolean ena = enabled;
     // Reads the channel oscillator output per sample index, so it must be at least bufLength long.
-    float[] lfo = channel.output;
+    float[] lfo = channel.buffer;
     float lfoDepth = this.lfoDepth;
     int wr = writeIndex;
     int bl = this.bufferLength;
@@ -142,7 +142,7 @@ public class LfoDelay extends AbstractDelay {
       int index = rateIndex(i);
       return divisionNames[index];
     }
-    else return ValueFormat.formatHz(lfoRateHz(i));
+    else return ValueFormat.formatFrequency(lfoRateHz(i));
   }
   
   @Override
@@ -164,7 +164,7 @@ public class LfoDelay extends AbstractDelay {
   float lfoRateHz(int i)
   {
   // Free rate spans 0.01 Hz up to about 50 Hz along the shaping curve.
-  return CurveMath.curve(i) * 49.99f/100 + 0.01f;
+  return CurveMath.lookupLinearTable(i) * 49.99f/100 + 0.01f;
 }  
   
   @Override

@@ -5,8 +5,8 @@ import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.dsp.SoftMix;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.CurveMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.CurveMath;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Stereo delay line of at most 150 ms whose feedback is swept by the channel oscillator, and whose
@@ -305,7 +305,7 @@ public class ShortDelay extends Effect {
 	@Override
 	public String formatTertiaryValue(int knobPos) {
 		return syncedToTempo ? divisionNames[lfoIndex(knobPos)]
-				: ValueFormat.hertz(rateHzFromParam(knobPos));
+				: ValueFormat.formatFrequency(rateHzFromParam(knobPos));
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class ShortDelay extends Effect {
 
 	float rateHzFromParam(int knobPos) {
 		// Maps the curved knob value to 0.01..50 Hz when the curve spans 0..100.
-		final float rate = CurveMath.expCurve(knobPos) * 49.99f
+		final float rate = CurveMath.lookupLinearTable(knobPos) * 49.99f
 				/ 100f + 0.01f;
 		return rate;
 	}

@@ -97,7 +97,7 @@ public class SingleXDelay extends AbstractDelay {
 
 	@Override
 	public void refreshValue() {
-		recomputePresets(delaySetting);
+		resetAndSetValue(delaySetting);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.jalvilix.audio.effect.delay;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.dsp.SoftMix;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Delay fed with a panned mono sum of the input, with echoes crossing between channels, plus pan
@@ -116,12 +116,12 @@ public class StereoDelay extends AbstractDelay {
 
 	@Override
 	public void refreshValue() {
-		recomputePresets(delaySetting);
+		resetAndSetValue(delaySetting);
 	}
 
 	@Override
 	public String formatTertiaryValue(int knobPos) {
-		return ValueFormat.pan(panValueFromParam(knobPos));
+		return ValueFormat.formatSignedInt(panValueFromParam(knobPos));
 	}
 
 	@Override

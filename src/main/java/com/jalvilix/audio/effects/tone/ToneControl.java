@@ -2,7 +2,7 @@ package com.jalvilix.audio.effects.tone;
 
 import com.jalvilix.audio.filter.ResonantFilter;
 import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Three-band tone section built from three {@link ResonantFilter}s
@@ -253,7 +253,7 @@ public class ToneControl
 
     public String lowDriveText(int i)
     {
-        return ValueFormat.formatDrive(i);
+        return ValueFormat.formatSignedInt(i);
     }
 
     public void setLowDrive(int i)
@@ -301,7 +301,7 @@ public class ToneControl
 
     public String midDriveText(int i)
     {
-        return ValueFormat.formatDrive(i);
+        return ValueFormat.formatSignedInt(i);
     }
 
     public void setMidDrive(int i)
@@ -347,7 +347,7 @@ public class ToneControl
 
     public String highDriveText(int i)
     {
-        return ValueFormat.formatDrive(i);
+        return ValueFormat.formatSignedInt(i);
     }
 
     public void setHighDrive(int i)

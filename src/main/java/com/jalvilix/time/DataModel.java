@@ -1,0 +1,120 @@
+package com.jalvilix.time;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Reads and writes the app's data. A path is either a file path or "root:rest" for a file in the
+ * app's assets: "assets:rest" is read from the asset root, any other root from the asset folder of
+ * that name, e.g. "factorysamples:TR-909/909 CP.wav" from "factorysamples/TR-909/909 CP.wav".
+ */
+public class DataModel {
+
+	private final AssetManager assets;
+
+	public DataModel(Context context) {
+		assets = context.getAssets();
+	}
+
+	public DataInputStream openDataStream(String path) {
+		try {
+			int colon = path.indexOf(':');
+			InputStream in;
+			if (colon > 0 && !path.startsWith("/")) {
+				String root = path.substring(0, colon);
+				String rest = path.substring(colon + 1);
+				in = assets.open(root.equals("assets") ? rest : root + "/" + rest);
+			} else {
+				in = new FileInputStream(path);
+			}
+			return new DataInputStream(in);
+		} catch (IOException e) {
+			throw new RuntimeException("ERROR: Unable to open " + path, e);
+		}
+	}
+
+	public byte[] readBytes(String path) {
+		DataInputStream in = openDataStream(path);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copy(in, out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new RuntimeException("ERROR: Unable to read " + path, e);
+		} finally {
+			closeQuietly(in);
+		}
+	}
+
+	/**
+	 * Writes the asset to the file, creating its folder if needed.
+	 */
+	public void copyAsset(String assetPath, String filePath) {
+		File parent = new File(filePath).getParentFile();
+		if (parent != null) {
+			parent.mkdirs();
+		}
+		save(openDataStream(assetPath), filePath);
+	}
+
+	public static DataOutputStream openOutputStream(String path, boolean append) {
+		try {
+			return new DataOutputStream(new BufferedOutputStream(new FileOutputStream(path, append)));
+		} catch (IOException e) {
+			throw new RuntimeException("ERROR: Unable to write " + path, e);
+		}
+	}
+
+	public static void save(byte[] data, String path) {
+		DataOutputStream out = openOutputStream(path, false);
+		try {
+			out.write(data);
+			out.close();
+		} catch (IOException e) {
+			closeQuietly(out);
+			throw new RuntimeException("ERROR: Unable to write " + path, e);
+		}
+	}
+
+	/**
+	 * Writes everything the source still holds to the file and closes the source.
+	 */
+	public static void save(InputStream source, String path) {
+		DataOutputStream out = openOutputStream(path, false);
+		try {
+			copy(source, out);
+			out.close();
+		} catch (IOException e) {
+			closeQuietly(out);
+			throw new RuntimeException("ERROR: Unable to write " + path, e);
+		} finally {
+			closeQuietly(source);
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
+}
