@@ -8,13 +8,13 @@ import com.jalvilix.common.collection.ArrayQueue;
  * Collects parameter events from other threads and applies them in one batch on the audio thread.
  */
 public abstract class AudioCommandQueue {
-	public int bufferSize;
+	public int slot;
 	private ArrayQueue commandQueue;
-	public ObjectPool queue;
+	public ObjectPool context;
 
 	protected void initQueues(int queueSize) {
 		commandQueue = new ArrayQueue(ParamEvent.class, queueSize);
-		queue = new ObjectPool(queueSize, ParamEvent.class);
+		context = new ObjectPool(queueSize, ParamEvent.class);
 	}
 
 	public void enqueue(ParamEvent paramEvent) {
@@ -22,13 +22,13 @@ public abstract class AudioCommandQueue {
 	}
 
 	public void setBufferSize(int bufferSize) {
-		this.bufferSize = bufferSize;
+		this.slot = bufferSize;
 	}
 
 	public void processQueue() {
 		// Handles only the events present at the start of the call, dispatching them by type 0 to
 		// 4; unknown types are skipped.
-		int cnt = commandQueue.count;
+		int cnt = commandQueue.size;
 		if (cnt == 0)
 			return;
 
@@ -65,7 +65,7 @@ public abstract class AudioCommandQueue {
 			evList[i] = null;
 		}
 
-		commandQueue.count = 0;
+		commandQueue.size = 0;
 	}
 
 	protected void onFlagCommand(boolean command, int index, byte value) {

@@ -1,11 +1,12 @@
 package com.jalvilix.audio;
 
 /**
- * Byte access by index, with separate get and peek reads.
+ * Byte parameters by index: dynamic ones are read here (and set through the command queue), static
+ * ones are read and set here.
  */
 public interface ByteAccessor {
-	byte get(int index);
-	void set(int index, byte value);
+	byte getParameter(int index);
 
-	byte peek(int index);
+	byte getStaticParameter(int index);
+	void setStaticParameter(int index, byte value);
 }

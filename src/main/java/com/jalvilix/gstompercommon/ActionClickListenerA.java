@@ -17,6 +17,6 @@ class ActionClickListenerA implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        owner.showMasterFxDialog();
+        owner.showMasterDialog();
     }
 }

@@ -12,7 +12,7 @@ class ActionEKClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		page.showPresetDialog(page.audioEngineRef.modeIndex);
+		page.showSamplePresetDialog(page.audioEngineRef.modeIndex);
 	}
 	
 	final SynthPageBase page;

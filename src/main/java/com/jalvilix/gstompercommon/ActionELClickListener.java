@@ -12,7 +12,7 @@ class ActionELClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		page.showPresetDialog(page.audioEngineRef.layerIndex);
+		page.showSamplePresetDialog(page.audioEngineRef.layerIndex);
 	}
 	
 	final SynthPageBase page;

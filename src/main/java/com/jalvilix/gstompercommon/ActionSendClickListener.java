@@ -2,7 +2,7 @@ package com.jalvilix.gstompercommon;
 
 import android.view.View;
 
-import com.jalvilix.audio.control.SendMode;
+import com.jalvilix.audio.library.SoundFolders;
 
 /**
  * CLASS: ActionSendClickListener
@@ -24,6 +24,6 @@ class ActionSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.requestRefresh();
-        owner.screen.sendAction(index, SendMode.checkExists);
+        owner.screen.sendAction(index, SoundFolders.checkExists);
     }
 }

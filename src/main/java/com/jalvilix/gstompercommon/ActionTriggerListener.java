@@ -7,9 +7,9 @@ import com.jalvilix.core.ActionCallback;
  */
 class ActionTriggerListener implements ActionCallback {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	
-	ActionTriggerListener(SampleScreen owner) {
+	ActionTriggerListener(StompHost owner) {
 		this.owner = owner;
 	}
 	

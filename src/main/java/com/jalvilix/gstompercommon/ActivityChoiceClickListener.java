@@ -24,7 +24,7 @@ final class ActivityChoiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The owner screen is passed with the index; the dialog closes after the choice opens.
-        activity.openChoice(index, owner);
+        activity.savePanelSelection(index, owner);
         dialog.dismiss();
     }
 }

@@ -20,6 +20,6 @@ class ApplyWithFlagClick implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		// A new effect is built on every click.
-		panel.showInsertFxListWithCallback(slot, flag, TabUtil.buildWaveformEffect());
+		panel.showInsertFxListWithCallback(slot, flag, BaseScreen.buildWaveformEffect());
 	}
 }

@@ -15,7 +15,7 @@ class BannerClickListener implements View.OnClickListener {
     /**
      * Banner that was clicked.
      */
-    final BannerInfo banner;
+    final IconLabelHolder banner;
 
     /**
      * Creates a banner click listener
@@ -23,7 +23,7 @@ class BannerClickListener implements View.OnClickListener {
      * @param application host application
      * @param banner clicked banner
      */
-    BannerClickListener(GstBaseApplication application, BannerInfo banner) {
+    BannerClickListener(GstBaseApplication application, IconLabelHolder banner) {
         this.application = application;
         this.banner = banner;
     }

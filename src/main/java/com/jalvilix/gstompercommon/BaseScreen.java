@@ -65,7 +65,7 @@ import com.jalvilix.audio.ui.panel.ButtonGridState;
 import com.jalvilix.audio.ui.panel.HorizontalValueControl;
 import com.jalvilix.audio.ui.panel.ViewBackgroundControl;
 import com.jalvilix.audio.format.IntFormat;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.engine.MemoryException;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.library.WrappedStorageException;
@@ -297,7 +297,7 @@ public abstract class BaseScreen extends ScreenBase {
 						r.getString(StringIds.noticeMessage,
 								AppState.defaultName))
 				.setPositiveButton(r.getString(StringIds.noticeButton),
-						new InfoDialogCloseListener(
+						new DialogConfirmListener3(
 								this)).create();
 
 		dialog.setOnCancelListener(new GainCancelListener(
@@ -514,7 +514,7 @@ public abstract class BaseScreen extends ScreenBase {
 	}
 
 	protected void attachMainScreenListener() {
-		mainScreen.setCallback(new AudioEngineNameHandler(this));
+		mainScreen.setCallback(new OwnerActionCallback(this));
 		
 	}
 
@@ -563,7 +563,7 @@ public abstract class BaseScreen extends ScreenBase {
 			String saveName = r.getString(StringIds.sessionName);
 
 			btn.setText(r.getString(StringIds.saveButtonText, saveName));
-			btn.setOnClickListener(new SaveAudioEngineHandler(this));
+			btn.setOnClickListener(new ExportClickListener(this));
 
 			// reset button
 			if (isEditable()) {
@@ -574,12 +574,12 @@ public abstract class BaseScreen extends ScreenBase {
 						ViewIds.resetButton);
 			}
 
-			btn.setOnClickListener(new ResetAudioEngineHandler(this));
+			btn.setOnClickListener(new RefreshClickListener2(this));
 
 			CustomToggleButton tbtn = findToggleButton(
 					sv, ViewIds.linkToggle);
 
-			tbtn.setOnClickListener(new LinkStateHandler(this));
+			tbtn.setOnClickListener(new CheckToggleListener(this));
 			tbtn.setChecked(audioEngineRef.isLinked());
 
 			// seek bar covers the values 50..100
@@ -596,7 +596,7 @@ public abstract class BaseScreen extends ScreenBase {
 			// listener that converts progress back into a buffer size.
 			sb.setMax(50);
 			sb.setProgress(progress - 50);
-			sb.setOnSeekBarChangeListener(new ScaleModeHandler(
+			sb.setOnSeekBarChangeListener(new MetronomeVolumeSeekListener(
 					this, prefs, tv, r));
 
 			// dialog
@@ -605,7 +605,7 @@ public abstract class BaseScreen extends ScreenBase {
 					.create();
 			Dialog dialog = settingsDialog;
 
-			dialog.setOnDismissListener(new PreferenceApplyListener(
+			dialog.setOnDismissListener(new DialogDismissListener8(
 					this));
 			dialog.show();
 
@@ -658,12 +658,12 @@ public abstract class BaseScreen extends ScreenBase {
 			String saveName = r.getString(StringIds.sessionName);
 
 			btn.setText(r.getString(StringIds.linkSaveButtonText, saveName));
-			btn.setOnClickListener(new SaveAudioEngineHandlerAlt(this));
+			btn.setOnClickListener(new ResetClickListener4(this));
 
 			CustomToggleButton tbtn = findToggleButton(
 					lv, ViewIds.linkOptionToggle);
 
-			tbtn.setOnClickListener(new AltLinkStateHandler(this));
+			tbtn.setOnClickListener(new ToggleButtonListener(this));
 			tbtn.setChecked(audioEngineRef.linkAutoStart);
 
 			// dialog
@@ -673,7 +673,7 @@ public abstract class BaseScreen extends ScreenBase {
 			Dialog dialog = linkDialog;
 
 			dialog
-					.setOnDismissListener(new AltPreferenceApplyListener(
+					.setOnDismissListener(new ChooserDismissListener(
 							this));
 			dialog.show();
 
@@ -737,7 +737,7 @@ public abstract class BaseScreen extends ScreenBase {
 			tvv.setText(r
 					.getString(
 							StringIds.volumeText,
-							ValueFormat.format(currentVolume,
+							ValueFormat.formatOneDecimal(currentVolume,
 									false)));
 
 			final SeekBar sbv = (SeekBar) lv
@@ -750,37 +750,37 @@ public abstract class BaseScreen extends ScreenBase {
 					.setProgress(ModulationPanel
 							.volumeToProgress(currentVolume));
 
-			sbv.setOnSeekBarChangeListener(new EditableAudioEngineHandler(
+			sbv.setOnSeekBarChangeListener(new GainSeekListener(
 					this, tvv, r));
 
 			btn = findStyledButton(lv, ViewIds.volumeDecFastButton,
 					false);
 			btn.setGravity(Gravity.CENTER);
-			btn.setOnClickListener(new NamedAudioEngineHandlerAlt(
+			btn.setOnClickListener(new GainCoarseDownListener(
 					this, tvv, r, sbv));
 
 			btn = findStyledButton(lv, ViewIds.volumeDecButton,
 					false);
 			btn.setGravity(Gravity.CENTER);
-			btn.setOnClickListener(new AudioEngineNameClickHandlerAlt(
+			btn.setOnClickListener(new GainFineDownListener(
 					this, tvv, r, sbv));
 
 			btn = findStyledButton(lv, ViewIds.volumeIncButton,
 					false);
 			btn.setGravity(Gravity.CENTER);
-			btn.setOnClickListener(new DeletePresetHandlerAlt(
+			btn.setOnClickListener(new GainFineUpListener(
 					this, tvv, r, sbv));
 
 			btn = findStyledButton(lv, ViewIds.volumeIncFastButton,
 					false);
 			btn.setGravity(Gravity.CENTER);
-			btn.setOnClickListener(new AutoScalePitchHandler(
+			btn.setOnClickListener(new GainCoarseUpListener(
 					this, tvv, r, sbv));
 
 			// sync toggle button
 			tbtn = findToggleButton(lv,
 					ViewIds.syncTempoToggle);
-			tbtn.setOnClickListener(new InstantVolumeHandler(
+			tbtn.setOnClickListener(new GainToggleListener(
 					this, tvv, r, sbv));
 			tbtn.setChecked(audioEngineRef.syncTempo);
 
@@ -793,7 +793,7 @@ public abstract class BaseScreen extends ScreenBase {
 						lv, ViewIds.linkSessionToggle);
 			}
 
-			tbtn.setOnClickListener(new LinkStateClickHandler(
+			tbtn.setOnClickListener(new LinkToggleListener(
 					this, tbtn, r));
 			tbtn.setChecked(LinkSession.isEnabled());
 
@@ -810,7 +810,7 @@ public abstract class BaseScreen extends ScreenBase {
 			// Replaces any earlier peer-count listener, so peer updates go to this dialog's
 			// toggle.
 			LinkSession
-					.setPeerCountListener(new PeerCountHandler(
+					.setPeerCountListener(new LinkStateListener(
 							this, tbtn, r));
 
 			// latency compensation seek bar
@@ -828,19 +828,19 @@ public abstract class BaseScreen extends ScreenBase {
 			sb.setMax(300);
 			sb.setProgress(progress);
 
-			sb.setOnSeekBarChangeListener(new LowerFrequencyClickHandlerAlt(
+			sb.setOnSeekBarChangeListener(new IndexSeekListener(
 					this, tv, r));
 
 			btn = findStyledButton(lv, ViewIds.latencyDecButton,
 					false);
 			btn.setGravity(Gravity.CENTER);
-			btn.setOnClickListener(new UpperFrequencyClickHandlerAlt(
+			btn.setOnClickListener(new IndexDecrementListener(
 					this, sb, tv, r));
 
 			btn = findStyledButton(lv, ViewIds.latencyIncButton,
 					false);
 			btn.setGravity(Gravity.CENTER);
-			btn.setOnClickListener(new TopFrequencyClickHandlerAlt(
+			btn.setOnClickListener(new ProgressStepClickListener(
 					this, sb, tv, r));
 
 			// dialog
@@ -849,7 +849,7 @@ public abstract class BaseScreen extends ScreenBase {
 			Dialog dialog = latencyDialog;
 
 			dialog
-					.setOnDismissListener(new LatencyDialogCleanupListener(
+					.setOnDismissListener(new AbletonDismissListener(
 							this));
 			// The engine is given the volume bar before the dialog is shown, so the engine can
 			// move it while the dialog is open.
@@ -1018,20 +1018,20 @@ public abstract class BaseScreen extends ScreenBase {
 	}
 	
 	void bindMidiPanelListeners(HorizontalValueControl fc) {
-		fc.valueButton.setOnClickListener(new DisableAccentHandler(
+		fc.valueButton.setOnClickListener(new PlayRecClickListener(
 				this));
 
-		fc.secondButton.setOnClickListener(new ConfigureModCurveHandler(
+		fc.secondButton.setOnClickListener(new PlayStopRecClickListener(
 				this));
 
 		fc.thirdButton.setOnClickListener(
-				new GlitchModeHandler(this));
+				new RecordClickListener(this));
 
-		fc.thirdButton.setOnLongClickListener(new NewPresetHandler(
+		fc.thirdButton.setOnLongClickListener(new ToggleLongClickListener(
 				this));
-		fc.secondButton.setOnLongClickListener(new SavePresetHandler(
+		fc.secondButton.setOnLongClickListener(new ActionLongClickListener(
 				this));
-		fc.valueButton.setOnLongClickListener(new SelectPresetHandler(
+		fc.valueButton.setOnLongClickListener(new HoldLongClickListener(
 				this));
 
 		audioEngineRef.setDisplayHost(fc);
@@ -1079,12 +1079,12 @@ public abstract class BaseScreen extends ScreenBase {
 						"rbutton_cmnland_tmenu.png", false)));
 
 		styleMenuButton(btn, r.getString(StringIds.menuLabel));
-		btn.setOnClickListener(new MenuButtonHandler(
+		btn.setOnClickListener(new QueueClickListener(
 				this));
 
 		if (isLargeLayout()) {
 			btn.setLongClickable(true);
-			btn.setOnLongClickListener(new HelpButtonHandler(
+			btn.setOnLongClickListener(new QueueLongClickListener(
 					this));
 		}
 
@@ -1128,7 +1128,7 @@ public abstract class BaseScreen extends ScreenBase {
 			btn.setLongClickable(false);
 
 			btn = (CustomPaddingButton) findView(ViewIds.stopButton);
-			btn.setOnClickListener(new SelectViewTwHandler(
+			btn.setOnClickListener(new SecondaryClickListener(
 					this));
 
 			setBackgroundCompat(btn,
@@ -1188,7 +1188,7 @@ public abstract class BaseScreen extends ScreenBase {
 											false)));
 
 			styleMenuButton(btn, r.getString(StringIds.selectViewLabel));
-			btn.setOnClickListener(new SelectViewHandler(
+			btn.setOnClickListener(new ActionClickListener5(
 					this));
 		}
 
@@ -1240,7 +1240,7 @@ public abstract class BaseScreen extends ScreenBase {
 			selectViewDialog = dialog;
 
 			dialog
-					.setOnDismissListener(new SelectViewDialogCleanupListener(
+					.setOnDismissListener(new DialogDismissListener7(
 							this, mainApplication));
 
 			if (AppVariant.isLiteEdition()) {
@@ -1343,7 +1343,7 @@ public abstract class BaseScreen extends ScreenBase {
 			if (sourceScreen.layoutId == targetLayoutId) {
 				btn.setEnabled(false);
 			} else {
-				btn.setOnClickListener(new SetRequestedOrientationInfoHandler(
+				btn.setOnClickListener(new ActivityDialogClickListener(
 						targetActivity, targetLayoutId, dialog));
 			}
 
@@ -1389,7 +1389,7 @@ public abstract class BaseScreen extends ScreenBase {
 										"rbutton_disabled.9.png",
 										false), null));
 
-				btn.setOnClickListener(new SetRequestedOrientationHandler(
+				btn.setOnClickListener(new ActivityChoiceClickListener(
 						targetActivity, targetLayoutId, sourceScreen, dialog));
 			}
 
@@ -1414,7 +1414,7 @@ public abstract class BaseScreen extends ScreenBase {
 				btn.setEnabled(false);
 			} else {
 				btn.setEnabled(true);
-				btn.setOnClickListener(new SetRequestedOrientationHandler2(
+				btn.setOnClickListener(new ActivitySlotClickListener(
 						targetActivity, targetLayoutId));
 			}
 
@@ -1445,7 +1445,7 @@ public abstract class BaseScreen extends ScreenBase {
 				btn.setEnabled(false);
 			} else {
 				btn.setEnabled(true);
-				btn.setOnClickListener(new SendMessageHandler(
+				btn.setOnClickListener(new ActivityIndexClickListener(
 						targetActivity, targetLayoutId));
 			}
 
@@ -1502,7 +1502,7 @@ public abstract class BaseScreen extends ScreenBase {
 			selectViewAltDialog = dialog;
 
 			dialog
-					.setOnDismissListener(new SelectViewDialogCleanupAltListener(
+					.setOnDismissListener(new SecondaryDialogDismissListener(
 							this, mainApplication));
 
 			if (AppVariant.isLiteEdition()) {
@@ -1709,7 +1709,7 @@ public abstract class BaseScreen extends ScreenBase {
 					r
 							.getString(StringIds.autoCloneConfirmMessage),
 					"showAutoCloneBarsConfirm",
-					new AutoCloneConfirmListener(
+					new PendingActionCallback(
 							this, state));
 		} else {
 			audioEngineRef.toggleAutoClone();
@@ -2005,7 +2005,7 @@ public abstract class BaseScreen extends ScreenBase {
 			GstBaseApplication mainApplication = activity2
 					.getGstApplication();
 
-			txVersion.setOnClickListener(new SayHelloHandler(
+			txVersion.setOnClickListener(new SevenTapToggleListener(
 					this, mainApplication, r));
 		} catch (Exception ex) {
 			// ignore
@@ -2029,7 +2029,7 @@ public abstract class BaseScreen extends ScreenBase {
 						.setVisibility(View.VISIBLE);
 
 				cb
-						.setOnClickListener(new CheckBoxOptionHandler(
+						.setOnClickListener(new CheckBoxOptionListener(
 								this, mainApplication));
 			}
 		} catch (Exception ex) {
@@ -2053,7 +2053,7 @@ public abstract class BaseScreen extends ScreenBase {
 					.setVisibility(View.VISIBLE);
 
 			cb
-					.setOnClickListener(new InvertedCheckBoxOptionHandler(
+					.setOnClickListener(new InvertedCheckBoxOptionListener(
 							this, mainApplication));
 		} catch (Exception ex) {
 			// ignore

@@ -19,7 +19,7 @@ class BounceResultHandler extends Handler {
         switch(msg.what) {
          case 0:
              RuntimeException _re = (RuntimeException) msg.obj;
-             TabUtil.buildErrorDialog(owner.activity, "Unable to select bounced sample!", _re).
+             BaseScreen.buildErrorDialog(owner.activity, "Unable to select bounced sample!", _re).
                  show();
              break;
             case 1:

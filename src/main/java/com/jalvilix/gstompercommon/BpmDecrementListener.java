@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.audio.engine2.StepSequencer;
 
@@ -35,7 +35,7 @@ class BpmDecrementListener implements View.OnClickListener {
         bpmValue = (bpmValue < 20f) ? 20f : bpmValue;
         StepSequencer.defaultVolume = bpmValue;
 
-        label.setText(ValueFormat.format(bpmValue, false));
+        label.setText(ValueFormat.formatOneDecimal(bpmValue, false));
         int value;
         value = ModulationPanel.toDbIndex(bpmValue);
 

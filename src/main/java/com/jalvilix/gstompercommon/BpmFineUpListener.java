@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.audio.engine2.StepSequencer;
 

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.listener.EmptySeekBarListener;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.audio.engine2.StepSequencer;
 
@@ -33,7 +33,7 @@ class BpmSeekBarListener extends EmptySeekBarListener {
             float bpmValue = ModulationPanel.fromDbIndex(progress, 1);
             StepSequencer.defaultVolume = bpmValue;
 
-            label.setText(ValueFormat.format(bpmValue, false));
+            label.setText(ValueFormat.formatOneDecimal(bpmValue, false));
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putFloat("defaultBpm", bpmValue);

@@ -8,12 +8,12 @@ import android.widget.CheckBox;
  */
 class CheckedSaveListener implements DialogInterface.OnClickListener {
     
-    final SampleScreen owner;
+    final StompHost owner;
     final CheckBox box;
 	final int index;
 	final int value;
     
-    CheckedSaveListener(SampleScreen owner,
+    CheckedSaveListener(StompHost owner,
     		CheckBox box,
     		int index,
     		int value) {

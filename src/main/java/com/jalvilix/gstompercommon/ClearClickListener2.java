@@ -14,6 +14,6 @@ class ClearClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.showVolumeLevelDialog();
+		owner.showSelectTrackDialog();
 	}
 }

@@ -1,6 +1,8 @@
 package com.jalvilix.gstompercommon;
 
-class ConfirmACallback implements DialogCallback {
+import com.jalvilix.core.ActionCallback;
+
+class ConfirmACallback implements ActionCallback {
 
     final ConfirmAClick parent;
 

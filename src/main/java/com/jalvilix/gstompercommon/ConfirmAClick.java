@@ -10,7 +10,7 @@ class ConfirmAClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int selectedIndex = host.selection.selectedIndex();
-        String text = TabUtil.formatValueHex(selectedIndex);
+        String text = BaseScreen.formatValueHex(selectedIndex);
         // The callback returns to the pattern set menu once the action runs.
         host.mSoundController.confirm(selectedIndex, text, new ConfirmACallback(this));
     }

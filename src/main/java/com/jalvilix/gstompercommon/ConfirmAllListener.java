@@ -14,6 +14,6 @@ class ConfirmAllListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		owner.showVolumePanListDialog(TabUtil.buildWaveformEffect());
+		owner.showVolumePanListDialog(BaseScreen.buildWaveformEffect());
 	}
 }

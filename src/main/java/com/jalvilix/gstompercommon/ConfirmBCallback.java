@@ -1,6 +1,8 @@
 package com.jalvilix.gstompercommon;
 
-class ConfirmBCallback implements DialogCallback {
+import com.jalvilix.core.ActionCallback;
+
+class ConfirmBCallback implements ActionCallback {
 
     final ConfirmBClick parent;
 

@@ -10,7 +10,7 @@ class ConfirmBClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int selectedIndex = host.selection.selectedIndex();
-        String text = TabUtil.formatValueHex(selectedIndex);
+        String text = BaseScreen.formatValueHex(selectedIndex);
         host.mSynthController.confirm(selectedIndex, text, new ConfirmBCallback(this));
     }
 }

@@ -1,6 +1,8 @@
 package com.jalvilix.gstompercommon;
 
-class ConfirmCCallback implements DialogCallback {
+import com.jalvilix.core.ActionCallback;
+
+class ConfirmCCallback implements ActionCallback {
 
     final ConfirmCClick parent;
 

@@ -10,7 +10,7 @@ class ConfirmCClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int selectedIndex = host.selection.selectedIndex();
-        String text = TabUtil.formatValueHex(selectedIndex);
+        String text = BaseScreen.formatValueHex(selectedIndex);
         host.mEffectController.confirm(selectedIndex, text, new ConfirmCCallback(this));
     }
 }

@@ -1,5 +1,7 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -49,7 +51,7 @@ class CopyDialogClickListener implements android.content.DialogInterface.OnClick
 
 	final View dialogView;
 
-	final DialogCallback callback;
+	final ActionCallback callback;
 
 	final String title;
 
@@ -82,7 +84,7 @@ class CopyDialogClickListener implements android.content.DialogInterface.OnClick
 		Spinner actionSpinner,
 		int slot,
 		View dialogView,
-		DialogCallback callback,
+		ActionCallback callback,
 		String title,
 		Resources resources,
 		String sourceName)

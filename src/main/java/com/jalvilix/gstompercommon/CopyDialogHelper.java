@@ -1,5 +1,7 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -32,7 +34,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
     ArrayList pickedItems;
     ArrayList pickedGroups;
 
-    public CopyDialogHelper(GstomperBaseActivity activity, ProgressDialogHelper resourceHelper, DialogCallback dialogCallback) {
+    public CopyDialogHelper(GstomperBaseActivity activity, ProgressDialogHelper resourceHelper, ActionCallback dialogCallback) {
         super(activity, resourceHelper, dialogCallback);
     }
 
@@ -59,7 +61,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
         showOptionsDialogWithCallback(index, optionString, dialogMode, null);
     }
 
-    void showOptionsDialogWithCallback(final int index, final String optionString, int dialogMode, DialogCallback callback) {
+    void showOptionsDialogWithCallback(final int index, final String optionString, int dialogMode, ActionCallback callback) {
         // Clearing the positions here means each options dialog starts on "all positions".
         selectedPositions = null;
         Resources resources = getResources();

@@ -1,5 +1,7 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -32,7 +34,7 @@ public class CopyDialogs extends BaseDialogHelper
 	ArrayList selectedGroups;
 	
 	public CopyDialogs(GstomperBaseActivity activity,
-			ProgressDialogHelper resourceHelper, DialogCallback dialogCallback)
+			ProgressDialogHelper resourceHelper, ActionCallback dialogCallback)
 	{
 		super(activity, resourceHelper, dialogCallback);
 	}
@@ -41,7 +43,7 @@ public class CopyDialogs extends BaseDialogHelper
 	 * Builds and shows the copy dialog for one parameter row. All five option checkboxes start
 	 * checked, and the action spinner starts at position 0.
 	 */
-	void showCopyDialog(final int position, final String paramTitle, final DialogCallback dialogExitCallback)
+	void showCopyDialog(final int position, final String paramTitle, final ActionCallback dialogExitCallback)
 	{
 		final Resources resources = getResources();
 		

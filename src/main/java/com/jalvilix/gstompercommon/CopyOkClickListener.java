@@ -1,5 +1,7 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -18,7 +20,7 @@ class CopyOkClickListener implements android.content.DialogInterface.OnClickList
 {
 	CopyOkClickListener(CopyDialogs parent, CheckBox checkNotes, CheckBox checkVolume,
 		CheckBox checkTrigMode, CheckBox checkNoteLength, CheckBox checkPeriod,
-		Spinner copyActionMode, int position, View dialogView, DialogCallback dialogExitCallback,
+		Spinner copyActionMode, int position, View dialogView, ActionCallback dialogExitCallback,
 		String dialogTitle, Resources resources, String paramTitle)
 	{
 		super();
@@ -49,7 +51,7 @@ class CopyOkClickListener implements android.content.DialogInterface.OnClickList
 
 	final View dialogView;
 
-	final DialogCallback dialogExitCallback;
+	final ActionCallback dialogExitCallback;
 
 	final String dialogTitle;
 

@@ -11,11 +11,11 @@ import java.io.File;
  */
 class CopyToMediaTask implements Runnable {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final String dirPath;
 	final String sourcePath;
 	
-	CopyToMediaTask(SampleScreen owner, String dirPath, String sourcePath) {
+	CopyToMediaTask(StompHost owner, String dirPath, String sourcePath) {
 		this.owner = owner;
 		this.dirPath = dirPath;
 		this.sourcePath = sourcePath;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DialogDismissListener8 implements DialogInterface.OnDismissListener {
 
-	final TabUtil page;
+	final BaseScreen page;
 	
-	DialogDismissListener8(TabUtil page) {
+	DialogDismissListener8(BaseScreen page) {
 		this.page = page;
 	}
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DismissClearListener2 implements DialogInterface.OnDismissListener {
 	
-	final ExportScreen owner;
+	final AudioFormatDialogBase owner;
 	
-	DismissClearListener2(ExportScreen owner) {
+	DismissClearListener2(AudioFormatDialogBase owner) {
 		this.owner = owner;
 	}
 	

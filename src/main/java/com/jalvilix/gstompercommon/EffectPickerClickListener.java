@@ -25,6 +25,6 @@ class EffectPickerClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        owner.showEffectPicker(index, channel, panel, false);
+        owner.chooseInsertEffect(index, channel, panel, false);
     }
 }

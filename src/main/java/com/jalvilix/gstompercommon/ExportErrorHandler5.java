@@ -8,10 +8,10 @@ import android.os.Message;
  */
 class ExportErrorHandler5 extends Handler {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final String name;
 	
-	ExportErrorHandler5(SampleScreen owner, String name) {
+	ExportErrorHandler5(StompHost owner, String name) {
 		this.owner = owner;
 		this.name = name;
 	}

@@ -11,12 +11,12 @@ import com.jalvilix.audio.engine.ExportSettings;
  */
 class ExportResultHandler2 extends Handler {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final ExportSettings sample;
 	final boolean retry;
 	final int index;
 	
-	ExportResultHandler2(SampleScreen owner,
+	ExportResultHandler2(StompHost owner,
 			ExportSettings sample,
 	        boolean retry,
 	        int index) {

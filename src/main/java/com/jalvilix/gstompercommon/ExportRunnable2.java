@@ -11,12 +11,12 @@ import com.jalvilix.timing.Ticker;
  */
 class ExportRunnable2 implements Runnable {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final ExportSettings sample;
 	final int index;
 	final Handler handler;
 	
-	ExportRunnable2(SampleScreen owner,
+	ExportRunnable2(StompHost owner,
 		ExportSettings sample,
 	    int index,
 	    Handler handler) {

@@ -18,7 +18,7 @@ class FormatClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		int cuePos = activity.audioEngine.getCuePosition();
-		String cueHex = TabUtil.formatValueHex(cuePos);
+		String cueHex = BaseScreen.formatValueHex(cuePos);
 		// Once the editor finishes, the callback reopens the pattern-set menu.
 		activity.mPatternController.showEditor(cuePos, cueHex, 0, new FormatDoneCallback(this));
 	}

@@ -12,7 +12,7 @@ import com.jalvilix.audio.engine.ExportSettings;
  */
 class FormatConfirmListener implements DialogInterface.OnClickListener {
 	
-	final ExportScreen owner;
+	final AudioFormatDialogBase owner;
 	final String[] bitDepthNames;
 	final Spinner bitDepthSpinner;
 	final ExportSettings sample;
@@ -28,7 +28,7 @@ class FormatConfirmListener implements DialogInterface.OnClickListener {
 	final boolean flag2;
 	final int int2;
 	
-	FormatConfirmListener(ExportScreen owner,
+	FormatConfirmListener(AudioFormatDialogBase owner,
 			String[] bitDepthNames,
 	        Spinner bitDepthSpinner,
 	        ExportSettings sample,

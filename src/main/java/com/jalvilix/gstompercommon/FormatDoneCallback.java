@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 /**
  * Runs when the format editor finishes and returns to the pattern-set menu.
  */
-class FormatDoneCallback implements DialogCallback
+class FormatDoneCallback implements ActionCallback
 {
 	final FormatClickListener owner;
 

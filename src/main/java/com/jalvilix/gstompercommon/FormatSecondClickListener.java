@@ -18,7 +18,7 @@ class FormatSecondClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		int cuePos = activity.audioEngine.getCuePosition();
-		String cueHex = TabUtil.formatValueHex(cuePos);
+		String cueHex = BaseScreen.formatValueHex(cuePos);
 		// Returns to the pattern-set menu once editing is done.
 		activity.mPatternController.showEditor(cuePos, cueHex, 2, new FormatSecondDoneCallback(this));
 	}

@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 /**
  * Runs after the mode-2 editor closes and reopens the pattern-set menu.
  */
-class FormatSecondDoneCallback implements DialogCallback
+class FormatSecondDoneCallback implements ActionCallback
 {
 	final FormatSecondClickListener owner;
 

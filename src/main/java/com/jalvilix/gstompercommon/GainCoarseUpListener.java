@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jalvilix.audio.dsp.GainMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * CLASS: GainCoarseUpListener
@@ -36,8 +36,8 @@ class GainCoarseUpListener implements View.OnClickListener {
         float temp;
         host.adjustGain(1f);
         temp = host.getGain();
-        valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatFloat(temp, false)));
-        seekBar.setProgress(GainMath.toDbIndex(temp));
+        valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatOneDecimal(temp, false)));
+        seekBar.setProgress(ModulationPanel.toDbIndex(temp));
     }
 
 }

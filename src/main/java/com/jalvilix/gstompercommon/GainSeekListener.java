@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.listener.EmptySeekBarListener;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * CLASS: GainSeekListener
@@ -33,6 +33,6 @@ class GainSeekListener extends EmptySeekBarListener {
         AudioEngine host = screen.audioEngineRef;
         if (fromUser) host.setGainProgress(progress, true, false);
         float gain = host.getGain();
-        valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatFloat(gain, false)));
+        valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatOneDecimal(gain, false)));
     }
 }

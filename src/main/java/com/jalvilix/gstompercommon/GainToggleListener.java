@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jalvilix.audio.dsp.GainMath;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * CLASS: GainToggleListener
@@ -40,8 +40,8 @@ class GainToggleListener implements View.OnClickListener {
         host.setAutoGain(pullState);
         if (!pullState) {
             temp = host.getGain();
-            valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatFloat(temp, false)));
-            seekBar.setProgress(GainMath.toDbIndex(temp));
+            valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatOneDecimal(temp, false)));
+            seekBar.setProgress(ModulationPanel.toDbIndex(temp));
         }
     }
 

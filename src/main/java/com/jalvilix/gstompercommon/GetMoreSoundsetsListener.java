@@ -7,9 +7,9 @@ import android.view.View;
  */
 class GetMoreSoundsetsListener implements View.OnClickListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	
-	GetMoreSoundsetsListener(SampleScreen owner) {
+	GetMoreSoundsetsListener(StompHost owner) {
 		this.owner = owner;
 	}
 	

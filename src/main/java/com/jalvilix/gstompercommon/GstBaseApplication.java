@@ -808,7 +808,7 @@ public abstract class GstBaseApplication extends Application
 			retryTimer.cancel();
 			retryTimer = null;
 		}
-		retryTimer = new Ticker(60000, new InterstitialDelayTask(GstBaseApplication.this));
+		retryTimer = new Ticker(60000, new ResetStateListener(GstBaseApplication.this));
 	}
 
 	public boolean showInterstitial(String pane, Activity activity)
@@ -829,7 +829,7 @@ public abstract class GstBaseApplication extends Application
 			if (interstitialAd != null && interstitialReady && interstitialAd.isLoaded() && ++interstitialShowCount < 6)
 			{
 				ModulationPanel engine = (ModulationPanel) AudioSession.activeEngine;
-				interstitialAd.setAdListener(new InterstitialListener(GstBaseApplication.this, engine, pane));
+				interstitialAd.setAdListener(new InterstitialAdListener(GstBaseApplication.this, engine, pane));
 				// The playback task is scheduled only while the engine is actually playing and not
 				// paused. Any earlier playback ticker is cancelled first so two never run at once.
 				if (engine != null && engine.playing && !engine.paused)
@@ -840,7 +840,7 @@ public abstract class GstBaseApplication extends Application
 						interstitialTimer.cancel();
 						interstitialTimer = null;
 					}
-					interstitialTimer = new Ticker(700, 1, new InterstitialPlaybackTask(GstBaseApplication.this, engine), true);
+					interstitialTimer = new Ticker(700, 1, new ForegroundCheckTask(GstBaseApplication.this, engine), true);
 				}
 				interstitialAd.show();
 
@@ -914,7 +914,7 @@ public abstract class GstBaseApplication extends Application
 				buyButton.setTextColors(-1, -1, -1);
 				buyButton.setBackgroundColor(-13226969);
 				buyButton.setText(info.category);
-				PurchaseClickListener purchaseListener = new PurchaseClickListener(GstBaseApplication.this, info, pane);
+				FallbackInterstitialClickListener purchaseListener = new FallbackInterstitialClickListener(GstBaseApplication.this, info, pane);
 				buyButton.setOnClickListener(purchaseListener);
 				promoView.setOnClickListener(purchaseListener);
 
@@ -923,10 +923,10 @@ public abstract class GstBaseApplication extends Application
 				closeButton.setTextColors(-1, -1, -1);
 				closeButton.setBackgroundColor(-10067873);
 				closeButton.setText(info.tag);
-				closeButton.setOnClickListener(new DialogCloseListener(GstBaseApplication.this, dialog));
+				closeButton.setOnClickListener(new DismissDialogClickListener(GstBaseApplication.this, dialog));
 				dialog.setContentView(dialogView);
-				dialog.setOnShowListener(new DialogShowListener(GstBaseApplication.this, dialog));
-				dialog.setOnDismissListener(new DialogDismissListener(GstBaseApplication.this));
+				dialog.setOnShowListener(new MaximizeDialogListener(GstBaseApplication.this, dialog));
+				dialog.setOnDismissListener(new ReloadAdOnDismissListener(GstBaseApplication.this));
 				dialog.show();
 
 				// The delay is restarted here so the next interstitial, real or fallback, waits

@@ -35,7 +35,7 @@ import com.jalvilix.audio.DynamicLatencyAudioThread;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.effect.Effect;
-import com.jalvilix.audio.pattern.ModulationPattern;
+import com.jalvilix.audio.engine2.AudioSourceGroup;
 import com.jalvilix.audio.library.SoundFolders;
 import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.library.StorageException;
@@ -386,7 +386,7 @@ public abstract class GstomperBaseActivity extends Activity {
     void showLoadUriDialogSimple(String fileName, Uri uri, int formatType, StompHost host) {
         grantUriPermission(this.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        confirmAction(fileName, formatType, null, new LoadNamedDialogClickListener(
+        confirmAction(fileName, formatType, null, new LoadPatternDialogClickListener(
                 this, uri, fileName, host, formatType));
     }
 
@@ -743,7 +743,7 @@ public abstract class GstomperBaseActivity extends Activity {
                                 + SoundFolders.getFileExtension(
                                         6,
                                         true));
-                ModulationPattern curPattern = panel.getCurrentPattern();
+                AudioSourceGroup curPattern = panel.getCurrentPattern();
                 String origName = curPattern.label;
                 String origPath = curPattern.name;
                 dialogs.saveSoundWithCallback(curPattern, fileName,
@@ -755,7 +755,7 @@ public abstract class GstomperBaseActivity extends Activity {
                                 + SoundFolders.getFileExtension(
                                         7,
                                         true));
-                ModulationPattern curPattern = panel.getCurrentPattern();
+                AudioSourceGroup curPattern = panel.getCurrentPattern();
                 String origName = curPattern.label;
                 String origPath = curPattern.name;
                 dialogs.saveSoundWithCallback(curPattern, fileName, 2, 0, true, false,

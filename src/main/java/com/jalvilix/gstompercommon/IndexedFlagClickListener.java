@@ -18,6 +18,6 @@ class IndexedFlagClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichbutton) {
-		owner.showParamListDialog(index, flag, TabUtil.buildWaveformEffect());
+		owner.createParamEditDialog(index, flag, BaseScreen.buildWaveformEffect());
 	}
 }

@@ -18,6 +18,6 @@ class InsertDialogClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        owner.showInsertDialog(index, true);
+        owner.showChannelMenuDialog(index, true);
     }
 }

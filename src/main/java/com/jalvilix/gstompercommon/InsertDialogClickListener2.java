@@ -18,6 +18,6 @@ class InsertDialogClickListener2 implements View.OnClickListener
 
     public void onClick(View v)
     {
-        owner.showInsertDialog(index, false);
+        owner.showChannelMenuDialog(index, false);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
- * Mirrors checked rows into owner.parameterItems, scanning only the first paramList.count
+ * Mirrors checked rows into owner.eqParamItems, scanning only the first paramList.count
  * positions.
  */
 class ItemSelectionListener2 implements AdapterView.OnItemClickListener {
@@ -23,11 +23,11 @@ class ItemSelectionListener2 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Cleared first so unchecked rows are removed.
-		owner.parameterItems.clear();
+		owner.eqParamItems.clear();
 		SparseBooleanArray checked = listView.getCheckedItemPositions();
 		for (int i = 0; i < paramList.count; i++) {
 			if (checked.get(i)) {
-				owner.parameterItems.add(i);
+				owner.eqParamItems.add(i);
 			}
 		}
 	}

@@ -25,12 +25,12 @@ class LinkListSelect implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Cleared first, so the result mirrors the current checks; throws if the list was nulled.
-		panel.mParameterItems.clear();
+		panel.eqParamItems.clear();
 		final SparseBooleanArray check = list.getCheckedItemPositions();
 		// Only the first params.count positions are read.
 		for (int i = 0; i < params.count; i++) {
 			if (check.get(i)) {
-				panel.mParameterItems.add(i);
+				panel.eqParamItems.add(i);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ class LinkParamApply implements DialogInterface.OnClickListener {
 			final int type = confirm.params.codes[item];
 			confirm.link.linkParam(type);
 			// Marked dirty once per linked parameter.
-			confirm.panel.sequencer.markDirty();
+			confirm.panel.audioEngineRef.markDirty();
 		}
 	}
 }

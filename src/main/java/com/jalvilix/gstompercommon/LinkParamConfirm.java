@@ -33,9 +33,9 @@ class LinkParamConfirm implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		final ArrayList<Integer> paramList = panel.mParameterItems;
+		final ArrayList<Integer> paramList = panel.eqParamItems;
 		// Taken and nulled, so the selection is used once; set it again before the next list tap.
-		panel.mParameterItems = null;
+		panel.eqParamItems = null;
 		// An empty pick closes the insert dialog and shows a toast instead of a prompt.
 		if (paramList.isEmpty()) {
 			panel.dismissInsertDialog();

@@ -13,7 +13,7 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class LowerPercentDecrementListener implements View.OnClickListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final SeekBar lowerSeekBar;
 	final TextView lowerValueView;
 	final Resources resources;
@@ -21,7 +21,7 @@ class LowerPercentDecrementListener implements View.OnClickListener {
 	final SeekBar upperSeekBar;
 	final TextView upperValueView;
 	
-	LowerPercentDecrementListener(TabUtil screen, SeekBar lowerSeekBar, TextView lowerValueView, Resources resources, SharedPreferences preferences,
+	LowerPercentDecrementListener(BaseScreen screen, SeekBar lowerSeekBar, TextView lowerValueView, Resources resources, SharedPreferences preferences,
 			SeekBar upperSeekBar, TextView upperValueView) {
 		this.screen = screen;
 		this.lowerSeekBar = lowerSeekBar;

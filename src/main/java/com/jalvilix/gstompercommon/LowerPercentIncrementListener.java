@@ -14,7 +14,7 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class LowerPercentIncrementListener implements View.OnClickListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final SeekBar lowerSeekBar;
 	final TextView lowerValueView;
 	final Resources resources;
@@ -22,7 +22,7 @@ class LowerPercentIncrementListener implements View.OnClickListener {
 	final SeekBar upperSeekBar;
 	final TextView upperValueView;
 	
-	LowerPercentIncrementListener(TabUtil screen, SeekBar lowerSeekBar, TextView lowerValueView, Resources resources, SharedPreferences preferences,
+	LowerPercentIncrementListener(BaseScreen screen, SeekBar lowerSeekBar, TextView lowerValueView, Resources resources, SharedPreferences preferences,
 			SeekBar upperSeekBar, TextView upperValueView) {
 		this.screen = screen;
 		this.lowerSeekBar = lowerSeekBar;

@@ -14,14 +14,14 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class LowerPercentSeekListener extends EmptySeekBarListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final TextView valueView;
 	final Resources resources;
 	final SharedPreferences preferences;
 	final SeekBar upperSeekBar;
 	final TextView upperValueView;
 	
-	LowerPercentSeekListener(TabUtil screen, TextView valueView, Resources resources, SharedPreferences preferences, SeekBar upperSeekBar,
+	LowerPercentSeekListener(BaseScreen screen, TextView valueView, Resources resources, SharedPreferences preferences, SeekBar upperSeekBar,
 			TextView upperValueView) {
 		this.screen = screen;
 		this.valueView = valueView;

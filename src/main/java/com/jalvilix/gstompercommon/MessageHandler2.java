@@ -9,9 +9,9 @@ import android.os.Message;
  */
 class MessageHandler2 extends Handler {
 
-	final EffectEditorActivity owner;
+	final MixerPage owner;
 
-	MessageHandler2(EffectEditorActivity owner) {
+	MessageHandler2(MixerPage owner) {
 		this.owner = owner;
 	}
 

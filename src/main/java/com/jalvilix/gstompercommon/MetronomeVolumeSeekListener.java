@@ -14,12 +14,12 @@ import com.jalvilix.audio.arpeggio.ArpeggioSource;
  */
 class MetronomeVolumeSeekListener extends EmptySeekBarListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final SharedPreferences preferences;
 	final TextView valueView;
 	final Resources resources;
 	
-	MetronomeVolumeSeekListener(TabUtil screen, SharedPreferences preferences, TextView valueView, Resources resources) {
+	MetronomeVolumeSeekListener(BaseScreen screen, SharedPreferences preferences, TextView valueView, Resources resources) {
 		this.screen = screen;
 		this.preferences = preferences;
 		this.valueView = valueView;

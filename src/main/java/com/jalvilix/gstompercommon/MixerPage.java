@@ -451,11 +451,11 @@ public abstract class MixerPage extends DialogPanelBase {
       listView.setCacheColorHint(0);
       LabelArrayAdapter listAdapter = new LabelArrayAdapter(activity2, LayoutIds.listItemMultipleChoice, ViewIds.listItemText, labels);
       listView.setAdapter(listAdapter);
-      listView.setOnItemClickListener(new ShowDialogClickListenerC(this, listView, labels));
+      listView.setOnItemClickListener(new SelectionItemClickListener22(this, listView, labels));
       return new MessageDialogBuilder(activity2)
             .setTitle(resources.getString(StringIds.panTitle))
             .setView(listView)
-            .setPositiveButton(resources.getString(StringIds.okText), new DialogConfirmListener4(this, labels, resources))
+            .setPositiveButton(resources.getString(StringIds.okText), new SelectionDialogClickListener2(this, labels, resources))
             .setNegativeButton(resources.getString(StringIds.cancelText), CANCEL_LISTENER)
             .create();
    }
@@ -500,7 +500,7 @@ public abstract class MixerPage extends DialogPanelBase {
       new MessageDialogBuilder(activity2)
             .setTitle(res.getString(StringIds.curveTitle))
             .setView(infoView)
-            .setPositiveButton(res.getString(StringIds.okText), new ClickListenerA(this))
+            .setPositiveButton(res.getString(StringIds.okText), new DialogConfirmListener4(this))
             .setNegativeButton(res.getString(StringIds.cancelText), CANCEL_LISTENER)
             .show();
    }
@@ -530,11 +530,11 @@ public abstract class MixerPage extends DialogPanelBase {
       listView.setCacheColorHint(0);
       LabelArrayAdapter labelAdapter = new LabelArrayAdapter(activity2, LayoutIds.listItemMultipleChoice, ViewIds.listItemText, labels);
       listView.setAdapter(labelAdapter);
-      listView.setOnItemClickListener(new SelectionItemClickListener(this, listView, labels));
+      listView.setOnItemClickListener(new ParamSelectListenerA(this, listView, labels));
       new MessageDialogBuilder(activity2)
             .setTitle(resources.getString(StringIds.curveTitle))
             .setView(listView)
-            .setPositiveButton(resources.getString(StringIds.okText), new SelectionDialogClickListener(this, labels, resources, curve))
+            .setPositiveButton(resources.getString(StringIds.okText), new ParamConfirmDialogA(this, labels, resources, curve))
             .setNegativeButton(resources.getString(StringIds.cancelText), CANCEL_LISTENER)
             .show();
    }
@@ -545,7 +545,7 @@ public abstract class MixerPage extends DialogPanelBase {
       new MessageDialogBuilder(activity2)
             .setTitle(res.getString(StringIds.settingsTitle))
             .setView(settings)
-            .setPositiveButton(res.getString(StringIds.okText), new SettingsConfirmListener(this))
+            .setPositiveButton(res.getString(StringIds.okText), new ActionClickListenerA(this))
             .setNegativeButton(res.getString(StringIds.cancelText), CANCEL_LISTENER)
             .show();
    }
@@ -573,11 +573,11 @@ public abstract class MixerPage extends DialogPanelBase {
       listView.setCacheColorHint(0);
       LabelArrayAdapter labelAdapter = new LabelArrayAdapter(activity2, LayoutIds.listItemMultipleChoice, ViewIds.listItemText, labels);
       listView.setAdapter(labelAdapter);
-      listView.setOnItemClickListener(new ShowDialogClickListenerE(this, listView, labels));
+      listView.setOnItemClickListener(new ParamSelectListenerB(this, listView, labels));
       new MessageDialogBuilder(activity2)
             .setTitle(resources.getString(StringIds.settingsTitle))
             .setView(listView)
-            .setPositiveButton(resources.getString(StringIds.okText), new ShowDialogClickListenerF(this, labels, resources))
+            .setPositiveButton(resources.getString(StringIds.okText), new ParamConfirmDialogB(this, labels, resources))
             .setNegativeButton(resources.getString(StringIds.cancelText), CANCEL_LISTENER)
             .show();
    }
@@ -617,11 +617,11 @@ public abstract class MixerPage extends DialogPanelBase {
          listView.setCacheColorHint(0);
          LabelArrayAdapter listAdapter = new LabelArrayAdapter(activity2, LayoutIds.listItemMultipleChoice, ViewIds.listItemText, labels);
          listView.setAdapter(listAdapter);
-         listView.setOnItemClickListener(new ShowDialogClickListenerD(this, listView, labels));
+         listView.setOnItemClickListener(new ParamSelectListenerD(this, listView, labels));
          alert3 = new MessageDialogBuilder(activity2)
                .setTitle(res.getString(StringIds.fxTitle))
                .setView(listView)
-               .setPositiveButton(res.getString(StringIds.okText), new ShowDialogClickListenerG(this, labels, res))
+               .setPositiveButton(res.getString(StringIds.okText), new ParamConfirmDialogC(this, labels, res))
                .setNegativeButton(res.getString(StringIds.cancelText), CANCEL_LISTENER)
                .create();
       }
@@ -679,16 +679,16 @@ public abstract class MixerPage extends DialogPanelBase {
          browser.findViewById(ViewIds.overlaySection1).setVisibility(View.VISIBLE);
          findPlainButton(browser, ViewIds.overlayButton5).setOnClickListener(new OwnerClickListener4(this));
          browser.findViewById(ViewIds.overlaySection2).setVisibility(View.VISIBLE);
-         findPlainButton(browser, ViewIds.overlayButton6).setOnClickListener(new OverlaySixthButtonListener(this));
+         findPlainButton(browser, ViewIds.overlayButton6).setOnClickListener(new ShowDialogClickListenerD(this));
          browser.findViewById(ViewIds.overlaySection3).setVisibility(View.VISIBLE);
-         findPlainButton(browser, ViewIds.overlayButton7).setOnClickListener(new OverlaySeventhButtonListener(this));
+         findPlainButton(browser, ViewIds.overlayButton7).setOnClickListener(new ShowDialogClickListenerE(this));
          browser.findViewById(ViewIds.overlaySection4).setVisibility(View.VISIBLE);
          // set up whole dialog
          Dialog dialog = new MessageDialogBuilder(activity2).setView(browser).create();
          // The dialog is stored before show() so that a second call during showing hits the null
          // check and does nothing.
          overlayDialog = dialog;
-         dialog.setOnDismissListener(new OwnerDismissListener(this));
+         dialog.setOnDismissListener(new DialogDismissListener9(this));
          dialog.show();
       }
    }
@@ -718,7 +718,7 @@ public abstract class MixerPage extends DialogPanelBase {
       new MessageDialogBuilder(activity2)
             .setTitle(res.getString(StringIds.masterText) + ": " + res.getString(StringIds.curveTitle))
             .setView(zoom)
-            .setPositiveButton(res.getString(StringIds.okText), new DialogDismissListener9(this))
+            .setPositiveButton(res.getString(StringIds.okText), new DefaultSelectClickListener2(this))
             .setNegativeButton(res.getString(StringIds.cancelText), CANCEL_LISTENER)
             .show();
    }
@@ -800,7 +800,7 @@ public abstract class MixerPage extends DialogPanelBase {
          eq = new MessageDialogBuilder(activity2)
                .setTitle(res.getString(StringIds.masterText) + ": " + res.getString(StringIds.fxTitle))
                .setView(view)
-               .setPositiveButton(res.getString(StringIds.okText), new ParamConfirmDialogC(this, stringSet, res))
+               .setPositiveButton(res.getString(StringIds.okText), new SelectionDialogClickListener(this, stringSet, res))
                .setNegativeButton(res.getString(StringIds.cancelText), CANCEL_LISTENER)
                .create();
       }
@@ -822,11 +822,11 @@ public abstract class MixerPage extends DialogPanelBase {
       view.setFastScrollEnabled(false);
       view.setCacheColorHint(0);
       view.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.listItemMultipleChoice, ViewIds.listItemText, stringSet.strings));
-      view.setOnItemClickListener(new ParamSelectListenerH(this, view, stringSet));
+      view.setOnItemClickListener(new EffectSelectItemClickListener(this, view, stringSet));
       AlertDialog vol = new MessageDialogBuilder(activity2)
             .setTitle(res.getString(StringIds.masterText) + ": " + res.getString(StringIds.volumeTitle))
             .setView(view)
-            .setPositiveButton(res.getString(StringIds.okText), new ParamConfirmDialogF(this, stringSet, res, volume))
+            .setPositiveButton(res.getString(StringIds.okText), new EffectSelectDialogClickListener2(this, stringSet, res, volume))
             .setNegativeButton(res.getString(StringIds.cancelText), CANCEL_LISTENER)
             .create();
       return vol;
@@ -843,11 +843,11 @@ public abstract class MixerPage extends DialogPanelBase {
       view.setFastScrollEnabled(false);
       view.setCacheColorHint(0);
       view.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.listItemMultipleChoice, ViewIds.listItemText, stringSet.strings));
-      view.setOnItemClickListener(new ParamSelectListenerI(this, view, stringSet));
+      view.setOnItemClickListener(new SelectionItemClickListener2(this, view, stringSet));
       AlertDialog pan = new MessageDialogBuilder(activity2)
             .setTitle(res.getString(StringIds.masterText) + ": " + res.getString(StringIds.panTitle))
             .setView(view)
-            .setPositiveButton(res.getString(StringIds.okText), new ParamConfirmDialogG(this, stringSet, res, volume))
+            .setPositiveButton(res.getString(StringIds.okText), new EffectSelectDialogClickListener(this, stringSet, res, volume))
             .setNegativeButton(res.getString(StringIds.cancelText), CANCEL_LISTENER)
             .create();
       return pan;
@@ -868,16 +868,16 @@ public abstract class MixerPage extends DialogPanelBase {
          LayoutInflater lflt = LayoutInflater.from(activity2);
          View overlay = lflt.inflate(LayoutIds.overlayMenu, null);
          styleFrame(overlay.findViewById(ViewIds.overlayFrame));
-         findPlainButton(overlay, ViewIds.overlayButton1).setOnClickListener(new InfoClickListenerA(this));
-         findPlainButton(overlay, ViewIds.overlayButton2).setOnClickListener(new InfoClickListenerB(this));
-         findPlainButton(overlay, ViewIds.overlayButton3).setOnClickListener(new InfoClickListenerC(this));
-         findPlainButton(overlay, ViewIds.overlayButton4).setOnClickListener(new InfoClickListenerD(this));
+         findPlainButton(overlay, ViewIds.overlayButton1).setOnClickListener(new OwnerShowClickListener2(this));
+         findPlainButton(overlay, ViewIds.overlayButton2).setOnClickListener(new OwnerShowClickListener(this));
+         findPlainButton(overlay, ViewIds.overlayButton3).setOnClickListener(new OwnerClickListener2(this));
+         findPlainButton(overlay, ViewIds.overlayButton4).setOnClickListener(new OwnerClickListener3(this));
          overlay.findViewById(ViewIds.overlaySection1).setVisibility(View.VISIBLE);
-         findPlainButton(overlay, ViewIds.overlayButton5).setOnClickListener(new InfoClickListenerE(this));
+         findPlainButton(overlay, ViewIds.overlayButton5).setOnClickListener(new OwnerShowClickListener3(this));
          overlay.findViewById(ViewIds.overlaySection2).setVisibility(View.VISIBLE);
          Dialog dialog = new MessageDialogBuilder(activity2).setView(overlay).create();
          infoDialog = dialog;
-         dialog.setOnDismissListener(new InfoDismissListener(this));
+         dialog.setOnDismissListener(new OwnerDismissListener(this));
          dialog.show();
       }
    }

@@ -555,7 +555,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
      */
     void showEffectPicker(int channel) {
         EfxProvider processor = audioEngineRef.getMixer().channels[channel].efxProvider;
-        openEffectSelection(new ProcessorSelectListener(this, processor, channel));
+        openEffectSelection(new FxSlotValueListener(this, processor, channel));
     }
 
     /**
@@ -755,13 +755,13 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         listView.setFastScrollEnabled(false);
         listView.setCacheColorHint(0);
         listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.aI, ViewIds.re, items));
-        listView.setOnItemClickListener(new ParamSelectClickListener(this, listView, items));
+        listView.setOnItemClickListener(new ListSelectionListener4(this, listView, items));
 
         new MessageDialogBuilder(activity2)
                 .setTitle(res.getString(StringIds.fI))
                 .setView(listView)
                 .setPositiveButton(res.getString(StringIds.eU),
-                        new ListSelectionListener4(this, items, res))
+                        new ParamSelectClickListener(this, items, res))
                 .setNegativeButton(res.getString(StringIds.am), CANCEL_LISTENER)
                 .show();
     }
@@ -807,12 +807,12 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
             list.setFastScrollEnabled(false);
             list.setCacheColorHint(0);
             list.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.aI, ViewIds.re, items));
-            list.setOnItemClickListener(new MenuOpenListener(this, list, items));
+            list.setOnItemClickListener(new ListItemCheckListener(this, list, items));
 
             dialog = new MessageDialogBuilder(activity2)
                     .setTitle(res.getString(StringIds.af))
                     .setView(list)
-                    .setPositiveButton(res.getString(StringIds.eU), new HostClickListener(this, items, res))
+                    .setPositiveButton(res.getString(StringIds.eU), new ParamListConfirm(this, items, res))
                     .setNegativeButton(res.getString(StringIds.am), CANCEL_LISTENER)
                     .create();
         }
@@ -840,13 +840,13 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
 
             styleFrame(dialogLayout.findViewById(ViewIds.pJ));
             findPlainButton(dialogLayout, ViewIds.aE).setOnClickListener(new ShowPromptClickListener(this));
-            findPlainButton(dialogLayout, ViewIds.dc).setOnClickListener(new MenuSelectClickListener(this));
-            findPlainButton(dialogLayout, ViewIds.W).setOnClickListener(new MenuActionClickListener(this));
-            findPlainButton(dialogLayout, ViewIds.cR).setOnClickListener(new MenuOptionClickListener(this));
+            findPlainButton(dialogLayout, ViewIds.dc).setOnClickListener(new ShowFxSelectClickListener(this));
+            findPlainButton(dialogLayout, ViewIds.W).setOnClickListener(new HostClickListener(this));
+            findPlainButton(dialogLayout, ViewIds.cR).setOnClickListener(new ShowHelpClick(this));
 
             // Visibility 0 is View.VISIBLE; these two rows are made visible on this screen.
             dialogLayout.findViewById(ViewIds.oi).setVisibility(0);
-            findPlainButton(dialogLayout, ViewIds.hY).setOnClickListener(new MenuExtraClickListener(this));
+            findPlainButton(dialogLayout, ViewIds.hY).setOnClickListener(new MenuOpenListener(this));
             dialogLayout.findViewById(ViewIds.oW).setVisibility(0);
 
             Dialog dialog = new MessageDialogBuilder(activity2)

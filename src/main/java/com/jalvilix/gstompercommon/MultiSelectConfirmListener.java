@@ -33,9 +33,9 @@ class MultiSelectConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		ArrayList<Integer> selection2 = owner.parameterItems;
+		ArrayList<Integer> selection2 = owner.eqParamItems;
 		// Taken once and nulled so the selection cannot be reused.
-		owner.parameterItems = null;
+		owner.eqParamItems = null;
 		// Nothing checked gives a toast and closes the insert dialog.
 		if (selection2.isEmpty()) {
 			owner.dismissInsertDialog();

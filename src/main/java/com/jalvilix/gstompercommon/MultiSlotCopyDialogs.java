@@ -1,5 +1,7 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -39,7 +41,7 @@ public class MultiSlotCopyDialogs extends BaseDialogHelper {
      * @param activity <code>Activity</code> context to use
      */
     public MultiSlotCopyDialogs(GstomperBaseActivity activity,
-                                ProgressDialogHelper loadSelectionProgress, DialogCallback copyCallback) {
+                                ProgressDialogHelper loadSelectionProgress, ActionCallback copyCallback) {
         super(activity, loadSelectionProgress, copyCallback);
     }
         
@@ -47,7 +49,7 @@ public class MultiSlotCopyDialogs extends BaseDialogHelper {
     // Multiple slot copy dialog
     //----------------------------------------------------------------------------------------------
 
-    void showCopyDialog(final int targetSlot, final String targetSlotName, final DialogCallback copyCallback) {
+    void showCopyDialog(final int targetSlot, final String targetSlotName, final ActionCallback copyCallback) {
         final Resources res = getResources();
         final ArrayList str = getItems();
 

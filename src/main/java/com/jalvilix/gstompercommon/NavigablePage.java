@@ -28,7 +28,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 	 */
 	private static int currentPageIndex = 0;
 	
-	public TabUtil page;
+	public BaseScreen page;
 	public View rootView;
 	/**
 	 * At most one of these is set, and which one decides the mode passed to bindAllButtons.
@@ -75,7 +75,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 				leftBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, leftMenuWidth));
 				View centreBox = rootView.findViewById(ViewIds.pageContainer);
 				centreBox.getLayoutParams().height = centreBoxHeight;
-				TabUtil.styleLabelBoxBottom(leftBar.findViewById(ViewIds.bottomLabelBox));
+				BaseScreen.styleLabelBoxBottom(leftBar.findViewById(ViewIds.bottomLabelBox));
 				((ViewGroup)rootView).addView(leftBar);
 				fullLayoutView = leftBar;
 			} else if (DisplayInfo.topInsetPercent > 9.8f) {
@@ -97,7 +97,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 				centreBox.getLayoutParams().width = centreBoxWidth;
 				leftBar = (LinearLayout) inflater.inflate(layoutId, null);
 				leftBar.setLayoutParams(new ViewGroup.LayoutParams(leftBarWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-				TabUtil.styleLabelBoxLeft(leftBar.findViewById(ViewIds.leftLabelBox));
+				BaseScreen.styleLabelBoxLeft(leftBar.findViewById(ViewIds.leftLabelBox));
 				((ViewGroup)rootView).addView(leftBar, 0);
 				splitLayoutView = leftBar;
 			} else {
@@ -111,17 +111,17 @@ public abstract class NavigablePage extends BaseScreenFactory {
 	}
 
 	/**
-	 * Forwards to TabUtil.bindSelectButton with a null fourth argument and this page's activity.
+	 * Forwards to BaseScreen.bindSelectButton with a null fourth argument and this page's activity.
 	 */
-	void bindButtonLayout(int btnId, int targetPageId, View viewTarget, int mode, TabUtil page) {
-		TabUtil.bindSelectButton(btnId, targetPageId, viewTarget, null, mode, page, activity);
+	void bindButtonLayout(int btnId, int targetPageId, View viewTarget, int mode, BaseScreen page) {
+		BaseScreen.bindSelectButton(btnId, targetPageId, viewTarget, null, mode, page, activity);
 	}
 	
 	/**
 	 * Which buttons are bound depends on the instrument state, so the set must match the bar
 	 * layout inflated for that same state.
 	 */
-	void bindAllButtons(View viewTarget, TabUtil page, int mode) {
+	void bindAllButtons(View viewTarget, BaseScreen page, int mode) {
 		if (Instrument.isStatePaused()) {
 			bindButtonLayout(ViewIds.patternSettingsButton, BaseScreenFactory.patternSettingsId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.efxSettingsButton, BaseScreenFactory.efxSettingsId, viewTarget, mode, page);
@@ -190,7 +190,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 	 */
 	private void loadPage(int layoutId) {
 		releaseCurrentPage();
-		TabUtil newpage = prepareScreen(layoutId);
+		BaseScreen newpage = prepareScreen(layoutId);
 		this.page = newpage;
 		RelativeLayout overlay = (RelativeLayout)rootView.findViewById(ViewIds.pageContainer);
 		overlay.removeAllViews();

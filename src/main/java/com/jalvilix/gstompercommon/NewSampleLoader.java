@@ -9,14 +9,14 @@ import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
  */
 class NewSampleLoader implements ItemSelectListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final ExportSettings sample;
 	final int[] arr1;
 	final int[] arr2;
 	final int index;
 	final boolean flag;
 	
-	NewSampleLoader(SampleScreen owner,
+	NewSampleLoader(StompHost owner,
 		ExportSettings sample,
 	    int[] arr1,
 	    int[] arr2,

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoOpClickListener implements DialogInterface.OnClickListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	
-    NoOpClickListener(SampleScreen owner) {
+    NoOpClickListener(StompHost owner) {
     	this.owner = owner;
     }
 

@@ -10,10 +10,10 @@ import android.net.Uri;
  */
 class OpenWebsiteListener implements DialogInterface.OnClickListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final Resources resources;
 	
-	OpenWebsiteListener(SampleScreen owner, Resources resources) {
+	OpenWebsiteListener(StompHost owner, Resources resources) {
 		this.owner = owner;
 		this.resources = resources;
 	}

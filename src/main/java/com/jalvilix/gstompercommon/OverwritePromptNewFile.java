@@ -9,12 +9,12 @@ import com.jalvilix.gstompercommon.filebrowser.PathTransformer;
  */
 class OverwritePromptNewFile implements PathTransformer {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final int[] arr1;
 	final int[] arr2;
 	final Resources resources;
 	
-	OverwritePromptNewFile(SampleScreen owner,
+	OverwritePromptNewFile(StompHost owner,
 			int[] arr1,
             int[] arr2,
             Resources resources) {

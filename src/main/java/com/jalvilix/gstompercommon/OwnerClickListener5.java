@@ -7,9 +7,9 @@ import android.view.View;
  */
 class OwnerClickListener5 implements View.OnClickListener {
 
-	final MixerDialogs owner;
+	final PatchEditorActivity owner;
 
-	OwnerClickListener5(MixerDialogs owner) {this.owner = owner;}
+	OwnerClickListener5(PatchEditorActivity owner) {this.owner = owner;}
 	
 	public void onClick(View v) {
 		owner.showMixerSettingsDialog();

@@ -31,25 +31,25 @@ class ParamAddApply implements DialogInterface.OnClickListener {
 			// strings alike.
 			final int type = confirm.params.codes[item];
 			if (confirm.add) {
-				confirm.panel.sequencer.getCurrentPattern().insert(
+				confirm.panel.audioEngineRef.getCurrentPattern().insert(
 						type, 
 						confirm.slot, 
 						StepSequencer.defaultStepCount, 
-						confirm.panel.sequencer.recordMode, 
-						confirm.panel.sequencer.editCount, 
-						confirm.panel.sequencer.playFlag);
+						confirm.panel.audioEngineRef.recordMode, 
+						confirm.panel.audioEngineRef.editCount, 
+						confirm.panel.audioEngineRef.playFlag);
 				// Marked dirty after each row, so rows already changed stay flagged if a later one
 				// fails.
-				confirm.panel.sequencer.markDirty();
+				confirm.panel.audioEngineRef.markDirty();
 			} else {
-				confirm.panel.sequencer.getCurrentPattern().delete(
+				confirm.panel.audioEngineRef.getCurrentPattern().delete(
 						type, 
 						confirm.slot, 
 						StepSequencer.defaultStepCount, 
-						confirm.panel.sequencer.recordMode, 
-						confirm.panel.sequencer.editCount, 
-						confirm.panel.sequencer.playFlag);
-				confirm.panel.sequencer.markDirty();
+						confirm.panel.audioEngineRef.recordMode, 
+						confirm.panel.audioEngineRef.editCount, 
+						confirm.panel.audioEngineRef.playFlag);
+				confirm.panel.audioEngineRef.markDirty();
 			}
 		}
 	}

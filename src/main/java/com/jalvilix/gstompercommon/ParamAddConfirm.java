@@ -35,10 +35,10 @@ class ParamAddConfirm implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		final ArrayList<Integer> paramList = panel.mParameterItems;
+		final ArrayList<Integer> paramList = panel.eqParamItems;
 		// The selection list is taken and the field nulled, so a second click cannot reuse it; the
 		// list must be set again before the next selection callback.
-		panel.mParameterItems = null;
+		panel.eqParamItems = null;
 		// An empty selection closes the insert dialog and shows a toast instead of asking.
 		if (paramList.isEmpty()) {
 			panel.dismissInsertDialog();

@@ -72,26 +72,26 @@ class ParamApplyActionA implements android.content.DialogInterface.OnClickListen
 
             if (type == -1)
             {
-                this.dialog.owner.sequencer.getCurrentPattern().setMasterParam(
+                this.dialog.owner.audioEngineRef.getCurrentPattern().setMasterParam(
                     index,
                     this.dialog.newCurve,
-                    this.dialog.owner.sequencer.recordingActive,
-                    this.dialog.owner.sequencer.sourceCount,
-                    this.dialog.owner.sequencer.accentSteps
+                    this.dialog.owner.audioEngineRef.recordingActive,
+                    this.dialog.owner.audioEngineRef.sourceCount,
+                    this.dialog.owner.audioEngineRef.accentSteps
                 );
                 // Marked dirty once per entry, inside the loop.
-                this.dialog.owner.sequencer.markDirty();
+                this.dialog.owner.audioEngineRef.markDirty();
             }
             else
             {
-                this.dialog.owner.sequencer.getCurrentPattern().setParamSlot(
+                this.dialog.owner.audioEngineRef.getCurrentPattern().setParamSlot(
                     index, type,
                     this.dialog.newCurve,
-                    this.dialog.owner.sequencer.recordingActive,
-                    this.dialog.owner.sequencer.sourceCount,
-                    this.dialog.owner.sequencer.accentSteps
+                    this.dialog.owner.audioEngineRef.recordingActive,
+                    this.dialog.owner.audioEngineRef.sourceCount,
+                    this.dialog.owner.audioEngineRef.accentSteps
                 );
-                this.dialog.owner.sequencer.markDirty();
+                this.dialog.owner.audioEngineRef.markDirty();
             }
         }
     }

@@ -74,25 +74,25 @@ class ParamApplyActionB implements android.content.DialogInterface.OnClickListen
 
             if (type == -1)
             {
-                this.dialog.owner.sequencer.getCurrentPattern().setMasterParamAt(
+                this.dialog.owner.audioEngineRef.getCurrentPattern().setMasterParamAt(
                         index,
                         StepSequencer.defaultStepCount,
-                        this.dialog.owner.sequencer.recordingActive,
-                        this.dialog.owner.sequencer.sourceCount,
-                        this.dialog.owner.sequencer.accentSteps
+                        this.dialog.owner.audioEngineRef.recordingActive,
+                        this.dialog.owner.audioEngineRef.sourceCount,
+                        this.dialog.owner.audioEngineRef.accentSteps
                 );
-                this.dialog.owner.sequencer.markDirty();
+                this.dialog.owner.audioEngineRef.markDirty();
             }
             else
             {
-                this.dialog.owner.sequencer.getCurrentPattern().setParamSlotAt(
+                this.dialog.owner.audioEngineRef.getCurrentPattern().setParamSlotAt(
                         index, type,
                         StepSequencer.defaultStepCount,
-                        this.dialog.owner.sequencer.recordingActive,
-                        this.dialog.owner.sequencer.sourceCount,
-                        this.dialog.owner.sequencer.accentSteps
+                        this.dialog.owner.audioEngineRef.recordingActive,
+                        this.dialog.owner.audioEngineRef.sourceCount,
+                        this.dialog.owner.audioEngineRef.accentSteps
                 );
-                this.dialog.owner.sequencer.markDirty();
+                this.dialog.owner.audioEngineRef.markDirty();
             }
         }
     }

@@ -71,13 +71,13 @@ class ParamApplyActionC implements android.content.DialogInterface.OnClickListen
 
             if (type == -1)
             {
-                this.dialog.owner.sequencer.getCurrentPattern().setMasterDefault(index);
-                this.dialog.owner.sequencer.markDirty();
+                this.dialog.owner.audioEngineRef.getCurrentPattern().setMasterDefault(index);
+                this.dialog.owner.audioEngineRef.markDirty();
             }
             else
             {
-                this.dialog.owner.sequencer.getCurrentPattern().setParamValue(index, type);
-                this.dialog.owner.sequencer.markDirty();
+                this.dialog.owner.audioEngineRef.getCurrentPattern().setParamValue(index, type);
+                this.dialog.owner.audioEngineRef.markDirty();
             }
         }
     }

@@ -25,14 +25,14 @@ class ParamApplyActionD implements android.content.DialogInterface.OnClickListen
             // The row position is not passed directly; it is mapped through paramSet.codes to get
             // the parameter code.
             int code = parent.paramSet.codes[paramIndex];
-            this.parent.owner.sequencer.getCurrentPattern().setMasterParam(
+            this.parent.owner.audioEngineRef.getCurrentPattern().setMasterParam(
                 code,
                 this.parent.target,
-                this.parent.owner.sequencer.recordingActive,
-                this.parent.owner.sequencer.sourceCount,
-                this.parent.owner.sequencer.accentSteps
+                this.parent.owner.audioEngineRef.recordingActive,
+                this.parent.owner.audioEngineRef.sourceCount,
+                this.parent.owner.audioEngineRef.accentSteps
             );
-            this.parent.owner.sequencer.markDirty();
+            this.parent.owner.audioEngineRef.markDirty();
         }
     }
 }

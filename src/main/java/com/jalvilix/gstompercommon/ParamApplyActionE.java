@@ -24,15 +24,15 @@ class ParamApplyActionE implements android.content.DialogInterface.OnClickListen
         {
             int paramIndex = paramIndices[p];
             int code = parent.paramSet.codes[paramIndex];
-            this.parent.owner.sequencer.getCurrentPattern().setMasterParamAt(
+            this.parent.owner.audioEngineRef.getCurrentPattern().setMasterParamAt(
                     code,
                     StepSequencer.defaultStepCount,
-                    this.parent.owner.sequencer.recordingActive,
-                    this.parent.owner.sequencer.sourceCount,
-                    this.parent.owner.sequencer.accentSteps
+                    this.parent.owner.audioEngineRef.recordingActive,
+                    this.parent.owner.audioEngineRef.sourceCount,
+                    this.parent.owner.audioEngineRef.accentSteps
             );
             // Marked dirty once per entry, inside the loop.
-            this.parent.owner.sequencer.markDirty();
+            this.parent.owner.audioEngineRef.markDirty();
         }
     }
 }

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  */
 class ParamConfirmListener implements DialogInterface.OnClickListener {
 
-	final FxScreen owner;
+	final MixerScreenBase owner;
 	final String[] paramNames;
 	final Resources resources;
 
-    ParamConfirmListener(FxScreen owner, String[] paramNames, Resources resources) {
+    ParamConfirmListener(MixerScreenBase owner, String[] paramNames, Resources resources) {
     	this.owner = owner;
     	this.paramNames = paramNames;
     	this.resources = resources;

@@ -36,7 +36,7 @@ class ParamListConfirm implements DialogInterface.OnClickListener {
 			panel.dismissDialog2();
 			Toast.makeText(panel.activity, "No Parameter selected", Toast.LENGTH_LONG).show();
 		} else {
-			// Array copy handed to ParamListApply.
+			// Array copy handed to ParamListApplyListener.
 			final int[] paramArray = new int[paramList.size()];
 
 			for (int i = 0; i < paramList.size(); i++) {
@@ -53,7 +53,7 @@ class ParamListConfirm implements DialogInterface.OnClickListener {
 			new MessageDialogBuilder(panel.activity)
 			.setTitle(resources.getString(StringIds.ag) + "?")
 			.setMessage(resources.getString(StringIds.ah, sb.toString()))
-			.setPositiveButton(resources.getString(StringIds.eU), new ParamListApply(this, paramArray))
+			.setPositiveButton(resources.getString(StringIds.eU), new ParamListApplyListener(this, paramArray))
 			.setNegativeButton(resources.getString(StringIds.am), ScreenBase.CANCEL_LISTENER)
 			.show();
 		}

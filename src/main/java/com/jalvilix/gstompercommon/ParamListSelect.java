@@ -26,12 +26,12 @@ class ParamListSelect implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Cleared and refilled so unchecked rows drop out; this throws once a confirm step has
 		// nulled the list.
-		panel.mParameterItems.clear();
+		panel.eqParamItems.clear();
 		final SparseBooleanArray check = list.getCheckedItemPositions();
 		// Only positions below params.count are read; checked rows past it are ignored.
 		for (int i = 0; i < params.count; i++) {
 			if (check.get(i)) {
-				panel.mParameterItems.add(i);
+				panel.eqParamItems.add(i);
 			}
 		}
 	}

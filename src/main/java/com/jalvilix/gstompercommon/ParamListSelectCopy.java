@@ -26,12 +26,12 @@ class ParamListSelectCopy implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Throws if a confirm step has already nulled this list and it was not set again.
-		panel.mParameterItems.clear();
+		panel.eqParamItems.clear();
 		final SparseBooleanArray check = list.getCheckedItemPositions();
 		// Positions at or above params.count are never collected.
 		for (int i = 0; i < params.count; i++) {
 			if (check.get(i)) {
-				panel.mParameterItems.add(i);
+				panel.eqParamItems.add(i);
 			}
 		}
 	}

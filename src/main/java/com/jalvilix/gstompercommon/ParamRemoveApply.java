@@ -26,11 +26,11 @@ class ParamRemoveApply implements DialogInterface.OnClickListener {
 			final int type = confirm.params.codes[item];
 			// True clears the slot, false fills it, for each chosen type.
 			if (confirm.remove) {
-				confirm.panel.sequencer.getCurrentPattern().clearSlot(type, confirm.slot);
-				confirm.panel.sequencer.markDirty();
+				confirm.panel.audioEngineRef.getCurrentPattern().clearSlot(type, confirm.slot);
+				confirm.panel.audioEngineRef.markDirty();
 			} else {
-				confirm.panel.sequencer.getCurrentPattern().fillSlot(type, confirm.slot);
-				confirm.panel.sequencer.markDirty();
+				confirm.panel.audioEngineRef.getCurrentPattern().fillSlot(type, confirm.slot);
+				confirm.panel.audioEngineRef.markDirty();
 			}
 		}
 	}

@@ -35,10 +35,10 @@ class ParamRemoveConfirm implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		final ArrayList<Integer> paramList = panel.mParameterItems;
+		final ArrayList<Integer> paramList = panel.eqParamItems;
 		// The field is nulled at once, so the selection is used only once; the list must be set
 		// again before the next tap.
-		panel.mParameterItems = null;
+		panel.eqParamItems = null;
 		// Nothing selected: the insert dialog closes and a toast is shown, with no prompt.
 		if (paramList.isEmpty()) {
 			panel.dismissInsertDialog();

@@ -37,7 +37,7 @@ import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.engine2.PatchedVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.fx.EffectHost;
+import com.jalvilix.audio.engine.EfxProvider;
 import com.jalvilix.audio.ui.panel.MixerStripPanel;
 import com.jalvilix.audio.ui.panel.NumberLabel;
 import com.jalvilix.audio.ui.panel.ToggleControl;
@@ -63,7 +63,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	
 	final float buttonScale = 0.79f;		// scale factor for the strip FX buttons
 	
-	final Handler uiHandler = new MixerUiHandler(this);
+	final Handler uiHandler = new ChannelStripHandler(this);
 	
 	protected Dialog panelDialog = null;
 	
@@ -168,7 +168,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		tp.menuButton.setOnClickListener(new MenuClickListener(this));
 		// Reset acts only on a long click, so a tap cannot trigger it.
-		tp.resetButton.setOnLongClickListener(new ResetLongClickListener(this));
+		tp.resetButton.setOnLongClickListener(new LinkToggleLongClickListener(this));
 		// The engine is bound only after the listeners are attached.
 		audioEngineRef.bindPanel(tp);
 	}
@@ -200,7 +200,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder.setTitle("Select a Track for the Volume " + (fadeIn ? "Fade-In" : "Fade-Out"))
 		    .setAdapter(new LabelArrayAdapter(activity2, LayoutIds.singleChoiceItem, ViewIds.singleChoiceText, volumeItems),
-		    		new FadeTrackClickListener(this, voiceCount, fadeIn));
+		    		new IndexedDialogClickListener(this, voiceCount, fadeIn));
 		
 		return(customBuilder.create());
 	}
@@ -218,7 +218,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		    .setTitle(formatValueB(abnr) + ": " + res.getString(StringIds.muteTitle) + "?")
 		    .setMessage(res.getString(StringIds.muteMessage, res.getString(StringIds.valueName),
 		    		Byte.valueOf(group.getTrackValue(27, abnr))))
-		    .setPositiveButton(res.getString(StringIds.ok), new TrackMuteConfirmListener(this, group, abnr))
+		    .setPositiveButton(res.getString(StringIds.ok), new ResetSlotConfirm(this, group, abnr))
 		    .setNegativeButton(res.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -237,7 +237,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		    .setTitle(formatValueB(abnr) + ": " + resources.getString(StringIds.soloTitle) + "?")
 		    .setMessage(resources.getString(StringIds.soloMessage, resources.getString(StringIds.valueName),
 		    		Byte.valueOf(group.getTrackValue(27, abnr))))
-		    .setPositiveButton(resources.getString(StringIds.ok), new TrackSoloConfirmListener(this, group, abnr))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ResetSlotApply(this, group, abnr))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -256,7 +256,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		    .setTitle(formatValueC(abnr) + ": " + res.getString(StringIds.muteTitle) + "?")
 		    .setMessage(res.getString(StringIds.muteMessage, res.getString(StringIds.valueName),
 		    		Byte.valueOf(group.getBusValue(1, abnr))))
-		    .setPositiveButton(res.getString(StringIds.ok), new BusMuteConfirmListener(this, group, abnr))
+		    .setPositiveButton(res.getString(StringIds.ok), new VoiceValueConfirmListener(this, group, abnr))
 		    .setNegativeButton(res.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -275,7 +275,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		    .setTitle(formatValueC(abnr) + ": " + resources.getString(StringIds.soloTitle) + "?")
 		    .setMessage(resources.getString(StringIds.soloMessage, resources.getString(StringIds.valueName),
 		    		Byte.valueOf(group.getBusValue(1, abnr))))
-		    .setPositiveButton(resources.getString(StringIds.ok), new BusSoloConfirmListener(this, group, abnr))
+		    .setPositiveButton(resources.getString(StringIds.ok), new VoiceExtraConfirmListener(this, group, abnr))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -343,13 +343,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new AllPrimaryItemListener(this, listView, items));
+		listView.setOnItemClickListener(new ItemCheckListener(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(resources.getString(StringIds.primaryActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new AllPrimaryConfirmListener(this, items, resources, volList, busses, voiceCount))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ParameterResetListener(this, items, resources, volList, busses, voiceCount))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -412,13 +412,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new AllSecondaryItemListener(this, listView, items));
+		listView.setOnItemClickListener(new SelectionItemClickListener4(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(resources.getString(StringIds.secondaryActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new AllSecondaryConfirmListener(this, items, resources, volList, busses, voiceCount))
+		    .setPositiveButton(resources.getString(StringIds.ok), new PatchSelectDialogClickListener(this, items, resources, volList, busses, voiceCount))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -435,7 +435,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		customBuilder
 		    .setTitle(resources.getString(StringIds.curveActionTitle))
 		    .setView(selectView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new AllCurveViewConfirmListener(this))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ConfirmAllListener(this))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -497,13 +497,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new AllCurveItemListener(this, listView, items));
+		listView.setOnItemClickListener(new ListSelectionListener2(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(resources.getString(StringIds.curveActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new AllCurveConfirmListener(this, items, resources, crv, voiceCount))
+		    .setPositiveButton(resources.getString(StringIds.ok), new SelectionConfirmListener2(this, items, resources, crv, voiceCount))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -520,7 +520,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		customBuilder
 		    .setTitle(resources.getString(StringIds.shapeActionTitle))
 		    .setView(selectView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new AllShapeViewConfirmListener(this))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ResetListener(this))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -579,13 +579,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new AllShapeItemListener(this, listView, items));
+		listView.setOnItemClickListener(new ListSelectionListener22(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(resources.getString(StringIds.shapeActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new AllShapeConfirmListener(this, items, resources, voiceCount))
+		    .setPositiveButton(resources.getString(StringIds.ok), new SelectionConfirmListener22(this, items, resources, voiceCount))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -654,13 +654,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new AllLiveItemListener(this, listView, items));
+		listView.setOnItemClickListener(new ListSelectionListener3(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(resources.getString(StringIds.liveActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new AllLiveConfirmListener(this, items, resources, voiceCount))
+		    .setPositiveButton(resources.getString(StringIds.ok), new SelectionConfirmListener3(this, items, resources, voiceCount))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -689,22 +689,22 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		styleFrame(frame);
 		
-		findPlainButton(strip, ViewIds.firstMenuEntry).setOnClickListener(new MixerMenuFirstListener(this));
-		findPlainButton(strip, ViewIds.secondMenuEntry).setOnClickListener(new MixerMenuSecondListener(this));
-		findPlainButton(strip, ViewIds.thirdMenuEntry).setOnClickListener(new MixerMenuThirdListener(this));
-		findPlainButton(strip, ViewIds.fourthMenuEntry).setOnClickListener(new MixerMenuFourthListener(this));
+		findPlainButton(strip, ViewIds.firstMenuEntry).setOnClickListener(new ShowDialogListener(this));
+		findPlainButton(strip, ViewIds.secondMenuEntry).setOnClickListener(new ShowDialogListener2(this));
+		findPlainButton(strip, ViewIds.thirdMenuEntry).setOnClickListener(new RefreshClickListener3(this));
+		findPlainButton(strip, ViewIds.fourthMenuEntry).setOnClickListener(new ClearClickListener2(this));
 		
 		View button = strip.findViewById(ViewIds.fifthMenuRow);
 		button.setVisibility(View.VISIBLE);
-		findPlainButton(strip, ViewIds.fifthMenuEntry).setOnClickListener(new MixerMenuFifthListener(this));
+		findPlainButton(strip, ViewIds.fifthMenuEntry).setOnClickListener(new ShowDialogListener3(this));
 	
 		View button2 = strip.findViewById(ViewIds.sixthMenuRow);
 		button2.setVisibility(View.VISIBLE);
-		findPlainButton(strip, ViewIds.sixthMenuEntry).setOnClickListener(new MixerMenuSixthListener(this));
+		findPlainButton(strip, ViewIds.sixthMenuEntry).setOnClickListener(new ShowFlagDialogListener(this));
 
 		View button3 = strip.findViewById(ViewIds.seventhMenuRow);
 		button3.setVisibility(View.VISIBLE);
-		findPlainButton(strip, ViewIds.seventhMenuEntry).setOnClickListener(new MixerMenuSeventhListener(this));
+		findPlainButton(strip, ViewIds.seventhMenuEntry).setOnClickListener(new HideFlagDialogListener(this));
 
 		// The eighth menu row is made visible but gets no click listener.
 		View button4 = strip.findViewById(ViewIds.eighthMenuRow);
@@ -774,7 +774,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		customBuilder
 		    .setTitle((voiceMode ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.curveActionTitle))
 		    .setView(selectView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new ChannelCurveViewConfirmListener(this, abnr, voiceMode))
+		    .setPositiveButton(resources.getString(StringIds.ok), new IndexedFlagClickListener(this, abnr, voiceMode))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -796,13 +796,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, buffer.strings));
 		
-		listView.setOnItemClickListener(new ChannelCurveItemListener(this, listView, buffer));
+		listView.setOnItemClickListener(new ItemSelectionListener(this, listView, buffer));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((voiceMode ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.curveActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new ChannelCurveConfirmListener(this, buffer, resources, voiceMode, abnr, crv))
+		    .setPositiveButton(resources.getString(StringIds.ok), new MultiSelectConfirmListener(this, buffer, resources, voiceMode, abnr, crv))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -819,7 +819,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		customBuilder
 		    .setTitle((voiceMode ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.shapeActionTitle))
 		    .setView(selectView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new ChannelShapeViewConfirmListener(this, abnr, voiceMode))
+		    .setPositiveButton(resources.getString(StringIds.ok), new FlagClickListener(this, abnr, voiceMode))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -841,13 +841,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, buffer.strings));
 		
-		listView.setOnItemClickListener(new ChannelShapeItemListener(this, listView, buffer));
+		listView.setOnItemClickListener(new ItemSelectionListener2(this, listView, buffer));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((voiceMode ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.shapeActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new ChannelShapeConfirmListener(this, buffer, resources, voiceMode, abnr))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ParamAddConfirm(this, buffer, resources, voiceMode, abnr))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -879,13 +879,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, buffer.strings));
 		
-		listView.setOnItemClickListener(new ChannelLiveItemListener(this, listView, buffer));
+		listView.setOnItemClickListener(new ParamListSelect(this, listView, buffer));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((voiceMode ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.liveActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new ChannelLiveConfirmListener(this, buffer, resources, voiceMode, abnr))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ParamRemoveConfirm(this, buffer, resources, voiceMode, abnr))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -910,13 +910,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, buffer.strings));
 		
-		listView.setOnItemClickListener(new ChannelSecondaryItemListener(this, listView, buffer));
+		listView.setOnItemClickListener(new ParamListSelectCopy(this, listView, buffer));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((voiceMode ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.secondaryActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new ChannelSecondaryConfirmListener(this, buffer, resources, channel))
+		    .setPositiveButton(resources.getString(StringIds.ok), new UnlinkParamConfirm(this, buffer, resources, channel))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -939,13 +939,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, buffer.strings));
 		
-		listView.setOnItemClickListener(new ChannelPrimaryItemListener(this, listView, buffer));
+		listView.setOnItemClickListener(new LinkListSelect(this, listView, buffer));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((voiceMode ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.primaryActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new ChannelPrimaryConfirmListener(this, buffer, resources, channel))
+		    .setPositiveButton(resources.getString(StringIds.ok), new LinkParamConfirm(this, buffer, resources, channel))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		return(customBuilder.create());
@@ -971,13 +971,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		styleFrame(frame);
 		
-		findPlainButton(strip, ViewIds.firstMenuEntry).setOnClickListener(new ChannelMenuFirstListener(this, abnr, voiceMode));
-		findPlainButton(strip, ViewIds.secondMenuEntry).setOnClickListener(new ChannelMenuSecondListener(this, abnr, voiceMode));
-		findPlainButton(strip, ViewIds.thirdMenuEntry).setOnClickListener(new ChannelMenuThirdListener(this, abnr, voiceMode));
-		findPlainButton(strip, ViewIds.fourthMenuEntry).setOnClickListener(new ChannelMenuFourthListener(this, abnr, voiceMode));
+		findPlainButton(strip, ViewIds.firstMenuEntry).setOnClickListener(new ShowGDialogClick(this, abnr, voiceMode));
+		findPlainButton(strip, ViewIds.secondMenuEntry).setOnClickListener(new ShowFDialogClick(this, abnr, voiceMode));
+		findPlainButton(strip, ViewIds.thirdMenuEntry).setOnClickListener(new ActionBClick(this, abnr, voiceMode));
+		findPlainButton(strip, ViewIds.fourthMenuEntry).setOnClickListener(new ActionCClick(this, abnr, voiceMode));
 		
 		strip.findViewById(ViewIds.fifthMenuRow).setVisibility(View.VISIBLE);
-		findPlainButton(strip, ViewIds.fifthMenuEntry).setOnClickListener(new ChannelMenuFifthListener(this, abnr, voiceMode));
+		findPlainButton(strip, ViewIds.fifthMenuEntry).setOnClickListener(new ShowEDialogClick(this, abnr, voiceMode));
 	
 		// The sixth menu row is made visible but gets no listener here.
 		strip.findViewById(ViewIds.sixthMenuRow).setVisibility(View.VISIBLE);
@@ -1057,13 +1057,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new InsertPrimaryItemListener(this, listView, items));
+		listView.setOnItemClickListener(new InsertFxSelectionListener(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((presetIndex == 0 ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.primaryActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new InsertPrimaryConfirmListener(this, items, resources, layeredVoice))
+		    .setPositiveButton(resources.getString(StringIds.ok), new StringParamConfirmCopy(this, items, resources, layeredVoice))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		AlertDialog dialog;
@@ -1115,13 +1115,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new InsertSecondaryItemListener(this, listView, items));
+		listView.setOnItemClickListener(new InsertFxSelectionListener2(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((presetIndex == 0 ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.secondaryActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new InsertSecondaryConfirmListener(this, items, resources, layeredVoice))
+		    .setPositiveButton(resources.getString(StringIds.ok), new StringParamConfirm(this, items, resources, layeredVoice))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		AlertDialog dialog;
@@ -1140,7 +1140,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		customBuilder
 		    .setTitle((presetIndex == 0 ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.curveActionTitle))
 		    .setView(selectView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new InsertCurveViewConfirmListener(this, abnr, presetIndex))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ApplyWithFlagClick(this, abnr, presetIndex))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -1190,13 +1190,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new InsertCurveItemListener(this, listView, items));
+		listView.setOnItemClickListener(new InsertFxSelectionListener3(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((presetIndex == 0 ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.curveActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new InsertCurveConfirmListener(this, items, resources, presetIndex, abnr, crv))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ParamSelectionConfirmListener(this, items, resources, presetIndex, abnr, crv))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -1213,7 +1213,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		customBuilder
 		    .setTitle((presetIndex == 0 ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.shapeActionTitle))
 		    .setView(selectView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new InsertShapeViewConfirmListener(this, abnr, presetIndex))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ShowSendFxListListener(this, abnr, presetIndex))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -1261,13 +1261,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new InsertShapeItemListener(this, listView, items));
+		listView.setOnItemClickListener(new StringListSelect(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((presetIndex == 0 ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.shapeActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new InsertShapeConfirmListener(this, items, resources, presetIndex, abnr))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ParamSelectionConfirmListener2(this, items, resources, presetIndex, abnr))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.show();
@@ -1325,13 +1325,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		listView.setAdapter(new LabelArrayAdapter(activity2, LayoutIds.multiChoiceItem, ViewIds.multiChoiceText, items));
 		
-		listView.setOnItemClickListener(new InsertLiveItemListener(this, listView, items));
+		listView.setOnItemClickListener(new StringListSelectCopy(this, listView, items));
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle((presetIndex == 0 ? formatValueB(abnr) : formatValueC(abnr)) + ": " + resources.getString(StringIds.liveActionTitle))
 		    .setView(listView)
-		    .setPositiveButton(resources.getString(StringIds.ok), new InsertLiveConfirmListener(this, items, resources, presetIndex, abnr))
+		    .setPositiveButton(resources.getString(StringIds.ok), new ParamSelectionConfirmListener3(this, items, resources, presetIndex, abnr))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
 		customBuilder.create().show();
@@ -1357,13 +1357,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		styleFrame(frame);
 		
-		findPlainButton(strip, ViewIds.firstMenuEntry).setOnClickListener(new InsertMenuFirstListener(this, abnr, presetIndex));
-		findPlainButton(strip, ViewIds.secondMenuEntry).setOnClickListener(new InsertMenuSecondListener(this, abnr, presetIndex));
-		findPlainButton(strip, ViewIds.thirdMenuEntry).setOnClickListener(new InsertMenuThirdListener(this, abnr, presetIndex));
-		findPlainButton(strip, ViewIds.fourthMenuEntry).setOnClickListener(new InsertMenuFourthListener(this, abnr, presetIndex));
+		findPlainButton(strip, ViewIds.firstMenuEntry).setOnClickListener(new ShowInsertFxListClickListener(this, abnr, presetIndex));
+		findPlainButton(strip, ViewIds.secondMenuEntry).setOnClickListener(new ShowInsertFxDialogClickListener(this, abnr, presetIndex));
+		findPlainButton(strip, ViewIds.thirdMenuEntry).setOnClickListener(new ShowInsertFxResetClickListener(this, abnr, presetIndex));
+		findPlainButton(strip, ViewIds.fourthMenuEntry).setOnClickListener(new ShowTrackResetDialogClickListener(this, abnr, presetIndex));
 		
 		strip.findViewById(ViewIds.fifthMenuRow).setVisibility(View.VISIBLE);
-		findPlainButton(strip, ViewIds.fifthMenuEntry).setOnClickListener(new InsertMenuFifthListener(this, abnr, presetIndex));
+		findPlainButton(strip, ViewIds.fifthMenuEntry).setOnClickListener(new ShowSendFxDialogClickListener(this, abnr, presetIndex));
 	
 		// The sixth row is shown without a listener, as in showChannelMenuDialog.
 		strip.findViewById(ViewIds.sixthMenuRow).setVisibility(View.VISIBLE);
@@ -1544,8 +1544,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 				// In mode 0 strips are voices 0..11, limited by defaultVoiceCount.
 				if(i < StepSequencer.defaultVoiceCount) {
 					eligible = true;
-					strip.firstFxButton.setOnClickListener(new TrackFirstFxClickListener(this, i));
-					strip.secondFxButton.setOnClickListener(new TrackSecondFxClickListener(this, i));
+					strip.firstFxButton.setOnClickListener(new ShowTrackMixerClickListener(this, i));
+					strip.secondFxButton.setOnClickListener(new ShowTrackChannelClickListener(this, i));
 				}
 				break;
 			case 1:
@@ -1556,8 +1556,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 				int a = i + length;
 				if(a < StepSequencer.defaultVoiceCount) {
 					eligible = true;
-					strip.firstFxButton.setOnClickListener(new UpperTrackFirstFxClickListener(this, a));
-					strip.secondFxButton.setOnClickListener(new UpperTrackSecondFxClickListener(this, a));
+					strip.firstFxButton.setOnClickListener(new ShowTrackMixerClickListener2(this, a));
+					strip.secondFxButton.setOnClickListener(new ShowTrackChannelClickListener2(this, a));
 				}
 				break;
 			}
@@ -1565,8 +1565,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 				// In mode 2 strips are buses, limited by trackCount rather than defaultVoiceCount.
 				if(i < StepSequencer.trackCount) {
 					eligible = true;
-					strip.firstFxButton.setOnClickListener(new BusFirstFxClickListener(this, i));
-					strip.secondFxButton.setOnClickListener(new BusSecondFxClickListener(this, i));
+					strip.firstFxButton.setOnClickListener(new ShowBusMixerClickListener(this, i));
+					strip.secondFxButton.setOnClickListener(new ShowBusChannelClickListener(this, i));
 				}
 				break;
 			default: break;
@@ -1602,7 +1602,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// The last argument, 0, marks the strip as a track. showBusMixer passes 1.
 		audioEngineRef.setMixerStrip(setupMixerPanel(strip), createTrackStrip(strip, abnr), 0);
 		
-		strip.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new TrackPanelHeaderClickListener(this, abnr));
+		strip.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new InsertDialogClickListener(this, abnr));
 		
 		setupInsertHeader(strip, 0);
 		
@@ -1622,7 +1622,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		String text1 = createMixerStripLabel(strip, formatValueC(abnr) + ": ");
 		audioEngineRef.setMixerStrip(setupMixerPanel(strip), createTrackStrip(strip, abnr), 1);
 		
-		strip.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new BusPanelHeaderClickListener(this, abnr));
+		strip.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new InsertDialogClickListener2(this, abnr));
 		
 		setupInsertHeader(strip, 1);
 		
@@ -1631,7 +1631,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	
 	
 	
-	private void applyInsertEffect(int slot, MixerStripPanel section, EffectHost host, int patchMode)
+	private void applyInsertEffect(int slot, MixerStripPanel section, EfxProvider host, int patchMode)
 	{
 		// The preset is looked up by patch mode, section channel and slot. The displays are
 		// refreshed after assigning so they show the new effect.
@@ -1650,7 +1650,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 			InsertSlot insertSlot = layeredVoice.insertSlots[slot];
 			// The chooser keeps the slot and its host, so the effect it picks goes back into this
 			// exact slot.
-			EffectChooser chooser = new ChannelInsertFxChooser(this, insertSlot.host2, patchMode, section, insertSlot, slot, direct);
+			EffectChooser chooser = new EffectSelectionListener(this, insertSlot.host2, patchMode, section, insertSlot, slot, direct);
 			// a direct choice skips the selection dialog
 			if(direct) {
 				chooser.choose(-1);
@@ -1876,7 +1876,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// getPopupScale divides by, so changing either here needs the same change there.
 		Dialog dialog = new SizedDialogBuilder(activity2, getPanelWidthFactor(), 0.71f, theme, false).setView(layout).create();
 		panelDialog = dialog;
-		dialog.setOnDismissListener(new PanelDismissListener(this, patchMode));
+		dialog.setOnDismissListener(new ReleaseOnDismissListener(this, patchMode));
 		layout.findViewById(ViewIds.closeButton).setOnClickListener(new PanelCloseClickListener(this, dialog));
 		dialog.show();
 	}
@@ -1897,7 +1897,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		MixerStripPanel[] sections = { createInsertSection(layout, ViewIds.firstInsertSection, resources.getString(StringIds.insertSlotName1), 0, abnr),
 				createInsertSection(layout, ViewIds.secondInsertSection, resources.getString(StringIds.insertSlotName2), 2, abnr) };
 		setupMixerGroup(createSoloControl(layout, abnr), sections, 0);
-		layout.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new TrackInsertHeaderClickListener(this, abnr));
+		layout.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new ShowSendDialogClickListener(this, abnr));
 		// Patch mode 0 marks a track panel and 1 a bus panel. The same value goes to
 		// setupMixerGroup and to the dismiss listener.
 		showPanelDialog(layout, 0);
@@ -1916,7 +1916,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		MixerStripPanel[] sections = { createInsertSection(layout, ViewIds.firstInsertSection, resources.getString(StringIds.insertSlotName1), 0, abnr),
 				createInsertSection(layout, ViewIds.secondInsertSection, resources.getString(StringIds.insertSlotName2), 2, abnr) };
 		setupMixerGroup(createSoloControl(layout, abnr), sections, 1);
-		layout.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new BusInsertHeaderClickListener(this, abnr));
+		layout.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new ShowSendDialogClickListener2(this, abnr));
 		showPanelDialog(layout, 1);
 		activity2.setScreenTitle("Mixer", title);
 	}
@@ -1956,8 +1956,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 			final int channelNum = i;
 			// channelNum is the section's position in the array, which is the insert slot, not the
 			// mixer channel. The channel comes from p.channel.
-			p.effectButton.setOnClickListener(new InsertSlotClickListener(this, channelNum, patchMode, p));
-			p.effectButton.setOnLongClickListener(new InsertSlotLongClickListener(this, p, patchMode, channelNum, resources));
+			p.effectButton.setOnClickListener(new EffectPickerClickListener(this, channelNum, patchMode, p));
+			p.effectButton.setOnLongClickListener(new ClearSlotLongClickListener(this, p, patchMode, channelNum, resources));
 		}
 		// The engine is bound only after every effect button has its listeners.
 		audioEngineRef.bindMixerGroup(toggle, channel, patchMode);
@@ -2040,8 +2040,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 					DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 					DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tefxedit.png", false)));
 			setDimTextColor(button, resources.getString(StringIds.fxEditText));
-			button.setOnClickListener(new FxEditClickListener(this));
-			button.setOnLongClickListener(new FxEditLongClickListener(this));
+			button.setOnClickListener(new ResetClickListener5(this));
+			button.setOnLongClickListener(new ResetLongClickListener(this));
 			
 			createRoutingSection();
 			showEffectPicker();

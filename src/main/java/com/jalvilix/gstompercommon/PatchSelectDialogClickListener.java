@@ -17,12 +17,12 @@ import java.util.ArrayList;
  */
 class PatchSelectDialogClickListener implements DialogInterface.OnClickListener {
 
-	final MixerDialogs owner;
+	final PatchEditorActivity owner;
 	final String[] c;
 	final Resources resources;
 	final PatchedVoice[] targets; final NoteGridPart[] targets2; final int index;
 
-	PatchSelectDialogClickListener(MixerDialogs owner, String[] c, Resources resources, PatchedVoice[] targets, NoteGridPart[] targets2, int index)
+	PatchSelectDialogClickListener(PatchEditorActivity owner, String[] c, Resources resources, PatchedVoice[] targets, NoteGridPart[] targets2, int index)
 	{this.owner = owner; this.c = c; this.resources = resources; this.targets = targets; this.targets2 = targets2; this.index = index;}
 	
 	public void onClick(DialogInterface dialog, int which) {
@@ -45,7 +45,7 @@ class PatchSelectDialogClickListener implements DialogInterface.OnClickListener 
 			new MessageDialogBuilder (owner.activity2)
 			.setTitle(resources.getString(StringIds.clearParamsTitle) + "?")
 			.setMessage(resources.getString(StringIds.clearParamsMessage, txt.toString()))
-			.setPositiveButton(resources.getString(StringIds.confirm), new MultiIndexClearListener(this, selected))
+			.setPositiveButton(resources.getString(StringIds.confirm), new SelectionConfirmClickListener4(this, selected))
 			.setNegativeButton(resources.getString(StringIds.cancel), ScreenBase.CANCEL_LISTENER)
 			.show();
 		}

@@ -7,12 +7,12 @@ import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
  */
 class PathActionListener implements ItemSelectListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final int int1;
 	final int int2;
 	final boolean flag;
 	
-	PathActionListener(SampleScreen owner,
+	PathActionListener(StompHost owner,
 			int int1,
             int int2,
     		boolean flag) {

@@ -7,9 +7,9 @@ import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
  */
 class PathDelegateListener implements ItemSelectListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	
-	PathDelegateListener(SampleScreen owner) {
+	PathDelegateListener(StompHost owner) {
 		this.owner = owner;
 	}
 	

@@ -7,9 +7,9 @@ import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
  */
 class PathLoadListener implements ItemSelectListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	
-	PathLoadListener(SampleScreen owner) {
+	PathLoadListener(StompHost owner) {
 		this.owner = owner;
 	}
 

@@ -32,7 +32,7 @@ class PatternLoadHandler extends Handler {
            case 99:
                // For code 99, obj must be a RuntimeException.
                RuntimeException _re = (RuntimeException) msg.obj;
-               TabUtil.buildErrorDialog(owner.activity, "Unable to load Pattern '" + patternName + "'!", _re).
+               BaseScreen.buildErrorDialog(owner.activity, "Unable to load Pattern '" + patternName + "'!", _re).
                    show();
                break;
            default:

@@ -14,7 +14,7 @@ class PatternNameListener implements View.OnClickListener {
         // Renames the pattern that is current now, not the one current when the listener was made,
         // and labels it in hex.
         int slot = owner.audioEngine.getCurrentPatternIndex();
-        final String formattedValue = TabUtil.formatValueHex(slot);
+        final String formattedValue = BaseScreen.formatValueHex(slot);
         owner.patternController.showRenameDialog(slot, formattedValue);
     }
 }

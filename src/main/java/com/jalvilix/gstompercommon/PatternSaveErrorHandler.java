@@ -20,7 +20,7 @@ class PatternSaveErrorHandler extends Handler {
 
     public void handleMessage(Message msg) {
         final RuntimeException _re = (RuntimeException) msg.obj;
-        TabUtil.buildErrorDialog(owner.activity, "Unable to save Pattern '" + patternName + "'!", _re).
+        BaseScreen.buildErrorDialog(owner.activity, "Unable to save Pattern '" + patternName + "'!", _re).
             show();
     }
 }

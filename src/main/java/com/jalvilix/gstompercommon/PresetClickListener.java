@@ -7,10 +7,10 @@ import android.view.View;
  */
 class PresetClickListener implements View.OnClickListener
 {
-    final EditorActivity owner;
+    final SynthEditorDialogs owner;
     final int index;
 
-    PresetClickListener(EditorActivity owner, int index)
+    PresetClickListener(SynthEditorDialogs owner, int index)
     {
         this.owner = owner;
         this.index = index;

@@ -13,13 +13,13 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class RandomModRangeDecrementListener implements View.OnClickListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final TextView valueView;
 	final Resources resources;
 	final SeekBar seekBar;
 	final SharedPreferences preferences;
 	
-	RandomModRangeDecrementListener(TabUtil screen, TextView valueView, Resources resources, SeekBar seekBar, SharedPreferences preferences) {
+	RandomModRangeDecrementListener(BaseScreen screen, TextView valueView, Resources resources, SeekBar seekBar, SharedPreferences preferences) {
 		this.screen = screen;
 		this.valueView = valueView;
 		this.resources = resources;

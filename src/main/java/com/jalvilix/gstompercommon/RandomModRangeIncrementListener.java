@@ -13,13 +13,13 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class RandomModRangeIncrementListener implements View.OnClickListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final TextView valueView;
 	final Resources resources;
 	final SeekBar seekBar;
 	final SharedPreferences preferences;
 
-	RandomModRangeIncrementListener(TabUtil screen, TextView valueView, Resources resources, SeekBar seekBar, SharedPreferences preferences) {
+	RandomModRangeIncrementListener(BaseScreen screen, TextView valueView, Resources resources, SeekBar seekBar, SharedPreferences preferences) {
 		this.screen = screen;
 		this.valueView = valueView;
 		this.resources = resources;

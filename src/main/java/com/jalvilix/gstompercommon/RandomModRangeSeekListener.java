@@ -13,12 +13,12 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class RandomModRangeSeekListener extends EmptySeekBarListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final TextView valueView;
 	final Resources resources;
 	final SharedPreferences preferences;
 	
-	RandomModRangeSeekListener(TabUtil screen, TextView valueView, Resources resources, SharedPreferences preferences) {
+	RandomModRangeSeekListener(BaseScreen screen, TextView valueView, Resources resources, SharedPreferences preferences) {
 		this.screen = screen;
 		this.valueView = valueView;
 		this.resources = resources;

@@ -8,11 +8,11 @@ import com.jalvilix.gstompercommon.filebrowser.PathFilter;
  */
 class ReadableFileFilter implements PathFilter {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final int[] arr1;
 	final int[] arr2;
 	
-	ReadableFileFilter(SampleScreen owner,
+	ReadableFileFilter(StompHost owner,
 			int[] arr1,
             int[] arr2) {
 		this.owner = owner;

@@ -1,5 +1,7 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -38,7 +40,7 @@ public class ReducedCopyDialogs extends BaseDialogHelper {
      * @param activity <code>Activity</code> context to use
      */
     public ReducedCopyDialogs(GstomperBaseActivity activity,
-                              ProgressDialogHelper loadSelectionProgress, DialogCallback copyCallback) {
+                              ProgressDialogHelper loadSelectionProgress, ActionCallback copyCallback) {
         super(activity, loadSelectionProgress, copyCallback);
     }
 
@@ -47,7 +49,7 @@ public class ReducedCopyDialogs extends BaseDialogHelper {
     //----------------------------------------------------------------------------------------------
 
     void showReducedCopyDialog(final int targetSlot, final String targetSlotName,
-                               final DialogCallback copyCallback) {
+                               final ActionCallback copyCallback) {
         final Resources res = getResources();
         final ArrayList str = getItems();
 

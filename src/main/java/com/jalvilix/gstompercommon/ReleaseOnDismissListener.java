@@ -20,6 +20,6 @@ class ReleaseOnDismissListener implements DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialog)
     {
         owner.audioEngineRef.releaseBuffers(index);
-        owner.sendDialog = null;
+        owner.panelDialog = null;
     }
 }

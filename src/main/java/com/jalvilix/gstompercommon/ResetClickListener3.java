@@ -3,7 +3,7 @@ package com.jalvilix.gstompercommon;
 import android.content.DialogInterface;
 
 /**
- * Passes every item from TabUtil to the owner for the stored index.
+ * Passes every item from BaseScreen to the owner for the stored index.
  */
 class ResetClickListener3
     implements DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ class ResetClickListener3
 
     public void onClick(DialogInterface dialog, int whichButton)
     {
-        owner.addAll(index, TabUtil.getAllItems());
+        owner.addAll(index, BaseScreen.getAllItems());
     }
 }

@@ -14,6 +14,6 @@ class ResetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		owner.showMixerListDialog();
+		owner.showVolumeLevelDialog();
 	}
 }

@@ -22,8 +22,8 @@ class ResetParamsClickListenerA implements android.content.DialogInterface.OnCli
         owner.dismissOverlay();
         // The dirty mark comes after the mixer change and before the note release and refresh.
         mixer.setMasterValue(1);
-        owner.sequencer.markDirty();
-        owner.sequencer.releaseNote(0, (byte) 0, -1);
-        owner.sequencer.refreshState();
+        owner.audioEngineRef.markDirty();
+        owner.audioEngineRef.releaseNote(0, (byte) 0, -1);
+        owner.audioEngineRef.refreshState();
     }
 }

@@ -26,13 +26,13 @@ class ResetSlotApply implements DialogInterface.OnClickListener {
 		// The mixer dialog closes before the sender changes.
 		panel.dismissMixerDialog();
 		sender.setLayerExtra(27, slot);
-		panel.sequencer.markDirty();
-		panel.sequencer.refreshSteps();
-		panel.sequencer.refreshDisplay();
-		panel.sequencer.applyChanges();
+		panel.audioEngineRef.markDirty();
+		panel.audioEngineRef.refreshSteps();
+		panel.audioEngineRef.refreshDisplay();
+		panel.audioEngineRef.applyChanges();
 		// In view mode 2 the slot is not shown.
-		if (panel.sequencer.viewMode != 2) {
-			panel.sequencer.showSlot(slot);
+		if (panel.audioEngineRef.viewMode != 2) {
+			panel.audioEngineRef.showSlot(slot);
 		}
 	}
 	

@@ -26,14 +26,14 @@ class ResetSlotConfirm implements DialogInterface.OnClickListener {
 		// The mixer dialog closes before the change is made.
 		panel.dismissMixerDialog();
 		sender.setLayerValue(27, slot);
-		panel.sequencer.markDirty();
+		panel.audioEngineRef.markDirty();
 		// Steps and display are refreshed before applyChanges.
-		panel.sequencer.refreshSteps();
-		panel.sequencer.refreshDisplay();
-		panel.sequencer.applyChanges();
+		panel.audioEngineRef.refreshSteps();
+		panel.audioEngineRef.refreshDisplay();
+		panel.audioEngineRef.applyChanges();
 		// In view mode 2 the slot is not brought into view.
-		if (panel.sequencer.viewMode != 2) {
-			panel.sequencer.showSlot(slot);
+		if (panel.audioEngineRef.viewMode != 2) {
+			panel.audioEngineRef.showSlot(slot);
 		}
 	}
 	

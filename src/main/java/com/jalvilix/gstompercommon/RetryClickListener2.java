@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  */
 class RetryClickListener2 implements DialogInterface.OnClickListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final int index;
 	final boolean flag;
 	final int value;
 	
-	RetryClickListener2(SampleScreen owner,
+	RetryClickListener2(StompHost owner,
 		int index,
 	    boolean flag,
 	    int value) {

@@ -9,11 +9,11 @@ import java.io.File;
  */
 class RingtoneTargetListener implements DialogInterface.OnClickListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final String name;
 	final File folder;
 	
-	RingtoneTargetListener(SampleScreen owner, String name, File folder) {
+	RingtoneTargetListener(StompHost owner, String name, File folder) {
 		this.owner = owner;
 		this.name = name;
 		this.folder = folder;

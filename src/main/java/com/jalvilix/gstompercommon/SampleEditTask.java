@@ -164,25 +164,25 @@ class SampleEditTask implements Runnable {
                 case 12:
                     sampleEditor.saveState();
                     // At -3 dB the gain is about 0.708, and at +3 dB it is about 1.413.
-                    final float attenuate3db = CurveMath.dbToGain(-3.0F);
+                    final float attenuate3db = CurveMath.dbToAmplitude(-3.0F);
                     sample = SampleProcessor.applyGain(sampleEditor.sample, sampleEditor.getStart(), sampleEditor.getEnd(), attenuate3db, listener);
                     break;
 
                 case 13:
                     sampleEditor.saveState();
-                    final float amplify3db = CurveMath.dbToGain(3.0F);
+                    final float amplify3db = CurveMath.dbToAmplitude(3.0F);
                     sample = SampleProcessor.applyGain(sampleEditor.sample, sampleEditor.getStart(), sampleEditor.getEnd(), amplify3db, listener);
                     break;
 
                 case 14:
                     sampleEditor.saveState();
-                    final float attenuate1db = CurveMath.dbToGain(-1.0F);
+                    final float attenuate1db = CurveMath.dbToAmplitude(-1.0F);
                     sample = SampleProcessor.applyGain(sampleEditor.sample, sampleEditor.getStart(), sampleEditor.getEnd(), attenuate1db, listener);
                     break;
 
                 case 15:
                     sampleEditor.saveState();
-                    final float amplify1db = CurveMath.dbToGain(1.0F);
+                    final float amplify1db = CurveMath.dbToAmplitude(1.0F);
                     sample = SampleProcessor.applyGain(sampleEditor.sample, sampleEditor.getStart(), sampleEditor.getEnd(), amplify1db, listener);
                     break;
 
@@ -230,13 +230,13 @@ class SampleEditTask implements Runnable {
                     sampleEditor.saveState();
                     // Cases 24 and 25 run the same gate and differ only in the threshold, minGain
                     // or maxGain converted to linear gain.
-                    final float gateMin = CurveMath.dbToGain(SampleEditor.minGain);
+                    final float gateMin = CurveMath.dbToAmplitude(SampleEditor.minGain);
                     sample = SampleProcessor.noiseGate(sampleEditor.sample, sampleEditor.getStart(), sampleEditor.getEnd(), gateMin, listener);
                     break;
 
                 case 25:
                     sampleEditor.saveState();
-                    final float gateMax = CurveMath.dbToGain(SampleEditor.maxGain);
+                    final float gateMax = CurveMath.dbToAmplitude(SampleEditor.maxGain);
                     sample = SampleProcessor.noiseGate(sampleEditor.sample, sampleEditor.getStart(), sampleEditor.getEnd(), gateMax, listener);
                     break;
 

@@ -26,7 +26,7 @@ class SampleEditorHandler extends Handler
 				String msgText = "Unable to capture Sample from Mic!";
 				// The cast assumes msg.obj holds a RuntimeException; CaptureRunnable sends any
 				// Exception.
-				TabUtil.buildErrorDialog(activity.activity2, msgText, (RuntimeException)msg.obj).show();
+				BaseScreen.buildErrorDialog(activity.activity2, msgText, (RuntimeException)msg.obj).show();
 				activity.stopSampleTimer();
 				activity.audioEngine.notifyStateChanged();
 				break;

@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 /**
  * Callback that closes all of the owner's dialogs.
  */
-class SampleEditorRefresher implements DialogCallback {
+class SampleEditorRefresher implements ActionCallback {
 
     final GstomperDialogs owner;
 

@@ -24,7 +24,7 @@ class SampleLoadHandler extends Handler {
             case 0:
                 // The cast assumes that only unchecked exceptions reach here, so a checked one
                 // would throw ClassCastException.
-                TabUtil.buildErrorDialog(owner.activity, "Unable to load Sample '" + info.path + "'!", (RuntimeException) msg.obj).show();
+                BaseScreen.buildErrorDialog(owner.activity, "Unable to load Sample '" + info.path + "'!", (RuntimeException) msg.obj).show();
                 break;
 
             case 1:

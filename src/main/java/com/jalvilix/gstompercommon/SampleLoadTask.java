@@ -44,7 +44,7 @@ class SampleLoadTask implements Runnable {
             }
             // A preview plays only when auto preview is on in the file browser.
             if (FileBrowserDialog.autoPreview) {
-                owner.loader.play(sampleState.state.sample);
+                owner.loader.play(sampleState.state.sampleRef);
             }
         } catch (Exception e) {
             // The error goes to the handler as message 0, so it is shown on the handler's thread.

@@ -16,7 +16,7 @@ class SampleNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v0) {
-        final String formattedValue = TabUtil.formatValueHex(index);
+        final String formattedValue = BaseScreen.formatValueHex(index);
         owner.showSampleNameDialog(index, null, formattedValue);
     }
 }

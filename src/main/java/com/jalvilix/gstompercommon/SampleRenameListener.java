@@ -8,9 +8,9 @@ import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
  */
 class SampleRenameListener implements ItemSelectListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	
-	SampleRenameListener(SampleScreen owner) {
+	SampleRenameListener(StompHost owner) {
 		this.owner = owner;
 	}
 	

@@ -20,7 +20,7 @@ class SampleSelectHandler extends Handler {
             case 0:
                 // Expects a RuntimeException in obj; any other exception type would make this cast
                 // fail.
-                TabUtil.buildErrorDialog(owner.activity, "Unable to select saved sample!", (RuntimeException) msg.obj).show();
+                BaseScreen.buildErrorDialog(owner.activity, "Unable to select saved sample!", (RuntimeException) msg.obj).show();
                 break;
 
             case 1:

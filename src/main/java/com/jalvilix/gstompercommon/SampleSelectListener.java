@@ -32,6 +32,6 @@ class SampleSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         PatternTrack sampleState =
                 ((PatternTrack[]) voice.slotPools[row].tracks)[column];
-        loader.play(sampleState.state.sample);
+        loader.play(sampleState.state.sampleRef);
     }
 }

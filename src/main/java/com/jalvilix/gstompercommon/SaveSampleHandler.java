@@ -38,7 +38,7 @@ class SaveSampleHandler extends Handler
 				// The path is built the same way SaveSampleRunnable builds the file it loads.
 				String msgText = "Unable to save captured sample: " + SoundFolders.joinPath(sample.fileName, sample.label) + "'!";
 				// Assumes msg.obj holds a RuntimeException.
-				TabUtil.buildErrorDialog(activity.activity2, msgText, (RuntimeException)msg.obj).show();
+				BaseScreen.buildErrorDialog(activity.activity2, msgText, (RuntimeException)msg.obj).show();
 				activity.stopSampleTimer();
 				activity.releaseSampleEngine();
 				activity.audioEngine.notifyStateChanged();

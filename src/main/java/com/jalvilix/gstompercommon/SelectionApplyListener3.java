@@ -89,12 +89,12 @@ class SelectionApplyListener3 implements DialogInterface.OnClickListener {
                     break;                                                              
             }                                                                       
                                                                                 
-            (_sel == 15 ? parent.owner.sequencer.getCurrentPattern().
+            (_sel == 15 ? parent.owner.audioEngineRef.getCurrentPattern().
                 control :                                                   
-                parent.owner.sequencer.getCurrentPattern().modulators[
+                parent.owner.audioEngineRef.getCurrentPattern().modulators[
                     _cnt]).setOption(_off);                         
             // The sequencer is marked dirty once per applied index, not once per batch.
-            parent.owner.sequencer.markDirty();                                         
+            parent.owner.audioEngineRef.markDirty();                                         
         }                                                                       
     }
 }

@@ -10,11 +10,11 @@ import android.widget.ListView;
  */
 class SelectionItemClickListener4 implements AdapterView.OnItemClickListener {
 
-	final MixerDialogs owner;
+	final PatchEditorActivity owner;
 	final ListView lv;
 	final String[] c;
 
-	SelectionItemClickListener4(MixerDialogs owner, ListView lv, String[] c) {this.owner = owner; this.lv = lv; this.c = c;}
+	SelectionItemClickListener4(PatchEditorActivity owner, ListView lv, String[] c) {this.owner = owner; this.lv = lv; this.c = c;}
 	
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// Full rebuild per tap, ascending and without duplicates.

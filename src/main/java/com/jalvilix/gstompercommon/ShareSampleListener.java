@@ -14,10 +14,10 @@ import java.io.File;
  */
 class ShareSampleListener implements ItemSelectListener {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final Resources resources;
 	
-	ShareSampleListener(SampleScreen owner, Resources resources) {
+	ShareSampleListener(StompHost owner, Resources resources) {
 		this.owner = owner;
 		this.resources = resources;
 	}

@@ -18,6 +18,6 @@ class ShowBusChannelClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        owner.showBusChannelDialog(index);
+        owner.showBusInsertPanel(index);
     }
 }

@@ -14,6 +14,6 @@ class ShowDialogListener3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.createMixerListDialog().show();
+		owner.showMixerListDialog().show();
 	}
 }

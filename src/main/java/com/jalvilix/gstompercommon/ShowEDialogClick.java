@@ -21,6 +21,6 @@ class ShowEDialogClick implements View.OnClickListener {
 	
 	@Override
 	public void onClick(final View v) {
-		panel.createParamEditDialog(id, flag).show();
+		panel.createLiveParamDialog(id, flag).show();
 	}
 }

@@ -18,6 +18,6 @@ class ShowTrackChannelClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        owner.showTrackChannelDialog(index);
+        owner.showTrackInsertPanel(index);
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 class ShowViewRunnable implements Runnable {
 
 	final NavigablePage owner;
-	final TabUtil page;
+	final BaseScreen page;
 
-	ShowViewRunnable(NavigablePage owner, TabUtil page) {
+	ShowViewRunnable(NavigablePage owner, BaseScreen page) {
 		this.owner = owner;
 		this.page = page;
 	}

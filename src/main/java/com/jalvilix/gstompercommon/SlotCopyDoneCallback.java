@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 /**
  * Reopens the pattern set menu once the sound dialog finishes.
  */
-class SlotCopyDoneCallback implements DialogCallback {
+class SlotCopyDoneCallback implements ActionCallback {
 
 	final SlotCopyClickListener parent;
 

@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 /**
  * Reopens the pattern set menu once the slot load dialog finishes.
  */
-class SlotLoadDoneCallback implements DialogCallback {
+class SlotLoadDoneCallback implements ActionCallback {
 
 	final SlotLoadClickListener parent;
 

@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 /**
  * Reopens the pattern set menu once the effect dialog finishes.
  */
-class SlotMoveDoneCallback implements DialogCallback {
+class SlotMoveDoneCallback implements ActionCallback {
 
 	final SlotMoveClickListener parent;
 

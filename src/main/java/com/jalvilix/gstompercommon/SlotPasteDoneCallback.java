@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 /**
  * Reopens the pattern set menu once the synth dialog finishes.
  */
-class SlotPasteDoneCallback implements DialogCallback {
+class SlotPasteDoneCallback implements ActionCallback {
 
 	final SlotPasteClickListener parent;
 

@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 /**
  * Reopens the pattern set menu once the slot save dialog finishes.
  */
-class SlotSaveDoneCallback implements DialogCallback {
+class SlotSaveDoneCallback implements ActionCallback {
 
 	final SlotSaveClickListener parent;
 

@@ -10,11 +10,11 @@ import android.widget.Spinner;
  */
 class SpinnerRevertListener implements AdapterView.OnItemSelectedListener {
 	
-	final ExportScreen owner;
+	final AudioFormatDialogBase owner;
 	final int index;
     final Spinner spinner;
 	
-	SpinnerRevertListener(ExportScreen owner,
+	SpinnerRevertListener(AudioFormatDialogBase owner,
 		int index,
 	    Spinner spinner) {
 		this.owner = owner;

@@ -38,7 +38,7 @@ import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioEngine;
-import com.jalvilix.audio.session.engine.SynthEngine;
+import com.jalvilix.audio.engine.SynthEngine;
 import com.jalvilix.audio.ui.panel.MemoryUsageView;
 import com.jalvilix.time.UiLocale;
 import com.jalvilix.timing.Stopwatch;
@@ -283,7 +283,7 @@ public abstract class StompHost extends GstomperDialogs
                 .setTitleWithIcon(resources.getString(R.string.unsavedChangesTitle, label, "") + "?\n" + resources.getString(R.string.unsavedChangesLost),
                                   DrawableLoader.getResourceDrawable(DrawableIds.alertIcon))
                 .setMessage(resources.getString(R.string.unsavedChangesMessage, label))
-                .setPositiveButton(resources.getString(R.string.create), new Retryclicklistener2(this, state, saveEnabled, data))
+                .setPositiveButton(resources.getString(R.string.create), new RetryClickListener2(this, state, saveEnabled, data))
                 .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
                 .show();
 
@@ -334,7 +334,7 @@ public abstract class StompHost extends GstomperDialogs
         String noteString = formatValueC(data);
         MessageDialogBuilder builder = new MessageDialogBuilder(activity2)
             .setTitle(noteString + ": " + resources.getString(R.string.selectTargetTitle))
-            .setAdapter(new LabelArrayAdapter(activity2, RClayout.g_item_generic, RCviewId.itemTextLabel, pattern), new PatternPickListener(this, data, triggerAction));
+            .setAdapter(new LabelArrayAdapter(activity2, RClayout.g_item_generic, RCviewId.itemTextLabel, pattern), new ConfirmListener(this, data, triggerAction));
 
         builder.show();
     }
@@ -695,7 +695,7 @@ public abstract class StompHost extends GstomperDialogs
         progressBar.showDialog();
 
         // The handler is created before the worker so that the worker can report to it.
-        FinalExportHandler updateStatusHandler = new FinalExportHandler(this, settings, freeArray, updateOrder);
+        ExportResultHandler2 updateStatusHandler = new ExportResultHandler2(this, settings, freeArray, updateOrder);
         Runnable updateTask = new ExportRunnable2(this, settings, updateOrder, updateStatusHandler);
 
         Thread thread = new Thread(updateTask);
@@ -846,7 +846,7 @@ public abstract class StompHost extends GstomperDialogs
     }
 
     @Override
-    protected void showSaveLocationChooserStub()
+    protected void onPauseUi()
     {
         if (!ExternalStorage.isAvailable(activity2))
         {
@@ -864,7 +864,7 @@ public abstract class StompHost extends GstomperDialogs
     }
 
     @Override
-    protected void showLoadSoundChooserStub()
+    protected void onStopUi()
     {
         if (!ExternalStorage.isAvailable(activity2))
         {
@@ -971,7 +971,7 @@ public abstract class StompHost extends GstomperDialogs
     }
 
     @Override
-    protected void showShareStub()
+    protected void onStartUi()
     {
         if (!ExternalStorage.isAvailable(activity2))
         {
@@ -996,7 +996,7 @@ public abstract class StompHost extends GstomperDialogs
 
         new MessageDialogBuilder(activity2)
             .setTitle("Select Location")
-            .setAdapter(new LabelArrayAdapter(activity2, RClayout.g_item_generic, RCviewId.itemTextLabel, locations), new RingtoneLocationListener(this, path, root))
+            .setAdapter(new LabelArrayAdapter(activity2, RClayout.g_item_generic, RCviewId.itemTextLabel, locations), new RingtoneTargetListener(this, path, root))
             .show();
     }
 
@@ -1014,7 +1014,7 @@ public abstract class StompHost extends GstomperDialogs
     }
 
     @Override
-    protected void onSampleStop()
+    protected void onDestroyUi()
     {
         if (!ExternalStorage.isAvailable(activity2))
         {
@@ -1043,7 +1043,7 @@ public abstract class StompHost extends GstomperDialogs
     {
         progressBar.showDialog();
 
-        ErrorHandler5 handler = new ErrorHandler5(this, path);
+        ExportErrorHandler5 handler = new ExportErrorHandler5(this, path);
         Runnable runnable = new LoadFileRunnable(this, path, sourcePath, handler);
 
         Thread thread = new Thread(runnable);
@@ -1379,7 +1379,7 @@ public abstract class StompHost extends GstomperDialogs
             .setAllowParent(true)
             .setOverwriteCheckCallback(new OverwriteFilter(this, arrayToProcess, setSelection))
             .setOverwriteMsgCallback(new OverwritePromptNamer(this, setSelection, arrayToProcess))
-            .setSingleFileCallback(new AudioFileChosenListener(this, settings, setSelection, arrayToProcess, verbose, action));
+            .setSingleFileCallback(new FileChosenListener(this, settings, setSelection, arrayToProcess, verbose, action));
 
         // Split exports show a different file name hint.
         if (setSelection)
@@ -1423,7 +1423,7 @@ public abstract class StompHost extends GstomperDialogs
 
         progressBar.showProgress(count);
 
-        AudioExportHandler errorHandler = new AudioExportHandler(this, settings, release, prioritized);
+        ExportErrorHandler2 errorHandler = new ExportErrorHandler2(this, settings, release, prioritized);
         Runnable runnable = new ExportTask2(this, settings, release, prioritized, valueTest, mode, errorHandler);
 
         Thread thread = new Thread(runnable);
@@ -1597,8 +1597,8 @@ public abstract class StompHost extends GstomperDialogs
 
     void startRealTimeRecording(ExportSettings settings)
     {
-        AbortRecordingListener handler = new AbortRecordingListener(this, settings);
-        Runnable runnable = new RecordingStartTask(this, settings, handler);
+        ExportErrorHandler4 handler = new ExportErrorHandler4(this, settings);
+        Runnable runnable = new InstantExportTask(this, settings, handler);
 
         Thread thread = new Thread(runnable);
         thread.setPriority(Thread.NORM_PRIORITY + 2);
@@ -1627,8 +1627,8 @@ public abstract class StompHost extends GstomperDialogs
         progressBar.showProgress(100);
         Resources resources = getResources();
 
-        FinalExportHandler2 handler = new FinalExportHandler2(this, settings, state, resources);
-        Runnable runnable = new RecordingStartTask2(this, settings, handler);
+        FinalExportHandler handler = new FinalExportHandler(this, settings, state, resources);
+        Runnable runnable = new RecordingStartTask(this, settings, handler);
 
         Thread thread = new Thread(runnable);
         thread.setPriority(Thread.NORM_PRIORITY + 2);
@@ -1677,7 +1677,7 @@ public abstract class StompHost extends GstomperDialogs
         new FileBrowserDialog(activity2, 2)
             .withTypeAndPath(16, initialPath)
             .setAllowParent(true)
-            .setOptionButton(resources.getString(R.string.browserOptionLabel), new AddNewClickListener(this))
+            .setOptionButton(resources.getString(R.string.browserOptionLabel), new GetMoreSamplesListener(this))
             .setOverwriteMsgCallback(new LoadConfirmMessageProvider(this, resources))
             .setSingleFileCallback(new SampleFileSelectListener(this, sampleBuffer, index, target, confirmed))
             .open();
@@ -1732,7 +1732,7 @@ public abstract class StompHost extends GstomperDialogs
     }
 
     @Override
-    protected void onSampleStart2()
+    protected void onSampleStop()
     {
         Resources resources = getResources();
 

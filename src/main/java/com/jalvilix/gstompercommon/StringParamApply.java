@@ -78,7 +78,7 @@ class StringParamApply implements DialogInterface.OnClickListener {
 			
 			// Marked dirty after each enable.
 			confirm.link.voices[v].enable(f);
-			confirm.panel.sequencer.markDirty();
+			confirm.panel.audioEngineRef.markDirty();
 		}
 	}
 }

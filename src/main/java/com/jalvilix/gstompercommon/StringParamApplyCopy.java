@@ -78,7 +78,7 @@ class StringParamApplyCopy implements DialogInterface.OnClickListener {
 			
 			// Marked dirty after each disable.
 			confirm.link.voices[v].disable(f);
-			confirm.panel.sequencer.markDirty();
+			confirm.panel.audioEngineRef.markDirty();
 		}
 	}
 }

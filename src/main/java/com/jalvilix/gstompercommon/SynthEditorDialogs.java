@@ -23,7 +23,7 @@ import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.android.common.view.CustomToggleButton;
 import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.curve.Curve;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.core.ActionCallback;
@@ -113,7 +113,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( frame );
 
 		Button btn = findPlainButton(view, ViewIds.resetButton );
-        btn.setOnClickListener( new ResetButtonClickListener(this, id) );
+        btn.setOnClickListener( new ActionClickListener4(this, id) );
     }
 
 	void bindSwitchRow(View view, int id )
@@ -813,7 +813,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		seekBar.setOnSeekBarChangeListener( new ValueSeekListener(this, valueMin, p, paramNo, checkBtn, valueView, voiceGroup) );
 
 		// The text shows the unshifted value, not the seek bar progress.
-		valueView.setText( ValueFormat.format(initialValue) );
+		valueView.setText( ValueFormat.formatSignedInt(initialValue) );
 	}
 
 	void createLed( View rootView )

@@ -729,7 +729,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         mod.valueTextC = (DynamicTextView) findView(ViewIds.modValueTextC);
 
         mod.labelButton = (com.jalvilix.android.common.view.CustomButton) findLongPressView(ViewIds.modLabelButton);
-        mod.labelButton.setOnClickListener(new FirstModeClickListener(this));
+        mod.labelButton.setOnClickListener(new ActionELClickListener(this));
 
         mod.textOne = res.getString(StringIds.paramTextN);
         mod.textTwo = res.getString(StringIds.paramTextO);
@@ -1492,7 +1492,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         if (resourceLister.currentValueOf(option) == value)
             mb.setEnabled(false);
         else
-            mb.setOnClickListener(new SelectPresetClickListener(this, option, value, d));
+            mb.setOnClickListener(new DialogValueClickListener(this, option, value, d));
     }
 
     void showSamplePresetDialog(int option) {
@@ -1509,7 +1509,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 		styleFrame(layout.findViewById(ViewIds.dialogFrame));
         final Dialog dialog = new MessageDialogBuilder(this.activity).setView(layout).create();
         selectionDialog = dialog;
-        dialog.setOnDismissListener(new ClearDismissListener5(this));
+        dialog.setOnDismissListener(new ClearDismissListener(this));
 
         setupChoiceButton(ViewIds.sampleChoice5, option, 5, layout, dialog);
         setupChoiceButton(ViewIds.sampleChoice6, option, 6, layout, dialog);
@@ -1699,7 +1699,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
 			// The start and end listeners get the opposite seek bar so each can keep start and end
 			// consistent with the other while dragging.
-			detailVisualizer1.setPositionListener(new LoopStartDetailListener(this, endSeek, voice, detailVisualizer3, detailVisualizer4, startSeek, posVisualizer));
+			detailVisualizer1.setPositionListener(new WaveformUpperLimitListener(this, endSeek, voice, detailVisualizer3, detailVisualizer4, startSeek, posVisualizer));
 				
 			detailVisualizer2.setWindowSize(120);
 			detailVisualizer2.setWaveColor(AppState.labelColors[2]);
@@ -1714,12 +1714,12 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 			detailVisualizer2.setPosition(voice.getEndPos());
 			detailVisualizer2.setTouchEnabled(true);
 
-			detailVisualizer2.setPositionListener(new LoopEndDetailListener(this, startSeek, voice, detailVisualizer3, detailVisualizer5, endSeek, posVisualizer));
+			detailVisualizer2.setPositionListener(new WaveformLowerLimitListener(this, startSeek, voice, detailVisualizer3, detailVisualizer5, endSeek, posVisualizer));
 
 			// Both seek ranges end at length - 1, the last valid sample index.
 			startSeek.setProgressIndex(voice.getLength()-1);
 			startSeek.setProgressValue((int) voice.getStartPos());
-			startSeek.setListener(new LoopStartSeekListener(this, endSeek, voice, posVisualizer, detailVisualizer1, detailVisualizer3, detailVisualizer4));
+			startSeek.setListener(new WaveformSeekBarListener(this, endSeek, voice, posVisualizer, detailVisualizer1, detailVisualizer3, detailVisualizer4));
 
 			endSeek.setProgressIndex(voice.getLength()-1);
 			endSeek.setProgressValue((int) voice.getEndPos());

@@ -51,14 +51,14 @@ class TabDialogShowListener implements DialogInterface.OnShowListener {
         // setup() must run before any tab is added.
         tabHost.setup();
         
-        TabUtil.addStyledTab(tabHost, ViewIds.firstTabContent, firstTabKey, firstTabKey);
-        TabUtil.addStyledTab(tabHost, ViewIds.secondTabContent, secondTabKey, secondTabKey);
-        TabUtil.addStyledTab(tabHost, ViewIds.thirdTabContent, thirdTabKey, thirdTabKey);
-        TabUtil.addStyledTab(tabHost, ViewIds.fourthTabContent, fourthTabKey, fourthTabKey);
-        TabUtil.addStyledTab(tabHost, ViewIds.fifthTabContent, fifthTabKey, fifthTabKey);
-        TabUtil.addStyledTab(tabHost, ViewIds.sixthTabContent, sixthTabKey, sixthTabKey);
-        TabUtil.addStyledTab(tabHost, ViewIds.seventhTabContent, seventhTabKey, seventhTabKey);
-        TabUtil.addStyledTab(tabHost, ViewIds.eighthTabContent, eighthTabKey, eighthTabKey);
+        BaseScreen.addStyledTab(tabHost, ViewIds.firstTabContent, firstTabKey, firstTabKey);
+        BaseScreen.addStyledTab(tabHost, ViewIds.secondTabContent, secondTabKey, secondTabKey);
+        BaseScreen.addStyledTab(tabHost, ViewIds.thirdTabContent, thirdTabKey, thirdTabKey);
+        BaseScreen.addStyledTab(tabHost, ViewIds.fourthTabContent, fourthTabKey, fourthTabKey);
+        BaseScreen.addStyledTab(tabHost, ViewIds.fifthTabContent, fifthTabKey, fifthTabKey);
+        BaseScreen.addStyledTab(tabHost, ViewIds.sixthTabContent, sixthTabKey, sixthTabKey);
+        BaseScreen.addStyledTab(tabHost, ViewIds.seventhTabContent, seventhTabKey, seventhTabKey);
+        BaseScreen.addStyledTab(tabHost, ViewIds.eighthTabContent, eighthTabKey, eighthTabKey);
         
         // Tabs are hidden, not removed, so positions 2 and 4 still match the third and fifth keys.
         if(!DeviceCapabilities.isStateReady())

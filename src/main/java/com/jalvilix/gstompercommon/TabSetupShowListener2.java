@@ -35,16 +35,16 @@ class TabSetupShowListener2
     	tabHost.setup();
         // The first tab's label is derived from tabIndex; the other tabs use one string as both
         // tag and label.
-        TabUtil.addStyledTab(tabHost, ViewIds.wp, tag0, TabUtil.formatValueC(tabIndex));
-        TabUtil.addStyledTab(tabHost, ViewIds.wD, value1, value1);
-        TabUtil.addStyledTab(tabHost, ViewIds.wK, value2, value2);
-        TabUtil.addStyledTab(tabHost, ViewIds.wr, value3, value3);
-        TabUtil.addStyledTab(tabHost, ViewIds.wq, value4, value4);
-        TabUtil.addStyledTab(tabHost, ViewIds.wB, value5, value5);
-        TabUtil.addStyledTab(tabHost, ViewIds.wv, value6, value6);
+        BaseScreen.addStyledTab(tabHost, ViewIds.wp, tag0, BaseScreen.formatValueC(tabIndex));
+        BaseScreen.addStyledTab(tabHost, ViewIds.wD, value1, value1);
+        BaseScreen.addStyledTab(tabHost, ViewIds.wK, value2, value2);
+        BaseScreen.addStyledTab(tabHost, ViewIds.wr, value3, value3);
+        BaseScreen.addStyledTab(tabHost, ViewIds.wq, value4, value4);
+        BaseScreen.addStyledTab(tabHost, ViewIds.wB, value5, value5);
+        BaseScreen.addStyledTab(tabHost, ViewIds.wv, value6, value6);
         // Tabs are added in a fixed order, so child position 6 below is the seventh tab, the one
         // tagged value7.
-        TabUtil.addStyledTab(tabHost, ViewIds.wn, value7, value7);
+        BaseScreen.addStyledTab(tabHost, ViewIds.wn, value7, value7);
 
         // The seventh tab is only shown when the device check passes
         if (!DeviceCapabilities.isStateIdle())

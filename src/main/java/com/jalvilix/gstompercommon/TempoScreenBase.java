@@ -479,10 +479,10 @@ public abstract class TempoScreenBase extends BaseScreen {
         
         LabelArrayAdapter ad = new LabelArrayAdapter(activity2, LayoutIds.aI, ViewIds.re, items);
         l.setAdapter(ad);
-        l.setOnItemClickListener(new PresetItemClickListener(this, l, items));
+        l.setOnItemClickListener(new ParameterListItemClickListener(this, l, items));
         
     	AlertDialog alertDialog = new MessageDialogBuilder(activity2).setTitle(res.getString(StringIds.aD)).setView(l)
-    	.setPositiveButton(res.getString(StringIds.eU), new PresetConfirmListener(this, items, res, presetState))
+    	.setPositiveButton(res.getString(StringIds.eU), new AltParameterSelectListener(this, items, res, presetState))
     	.setNegativeButton(res.getString(StringIds.am), CANCEL_LISTENER)
     	.create();
     	

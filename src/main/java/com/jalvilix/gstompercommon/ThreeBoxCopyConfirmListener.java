@@ -1,5 +1,7 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -21,7 +23,7 @@ class ThreeBoxCopyConfirmListener implements DialogInterface.OnClickListener {
 	final Spinner modeSpinner;
 	final int targetSlot;
 	final View copyView;
-	final DialogCallback copyCallback;
+	final ActionCallback copyCallback;
 	final String pn;
 	final Resources res;
 	final String targetSlotName;
@@ -29,7 +31,7 @@ class ThreeBoxCopyConfirmListener implements DialogInterface.OnClickListener {
 	ThreeBoxCopyConfirmListener(final ReducedCopyDialogs owner, final CheckBox cb1s, final CheckBox cb2s,
 			final CheckBox cb3s,
 			final Spinner modeSpinner, final int targetSlot, final View copyView,
-	        final DialogCallback copyCallback, final String pn,
+	        final ActionCallback copyCallback, final String pn,
 	        final Resources res, final String targetSlotName
 	) {
 	    this.owner = owner;

@@ -1,5 +1,7 @@
 package com.jalvilix.gstompercommon;
 
+import com.jalvilix.core.ActionCallback;
+
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -49,7 +51,7 @@ public class TrackCopyDialogs extends BaseDialogHelper {
 
     public TrackCopyDialogs(GstomperBaseActivity activity,
 			  ProgressDialogHelper progressHelper,
-                          DialogCallback callback) {
+                          ActionCallback callback) {
         super(activity, progressHelper,
                 callback);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Sets the note transpose back to 0 in the sequencer, in the preferences and on the label.
@@ -31,6 +31,6 @@ class TransposeResetClickListener implements View.OnClickListener {
       SharedPreferences.Editor editor = this.preferences.edit();
       editor.putInt("midiNoteTranspose", 0);
       editor.commit();
-      this.label.setText(this.resources.getString(StringIds.noteTransposeFormat, ValueFormat.format(0)));
+      this.label.setText(this.resources.getString(StringIds.noteTransposeFormat, ValueFormat.formatSignedInt(0)));
    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Raises the note transpose by one step, up to a ceiling of 6.
@@ -38,6 +38,6 @@ class TransposeUpClickListener implements View.OnClickListener {
       SharedPreferences.Editor editor = this.preferences.edit();
       editor.putInt("midiNoteTranspose", transpose);
       editor.commit();
-      this.label.setText(this.resources.getString(StringIds.noteTransposeFormat, ValueFormat.format(transpose)));
+      this.label.setText(this.resources.getString(StringIds.noteTransposeFormat, ValueFormat.formatSignedInt(transpose)));
    }
 }

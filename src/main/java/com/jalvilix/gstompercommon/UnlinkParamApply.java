@@ -26,7 +26,7 @@ class UnlinkParamApply implements DialogInterface.OnClickListener {
 			final int type = confirm.params.codes[item];
 			confirm.link.unlinkParam(type);
 			// Marked dirty after each unlink.
-			confirm.panel.sequencer.markDirty();
+			confirm.panel.audioEngineRef.markDirty();
 		}
 	}
 }

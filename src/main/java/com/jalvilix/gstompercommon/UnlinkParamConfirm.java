@@ -33,9 +33,9 @@ class UnlinkParamConfirm implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		final ArrayList<Integer> paramList = panel.mParameterItems;
+		final ArrayList<Integer> paramList = panel.eqParamItems;
 		// Nulled right away, so the list must be set again before another selection tap.
-		panel.mParameterItems = null;
+		panel.eqParamItems = null;
 		// An empty selection closes the insert dialog and shows a toast, with no prompt.
 		if (paramList.isEmpty()) {
 			panel.dismissInsertDialog();

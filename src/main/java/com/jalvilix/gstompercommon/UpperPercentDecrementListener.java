@@ -13,7 +13,7 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class UpperPercentDecrementListener implements View.OnClickListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final SeekBar upperSeekBar;
 	final TextView upperValueView;
 	final Resources resources;
@@ -21,7 +21,7 @@ class UpperPercentDecrementListener implements View.OnClickListener {
 	final SeekBar lowerSeekBar;
 	final TextView lowerValueView;
 	
-	UpperPercentDecrementListener(TabUtil screen, SeekBar upperSeekBar, TextView upperValueView, Resources resources, SharedPreferences preferences,
+	UpperPercentDecrementListener(BaseScreen screen, SeekBar upperSeekBar, TextView upperValueView, Resources resources, SharedPreferences preferences,
 			SeekBar lowerSeekBar, TextView lowerValueView) {
 		this.screen = screen;
 		this.upperSeekBar = upperSeekBar;

@@ -14,14 +14,14 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class UpperPercentSeekListener extends EmptySeekBarListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final TextView valueView;
 	final Resources resources;
 	final SharedPreferences preferences;
 	final SeekBar lowerSeekBar;
 	final TextView lowerValueView;
 	
-	UpperPercentSeekListener(TabUtil screen, TextView valueView, Resources resources, SharedPreferences preferences, SeekBar lowerSeekBar,
+	UpperPercentSeekListener(BaseScreen screen, TextView valueView, Resources resources, SharedPreferences preferences, SeekBar lowerSeekBar,
 			TextView lowerValueView) {
 		this.screen = screen;
 		this.valueView = valueView;

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jalvilix.audio.engine2.NoteGridPart;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.core.model.AiffMarkers;
 
@@ -52,7 +52,7 @@ class ValueDecrementListener implements View.OnClickListener {
             target.remove(index);
             checkBox.setChecked(false);
         }
-        valueView.setText(ValueFormat.formatInt(value));
+        valueView.setText(ValueFormat.formatSignedInt(value));
         // Here min serves as the slider offset; with min -12 and value -5 the progress is 7.
         seekBar.setProgress(value - min);
         ((AudioSourceVoice) channel.voice).applyParam(index);

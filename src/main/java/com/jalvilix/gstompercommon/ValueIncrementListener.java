@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jalvilix.audio.engine2.NoteGridPart;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.core.model.AiffMarkers;
 
@@ -55,7 +55,7 @@ class ValueIncrementListener implements View.OnClickListener {
             target.remove(index);
             checkBox.setChecked(false);
         }
-        valueView.setText(ValueFormat.formatInt(value));
+        valueView.setText(ValueFormat.formatSignedInt(value));
         // Progress is value minus offset; with offset -12 and value 3 the bar sits at 15.
         seekBar.setProgress(value - offset);
         ((AudioSourceVoice) channel.voice).applyParam(index);

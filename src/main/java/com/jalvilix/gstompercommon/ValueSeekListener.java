@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.jalvilix.android.common.listener.EmptySeekBarListener;
 import com.jalvilix.audio.engine2.NoteGridPart;
-import com.jalvilix.audio.util.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.core.model.AiffMarkers;
 
@@ -52,7 +52,7 @@ class ValueSeekListener extends EmptySeekBarListener {
                 checkBox.setChecked(false);
             }
         }
-        valueView.setText(ValueFormat.formatInt(value));
+        valueView.setText(ValueFormat.formatSignedInt(value));
         ((AudioSourceVoice) channel.voice).applyParam(index);
     }
 

@@ -12,10 +12,10 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class WaveformInvertClickListener implements View.OnClickListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final SharedPreferences preferences;
 	
-	WaveformInvertClickListener(TabUtil screen, SharedPreferences preferences) {
+	WaveformInvertClickListener(BaseScreen screen, SharedPreferences preferences) {
 		this.screen = screen;
 		this.preferences = preferences;
 	}

@@ -12,7 +12,7 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class WaveformType3ClickListener implements View.OnClickListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final SharedPreferences preferences;
 	final CustomToggleButton waveformButton1;
 	final CustomToggleButton waveformButton2;
@@ -20,7 +20,7 @@ class WaveformType3ClickListener implements View.OnClickListener {
 	final CustomToggleButton waveformButton4;
 	final CustomToggleButton waveformButton5;
 	
-	WaveformType3ClickListener(TabUtil screen, SharedPreferences preferences, CustomToggleButton waveformButton1, CustomToggleButton waveformButton2,
+	WaveformType3ClickListener(BaseScreen screen, SharedPreferences preferences, CustomToggleButton waveformButton1, CustomToggleButton waveformButton2,
 			CustomToggleButton waveformButton3, CustomToggleButton waveformButton4, CustomToggleButton waveformButton5) {
 		this.screen = screen;
 		this.preferences = preferences;

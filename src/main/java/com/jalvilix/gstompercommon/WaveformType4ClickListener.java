@@ -11,7 +11,7 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class WaveformType4ClickListener implements View.OnClickListener {
 
-	final TabUtil screen;
+	final BaseScreen screen;
 	final SharedPreferences preferences;
 	final CustomToggleButton waveformButton1;
 	final CustomToggleButton waveformButton2;
@@ -19,7 +19,7 @@ class WaveformType4ClickListener implements View.OnClickListener {
 	final CustomToggleButton waveformButton4;
 	final CustomToggleButton waveformButton5;
 	
-	WaveformType4ClickListener(TabUtil screen, SharedPreferences preferences, CustomToggleButton waveformButton1, CustomToggleButton waveformButton2,
+	WaveformType4ClickListener(BaseScreen screen, SharedPreferences preferences, CustomToggleButton waveformButton1, CustomToggleButton waveformButton2,
 			CustomToggleButton waveformButton3, CustomToggleButton waveformButton4, CustomToggleButton waveformButton5) {
 		this.screen = screen;
 		this.preferences = preferences;

@@ -8,11 +8,11 @@ import com.jalvilix.gstompercommon.filebrowser.PathFilter;
  */
 class WritableFileFilter implements PathFilter {
 	
-	final SampleScreen owner;
+	final StompHost owner;
 	final int[] arr1;
 	final int[] arr2;
 	
-	WritableFileFilter(SampleScreen owner,
+	WritableFileFilter(StompHost owner,
 			int[] arr1,
             int[] arr2) {
 		this.owner = owner;

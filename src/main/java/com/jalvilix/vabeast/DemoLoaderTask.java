@@ -128,11 +128,11 @@ class DemoLoaderTask implements Runnable {
 			dstPart.copyFromPart(simpleSaw.header,
 					currentTrackIndex);
 			// Marked unmodified so the seeded sound does not count as a user change.
-			dstPart.modified = false;
-			for (int j = 0; j < dstPart.modules.length; j ++) {
+			dstPart.pendingUpdate = false;
+			for (int j = 0; j < dstPart.voices.length; j ++) {
 				
-				dstPart.modules[j].copyFrom(
-						simpleSaw.header.modules[j],
+				dstPart.voices[j].copyPresetFrom(
+						simpleSaw.header.voices[j],
 						j, currentTrackIndex);
 			}
 
@@ -140,19 +140,19 @@ class DemoLoaderTask implements Runnable {
 
 				AudioSourceGroup dstGroup = init.sequencer.getCurrentPattern();
 
-				dstGroup.control.copyFrom(simpleSaw.meta);
+				dstGroup.control.backupAndCopyFrom(simpleSaw.meta);
 				
-				dstGroup.master.copyFrom(simpleSaw.info);
+				dstGroup.master.copyPresetFrom(simpleSaw.info);
 
     			for (int j = 0; j < simpleSaw.extras.length; j ++) {
     				
-    				dstGroup.extraModulators[j].copyFrom(
+    				dstGroup.extraModulators[j].copyPresetFrom(
     						simpleSaw.extras[j],
     						j, -1);
     			}
     			for (int j = 0; j < simpleSaw.slots.length; j ++) {
     				
-    				dstGroup.modulators[j].copyFrom(
+    				dstGroup.modulators[j].copyPresetFrom(
     						simpleSaw.slots[j],
     						j, -1);
     			}
@@ -160,16 +160,16 @@ class DemoLoaderTask implements Runnable {
 
 			// Saved states are cleared so the seeded sound becomes the baseline.
 			dstPart.discardSavedState(true);
-			for (int j = 0; j < dstPart.modules.length; j ++) {
+			for (int j = 0; j < dstPart.voices.length; j ++) {
 				
-				dstPart.modules[j].clearSaved();
+				dstPart.voices[j].clearSaved();
 			}
 			
 			if (DeviceCapabilities.isStateActive()) {
 
 				AudioSourceGroup dstGroup = init.sequencer.getCurrentPattern();
 
-				dstGroup.control.clearSaved();
+				dstGroup.control.clearBackup();
 				
 				dstGroup.master.clearSaved();
 

@@ -3,12 +3,12 @@ package com.jalvilix.vabeast;
 import android.widget.RelativeLayout;
 
 import com.jalvilix.gstompercommon.GstomperBaseActivity;
-import com.jalvilix.gstompercommon.MixerDialogs;
+import com.jalvilix.gstompercommon.PatchEditorActivity;
 
 /**
  * Panel whose overlay gets a license-chosen panel on top of the base overlay.
  */
-public class FilterPanel extends MixerDialogs {
+public class FilterPanel extends PatchEditorActivity {
 
 	
 	public FilterPanel(GstomperBaseActivity activity, int parentId) {

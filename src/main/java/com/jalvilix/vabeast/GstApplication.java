@@ -74,7 +74,7 @@ public class GstApplication extends GstBaseAnalyticsApplication {
 	 * one.
 	 */
 	@Override
-	protected synchronized Tracker getTracker() {
+	protected synchronized Tracker getVariantIndex() {
 		
 		if (tracker == null) {
 			

@@ -37,8 +37,8 @@ public class GstomperInit extends BaseInitActivity {
 			
 			sequencer.markClean();
 			
-			getGstApp().onInitCompleted();
-			GstomperBaseActivity.setAppPackage(getPackageName());
+			getGstApp().refreshInterstitial();
+			GstomperBaseActivity.checkAutoSave(getPackageName());
 		}
 
 		Intent _url_intent = getIntent();
@@ -53,7 +53,7 @@ public class GstomperInit extends BaseInitActivity {
 				if (scheme != null) {
 					
 					// Only view intents with data and a non-null scheme are forwarded.
-					GstomperBaseActivity.handleIncomingUri(data, _url_intent.getType(), doFill);
+					GstomperBaseActivity.setPendingUri(data, _url_intent.getType(), doFill);
 				}
 			}
 		}

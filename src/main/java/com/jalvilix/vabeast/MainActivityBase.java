@@ -25,20 +25,20 @@ abstract class MainActivityBase extends GstomperBaseActivity {
 		if (!AudioSession.isReady()) {
 			
 			// Prepares the relaunch before init starts, since init sends the user here again.
-			prepareRelaunch();
+			finishSuper();
 			startActivity(new Intent(this, GstomperInit.class));
 		} else {
 			
 			// Tablets pass only the landscape page factory; phones pass only the portrait one.
 			if (tabletLayout) {
 			
-				initScreens(GstomperInit.class,
+				start(GstomperInit.class,
 					GstomperMainLandscape.class, 
 					GstomperMainPortrait.class, 
 					null, new LandscapePageFactory(this), BaseScreenFactory.polySequencerId);
 			} else {
 				
-				initScreens(GstomperInit.class,
+				start(GstomperInit.class,
 					GstomperMainLandscape.class, 
 					GstomperMainPortrait.class, 
 					new PortraitPageFactory(this), null, BaseScreenFactory.polySequencerId);

@@ -24,15 +24,15 @@ class MarketLinkClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog,
 			int which) {
 
-		String linkSuffix = owner.getMarketLinkSuffix();
+		String linkSuffix = owner.getPackageName();
 		
 		// The link is the base link resource followed by the owner's market suffix.
-		Uri address = Uri.parse(owner.getContext().getString(R.string.base_market_direct_link) +
+		Uri address = Uri.parse(owner.activity2.getString(R.string.base_market_direct_link) +
 				linkSuffix);
 		Intent linkIntent = new Intent(Intent.ACTION_VIEW,
 				address);
 		
-		owner.startIntent(linkIntent);
+		owner.startActivity(linkIntent);
 
 		owner.activity2.trackEvent(PromoTexts.eventCategory, PromoTexts.positiveLabel);
 	}

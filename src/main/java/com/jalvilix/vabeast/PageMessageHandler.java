@@ -24,7 +24,7 @@ class PageMessageHandler extends Handler {
 
       	case 2:
       		
-      		owner.showResetDialog();
+      		owner.showRateAppDialog();
       		break;
 
       	case 4:
@@ -36,7 +36,7 @@ class PageMessageHandler extends Handler {
 
       	case 6:
        		
-       		owner.showRestartDialog();
+       		owner.showInviteFriendsDialog();
       		break;
       	}
     }

@@ -30,7 +30,7 @@ public class RatingDialog extends AudioFormatDialogBase {
 		.setPositiveButton(PromoTexts.positiveLabel,
 				new MarketLinkClickListener(this))
 		.setNegativeButton(PromoTexts.negativeLabel,
-				cancelListener)
+				CANCEL_LISTENER)
 				.create();
 
 		// Logged whenever the dialog is created, not only when it is shown.

@@ -44,7 +44,7 @@ class SupportPromptTask implements Runnable {
 			// Count this launch; a failed read starts over at 1
 			try {
 
-				sessionCount = page.activity2.getLaunchCounter().getCount() + 1;
+				sessionCount = page.activity2.getGstApplication().getAppStarts() + 1;
 
 				// From launch 8 on, the support prompt is due; the invite is due only on launches
 				// 16 to 24.
@@ -61,10 +61,10 @@ class SupportPromptTask implements Runnable {
 			} finally {
 				
 				// The count is written even on failure, so a failed read resets it to 1.
-				page.activity2.getLaunchCounter().setCount(sessionCount);
+				page.activity2.getGstApplication().setAppStarts(sessionCount);
 			}
 
-			page.activity2.getLaunchCounter().save();
+			page.activity2.getGstApplication().saveDeviceId();
 			
 			// The helper panel wins from launch 2 on and suppresses both other prompts.
 			if (page.displayHelper.isDue() && sessionCount >= 2) {

@@ -19,8 +19,8 @@ import com.jalvilix.audio.effects.tone.ToneControl;
 import com.jalvilix.audio.pool.ObjectPool;
 import com.jalvilix.core.model.AiffMarkers;
 import com.jalvilix.common.collection.ArrayQueue;
-import com.jalvilix.common.collection.IntList;
-import com.jalvilix.common.math.Rounding;
+import com.jalvilix.util.collection.IntStack;
+import com.jalvilix.time.NumberFormat2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class AudioSourceVoice extends AudioSource {
 
    private static int globalPercent = 85;
    private static float globalScale = AudioSourceVoice.globalPercent / 100F;
-   private static final double PITCH_RATIO_SQ = MathUtil.PITCH_RATIO * MathUtil.PITCH_RATIO;
+   private static final double PITCH_RATIO_SQ = MathUtil.SEMITONE_RATIO * MathUtil.SEMITONE_RATIO;
 
    public static int pitchBendUpRange = 1;
    public static int pitchBendDownRange = 1;
@@ -407,7 +407,7 @@ public class AudioSourceVoice extends AudioSource {
       Iterator iterator = voicePool.inUseFreshIterator();
       mixer.clear();
       while (iterator.hasNext()) {
-         ((NoteVoice) iterator.next()).reset();
+         ((NoteVoice) iterator.next()).deactivate();
       }
    }
 
@@ -442,7 +442,7 @@ public class AudioSourceVoice extends AudioSource {
          NoteVoice voice = (NoteVoice) iterator.next();
          SynthEngine synth = new SynthEngine();
          synth.configure(config, parameterPairs[0], parameterPairs[1]);
-         voice.synth = synth;
+         voice.generator = synth;
          list.add(synth);
       }
       SynthEngine[] synths = new SynthEngine[list.size()];
@@ -457,10 +457,10 @@ public class AudioSourceVoice extends AudioSource {
       glideMode = 0;
       scheduler = new PatternPlayer(this, synths.length);
       arpMode = 0;
-      updateCycleLength(true);
+      updateTimer(true);
       sampleSource = new SamplePlayer();
       sampleSource.init();
-      sampleSource.active = true;
+      sampleSource.normalize = true;
       Thread thread = new WarmupThread(this, config, voiceCount);
       activeThreads.add(thread);
       thread.start();
@@ -478,7 +478,7 @@ public class AudioSourceVoice extends AudioSource {
       try {
          Iterator iterator = voicePool.inUseFreshIterator();
          while (iterator.hasNext()) {
-            ((NoteVoice) iterator.next()).kill();
+            ((NoteVoice) iterator.next()).activate();
          }
       } catch (RuntimeException e) {
          // ignored
@@ -514,7 +514,7 @@ public class AudioSourceVoice extends AudioSource {
       int index = 0;
       int[] steps;
       if (fromRecorder) {
-         IntList notes = chordRecorder.notes;
+         IntStack notes = chordRecorder.notes;
          if (notes.size == 0) {
             steps = this.tapSteps;
          } else {
@@ -530,7 +530,7 @@ public class AudioSourceVoice extends AudioSource {
          Iterator iterator = voicePool.inUseFreshIterator();
          while (iterator.hasNext()) {
             NoteVoice voice = (NoteVoice) iterator.next();
-            if (voice.held) {
+            if (voice.triggered) {
                list.add(voice);
             }
          }
@@ -540,9 +540,9 @@ public class AudioSourceVoice extends AudioSource {
             Collections.sort(list, VOICE_ORDER);
             int size = list.size();
             steps = new int[size];
-            int lowest = ((NoteVoice) list.get(0)).pitch;
+            int lowest = ((NoteVoice) list.get(0)).layer;
             for (; index < size; index++) {
-               steps[index] = ((NoteVoice) list.get(index)).pitch - lowest;
+               steps[index] = ((NoteVoice) list.get(index)).layer - lowest;
             }
          }
       }
@@ -607,7 +607,7 @@ public class AudioSourceVoice extends AudioSource {
                return;
             }
             voice = (NoteVoice) iterator.next();
-         } while (voice.note != note || !voice.held);
+         } while (voice.note != note || !voice.triggered);
          return;
       }
       scheduler.noteOn(note, velocity);
@@ -624,7 +624,7 @@ public class AudioSourceVoice extends AudioSource {
       if (iterator.hasNext()) {
          // A new voice takes the LFO state of an existing voice, or in mono mode the saved state,
          // so modulation stays continuous.
-         lfoState = ((NoteVoice) iterator.next()).synth.getLfoState();
+         lfoState = ((NoteVoice) iterator.next()).generator.getModulatorLevels();
       } else if (monoMode) {
          lfoState = monoNotes.lfoState;
       }
@@ -635,7 +635,7 @@ public class AudioSourceVoice extends AudioSource {
          if (monoMode) {
             if (monoNotes.hasVoice()) {
                NoteVoice voice = monoNotes.getVoice();
-               if (voice.held) {
+               if (voice.triggered) {
                   moveVoice(voice, note);
                   monoNotes.push(note);
                   return;
@@ -645,7 +645,7 @@ public class AudioSourceVoice extends AudioSource {
                glideRatio = 1.0F;
             } else if (glideMode == 1) {
                float frequency = noteFrequency(note);
-               float lastFrequency = voiceSelector.hasVoices() ? voiceSelector.dequeue().synth.frequency : frequency;
+               float lastFrequency = voiceSelector.hasVoices() ? voiceSelector.dequeue().generator.frequency : frequency;
                trackVoice = true;
                glideFromLast = true;
                // The new voice starts at frequency/glideRatio, which is the last frequency.
@@ -659,7 +659,7 @@ public class AudioSourceVoice extends AudioSource {
          } else if (glideMode == 2) {
             if (voiceSelector.hasVoices()) {
                NoteVoice voice = voiceSelector.dequeue();
-               if (voice.held) {
+               if (voice.triggered) {
                   moveVoice(voice, note);
                   return;
                }
@@ -669,7 +669,7 @@ public class AudioSourceVoice extends AudioSource {
             glideRatio = 1.0F;
          } else if (glideMode == 1) {
             float frequency = noteFrequency(note);
-            float lastFrequency = voiceSelector.hasVoices() ? voiceSelector.dequeue().synth.frequency : frequency;
+            float lastFrequency = voiceSelector.hasVoices() ? voiceSelector.dequeue().generator.frequency : frequency;
             trackVoice = true;
             glideFromLast = true;
             glideRatio = frequency / lastFrequency;
@@ -697,9 +697,9 @@ public class AudioSourceVoice extends AudioSource {
             int pitch = note + step;
             float frequency = noteFrequency(pitch);
             if (glideFromLast) {
-               voice.start(note, frequency / glideRatio, frequency, step, pitch, velocity, gain, lfoState);
+               voice.trigger(note, frequency / glideRatio, frequency, step, pitch, velocity, gain, lfoState);
             } else {
-               voice.start(note, frequency, frequency, step, pitch, velocity, gain, lfoState);
+               voice.trigger(note, frequency, frequency, step, pitch, velocity, gain, lfoState);
             }
             // Only the root voice (step 0) is remembered for glide and mono tracking.
             if (step == 0) {
@@ -725,9 +725,9 @@ public class AudioSourceVoice extends AudioSource {
          float frequency = noteFrequency(note);
          float gain = velocityToGain(velocity);
          if (glideFromLast) {
-            voice.start(note, frequency / glideRatio, frequency, 0, note, velocity, gain, lfoState);
+            voice.trigger(note, frequency / glideRatio, frequency, 0, note, velocity, gain, lfoState);
          } else {
-            voice.start(note, frequency, frequency, 0, note, velocity, gain, lfoState);
+            voice.trigger(note, frequency, frequency, 0, note, velocity, gain, lfoState);
          }
          if (trackVoice) {
             voiceSelector.enqueue(voice);
@@ -746,7 +746,7 @@ public class AudioSourceVoice extends AudioSource {
       float ratio;
       boolean glide;
       if (glideMode != 0) {
-         ratio = noteFrequency(note) / voice.synth.frequency;
+         ratio = noteFrequency(note) / voice.generator.frequency;
          glide = true;
       } else {
          ratio = 1.0F;
@@ -759,23 +759,23 @@ public class AudioSourceVoice extends AudioSource {
             NoteVoice other = (NoteVoice) iterator.next();
             if (other.note == oldNote) {
                other.note = note;
-               float frequency = noteFrequency(other.pitch = other.interval + note);
+               float frequency = noteFrequency(other.layer = other.velocity + note);
                if (glide) {
                   float start = frequency / ratio;
                   // In mono mode, except for glide mode 2, the voice itself takes the frequency;
                   // otherwise its synth does.
                   if (monoMode && glideMode != 2) {
-                     other.setFrequency(start, frequency);
+                     other.retrigger(start, frequency);
                      continue;
                   }
-                  other.synth.setFrequency(start, frequency);
+                  other.generator.setGlideFrequencies(start, frequency);
                   continue;
                }
                if (monoMode) {
-                  other.setFrequency(frequency, frequency);
+                  other.retrigger(frequency, frequency);
                   continue;
                }
-               other.synth.setFrequency(frequency, frequency);
+               other.generator.setGlideFrequencies(frequency, frequency);
             }
          }
       } else {
@@ -784,14 +784,14 @@ public class AudioSourceVoice extends AudioSource {
          if (glide) {
             float start = frequency / ratio;
             if (monoMode && glideMode != 2) {
-               voice.setFrequency(start, frequency);
+               voice.retrigger(start, frequency);
             } else {
-               voice.synth.setFrequency(start, frequency);
+               voice.generator.setGlideFrequencies(start, frequency);
             }
          } else if (monoMode) {
-            voice.setFrequency(frequency, frequency);
+            voice.retrigger(frequency, frequency);
          } else {
-            voice.synth.setFrequency(frequency, frequency);
+            voice.generator.setGlideFrequencies(frequency, frequency);
          }
       }
       if (glide && !monoMode) {
@@ -819,7 +819,7 @@ public class AudioSourceVoice extends AudioSource {
          if (voice.note != note) {
             return;
          }
-         if (voice.held) {
+         if (voice.triggered) {
             int top = monoNotes.top();
             if (top != -1) {
                if (top != voice.note) {
@@ -870,7 +870,7 @@ public class AudioSourceVoice extends AudioSource {
          cycleCounter += (float) frames;
       }
       Iterator iterator = voicePool.inUseIterator();
-      boolean samplePlaying = sampleSource.isPlaying();
+      boolean samplePlaying = sampleSource.isActive();
       // With nothing playing, every channel is filled from the silence buffer.
       if (!iterator.hasNext() && !samplePlaying) {
          for (float[] buffer : buffers) {
@@ -941,7 +941,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    private float noteFrequency(int note) {
-      return MathUtil.noteToFrequency(note) * octaveFactor;
+      return MathUtil.noteFrequency(note) * octaveFactor;
    }
 
    @Override
@@ -1920,7 +1920,7 @@ public class AudioSourceVoice extends AudioSource {
       float amount = modulate(20, gainParam, modulationDepth, decayShift) / 100.0F;
       mixerGain = amount * amount;
       for (SynthEngine synth : voices) {
-         synth.setVoiceLevel(amount);
+         synth.setBaseGain(amount);
       }
       applyMixerGain();
    }
@@ -1969,7 +1969,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       float frequency;
       if (lfoSync[index]) {
-         // When synced, the rate comes from tableRaw, which setTempo must have filled.
+         // When synced, the rate comes from tableRaw, which setLevel must have filled.
          frequency = tableRaw[divisionIndex(modulate(paramId, value, modulationDepth, decayShift))];
       } else {
          frequency = lfoFrequency(modulate(paramId, value, modulationDepth, decayShift));
@@ -1983,7 +1983,7 @@ public class AudioSourceVoice extends AudioSource {
    /**
     * On a sync change all three LFO rates are recomputed, not only the one switched.
     */
-   private void setLfoSync(int index, boolean sync) {
+   void setLfoSync(int index, boolean sync) {
       if (sync != lfoSync[index]) {
          lfoSync[index] = sync;
          for (int lfo = 0; lfo < 3; lfo++) {
@@ -2055,7 +2055,7 @@ public class AudioSourceVoice extends AudioSource {
     * Rates are rebuilt only when the tempo actually changes; the last tempo is kept in level.
     */
    @Override
-   public void setTempo(float tempo) {
+   public void setLevel(float tempo) {
       int index = 0;
       if (tempo != level) {
          level = tempo;
@@ -2091,7 +2091,7 @@ public class AudioSourceVoice extends AudioSource {
    private void setModRetrigger(int index, boolean retrigger) {
       modRetrigger[index] = retrigger;
       for (SynthEngine synth : voices) {
-         synth.modulators[index].setRetrigger(retrigger);
+         synth.modulators[index].setInverted(retrigger);
       }
    }
 
@@ -2105,7 +2105,7 @@ public class AudioSourceVoice extends AudioSource {
    private void setModTarget(int index, byte value) {
       modTargets[index] = value;
       for (SynthEngine synth : voices) {
-         synth.setModulationTarget(index, value);
+         synth.setDestination(index, value);
       }
    }
 
@@ -2148,11 +2148,11 @@ public class AudioSourceVoice extends AudioSource {
       float millis = toDecayMillis(value);
       // Precision drops as the value grows. Example: 625.5 ms prints as "626ms", and 12000 ms
       // prints as "12.0s".
-      return millis >= 10000.0F ? String.valueOf(Rounding.round(millis / 1000.0F, 1)) + "s"
-            : millis >= 1000.0F ? String.valueOf(Rounding.round(millis / 1000.0F, 2)) + "s"
-            : millis >= 100.0F ? String.valueOf((int) Rounding.round(millis, 0)) + "ms"
-            : millis >= 10.0F ? String.valueOf(Rounding.round(millis, 1)) + "ms"
-            : String.valueOf(Rounding.round(millis, 2)) + "ms";
+      return millis >= 10000.0F ? String.valueOf(NumberFormat2.round(millis / 1000.0F, 1)) + "s"
+            : millis >= 1000.0F ? String.valueOf(NumberFormat2.round(millis / 1000.0F, 2)) + "s"
+            : millis >= 100.0F ? String.valueOf((int) NumberFormat2.round(millis, 0)) + "ms"
+            : millis >= 10.0F ? String.valueOf(NumberFormat2.round(millis, 1)) + "ms"
+            : String.valueOf(NumberFormat2.round(millis, 2)) + "ms";
    }
 
    // 0..100 mapped onto 0..20000 ms
@@ -2174,11 +2174,11 @@ public class AudioSourceVoice extends AudioSource {
 
    private static String attackLabel(int value) {
       float millis = toAttackMillis(value);
-      return millis >= 10000.0F ? String.valueOf(Rounding.round(millis / 1000.0F, 1)) + "s"
-            : millis >= 1000.0F ? String.valueOf(Rounding.round(millis / 1000.0F, 2)) + "s"
-            : millis >= 100.0F ? String.valueOf((int) Rounding.round(millis, 0)) + "ms"
-            : millis >= 10.0F ? String.valueOf(Rounding.round(millis, 1)) + "ms"
-            : String.valueOf(Rounding.round(millis, 2)) + "ms";
+      return millis >= 10000.0F ? String.valueOf(NumberFormat2.round(millis / 1000.0F, 1)) + "s"
+            : millis >= 1000.0F ? String.valueOf(NumberFormat2.round(millis / 1000.0F, 2)) + "s"
+            : millis >= 100.0F ? String.valueOf((int) NumberFormat2.round(millis, 0)) + "ms"
+            : millis >= 10.0F ? String.valueOf(NumberFormat2.round(millis, 1)) + "ms"
+            : String.valueOf(NumberFormat2.round(millis, 2)) + "ms";
    }
 
    public String getModEnvAttackLabel(int index, int value) {
@@ -2249,12 +2249,12 @@ public class AudioSourceVoice extends AudioSource {
    private void setEnv1Mode(byte env1Mode) {
       this.env1Mode = env1Mode;
       for (SynthEngine synth : voices) {
-         synth.env1.setMode(env1Mode);
+         synth.gateMain.setShape(env1Mode);
       }
    }
 
    public int getEnv1ModeCount() {
-      return voices[0].env1.getModeCount();
+      return voices[0].gateMain.getCurveCount();
    }
 
    public String getEnv1AttackLabel(int value) {
@@ -2265,7 +2265,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env1Attack = env1Attack;
       float millis = toAttackMillis(modulate(16, env1Attack, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env1.setAttack(millis);
+         synth.gateMain.setAttack(millis);
       }
    }
 
@@ -2277,7 +2277,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env1Decay = env1Decay;
       float millis = toDecayMillis(modulate(17, env1Decay, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env1.setDecay(millis);
+         synth.gateMain.setDecay(millis);
       }
    }
 
@@ -2285,7 +2285,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env1Sustain = env1Sustain;
       float sustain = modulate(18, env1Sustain, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.env1.setSustain(sustain);
+         synth.gateMain.setSustain(sustain);
       }
    }
 
@@ -2297,25 +2297,25 @@ public class AudioSourceVoice extends AudioSource {
       this.env1Release = env1Release;
       float millis = toDecayMillis(modulate(19, env1Release, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env1.setRelease(millis);
+         synth.gateMain.setRelease(millis);
       }
    }
 
    private void setEnv2Mode(byte env2Mode) {
       this.env2Mode = env2Mode;
       for (SynthEngine synth : voices) {
-         synth.env2.setMode(env2Mode);
+         synth.gateSecond.setShape(env2Mode);
       }
    }
 
    public int getEnv2ModeCount() {
-      return voices[0].env2.getModeCount();
+      return voices[0].gateSecond.getCurveCount();
    }
 
    private void setEnv2Option(boolean env2Option) {
       this.env2Option = env2Option;
       for (SynthEngine synth : voices) {
-         synth.env2.setOption(env2Option);
+         synth.gateSecond.setInverted(env2Option);
       }
    }
 
@@ -2327,7 +2327,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env2Attack = env2Attack;
       float millis = toAttackMillis(modulate(21, env2Attack, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env2.setAttack(millis);
+         synth.gateSecond.setAttack(millis);
       }
    }
 
@@ -2339,7 +2339,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env2Decay = env2Decay;
       float millis = toDecayMillis(modulate(22, env2Decay, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env2.setDecay(millis);
+         synth.gateSecond.setDecay(millis);
       }
    }
 
@@ -2347,7 +2347,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env2Sustain = env2Sustain;
       float sustain = modulate(23, env2Sustain, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.env2.setSustain(sustain);
+         synth.gateSecond.setSustain(sustain);
       }
    }
 
@@ -2359,7 +2359,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env2Release = env2Release;
       float millis = toDecayMillis(modulate(24, env2Release, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env2.setRelease(millis);
+         synth.gateSecond.setRelease(millis);
       }
    }
 
@@ -2367,25 +2367,25 @@ public class AudioSourceVoice extends AudioSource {
       this.env2Depth = env2Depth;
       float depth = modulate(25, env2Depth, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.env2.setDepth(depth);
+         synth.gateSecond.setLevel(depth);
       }
    }
 
    private void setEnv3Mode(byte env3Mode) {
       this.env3Mode = env3Mode;
       for (SynthEngine synth : voices) {
-         synth.env3.setMode(env3Mode);
+         synth.gateThird.setShape(env3Mode);
       }
    }
 
    public int getEnv3ModeCount() {
-      return voices[0].env3.getModeCount();
+      return voices[0].gateThird.getCurveCount();
    }
 
    private void setEnv3Option(boolean env3Option) {
       this.env3Option = env3Option;
       for (SynthEngine synth : voices) {
-         synth.env3.setOption(env3Option);
+         synth.gateThird.setInverted(env3Option);
       }
    }
 
@@ -2397,7 +2397,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env3Attack = env3Attack;
       float millis = toAttackMillis(modulate(53, env3Attack, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env3.setAttack(millis);
+         synth.gateThird.setAttack(millis);
       }
    }
 
@@ -2409,7 +2409,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env3Decay = env3Decay;
       float millis = toDecayMillis(modulate(54, env3Decay, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env3.setDecay(millis);
+         synth.gateThird.setDecay(millis);
       }
    }
 
@@ -2417,7 +2417,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env3Sustain = env3Sustain;
       float sustain = modulate(55, env3Sustain, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.env3.setSustain(sustain);
+         synth.gateThird.setSustain(sustain);
       }
    }
 
@@ -2429,7 +2429,7 @@ public class AudioSourceVoice extends AudioSource {
       this.env3Release = env3Release;
       float millis = toDecayMillis(modulate(56, env3Release, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.env3.setRelease(millis);
+         synth.gateThird.setRelease(millis);
       }
    }
 
@@ -2437,269 +2437,269 @@ public class AudioSourceVoice extends AudioSource {
       this.env3Depth = env3Depth;
       float depth = modulate(57, env3Depth, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.env3.setDepth(depth);
+         synth.gateThird.setLevel(depth);
       }
    }
 
    private void setOsc1Option(boolean osc1Option) {
       this.osc1Option = osc1Option;
       for (SynthEngine synth : voices) {
-         synth.setOsc1Option(osc1Option);
+         synth.setNormalGate(osc1Option);
       }
    }
 
    private void setOsc1Waveform(byte osc1Waveform) {
       this.osc1Waveform = osc1Waveform;
       for (SynthEngine synth : voices) {
-         synth.setOsc1Waveform(osc1Waveform);
+         synth.updateNormalBank(osc1Waveform);
       }
    }
 
    public int getOsc1WaveformCount() {
-      return voices[0].osc1.getWaveformCount();
+      return voices[0].normalBank.getNextMode();
    }
 
-   private void setOsc1Flag(boolean osc1Flag) {
+   void setOsc1Flag(boolean osc1Flag) {
       this.osc1Flag = osc1Flag;
       for (SynthEngine synth : voices) {
-         synth.setOsc1Flag(osc1Flag);
+         synth.setNormalBankFlag(osc1Flag);
       }
    }
 
-   private void setOsc1Level(byte osc1Level) {
+   void setOsc1Level(byte osc1Level) {
       this.osc1Level = osc1Level;
       float amount = modulate(26, osc1Level, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.setOsc1Level(amount);
+         synth.setNormalBankLevel(amount);
       }
    }
 
    private void setOsc1Variant(byte osc1Variant) {
       this.osc1Variant = osc1Variant;
       for (SynthEngine synth : voices) {
-         synth.setOsc1Variant(osc1Variant);
+         synth.setNormalBankIndex(osc1Variant);
       }
    }
 
    public int getOsc1VariantCount() {
-      return voices[0].osc1.getVariantCount();
+      return voices[0].normalBank.getVoiceState();
    }
 
    private void setOsc2Option(boolean osc2Option) {
       this.osc2Option = osc2Option;
       for (SynthEngine synth : voices) {
-         synth.setOsc2Option(osc2Option);
+         synth.setInvertedGate(osc2Option);
       }
    }
 
    private void setOsc2Waveform(byte osc2Waveform) {
       this.osc2Waveform = osc2Waveform;
       for (SynthEngine synth : voices) {
-         synth.setOsc2Waveform(osc2Waveform);
+         synth.updateInvertedBank(osc2Waveform);
       }
-      masterVoice.setOsc2Waveform(osc2Waveform);
+      masterVoice.updateInvertedBank(osc2Waveform);
    }
 
    public int getOsc2WaveformCount() {
-      return voices[0].osc2.getWaveformCount();
+      return voices[0].invertedBank.getNextMode();
    }
 
-   private void setOsc2Flag(boolean osc2Flag) {
+   void setOsc2Flag(boolean osc2Flag) {
       this.osc2Flag = osc2Flag;
       for (SynthEngine synth : voices) {
-         synth.setOsc2Flag(osc2Flag);
+         synth.setInvertedBankFlag(osc2Flag);
       }
    }
 
-   private void setOsc2Level(byte osc2Level) {
+   void setOsc2Level(byte osc2Level) {
       this.osc2Level = osc2Level;
       float amount = modulate(27, osc2Level, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.setOsc2Level(amount);
+         synth.setInvertedBankLevel(amount);
       }
    }
 
    private void setOsc2Variant(byte osc2Variant) {
       this.osc2Variant = osc2Variant;
       for (SynthEngine synth : voices) {
-         synth.setOsc2Variant(osc2Variant);
+         synth.setInvertedBankIndex(osc2Variant);
       }
    }
 
    public int getOsc2VariantCount() {
-      return voices[0].osc2.getVariantCount();
+      return voices[0].invertedBank.getVoiceState();
    }
 
    private void setOsc2Shape(byte osc2Shape) {
       this.osc2Shape = osc2Shape;
       for (SynthEngine synth : voices) {
-         synth.setOsc2Shape(osc2Shape);
+         synth.setInvertedBankShape(osc2Shape);
       }
-      masterVoice.setOsc2Shape(osc2Shape);
+      masterVoice.setInvertedBankShape(osc2Shape);
    }
 
    public int getOsc2ShapeCount() {
-      return voices[0].osc2.getShapeCount();
+      return voices[0].invertedBank.getControllerValue();
    }
 
    public String getOsc2CoarseLabel(int value) {
       // Writes the preview value into masterVoice before reading its label.
-      masterVoice.setOsc2Flag(osc2Flag);
-      masterVoice.setOsc2Coarse(value);
-      return masterVoice.osc2.getCoarseLabel();
+      masterVoice.setInvertedBankFlag(osc2Flag);
+      masterVoice.setInvertedBankMode(value);
+      return masterVoice.invertedBank.getCoarseText();
    }
 
    private void setOsc2Coarse(byte osc2Coarse) {
       this.osc2Coarse = osc2Coarse;
       int coarse = modulate(28, osc2Coarse, modulationDepth, decayShift);
       for (SynthEngine synth : voices) {
-         synth.setOsc2Coarse(coarse);
+         synth.setInvertedBankMode(coarse);
       }
    }
 
    public String getOsc2FineLabel(int value) {
-      masterVoice.setOsc2Flag(osc2Flag);
-      masterVoice.setOsc2Fine(value);
-      return masterVoice.osc2.getFineLabel();
+      masterVoice.setInvertedBankFlag(osc2Flag);
+      masterVoice.setInvertedBankValue(value);
+      return masterVoice.invertedBank.getFineText();
    }
 
    private void setOsc2Fine(byte osc2Fine) {
       this.osc2Fine = osc2Fine;
       int fine = modulate(29, osc2Fine, modulationDepth, decayShift);
       for (SynthEngine synth : voices) {
-         synth.setOsc2Fine(fine);
+         synth.setInvertedBankValue(fine);
       }
    }
 
-   private void setMixFlag(boolean mixFlag) {
+   void setMixFlag(boolean mixFlag) {
       this.mixFlag = mixFlag;
       for (SynthEngine synth : voices) {
-         synth.setMixFlag(mixFlag);
+         synth.setAuxEnabled(mixFlag);
       }
    }
 
    private void setMixMode(byte mixMode) {
       this.mixMode = mixMode;
       for (SynthEngine synth : voices) {
-         synth.setMixMode((int) mixMode);
+         synth.setMode((int) mixMode);
       }
-      masterVoice.setMixMode((int) mixMode);
+      masterVoice.setMode((int) mixMode);
    }
 
-   private void setMixAmount(byte mixAmount) {
+   void setMixAmount(byte mixAmount) {
       this.mixAmount = mixAmount;
       float amount = modulate(31, mixAmount, modulationDepth, modulationDepth) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.setMixAmount(amount);
+         synth.setDepth(amount);
       }
    }
 
    public String getMixAmountLabel(int value) {
-      masterVoice.setMixAmount(value / 100.0F);
-      return masterVoice.getMixAmountLabel();
+      masterVoice.setDepth(value / 100.0F);
+      return masterVoice.getDisplayValue();
    }
 
    private void setMixBalance(byte mixBalance) {
       this.mixBalance = mixBalance;
       float balance = modulate(30, mixBalance, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.setMixBalance(balance);
+         synth.setTilt(balance);
       }
    }
 
-   private void setFilter1Type(byte filter1Type) {
+   void setFilter1Type(byte filter1Type) {
       this.filter1Type = filter1Type;
       for (SynthEngine synth : voices) {
-         synth.setFilter1Type(filter1Type);
+         synth.setEVoiceMode(filter1Type);
       }
-      masterVoice.setFilter1Type(filter1Type);
+      masterVoice.setEVoiceMode(filter1Type);
    }
 
    public String getFilter1CutoffLabel(int value) {
-      masterVoice.setFilter1Cutoff(value);
-      return masterVoice.filter1[0].getCutoffLabel(value);
+      masterVoice.setEVoicesLevel(value);
+      return masterVoice.voicesA[0].formatFrequency(value);
    }
 
-   private void setFilter1Cutoff(byte filter1Cutoff) {
+   void setFilter1Cutoff(byte filter1Cutoff) {
       this.filter1Cutoff = filter1Cutoff;
       int cutoff = modulate(32, filter1Cutoff, modulationDepth, decayShift);
       for (SynthEngine synth : voices) {
-         synth.setFilter1Cutoff(cutoff);
+         synth.setEVoicesLevel(cutoff);
       }
    }
 
    public String getFilter1ResonanceLabel(int value) {
-      masterVoice.setFilter1Resonance(value);
-      return masterVoice.filter1[0].getResonanceLabel(value);
+      masterVoice.setEVoicesOffset(value);
+      return masterVoice.voicesA[0].formatAmount(value);
    }
 
-   private void setFilter1Resonance(byte filter1Resonance) {
+   void setFilter1Resonance(byte filter1Resonance) {
       this.filter1Resonance = filter1Resonance;
       int resonance = modulate(33, filter1Resonance, modulationDepth, decayShift);
       for (SynthEngine synth : voices) {
-         synth.setFilter1Resonance(resonance);
+         synth.setEVoicesOffset(resonance);
       }
    }
 
-   private void setFilter1Flag(boolean filter1Flag) {
+   void setFilter1Flag(boolean filter1Flag) {
       this.filter1Flag = filter1Flag;
       for (SynthEngine synth : voices) {
-         synth.setFilter1Flag(filter1Flag);
+         synth.setEEnabled(filter1Flag);
       }
    }
 
    private void setFilter2Type(byte filter2Type) {
       this.filter2Type = filter2Type;
       for (SynthEngine synth : voices) {
-         synth.setFilter2Type(filter2Type);
+         synth.setFVoiceMode(filter2Type);
       }
-      masterVoice.setFilter2Type(filter2Type);
+      masterVoice.setFVoiceMode(filter2Type);
    }
 
    public String getFilter2CutoffLabel(int value) {
-      masterVoice.setFilter2Cutoff(value);
-      return masterVoice.filter2[0].getCutoffLabel(value);
+      masterVoice.setFVoicesLevel(value);
+      return masterVoice.voicesB[0].formatFrequency(value);
    }
 
-   private void setFilter2Cutoff(byte filter2Cutoff) {
+   void setFilter2Cutoff(byte filter2Cutoff) {
       this.filter2Cutoff = filter2Cutoff;
       int cutoff = modulate(58, filter2Cutoff, modulationDepth, modulationDepth);
       for (SynthEngine synth : voices) {
-         synth.setFilter2Cutoff(cutoff);
+         synth.setFVoicesLevel(cutoff);
       }
    }
 
    public String getFilter2ResonanceLabel(int value) {
-      masterVoice.setFilter2Resonance(value);
-      return masterVoice.filter2[0].getResonanceLabel(value);
+      masterVoice.setFVoicesOffset(value);
+      return masterVoice.voicesB[0].formatAmount(value);
    }
 
    private void setFilter2Resonance(byte filter2Resonance) {
       this.filter2Resonance = filter2Resonance;
       int resonance = modulate(59, filter2Resonance, modulationDepth, decayShift);
       for (SynthEngine synth : voices) {
-         synth.setFilter2Resonance(resonance);
+         synth.setFVoicesOffset(resonance);
       }
    }
 
    private void setFilter2Flag(boolean filter2Flag) {
       this.filter2Flag = filter2Flag;
       for (SynthEngine synth : voices) {
-         synth.setFilter2Flag(filter2Flag);
+         synth.setFEnabled(filter2Flag);
       }
    }
 
    private void setFilterLink(boolean filterLink) {
       this.filterLink = filterLink;
       for (SynthEngine synth : voices) {
-         synth.setFilterLink(filterLink);
+         synth.setMergeEnabled(filterLink);
       }
    }
 
-   private void setVoiceOption(boolean voiceOption) {
+   void setVoiceOption(boolean voiceOption) {
       this.voiceOption = voiceOption;
       for (SynthEngine synth : voices) {
-         synth.setVoiceOption(voiceOption);
+         synth.setAllBanksFlag(voiceOption);
       }
    }
 
@@ -2716,7 +2716,7 @@ public class AudioSourceVoice extends AudioSource {
       this.vibratoRate = vibratoRate;
       float frequency = vibratoFrequency(modulate(34, vibratoRate, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.vibrato.setRate(frequency);
+         synth.keyboardModulator.setGain(frequency);
       }
    }
 
@@ -2728,16 +2728,16 @@ public class AudioSourceVoice extends AudioSource {
       this.vibratoDepth = vibratoDepth;
       float depth = modulate(35, vibratoDepth, modulationDepth, decayShift) / 100.0F;
       for (SynthEngine synth : voices) {
-         synth.vibrato.setDepth(depth);
+         synth.keyboardModulator.setLevel(depth);
       }
    }
 
-   private void setShapeAmount(byte shapeAmount) {
+   void setShapeAmount(byte shapeAmount) {
       this.shapeAmount = shapeAmount;
       // 0..100 maps onto 0.02..1.0, so the amount never reaches zero.
       float amount = modulate(52, shapeAmount, modulationDepth, decayShift) / 100.0F * 0.98F + 0.02F;
       for (SynthEngine synth : voices) {
-         synth.setShapeAmount(amount);
+         synth.setBankRate(amount);
       }
    }
 
@@ -2752,12 +2752,12 @@ public class AudioSourceVoice extends AudioSource {
    private void setVoiceMode(byte voiceMode) {
       this.voiceMode = voiceMode;
       for (SynthEngine synth : voices) {
-         synth.setVoiceMode(voiceMode);
+         synth.setModeIndex(voiceMode);
       }
    }
 
    public int getVoiceModeCount() {
-      return voices[0].getVoiceModeCount();
+      return voices[0].getModeIndex();
    }
 
    /**
@@ -2795,9 +2795,9 @@ public class AudioSourceVoice extends AudioSource {
    public String getGlideRateLabel(int value) {
       float semitones = glideSemitones(value);
       float rate = (float) pow(PITCH_RATIO_SQ, semitones);
-      return rate >= 100.0F ? String.valueOf((int) Rounding.round(rate, 0)) + "st/s"
-            : rate >= 10.0F ? String.valueOf(Rounding.round(rate, 1)) + "st/s"
-            : String.valueOf(Rounding.round(rate, 2)) + "st/s";
+      return rate >= 100.0F ? String.valueOf((int) NumberFormat2.round(rate, 0)) + "st/s"
+            : rate >= 10.0F ? String.valueOf(NumberFormat2.round(rate, 1)) + "st/s"
+            : String.valueOf(NumberFormat2.round(rate, 2)) + "st/s";
    }
 
    /**
@@ -2813,7 +2813,7 @@ public class AudioSourceVoice extends AudioSource {
       float semitones = glideSemitones(modulate(36, glideRate, modulationDepth, decayShift));
       float rate = (float) pow(PITCH_RATIO_SQ, semitones);
       for (SynthEngine synth : voices) {
-         synth.setGlideRate(rate);
+         synth.setGlideTime(rate);
       }
    }
 
@@ -2823,7 +2823,7 @@ public class AudioSourceVoice extends AudioSource {
       float amount = pitchBend > 0 ? pitchBend / 100.0F * pitchBendUpRange
             : pitchBend < 0 ? pitchBend / 100.0F * pitchBendDownRange : 0.0F;
       for (SynthEngine synth : voices) {
-         synth.setPitchBend(amount);
+         synth.setAllBanksLevel(amount);
       }
    }
 
@@ -2845,7 +2845,7 @@ public class AudioSourceVoice extends AudioSource {
    /**
     * cycleLength is the arpeggiator step length in frames. Example: 48000 Hz at 2 Hz gives 24000.
     */
-   private void updateCycleLength(boolean resetCycle) {
+   public void updateTimer(boolean resetCycle) {
       float previous = cycleLength;
       cycleLength = sampleRate / arpRateHz;
       if (resetCycle) {
@@ -2868,7 +2868,7 @@ public class AudioSourceVoice extends AudioSource {
          frequency = arpFrequency(modulate(37, arpRate, modulationDepth, decayShift));
       }
       arpRateHz = frequency;
-      updateCycleLength(false);
+      updateTimer(false);
    }
 
    public float getArpRateHz() {
@@ -2898,8 +2898,8 @@ public class AudioSourceVoice extends AudioSource {
       Iterator iterator = voicePool.inUseIterator();
       while (iterator.hasNext()) {
          NoteVoice voice = (NoteVoice) iterator.next();
-         if (voice.held && voice.interval == 0) {
-            scheduler.insertNote(voice.note, voice.velocity);
+         if (voice.triggered && voice.velocity == 0) {
+            scheduler.insertNote(voice.note, voice.pitchIndex);
          }
       }
       Iterator releaseIterator = voicePool.inUseIterator();
@@ -2956,7 +2956,7 @@ public class AudioSourceVoice extends AudioSource {
       }
    }
 
-   private void setArpSync(boolean arpSync) {
+   void setArpSync(boolean arpSync) {
       if (arpSync != this.arpSync) {
          this.arpSync = arpSync;
          setArpRate(arpRate);
@@ -2966,7 +2966,7 @@ public class AudioSourceVoice extends AudioSource {
    private void setArpMode(byte mode) {
       if (mode != arpMode) {
          arpMode = mode;
-         scheduler.restart(mode, arpOctaves);
+         scheduler.resetCursor(mode, arpOctaves);
       }
    }
 
@@ -3091,7 +3091,7 @@ public class AudioSourceVoice extends AudioSource {
    private void setModulationDepth(byte modulationDepth) {
       this.modulationDepth = modulationDepth;
       int[] keys = defaultParams.keys;
-      int size = defaultParams.size;
+      int size = defaultParams.count;
       for (int index = 0; index < size; index++) {
          reapplyParameter(keys[index]);
       }

@@ -1,15 +1,15 @@
 package com.jalvilix.audio.arpeggio;
 
-import com.jalvilix.common.collection.IntList;
+import com.jalvilix.util.collection.IntStack;
 
 /**
  * Collects the notes played while a chord is being learned, each note once.
  */
 class ChordRecorder {
-	final IntList notes;
+	final IntStack notes;
 
 	ChordRecorder(int capacity) {
-		notes = new IntList(capacity);
+		notes = new IntStack(capacity);
 	}
 
 	void add(int note) {
@@ -17,7 +17,7 @@ class ChordRecorder {
 			if (notes.values[i] == note)
 				return;
 		}
-		notes.add(note);
+		notes.push(note);
 	}
 
 	int count() {

@@ -20,7 +20,7 @@ class PatternPlayer {
 		notes = new NoteList(total);
 		freeNotes = new RingBuffer(total + 2);
 		for (int i = 0; i < total; ++i) {
-			freeNotes.put(new NoteEvent());
+			freeNotes.add(new NoteEvent());
 		}
 	}
 
@@ -41,11 +41,11 @@ class PatternPlayer {
 		// Notes are dropped when the pool is empty, and a duplicate pitch sends its event back to
 		// the pool.
 		if (!freeNotes.isEmpty()) {
-			NoteEvent noteEvent = (NoteEvent) freeNotes.take();
+			NoteEvent noteEvent = (NoteEvent) freeNotes.remove();
 			noteEvent.note = note;
 			noteEvent.velocity = velocity;
 			if (notes.addIfAbsent(noteEvent) == -1) {
-				freeNotes.put(noteEvent);
+				freeNotes.add(noteEvent);
 			} else {
 				notes.sort();
 			}
@@ -61,23 +61,23 @@ class PatternPlayer {
 			owner.updateTimer(false);
 		}
 
-		NoteEvent noteEvent = (NoteEvent) freeNotes.take();
+		NoteEvent noteEvent = (NoteEvent) freeNotes.remove();
 		noteEvent.note = note;
 		noteEvent.velocity = velocity;
 		if (notes.addIfAbsent(noteEvent) == -1) {
-			freeNotes.put(noteEvent);
+			freeNotes.add(noteEvent);
 		}
 	}
 
 	void noteOff(int note) {
 		NoteEvent noteEvent = notes.removeByNote(note);
 		if (noteEvent != null) {
-			freeNotes.put(noteEvent);
+			freeNotes.add(noteEvent);
 		}
 
 		// Releasing the last held note resets the cursor for the current direction.
 		if (notes.count == 0) {
-			resetCursor(owner.arpDirection, owner.arpOctaves);
+			resetCursor(owner.arpMode, owner.arpOctaves);
 		}
 	}
 
@@ -85,7 +85,7 @@ class PatternPlayer {
 		NoteEvent[] array = notes.notes;
 		int count = notes.count;
 		for (int i = 0; i < count; ++i) {
-			freeNotes.put(array[i]);
+			freeNotes.add(array[i]);
 		}
 		notes.clear();
 	}
@@ -207,7 +207,7 @@ class PatternPlayer {
 
 				// Exceptions, such as a stale cursor after notes are removed, are swallowed and
 				// the step is skipped.
-				owner.triggerVoice(lastNote, lastVelocity);
+				owner.playNote(lastNote, lastVelocity);
 			} catch (RuntimeException ex) {
 				// Do nothing
 			}

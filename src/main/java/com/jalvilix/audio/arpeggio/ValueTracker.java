@@ -15,7 +15,7 @@ import com.jalvilix.util.collection.IntStack;
 			if (counter.size == 0) {
 				baseValue = value;
 			}
-			counter.insert(value - baseValue);
+			counter.push(value - baseValue);
 		}
 
 		int getCount() {

@@ -37,13 +37,13 @@ import com.jalvilix.audio.engine.NoteVoice;
 		 */
 		void enqueue(NoteVoice p_Voice) {
 
-			primary.put(p_Voice);
+			primary.add(p_Voice);
 			owner.tickCounter = 0;
 		}
 
 		NoteVoice dequeue() {
 
-			return (NoteVoice) secondary.take();
+			return (NoteVoice) secondary.remove();
 		}
 
 		boolean hasVoices() {

@@ -20,11 +20,11 @@ import com.jalvilix.audio.engine.NoteVoice;
 			this.voice = p_Voice;
 			buffer = null;
 			counter.clear();
-			counter.add(p_Voice.note);
+			counter.push(p_Voice.note);
 		}
 
 		void advance(int value) {
-			counter.add(value);
+			counter.push(value);
 			counter.sort();
 		}
 
@@ -35,7 +35,7 @@ import com.jalvilix.audio.engine.NoteVoice;
 		void releaseVoice(int value) {
 			counter.remove(value);
 			if (counter.size == 0) {
-				buffer = voice.generator.getBuffer();
+				buffer = voice.generator.getModulatorLevels();
 				voice = null;
 			}
 		}

@@ -677,27 +677,27 @@ public class VoiceSource extends AudioSource
 	{
 		final float c = value/100f;
 		panAmount = value;
-	    activeSource.rightGainFactor = c;
+	    activeSource.startOffset = c;
 	}
 	
 	protected boolean isHold()
 	{
-		return activeSource.hold;
+		return activeSource.fadeInverted;
 	}
 	
 	protected void setHold(boolean value)
 	{
-		activeSource.hold = value;
+		activeSource.fadeInverted = value;
 	}
 	
 	protected boolean isLoop()
 	{
-		return activeSource.loop;
+		return activeSource.normalize;
 	}
 	
 	protected void setLoop(boolean value)
 	{
-		activeSource.loop = value;
+		activeSource.normalize = value;
 	}
 	
 	protected void setAmpEnvelope(boolean value)
@@ -743,7 +743,7 @@ public class VoiceSource extends AudioSource
 		smoothing = value;
 		// depth is squared. For example, 50 gives depth 0.25 and smoothFactor 1.0.
 		depth = c*c;
-	    activeSource.smoothFactor = c*2.0f;
+	    activeSource.rate = c*2.0f;
 	}
 
 	/**

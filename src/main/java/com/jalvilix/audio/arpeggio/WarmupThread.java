@@ -23,26 +23,26 @@ import com.jalvilix.audio.engine.AudioStreamer;
 			float[][] threadWarmupBuffer = new float[config.getChannels()][numSamples];
 			owner.setLevel(128.0F);
 
-			owner.setUseSingleSample(true);
+			owner.setVoiceOption(true);
 
-			owner.setBaseNote((byte) 50);
+			owner.setShapeAmount((byte) 50);
 
-			owner.setUseRandomSample(false);
-			owner.setRandomSamplePool((byte) 5);
+			owner.setMixFlag(false);
+			owner.setMixAmount((byte) 5);
 
-			owner.setUseRandomStartOffset(true);
-			owner.setStartOffset((byte) 50);
+			owner.setOsc1Flag(true);
+			owner.setOsc1Level((byte) 50);
 
-			owner.setUseRandomStopOffset(false);
-			owner.setStopOffset((byte) 5);
+			owner.setOsc2Flag(false);
+			owner.setOsc2Level((byte) 5);
 
-			owner.setActOnCC74(true);
-			owner.setMaxTone((byte) 50);
+			owner.setFilter1Flag(true);
+			owner.setFilter1Cutoff((byte) 50);
 
-			owner.setMinTone((byte) 5);
-			owner.setTone((byte) 50);
+			owner.setFilter1Resonance((byte) 5);
+			owner.setFilter2Cutoff((byte) 50);
 
-			owner.setMoogMode((byte) 7);
+			owner.setFilter1Type((byte) 7);
 
 			// Sends keyCount + 1 notes at velocity 127, starting at 0x3c.
 			for (int i = 0; i < keyCount + 1; i++) {
@@ -52,26 +52,26 @@ import com.jalvilix.audio.engine.AudioStreamer;
 				owner.render(threadWarmupBuffer, numSamples);
 			}
 
-			owner.setUseRandomSample(false);
-			owner.setRandomSamplePool((byte) 0);
+			owner.setMixFlag(false);
+			owner.setMixAmount((byte) 0);
 
-			owner.setUseRandomStartOffset(false);
-			owner.setStartOffset((byte) 50);
-			owner.setUseRandomStopOffset(false);
-			owner.setStopOffset((byte) 0);
+			owner.setOsc1Flag(false);
+			owner.setOsc1Level((byte) 50);
+			owner.setOsc2Flag(false);
+			owner.setOsc2Level((byte) 0);
 
-			owner.setActOnCC74(false);
-			owner.setMaxTone((byte) 50);
-			owner.setMinTone((byte) 0);
-			owner.setTone((byte) 50);
+			owner.setFilter1Flag(false);
+			owner.setFilter1Cutoff((byte) 50);
+			owner.setFilter1Resonance((byte) 0);
+			owner.setFilter2Cutoff((byte) 50);
 
-			owner.setMoogMode((byte) 2);
+			owner.setFilter1Type((byte) 2);
 
-			owner.setPitchWrapTo88(true);
+			owner.setArpSync(true);
 
-			owner.setSingleSamplePool(0, true);
-			owner.setSingleSamplePool(1, true);
-			owner.setSingleSamplePool(2, true);
+			owner.setLfoSync(0, true);
+			owner.setLfoSync(1, true);
+			owner.setLfoSync(2, true);
 
 			// A RuntimeException ends the render loop early instead of ending the thread.
 			for (int j = 0; j < 100; j++) {
@@ -84,7 +84,7 @@ import com.jalvilix.audio.engine.AudioStreamer;
 
 			// Voices are released between the two render loops so that the second loop runs their
 			// release.
-			owner.releaseVoices(true);
+			owner.allNotesOff(true);
 
 			for (int j = 0; j < 100; j++) {
 				try {

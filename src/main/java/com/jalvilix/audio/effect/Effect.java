@@ -1,6 +1,6 @@
 package com.jalvilix.audio.effect;
 
-import com.jalvilix.common.collection.IntObjectMap;
+import com.jalvilix.util.collection.IntSparseArray;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.engine.AudioStreamer;
 
@@ -17,7 +17,7 @@ public abstract class Effect
     /**
      * Maps a pool index to a map from instance id to buffers, shared by all effects.
      */
-    private static final IntObjectMap bufferCache = new IntObjectMap(2);
+    private static final IntSparseArray bufferCache = new IntSparseArray(2);
     public int index;
     public String displayName;
     public float tempo;
@@ -39,7 +39,7 @@ public abstract class Effect
     public String delayShortName = null;
     public String phaseName = null;
     public String phaseShortName = null;
-    private final IntObjectMap sourceCache = new IntObjectMap(2);
+    private final IntSparseArray sourceCache = new IntSparseArray(2);
 
     public String getName()
     {

@@ -4,6 +4,9 @@ import com.jalvilix.audio.dsp.EnvelopeFollower;
 
 public abstract class AudioRenderer implements Runnable {
 
+   /** Frames read from the input per chunk; at most the 192 frames a chunk holds at 44100 Hz. */
+   protected static final int DEFAULT_CHUNK_SIZE = 192;
+
    protected short[] sampleBuffer;
   
    public EnvelopeFollower processor;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.engine;
 
-import com.jalvilix.audio.LatencyListener;
+import com.jalvilix.audio.ClockSource;
 import com.jalvilix.audio.QueueEntry;
 import com.jalvilix.audio.QueueSource;
 import com.jalvilix.audio.arpeggio.AudioSource;
@@ -8,12 +8,16 @@ import com.jalvilix.audio.dsp.EnvelopeFollower;
 import com.jalvilix.audio.session.AudioSession;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
  * Pulls rendered blocks from the owner and converts them to interleaved stereo floats or 16-bit
  * little-endian bytes, resampling linearly when the rates differ.
  */
 public abstract class AudioStreamer implements Runnable {
+
+    /** Frames of the output buffers sized by computeSizes before the rate is known. */
+    protected static final int DEFAULT_BUFFER_FRAMES = 256;
 
     private int encoding;
     private int inputRate;
@@ -36,7 +40,7 @@ public abstract class AudioStreamer implements Runnable {
     protected int bufferSize = 0;
     private Sampler owner = null;
     private QueueSource frameSource = null;
-    private LatencyListener clock = null;
+    private ClockSource clock = null;
     private boolean passThrough = false;
 
     double ratio = 1.0;
@@ -115,7 +119,7 @@ public abstract class AudioStreamer implements Runnable {
         frameSource = _externalEngine;
     }
 
-    public final void setClock(LatencyListener _sessionEngine) {
+    public final void setClock(ClockSource _sessionEngine) {
         clock = _sessionEngine;
     }
 
@@ -125,7 +129,7 @@ public abstract class AudioStreamer implements Runnable {
      */
     protected final int fillFrames() {
         final QueueEntry pooledSource = frameSource.next();
-        owner.setSource(pooledSource.source);
+        owner.drainQueue(pooledSource.events);
         int i = pooledSource.frameCount;
         owner.setIndex(i);
 
@@ -140,7 +144,7 @@ public abstract class AudioStreamer implements Runnable {
     protected final int fetchFrameCount() {
         int i;
         final QueueEntry pooledSource = frameSource.next();
-        owner.setSource(pooledSource.source);
+        owner.drainQueue(pooledSource.events);
         i = pooledSource.frameCount;
         owner.setIndex(i);
 
@@ -390,7 +394,7 @@ public abstract class AudioStreamer implements Runnable {
         return latencyMs;
     }
 
-    public void flushTo(DataOutputStream stream) {
+    public void flushTo(DataOutputStream stream) throws IOException {
         int use = fetchFrameCount();
 
         // Writes only while recording and not paused, but the frame is always taken from the
@@ -402,7 +406,7 @@ public abstract class AudioStreamer implements Runnable {
         }
     }
 
-    public void encodeTo(AudioSource source, DataOutputStream stream) {
+    public void encodeTo(AudioSource source, DataOutputStream stream) throws IOException {
 
         final int totalIndex = getFrameCount();
 
@@ -478,7 +482,7 @@ public abstract class AudioStreamer implements Runnable {
     /**
      * Sets bytes per sample for a supported code and throws for any other code.
      */
-    protected void setEncoding2(int m) {
+    protected void setEncoding(int m) {
         switch (m) {
             case 1:
                 bytesPerSample = 2;

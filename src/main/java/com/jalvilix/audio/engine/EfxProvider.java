@@ -14,7 +14,7 @@ import com.jalvilix.common.collection.ArrayQueue;
  * Hosts one instance of every available effect and routes audio through whichever one is selected;
  * byte parameters arrive through the command queue and are applied to the current processor.
  */
-public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue implements com.jalvilix.audio.ByteAccessor
+public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue
 {
 	//***************************************************************************
 	private Effect currentProcessor;
@@ -56,11 +56,11 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue implements
 			// Each processor class needs a public no-argument constructor; any failure here is
 			// rethrown unchecked, so initialize aborts.
 			efxProcessor = (Effect) efxProcessorClass.newInstance();
-			efxProcessor.namespace = namespace;
+			efxProcessor.instanceId = namespace;
 			// prepare runs before the volume and tempo calls because those calls rely on the
 			// streamer and the shared oscillator it wires in.
 			efxProcessor.prepare(streamer, staticSettings);
-			efxProcessor.defaultVolume(StepSequencer.defaultVolume);
+			efxProcessor.setTempo(StepSequencer.defaultVolume);
 			efxProcessor.updateFromTempo();
 			efxProcessor.refreshValue();
 			return efxProcessor;
@@ -224,7 +224,6 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue implements
 	//###########################################################################
 	
 	//***************************************************************************
-	@Override
 	public byte getDynamicParam( int paramKey )
 	{
 		// Returns 0 for every key when no processor is selected, even an unsupported key, because
@@ -289,7 +288,6 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue implements
 	}
 	
 	//***************************************************************************
-	@Override
 	public byte getStaticParam( int paramKey )
 	{
 		byte ret = 0;
@@ -323,7 +321,6 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue implements
 	}
 	
 	//***************************************************************************
-	@Override
 	public void setStaticParam( int paramKey, byte data )
 	{
 		boolean b;

@@ -34,17 +34,17 @@ public final class MathUtil
     /**
      * Indexed by the integer part of a non-negative fastExp argument.
      */
-    private static final double[] EXP_POS_TABLE = FilterTables.EXP_POSITIVE_TABLE;
+    private static final double[] EXP_POS_TABLE = FilterTables.expPositive;
     
     /**
      * Indexed by the negated integer part of a negative fastExp argument.
      */
-    private static final double[] EXP_NEG_TABLE = FilterTables.EXP_NEGATIVE_TABLE;
+    private static final double[] EXP_NEG_TABLE = FilterTables.expNegative;
     
     /**
      * Indexed by 1024 plus the signed 1/1024 step of the fraction, so entries 1 to 2047 are read.
      */
-    private static final double[] EXP_FRAC_TABLE = FilterTables.EXP_FRACTION_TABLE;
+    private static final double[] EXP_FRAC_TABLE = FilterTables.expFraction;
 
     /** Two raised to the power 52, divided by the natural logarithm of two */
     private static final double LOG_SCALE = Math.pow(0x10, 13)/LN_2;
@@ -54,11 +54,11 @@ public final class MathUtil
     private static final double LOG_TABLE_SIZE = Math.ceil((StrictMath.log(LN_2 + 0.7357588823428847) -
         LN_2 - StrictMath.log(LN_2))*LOG_SCALE);
 	
-    private static final double[] LOG_OFFSET_TABLE = FilterTables.LOG_TABLE;
+    private static final double[] LOG_OFFSET_TABLE = FilterTables.logTable;
     
-    private static final double[] LOG_RECIP_TABLE = FilterTables.RECIPROCAL_TABLE;
+    private static final double[] LOG_RECIP_TABLE = FilterTables.reciprocalTable;
     
-    private static final double[] LOG_POW_TABLE = FilterTables.POW2_TABLE;
+    private static final double[] LOG_POW_TABLE = FilterTables.pow2Table;
 
     /**
      * Get an approximation of the Naturao log for a double

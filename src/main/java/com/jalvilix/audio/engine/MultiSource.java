@@ -45,7 +45,7 @@ public class MultiSource extends Sampler {
 
 	public void setSource(AudioStreamer source) {
 		// Fourteen channels for this source; buffers and the zero frame come from the streamer.
-		super.setChannelCount(14);
+		super.initQueues(14);
 
 		this.buffers = source.getBuffers();
 		this.zeroBuffer = source.frameBuffer;
@@ -74,8 +74,8 @@ public class MultiSource extends Sampler {
 		channel = new VoiceChannel();
 		channel.initialize(source);
 		// The channel's effects start with route 0 and a limit of 85.
-		channel.effects.setRoute((byte) 0);
-		channel.effects.setLimit((byte)85);
+		channel.effects.setPan((byte) 0);
+		channel.effects.setLevel((byte)85);
 	}
 	
 	/**
@@ -254,13 +254,13 @@ public class MultiSource extends Sampler {
 
 			mixer.copyTo(out, bufferSize);
 
-			postProcess();
+			processQueue();
 
 			// With a partial index set and looping on, secondary regions are only reset and the
 			// master chain is skipped.
 			if (!processAll && active) {
 				for (EfxProvider region : secondaryVoices) {
-					region.resetProcessor();
+					region.processQueue();
 				}
 			} else {
 				// Linked mode runs secondary regions before the master chain; otherwise they run
@@ -268,7 +268,7 @@ public class MultiSource extends Sampler {
 				if (linked) {
 					for (EfxProvider region : secondaryVoices) {
 						if (region.gated) {
-							region.resetProcessor();
+							region.processQueue();
 							region.mixBuffer.levelLeft = region.dryBuffer.levelLeft = 0.0F;
 							region.mixBuffer.levelRight = region.dryBuffer.levelRight = 0.0F;
 						} else {
@@ -319,7 +319,7 @@ public class MultiSource extends Sampler {
 
 					for (EfxProvider region : secondaryVoices) {
 						if (region.gated) {
-							region.resetProcessor();
+							region.processQueue();
 							region.mixBuffer.levelLeft = region.dryBuffer.levelLeft = 0.0F;
 							region.mixBuffer.levelRight = region.dryBuffer.levelRight = 0.0F;
 						} else {
@@ -399,7 +399,7 @@ public class MultiSource extends Sampler {
 	}
 
 	@Override
-	public void setParameter(int index, byte value) {
+	public void onByteCommand(int index, byte value) {
 		switch (index) {
 		case 0:
 			controller.setPan(value);
@@ -502,7 +502,7 @@ public class MultiSource extends Sampler {
 	@Override
 	public void drainQueue(ArrayQueue q) {
 		int length = q.size;
-		ParamEvent[] items = (ParamEvent[]) q.elements;
+		ParamEvent[] items = (ParamEvent[]) q.items;
 
 		for (int i = 0; i < length; ++i) {
 			ParamEvent command = items[i];

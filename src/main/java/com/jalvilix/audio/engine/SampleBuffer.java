@@ -379,7 +379,7 @@ public class SampleBuffer {
 						percent = 100f*((float)totalBytesToRead-(float)nrOfBytesLeft)/(float)totalBytesToRead;
 						int events = (int)percent-(int)oldPercent;
 						if (events>0) for (int e=0; e<events; ++e) {
-							listener.onProgress();
+							listener.advance();
 						} // if(events>0)
 					} // if(listener!=null)
 

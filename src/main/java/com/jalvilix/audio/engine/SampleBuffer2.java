@@ -503,7 +503,7 @@ public class SampleBuffer2 {
 	void save(String fileName, ProgressListener progressListener) {
 		DataOutputStream dataOutputStream = null;
 		try {
-			dataOutputStream = DataModel.openOutput(fileName, false);
+			dataOutputStream = DataModel.openOutputStream(fileName, false);
 
 			write(dataOutputStream, progressListener);
 

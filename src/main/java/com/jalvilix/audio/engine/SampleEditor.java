@@ -8,7 +8,7 @@ import com.jalvilix.audio.format.SampleFormat;
 import com.jalvilix.audio.math.CurveMath;
 import com.jalvilix.audio.session.AudioSession;
 
-public final class SampleEditor {
+public class SampleEditor {
 
     /**
      * Copies the inclusive range [insStart, insEnd] into a new buffer of insEnd - insStart + 1
@@ -19,7 +19,7 @@ public final class SampleEditor {
         SampleFormat oldSF = sb.format;
         int insLen = insEnd + 1 - insStart;
         SampleFormat newSF = SampleFormat.copyOf(oldSF, false);
-        newSF.setLength(insLen);
+        newSF.setFrameCount(insLen);
         SampleBuffer2 newSB = new SampleBuffer2(newSF);
 
         SampleLookup slIn = new SampleLookup(sb);
@@ -82,7 +82,7 @@ public final class SampleEditor {
 
         SampleFormat dsf = dest.format;
         SampleFormat newSF = SampleFormat.copyOf(dsf, false);
-        newSF.setLength(newLengthInt);
+        newSF.setFrameCount(newLengthInt);
 
         SampleBuffer2 newSB = new SampleBuffer2(newSF);
         SampleLookup slDest = new SampleLookup(dest);
@@ -192,7 +192,7 @@ public final class SampleEditor {
         float dryPlusEffect = left + right;
 
         if (smoothMixB) {
-            return SoftMix.mix(left, right);
+            return SoftMix.softSum(left, right);
         } else {
             //soft clip of the plain sum
             if (dryPlusEffect <= -1.25f) return -0.984375f;
@@ -212,7 +212,7 @@ public final class SampleEditor {
                                              boolean smoothMixB, ProgressListener progressListener) {
         // The plain-sum path attenuates both inputs by 3 dB before summing to leave headroom; the
         // smooth mix leaves them at unity gain.
-        final float sampleAttenuationF = smoothMixB ? 1.f : CurveMath.dbToGain(-3.f);
+        final float sampleAttenuationF = smoothMixB ? 1.f : CurveMath.dbToAmplitude(-3.f);
         int kSource;
         int origLengthNoTailInt = dest.length;
         int destSampleRateInt = dest.format.sampleRate;
@@ -232,7 +232,7 @@ public final class SampleEditor {
 
         SampleFormat dsf = dest.format;
         SampleFormat newSF = SampleFormat.copyOf(dsf, false);
-        newSF.setLength(newLength2Int);
+        newSF.setFrameCount(newLength2Int);
 
         SampleBuffer2 newSB = new SampleBuffer2(newSF);
         SampleLookup slDest = new SampleLookup(dest);
@@ -453,7 +453,7 @@ public final class SampleEditor {
 
         SampleFormat dsf = dest.format;
         SampleFormat newSF = SampleFormat.copyOf(dsf, false);
-        newSF.setLength(newLength2Int);
+        newSF.setFrameCount(newLength2Int);
 
         SampleBuffer2 newSB = new SampleBuffer2(newSF);
         SampleLookup slDest = new SampleLookup(dest);
@@ -563,7 +563,7 @@ public final class SampleEditor {
         int insLen = insEnd + 1 - insStart;
         int newLenInt = lenOldInt - insLen;
         SampleFormat newSF = SampleFormat.copyOf(oldSF, false);
-        newSF.setLength(newLenInt);
+        newSF.setFrameCount(newLenInt);
 
         SampleBuffer2 newSB = new SampleBuffer2(newSF);
         SampleLookup slIn = new SampleLookup(sb);
@@ -627,7 +627,7 @@ public final class SampleEditor {
         int insLen = insEnd + 1 - insStart;
         int newLenInt = lenOldInt - insLen;
         SampleFormat newSF = SampleFormat.copyOf(oldSF, false);
-        newSF.setLength(newLenInt);
+        newSF.setFrameCount(newLenInt);
 
         SampleBuffer2 newSB = new SampleBuffer2(newSF);
         SampleLookup slIn = new SampleLookup(sb);
@@ -1455,7 +1455,7 @@ public final class SampleEditor {
 
         SampleFormat dsf = sb.format;
         SampleFormat newSF = SampleFormat.copyOf(dsf, false);
-        newSF.setLength(newLengthInt);
+        newSF.setFrameCount(newLengthInt);
 
         SampleBuffer2 newSB = new SampleBuffer2(newSF);
         SampleLookup slIn = new SampleLookup(sb);
@@ -1483,7 +1483,7 @@ public final class SampleEditor {
         if (stretchF < (3 / 4.f)) qualityInt = 3; else qualityInt = 2;
         PitchProcessor pitchProcessor = new PitchProcessor(qualityInt);
         pitchProcessor.setSampleRate(sb.format.sampleRate);
-        pitchProcessor.pitch = pitchF;
+        pitchProcessor.ratio = pitchF;
         pitchProcessor.init();
 
         // The progress total adds up all passes: output writes, the source peak search, and two

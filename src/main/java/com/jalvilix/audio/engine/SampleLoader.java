@@ -5,7 +5,7 @@ import com.jalvilix.audio.library.ProjectStorage;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.session.AudioSession;
 
-public final class SampleLoader {
+public class SampleLoader {
 
 	/**
 	 * Delegates entirely to SampleBuffer2.save with the given path and progress listener.

@@ -23,11 +23,11 @@ public class SamplePlayer {
 
 	public void releaseVoices() {
 		// Releases voices only when some are playing.
-		if (voices.isBusy()) voices.release(); 
+		if (voices.isActive()) voices.deactivate(); 
 	}
 
 	public boolean isActive() {
-		return voices.isBusy();
+		return voices.isActive();
 	}
 
 	/**

@@ -61,17 +61,17 @@ public class SampleReader implements ValueSource {
 	}
 
 	@Override
-	public float getValue(float position, int channel, boolean interpolate) {
+	public float computeValue(float position, int channel, boolean interpolate) {
 		return readSample(toFrame(position), channel, interpolate);
 	}
 
 	@Override
-	public int getFrameCount() {
+	public int getMinValue() {
 		return sample.info.frameCount();
 	}
 
 	@Override
-	public int getSampleRate() {
+	public int getMaxValue() {
 		return sample.info.sampleRate;
 	}
 

@@ -19,7 +19,7 @@ public class SampleReader2 {
         source = sampleBuffer;
         // Ratio of the sample's rate to the engine's rate. Example: 44100 played at 48000 gives
         // 0.91875 source frames per output frame.
-        playbackRate = (1f * source.format.sampleRate) / AudioSession.AudioEngine.getSampleRate();
+        playbackRate = (1f * source.format.sampleRate) / AudioSession.audioConfig.getOutputRate();
 
     }
 

@@ -23,7 +23,7 @@ public class SampleVoice extends PoolEntry {
     public SampleVoice(AudioStreamer streamer) {
         // activate resets every field to the idle state, so a new voice starts out finished.
         activate();
-        silence = AudioSession.AudioEngine.frameBuffer;
+        silence = AudioSession.audioConfig.frameBuffer;
         buffer = new float[streamer.getChannels()][streamer.getFrameCount()];
     }
 

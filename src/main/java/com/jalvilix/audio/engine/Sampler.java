@@ -24,11 +24,11 @@ public abstract class Sampler extends AudioCommandQueue implements ByteAccessor 
 
     public abstract void enqueue(EfxProvider entry);
 	
-	public abstract void setSource(AudioSource source);
+	public abstract void addProcessor(AudioSource source);
 	
 	public abstract void setLooping(boolean loop);
 	
-	public abstract void setWaveform(ArrayQueue se);
+	public abstract void drainQueue(ArrayQueue se);
 	
 	public abstract EfxProvider findRegion(int source);
 	

@@ -6,7 +6,7 @@ import com.jalvilix.audio.control.GateEnvelope;
 import com.jalvilix.audio.control.SignalSource;
 import com.jalvilix.audio.control.WaveformOscillator;
 import com.jalvilix.audio.filter2.ResonantFilter;
-import com.jalvilix.audio.tables.FilterTables;
+import com.jalvilix.audio.math.FilterTables;
 import com.jalvilix.audio.oscillator.NoiseSource;
 import com.jalvilix.audio.oscillator.UnisonVoiceManager;
 
@@ -20,24 +20,24 @@ public class SynthEngine
   private static final double ln2 = StrictMath.log(2.0D);
   private static final double expMax = Double.longBitsToDouble(4649454530587146735L);
   private static final double expMin = Double.longBitsToDouble(-4573606559926636463L);
-  private static final double[] expTablePos = FilterTables.expIntegerPositive;
-  private static final double[] expTableNeg = FilterTables.expIntegerNegative;
+  private static final double[] expTablePos = FilterTables.expPositive;
+  private static final double[] expTableNeg = FilterTables.expNegative;
   private static final double[] expFracTable = FilterTables.expFraction;
 
   private static final double logScale = scaleUp / ln2;
   private static final double logBias = 1023.0D * scaleUp;
   private static final double logTableLimit = Math.ceil((StrictMath.log(ln2 + 0.7357588823428847D) - ln2 - StrictMath.log(ln2)) * logScale);
-  private static final double[] logOffsetTable = FilterTables.logMantissa;
-  private static final double[] logRecipTable = FilterTables.mantissaReciprocal;
-  private static final double[] logScaleTable = FilterTables.exponentScale;
-  private static final double pitchMin = MathUtil.pitchBase;
-  private static final double glideLogBase = MathUtil.logPitchBase;
+  private static final double[] logOffsetTable = FilterTables.logTable;
+  private static final double[] logRecipTable = FilterTables.reciprocalTable;
+  private static final double[] logScaleTable = FilterTables.pow2Table;
+  private static final double pitchMin = MathUtil.SEMITONE_RATIO;
+  private static final double glideLogBase = MathUtil.LOG_SEMITONE;
 
   private static final int blockMask = SignalSource.blockMask;
 
   public static boolean modDisabled = false;
 
-  public static final float defaultPitch = MathUtil.toPitch(3, 0);
+  public static final float defaultPitch = MathUtil.octaveNoteFrequency(3, 0);
 
   float gainLeft = 1.0F;
   float gainRight = 1.0F;
@@ -293,6 +293,14 @@ public class SynthEngine
   }
 
   /**
+   * The rate the synth renders at: the output rate of the session's audio streamer.
+   */
+  public static int getSampleRate()
+  {
+    return com.jalvilix.audio.session.AudioSession.audioConfig.getOutputRate();
+  }
+
+  /**
    * Builds every buffer, modulator, bank and filter from the streamer's rate, channel count and
    * frame count. The other setters dereference these objects, so this must run before them.
    */
@@ -437,9 +445,9 @@ public class SynthEngine
     {
       setVolume(volumeScale);
     }
-    normalBank.updateVoices(unisonSpread);
-    invertedBank.updateVoices(unisonSpread);
-    fineControl.updateVoices(unisonSpread);
+    normalBank.resetVoices(unisonSpread);
+    invertedBank.resetVoices(unisonSpread);
+    fineControl.resetVoices(unisonSpread);
     gateMain.start();
     gateSecond.start();
     gateThird.start();

@@ -10,7 +10,7 @@ public class Voice {
 
 	public static boolean mirrorStereo = false;
 
-	static final float[] CURVE = CurveMath.CURVE;
+	static final float[] CURVE = CurveMath.linearTableHundredths;
 
 	public float leftGain = 1.f;
 	public float rightGain = 1.f;
@@ -61,17 +61,17 @@ public class Voice {
 	 * frames. result reports the frames written and the position advance; both are 0 while loading
 	 * or when position is past the end.
 	 */
-	public void render(float[][] toneBuffer, float position, int nrOfFrames, RenderResult result) {
+	public void render(float[][] toneBuffer, float position, int nrOfFrames, ParamSetting result) {
 		final SampleBuffer sample = this.sample;
 		if (sample.loading) {
-			result.advance = 0.f;
-			result.frames = 0;
+			result.value = 0.f;
+			result.index = 0;
 			return;
 		}
 		final int frameCount = sample.frameCount;
 		if (position>=frameCount) {
-			result.advance = 0.f;
-			result.frames = 0;
+			result.value = 0.f;
+			result.index = 0;
 			return;
 		}
 
@@ -164,9 +164,9 @@ public class Voice {
 			if (updateGains && ((renderedFrames&interpolationMask)==0)) {
 
 				if (isModulated) {
-					float modulation = _modulator.values[renderedFrames]*.5f+.5f*_modulator.depth;
-					float dry = 1.f-_modulator.depth;
-					float g = modulation*_modulator.depth+dry;
+					float modulation = _modulator.buffer[renderedFrames]*.5f+.5f*_modulator.amount;
+					float dry = 1.f-_modulator.amount;
+					float g = modulation*_modulator.amount+dry;
 					chLeftGain = maxLeftGain*g;
 					chRightGain = g*maxRightGain;
 				}
@@ -303,8 +303,8 @@ public class Voice {
 			} // else
 		}
 
-		result.advance = advance;
-		result.frames = renderedFrames;
+		result.value = advance;
+		result.index = renderedFrames;
 	}
 
 

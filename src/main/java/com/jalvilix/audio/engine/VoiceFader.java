@@ -11,17 +11,17 @@ public class VoiceFader extends PoolEntry {
 	private Voice source;
 	private float[] silence;
 	private boolean released;
-	private RenderResult progress;
+	private ParamSetting progress;
 	private int delay;
 
 	public boolean looped;
 	private float position;
 
 	public VoiceFader() {
-		this.progress = new RenderResult();
+		this.progress = new ParamSetting();
 		this.activate();
 		// Shared all-zero frame used to pad output with silence; must be at least one buffer long.
-		this.silence = AudioSession.streamer.frameBuffer;
+		this.silence = AudioSession.audioConfig.frameBuffer;
 	}
 
 	public void start(Voice voice, boolean looping) {
@@ -115,7 +115,7 @@ public class VoiceFader extends PoolEntry {
 				}
 
 				// Counts the padding as rendered so a delayed first block still reads as full.
-				this.progress.framesRendered += this.delay;
+				this.progress.index += this.delay;
 				this.delay = 0;
 			} else {
 				this.source.render(buffers, this.position, bufferSize, this.progress);
@@ -124,31 +124,31 @@ public class VoiceFader extends PoolEntry {
 			// A failing source is treated as having produced nothing, so the whole block becomes
 			// silence and the fader goes idle.
 			firstRender = false;
-			this.progress.framesRendered = 0;
+			this.progress.index = 0;
 		}
 
-		if (!this.released && this.progress.framesRendered >= bufferSize) {
+		if (!this.released && this.progress.index >= bufferSize) {
 			if (firstRender && this.position > 0.0F) {
-				this.rampIn(buffers, this.progress.framesRendered);
+				this.rampIn(buffers, this.progress.index);
 			}
 
-			this.position += this.progress.positionStep;
+			this.position += this.progress.value;
 			if (this.position >= this.source.getSpan()) {
-				this.rampOut(buffers, this.progress.framesRendered);
+				this.rampOut(buffers, this.progress.index);
 				// Reaching the span end resets the fader, so one-shot and looped voices both stop
 				// here.
 				this.activate();
 			}
 		} else {
 			if (firstRender && this.position > 0.0F) {
-				this.rampIn(buffers, this.progress.framesRendered);
+				this.rampIn(buffers, this.progress.index);
 			}
 
-			this.rampOut(buffers, this.progress.framesRendered);
+			this.rampOut(buffers, this.progress.index);
 
 			// fill the rest of the buffer with silence
 			for (float[] buf : buffers) {
-				System.arraycopy(this.silence, 0, buf, this.progress.framesRendered, bufferSize - this.progress.framesRendered);
+				System.arraycopy(this.silence, 0, buf, this.progress.index, bufferSize - this.progress.index);
 			}
 
 			this.activate();

@@ -47,13 +47,13 @@ public class AudioSourceGroup implements ByteAccessor
    public void setMultiplier(int inMult)
    {
       multiplier = inMult;
-      control.setMultiplier(multiplier);
-      for (PatchedVoice layer : layers) layer.setMultiplier(multiplier);
-      for (NoteGridPart voice : voices) voice.setMultiplier(multiplier);
-      for (InsertEffect extraModulator : modulators) extraModulator.setMultiplier(multiplier);
+      control.setRowCount(multiplier);
+      for (PatchedVoice layer : layers) layer.setRowCount(multiplier);
+      for (NoteGridPart voice : voices) voice.setRowCount(multiplier);
+      for (InsertEffect extraModulator : modulators) extraModulator.setRowCount(multiplier);
       for (InsertEffect linkedExtraModulator : extraModulators)
-         linkedExtraModulator.setMultiplier(multiplier);
-      master.setMultiplier(multiplier);
+         linkedExtraModulator.setRowCount(multiplier);
+      master.setRowCount(multiplier);
    }
 
    public void setTempo(int inTempo)
@@ -75,21 +75,21 @@ public class AudioSourceGroup implements ByteAccessor
       {
          int prevTempo = tempo;
          tempo = inTempo;
-         control.onTempoChange(prevTempo, inTempo, inBeat, inDuration, inVariance, inPosition, inLimit,
+         control.resample(prevTempo, inTempo, inBeat, inDuration, inVariance, inPosition, inLimit,
                inRatio);
          for (PatchedVoice layer : layers)
-            layer.onTempoChange(prevTempo, inTempo, inBeat, inDuration, inVariance, inPosition,
+            layer.resample(prevTempo, inTempo, inBeat, inDuration, inVariance, inPosition,
                   inLimit, inRatio);
          for (NoteGridPart voice : voices)
-            voice.onTempoChange(prevTempo, inTempo, inBeat, inDuration, inVariance, inPosition,
+            voice.resample(prevTempo, inTempo, inBeat, inDuration, inVariance, inPosition,
                   inLimit, inRatio);
          for (InsertEffect extraModulator : modulators)
-            extraModulator.onTempoChange(prevTempo, inTempo, inBeat, inDuration, inVariance,
+            extraModulator.resample(prevTempo, inTempo, inBeat, inDuration, inVariance,
                   inPosition, inLimit, inRatio);
          for (InsertEffect linkedExtraModulator : extraModulators)
-            linkedExtraModulator.onTempoChange(prevTempo, inTempo, inBeat, inDuration,
+            linkedExtraModulator.resample(prevTempo, inTempo, inBeat, inDuration,
                   inVariance, inPosition, inLimit, inRatio);
-         master.onTempoChange(prevTempo, inTempo, inBeat, inDuration, inVariance, inPosition, inLimit,
+         master.resample(prevTempo, inTempo, inBeat, inDuration, inVariance, inPosition, inLimit,
                inRatio);
       }
    }
@@ -114,7 +114,7 @@ public class AudioSourceGroup implements ByteAccessor
       multiplier = 1;
       PresetState cntrl =
             new PresetState(inSampleRate, inSampleTime, this);
-      cntrl.editor = AudioSession.panel.controlEditor;
+      cntrl.host = AudioSession.panel.controlEditor;
       control = cntrl;
       layers = new PatchedVoice[inLayerCount];
       for (int i = 0; i < inLayerCount; i++)
@@ -122,7 +122,7 @@ public class AudioSourceGroup implements ByteAccessor
          layerSource = audioFile.getWaveform(i);
          PatchedVoice layerGrid = new PatchedVoice(inSampleRate, inSampleTime, layerSource,
                AudioSession.panel.layerConfigs[i]);
-         layerGrid.editor = AudioSession.panel.layerEditors[i];
+         layerGrid.host = AudioSession.panel.layerEditors[i];
          layers[i] = layerGrid;
       }
       linkFlagsLayer = new boolean[inLayerCount];
@@ -137,7 +137,7 @@ public class AudioSourceGroup implements ByteAccessor
          voiceSource = audioFile.getWaveform(inLayerCount + i);
          voice = new NoteGridPart(inSampleRate, inSampleTime, voiceSource,
                AudioSession.panel.voiceConfigs[i]);
-         voice.editor = AudioSession.panel.voiceEditors[i];
+         voice.host = AudioSession.panel.voiceEditors[i];
          voices[i] = voice;
       }
       // The count comes from getLength and each entry from getRegion, created with kind 0. The
@@ -149,7 +149,7 @@ public class AudioSourceGroup implements ByteAccessor
          hostProfile = audioFile.getRegion(i);
          extraModulator = new InsertEffect(inSampleRate, inSampleTime,
                0, hostProfile);
-         extraModulator.editor = AudioSession.panel.modulatorEditors[i];
+         extraModulator.host = AudioSession.panel.modulatorEditors[i];
          modulators[i] = extraModulator;
       }
       extraModulatorCount = audioFile.getCount();
@@ -159,11 +159,11 @@ public class AudioSourceGroup implements ByteAccessor
          hostProfile = audioFile.findRegion(i);
          extraModulator = new InsertEffect(inSampleRate, inSampleTime,
                1, hostProfile);
-         extraModulator.editor = AudioSession.panel.extraModulatorEditors[i];
+         extraModulator.host = AudioSession.panel.extraModulatorEditors[i];
          extraModulators[i] = extraModulator;
       }
       profile = new SendEffect(inSampleRate, inSampleTime, true, audioFile);
-      profile.editor = AudioSession.panel.masterEditor;
+      profile.host = AudioSession.panel.masterEditor;
       master = profile;
    }
 
@@ -183,9 +183,9 @@ public class AudioSourceGroup implements ByteAccessor
       if (layers.length > 0)
       {
          PatchedVoice layer = layers[0];
-         layer.select(0);
-         layer.createPrimary();
-         layer.createSecondary();
+         layer.resetCells(0);
+         layer.allocateData();
+         layer.allocateExtra();
          // Clearing goes through setLayerActive so the active counters stay in step with the flag.
          if (layer.active) setLayerActive(0, false);
          if (layer.muted) layer.muted = false;
@@ -198,9 +198,9 @@ public class AudioSourceGroup implements ByteAccessor
       if (voices.length > 0)
       {
          NoteGridPart voice = voices[0];
-         voice.select(0);
-         voice.createPrimary();
-         voice.createSecondary();
+         voice.resetCells(0);
+         voice.allocateData();
+         voice.allocateExtra();
          // Goes through setVoiceActive for the same counter bookkeeping as triggerFirstLayer.
          if (voice.active) setVoiceActive(0, false);
          if (voice.muted) voice.muted = false;
@@ -210,35 +210,35 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void prepare()
    {
-      for (PatchedVoice layer : layers) layer.beginEdit();
+      for (PatchedVoice layer : layers) layer.resetVoices();
       for (NoteGridPart voice : voices)
       {
-         voice.beginEdit();
-         voice.beginVoiceEdit();
+         voice.resetVoices();
+         voice.prepareSlots();
       }
-      for (InsertEffect modulator : modulators) modulator.activate();
-      for (InsertEffect extraModulator : extraModulators) extraModulator.activate();
+      for (InsertEffect modulator : modulators) modulator.syncHost();
+      for (InsertEffect extraModulator : extraModulators) extraModulator.syncHost();
    }
 
    public void finish()
    {
-      for (PatchedVoice layer : layers) layer.endEdit();
+      for (PatchedVoice layer : layers) layer.finishVoices();
       for (NoteGridPart voice : voices)
       {
-         voice.endEdit();
-         voice.endVoiceEdit();
+         voice.finishVoices();
+         voice.releaseSlots();
       }
-      for (InsertEffect modulator : modulators) modulator.beginEdit();
-      for (InsertEffect extraModulator : extraModulators) extraModulator.beginEdit();
+      for (InsertEffect modulator : modulators) modulator.restoreFromHost();
+      for (InsertEffect extraModulator : extraModulators) extraModulator.restoreFromHost();
    }
 
    public void setLevel(float inPreview, boolean inSafeAdjust)
    {
-      for (PatchedVoice layer : layers) layer.setLevel(inPreview);
-      for (NoteGridPart voice : voices) voice.setLevel(inPreview);
-      for (InsertEffect modulator : modulators) modulator.setLevel(inPreview);
+      for (PatchedVoice layer : layers) layer.setVolume(inPreview);
+      for (NoteGridPart voice : voices) voice.setVolume(inPreview);
+      for (InsertEffect modulator : modulators) modulator.setHostLevel(inPreview);
       for (InsertEffect extraModulator : extraModulators)
-         extraModulator.setLevel(inPreview);
+         extraModulator.setHostLevel(inPreview);
    }
 
    public void reset()
@@ -255,25 +255,25 @@ public class AudioSourceGroup implements ByteAccessor
    {
       for (PatchedVoice lv : layers)
       {
-         lv.applyIndex(inIndex);
-         lv.applyIndexToLinks(inIndex);
+         lv.shiftParams(inIndex);
+         lv.shiftExtraParams(inIndex);
 
-         for (InsertEffect iep : lv.effects)
+         for (InsertEffect iep : lv.voices)
          {
-            iep.applyIndex(inIndex);
-            iep.applyIndexToLinks(inIndex);
+            iep.shiftParams(inIndex);
+            iep.shiftOptions(inIndex);
          }
       }
 
       for (NoteGridPart ngp : voices)
       {
-         ngp.applyVoiceIndex(inIndex);
-         ngp.applyVoiceIndexToLinks(inIndex);
+         ngp.clampParams(inIndex);
+         ngp.clampControls(inIndex);
 
-         for (InsertEffect iep : ngp.effects)
+         for (InsertEffect iep : ngp.voices)
          {
-            iep.applyIndex(inIndex);
-            iep.applyIndexToLinks(inIndex);
+            iep.shiftParams(inIndex);
+            iep.shiftOptions(inIndex);
          }
       }
    }
@@ -286,9 +286,9 @@ public class AudioSourceGroup implements ByteAccessor
    public void applyLevelAndPosition(float preview, boolean safeAdjust, int inOffset, int inShift,
                                      boolean updateEditState)
    {
-      control.refresh();
+      control.ensureAndPush();
       if (updateEditState)
-         control.applyEditState(inOffset, inShift);
+         control.sendAll(inOffset, inShift);
 
       for (int i = 0, a = layers.length; i < a; i++)
       {
@@ -297,14 +297,14 @@ public class AudioSourceGroup implements ByteAccessor
          VoiceSource vs = (VoiceSource) layer.part;
          vs.setLevel(preview);
 
-         InsertEffect[] epa = layer.effects;
+         InsertEffect[] epa = layer.voices;
          for (int j = 0, b = epa.length; j < b; j++)
          {
             epa[j].host2.rate = preview;
          }
 
-         layer.refresh();
-         if (updateEditState) layer.applyEditState(inOffset, inShift, i);
+         layer.updateAfterEdit();
+         if (updateEditState) layer.sendToSequencer(inOffset, inShift, i);
       }
 
       for (int i = 0, a = voices.length; i < a; i++)
@@ -314,14 +314,14 @@ public class AudioSourceGroup implements ByteAccessor
          AudioSourceVoice vs = (AudioSourceVoice) voice.part;
          vs.setLevel(preview);
 
-         InsertEffect[] epa = voice.effects;
+         InsertEffect[] epa = voice.voices;
          for (int j = 0, b = epa.length; j < b; j++)
          {
             epa[j].host2.rate = preview;
          }
 
-         voice.refresh();
-         if (updateEditState) voice.applyEditState(inOffset, inShift, i);
+         voice.updateAfterEdit();
+         if (updateEditState) voice.allocateCells(inOffset, inShift, i);
       }
 
       for (int i = 0, a = modulators.length; i < a; i++)
@@ -329,8 +329,8 @@ public class AudioSourceGroup implements ByteAccessor
          InsertEffect iep = modulators[i];
          iep.host2.rate = preview;
 
-         iep.refreshLevel();
-         if (updateEditState) iep.applyEditState(inOffset, inShift, i, -1);
+         iep.syncHost();
+         if (updateEditState) iep.emitAll(inOffset, inShift, i, -1);
       }
 
       // Runs after the modulator loop so the pan mode's enable state is applied after their levels
@@ -343,12 +343,12 @@ public class AudioSourceGroup implements ByteAccessor
          {
             iep.host2.rate = preview;
 
-            if (iep.primary == null) iep.createPrimary();
-            if (iep.secondary == null) iep.createSecondary();
+            if (iep.defaultData == null) iep.allocateData();
+            if (iep.extraData == null) iep.allocateExtra();
          }
 
-         if (master.primary == null) master.createPrimary();
-         if (master.secondary == null) master.createSecondary();
+         if (master.defaultData == null) master.allocateData();
+         if (master.extraData == null) master.allocateExtra();
       }
       else
       {
@@ -361,10 +361,10 @@ public class AudioSourceGroup implements ByteAccessor
     */
    public void halt(boolean popProtect)
    {
-      control.halt();
-      for (PatchedVoice layer : layers) layer.halt();
-      for (NoteGridPart voice : voices) voice.halt();
-      for (InsertEffect modulator : modulators) modulator.stop();
+      control.restoreOrRead();
+      for (PatchedVoice layer : layers) layer.silence();
+      for (NoteGridPart voice : voices) voice.silence();
+      for (InsertEffect modulator : modulators) modulator.flushModified();
 
       if (!popProtect) stopParams();
    }
@@ -373,7 +373,7 @@ public class AudioSourceGroup implements ByteAccessor
    {
       for (NoteGridPart voice : voices)
       {
-         voice.resetNotes();
+         voice.sendPresetToDevice();
       }
    }
 
@@ -386,51 +386,51 @@ public class AudioSourceGroup implements ByteAccessor
       {
          InsertEffect linkedExtraModulator = extraModulators[i];
          linkedExtraModulator.host2.rate = scale;
-         linkedExtraModulator.refreshLevel();
+         linkedExtraModulator.syncHost();
          if (updateEditState)
-            linkedExtraModulator.applyEditState(inOffset, inShift, i, -1);
+            linkedExtraModulator.emitAll(inOffset, inShift, i, -1);
       }
-      master.endEdit();
+      master.prepareHost();
       if (updateEditState)
-         master.applyEditState(inOffset, inShift);
+         master.renderAt(inOffset, inShift);
    }
 
    public void resetParams()
    {
       for (InsertEffect linkedExtraModulator : extraModulators)
-         linkedExtraModulator.clear();
-      master.clear();
+         linkedExtraModulator.clearSaved();
+      master.clearSaved();
    }
 
    public void stopParams()
    {
       for (InsertEffect linkedExtraModulator : extraModulators)
-         linkedExtraModulator.stop();
-      master.refresh();
+         linkedExtraModulator.flushModified();
+      master.restoreAndRender();
    }
 
    public void clearAllState()
    {
-      control.clear();
+      control.clearBackup();
       for (PatchedVoice layer : layers)
       {
-         layer.clear();
-         for (InsertEffect iep : layer.effects)
+         layer.resetToDefault();
+         for (InsertEffect iep : layer.voices)
          {
-            iep.clear();
+            iep.clearSaved();
          }
       }
       for (NoteGridPart voice : voices)
       {
-         voice.clear();
-         for (InsertEffect iep : voice.effects)
+         voice.discardSavedState(false);
+         for (InsertEffect iep : voice.voices)
          {
-            iep.clear();
+            iep.clearSaved();
          }
       }
       for (InsertEffect modulator : modulators)
       {
-         modulator.clear();
+         modulator.clearSaved();
       }
 
       resetParams();
@@ -438,20 +438,20 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void unloadAll()
    {
-      control.activate();
+      control.restoreAndApply();
       for (PatchedVoice layerGrid : layers)
       {
-         layerGrid.rebuild();
+         layerGrid.updateEngine();
       }
       for (NoteGridPart voiceGrid : voices)
       {
-         voiceGrid.unload();
+         voiceGrid.discardSavedState(true);
       }
    }
 
    public void startVoice(int inIndex)
    {
-      voices[inIndex].start(multiplier, beats);
+      voices[inIndex].shiftCellsLeft(multiplier, beats);
    }
 
    /**
@@ -467,7 +467,7 @@ public class AudioSourceGroup implements ByteAccessor
          {
             if (voice.active)
             {
-               voice.start(multiplier, beats);
+               voice.shiftCellsLeft(multiplier, beats);
             }
          }
          yes = true;
@@ -477,7 +477,7 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void stopVoice(int inIndex)
    {
-      voices[inIndex].stopAt(multiplier);
+      voices[inIndex].shiftRowsUp(multiplier);
    }
 
    public boolean stopActiveVoices()
@@ -489,7 +489,7 @@ public class AudioSourceGroup implements ByteAccessor
          {
             if (voice.active)
             {
-               voice.stopAt(multiplier);
+               voice.shiftRowsUp(multiplier);
             }
          }
          yes = true;
@@ -499,7 +499,7 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void resumeVoice(int inIndex)
    {
-      voices[inIndex].resume(multiplier, beats);
+      voices[inIndex].shiftCellsRight(multiplier, beats);
    }
 
    public boolean resumeActiveVoices()
@@ -511,7 +511,7 @@ public class AudioSourceGroup implements ByteAccessor
          {
             if (voice.active)
             {
-               voice.resume(multiplier, beats);
+               voice.shiftCellsRight(multiplier, beats);
             }
          }
          yes = true;
@@ -521,7 +521,7 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void pauseVoice(int inIndex)
    {
-      voices[inIndex].pauseAt(multiplier);
+      voices[inIndex].shiftRowsDown(multiplier);
    }
 
    public boolean pauseActiveVoices()
@@ -533,7 +533,7 @@ public class AudioSourceGroup implements ByteAccessor
          {
             if (voice.active)
             {
-               voice.pauseAt(multiplier);
+               voice.shiftRowsDown(multiplier);
             }
          }
          yes = true;
@@ -543,7 +543,7 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void startLayer(int inIndex)
    {
-      layers[inIndex].triggerStart(multiplier, beats);
+      layers[inIndex].updateVoices(multiplier, beats);
    }
 
    /**
@@ -553,12 +553,12 @@ public class AudioSourceGroup implements ByteAccessor
    public boolean fitVoiceVolume(int inIndex, boolean ignoreEnv, int inMax)
    {
       boolean yes = false;
-      byte b = voices[inIndex].getHighestNote(multiplier, 16,
+      byte b = voices[inIndex].findMaxNote(multiplier, 16,
             ignoreEnv);
       int floor = 112 - inMax;
       if (b <= floor)
       {
-         voices[inIndex].transposeUp(multiplier, 16,
+         voices[inIndex].shiftNotes(multiplier, 16,
                ignoreEnv, inMax);
          yes = true;
       }
@@ -581,7 +581,7 @@ public class AudioSourceGroup implements ByteAccessor
          {
             if (voice.active)
             {
-               byte b = voice.getHighestNote(multiplier, 16,
+               byte b = voice.findMaxNote(multiplier, 16,
                      false);
                // While hi is still the sentinel, the first reported value is taken as it is, so a
                // later real note can still replace a "no note" result.
@@ -607,7 +607,7 @@ public class AudioSourceGroup implements ByteAccessor
          {
             if (voice.active)
             {
-               voice.transposeUp(multiplier, 16, false,
+               voice.shiftNotes(multiplier, 16, false,
                      inMax);
             }
          }
@@ -619,12 +619,12 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void setVoiceFlag(int inIndex, boolean isOn)
    {
-      voices[inIndex].setFlag(multiplier, beats, isOn);
+      voices[inIndex].flattenUp(multiplier, beats, isOn);
    }
 
    public void setVoiceMode(int inIndex, boolean first)
    {
-      voices[inIndex].setMode(multiplier, beats, first);
+      voices[inIndex].flattenAcross(multiplier, beats, first);
    }
 
    /**
@@ -634,11 +634,11 @@ public class AudioSourceGroup implements ByteAccessor
    public boolean checkVoiceGap(int inIndex, boolean loop, int inLimit)
    {
       boolean yes = true;
-      byte b = voices[inIndex].getLowestNote(multiplier, 16,
+      byte b = voices[inIndex].findMinNote(multiplier, 16,
             loop);
       if (b >= inLimit + 12 || b == Byte.MIN_VALUE)
       {
-         voices[inIndex].transposeDown(multiplier, 16,
+         voices[inIndex].shiftNotesDown(multiplier, 16,
                loop, inLimit);
       }
       else
@@ -657,7 +657,7 @@ public class AudioSourceGroup implements ByteAccessor
          {
             if (voice.active)
             {
-               byte b = voice.getLowestNote(multiplier, 16,
+               byte b = voice.findMinNote(multiplier, 16,
                      false);
                if (lo == Byte.MIN_VALUE)
                   lo = b;
@@ -682,7 +682,7 @@ public class AudioSourceGroup implements ByteAccessor
          {
             if (voice.active)
             {
-               voice.transposeDown(multiplier, 16,
+               voice.shiftNotesDown(multiplier, 16,
                      false, inLimit);
             }
          }
@@ -694,74 +694,74 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void setVoiceOption(int inIndex, boolean isOn)
    {
-      voices[inIndex].setOption(multiplier, beats, isOn);
+      voices[inIndex].flattenDown(multiplier, beats, isOn);
    }
 
    public void setVoiceMute(int inIndex, boolean muted)
    {
-      voices[inIndex].setMute(multiplier, beats, muted);
+      voices[inIndex].flattenAcross2(multiplier, beats, muted);
    }
 
    public void resetVoice(int inIndex)
    {
-      voices[inIndex].resetGrid(multiplier, beats);
+      voices[inIndex].clearNotes(multiplier, beats);
    }
 
    public void applyVoiceParams(int inIndex, int inDuration, boolean inClear,
                                 int inLength, boolean[] alreadyApplied)
    {
-      voices[inIndex].applyParams(multiplier, beats, inDuration, inClear,
+      voices[inIndex].randomizeNotes(multiplier, beats, inDuration, inClear,
             inLength, alreadyApplied);
    }
 
    public boolean isVoiceReady(int inIndex, int inPosition)
    {
-      return voices[inIndex].isReady(multiplier, beats, inPosition);
+      return voices[inIndex].fillUnset(multiplier, beats, inPosition);
    }
 
    public void prepareVoice(int inIndex)
    {
-      voices[inIndex].prepareGrid(multiplier, beats);
+      voices[inIndex].clearAllNotes(multiplier, beats);
    }
 
    public void setVoiceState(int inIndex, boolean b)
    {
-      voices[inIndex].setState(multiplier, beats, b);
+      voices[inIndex].invertNotes(multiplier, beats, b);
    }
 
    public void setVoiceTone(int inTone, int inIndex)
    {
-      voices[inIndex].setTone(inTone, multiplier);
+      voices[inIndex].copyRowToAll(inTone, multiplier);
    }
 
    public void setVoiceLevels(int inIndex, int i, int inTone, boolean[] alreadyApplied)
    {
-      voices[i].setLevels(inIndex, multiplier, inTone, alreadyApplied);
+      voices[i].mixRowTo(inIndex, multiplier, inTone, alreadyApplied);
    }
 
    public int computeVoiceValue(byte inNote, int inThreshold, int inOrder, int inIndex)
    {
-      return voices[inIndex].computeValue(inNote, inThreshold, inOrder, multiplier, beats);
+      return voices[inIndex].findNoteIndex(inNote, inThreshold, inOrder, multiplier, beats);
    }
 
    public boolean isVoiceActive(int inIndex)
    {
-      return voices[inIndex].isActiveAt(multiplier, beats);
+      return voices[inIndex].hasAnyNote(multiplier, beats);
    }
 
    public void bendVoice(int inIndex)
    {
-      voices[inIndex].bend(multiplier, 16);
+      voices[inIndex].reverseRows(multiplier, 16);
    }
 
    public void setVoiceOffset(int inIndex, int inMove)
    {
-      voices[inIndex].setOffset(inMove, multiplier, beats);
+      voices[inIndex].shiftColumnUp(inMove, multiplier, beats);
    }
 
    public void setVoiceShift(int inIndex, int inIndex0)
    {
-      voices[inIndex].setShift(inIndex0, multiplier, beats);
+      voices[inIndex].shiftColumnDown(inIndex0, multiplier, beats);
    }
 
    /**
@@ -886,7 +886,7 @@ public class AudioSourceGroup implements ByteAccessor
 
    public boolean isInRange(LayeredVoice inAudioSourceLayer)
    {
-      return inAudioSourceLayer.isInRange(multiplier, beats);
+      return inAudioSourceLayer.hasNotes(multiplier, beats);
    }
 
    /**
@@ -899,7 +899,7 @@ public class AudioSourceGroup implements ByteAccessor
             isInRange(inAudioSourceLayer);
       if (b)
       {
-         if (inAudioSourceLayer.part.getType() == 2) b = false;
+         if (inAudioSourceLayer.part.getState() == 2) b = false;
       }
       return b;
    }
@@ -910,7 +910,7 @@ public class AudioSourceGroup implements ByteAccessor
             isInRange(inAudioSourceLayer);
       if (b)
       {
-         if (inAudioSourceLayer.part.getType() != 2) b = false;
+         if (inAudioSourceLayer.part.getState() != 2) b = false;
       }
       return b;
    }
@@ -1018,7 +1018,7 @@ public class AudioSourceGroup implements ByteAccessor
                // highlighted on the panel when highlighting is enabled and visible.
                if (playForced && forced[i])
                {
-                  layer.render(inQueue, inTime, inPosition, false,
+                  layer.emitNotes(inQueue, inTime, inPosition, false,
                      true, true, inTranspose, true, i,
                      trackActivity);
 
@@ -1053,13 +1053,13 @@ public class AudioSourceGroup implements ByteAccessor
                      }
                   }
 
-                  layer.render(inQueue, inTime, inPosition, triggerDefer, true,
+                  layer.emitNotes(inQueue, inTime, inPosition, triggerDefer, true,
                      true, inTranspose, false, i,
                      trackActivity);
                }
                else
                {
-                  layer.render(inQueue, inTime, inPosition, false, false,
+                  layer.emitNotes(inQueue, inTime, inPosition, false, false,
                      true, inTranspose, false, i,
                      trackActivity);
                }
@@ -1075,13 +1075,13 @@ public class AudioSourceGroup implements ByteAccessor
             {
                if (isPlayable(voice))
                {
-                  voice.render(inQueue, inTime, inPosition, true,
+                  voice.playNotes(inQueue, inTime, inPosition, true,
                      true, i == selIndex, i,
                      trackActivity);
                }
                else
                {
-                  voice.render(inQueue, inTime, inPosition, false,
+                  voice.playNotes(inQueue, inTime, inPosition, false,
                      true, i == selIndex, i,
                      trackActivity);
                }
@@ -1091,11 +1091,11 @@ public class AudioSourceGroup implements ByteAccessor
          // skipLinked additionally suppresses the extra modulators and master.
          if (!trackActivity)
          {
-            control.render(inQueue, inTime, inPosition, true);
+            control.sendChanges(inQueue, inTime, inPosition, true);
             for (int i=0,a=modulators.length; i<a; i++)
             {
                InsertEffect modulator = modulators[i];
-               modulator.render(inQueue, inTime, inPosition, true, i, -1, false);
+               modulator.emitNoteEvents(inQueue, inTime, inPosition, true, i, -1, false);
             }
             if (!skipLinked)
             {
@@ -1103,9 +1103,9 @@ public class AudioSourceGroup implements ByteAccessor
                {
                   InsertEffect extraModulator =
                      extraModulators[i];
-                  extraModulator.render(inQueue, inTime, inPosition, true, i, -1, false);
+                  extraModulator.emitNoteEvents(inQueue, inTime, inPosition, true, i, -1, false);
                }
-               master.render(inQueue, inTime, inPosition, true);
+               master.emitNoteEvents(inQueue, inTime, inPosition, true);
             }
          }
       }
@@ -1120,7 +1120,7 @@ public class AudioSourceGroup implements ByteAccessor
    public void refreshVoice(int inIndex)
    {
       updateVoiceLink(inIndex);
-      voices[inIndex].rebuild();
+      voices[inIndex].flushPendingUpdate();
    }
 
    public void updateAllVoiceLinks()
@@ -1195,21 +1195,21 @@ public class AudioSourceGroup implements ByteAccessor
    {
       int b = multiplier;
       int beats = this.beats;
-      control.sync(inOffset, inShift, b, beats);
+      control.sendDelta(inOffset, inShift, b, beats);
       for (int i = 0, a = layers.length; i < a; i++)
-         layers[i].sync(inOffset, inShift, b, beats, i);
+         layers[i].sendStepParams(inOffset, inShift, b, beats, i);
       for (int i = 0, a = voices.length; i < a; i++)
-         voices[i].sync(inOffset, inShift, b, beats, i);
+         voices[i].sendNoteParams(inOffset, inShift, b, beats, i);
       for (int i = 0, a = modulators.length; i < a; i++)
-         modulators[i].sync(inOffset, inShift, b, beats, i, -1);
+         modulators[i].emitParamsChanged(inOffset, inShift, b, beats, i, -1);
       if (!inSafeAdjust)
       {
          for (int i = 0, a = extraModulators.length; i < a;
               i++)
          {
-            extraModulators[i].sync(inOffset, inShift, b, beats, i, -1);
+            extraModulators[i].emitParamsChanged(inOffset, inShift, b, beats, i, -1);
          }
-         master.sync(inOffset, inShift, b, beats);
+         master.emitParamsChanged(inOffset, inShift, b, beats);
       }
    }
 
@@ -1275,53 +1275,53 @@ public class AudioSourceGroup implements ByteAccessor
    {
       if (inLayer > -1)
       {
-         layers[inLayer].update(inOffset, inShift, inMode);
+         layers[inLayer].sendToSequencer(inOffset, inShift, inMode);
       }
       else if (inVoice > -1)
       {
-         voices[inVoice].update(inOffset, inShift, inMode);
+         voices[inVoice].allocateCells(inOffset, inShift, inMode);
       }
       else if (inModulator > -1)
       {
-         modulators[inModulator].update(inOffset, inShift, inMode);
+         modulators[inModulator].emitAll(inOffset, inShift, inMode, -1);
       }
       else if (inControl)
       {
          // The control path always passes mode 0 and ignores inMode.
-         control.updateControl(inOffset, inShift, 0);
+         control.sendAll(inOffset, inShift);
       }
       else if (inExtraModulator > -1)
       {
-         extraModulators[inExtraModulator].update(inOffset, inShift, inMode);
+         extraModulators[inExtraModulator].emitAll(inOffset, inShift, inMode, -1);
       }
       else if (inMaster)
       {
-         master.update(inOffset, inShift, inMode);
+         master.renderAt(inOffset, inShift);
       }
       else if (inSafeAdjust)
       {
-         control.update(inOffset, inShift, inMode);
+         control.sendAll(inOffset, inShift);
       }
       else
       {
-         control.update(inOffset, inShift, inMode);
+         control.sendAll(inOffset, inShift);
          for (PatchedVoice layer : layers)
          {
-            layer.update(inOffset, inShift, inMode);
+            layer.sendToSequencer(inOffset, inShift, inMode);
          }
          for (NoteGridPart voice : voices)
          {
-            voice.update(inOffset, inShift, inMode);
+            voice.allocateCells(inOffset, inShift, inMode);
          }
          for (InsertEffect modulator : modulators)
          {
-            modulator.update(inOffset, inShift, inMode);
+            modulator.emitAll(inOffset, inShift, inMode, -1);
          }
          for (InsertEffect extraModulator : extraModulators)
          {
-            extraModulator.update(inOffset, inShift, inMode);
+            extraModulator.emitAll(inOffset, inShift, inMode, -1);
          }
-         master.update(inOffset, inShift, inMode);
+         master.renderAt(inOffset, inShift);
       }
    }
 
@@ -1449,87 +1449,87 @@ public class AudioSourceGroup implements ByteAccessor
 
    public byte getLayerValue(int inID, int inLayer)
    {
-      return layers[inLayer].getValue(inID, multiplier, beats);
+      return layers[inLayer].maxValue(inID, multiplier, beats);
    }
 
    public void setLayerValue(int inID, int inLayer)
    {
-      layers[inLayer].setValue(inID, multiplier, beats);
+      layers[inLayer].rampUp(inID, multiplier, beats);
    }
 
    public void setLayerExtra(int inID, int inLayer)
    {
-      layers[inLayer].setExtra(inID, multiplier, beats);
+      layers[inLayer].rampDown(inID, multiplier, beats);
    }
 
    public void setLayerDefault(int inID, int inLayer)
    {
-      layers[inLayer].setDefault(inID, multiplier, beats);
+      layers[inLayer].interpolateGaps(inID, multiplier, beats);
    }
 
    public void setLayerParamValue(int inID, int inLayer, int inModulator)
    {
-      layers[inLayer].effects[inModulator].setDefault(inID, multiplier, beats);
+      layers[inLayer].voices[inModulator].interpolateGaps(inID, multiplier, beats);
    }
 
    public byte getVoiceValue(int inID, int inVoice)
    {
-      return voices[inVoice].getValue(inID, multiplier, beats);
+      return voices[inVoice].maxValue(inID, multiplier, beats);
    }
 
    public void setVoiceValue(int inID, int inVoice)
    {
-      voices[inVoice].setValue(inID, multiplier, beats);
+      voices[inVoice].rampUp(inID, multiplier, beats);
    }
 
    public void setVoiceExtra(int inID, int inVoice)
    {
-      voices[inVoice].setExtra(inID, multiplier, beats);
+      voices[inVoice].rampDown(inID, multiplier, beats);
    }
 
    public void setVoiceDefault(int inID, int inVoice)
    {
-      voices[inVoice].setDefault(inID, multiplier, beats);
+      voices[inVoice].interpolateGaps(inID, multiplier, beats);
    }
 
    public void setVoiceParamValue(int inID, int inVoice, int inModulator)
    {
-      voices[inVoice].effects[inModulator].setDefault(inID, multiplier, beats);
+      voices[inVoice].voices[inModulator].interpolateGaps(inID, multiplier, beats);
    }
 
    public void setModulatorValue(int inID, int inModulator)
    {
-      modulators[inModulator].setDefault(inID, multiplier, beats);
+      modulators[inModulator].interpolateGaps(inID, multiplier, beats);
    }
 
    public void setParamValue(int inID, int inModulator)
    {
-      extraModulators[inModulator].setDefault(inID, multiplier, beats);
+      extraModulators[inModulator].interpolateGaps(inID, multiplier, beats);
    }
 
    public byte getMasterValue(int inID)
    {
-      return master.getValue(inID, multiplier, beats);
+      return master.maxValue(inID, multiplier, beats);
    }
 
    public void setMasterValue(int inID)
    {
-      master.setValue(inID, multiplier, beats);
+      master.rampUp(inID, multiplier, beats);
    }
 
    public void setMasterExtra(int inID)
    {
-      master.setExtra(inID, multiplier, beats);
+      master.rampDown(inID, multiplier, beats);
    }
 
    public void setMasterDefault(int inID)
    {
-      master.setDefault(inID, multiplier, beats);
+      master.interpolateGaps(inID, multiplier, beats);
    }
 
    public void refreshControl(int inID)
    {
-      control.refreshValue(inID, multiplier, beats);
+      control.interpolateShortGaps(inID, multiplier, beats);
    }
 
    public void setLayerParam(int inID, int inLength, Curve inProfile, boolean inClear,
@@ -1548,7 +1548,7 @@ public class AudioSourceGroup implements ByteAccessor
    public void setLayerSubParam(int inID, int inLength, int inModulator, Curve inProfile,
                                 boolean inClear, int inDuration, boolean[] inTags)
    {
-      StepGrid modulator = layers[inLength].effects[inModulator];
+      StepGrid modulator = layers[inLength].voices[inModulator];
       int dx = ChannelDefaults.layerEffectParamIndex(inID, inModulator);
       byte lo = ChannelDefaults.layerLimit(dx, 0);
       byte hi = ChannelDefaults.layerLimit(dx, 127);
@@ -1581,7 +1581,7 @@ public class AudioSourceGroup implements ByteAccessor
    public void setVoiceSubParam(int inID, int inVoice, int inModulator, Curve inProfile,
                                 boolean inClear, int inDuration, boolean[] inTags)
    {
-      StepGrid modulator = voices[inVoice].effects[inModulator];
+      StepGrid modulator = voices[inVoice].voices[inModulator];
       int dx = ChannelDefaults.voiceEffectParamIndex(inID, inModulator);
       byte lo = ChannelDefaults.voiceLimit(dx, 0);
       byte hi = ChannelDefaults.voiceLimit(dx, 127);
@@ -1649,18 +1649,18 @@ public class AudioSourceGroup implements ByteAccessor
       int dx = ChannelDefaults.layerParamIndex(inID);
       byte lo = ChannelDefaults.layerLimit(dx, 0);
       byte hi = ChannelDefaults.layerLimit(dx, 127);
-      layer.applyValue(inID, multiplier, beats, inAbsolute,
+      layer.randomize(inID, multiplier, beats, inAbsolute,
             lo, hi, inClear, inDuration, inTags);
    }
 
    public void setLayerSubParamAt(int inID, int inLength, int inModulator, int inAbsolute,
                                   boolean inClear, int inDuration, boolean[] inTags)
    {
-      StepGrid modulator = layers[inLength].effects[inModulator];
+      StepGrid modulator = layers[inLength].voices[inModulator];
       int dx = ChannelDefaults.layerEffectParamIndex(inID, inModulator);
       byte lo = ChannelDefaults.layerLimit(dx, 0);
       byte hi = ChannelDefaults.layerLimit(dx, 127);
-      modulator.applyValue(inID, multiplier, beats, inAbsolute,
+      modulator.randomize(inID, multiplier, beats, inAbsolute,
             lo, hi, inClear, inDuration, inTags);
    }
 
@@ -1682,18 +1682,18 @@ public class AudioSourceGroup implements ByteAccessor
          lo = ChannelDefaults.voiceLimit(dx, 0);
          hi = ChannelDefaults.voiceLimit(dx, 127);
       }
-      voice.applyValue(inID, multiplier, beats, inAbsolute,
+      voice.randomize(inID, multiplier, beats, inAbsolute,
             lo, hi, inClear, inDuration, inTags);
    }
 
    public void setVoiceSubParamAt(int inID, int inVoice, int inModulator, int inAbsolute,
                                   boolean inClear, int inDuration, boolean[] inTags)
    {
-      StepGrid modulator = voices[inVoice].effects[inModulator];
+      StepGrid modulator = voices[inVoice].voices[inModulator];
       int dx = ChannelDefaults.voiceEffectParamIndex(inID, inModulator);
       byte lo = ChannelDefaults.voiceLimit(dx, 0);
       byte hi = ChannelDefaults.voiceLimit(dx, 127);
-      modulator.applyValue(inID, multiplier, beats, inAbsolute,
+      modulator.randomize(inID, multiplier, beats, inAbsolute,
             lo, hi, inClear, inDuration, inTags);
    }
 
@@ -1704,7 +1704,7 @@ public class AudioSourceGroup implements ByteAccessor
       int dx = ChannelDefaults.masterParamIndex(inID);
       byte lo = ChannelDefaults.effectLimit(dx, 0);
       byte hi = ChannelDefaults.effectLimit(dx, 127);
-      profile.applyValue(inID, multiplier, beats, inAbsolute,
+      profile.randomize(inID, multiplier, beats, inAbsolute,
             lo, hi, inClear, inDuration, inTags);
    }
 
@@ -1715,7 +1715,7 @@ public class AudioSourceGroup implements ByteAccessor
       int dx = ChannelDefaults.modulatorParamIndex(inID, inModulator);
       byte lo = ChannelDefaults.effectLimit(dx, 0);
       byte hi = ChannelDefaults.effectLimit(dx, 127);
-      modulator.applyValue(inID, multiplier, beats, inAbsolute,
+      modulator.randomize(inID, multiplier, beats, inAbsolute,
             lo, hi, inClear, inDuration, inTags);
    }
 
@@ -1727,7 +1727,7 @@ public class AudioSourceGroup implements ByteAccessor
       int dx = ChannelDefaults.extraModulatorParamIndex(inID, inModulator);
       byte lo = ChannelDefaults.effectLimit(dx, 0);
       byte hi = ChannelDefaults.effectLimit(dx, 127);
-      linkedModulator.applyValue(inID, multiplier, beats, inAbsolute,
+      linkedModulator.randomize(inID, multiplier, beats, inAbsolute,
             lo, hi, inClear, inDuration, inTags);
    }
 

@@ -36,14 +36,14 @@ public class BusEffect extends StepGrid implements ModulatorLink {
 		int i;
 		int len;
 		byte val;
-		StepSequence[][] cells;
+		StepSequence[] cells;
 		StepSequence cur;
 		ParamEvent x;
 		
 		if (noteOn) {
-			context.onNoteOn();
+			context.releaseInactive();
 		} else {
-			context.onNoteOff();
+			context.releaseInactiveFresh();
 		}	
 		
 		if (row >= 0 && row < this.cells.length) {
@@ -57,7 +57,7 @@ public class BusEffect extends StepGrid implements ModulatorLink {
 					for (i = 0; i < len; i++) {
 						val = cur.values[i];
 						if (val != -128) {
-							x = (ParamEvent) context.obtain();
+							x = (ParamEvent) context.acquire();
 							x.type = 3;
 							x.param = i;
 							x.data1 = val;
@@ -65,7 +65,7 @@ public class BusEffect extends StepGrid implements ModulatorLink {
 							newEntry.events.add(x);
 						}
 					}
-					x = (ParamEvent) context.obtain();
+					x = (ParamEvent) context.acquire();
 					x.type = 0;
 					x.slot = bus.slot;
 					x.active = cur.slide;
@@ -81,16 +81,16 @@ public class BusEffect extends StepGrid implements ModulatorLink {
 	public void updateAfterEdit() {
 		int i;
 		
-		for (i = 0; i < depth; i++) bus.setDynamicParam(i, defaultData[i]);
-		for (i = 0; i < length; i++) bus.setStaticParam(i, extraData[i]);
+		for (i = 0; i < depth; i++) bus.onByteCommand(i, defaultData[i]);
+		for (i = 0; i < length; i++) bus.setStaticParameter(i, extraData[i]);
 	}
 
 	@Override
 	public void refreshData() {
 		int i;
 		
-		if (defaultData != null) for (i = 0; i < depth; i++) defaultData[i] = bus.getDynamicParam(i);
-		if (extraData != null) for (i = 0; i < length; i++) extraData[i] = bus.getStaticParam(i);
+		if (defaultData != null) for (i = 0; i < depth; i++) defaultData[i] = bus.getParameter(i);
+		if (extraData != null) for (i = 0; i < length; i++) extraData[i] = bus.getStaticParameter(i);
 	}
 
 	@Override

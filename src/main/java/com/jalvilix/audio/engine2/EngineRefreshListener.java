@@ -20,7 +20,7 @@ class EngineRefreshListener implements TickListener {
 	@Override
 	public void onTick() {
 		engine.currentHarmony.reset();
-		engine.currentHarmony.release();
+		engine.currentHarmony.halt(false);
 	}
 
 }

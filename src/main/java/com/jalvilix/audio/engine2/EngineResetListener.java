@@ -26,8 +26,8 @@ class EngineResetListener implements TickListener {
 		engine.primaryEventQueue.clear();
 		engine.secondaryEventQueue.clear();
 		engine.currentHarmony.reset();
-		engine.currentHarmony.release();
-		Iterator iterator = engine.eventPool.iterator();
+		engine.currentHarmony.halt(false);
+		Iterator iterator = engine.statePool.inUseIterator();
 		while (iterator.hasNext()) {
 			((EffectState) iterator.next()).activate();
 		}

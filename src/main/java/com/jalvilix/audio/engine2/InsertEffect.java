@@ -55,12 +55,12 @@ public class InsertEffect extends StepGrid {
 	}
 	
 	public void setHostLevel(float value) {
-		host2.level = value;
+		host2.setRate(value);
 		host2.flushProcessor();
 	}
 
 	public void setHostAmount(float value) {
-		host2.setAmount(value);
+		host2.setRate(value);
 	}
 	
 	@Override
@@ -246,7 +246,7 @@ public class InsertEffect extends StepGrid {
 		int i;
 		
 		if (hostType == 1) {
-			presetIndex = this.host2.findIndex("Equalizer (2-Band)");
+			presetIndex = this.host2.indexOfProcessor("Equalizer (2-Band)");
 			setParams(50, 50, true, 0, 100);
 			allocateExtra();
 		} else {
@@ -307,7 +307,7 @@ public class InsertEffect extends StepGrid {
 			oldBypass = (host2.getStaticParam(0) == 1) ? 1 : 0;
 			oldContinuous = (host2.getStaticParam(2) == 1) ? 1 : 0;
 		}
-		oldLevel = (hasFx) ? host2.staticSettings.level : 0;
+		oldLevel = (hasFx) ? host2.staticSettings.gain : 0;
 		
 		if (defaultData == null) allocateData();
 		if (extraData == null) allocateExtra();
@@ -318,7 +318,7 @@ public class InsertEffect extends StepGrid {
 		if (hasFx) {
 			newBypass = (extraData[0] == 1) ? 1 : 0;
 			newContinuous = (extraData[2] == 1) ? 1 : 0;
-			newLevel = host2.staticSettings.level;
+			newLevel = host2.staticSettings.gain;
 			// Flushes only in continuous mode, and only if bypass or level changed or continuous
 			// was just switched on.
 			if (newContinuous == 1 && (newBypass != oldBypass || oldContinuous == 0 || newLevel != oldLevel)) host2.flushProcessor();
@@ -349,15 +349,15 @@ public class InsertEffect extends StepGrid {
 		int i;
 		int len;
 		byte val;
-		StepSequence[][] cells;
+		StepSequence[] cells;
 		StepSequence cur;
 		AbstractMonitor monitor2 = AudioSession.monitor;
 		ParamEvent x;
 
 		if (noteOn) {
-			context.onNoteOn();
+			context.releaseInactive();
 		} else {
-			context.onNoteOff();
+			context.releaseInactiveFresh();
 		}	
 		
 		if (host2.hasProcessor()) {
@@ -374,7 +374,7 @@ public class InsertEffect extends StepGrid {
 							val = cur.values[i];
 							if (val != -128) {
 								monitor2.updatePrimaryDynamic(i, val, voiceIndex, row, column);
-								x = (ParamEvent) context.obtain();
+								x = (ParamEvent) context.acquire();
 								x.type = 3;
 								x.param = i;
 								x.data1 = val;
@@ -390,7 +390,7 @@ public class InsertEffect extends StepGrid {
 							val = cur.values[i];
 							if (val != -128) {
 								monitor2.updateSecondaryDynamic(i, val, voiceIndex, row, column);
-								x = (ParamEvent) context.obtain();
+								x = (ParamEvent) context.acquire();
 								x.type = 3;
 								x.param = i;
 								x.data1 = val;
@@ -408,7 +408,7 @@ public class InsertEffect extends StepGrid {
 								val = cur.values[i];
 								if (val != -128) {
 									monitor2.updateGroupSecondaryDynamic(trackIndex, i, val, voiceIndex, row, column, resetRatio);
-									x = (ParamEvent) context.obtain();
+									x = (ParamEvent) context.acquire();
 									x.type = 3;
 									x.param = i;
 									x.data1 = val;
@@ -424,7 +424,7 @@ public class InsertEffect extends StepGrid {
 								val = cur.values[i];
 								if (val != -128) {
 									monitor2.updateGroupPrimaryDynamic(trackIndex, i, val, voiceIndex, row, column, resetRatio);
-									x = (ParamEvent) context.obtain();
+									x = (ParamEvent) context.acquire();
 									x.type = 3;
 									x.param = i;
 									x.data1 = val;
@@ -446,7 +446,7 @@ public class InsertEffect extends StepGrid {
 		int i;
 		byte val;
 		int len;
-		StepSequence[][] cells;
+		StepSequence[] cells;
 		StepSequence cur;
 		AbstractMonitor monitor2 = AudioSession.monitor;
 		

@@ -13,6 +13,11 @@ public abstract class LayeredVoice extends StepGrid {
     public boolean damped = false;
     public boolean enabled = true;
     public boolean midiMode = false;
+    /** Solo: while any layer or voice is active, only active ones play. */
+    public boolean active = false;
+    public boolean muted = false;
+    /** Marked sources are rendered in their own pass. */
+    public boolean marked = false;
     public AudioSource part;
 
     public abstract boolean hasNotes(int row, int rowCount);

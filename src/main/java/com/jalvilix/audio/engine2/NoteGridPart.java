@@ -88,7 +88,7 @@ public class NoteGridPart extends LayeredVoice {
         float rateRatio = oldFactor * factor * 1.0f / (oldResolution * resolution);
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {
-                StepSequence di = steps[row][column];
+                StepSequence di = cells[row][column];
                 int max = di.count;
                 for (int n = 0; n < max; n++) {
                     // Adding 0.5 before the cast rounds to nearest for non-negative products
@@ -124,8 +124,8 @@ public class NoteGridPart extends LayeredVoice {
 
             // Controls 63 and 64 are zeroed after applyIndexed and then pushed to the source
             // through updateAfterEdit; zeroing after applyIndexed keeps it from overwriting them.
-            controls[63] = 0;
-            controls[64] = 0;
+            extraData[63] = 0;
+            extraData[64] = 0;
             updateAfterEdit();
         } else if (keepPlaying && portamentoMode) {
             releaseSlots();
@@ -217,36 +217,36 @@ public class NoteGridPart extends LayeredVoice {
         AudioSourceVoice asv = (AudioSourceVoice) part;
 
         // -2 marks a value that is taken over from the sound source
-        if (controls[0] == -2) {
+        if (extraData[0] == -2) {
             // Control 0 holding -2 is replaced with the source's current value before it is sent
             // back.
-            controls[0] = part.getControlByte(0);
+            extraData[0] = part.getStaticParameter(0);
         }
 
         // params[1] equal to -2 requests a larger takeover: all dependent controls and active
         // params are read back from the source before the values are pushed.
-        boolean bigUpdate = params[1] == -2;
+        boolean bigUpdate = defaultData[1] == -2;
 
         if (bigUpdate) {
             for (int param : AudioSourceVoice.DEPENDENT_PARAM_IDS) {
-                controls[param] = part.getControlByte(param);
+                extraData[param] = part.getStaticParameter(param);
             }
         }
 
         // All controls are pushed before the params; the params loop below runs only after this
         // loop finishes.
-        for (int i = 0; i < controlCount; i++) {
-            asv.triggerVoice(i, controls[i]);
+        for (int i = 0; i < length; i++) {
+            asv.triggerVoice(i, extraData[i]);
         }
 
         // Param 3 follows the same -2 takeover rule as control 0.
-        if (params[3] == -2) {
-            params[3] = part.getParamByte(3);
+        if (defaultData[3] == -2) {
+            defaultData[3] = part.getParameter(3);
         }
 
         if (bigUpdate) {
             for (int param : AudioSourceVoice.ACTIVE_PARAM_IDS) {
-                params[param] = part.getParamByte(param);
+                defaultData[param] = part.getParameter(param);
             }
         }
 
@@ -254,8 +254,8 @@ public class NoteGridPart extends LayeredVoice {
         // this part's sequence.
         asv.defaultParams = sequence;
 
-        for (int p = 0; p < paramCount; p++) {
-            asv.onByteCommand(p, params[p]);
+        for (int p = 0; p < depth; p++) {
+            asv.onByteCommand(p, defaultData[p]);
         }
 
         // Taps are applied last, after all param commands.
@@ -268,9 +268,9 @@ public class NoteGridPart extends LayeredVoice {
 
         // Controls and params may be null before allocation; each array is only refreshed when it
         // exists.
-        if (controls != null) {
-            for (int i = 0; i < controlCount; i++) {
-                controls[i] = asv.getControlByte(i);
+        if (extraData != null) {
+            for (int i = 0; i < length; i++) {
+                extraData[i] = asv.getStaticParameter(i);
             }
         }
 
@@ -278,9 +278,9 @@ public class NoteGridPart extends LayeredVoice {
         // side are shared.
         sequence = asv.defaultParams;
 
-        if (params != null) {
-            for (int i = 0; i < paramCount; i++) {
-                params[i] = asv.getParamByte(i);
+        if (defaultData != null) {
+            for (int i = 0; i < depth; i++) {
+                defaultData[i] = asv.getParameter(i);
             }
         }
 
@@ -292,86 +292,86 @@ public class NoteGridPart extends LayeredVoice {
     {
         // Index 0 is assigned near the end of this list; every index below paramCount without an
         // assignment stays 0.
-        params = new byte[paramCount];
+        defaultData = new byte[depth];
 
-        params[1] = 85;
-        params[2] = 0;
+        defaultData[1] = 85;
+        defaultData[2] = 0;
         // -1 is the bottom of the wrap range used for param 3 in clampParams.
-        params[3] = -1;
-        params[4] = 51;
-        params[5] = 0;
-        params[6] = 51;
-        params[7] = 0;
-        params[8] = 51;
-        params[9] = 0;
-        params[10] = 0;
-        params[11] = 55;
-        params[12] = 0;
-        params[13] = 0;
-        params[14] = 55;
-        params[15] = 0;
-        params[38] = 0;
-        params[39] = 55;
-        params[40] = 0;
-        params[16] = 0;
-        params[17] = 55;
-        params[18] = 100;
-        params[19] = 20;
-        params[20] = 85;
-        params[21] = 0;
-        params[22] = 55;
-        params[23] = 100;
-        params[24] = 20;
-        params[25] = 0;
-        params[26] = 0;
-        params[27] = 0;
-        params[28] = 0;
-        params[29] = 0;
+        defaultData[3] = -1;
+        defaultData[4] = 51;
+        defaultData[5] = 0;
+        defaultData[6] = 51;
+        defaultData[7] = 0;
+        defaultData[8] = 51;
+        defaultData[9] = 0;
+        defaultData[10] = 0;
+        defaultData[11] = 55;
+        defaultData[12] = 0;
+        defaultData[13] = 0;
+        defaultData[14] = 55;
+        defaultData[15] = 0;
+        defaultData[38] = 0;
+        defaultData[39] = 55;
+        defaultData[40] = 0;
+        defaultData[16] = 0;
+        defaultData[17] = 55;
+        defaultData[18] = 100;
+        defaultData[19] = 20;
+        defaultData[20] = 85;
+        defaultData[21] = 0;
+        defaultData[22] = 55;
+        defaultData[23] = 100;
+        defaultData[24] = 20;
+        defaultData[25] = 0;
+        defaultData[26] = 0;
+        defaultData[27] = 0;
+        defaultData[28] = 0;
+        defaultData[29] = 0;
         // This default is negative, below the 0 floor clampParams enforces; the first clampParams
         // call raises it to 0.
-        params[30] = -100;
-        params[31] = 0;
-        params[32] = 50;
-        params[33] = 25;
-        params[34] = 50;
-        params[35] = 30;
-        params[36] = 40;
-        params[37] = 50;
-        params[41] = 0;
-        params[42] = 0;
-        params[43] = 0;
-        params[44] = 0;
-        params[45] = 50;
-        params[46] = 0;
-        params[47] = 0;
-        params[48] = 100;
-        params[49] = 0;
-        params[50] = 0;
-        params[51] = 0;
-        params[52] = 30;
-        params[0] = 100;
-        params[53] = 0;
-        params[54] = 55;
-        params[55] = 100;
-        params[56] = 20;
-        params[57] = 0;
-        params[58] = 50;
-        params[59] = 25;
-        params[60] = 0;
-        params[61] = 0;
+        defaultData[30] = -100;
+        defaultData[31] = 0;
+        defaultData[32] = 50;
+        defaultData[33] = 25;
+        defaultData[34] = 50;
+        defaultData[35] = 30;
+        defaultData[36] = 40;
+        defaultData[37] = 50;
+        defaultData[41] = 0;
+        defaultData[42] = 0;
+        defaultData[43] = 0;
+        defaultData[44] = 0;
+        defaultData[45] = 50;
+        defaultData[46] = 0;
+        defaultData[47] = 0;
+        defaultData[48] = 100;
+        defaultData[49] = 0;
+        defaultData[50] = 0;
+        defaultData[51] = 0;
+        defaultData[52] = 30;
+        defaultData[0] = 100;
+        defaultData[53] = 0;
+        defaultData[54] = 55;
+        defaultData[55] = 100;
+        defaultData[56] = 20;
+        defaultData[57] = 0;
+        defaultData[58] = 50;
+        defaultData[59] = 25;
+        defaultData[60] = 0;
+        defaultData[61] = 0;
     }
 
     public void clampParams(int delta)
     {
         // Allocates default params first so shifting never hits a null array.
-        if (params == null) {
+        if (defaultData == null) {
             allocateData();
         }
 
-        for (int i = 0; i < paramCount; i++) {
+        for (int i = 0; i < depth; i++) {
             // The sum is cast to byte, so it wraps past 127; e.g. 120 + 10 gives -126, which the
             // floor below sets to 0.
-            byte newVal = (byte) (params[i] + delta);
+            byte newVal = (byte) (defaultData[i] + delta);
 
             switch (i) {
                 case 3:
@@ -380,34 +380,34 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = -1;
                     }
 
-                    params[i] = newVal;
+                    defaultData[i] = newVal;
                     break;
                 case 28:
                 case 29:
                     // Params 28 and 29 are capped at 63; a step that would pass it becomes the old
                     // value minus delta instead.
                     if (newVal > 63) {
-                        newVal = (byte) (params[i] - delta);
+                        newVal = (byte) (defaultData[i] - delta);
                     }
 
                     if (newVal < 0) {
                         newVal = 0;
                     }
 
-                    params[i] = newVal;
+                    defaultData[i] = newVal;
                     break;
                 default:
                     // Other params use 0..100; overshoot is reflected to the old value minus
                     // delta, e.g. 95 + 10 becomes 85.
                     if (newVal > 100) {
-                        newVal = (byte) (params[i] - delta);
+                        newVal = (byte) (defaultData[i] - delta);
                     }
 
                     if (newVal < 0) {
                         newVal = 0;
                     }
 
-                    params[i] = newVal;
+                    defaultData[i] = newVal;
                     break;
             }
         }
@@ -417,85 +417,85 @@ public class NoteGridPart extends LayeredVoice {
     public void allocateExtra() {
         // Index 0 is never assigned here, so it starts at 0; indexes outside the list likewise
         // stay 0.
-        controls = new byte[controlCount];
+        extraData = new byte[length];
 
-        controls[1] = 0;
-        controls[2] = 0;
-        controls[3] = 0;
-        controls[4] = 5;
-        controls[5] = 0;
-        controls[6] = 0;
-        controls[7] = 0;
-        controls[8] = 0;
-        controls[9] = 6;
-        controls[10] = 0;
-        controls[11] = 0;
-        controls[12] = 0;
-        controls[13] = 0;
-        controls[14] = 4;
-        controls[15] = 0;
-        controls[16] = 0;
-        controls[17] = 0;
-        controls[18] = 0;
-        controls[19] = 5;
-        controls[20] = 0;
-        controls[21] = 0;
-        controls[22] = 0;
-        controls[23] = 6;
-        controls[46] = 0;
-        controls[47] = 0;
-        controls[48] = 0;
-        controls[49] = 1;
-        controls[24] = 0;
-        controls[25] = 0;
-        controls[26] = 0;
-        controls[27] = 0;
-        controls[28] = 0;
-        controls[29] = 0;
-        controls[30] = 0;
-        controls[31] = 0;
-        controls[32] = 0;
+        extraData[1] = 0;
+        extraData[2] = 0;
+        extraData[3] = 0;
+        extraData[4] = 5;
+        extraData[5] = 0;
+        extraData[6] = 0;
+        extraData[7] = 0;
+        extraData[8] = 0;
+        extraData[9] = 6;
+        extraData[10] = 0;
+        extraData[11] = 0;
+        extraData[12] = 0;
+        extraData[13] = 0;
+        extraData[14] = 4;
+        extraData[15] = 0;
+        extraData[16] = 0;
+        extraData[17] = 0;
+        extraData[18] = 0;
+        extraData[19] = 5;
+        extraData[20] = 0;
+        extraData[21] = 0;
+        extraData[22] = 0;
+        extraData[23] = 6;
+        extraData[46] = 0;
+        extraData[47] = 0;
+        extraData[48] = 0;
+        extraData[49] = 1;
+        extraData[24] = 0;
+        extraData[25] = 0;
+        extraData[26] = 0;
+        extraData[27] = 0;
+        extraData[28] = 0;
+        extraData[29] = 0;
+        extraData[30] = 0;
+        extraData[31] = 0;
+        extraData[32] = 0;
         // -1 is the bottom of the wrap range used for control 33 in clampControls.
-        controls[33] = -1;
-        controls[34] = 0;
-        controls[35] = 0;
-        controls[36] = 0;
-        controls[37] = 0;
-        controls[50] = 0;
-        controls[38] = 0;
-        controls[39] = 0;
-        controls[40] = 0;
-        controls[41] = 1;
-        controls[42] = 0;
-        controls[43] = 0;
-        controls[44] = 0;
-        controls[45] = 0;
-        controls[51] = 0;
-        controls[52] = 0;
-        controls[53] = 0;
-        controls[54] = 0;
-        controls[55] = 0;
-        controls[65] = 0;
-        controls[56] = 0;
-        controls[57] = -1;
-        controls[58] = 0;
-        controls[59] = 0;
-        controls[60] = 0;
-        controls[61] = 0;
-        controls[62] = 0;
-        controls[63] = 0;
-        controls[64] = 0;
+        extraData[33] = -1;
+        extraData[34] = 0;
+        extraData[35] = 0;
+        extraData[36] = 0;
+        extraData[37] = 0;
+        extraData[50] = 0;
+        extraData[38] = 0;
+        extraData[39] = 0;
+        extraData[40] = 0;
+        extraData[41] = 1;
+        extraData[42] = 0;
+        extraData[43] = 0;
+        extraData[44] = 0;
+        extraData[45] = 0;
+        extraData[51] = 0;
+        extraData[52] = 0;
+        extraData[53] = 0;
+        extraData[54] = 0;
+        extraData[55] = 0;
+        extraData[65] = 0;
+        extraData[56] = 0;
+        extraData[57] = -1;
+        extraData[58] = 0;
+        extraData[59] = 0;
+        extraData[60] = 0;
+        extraData[61] = 0;
+        extraData[62] = 0;
+        extraData[63] = 0;
+        extraData[64] = 0;
     }
 
     public void clampControls(int delta) {
         // Allocates default controls first so shifting never hits a null array.
-        if (controls == null) {
+        if (extraData == null) {
             allocateExtra();
         }
 
         // moves each control by delta, wrapping at the end of its range
-        for (int i = 0; i < controlCount; i++) {
-            byte newVal = (byte) (controls[i] + delta);
+        for (int i = 0; i < length; i++) {
+            byte newVal = (byte) (extraData[i] + delta);
 
             switch (i) {
                 case 1:
@@ -505,7 +505,7 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 2:
                 case 5:
@@ -540,7 +540,7 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 3:
                 case 8:
@@ -549,7 +549,7 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 4:
                 case 9:
@@ -564,7 +564,7 @@ public class NoteGridPart extends LayeredVoice {
                         value = 1;
                     }
 
-                    controls[i] = value;
+                    extraData[i] = value;
                     break;
                 }
                 case 16:
@@ -574,7 +574,7 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 17:
                 case 21:
@@ -583,7 +583,7 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 25:
                 case 61:
@@ -591,7 +591,7 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 26:
                 case 29:
@@ -600,7 +600,7 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 28:
                 case 31:
@@ -608,14 +608,14 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 32:
                     if (newVal > 2) {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 33:
                     // Control 33 wraps within -1..6, matching its default of -1.
@@ -623,7 +623,7 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = -1;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 35:
                 case 58:
@@ -631,21 +631,21 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 38:
                     if (newVal > 2) {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 40:
                     if (newVal > 3) {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 41:
                     if (newVal > 4) {
@@ -653,39 +653,39 @@ public class NoteGridPart extends LayeredVoice {
                         newVal = 1;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 43:
                     if (newVal > 2) {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 case 56:
                 case 65:
                     // Controls 56 and 65 are always forced to 0 regardless of delta.
-                    controls[i] = 0;
+                    extraData[i] = 0;
                     break;
                 case 57:
                     if (newVal > 2) {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
                 default:
                     // Unlisted controls, including 0, use 0..100 with the same reflect-then-floor
                     // rule as params.
                     if (newVal > 100) {
-                        newVal = (byte) (controls[i] - delta);
+                        newVal = (byte) (extraData[i] - delta);
                     }
 
                     if (newVal < 0) {
                         newVal = 0;
                     }
 
-                    controls[i] = newVal;
+                    extraData[i] = newVal;
                     break;
             }
         }
@@ -732,8 +732,8 @@ public class NoteGridPart extends LayeredVoice {
 
         // The saved state holds references to the same arrays and pools, not copies; replacing
         // them afterwards leaves the saved objects untouched.
-        savedParams = params;
-        savedControls = controls;
+        savedParams = defaultData;
+        savedControls = extraData;
         savedIndexes = tuning;
         savedList = sequence;
         label = presetName;
@@ -746,8 +746,8 @@ public class NoteGridPart extends LayeredVoice {
 
         // A non-null savedParams is the marker that a saved state exists.
         if (savedParams != null) {
-            params = savedParams;
-            controls = savedControls;
+            defaultData = savedParams;
+            extraData = savedControls;
             tuning = savedIndexes;
             sequence = savedList;
             presetName = label;
@@ -826,16 +826,16 @@ public class NoteGridPart extends LayeredVoice {
 
             initQueues();
         } else {
-            if (src.params != null) {
+            if (src.defaultData != null) {
                 // Arrays are shared with the source part, not copied; edits to one part then
                 // change the other.
-                params = src.params;
+                defaultData = src.defaultData;
             } else {
                 allocateData();
             }
 
-            if (src.controls != null) {
-                controls = src.controls;
+            if (src.extraData != null) {
+                extraData = src.extraData;
             } else {
                 allocateExtra();
             }
@@ -908,27 +908,27 @@ public class NoteGridPart extends LayeredVoice {
         AudioSourceVoice asv = (AudioSourceVoice) part;
 
         // remember the current state so that only changed parts get refreshed
-        boolean oldActive = asv.getControlByte(39) == 1;
-        boolean oldMode = asv.getControlByte(42) == 1;
+        boolean oldActive = asv.getStaticParameter(39) == 1;
+        boolean oldMode = asv.getStaticParameter(42) == 1;
         float oldTimeFactor = asv.getTimeFactor();
 
-        boolean oldSlot0Switch = asv.getControlByte(5) == 1;
-        boolean oldSlot0Mode = asv.getControlByte(3) == 1;
+        boolean oldSlot0Switch = asv.getStaticParameter(5) == 1;
+        boolean oldSlot0Mode = asv.getStaticParameter(3) == 1;
         float oldSlot0Pitch = asv.getPitchFactor(0);
 
-        boolean oldSlot1Switch = asv.getControlByte(10) == 1;
-        boolean oldSlot1Mode = asv.getControlByte(8) == 1;
+        boolean oldSlot1Switch = asv.getStaticParameter(10) == 1;
+        boolean oldSlot1Mode = asv.getStaticParameter(8) == 1;
         float oldSlot1Pitch = asv.getPitchFactor(1);
 
-        boolean oldSlot2Switch = asv.getControlByte(15) == 1;
-        boolean oldSlot2Mode = asv.getControlByte(13) == 1;
+        boolean oldSlot2Switch = asv.getStaticParameter(15) == 1;
+        boolean oldSlot2Mode = asv.getStaticParameter(13) == 1;
         float oldSlot2Pitch = asv.getPitchFactor(2);
 
-        if (params == null) {
+        if (defaultData == null) {
             allocateData();
         }
 
-        if (controls == null) {
+        if (extraData == null) {
             allocateExtra();
         }
 
@@ -943,7 +943,7 @@ public class NoteGridPart extends LayeredVoice {
         // Tracks are started before updateAfterEdit pushes the new values.
         prepareSlots();
 
-        boolean newActive = controls[39] == 1;
+        boolean newActive = extraData[39] == 1;
 
         // A change of control 39 releases all voices before the new values are applied.
         if (newActive != oldActive) {
@@ -952,19 +952,19 @@ public class NoteGridPart extends LayeredVoice {
 
         updateAfterEdit();
 
-        boolean newMode = controls[42] == 1;
+        boolean newMode = extraData[42] == 1;
         float newTimeFactor = asv.getTimeFactor();
 
-        boolean newSlot0Switch = controls[5] == 1;
-        boolean newSlot0Mode = controls[3] == 1;
+        boolean newSlot0Switch = extraData[5] == 1;
+        boolean newSlot0Mode = extraData[3] == 1;
         float newSlot0Pitch = asv.getPitchFactor(0);
 
-        boolean newSlot1Switch = controls[10] == 1;
-        boolean newSlot1Mode = controls[8] == 1;
+        boolean newSlot1Switch = extraData[10] == 1;
+        boolean newSlot1Mode = extraData[8] == 1;
         float newSlot1Pitch = asv.getPitchFactor(1);
 
-        boolean newSlot2Switch = controls[15] == 1;
-        boolean newSlot2Mode = controls[13] == 1;
+        boolean newSlot2Switch = extraData[15] == 1;
+        boolean newSlot2Mode = extraData[13] == 1;
         float newSlot2Pitch = asv.getPitchFactor(2);
 
         // The tick runs only when control 39 is now on and either it was off before or the time
@@ -1063,10 +1063,10 @@ public class NoteGridPart extends LayeredVoice {
 
     void sendNoteParams(int layer, int slot, int noteNum, int velocity, int engineId)
     {
-        int length = steps[layer][slot].values.length;
+        int length = cells[layer][slot].values.length;
 
         for (int i = 0; i < length; i++) {
-            byte msb = getNoteParam(i, layer, slot, noteNum, velocity);
+            byte msb = previousByte(i, layer, slot, noteNum, velocity);
             // -128 marks an unset note parameter
             if (msb != -128) {
                 part.onByteCommand(i, msb);
@@ -1077,7 +1077,7 @@ public class NoteGridPart extends LayeredVoice {
         int voiceLength = voices.length;
 
         for (int i = 0; i < voiceLength; i++) {
-            voices[i].sendNoteParams(layer, slot, noteNum, velocity, i, engineId);
+            voices[i].emitParamsChanged(layer, slot, noteNum, velocity, i, engineId);
         }
     }
 
@@ -1090,15 +1090,15 @@ public class NoteGridPart extends LayeredVoice {
         AudioSource src1 = part;
         StepSequencer panel = AudioSession.panel;
 
-        int num = paramCount;
+        int num = depth;
         for (int p = 0; p < num; p++) {
-            panel.sendParam(voiceNum, p, src1.getParamByte(p), layer, slot, true);
+            panel.sendParam(voiceNum, p, src1.getParameter(p), layer, slot, true);
         }
 
-        int numX = controlCount;
+        int numX = length;
 
         for (int p = 0; p < numX; p++) {
-            panel.sendControl(voiceNum, p, src1.getControlByte(p), layer, slot, true);
+            panel.sendControl(voiceNum, p, src1.getStaticParameter(p), layer, slot, true);
         }
 
         panel.sendSwitch(voiceNum, 90, (byte) (enabled ? 1 : 0), layer, slot, true);
@@ -1108,7 +1108,7 @@ public class NoteGridPart extends LayeredVoice {
         int numVoices = voices.length;
 
         for (int i = 0; i < numVoices; i++) {
-            voices[i].sendAll(layer, slot, i, voiceNum);
+            voices[i].emitAll(layer, slot, i, voiceNum);
         }
     }
 
@@ -1116,13 +1116,13 @@ public class NoteGridPart extends LayeredVoice {
         // releaseAll returns all pooled events, while rewind only resets the pool position for
         // reuse.
         if (sendPendingOff) {
-            eventPool.releaseAll();
+            context.releaseInactive();
         } else {
-            eventPool.rewind();
+            context.releaseInactiveFresh();
         }
 
-        if (layer >= 0 && layer < steps.length) {
-            StepSequence[] notesArray = steps[layer];
+        if (layer >= 0 && layer < cells.length) {
+            StepSequence[] notesArray = cells[layer];
 
             if (notesArray != null && slot >= 0 && slot < notesArray.length) {
                 StepSequence di = notesArray[slot];
@@ -1133,14 +1133,14 @@ public class NoteGridPart extends LayeredVoice {
                     for (int n = 0; n < pendingOnList.count; n++) {
                         // The while loop re-tests index n after each removal, since removeAt
                         // shifts the next entry into n; without it that entry would be skipped.
-                        while (n < pendingOnList.count && --pendingOnList.remaining[n] == 0) {
-                            ParamEvent mpNoteOff = newNoteOffEvent((byte) pendingOnList.notes[n]);
+                        while (n < pendingOnList.count && --pendingOnList.values[n] == 0) {
+                            ParamEvent mpNoteOff = newNoteOffEvent((byte) pendingOnList.keys[n]);
 
                             if (updateHUD) {
-                                AudioSession.panel.showNote((byte) pendingOnList.notes[n], false, false);
+                                AudioSession.panel.showNote((byte) pendingOnList.keys[n], false, false);
                             }
 
-                            AudioSession.panel.noteOff(engineId, (int) (byte) pendingOnList.notes[n], layer, slot, triggerHUD);
+                            AudioSession.panel.noteOff(engineId, (int) (byte) pendingOnList.keys[n], layer, slot, triggerHUD);
 
                             if (mpNoteOff != null) {
                                 event.events.add(mpNoteOff);
@@ -1181,13 +1181,13 @@ public class NoteGridPart extends LayeredVoice {
                     if (msb != -128) {
                         AudioSession.panel.sendParam(engineId, i, msb, layer, slot, triggerHUD);
 
-                        ParamEvent mpParam = (ParamEvent) eventPool.obtain();
+                        ParamEvent mpParam = (ParamEvent) context.acquire();
                         // Type 3 marks a param event; newNoteOnEvent uses 1 and newNoteOffEvent
                         // uses 2.
                         mpParam.type = 3;
                         mpParam.param = i;
                         mpParam.data1 = msb;
-                        mpParam.slot = part.index;
+                        mpParam.slot = part.slot;
 
                         event.events.add(mpParam);
                     }
@@ -1196,7 +1196,7 @@ public class NoteGridPart extends LayeredVoice {
                 int numVoices = voices.length;
 
                 for (int i = 0; i < numVoices; i++) {
-                    voices[i].playNotes(event, layer, slot, sendPendingOff, i, engineId, triggerHUD);
+                    voices[i].emitNoteEvents(event, layer, slot, sendPendingOff, i, engineId, triggerHUD);
                 }
             }
         }
@@ -1204,7 +1204,7 @@ public class NoteGridPart extends LayeredVoice {
 
     public ParamEvent createNoteEvent(byte freq, byte amp, boolean mapArp) {
         if (mapArp) {
-            eventPool.rewind();
+            context.releaseInactiveFresh();
         }
 
         return newNoteOnEvent(freq, amp);
@@ -1215,11 +1215,11 @@ public class NoteGridPart extends LayeredVoice {
 
         // In MIDI mode no note-on event is made and null is returned, which callers check for.
         if (!midiMode) {
-            mp = (ParamEvent) eventPool.obtain();
+            mp = (ParamEvent) context.acquire();
             mp.type = 1;
             mp.data1 = freq;
             mp.data2 = amp;
-            mp.slot = part.index;
+            mp.slot = part.slot;
         }
 
         return mp;
@@ -1227,17 +1227,17 @@ public class NoteGridPart extends LayeredVoice {
 
     public ParamEvent createNoteOffEvent(byte freq, boolean mapArp) {
         if (mapArp) {
-            eventPool.rewind();
+            context.releaseInactiveFresh();
         }
 
         return newNoteOffEvent(freq);
     }
 
     protected ParamEvent newNoteOffEvent(byte freq) {
-        ParamEvent mp = (ParamEvent) eventPool.obtain();
+        ParamEvent mp = (ParamEvent) context.acquire();
         mp.type = 2;
         mp.data1 = freq;
-        mp.slot = part.index;
+        mp.slot = part.slot;
 
         return mp;
     }
@@ -1248,7 +1248,7 @@ public class NoteGridPart extends LayeredVoice {
 
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
-                StepSequence di = steps[row][slot];
+                StepSequence di = cells[row][slot];
 
                 for (int n = 0; n < di.count; n++) {
                     if (!filter
@@ -1270,7 +1270,7 @@ public class NoteGridPart extends LayeredVoice {
     public void shiftNotes(int rows, int slots, boolean filter, int shift) {
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
-                StepSequence di = steps[row][slot];
+                StepSequence di = cells[row][slot];
 
                 for (int n = 0; n < di.count; n++) {
                     if (!filter
@@ -1344,7 +1344,7 @@ public class NoteGridPart extends LayeredVoice {
     public void clearNotes(int rows, int slots) {
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
-                steps[row][slot].reset();
+                cells[row][slot].reset();
             }
         }
     }
@@ -1360,19 +1360,19 @@ public class NoteGridPart extends LayeredVoice {
                 if (di_temp == null) {
                     // The last cell is copied aside and cleared first, so the moves below can fill
                     // it without losing its notes.
-                    di_temp = steps[row][slot].copy();
-                    clearNote(steps[row][slot], filter);
+                    di_temp = cells[row][slot].copy();
+                    clearNote(cells[row][slot], filter);
                 } else if (slot < slots - 1) {
-                    moveNotes(steps[row][slot], steps[row][slot + 1], filter);
+                    moveNotes(cells[row][slot], cells[row][slot + 1], filter);
                 } else {
                     // The last slot of a row moves into the first slot of the next row.
-                    moveNotes(steps[row][slot], steps[row + 1][0], filter);
+                    moveNotes(cells[row][slot], cells[row + 1][0], filter);
                 }
             }
         }
 
         // the notes of the last cell wrap round to the first one
-        moveNotes(di_temp, steps[0][0], filter);
+        moveNotes(di_temp, cells[0][0], filter);
     }
 
     public void flattenAcross(int rows, int slots, boolean filter)
@@ -1385,18 +1385,18 @@ public class NoteGridPart extends LayeredVoice {
         for (int row = rows - 1; row >= 0; row--) {
             if (dis_temp == null) {
                 // The last row is cloned aside and cleared before rows move down into it.
-                dis_temp = cloneVoices(steps[row], slots);
-                clearNoteRange(steps[row], slots, filter);
+                dis_temp = cloneVoices(cells[row], slots);
+                clearNoteRange(cells[row], slots, filter);
             } else {
                 for (int slot = 0; slot < slots; slot++) {
-                    moveNotes(steps[row][slot], steps[row + 1][slot], filter);
+                    moveNotes(cells[row][slot], cells[row + 1][slot], filter);
                 }
             }
         }
 
         // the notes of the last row wrap round to row 0
         for (int slot = 0; slot < slots; slot++) {
-            moveNotes(dis_temp[slot], steps[0][slot], filter);
+            moveNotes(dis_temp[slot], cells[0][slot], filter);
         }
     }
 
@@ -1405,7 +1405,7 @@ public class NoteGridPart extends LayeredVoice {
 
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
-                StepSequence di = steps[row][slot];
+                StepSequence di = cells[row][slot];
 
                 for (int n = 0; n < di.count; n++) {
                     if (!filter
@@ -1427,7 +1427,7 @@ public class NoteGridPart extends LayeredVoice {
     public void shiftNotesDown(int rows, int slots, boolean filter, int shift) {
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
-                StepSequence di = steps[row][slot];
+                StepSequence di = cells[row][slot];
 
                 for (int n = 0; n < di.count; n++) {
                     if (!filter
@@ -1446,19 +1446,19 @@ public class NoteGridPart extends LayeredVoice {
             for (int slot = 0; slot < slots; slot++) {
                 if (di_temp == null) {
                     // Here the first cell is saved, and notes move one cell back.
-                    di_temp = steps[row][slot].copy();
-                    clearNote(steps[row][slot], filter);
+                    di_temp = cells[row][slot].copy();
+                    clearNote(cells[row][slot], filter);
                 } else if (slot > 0) {
-                    moveNotes(steps[row][slot], steps[row][slot - 1], filter);
+                    moveNotes(cells[row][slot], cells[row][slot - 1], filter);
                 } else {
                     // Slot 0 moves into the last slot of the previous row.
-                    moveNotes(steps[row][slot], steps[row - 1][slots - 1], filter);
+                    moveNotes(cells[row][slot], cells[row - 1][slots - 1], filter);
                 }
             }
         }
 
         // the notes of the first cell wrap round to the last one
-        moveNotes(di_temp, steps[rows - 1][slots - 1], filter);
+        moveNotes(di_temp, cells[rows - 1][slots - 1], filter);
     }
 
     public void flattenAcross2(int rows, int slots, boolean filter) {
@@ -1469,18 +1469,18 @@ public class NoteGridPart extends LayeredVoice {
 
         for (int row = 0; row < rows; row++) {
             if (dis_temp == null) {
-                dis_temp = cloneVoices(steps[row], slots);
-                clearNoteRange(steps[row], slots, filter);
+                dis_temp = cloneVoices(cells[row], slots);
+                clearNoteRange(cells[row], slots, filter);
             } else {
                 for (int slot = 0; slot < slots; slot++) {
-                    moveNotes(steps[row][slot], steps[row - 1][slot], filter);
+                    moveNotes(cells[row][slot], cells[row - 1][slot], filter);
                 }
             }
         }
 
         // the notes of the first row wrap round to the last row
         for (int slot = 0; slot < slots; slot++) {
-            moveNotes(dis_temp[slot], steps[rows - 1][slot], filter);
+            moveNotes(dis_temp[slot], cells[rows - 1][slot], filter);
         }
     }
 
@@ -1491,7 +1491,7 @@ public class NoteGridPart extends LayeredVoice {
 
         for (int r = firstRow; r < firstRow + numRows; r++) {
             for (int slot = 0; slot < slots; slot++) {
-                StepSequence di = steps[r][slot];
+                StepSequence di = cells[r][slot];
                 di.clearEntries();
 
                 if (random.nextBoolean()) {
@@ -1504,7 +1504,7 @@ public class NoteGridPart extends LayeredVoice {
         }
 
         if (resetLength) {
-            updateRows(row, rows, -1, overlap);
+            mixRowTo(row, rows, -1, overlap);
         }
     }
 
@@ -1513,7 +1513,7 @@ public class NoteGridPart extends LayeredVoice {
 
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
-                StepSequence di = steps[row][slot];
+                StepSequence di = cells[row][slot];
                 // This variable named velocities actually holds the lengths array, so lengths are
                 // varied.
                 byte[] velocities = di.lengths;
@@ -1548,8 +1548,8 @@ public class NoteGridPart extends LayeredVoice {
             // On the middle row of an odd count only the first half is swapped, so a cell never
             // swaps with itself twice.
             for (int s1 = 0; s1 < slots && (r2 != r1 || s1 < s2); s1++, s2--) {
-                StepSequence src = steps[r1][s1];
-                StepSequence dst = steps[r2][s2];
+                StepSequence src = cells[r1][s1];
+                StepSequence dst = cells[r2][s2];
 
                 int somecount = src.count;
                 short[] somepitchs = src.pitches;
@@ -1579,7 +1579,7 @@ public class NoteGridPart extends LayeredVoice {
         if (maxFreq != minFreq) {
             for (int row = 0; row < rows; row++) {
                 for (int slot = 0; slot < slots; slot++) {
-                    StepSequence di = steps[row][slot];
+                    StepSequence di = cells[row][slot];
                     int num = di.count;
                     byte[] velocities = di.velocities;
                     boolean[] selected = di.selected;
@@ -1598,7 +1598,7 @@ public class NoteGridPart extends LayeredVoice {
     public int findNoteIndex(byte direction, int i_rows, int i_slots, int num_rows, int num_slots) {
         int state = 0;
         int result = -1;
-        StepSequence dis[][] = steps;
+        StepSequence dis[][] = cells;
         int r = i_rows;
         boolean repeat = true;
         int offset = 0;
@@ -1653,7 +1653,7 @@ public class NoteGridPart extends LayeredVoice {
 
     public boolean hasAnyNote(int rows, int slots) {
         boolean anyNote = false;
-        StepSequence[][] dis = steps;
+        StepSequence[][] dis = cells;
 
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
@@ -1668,7 +1668,7 @@ public class NoteGridPart extends LayeredVoice {
     }
 
     public void clearAllNotes(int rows, int slots) {
-        StepSequence[][] dis = steps;
+        StepSequence[][] dis = cells;
 
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
@@ -1678,7 +1678,7 @@ public class NoteGridPart extends LayeredVoice {
     }
 
     public void shiftColumnUp(int column, int rows, int slots) {
-        StepSequence[][] dis = steps;
+        StepSequence[][] dis = cells;
 
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
@@ -1688,7 +1688,7 @@ public class NoteGridPart extends LayeredVoice {
     }
 
     public void shiftColumnDown(int column, int rows, int slots) {
-        StepSequence[][] dis = steps;
+        StepSequence[][] dis = cells;
 
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
@@ -1701,7 +1701,7 @@ public class NoteGridPart extends LayeredVoice {
         byte freq = -128;
 
         if (row <= rows - 1) {
-            StepSequence[][] dis = steps;
+            StepSequence[][] dis = cells;
 
             for (int slot = 0; slot < slots; slot++) {
                 StepSequence di = dis[row][slot];
@@ -1722,7 +1722,7 @@ public class NoteGridPart extends LayeredVoice {
     @Override
     public boolean hasNotes(int rows, int slots) {
         boolean hasNotes = false;
-        StepSequence[][] dis = steps;
+        StepSequence[][] dis = cells;
 
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {

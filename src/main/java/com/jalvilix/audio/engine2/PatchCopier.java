@@ -172,7 +172,7 @@ public final class PatchCopier
         {
             // Play mode, mod wheel and portamento follow the parameter part of the mode, so mode 2
             // (layer only) leaves them alone.
-            target.playMode = source.playMode;
+            target.enabled = source.enabled;
             target.modWheel = source.modWheel;
             target.portamento = source.portamento;
         }
@@ -191,24 +191,24 @@ public final class PatchCopier
             SampleInfo sampleCopy = new SampleInfo();
             sampleCopy.copyFrom(source.midiSource);
             target.midiSource = sampleCopy;
-            target.setSource(sampleCopy);
+            target.setSample(sampleCopy);
         }
 
         // Copy hold if requested
         if (alsoCopyParam)
         {
-            target.hold = source.hold;
+            target.sustainHeld = source.sustainHeld;
         }
 
         // Copy base data and step cells
         copyStateData(source, target, mode, alsoCopyMod, -1, rowMap);
 
         // Copy the control grids
-        for (int c = 0, n = source.grids.length; c < n; c++)
+        for (int c = 0, n = source.voices.length; c < n; c++)
         {
             // The control grids reuse the voice's mode, mod switch and row map, so they copy
             // exactly what the voice itself copies.
-            copyStateRange(source.grids[c], target.grids[c], mode, alsoCopyMod, rowMap);
+            copyStateRange(source.voices[c], target.voices[c], mode, alsoCopyMod, rowMap);
         }
     }
 
@@ -221,7 +221,7 @@ public final class PatchCopier
     private static void copyVoiceParamsMapped(PatchedVoice source, NoteGridPart target, int rows, int cols, byte sentinel, int[] rowMap)
     {
         // Copy play mode
-        target.playMode = source.playMode;
+        target.enabled = source.enabled;
 
         // Copy each step; -128 marks an unset parameter 14, in which case the sentinel is used
         if (rowMap == null)
@@ -237,7 +237,7 @@ public final class PatchCopier
                     {
                         // Parameter 14 is read through valueAt with rows and cols passed as the
                         // last two arguments.
-                        byte val = source.valueAt(14, r, c, rows, cols);
+                        byte val = source.previousByte(14, r, c, rows, cols);
                         // When valueAt returns -128, the caller's sentinel is loaded in its place
                         // and no sync is requested.
                         if (val == -128)
@@ -268,7 +268,7 @@ public final class PatchCopier
                     {
                         // The value is looked up at the mapped source row, while the step is
                         // written to target row r.
-                        byte val = source.valueAt(14, rowMap[r], c, rows, cols);
+                        byte val = source.previousByte(14, rowMap[r], c, rows, cols);
                         if (val == -128)
                         {
                             tgtRow[c].loadFrom(srcRow[c], sentinel, false);
@@ -396,7 +396,7 @@ public final class PatchCopier
             // target's current multiplier passed as the first argument.
             target.seekTo(target.multiplier, source.multiplier);
             target.tempo = source.tempo;
-            target.offset = source.offset;
+            target.length = source.length;
 
             for (int t = 0, n = source.enabled.length; t < n; t++)
             {
@@ -405,9 +405,9 @@ public final class PatchCopier
         }
 
         // Copy effect setup if requested
-        if (flags.flagQ)
+        if (flags.gateG)
         {
-            target.effectSetup = source.effectSetup;
+            target.panMode = source.panMode;
         }
 
         // Copy the linked flag and link arrays if requested
@@ -420,7 +420,7 @@ public final class PatchCopier
         }
 
         // Copy the flag arrays if requested
-        if (flags.flagM)
+        if (flags.gateC)
         {
             System.arraycopy(source.flagsOne, 0, target.flagsOne, 0, source.flagsOne.length);
             System.arraycopy(source.flagsTwo, 0, target.flagsTwo, 0, source.flagsTwo.length);
@@ -460,16 +460,15 @@ public final class PatchCopier
                 // Copy voice id and index if requested
                 if (flags.flagI)
                 {
-                    tv.voiceId = sv.voiceId;
-                    tv.index = sv.index;
+                    tv.muted = sv.muted;
+                    tv.marked = sv.marked;
 
-                    // seekNoFlag is called with the layer index and the newly copied index.
-                    target.seekNoFlag(v, tv.index);
+                    target.setLayerActive(v, sv.active);
                 }
 
                 // flagK selects the MIDI source, flagL pitch bend together with base data, and
                 // flagN hold.
-                copyVoice(sv, tv, master, flags.flagK, flags.flagL, flags.flagN, rowMap);
+                copyVoice(sv, tv, master, flags.gateA, flags.gateB, flags.gateD, rowMap);
 
                 if (useTouch) target.updateLayerAt(source.multiplier, target.multiplier, v, master);
             }
@@ -488,55 +487,55 @@ public final class PatchCopier
                 // Copy voice id and index if requested
                 if (flags.flagI)
                 {
-                    tv.voiceId = sv.voiceId;
-                    tv.index = sv.index;
+                    tv.muted = sv.muted;
+                    tv.marked = sv.marked;
 
-                    target.getLayerValue(p, tv.index);
+                    target.setVoiceActive(p, sv.active);
                 }
 
                 // flagO is passed both as the segments switch and as the data switch, so the
                 // both-or-neither branches of copyLayerFull are the only ones reached from here.
-                copyLayerFull(sv, tv, master, flags.flagO, flags.flagO, flags.flagP, rowMap);
+                copyLayerFull(sv, tv, master, flags.gateE, flags.gateE, flags.gateF, rowMap);
 
                 if (useTouch) target.updateVoiceAt(source.multiplier, target.multiplier, p, master);
             }
         }
 
         // Copy the modulators and the control grid if requested
-        if (flags.flagQ || flags.flagE)
+        if (flags.gateG || flags.flagE)
         {
             int master = selectCopyMode(false, flags.flagE);
             boolean useTouch = (master != -1) && doGrow;
 
             for (int m = 0, mn = source.modulators.length; m < mn; m++)
             {
-                copyStateRange(source.modulators[m], target.modulators[m], master, flags.flagQ, rowMap);
+                copyStateRange(source.modulators[m], target.modulators[m], master, flags.gateG, rowMap);
 
                 if (useTouch) target.updateModulatorAt(source.multiplier, target.multiplier, m);
             }
 
             // The control grid is copied again here with copyStateRange, which with base data
             // copies only its first default byte.
-            copyStateRange(source.control, target.control, master, flags.flagQ, rowMap);
+            copyStateRange(source.control, target.control, master, flags.gateG, rowMap);
 
             if (useTouch) target.resetTo(source.multiplier, target.multiplier);
         }
 
         // Copy the master grid and the extra modulators if requested
-        if (flags.flagR || flags.flagF)
+        if (flags.gateH || flags.flagF)
         {
             int master = selectCopyMode(false, flags.flagF);
             boolean useTouch = (master != -1) && doGrow;
 
             // The master grid and the extra modulators share one mode, taken from flagF, and the
             // base-data switch flagR.
-            copyStateRange(source.master, target.master, master, flags.flagR, rowMap);
+            copyStateRange(source.master, target.master, master, flags.gateH, rowMap);
 
             if (useTouch) target.seekNoFlag(source.multiplier, target.multiplier);
 
             for (int e = 0, en = source.extraModulators.length; e < en; e++)
             {
-                copyStateRange(source.extraModulators[e], target.extraModulators[e], master, flags.flagR, rowMap);
+                copyStateRange(source.extraModulators[e], target.extraModulators[e], master, flags.gateH, rowMap);
 
                 if (useTouch) target.updateParamAt(source.multiplier, target.multiplier, e);
             }
@@ -567,8 +566,8 @@ public final class PatchCopier
         // The marker arrays come from createDefaultParams and only the first count entries are
         // copied, so that array must hold at least the source's count.
         AiffMarkers newSeq = AudioSourceVoice.createDefaultParams();
-        System.arraycopy(src.sequence.ids,   0, newSeq.ids,   0, src.sequence.count);
-        System.arraycopy(src.sequence.names, 0, newSeq.names, 0, src.sequence.count);
+        System.arraycopy(src.sequence.keys,   0, newSeq.keys,   0, src.sequence.count);
+        System.arraycopy(src.sequence.values, 0, newSeq.values, 0, src.sequence.count);
         newSeq.count = src.sequence.count;
         dst.sequence = newSeq;
     }
@@ -581,7 +580,7 @@ public final class PatchCopier
         // The target's pools are cleared and rebuilt, so its old slot items never survive the
         // copy.
         dst.clearAllPools();
-        dst.initSlotPools();
+        dst.initQueues();
 
         for (int t = 0, tn = src.slotPools.length; t < tn; t++)
         {
@@ -590,10 +589,10 @@ public final class PatchCopier
             // count are skipped.
             PatternTrack[] srcTags = (PatternTrack[]) srcTrack.items;
 
-            for (int j = 0, sn = srcTrack.count; j < sn; j++)
+            for (int j = 0, sn = srcTrack.size; j < sn; j++)
             {
                 PatternTrack srcTag = srcTags[j];
-                PatternTrack dstTag = dst.addSlotItem(t);
+                PatternTrack dstTag = dst.newTrack(t);
 
                 // The pattern is set before copyStateFrom, so the copied state is applied on top
                 // of that pattern.
@@ -620,7 +619,7 @@ public final class PatchCopier
         // Copy play mode for modes 0 and 1
         if (mode == 0 || mode == 1)
         {
-            target.playMode = source.playMode;
+            target.enabled = source.enabled;
         }
 
         // The four branches cover every combination of the data and segments switches; only the
@@ -672,15 +671,15 @@ public final class PatchCopier
         // Copy the locked flag if requested
         if (alsoCopyMidi)
         {
-            target.locked = source.locked;
+            target.midiMode = source.midiMode;
         }
 
         // Copy the control grids
-        for (int c = 0, n = source.grids.length; c < n; c++)
+        for (int c = 0, n = source.voices.length; c < n; c++)
         {
             // The grids use copyStateRange, so with data on only their first default byte is
             // copied, and their cells follow the mode.
-            copyStateRange(source.grids[c], target.grids[c], mode, alsoCopyData, rowMap);
+            copyStateRange(source.voices[c], target.voices[c], mode, alsoCopyData, rowMap);
         }
     }
 }

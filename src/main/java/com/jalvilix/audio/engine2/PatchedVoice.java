@@ -395,7 +395,7 @@ public class PatchedVoice extends LayeredVoice
         super.finishVoices();
         // Keeps the buffer the part is actually playing, which may have been switched by
         // queueSample.
-        input = ((VoiceSource) part).activeSource.buffer;
+        input = ((VoiceSource) part).activeSource.sample;
 
         refreshData();
         ready = false;
@@ -492,7 +492,7 @@ public class PatchedVoice extends LayeredVoice
 
         SampleBuffer ghost = SampleCache.loadSampleWithFlag(this, source,
             false, true, progress);
-        voice.activeSource.buffer = ghost;
+        voice.activeSource.sample = ghost;
 
         updateAfterEdit();
 
@@ -514,7 +514,7 @@ public class PatchedVoice extends LayeredVoice
             SampleBuffer ghost = SampleCache.loadSample(this, midiSource,
                 false, null);
 
-            voice.activeSource.buffer = ghost;
+            voice.activeSource.sample = ghost;
 
             updateAfterEdit();
 
@@ -526,7 +526,7 @@ public class PatchedVoice extends LayeredVoice
         if (pendingSource != null) {
             midiSource = pendingSource;
             pendingSource = null;
-            input = ((VoiceSource) part).activeSource.buffer;
+            input = ((VoiceSource) part).activeSource.sample;
 
             SampleCache.clearDeferred();
         }
@@ -573,7 +573,7 @@ public class PatchedVoice extends LayeredVoice
     private ParamEvent findNote(int length, int selectionState) {
         ParamEvent event;
 
-        AudioSession.panel.currentHarmony.selectIndex(selectionState);
+        AudioSession.panel.currentHarmony.refreshLinkedFlags(selectionState);
 
         if (midiMode) {
             event = null;
@@ -676,7 +676,7 @@ public class PatchedVoice extends LayeredVoice
 
     public ParamEvent noteOnSlot(boolean clearGroup, int length, int selectionState) {
         if (clearGroup) {
-            context.end();
+            context.releaseInactiveFresh();
         }
 
         return findNote(length, selectionState);
@@ -741,7 +741,7 @@ public class PatchedVoice extends LayeredVoice
             fixedVolume = volume >= 0;
 
             if (!accent && fixedVolume || accent && !fixedVolume) {
-                velocityScaled = (int) (127.0f * ((VoiceSource) part).defaultLevel + 0.5f);
+                velocityScaled = (int) (127.0f * ((VoiceSource) part).baseGain + 0.5f);
             }
         } else {
             fixedVolume = velocity >= 0;
@@ -771,9 +771,9 @@ public class PatchedVoice extends LayeredVoice
         // Keeps the begin or end on context before the bounds checks, so it takes effect even when
         // the step turns out to be invalid.
         if (clearGroup) {
-            context.begin();
+            context.releaseInactive();
         } else {
-            context.end();
+            context.releaseInactiveFresh();
         }
 
         if (level < 0 || level >= cells.length) return;
@@ -819,7 +819,7 @@ public class PatchedVoice extends LayeredVoice
                 event.data1 = value;
                 event.slot = part.slot;
 
-                entry.queue.enqueue(event);
+                entry.events.add(event);
             }
         }
 
@@ -835,7 +835,7 @@ public class PatchedVoice extends LayeredVoice
 
                 if (keyEvent != null) {
                     keyEvent.active = alternate;
-                    entry.queue.enqueue(keyEvent);
+                    entry.events.add(keyEvent);
                 }
             } else {
                 playTied = false;
@@ -866,7 +866,7 @@ public class PatchedVoice extends LayeredVoice
 
                     if (keyEvent != null) {
                         keyEvent.active = alternate;
-                        entry.queue.enqueue(keyEvent);
+                        entry.events.add(keyEvent);
                     }
                 }
             }

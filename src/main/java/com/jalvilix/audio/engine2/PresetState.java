@@ -243,18 +243,17 @@ public class PresetState extends StepGrid
 
     // ===== Parameter queue =====
 
-    @Override
     void sendChanges(QueueEntry mark, int scanRow, int scanCol, boolean clear)
     {
         // Begin a batch when clearing, otherwise end it
         if (clear)
         {
             // A clear call begins a batch, and any other call ends one.
-            context.beginBatch();
+            context.releaseInactive();
         }
         else
         {
-            context.endBatch();
+            context.releaseInactiveFresh();
         }
 
         // Stop if the coordinates are out of bounds
@@ -283,7 +282,7 @@ public class PresetState extends StepGrid
                         msg.value = val;
                         msg.slot = ownerId;
 
-                        mark.events.append(msg);
+                        mark.events.add(msg);
                     }
                     continue;
                 }
@@ -304,12 +303,11 @@ public class PresetState extends StepGrid
                 msg.data1 = val;
                 msg.slot = ownerId;
 
-                mark.events.append(msg);
+                mark.events.add(msg);
             }
         }
     }
 
-    @Override
     void sendAll(int row, int col)
     {
         // Publish the host's default parameters
@@ -336,13 +334,12 @@ public class PresetState extends StepGrid
         }
 
         // Publish offset, beats, multiplier and linked flag
-        panel.publishControl(102, (byte) host.offset, row, col, true);
+        panel.publishControl(102, (byte) host.length, row, col, true);
         panel.publishControl(103, (byte) host.beats, row, col, true);
         panel.publishControl(104, (byte) host.multiplier, row, col, true);
         panel.publishControl(99, (byte) (host.linked ? 1 : 0), row, col, true);
     }
 
-    @Override
     void sendDelta(int prevRow, int prevCol, int currRow, int currCol)
     {
         // Apply and publish each set parameter of the step
@@ -364,7 +361,7 @@ public class PresetState extends StepGrid
                     continue;
             }
 
-            val = valueAt(p, prevRow, prevCol, currRow, currCol);
+            val = previousByte(p, prevRow, prevCol, currRow, currCol);
             if (val != -128)
             {
                 // Apply to the host

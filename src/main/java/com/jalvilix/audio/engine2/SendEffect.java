@@ -27,16 +27,16 @@ public class SendEffect extends StepGrid {
 		int i;
 
 		// Unlike InsertEffect, no values are read back after setting.
-		for (i = 0; i < depth; i++) host3.setDynamicParam(i, defaultData[i]);
-		for (i = 0; i < length; i++) host3.setStaticParam(i, extraData[i]);
+		for (i = 0; i < depth; i++) host3.onByteCommand(i, defaultData[i]);
+		for (i = 0; i < length; i++) host3.setStaticParameter(i, extraData[i]);
 	}
 
 	@Override
 	public void refreshData() {
 		int i;
 
-		if (defaultData != null) for (i = 0; i < depth; i++) defaultData[i] = host3.getDynamicParam(i);
-		if (extraData != null) for (i = 0; i < length; i++) extraData[i] = host3.getStaticParam(i);
+		if (defaultData != null) for (i = 0; i < depth; i++) defaultData[i] = host3.getParameter(i);
+		if (extraData != null) for (i = 0; i < length; i++) extraData[i] = host3.getStaticParameter(i);
 	}
 
 	@Override
@@ -152,15 +152,15 @@ public class SendEffect extends StepGrid {
 		int i;
 		int len;
 		byte val;
-		StepSequence[][] cells;
+		StepSequence[] cells;
 		StepSequence cur;
 		AbstractMonitor monitor2 = AudioSession.monitor;
 		ParamEvent x;
 
 		if (noteOn) {
-			context.onNoteOn();
+			context.releaseInactive();
 		} else {
-			context.onNoteOff();
+			context.releaseInactiveFresh();
 		}	
 		
 		// Out-of-range rows or columns queue nothing, though the context still gets the note on or
@@ -175,7 +175,7 @@ public class SendEffect extends StepGrid {
 					val = cur.values[i];
 					if (val != -128) {
 						monitor2.updateSendDynamic(i, val, row, column);
-						x = (ParamEvent) context.obtain();
+						x = (ParamEvent) context.acquire();
 						x.type = 3;
 						x.param = i;
 						x.data1 = val;
@@ -192,7 +192,7 @@ public class SendEffect extends StepGrid {
 		int i;
 		byte val;
 		int len;
-		StepSequence[][] cells;
+		StepSequence[] cells;
 		StepSequence cur;
 		AbstractMonitor monitor2 = AudioSession.monitor;
 		
@@ -204,7 +204,7 @@ public class SendEffect extends StepGrid {
 		for (i = 0; i < len; i++) {
 			val = previousByte(i, stepIndex, stepCursor, oldVoiceNum, newVoiceNum);
 			if (val != -128) {
-				host3.setDynamicParam(i, val);
+				host3.onByteCommand(i, val);
 				monitor2.updateSendDynamic(i, val, stepIndex, stepCursor);
 			}
 		}
@@ -220,7 +220,7 @@ public class SendEffect extends StepGrid {
 		Sampler host = host3;
 		AbstractMonitor monitor2 = AudioSession.monitor;
 				
-		for (i = 0; i < depth; i++) monitor2.updateSendDynamic(i, host.getDynamicParam(i), stepIndex, stepCursor);
-		for (i = 0; i < length; i++) monitor2.updateSendStatic(i, host.getStaticParam(i), stepIndex, stepCursor);
+		for (i = 0; i < depth; i++) monitor2.updateSendDynamic(i, host.getParameter(i), stepIndex, stepCursor);
+		for (i = 0; i < length; i++) monitor2.updateSendStatic(i, host.getStaticParameter(i), stepIndex, stepCursor);
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalvilix.audio.library;
 
 import com.jalvilix.core.StreamOpener;
-import com.jalvilix.audio.session.AudioSession;
+import com.jalvilix.audio.session.SampleOpener;
 
 import java.io.DataInputStream;
 
@@ -17,7 +17,7 @@ final class FileStreamSource implements StreamOpener {
 	}
 
 	@Override
-	public DataInputStream open() {
-		return AudioSession.SampleOpener.open(path);
+	public DataInputStream openStream() {
+		return SampleOpener.open(path);
 	}
 }

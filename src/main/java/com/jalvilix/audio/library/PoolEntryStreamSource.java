@@ -2,7 +2,7 @@ package com.jalvilix.audio.library;
 
 import com.jalvilix.core.StreamOpener;
 import com.jalvilix.audio.sample.SampleInfo;
-import com.jalvilix.audio.session.AudioSession;
+import com.jalvilix.audio.session.SampleOpener;
 
 import java.io.DataInputStream;
 
@@ -18,7 +18,7 @@ final class PoolEntryStreamSource implements StreamOpener {
 	}
 
 	@Override
-	public DataInputStream open() {
-		return AudioSession.SampleOpener.open(entry.path);
+	public DataInputStream openStream() {
+		return SampleOpener.open(entry.path);
 	}
 }

@@ -69,7 +69,7 @@ public class SfzLoader {
 		} catch (Exception parseException) {
 			/* next try as a floating-point */
 			try {
-				value = (byte) MathUtil.parseValue(result);
+				value = (byte) Float.parseFloat(result);
 			} catch (Exception exception2) {
 			}
 		}
@@ -211,7 +211,7 @@ public class SfzLoader {
 			}
 		} else {
 			/* add a new slot */
-			final PatternTrack dest = part.addSlotItem(0);
+			final PatternTrack dest = part.newTrack(0);
 
 			dest.currentPattern = sample;
 
@@ -227,7 +227,7 @@ public class SfzLoader {
 				if (sampleIdHolder.hasSampleId(sample.sampleId) == true) {
 					sampleIdHolder.removeSampleId(sample.sampleId);
 					if (progressListener != null)
-						progressListener.sampleLoaded();
+						progressListener.advance();
 				}
 			} catch (RuntimeException exception) {
 				// translate to SfzParseException
@@ -290,7 +290,7 @@ public class SfzLoader {
 					/* use the sample's loop points if available */
 					boolean hasSmpl = false;
 
-					InstrumentInfo smplParams = state.sampleRef.getOutput().info;
+					InstrumentInfo smplParams = state.sampleRef.getInfo().instrument;
 					if (smplParams != null && smplParams.hasLoop()) {
 						hasSmpl = true;
 					}
@@ -364,7 +364,7 @@ public class SfzLoader {
 		// than one remains
 		if (sampleIdHolder.removePendingSampleIds() == true) {
 			if (progressListener != null) {
-				progressListener.setSampleCount(sampleIdHolder.getSampleIdCount());
+				progressListener.setTotal(sampleIdHolder.getSampleIdCount());
 			}
 		}
 

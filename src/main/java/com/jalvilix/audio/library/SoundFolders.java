@@ -451,7 +451,7 @@ public final class SoundFolders {
 		if(paths != null) {
 			if(bakPaths != null) {
 				for(String bakPath : bakPaths) {
-					FileCopier.deleteFile(bakPath, false);
+					FileCopier.delete(bakPath, false);
 				}
 			}
 			// With keepBackups set, both existing variants become backups, so saving "x.gsp" also
@@ -462,7 +462,7 @@ public final class SoundFolders {
 				}
 			} else {
 				for(String path1 : paths) {
-					FileCopier.deleteFile(path1, false);
+					FileCopier.delete(path1, false);
 				}
 			}
 		}
@@ -518,8 +518,8 @@ public final class SoundFolders {
 		final String tmpSrcPath = dstPath + ".tmp";
 		ProjectStorage.saveKit(song, DataModel.openOutputStream(tmpSrcPath, false), embed, pl);
 		if(!dstPath.startsWith(StorageDirs.getTempDir().getAbsolutePath())) {
-			song.header.name = SoundFolders.getBaseName(dstPath);
-			song.header.path = dstPath;
+			song.header.presetName = SoundFolders.getBaseName(dstPath);
+			song.header.presetAlias = dstPath;
 		}
 		replaceWithBackup(tmpSrcPath, dstPath);
 	}
@@ -527,8 +527,8 @@ public final class SoundFolders {
 	public static SongData loadSampleData(final String srcPath, boolean mixKit, boolean streaming, ProgressListener pl) {
 		final SongData song = ProjectStorage.loadKit(
 				new ByteSource(new CacheStreamOpener(srcPath)), srcPath, mixKit, streaming, pl);
-		song.header.name = SoundFolders.getBaseName(srcPath);
-		song.header.path = srcPath;
+		song.header.presetName = SoundFolders.getBaseName(srcPath);
+		song.header.presetAlias = srcPath;
 		return song;
 	}
 
@@ -541,8 +541,8 @@ public final class SoundFolders {
 		final SongData song = ProjectStorage.loadKit(
 				new ByteSource(new SourceStreamOpener(srcPath)), srcPath, mixKit, streaming, null);
 		SfzLoader.loadSfz(new ByteSource(new ProjectStreamOpener(kitPath)), song, kitPath, mixKit, pl);
-		song.header.name = SoundFolders.getBaseName(kitPath);
-		song.header.path = kitPath;
+		song.header.presetName = SoundFolders.getBaseName(kitPath);
+		song.header.presetAlias = kitPath;
 		return song;
 	}
 

@@ -179,6 +179,22 @@ public final class CurveMath
         return linearTableTenths[(int) (10 * inp)];
     }
 
+    /**
+     * The dB curve on 0 to 1: inp is read from dbTableHundredths in steps of 0.001, so 1 gives 1.
+     */
+    public static float curve(float inp)
+    {
+        return dbTableHundredths[(int) (1000 * inp)];
+    }
+
+    /**
+     * Inverse of curve, read from linearTableHundredths.
+     */
+    public static float inverseCurve(float inp)
+    {
+        return linearTableHundredths[(int) (1000 * inp)];
+    }
+
     public static float cubeRoot(float inpvalue)
     {
         float value = 0;

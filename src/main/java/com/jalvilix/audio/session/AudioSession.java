@@ -4,6 +4,7 @@ import com.jalvilix.audio.engine.AudioRenderer;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.SampleCache;
 import com.jalvilix.audio.engine.Sampler;
+import com.jalvilix.audio.engine2.AbstractMonitor;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.time.DataModel;
 import com.jalvilix.timing.Ticker;
@@ -23,6 +24,7 @@ public final class AudioSession
     public static AudioRenderer engine;
     public static Sampler model;
     public static StepSequencer panel;
+    public static AbstractMonitor monitor;
     public static DataModel host;
 
     public static boolean busy = false;

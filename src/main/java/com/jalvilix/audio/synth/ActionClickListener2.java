@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ValuePanel;
  */
 class ActionClickListener2 implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ValuePanel row;
 
-    ActionClickListener2(MixerScreen panel, ValuePanel row) {
+    ActionClickListener2(ModulationPanel panel, ValuePanel row) {
         this.panel = panel;
         this.row = row;
     }

@@ -8,9 +8,9 @@ import com.jalvilix.android.common.view.CustomToggleButton;
  * Long press flips auto-init and shows the resulting state in the tooltip.
  */
 class AutoInitLongClickListener2 implements android.view.View.OnLongClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    AutoInitLongClickListener2(MixerScreen owner) {
+    AutoInitLongClickListener2(ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -3,17 +3,17 @@ package com.jalvilix.audio.synth;
 import android.view.View;
 
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Long press resets the bar to its midpoint and refreshes the tooltip.
  */
 class BarCenterLongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final VerticalSeekBar bar;
 
-    BarCenterLongClickListener(MixerScreen owner, VerticalSeekBar bar) {
+    BarCenterLongClickListener(ModulationPanel owner, VerticalSeekBar bar) {
         this.owner = owner;
         this.bar = bar;
     }
@@ -25,7 +25,7 @@ class BarCenterLongClickListener implements View.OnLongClickListener {
         // Calls the listener directly with user true so the value is written as if dragged.
         bar.getChangeListener().onProgressChanged(bar, existing_val, true);
         owner.refreshLfoPanel();
-        bar.setTooltipText(ValueFormat.formatSigned(existing_val - 100));
+        bar.setTooltipText(ValueFormat.formatSignedInt(existing_val - 100));
         return true;
     }
 

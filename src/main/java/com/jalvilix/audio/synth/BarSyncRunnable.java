@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Refreshes the pitch label; it is posted to the bar from the tick so the label is set through the

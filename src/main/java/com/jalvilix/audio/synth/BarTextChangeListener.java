@@ -1,17 +1,17 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 
 /**
  * User moves of this bar write the raw progress to controller 1.
  */
-class BarTextChangeListener extends VerticalSeekBarListener {
+class BarTextChangeListener extends EmptyVerticalSeekBarListener {
 
     final VerticalSeekBar bar;
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    BarTextChangeListener(MixerScreen owner, VerticalSeekBar bar) {
+    BarTextChangeListener(ModulationPanel owner, VerticalSeekBar bar) {
         this.bar = bar;
         this.owner = owner;
     }

@@ -10,9 +10,9 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 class BarTextClickListener implements View.OnClickListener {
 
     final VerticalSeekBar bar;
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    BarTextClickListener(MixerScreen owner, VerticalSeekBar bar) {
+    BarTextClickListener(ModulationPanel owner, VerticalSeekBar bar) {
         this.bar = bar;
         this.owner = owner;
     }

@@ -10,9 +10,9 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 class BarTextLongClickListener implements View.OnLongClickListener {
 
     final VerticalSeekBar bar;
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    BarTextLongClickListener(MixerScreen owner, VerticalSeekBar bar) {
+    BarTextLongClickListener(ModulationPanel owner, VerticalSeekBar bar) {
         this.bar = bar;
         this.owner = owner;
     }

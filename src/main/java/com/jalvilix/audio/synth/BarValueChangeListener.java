@@ -1,18 +1,18 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * User moves of this bar write a signed value centred on 100 to controller 0.
  */
-class BarValueChangeListener extends VerticalSeekBarListener {
+class BarValueChangeListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final VerticalSeekBar bar;
 
-    BarValueChangeListener(MixerScreen owner, VerticalSeekBar bar) {
+    BarValueChangeListener(ModulationPanel owner, VerticalSeekBar bar) {
         this.owner = owner;
         this.bar = bar;
     }
@@ -26,7 +26,7 @@ class BarValueChangeListener extends VerticalSeekBarListener {
             owner.writeControllerValue(0,
                     seekValue, false,
                     53);
-            bar.setTooltipText(ValueFormat.formatSigned(seekValue));
+            bar.setTooltipText(ValueFormat.formatSignedInt(seekValue));
         }
     }
 

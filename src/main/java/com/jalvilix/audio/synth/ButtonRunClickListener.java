@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.TruncatedLabelButton;
  * A click only refreshes the holder button's label.
  */
 class ButtonRunClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final TruncatedLabelButton holder;
 
-    ButtonRunClickListener(MixerScreen ownerIn, TruncatedLabelButton holderIn) {
+    ButtonRunClickListener(ModulationPanel ownerIn, TruncatedLabelButton holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }

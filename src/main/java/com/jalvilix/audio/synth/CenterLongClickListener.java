@@ -3,7 +3,7 @@ package com.jalvilix.audio.synth;
 import android.view.View;
 
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 class CenterLongClickListener implements View.OnLongClickListener {
 
@@ -26,7 +26,7 @@ class CenterLongClickListener implements View.OnLongClickListener {
 		owner.updateSeekBars();
 		// The label assumes the centre sits at 100; a bar with another max would show a nonzero
 		// offset here.
-		bar.setLabel(ValueFormat.format(value - 100));
+		bar.setLabel(ValueFormat.formatSignedInt(value - 100));
 		return true;
 	}
 }

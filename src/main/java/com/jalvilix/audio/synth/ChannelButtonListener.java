@@ -17,10 +17,10 @@ class ChannelButtonListener implements android.view.View.OnClickListener
         host.writeChannelGeneric(host.getSourceGroup().modulators[patchIndex], 2, value, true, ChannelDefaults.channelIds[patchIndex]);
     }
 
-    final MixerScreen host;
+    final ModulationPanel host;
     final int patchIndex;
 
-    ChannelButtonListener(MixerScreen mixerscreen, int i)
+    ChannelButtonListener(ModulationPanel mixerscreen, int i)
     {
         host = mixerscreen;
         patchIndex = i;

@@ -10,12 +10,12 @@ import com.jalvilix.audio.engine2.StepGrid;
  * Writes the switch parameter from the check state: 1 when checked, 0 when not.
  */
 class ChannelCheckClick implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final int slot;
     private final int part;
     private final ModeCodeTable uCodes;
 
-    ChannelCheckClick(final MixerScreen owner, final int slot, final int part, final ModeCodeTable uCodes) {
+    ChannelCheckClick(final ModulationPanel owner, final int slot, final int part, final ModeCodeTable uCodes) {
         this.owner = owner;
         this.slot = slot;
         this.part = part;
@@ -28,7 +28,7 @@ class ChannelCheckClick implements View.OnClickListener {
         byte bParamRemap = (byte)(hardMute ? 1 : 0);
         // looked up before the change is applied
         StepGrid source = owner.getStepGrid(slot, part);
-        owner.setSwitchParam(slot, uCodes.switchCode, bParamRemap, part, uCodes.switchExtraCode);
+        owner.setSwitchParam(slot, uCodes.codeP, bParamRemap, part, uCodes.codeUpperF);
         owner.refreshPart(true, part);
         // Which refresh runs depends on the grid type read before the write, so a change of type
         // caused by the write does not affect the choice.

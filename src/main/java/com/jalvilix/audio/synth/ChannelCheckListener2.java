@@ -15,10 +15,10 @@ class ChannelCheckListener2 implements CompoundButton.OnCheckedChangeListener
         channel.primaryChecked = flag;
     }
     
-    final MixerScreen host;
+    final ModulationPanel host;
     final StepPanelControls channel;
 
-    ChannelCheckListener2(MixerScreen mixerscreen, StepPanelControls stepchannel)
+    ChannelCheckListener2(ModulationPanel mixerscreen, StepPanelControls stepchannel)
     {
         host = mixerscreen;
         channel = stepchannel;

@@ -11,10 +11,10 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * Writes the enable state to a channel, but only when its host effect exists and is linked.
  */
 class ChannelEnableClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final int index;
 
-    ChannelEnableClickListener(MixerScreen ownerIn, int indexIn) {
+    ChannelEnableClickListener(ModulationPanel ownerIn, int indexIn) {
         this.owner = ownerIn;
         this.index = indexIn;
     }

@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Mirrors the checkbox state into the strip's left flag; nothing is written to the channel.
  */
 class CheckApListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final MixerStripPanel controls;
 
-    CheckApListener(MixerScreen panel, MixerStripPanel controls) {
+    CheckApListener(ModulationPanel panel, MixerStripPanel controls) {
         this.panel = panel;
         this.controls = controls;
     }

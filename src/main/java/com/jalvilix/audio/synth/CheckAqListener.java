@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Mirrors the checkbox state into the strip's right flag; nothing is written to the channel.
  */
 class CheckAqListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final MixerStripPanel controls;
 
-    CheckAqListener(MixerScreen panel, MixerStripPanel controls) {
+    CheckAqListener(ModulationPanel panel, MixerStripPanel controls) {
         this.panel = panel;
         this.controls = controls;
     }

@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Mirrors the checkbox state into the strip's highlighted flag only.
  */
 class CheckArListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final MixerStripPanel controls;
 
-    CheckArListener(MixerScreen panel, MixerStripPanel controls) {
+    CheckArListener(ModulationPanel panel, MixerStripPanel controls) {
         this.panel = panel;
         this.controls = controls;
     }

@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Mirrors the checkbox state into the strip's selected flag only.
  */
 class CheckAsListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final MixerStripPanel controls;
 
-    CheckAsListener(MixerScreen panel, MixerStripPanel controls) {
+    CheckAsListener(ModulationPanel panel, MixerStripPanel controls) {
         this.panel = panel;
         this.controls = controls;
     }

@@ -15,9 +15,9 @@ class CheckClickListener2 implements android.view.View.OnClickListener
         host.applyEdFlag(((CompoundButton)view).isChecked());
     }
 
-    final MixerScreen host;
+    final ModulationPanel host;
 
-    CheckClickListener2(MixerScreen mixerscreen)
+    CheckClickListener2(ModulationPanel mixerscreen)
     {
         host = mixerscreen;
     }

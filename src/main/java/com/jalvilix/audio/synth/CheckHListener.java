@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.ChannelStripHolder;
  * Copies the checked state into the shape holder; nothing is sent.
  */
 class CheckHListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ChannelStripHolder shapeControls;
 
-    CheckHListener(MixerScreen panel, ChannelStripHolder shapeControls) {
+    CheckHListener(ModulationPanel panel, ChannelStripHolder shapeControls) {
         this.panel = panel;
         this.shapeControls = shapeControls;
     }

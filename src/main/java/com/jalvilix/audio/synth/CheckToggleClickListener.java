@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class CheckToggleClickListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    CheckToggleClickListener(MixerScreen owner) {
+    CheckToggleClickListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

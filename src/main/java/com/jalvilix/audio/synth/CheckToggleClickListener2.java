@@ -9,9 +9,9 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  * Writes the checkbox state as 1 or 0 for the current mode, then may sync the voice.
  */
 class CheckToggleClickListener2 implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    CheckToggleClickListener2(MixerScreen ownerIn) {
+    CheckToggleClickListener2(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

@@ -8,10 +8,10 @@ import android.widget.CompoundButton;
  * order.
  */
 class CheckedClick implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final int index;
 
-    CheckedClick(final MixerScreen owner, final int index) {
+    CheckedClick(final ModulationPanel owner, final int index) {
         this.owner = owner;
         this.index = index;
     }

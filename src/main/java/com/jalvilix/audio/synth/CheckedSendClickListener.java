@@ -10,10 +10,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * Writes the checkbox state as 1 or 0, using syncParamIndex as the type argument.
  */
 class CheckedSendClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final ParameterPanel holder;
 
-    CheckedSendClickListener(MixerScreen ownerIn, ParameterPanel holderIn) {
+    CheckedSendClickListener(ModulationPanel ownerIn, ParameterPanel holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }
@@ -25,7 +25,7 @@ class CheckedSendClickListener implements View.OnClickListener {
         int paramType;
         boolean checked = ((CompoundButton) view).isChecked();
         byte value = (byte) (checked ? 1 : 0);
-        MixerScreen ownerLocal = this.owner;
+        ModulationPanel ownerLocal = this.owner;
         switch (ownerLocal.modeIndex) {
             case 0:
                 paramType = 5;

@@ -9,12 +9,12 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * Switches the detail panel and the owner to mode 2.
  */
 class ClearIndex2ClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final ParameterPanel holder;
     final VerticalSeekBar firstSeekBar;
     final VerticalSeekBar secondSeekBar;
 
-    ClearIndex2ClickListener(MixerScreen ownerIn, ParameterPanel holderIn, VerticalSeekBar firstIn, VerticalSeekBar secondIn) {
+    ClearIndex2ClickListener(ModulationPanel ownerIn, ParameterPanel holderIn, VerticalSeekBar firstIn, VerticalSeekBar secondIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
         this.firstSeekBar = firstIn;

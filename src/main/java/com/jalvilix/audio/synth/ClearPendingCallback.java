@@ -7,9 +7,9 @@ import com.jalvilix.timing.TickListener;
  * scheduled.
  */
 class ClearPendingCallback implements TickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ClearPendingCallback(final MixerScreen owner) {
+    ClearPendingCallback(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ClickActionListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickActionListener(MixerScreen owner) {
+    ClickActionListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

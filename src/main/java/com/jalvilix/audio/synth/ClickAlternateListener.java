@@ -6,9 +6,9 @@ import android.view.View;
  * Short click moves back one step.
  */
 class ClickAlternateListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickAlternateListener(MixerScreen owner) {
+    ClickAlternateListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

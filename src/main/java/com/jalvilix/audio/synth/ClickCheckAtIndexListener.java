@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  * Sends the checked state to the owner as global boolean 99.
  */
 class ClickCheckAtIndexListener implements android.view.View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickCheckAtIndexListener(MixerScreen owner) {
+    ClickCheckAtIndexListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

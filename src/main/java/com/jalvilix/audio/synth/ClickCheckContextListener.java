@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class ClickCheckContextListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickCheckContextListener(MixerScreen owner) {
+    ClickCheckContextListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

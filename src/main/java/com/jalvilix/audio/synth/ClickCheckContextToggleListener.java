@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class ClickCheckContextToggleListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickCheckContextToggleListener(MixerScreen owner) {
+    ClickCheckContextToggleListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

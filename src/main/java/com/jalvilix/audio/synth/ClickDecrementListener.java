@@ -7,10 +7,10 @@ import android.view.View;
  */
 class ClickDecrementListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.KeyboardState settings;
 
-    ClickDecrementListener(MixerScreen owner, com.jalvilix.audio.ui.panel.KeyboardState settings) {
+    ClickDecrementListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.KeyboardState settings) {
         this.owner = owner;
         this.settings = settings;
     }

@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class ClickFlagOffListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickFlagOffListener(MixerScreen owner) {
+    ClickFlagOffListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

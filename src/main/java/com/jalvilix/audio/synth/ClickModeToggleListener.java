@@ -8,16 +8,16 @@ import android.widget.CompoundButton;
  */
 class ClickModeToggleListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickModeToggleListener(MixerScreen owner) {
+    ClickModeToggleListener(ModulationPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
         // In other banks the click changes nothing, though the button's check state still flips.
-        if (MixerScreen.activeBank == 1) {
+        if (ModulationPanel.activeBank == 1) {
             final boolean isChecked = ((CompoundButton) view).isChecked();
             // Only the two end values are written.
             byte seekValue = (byte) (isChecked ? 100 : 0);

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class ClickNoteOffsetListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final int index;
 
-    ClickNoteOffsetListener(MixerScreen owner, int index) {
+    ClickNoteOffsetListener(ModulationPanel owner, int index) {
         this.owner = owner;
         this.index = index;
     }

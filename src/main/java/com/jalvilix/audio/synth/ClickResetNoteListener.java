@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ClickResetNoteListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickResetNoteListener(MixerScreen owner) {
+    ClickResetNoteListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class ClickSelectIndexListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final int index;
 
-    ClickSelectIndexListener(MixerScreen owner, int index) {
+    ClickSelectIndexListener(ModulationPanel owner, int index) {
         this.owner = owner;
         this.index = index;
     }

@@ -6,9 +6,9 @@ import android.view.View;
  * Click advances the layer and applies the result as the view mode.
  */
 class ClickSendCurrentListener implements android.view.View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ClickSendCurrentListener(MixerScreen owner) {
+    ClickSendCurrentListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

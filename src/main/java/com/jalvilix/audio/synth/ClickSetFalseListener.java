@@ -7,10 +7,10 @@ import android.view.View;
  */
 class ClickSetFalseListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.TrackStripHolder settings;
 
-    ClickSetFalseListener(MixerScreen owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
+    ClickSetFalseListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
         this.owner = owner;
         this.settings = settings;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class ClickSetTrueListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.TrackStripHolder settings;
 
-    ClickSetTrueListener(MixerScreen owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
+    ClickSetTrueListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
         this.owner = owner;
         this.settings = settings;
     }

@@ -6,9 +6,9 @@ import android.view.View;
  * A click selects the value 12 with the flag false.
  */
 class ContextClick12 implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextClick12(final MixerScreen owner) {
+    ContextClick12(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * A click selects the value 16 with the flag false.
  */
 class ContextClick16 implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextClick16(final MixerScreen owner) {
+    ContextClick16(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * A click selects the value 3 with the flag false.
  */
 class ContextClick3 implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextClick3(final MixerScreen owner) {
+    ContextClick3(final ModulationPanel owner) {
         this.owner = owner;
     }
 

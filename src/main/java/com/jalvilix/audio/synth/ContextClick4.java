@@ -6,9 +6,9 @@ import android.view.View;
  * A click selects the value 4 with the flag false.
  */
 class ContextClick4 implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextClick4(final MixerScreen owner) {
+    ContextClick4(final ModulationPanel owner) {
         this.owner = owner;
     }
 

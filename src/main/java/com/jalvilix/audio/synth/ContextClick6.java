@@ -6,9 +6,9 @@ import android.view.View;
  * A click selects the value 6 with the flag false.
  */
 class ContextClick6 implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextClick6(final MixerScreen owner) {
+    ContextClick6(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * A click selects the value 8 with the flag false.
  */
 class ContextClick8 implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextClick8(final MixerScreen owner) {
+    ContextClick8(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * A long press selects the value 12 with the flag true.
  */
 class ContextLongClick12 implements View.OnLongClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextLongClick12(final MixerScreen owner) {
+    ContextLongClick12(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * A long press selects the value 16 with the flag true.
  */
 class ContextLongClick16 implements View.OnLongClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextLongClick16(final MixerScreen owner) {
+    ContextLongClick16(final ModulationPanel owner) {
         this.owner = owner;
     }
 

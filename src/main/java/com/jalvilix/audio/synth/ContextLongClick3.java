@@ -6,9 +6,9 @@ import android.view.View;
  * A long press selects the value 3 with the flag true.
  */
 class ContextLongClick3 implements View.OnLongClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextLongClick3(final MixerScreen owner) {
+    ContextLongClick3(final ModulationPanel owner) {
         this.owner = owner;
     }
 

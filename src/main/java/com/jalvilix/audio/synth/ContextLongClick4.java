@@ -6,9 +6,9 @@ import android.view.View;
  * A long press selects the value 4 with the flag true.
  */
 class ContextLongClick4 implements View.OnLongClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextLongClick4(final MixerScreen owner) {
+    ContextLongClick4(final ModulationPanel owner) {
         this.owner = owner;
     }
 

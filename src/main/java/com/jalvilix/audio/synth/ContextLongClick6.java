@@ -6,9 +6,9 @@ import android.view.View;
  * A long press selects the value 6 with the flag true.
  */
 class ContextLongClick6 implements View.OnLongClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextLongClick6(final MixerScreen owner) {
+    ContextLongClick6(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * A long press selects the value 8 with the flag true.
  */
 class ContextLongClick8 implements View.OnLongClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ContextLongClick8(final MixerScreen owner) {
+    ContextLongClick8(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import com.jalvilix.audio.ui.panel.MultiControlPanel;
  */
 class CountDecrementClick implements View.OnClickListener {
     private final MultiControlPanel params;
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    CountDecrementClick(final MixerScreen owner, final MultiControlPanel params) {
+    CountDecrementClick(final ModulationPanel owner, final MultiControlPanel params) {
         this.params = params;
         this.owner = owner;
     }

@@ -5,19 +5,19 @@ import android.view.View;
 import com.jalvilix.audio.ui.panel.CounterControl;
 
 /**
- * Passes currentStep2 and cursorFlag, read at click time, to handleFirstClick.
+ * Passes currentStep2 and cursorFlag, read at click time, to stepForward.
  */
 class CounterFirstClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final CounterControl holder;
 
-    CounterFirstClickListener(MixerScreen ownerIn, CounterControl holderIn) {
+    CounterFirstClickListener(ModulationPanel ownerIn, CounterControl holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.handleFirstClick(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
+        this.owner.stepForward(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
     }
 }

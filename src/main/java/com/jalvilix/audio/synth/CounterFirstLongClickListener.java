@@ -5,20 +5,20 @@ import android.view.View;
 import com.jalvilix.audio.ui.panel.CounterControl;
 
 /**
- * Passes currentStep2 and cursorFlag to handleFirstLongClick and always consumes the press.
+ * Passes currentStep2 and cursorFlag to barForward and always consumes the press.
  */
 class CounterFirstLongClickListener implements View.OnLongClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final CounterControl holder;
 
-    CounterFirstLongClickListener(MixerScreen ownerIn, CounterControl holderIn) {
+    CounterFirstLongClickListener(ModulationPanel ownerIn, CounterControl holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        this.owner.handleFirstLongClick(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
+        this.owner.barForward(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
         return true;
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import com.jalvilix.audio.ui.panel.CounterControl;
 
 /**
- * Passes currentStep2 and cursorFlag, read at click time, to handleFourthClick.
+ * Passes currentStep2 and cursorFlag, read at click time, to noteDown.
  */
 class CounterFourthClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final CounterControl holder;
 
-    CounterFourthClickListener(MixerScreen ownerIn, CounterControl holderIn) {
+    CounterFourthClickListener(ModulationPanel ownerIn, CounterControl holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.handleFourthClick(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
+        this.owner.noteDown(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
     }
 }

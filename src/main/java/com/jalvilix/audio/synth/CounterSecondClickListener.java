@@ -5,19 +5,19 @@ import android.view.View;
 import com.jalvilix.audio.ui.panel.CounterControl;
 
 /**
- * Passes currentStep2 and cursorFlag, read at click time, to handleSecondClick.
+ * Passes currentStep2 and cursorFlag, read at click time, to stepBack.
  */
 class CounterSecondClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final CounterControl holder;
 
-    CounterSecondClickListener(MixerScreen ownerIn, CounterControl holderIn) {
+    CounterSecondClickListener(ModulationPanel ownerIn, CounterControl holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.handleSecondClick(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
+        this.owner.stepBack(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import com.jalvilix.audio.ui.panel.CounterControl;
 
 /**
- * Passes currentStep2 and cursorFlag, read at click time, to handleThirdClick.
+ * Passes currentStep2 and cursorFlag, read at click time, to noteUp.
  */
 class CounterThirdClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final CounterControl holder;
 
-    CounterThirdClickListener(MixerScreen ownerIn, CounterControl holderIn) {
+    CounterThirdClickListener(ModulationPanel ownerIn, CounterControl holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.handleThirdClick(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
+        this.owner.noteUp(this.owner.currentStep2, this.owner.cursorFlag, this.holder, view.getContext());
     }
 }

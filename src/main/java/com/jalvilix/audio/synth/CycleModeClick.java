@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalvilix.audio.ui.panel.MultiControlPanel;
 
 class CycleModeClick implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final MultiControlPanel cycler;
 
-    CycleModeClick(final MixerScreen owner, final MultiControlPanel cycler) {
+    CycleModeClick(final ModulationPanel owner, final MultiControlPanel cycler) {
         this.owner = owner;
         this.cycler = cycler;
     }

@@ -9,9 +9,9 @@ class DecrementClick implements View.OnClickListener {
     /**
      * Subtracts the current step size, which is 1, 5 or 10.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    DecrementClick(final MixerScreen owner) {
+    DecrementClick(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ class DecrementLongClick implements View.OnLongClickListener {
     /**
      * A long press takes a fine step of 0.1 instead of the step size.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    DecrementLongClick(final MixerScreen owner) {
+    DecrementLongClick(final ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -6,18 +6,18 @@ import com.jalvilix.core.ActionCallback;
  * Captures an index and a flag so they can be passed to applyDeferred later.
  */
 class DeferredSetCallback implements ActionCallback {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final int index;
     private final boolean flag;
 
-    DeferredSetCallback(final MixerScreen owner, final int index, final boolean flag) {
+    DeferredSetCallback(final ModulationPanel owner, final int index, final boolean flag) {
         this.owner = owner;
         this.index = index;
         this.flag = flag;
     }
 
     @Override
-    public void execute() {
+    public void onAction() {
         owner.applyDeferred(index, flag);
     }
 }

@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.CheckableButtonControl;
  * Only copies the checked state into the control's checked field.
  */
 class EffectCheckChange implements CompoundButton.OnCheckedChangeListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final CheckableButtonControl settings;
 
-    EffectCheckChange(final MixerScreen owner, final CheckableButtonControl settings) {
+    EffectCheckChange(final ModulationPanel owner, final CheckableButtonControl settings) {
         this.owner = owner;
         this.settings = settings;
     }

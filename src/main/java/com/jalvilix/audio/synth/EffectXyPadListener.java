@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.XyPadListener;
+import com.jalvilix.android.common.listener.EmptyXyPadListener;
 import com.jalvilix.android.common.xypad.XyPad;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -11,7 +11,7 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * Maps an XY pad to two parameters of insert effect index: delay and phase (params 3 and 4) when
  * flagsB is set, else rate and depth (params 0 and 1).
  */
-class EffectXyPadListener extends XyPadListener {
+class EffectXyPadListener extends EmptyXyPadListener {
     final int index;
     final ModulationPanel synth;
     final XyPad pad;
@@ -24,7 +24,7 @@ class EffectXyPadListener extends XyPadListener {
             InsertEffect effect = synth.getCurrentPattern().inserts[index];
             EfxProvider efxProvider = effect.host2;
             // Saved before the writes so a change to mainValue can be detected afterwards.
-            float f = efxProvider.staticSettings.mainValue;
+            float f = efxProvider.staticSettings.gain;
             byte byte0 = (byte) j;
             // The y coordinate drives param 3 or 0 and the x coordinate drives param 4 or 1; each
             // has a per-index default.
@@ -37,7 +37,7 @@ class EffectXyPadListener extends XyPadListener {
             synth.writeChannelGeneric(effect, i1, byte1, false, j1);
             // updateEffect runs only when static params 2 and 0 are both 1 and mainValue changed
             // during the writes.
-            if (efxProvider.getStaticParam(2) == 1 && efxProvider.getStaticParam(0) == 1 && f != efxProvider.staticSettings.mainValue) {
+            if (efxProvider.getStaticParam(2) == 1 && efxProvider.getStaticParam(0) == 1 && f != efxProvider.staticSettings.gain) {
                 synth.updateEffect(effect);
             }
             Effect effect1 = efxProvider.getCurrentProcessor();

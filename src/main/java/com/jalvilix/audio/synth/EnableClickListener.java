@@ -10,10 +10,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class EnableClickListener implements View.OnClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final ParameterPanel panel;
 
-    EnableClickListener(MixerScreen mixer, ParameterPanel panel) {
+    EnableClickListener(ModulationPanel mixer, ParameterPanel panel) {
         this.mixer = mixer;
         this.panel = panel;
     }

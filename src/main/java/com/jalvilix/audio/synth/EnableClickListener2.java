@@ -10,10 +10,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class EnableClickListener2 implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ParameterPanel moduleView;
 
-    EnableClickListener2(MixerScreen panel, ParameterPanel moduleView) {
+    EnableClickListener2(ModulationPanel panel, ParameterPanel moduleView) {
         this.panel = panel;
         this.moduleView = moduleView;
     }

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -10,13 +10,13 @@ import com.jalvilix.audio.midi.ChannelDefaults;
 /**
  * Seek listener for a value of a channel's insert effect.
  */
-class EnvelopeSeekListener extends VerticalSeekBarListener {
+class EnvelopeSeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
     final VerticalSeekBar slider;
 
-    EnvelopeSeekListener(MixerScreen panel, int index, VerticalSeekBar slider) {
+    EnvelopeSeekListener(ModulationPanel panel, int index, VerticalSeekBar slider) {
         this.panel = panel;
         this.index = index;
         this.slider = slider;
@@ -33,13 +33,13 @@ class EnvelopeSeekListener extends VerticalSeekBarListener {
             InsertEffect channel = panel.getEngine().channels[index];
             EfxProvider efx = channel.host2;
             // Level is captured before the write so a change made by the write can be detected.
-            float oldLevel = efx.staticSettings.level;
+            float oldLevel = efx.staticSettings.gain;
             // The default comes from the table matching the same secondary flag as the message
             // type.
             int defaultValue = secondary ? ChannelDefaults.secondaryDefaults[index] : ChannelDefaults.primaryDefaults[index];
             panel.writeChannelGeneric(channel, messageType, value, false, defaultValue);
             // refresh the channel when writing the value changed its level
-            if ((efx.getStaticParam(2) == 1) && (efx.getStaticParam(0) == 1) && (oldLevel != efx.staticSettings.level)) {
+            if ((efx.getStaticParam(2) == 1) && (efx.getStaticParam(0) == 1) && (oldLevel != efx.staticSettings.gain)) {
                 panel.updateChannel(channel);
             }
             // The tooltip is set only when a processor is present, otherwise the old text stays.

@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class FilterEnabledCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final ParameterPanel panel;
 
-    FilterEnabledCheckedListener(MixerScreen mixer, ParameterPanel panel) {
+    FilterEnabledCheckedListener(ModulationPanel mixer, ParameterPanel panel) {
         this.mixer = mixer;
         this.panel = panel;
     }

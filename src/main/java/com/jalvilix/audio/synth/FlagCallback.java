@@ -13,7 +13,7 @@ class FlagCallback implements ActionCallback {
 	}
 
 	@Override
-	public void invoke() {
+	public void onAction() {
 		// Applies the mute state captured at construction and passes true to notify.
 		owner.setMuteState(enable, true);
 	}

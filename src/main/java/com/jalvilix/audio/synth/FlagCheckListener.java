@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class FlagCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ParameterPanel moduleView;
 
-    FlagCheckListener(MixerScreen panel, ParameterPanel moduleView) {
+    FlagCheckListener(ModulationPanel panel, ParameterPanel moduleView) {
         this.panel = panel;
         this.moduleView = moduleView;
     }

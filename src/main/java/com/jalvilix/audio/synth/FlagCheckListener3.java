@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Mirrors the checkbox state into the strip panel's rightEnabled field only.
  */
 class FlagCheckListener3 implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final MixerStripPanel stripPanel;
 
-    FlagCheckListener3(MixerScreen ownerIn, MixerStripPanel stripPanelIn) {
+    FlagCheckListener3(ModulationPanel ownerIn, MixerStripPanel stripPanelIn) {
         this.owner = ownerIn;
         this.stripPanel = stripPanelIn;
     }

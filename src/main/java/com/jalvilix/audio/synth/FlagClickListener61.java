@@ -11,10 +11,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class FlagClickListener61 implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ParameterPanel moduleView;
 
-    FlagClickListener61(MixerScreen panel, ParameterPanel moduleView) {
+    FlagClickListener61(ModulationPanel panel, ParameterPanel moduleView) {
         this.panel = panel;
         this.moduleView = moduleView;
     }

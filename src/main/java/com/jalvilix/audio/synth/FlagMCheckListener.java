@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class FlagMCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ParameterPanel moduleView;
 
-    FlagMCheckListener(MixerScreen panel, ParameterPanel moduleView) {
+    FlagMCheckListener(ModulationPanel panel, ParameterPanel moduleView) {
         this.panel = panel;
         this.moduleView = moduleView;
     }

@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class FlagPCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ParameterPanel moduleView;
 
-    FlagPCheckListener(MixerScreen panel, ParameterPanel moduleView) {
+    FlagPCheckListener(ModulationPanel panel, ParameterPanel moduleView) {
         this.panel = panel;
         this.moduleView = moduleView;
     }

@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class FlagQCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ParameterPanel moduleView;
 
-    FlagQCheckListener(MixerScreen panel, ParameterPanel moduleView) {
+    FlagQCheckListener(ModulationPanel panel, ParameterPanel moduleView) {
         this.panel = panel;
         this.moduleView = moduleView;
     }

@@ -6,12 +6,12 @@ import android.view.View;
  * Flips a band's on/off param by reading its current value and dispatching the opposite.
  */
 class FlipClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int mode;
     final ModeCodeTable paramIds;
     final int index, slot;
 
-    FlipClickListener(MixerScreen panel, int mode, ModeCodeTable paramIds, int index, int slot) {
+    FlipClickListener(ModulationPanel panel, int mode, ModeCodeTable paramIds, int index, int slot) {
         this.panel = panel;
         this.mode = mode;
         this.paramIds = paramIds;
@@ -25,12 +25,12 @@ class FlipClickListener implements View.OnClickListener {
         // Only low (0) and high (2) bands are handled; other modes reach getParam with -1.
         switch (mode) {
             case 0:
-                idA = paramIds.lowFlipParam;
-                idB = paramIds.lowFlipCode;
+                idA = paramIds.codeN;
+                idB = paramIds.codeUpperD;
                 break;
             case 2:
-                idA = paramIds.highFlipParam;
-                idB = paramIds.highFlipCode;
+                idA = paramIds.codeO;
+                idB = paramIds.codeUpperE;
                 break;
         }
 

@@ -13,7 +13,7 @@ class GroupCallback implements ActionCallback {
 	}
 
 	@Override
-	public void invoke() {
+	public void onAction() {
 		// Applies the solo state that was fixed when this callback was made.
 		owner.setSoloState(enable, true);
 	}

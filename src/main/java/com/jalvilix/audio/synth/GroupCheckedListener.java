@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ToggleControl;
  */
 class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ToggleControl group;
 
-    GroupCheckedListener(MixerScreen panel, ToggleControl group) {
+    GroupCheckedListener(ModulationPanel panel, ToggleControl group) {
         this.panel = panel;
         this.group = group;
     }

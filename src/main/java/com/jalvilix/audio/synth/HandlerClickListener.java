@@ -7,11 +7,11 @@ import android.view.View;
  * Forwards a click to handleNoteEvent with the fixed slot and the current headerMode.
  */
 class HandlerClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final int slot;
     final Handler handler;
 
-    HandlerClickListener(MixerScreen ownerIn, int slotIn, Handler handlerIn) {
+    HandlerClickListener(ModulationPanel ownerIn, int slotIn, Handler handlerIn) {
         this.owner = ownerIn;
         this.slot = slotIn;
         this.handler = handlerIn;

@@ -7,12 +7,12 @@ import android.view.View;
  * Forwards a long press to dispatchNote with both handlers and true; its result is returned.
  */
 class HandlerLongClickListener implements View.OnLongClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final Handler handler;
     final int slot;
     final Handler secondHandler;
 
-    HandlerLongClickListener(MixerScreen ownerIn, int slotIn, Handler handlerIn, Handler handlerIn2) {
+    HandlerLongClickListener(ModulationPanel ownerIn, int slotIn, Handler handlerIn, Handler handlerIn2) {
         this.owner = ownerIn;
         this.slot = slotIn;
         this.handler = handlerIn;

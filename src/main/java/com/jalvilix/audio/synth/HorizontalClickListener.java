@@ -3,7 +3,7 @@ package com.jalvilix.audio.synth;
 import android.view.View;
 
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 class HorizontalClickListener implements View.OnClickListener {
 	final ModulationPanel panel;
@@ -12,6 +12,6 @@ class HorizontalClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int p = slider.getProgress();
 		// Shows the stored value by undoing the offset of 100: progress 130 shows 30.
-		slider.setLabel(ValueFormat.format(p - 100));
+		slider.setLabel(ValueFormat.formatSignedInt(p - 100));
 	}
 }

@@ -3,7 +3,7 @@ package com.jalvilix.audio.synth;
 import android.view.View;
 
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 class HorizontalLongListener implements View.OnLongClickListener {
 	final ModulationPanel panel;
@@ -15,7 +15,7 @@ class HorizontalLongListener implements View.OnLongClickListener {
 		int value = max / 2;
 		slider.refreshThumb().onProgressChanged(slider, value, true);
 		panel.updateControls(false);
-		slider.setLabel(ValueFormat.format(value - 100));
+		slider.setLabel(ValueFormat.formatSignedInt(value - 100));
 		return true;
 	}
 }

@@ -1,11 +1,11 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
-class HorizontalValueListener extends HorizontalSeekBarListener {
+class HorizontalValueListener extends EmptyHorizontalSeekBarListener {
 	final ModulationPanel panel;
 	final HorizontalSeekBar slider;
 	HorizontalValueListener(ModulationPanel panel, HorizontalSeekBar slider) { this.panel = panel; this.slider = slider; }
@@ -16,7 +16,7 @@ class HorizontalValueListener extends HorizontalSeekBarListener {
 			// and 150 gives 50.
 			byte value = (byte) (progress - 100);
 			panel.writeVoiceValue(panel.editTarget, 30, value, false, 29);
-			slider.setLabel(ValueFormat.format(value));
+			slider.setLabel(ValueFormat.formatSignedInt(value));
 			NoteGridPart synth = panel.getCurrentPart();
 			// The same 100 offset is passed so the bar is drawn centred.
 			panel.updateBarOffset(synth, 30, value, seekBar, 100);

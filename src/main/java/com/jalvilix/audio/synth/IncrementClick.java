@@ -9,9 +9,9 @@ class IncrementClick implements View.OnClickListener {
     /**
      * Adds the current step size, which is 1, 5 or 10.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    IncrementClick(final MixerScreen owner) {
+    IncrementClick(final ModulationPanel owner) {
         this.owner = owner;
     }
 

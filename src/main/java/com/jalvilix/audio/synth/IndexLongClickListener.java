@@ -11,11 +11,11 @@ import com.jalvilix.audio.effect.Effect;
  */
 class IndexLongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
     final int index;
 
-    IndexLongClickListener(MixerScreen mixer, VerticalSeekBar seekBar, int index) {
+    IndexLongClickListener(ModulationPanel mixer, VerticalSeekBar seekBar, int index) {
         this.mixer = mixer;
         this.bar = seekBar;
         this.index = index;

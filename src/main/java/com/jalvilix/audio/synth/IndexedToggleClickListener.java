@@ -10,10 +10,10 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * matching control id.
  */
 class IndexedToggleClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final int index;
 
-    IndexedToggleClickListener(MixerScreen owner, int index) {
+    IndexedToggleClickListener(ModulationPanel owner, int index) {
         this.owner = owner;
         this.index = index;
     }

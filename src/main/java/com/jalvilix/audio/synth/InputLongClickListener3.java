@@ -10,10 +10,10 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class InputLongClickListener3 implements View.OnLongClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
 
-    InputLongClickListener3(MixerScreen panel, int index) {
+    InputLongClickListener3(ModulationPanel panel, int index) {
         this.panel = panel;
         this.index = index;
     }

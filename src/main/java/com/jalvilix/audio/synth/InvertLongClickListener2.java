@@ -13,12 +13,12 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Long press flips invert (param 4) and updates the strip and the button tooltip to match.
  */
 class InvertLongClickListener2 implements View.OnLongClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final LayeredVoice bank;
     final int index, mode, slot;
     final MixerStripPanel controls;
 
-    InvertLongClickListener2(MixerScreen panel, LayeredVoice bank, int index, int mode, int slot, MixerStripPanel controls) {
+    InvertLongClickListener2(ModulationPanel panel, LayeredVoice bank, int index, int mode, int slot, MixerStripPanel controls) {
         this.panel = panel;
         this.bank = bank;
         this.index = index;

@@ -15,11 +15,11 @@ class InvertToggleLongClick implements View.OnLongClickListener {
     /**
      * Toggles parameter 4 of the insert in this slot between 1 and 0.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final int slot;
     private final MixerStripPanel toggle;
 
-    InvertToggleLongClick(final MixerScreen owner, final int slot, final MixerStripPanel toggle) {
+    InvertToggleLongClick(final ModulationPanel owner, final int slot, final MixerStripPanel toggle) {
         this.owner = owner;
         this.slot = slot;
         this.toggle = toggle;

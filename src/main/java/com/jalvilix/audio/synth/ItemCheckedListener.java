@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  */
 class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final MixerStripPanel item;
 
-    ItemCheckedListener(MixerScreen panel, MixerStripPanel item) {
+    ItemCheckedListener(ModulationPanel panel, MixerStripPanel item) {
         this.panel = panel;
         this.item = item;
     }

@@ -13,10 +13,10 @@ import com.jalvilix.audio.engine2.InsertEffect;
 class LabelClickListener implements View.OnClickListener {
 
     final int index;
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    LabelClickListener(MixerScreen panel, VerticalSeekBar slider, int index) {
+    LabelClickListener(ModulationPanel panel, VerticalSeekBar slider, int index) {
         this.panel = panel;
         this.slider = slider;
         this.index = index;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -9,11 +9,11 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  * Seek-bar listener for the level control; the parameter type it writes depends on the owner's
  * modeIndex (0, 1 or 2).
  */
-class LevelSeekListener extends VerticalSeekBarListener {
-    final MixerScreen owner;
+class LevelSeekListener extends EmptyVerticalSeekBarListener {
+    final ModulationPanel owner;
     final VerticalSeekBar seekBar;
 
-    LevelSeekListener(MixerScreen ownerIn, VerticalSeekBar seekBarIn) {
+    LevelSeekListener(ModulationPanel ownerIn, VerticalSeekBar seekBarIn) {
         this.owner = ownerIn;
         this.seekBar = seekBarIn;
     }
@@ -28,7 +28,7 @@ class LevelSeekListener extends VerticalSeekBarListener {
             int paramValueDefault;
             // The progress is narrowed to a byte, so values above 127 wrap negative.
             byte value = (byte) progress;
-            MixerScreen ownerLocal = this.owner;
+            ModulationPanel ownerLocal = this.owner;
             switch (ownerLocal.modeIndex) {
                 case 0:
                     paramType = 4;

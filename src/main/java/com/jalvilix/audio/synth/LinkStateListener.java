@@ -7,9 +7,9 @@ import com.jalvilix.abllink.EnabledListener;
  */
 class LinkStateListener implements EnabledListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    LinkStateListener(MixerScreen owner) {
+    LinkStateListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

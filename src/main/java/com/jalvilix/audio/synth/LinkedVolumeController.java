@@ -20,7 +20,7 @@ public class LinkedVolumeController
     private float startVolume = 0f;
     private boolean initialized = false;
 
-    public LinkedVolumeController(MixerScreen host)
+    public LinkedVolumeController(ModulationPanel host)
     {
         this.host = host;
         channelVolumes = new float[StepSequencer.defaultVoiceCount];
@@ -296,5 +296,5 @@ public class LinkedVolumeController
         return true;
     }
 
-    private MixerScreen host;
+    private ModulationPanel host;
 }

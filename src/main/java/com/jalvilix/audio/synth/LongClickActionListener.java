@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LongClickActionListener implements View.OnLongClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    LongClickActionListener(MixerScreen owner) {
+    LongClickActionListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LongClickAlternateListener implements View.OnLongClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    LongClickAlternateListener(MixerScreen owner) {
+    LongClickAlternateListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

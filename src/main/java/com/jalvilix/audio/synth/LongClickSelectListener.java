@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LongClickSelectListener implements View.OnLongClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    LongClickSelectListener(MixerScreen owner) {
+    LongClickSelectListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

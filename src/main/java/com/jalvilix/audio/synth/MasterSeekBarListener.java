@@ -1,17 +1,17 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Writes one of two parameters depending on owner.inverted, each with its own scaling.
  */
-class MasterSeekBarListener extends VerticalSeekBarListener {
-    final MixerScreen owner;
+class MasterSeekBarListener extends EmptyVerticalSeekBarListener {
+    final ModulationPanel owner;
     final VerticalSeekBar seekBar;
 
-    MasterSeekBarListener(MixerScreen ownerIn, VerticalSeekBar seekBarIn) {
+    MasterSeekBarListener(ModulationPanel ownerIn, VerticalSeekBar seekBarIn) {
         this.owner = ownerIn;
         this.seekBar = seekBarIn;
     }
@@ -32,7 +32,7 @@ class MasterSeekBarListener extends VerticalSeekBarListener {
                         this.owner.bhRows[this.owner.selectedTrack].seekBar.requestNoIntercept();
                     }
                 }
-                this.seekBar.setTooltipText(ValueFormat.format(value));
+                this.seekBar.setTooltipText(ValueFormat.formatSignedInt(value));
                 // Returning here keeps the inverted path from also writing the non-inverted
                 // parameter.
                 return;

@@ -11,13 +11,13 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  */
 class MatrixClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int first;
     final int second;
     final int third;
     final MixerStripPanel item;
 
-    MatrixClickListener(MixerScreen panel, int first, int second, int third, MixerStripPanel item) {
+    MatrixClickListener(ModulationPanel panel, int first, int second, int third, MixerStripPanel item) {
         this.panel = panel;
         this.first = first;
         this.second = second;

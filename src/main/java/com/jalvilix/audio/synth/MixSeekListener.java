@@ -1,10 +1,10 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 import com.jalvilix.audio.ui.panel.MultiControlPanel;
 
-class MixSeekListener extends HorizontalSeekBarListener {
+class MixSeekListener extends EmptyHorizontalSeekBarListener {
 
 	final ModulationPanel owner;
 	final MultiControlPanel target;

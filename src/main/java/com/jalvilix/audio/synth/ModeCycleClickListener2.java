@@ -7,10 +7,10 @@ import android.view.View;
  * 2.
  */
 class ModeCycleClickListener2 implements android.view.View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.StepPanelControls settings;
 
-    ModeCycleClickListener2(MixerScreen owner, com.jalvilix.audio.ui.panel.StepPanelControls settings) {
+    ModeCycleClickListener2(ModulationPanel owner, com.jalvilix.audio.ui.panel.StepPanelControls settings) {
         this.owner = owner;
         this.settings = settings;
     }

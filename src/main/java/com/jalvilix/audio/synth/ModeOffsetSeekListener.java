@@ -1,19 +1,19 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.effects.tone.ToneControl;
 
 /**
  * Drive bar for the low, mid or high band; maps progress to a signed offset before dispatching.
  */
-class ModeOffsetSeekListener extends VerticalSeekBarListener {
-    final MixerScreen panel;
+class ModeOffsetSeekListener extends EmptyVerticalSeekBarListener {
+    final ModulationPanel panel;
     final int mode, index, slot;
     final ModeCodeTable paramIds;
     final VerticalSeekBar seekBar;
 
-    ModeOffsetSeekListener(MixerScreen panel, int mode, ModeCodeTable paramIds, int index, int slot, VerticalSeekBar seekBar) {
+    ModeOffsetSeekListener(ModulationPanel panel, int mode, ModeCodeTable paramIds, int index, int slot, VerticalSeekBar seekBar) {
         super();
         this.panel = panel;
         this.mode = mode;
@@ -33,16 +33,16 @@ class ModeOffsetSeekListener extends VerticalSeekBarListener {
         int idA = -1, idB = -1;
         switch (mode) {
             case 0:
-                idA = paramIds.lowDriveParam;
-                idB = paramIds.lowDriveCode;
+                idA = paramIds.codeC;
+                idB = paramIds.codeS;
                 break;
             case 1:
-                idA = paramIds.midDriveParam;
-                idB = paramIds.midDriveCode;
+                idA = paramIds.codeF;
+                idB = paramIds.codeV;
                 break;
             case 2:
-                idA = paramIds.highDriveParam;
-                idB = paramIds.highDriveCode;
+                idA = paramIds.codeI;
+                idB = paramIds.codeY;
                 break;
         }
 

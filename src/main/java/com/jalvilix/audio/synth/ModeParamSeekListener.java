@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.effects.tone.ToneControl;
 
@@ -8,13 +8,13 @@ import com.jalvilix.audio.effects.tone.ToneControl;
  * Cutoff bar for the low, mid or high band; dispatches the byte value and shows band-specific
  * text.
  */
-class ModeParamSeekListener extends VerticalSeekBarListener {
-    final MixerScreen panel;
+class ModeParamSeekListener extends EmptyVerticalSeekBarListener {
+    final ModulationPanel panel;
     final int mode, index, slot;
     final ModeCodeTable paramIds;
     final VerticalSeekBar seekBar;
 
-    ModeParamSeekListener(MixerScreen panel, int mode, ModeCodeTable paramIds, int index, int slot, VerticalSeekBar seekBar) {
+    ModeParamSeekListener(ModulationPanel panel, int mode, ModeCodeTable paramIds, int index, int slot, VerticalSeekBar seekBar) {
         super();
         this.panel = panel;
         this.mode = mode;
@@ -35,16 +35,16 @@ class ModeParamSeekListener extends VerticalSeekBarListener {
         int idA = -1, idB = -1;
         switch (mode) {
             case 0:
-                idA = paramIds.lowCutoffParam;
-                idB = paramIds.lowCutoffCode;
+                idA = paramIds.codeA;
+                idB = paramIds.codeQ;
                 break;
             case 1:
-                idA = paramIds.midCutoffParam;
-                idB = paramIds.midCutoffCode;
+                idA = paramIds.codeD;
+                idB = paramIds.codeT;
                 break;
             case 2:
-                idA = paramIds.highCutoffParam;
-                idB = paramIds.highCutoffCode;
+                idA = paramIds.codeG;
+                idB = paramIds.codeW;
                 break;
         }
 

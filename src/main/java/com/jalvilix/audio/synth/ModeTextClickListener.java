@@ -9,11 +9,11 @@ import com.jalvilix.audio.effects.tone.ToneControl;
  * Tap on cutoff text reshows the tooltip for the current progress without dispatching.
  */
 class ModeTextClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar seekBar;
     final int index, slot, mode;
 
-    ModeTextClickListener(MixerScreen panel, VerticalSeekBar seekBar, int index, int slot, int mode) {
+    ModeTextClickListener(ModulationPanel panel, VerticalSeekBar seekBar, int index, int slot, int mode) {
         this.panel = panel;
         this.seekBar = seekBar;
         this.index = index;

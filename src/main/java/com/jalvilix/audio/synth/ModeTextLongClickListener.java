@@ -10,12 +10,12 @@ import com.jalvilix.audio.effects.tone.ToneControl;
  * max.
  */
 class ModeTextLongClickListener implements View.OnLongClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int mode;
     final VerticalSeekBar seekBar;
     final int index, slot;
 
-    ModeTextLongClickListener(MixerScreen panel, int mode, VerticalSeekBar seekBar, int index, int slot) {
+    ModeTextLongClickListener(ModulationPanel panel, int mode, VerticalSeekBar seekBar, int index, int slot) {
         this.panel = panel;
         this.mode = mode;
         this.seekBar = seekBar;

@@ -8,9 +8,9 @@ import com.jalvilix.android.common.view.CustomToggleButton;
  * Long press toggles the step mode and shows the owner's dirty flag as the state.
  */
 class MultiMuteLongClickListener2 implements android.view.View.OnLongClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    MultiMuteLongClickListener2(MixerScreen owner) {
+    MultiMuteLongClickListener2(ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.jalvilix.android.common.view.CustomButton;
  * A long press runs the header command, then shows the Multi-Mute state in the tooltip.
  */
 class MultiMuteLongClickListener4 implements View.OnLongClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    MultiMuteLongClickListener4(MixerScreen ownerIn) {
+    MultiMuteLongClickListener4(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

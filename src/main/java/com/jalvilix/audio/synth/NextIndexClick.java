@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.MultiControlPanel;
  * Steps the offset up by one, then reads the value back for the display and for both bars.
  */
 class NextIndexClick implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final MultiControlPanel params;
 
-    NextIndexClick(final MixerScreen owner, final MultiControlPanel params) {
+    NextIndexClick(final ModulationPanel owner, final MultiControlPanel params) {
         this.owner = owner;
         this.params = params;
     }

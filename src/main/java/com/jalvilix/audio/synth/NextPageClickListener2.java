@@ -3,9 +3,9 @@ package com.jalvilix.audio.synth;
 import android.view.View;
 
 class NextPageClickListener2 implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    NextPageClickListener2(MixerScreen ownerIn) {
+    NextPageClickListener2(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

@@ -6,9 +6,9 @@ import com.jalvilix.timing.TickListener;
  * On each tick, calls reapplyAll(false).
  */
 class NoPlayCallback implements TickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    NoPlayCallback(MixerScreen ownerIn) {
+    NoPlayCallback(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

@@ -1,20 +1,20 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.ui.panel.MultiControlPanel;
 
 /**
  * Applies a moved offset bar; the stored value is the bar position plus 50.
  */
-class OffsetSeekChange extends VerticalSeekBarListener {
+class OffsetSeekChange extends EmptyVerticalSeekBarListener {
     /**
      * Stores the position plus 50 and keeps the mixer strip bar in step when a strip exists.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final MultiControlPanel params;
 
-    OffsetSeekChange(final MixerScreen owner, final MultiControlPanel params) {
+    OffsetSeekChange(final ModulationPanel owner, final MultiControlPanel params) {
         this.owner = owner;
         this.params = params;
     }

@@ -1,10 +1,10 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
-class OffsetSeekListener extends HorizontalSeekBarListener {
+class OffsetSeekListener extends EmptyHorizontalSeekBarListener {
 
 	final ModulationPanel owner;
 	final HorizontalSeekBar bar;
@@ -26,7 +26,7 @@ class OffsetSeekListener extends HorizontalSeekBarListener {
 			if (!owner.loaded) {
 				owner.loadSavedHarmony();
 			}
-			bar.setLabel(ValueFormat.format(pan));
+			bar.setLabel(ValueFormat.formatSignedInt(pan));
 		}
 	}
 }

@@ -11,10 +11,10 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  */
 class Param0LongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param0LongClickListener(MixerScreen panel, VerticalSeekBar slider) {
+    Param0LongClickListener(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

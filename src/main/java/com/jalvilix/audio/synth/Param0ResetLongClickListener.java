@@ -9,10 +9,10 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
  */
 class Param0ResetLongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param0ResetLongClickListener(MixerScreen panel, VerticalSeekBar slider) {
+    Param0ResetLongClickListener(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

@@ -9,10 +9,10 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
  */
 class Param100ClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param100ClickListener(MixerScreen panel, VerticalSeekBar slider) {
+    Param100ClickListener(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

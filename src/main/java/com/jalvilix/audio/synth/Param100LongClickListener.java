@@ -9,10 +9,10 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
  */
 class Param100LongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param100LongClickListener(MixerScreen panel, VerticalSeekBar slider) {
+    Param100LongClickListener(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

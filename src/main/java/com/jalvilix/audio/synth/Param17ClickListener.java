@@ -11,10 +11,10 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  */
 class Param17ClickListener implements View.OnClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param17ClickListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param17ClickListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

@@ -11,10 +11,10 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  */
 class Param17LongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param17LongClickListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param17LongClickListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -9,12 +9,12 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  * Seek-bar listener for voice parameter 17. The tooltip text comes from the current voice's
  * formatParam.
  */
-class Param17SeekListener extends VerticalSeekBarListener {
+class Param17SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param17SeekListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param17SeekListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

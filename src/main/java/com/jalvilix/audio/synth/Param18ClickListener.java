@@ -9,10 +9,10 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
  */
 class Param18ClickListener implements View.OnClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param18ClickListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param18ClickListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

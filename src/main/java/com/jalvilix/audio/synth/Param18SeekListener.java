@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
@@ -8,12 +8,12 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  * Seek-bar listener for parameter 18. Its tooltip shows the plain number, not voice-formatted
  * text.
  */
-class Param18SeekListener extends VerticalSeekBarListener {
+class Param18SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param18SeekListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param18SeekListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

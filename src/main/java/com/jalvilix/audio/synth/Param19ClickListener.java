@@ -11,10 +11,10 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  */
 class Param19ClickListener implements View.OnClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param19ClickListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param19ClickListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

@@ -11,10 +11,10 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  */
 class Param19LongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param19LongClickListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param19LongClickListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -8,12 +8,12 @@ import com.jalvilix.audio.engine2.NoteGridPart;
 /**
  * Seek-bar listener for parameter 19, with its tooltip formatted by formatParamB.
  */
-class Param19SeekListener extends VerticalSeekBarListener {
+class Param19SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param19SeekListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param19SeekListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

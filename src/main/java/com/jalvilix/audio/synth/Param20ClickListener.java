@@ -9,10 +9,10 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
  */
 class Param20ClickListener implements View.OnClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param20ClickListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param20ClickListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

@@ -11,10 +11,10 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  */
 class Param20LongClickListener2 implements View.OnLongClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param20LongClickListener2(MixerScreen panel, VerticalSeekBar slider) {
+    Param20LongClickListener2(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

@@ -1,18 +1,18 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
 /**
  * Seek-bar listener for parameter 20, with a plain numeric tooltip.
  */
-class Param20SeekListener extends VerticalSeekBarListener {
+class Param20SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param20SeekListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param20SeekListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

@@ -1,18 +1,18 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
 /**
  * Seek-bar listener for parameter 23, with a plain numeric tooltip.
  */
-class Param23SeekListener extends VerticalSeekBarListener {
+class Param23SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param23SeekListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param23SeekListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
@@ -8,12 +8,12 @@ import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 /**
  * Seek-bar listener for parameter 24, with its tooltip formatted by formatParamE.
  */
-class Param24SeekListener extends VerticalSeekBarListener {
+class Param24SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param24SeekListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param24SeekListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

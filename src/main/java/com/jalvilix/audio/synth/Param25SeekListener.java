@@ -1,18 +1,18 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
 /**
  * Seek-bar listener for parameter 25, with a plain numeric tooltip.
  */
-class Param25SeekListener extends VerticalSeekBarListener {
+class Param25SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param25SeekListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param25SeekListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

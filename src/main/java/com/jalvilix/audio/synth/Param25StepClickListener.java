@@ -11,10 +11,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class Param25StepClickListener implements View.OnClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final ParameterPanel panel;
 
-    Param25StepClickListener(MixerScreen mixer, ParameterPanel panel) {
+    Param25StepClickListener(ModulationPanel mixer, ParameterPanel panel) {
         this.mixer = mixer;
         this.panel = panel;
     }

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -8,7 +8,7 @@ import com.jalvilix.audio.engine2.NoteGridPart;
 /**
  * Seek listener for parameter 29, whose bar has its neutral point at progress 63.
  */
-class Param29SeekListener extends HorizontalSeekBarListener
+class Param29SeekListener extends EmptyHorizontalSeekBarListener
 {
     final ModulationPanel owner;
     final HorizontalSeekBar seekBar;

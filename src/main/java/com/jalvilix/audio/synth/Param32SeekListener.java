@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
@@ -9,12 +9,12 @@ import com.jalvilix.audio.arpeggio.AudioSourceVoice;
  * Seek-bar listener for parameter 32, the same value as the pad's y axis. Its tooltip comes from
  * yOffset.
  */
-class Param32SeekListener extends VerticalSeekBarListener {
+class Param32SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final VerticalSeekBar bar;
 
-    Param32SeekListener(MixerScreen mixer, VerticalSeekBar seekBar) {
+    Param32SeekListener(ModulationPanel mixer, VerticalSeekBar seekBar) {
         this.mixer = mixer;
         this.bar = seekBar;
     }

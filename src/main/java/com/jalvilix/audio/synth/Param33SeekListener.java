@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -8,15 +8,15 @@ import com.jalvilix.audio.engine2.NoteGridPart;
 /**
  * Seek listener for parameter 33 of a voice.
  */
-class Param33SeekListener extends VerticalSeekBarListener {
+class Param33SeekListener extends EmptyVerticalSeekBarListener {
 
     /**
      * Screen that owns the active part and the write and refresh calls.
      */
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param33SeekListener(MixerScreen panel, VerticalSeekBar slider) {
+    Param33SeekListener(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class Param44ClickListener implements View.OnClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
 
-    Param44ClickListener(MixerScreen mixer) {
+    Param44ClickListener(ModulationPanel mixer) {
         this.mixer = mixer;
     }
 

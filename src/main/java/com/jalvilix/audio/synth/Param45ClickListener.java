@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class Param45ClickListener implements View.OnClickListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
 
-    Param45ClickListener(MixerScreen mixer) {
+    Param45ClickListener(ModulationPanel mixer) {
         this.mixer = mixer;
     }
 

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -8,12 +8,12 @@ import com.jalvilix.audio.engine2.NoteGridPart;
 /**
  * Seek listener for parameter 53 of a voice.
  */
-class Param53SeekListener extends VerticalSeekBarListener {
+class Param53SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param53SeekListener(MixerScreen panel, VerticalSeekBar slider) {
+    Param53SeekListener(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

@@ -1,18 +1,18 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
 /**
  * Seek listener for parameter 55 of a voice.
  */
-class Param55SeekListener extends VerticalSeekBarListener {
+class Param55SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param55SeekListener(MixerScreen panel, VerticalSeekBar slider) {
+    Param55SeekListener(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

@@ -1,18 +1,18 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
 /**
  * Seek listener for parameter 57 of a voice.
  */
-class Param57SeekListener extends VerticalSeekBarListener {
+class Param57SeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar slider;
 
-    Param57SeekListener(MixerScreen panel, VerticalSeekBar slider) {
+    Param57SeekListener(ModulationPanel panel, VerticalSeekBar slider) {
         this.panel = panel;
         this.slider = slider;
     }

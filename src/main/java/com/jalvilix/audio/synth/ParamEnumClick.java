@@ -13,13 +13,13 @@ class ParamEnumClick implements View.OnClickListener {
      * Same as the offset click handler, except that the position is formatted as it is, with no
      * -100 shift.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
     private final int slot;
     private final int part;
     private final int kind;
 
-    ParamEnumClick(final MixerScreen owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
+    ParamEnumClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
         this.owner = owner;
         this.seekBar = seekBar;
         this.slot = slot;
@@ -35,13 +35,13 @@ class ParamEnumClick implements View.OnClickListener {
         String strDisc = null;
         switch (kind) {
             case 0 :
-                strDisc = tCtrl.formatFirstValue(progress);
+                strDisc = tCtrl.lowResonanceText(progress);
                 break;
             case 1 :
-                strDisc = tCtrl.formatSecondValue(progress);
+                strDisc = tCtrl.midResonanceText(progress);
                 break;
             case 2 :
-                strDisc = tCtrl.formatThirdValue(progress);
+                strDisc = tCtrl.highResonanceText(progress);
                 break;
         }
         seekBar.setValueText(strDisc);

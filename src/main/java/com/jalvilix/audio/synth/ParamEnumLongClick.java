@@ -12,13 +12,13 @@ class ParamEnumLongClick implements View.OnLongClickListener {
     /**
      * Resets the bar to half its range and formats that value with no shift.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
     private final int slot;
     private final int part;
     private final int kind;
 
-    ParamEnumLongClick(final MixerScreen owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
+    ParamEnumLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
         this.owner = owner;
         this.seekBar = seekBar;
         this.slot = slot;
@@ -39,13 +39,13 @@ class ParamEnumLongClick implements View.OnLongClickListener {
         String strDisc = null;
         switch (kind) {
             case 0 :
-                strDisc = tCtrl.formatFirstValue(progress);
+                strDisc = tCtrl.lowResonanceText(progress);
                 break;
             case 1 :
-                strDisc = tCtrl.formatSecondValue(progress);
+                strDisc = tCtrl.midResonanceText(progress);
                 break;
             case 2 :
-                strDisc = tCtrl.formatThirdValue(progress);
+                strDisc = tCtrl.highResonanceText(progress);
                 break;
         }
         seekBar.setValueText(strDisc);

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -12,13 +12,13 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * Seek listener for one effect parameter bar; mode picks lane A (0) or B (1), and any other mode
  * writes nothing but still refreshes the tooltip.
  */
-class ParamSeekListener extends VerticalSeekBarListener {
-    final MixerScreen panel;
+class ParamSeekListener extends EmptyVerticalSeekBarListener {
+    final ModulationPanel panel;
     final int mode, index, slot;
     final LayeredVoice bank;
     final VerticalSeekBar seekBar;
 
-    ParamSeekListener(MixerScreen panel, int mode, int index, int slot, LayeredVoice bank, VerticalSeekBar seekBar) {
+    ParamSeekListener(ModulationPanel panel, int mode, int index, int slot, LayeredVoice bank, VerticalSeekBar seekBar) {
         super();
         this.panel = panel;
         this.mode = mode;
@@ -42,7 +42,7 @@ class ParamSeekListener extends VerticalSeekBarListener {
         final InsertEffect entry = bank.voices[slot];
         final EfxProvider effect = entry.host2;
         // Rate is read before the write so a change caused by the write can be detected below.
-        final float prevRate = effect.staticSettings.rate;
+        final float prevRate = effect.staticSettings.gain;
 
         switch (mode) {
             case 0:
@@ -59,7 +59,7 @@ class ParamSeekListener extends VerticalSeekBarListener {
         // changed the rate.
         if (effect.getStaticParam(2) == 1
                 && effect.getStaticParam(0) == 1
-                && prevRate != effect.staticSettings.rate) {
+                && prevRate != effect.staticSettings.gain) {
             panel.applyChannel(entry);
         }
 

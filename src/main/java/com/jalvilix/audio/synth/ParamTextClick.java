@@ -13,13 +13,13 @@ class ParamTextClick implements View.OnClickListener {
      * Holds the bar and the three ints that pick the tone control and which of its three offset
      * formatters to use.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
     private final int slot;
     private final int part;
     private final int kind;
 
-    ParamTextClick(final MixerScreen owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
+    ParamTextClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
         this.owner = owner;
         this.seekBar = seekBar;
         this.slot = slot;
@@ -36,13 +36,13 @@ class ParamTextClick implements View.OnClickListener {
         String strDisc = null;
         switch (kind) {
             case 0 :
-                strDisc = tCtrl.formatFirstOffset(progress - 100);
+                strDisc = tCtrl.lowDriveText(progress - 100);
                 break;
             case 1 :
-                strDisc = tCtrl.formatSecondOffset(progress - 100);
+                strDisc = tCtrl.midDriveText(progress - 100);
                 break;
             case 2 :
-                strDisc = tCtrl.formatThirdOffset(progress - 100);
+                strDisc = tCtrl.highDriveText(progress - 100);
                 break;
         }
         seekBar.setValueText(strDisc);

@@ -13,13 +13,13 @@ class ParamTextLongClick implements View.OnLongClickListener {
      * Holds the same state as the click handler; the long press puts the bar back at half its
      * range.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
     private final int slot;
     private final int part;
     private final int kind;
 
-    ParamTextLongClick(final MixerScreen owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
+    ParamTextLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
         this.owner = owner;
         this.seekBar = seekBar;
         this.slot = slot;
@@ -43,13 +43,13 @@ class ParamTextLongClick implements View.OnLongClickListener {
         String strDisc = null;
         switch (kind) {
             case 0 :
-                strDisc = tCtrl.formatFirstOffset(progress - 100);
+                strDisc = tCtrl.lowDriveText(progress - 100);
                 break;
             case 1 :
-                strDisc = tCtrl.formatSecondOffset(progress - 100);
+                strDisc = tCtrl.midDriveText(progress - 100);
                 break;
             case 2 :
-                strDisc = tCtrl.formatThirdOffset(progress - 100);
+                strDisc = tCtrl.highDriveText(progress - 100);
                 break;
         }
         seekBar.setValueText(strDisc);

@@ -1,25 +1,25 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.effects.tone.ToneControl;
 
 /**
  * Applies a moved value bar to one of three parameters, chosen by section.
  */
-class ParamTextSeekChange extends VerticalSeekBarListener {
+class ParamTextSeekChange extends EmptyVerticalSeekBarListener {
     /**
      * section picks which code pair from uCodes is sent and which formatter is used; kind is
      * passed as the part argument of the tone lookups.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final int section;
     private final ModeCodeTable uCodes;
     private final int slot;
     private final int kind;
     private final VerticalSeekBar seekBar;
 
-    ParamTextSeekChange(final MixerScreen owner, final int section, final ModeCodeTable uCodes, final int slot, final int kind, final VerticalSeekBar seekBar) {
+    ParamTextSeekChange(final ModulationPanel owner, final int section, final ModeCodeTable uCodes, final int slot, final int kind, final VerticalSeekBar seekBar) {
         this.owner = owner;
         this.section = section;
         this.uCodes = uCodes;
@@ -42,16 +42,16 @@ class ParamTextSeekChange extends VerticalSeekBarListener {
         int uCode = -1;
         switch (section) {
             case 0 :
-                code = uCodes.firstCode;
-                uCode = uCodes.firstExtraCode;
+                code = uCodes.codeB;
+                uCode = uCodes.codeR;
                 break;
             case 1 :
-                code = uCodes.secondCode;
-                uCode = uCodes.secondExtraCode;
+                code = uCodes.codeE;
+                uCode = uCodes.codeU;
                 break;
             case 2 :
-                code = uCodes.thirdCode;
-                uCode = uCodes.thirdExtraCode;
+                code = uCodes.codeH;
+                uCode = uCodes.codeX;
                 break;
         }
         // The control is fetched before the parameter is set, and the text is then built from the
@@ -61,13 +61,13 @@ class ParamTextSeekChange extends VerticalSeekBarListener {
         String strDisc = null;
         switch (section) {
             case 0 :
-                strDisc = tCtrl.formatFirstValue(bParamRemap);
+                strDisc = tCtrl.lowResonanceText(bParamRemap);
                 break;
             case 1 :
-                strDisc = tCtrl.formatSecondValue(bParamRemap);
+                strDisc = tCtrl.midResonanceText(bParamRemap);
                 break;
             case 2 :
-                strDisc = tCtrl.formatThirdValue(bParamRemap);
+                strDisc = tCtrl.highResonanceText(bParamRemap);
                 break;
         }
         this.seekBar.setValueText(strDisc);

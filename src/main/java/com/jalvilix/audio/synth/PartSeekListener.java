@@ -1,24 +1,24 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.engine.SynthVoice;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Fader for one track part: writes parameter 1 normally, or parameter 2 while the strip is in
  * mute-state mode, and coordinates linked faders.
  */
-class PartSeekListener extends VerticalSeekBarListener {
+class PartSeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
     final VerticalSeekBar seekBar;
     boolean dragged = false;
 
-    PartSeekListener(MixerScreen panel, int index, VerticalSeekBar seekBar) {
+    PartSeekListener(ModulationPanel panel, int index, VerticalSeekBar seekBar) {
         this.panel = panel;
         this.index = index;
         this.seekBar = seekBar;
@@ -81,7 +81,7 @@ class PartSeekListener extends VerticalSeekBarListener {
                         panel.cvPanel.knob.refresh();
                     }
                 }
-                this.seekBar.setTooltipText(ValueFormat.format(value));
+                this.seekBar.setTooltipText(ValueFormat.formatSignedInt(value));
             } else if (!dragged) {
                 // Normal range halves progress, e.g. 170 gives 85; skipped while a refused linked
                 // drag is in progress.

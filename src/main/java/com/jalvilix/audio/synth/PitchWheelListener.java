@@ -1,8 +1,8 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalWheelListener;
+import com.jalvilix.android.common.listener.EmptyVerticalWheelListener;
 import com.jalvilix.android.common.seekbar.VerticalWheel;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.timing.TickListener;
 import com.jalvilix.timing.Ticker;
 
@@ -10,7 +10,7 @@ import com.jalvilix.timing.Ticker;
  * Pitch wheel centred at 100. After the wheel is let go, a ticker springs it back to zero unless
  * dualMode is on.
  */
-class PitchWheelListener extends VerticalWheelListener {
+class PitchWheelListener extends EmptyVerticalWheelListener {
     Runnable syncRunnable;
     TickListener repeatCallback;
     Ticker repeatTimer;
@@ -41,7 +41,7 @@ class PitchWheelListener extends VerticalWheelListener {
             // Wheel 0..200 maps to a signed pitch of -100..100; e.g. 130 gives 30.
             byte byte0 = (byte)(i - 100);
             synth.writeVoiceValue(synth.currentTrack, 41, byte0, false, -999);
-            wheel.setTooltipText(ValueFormat.format(byte0));
+            wheel.setTooltipText(ValueFormat.formatSignedInt(byte0));
             if (synth.activeControl != null) {
                 synth.activeControl.pitchControl.refresh();
                 synth.refreshPitchDisplay(synth.activeControl);

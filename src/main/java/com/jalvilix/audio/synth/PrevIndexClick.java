@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.MultiControlPanel;
  * actually stored.
  */
 class PrevIndexClick implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final MultiControlPanel params;
 
-    PrevIndexClick(final MixerScreen owner, final MultiControlPanel params) {
+    PrevIndexClick(final ModulationPanel owner, final MultiControlPanel params) {
         this.owner = owner;
         this.params = params;
     }

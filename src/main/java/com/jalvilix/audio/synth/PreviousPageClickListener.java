@@ -3,9 +3,9 @@ package com.jalvilix.audio.synth;
 import android.view.View;
 
 class PreviousPageClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    PreviousPageClickListener(MixerScreen ownerIn) {
+    PreviousPageClickListener(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class RangePrimaryCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final ParameterPanel panel;
 
-    RangePrimaryCheckedListener(MixerScreen mixer, ParameterPanel panel) {
+    RangePrimaryCheckedListener(ModulationPanel mixer, ParameterPanel panel) {
         this.mixer = mixer;
         this.panel = panel;
     }

@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  */
 class RangeSecondaryCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final ParameterPanel panel;
 
-    RangeSecondaryCheckedListener(MixerScreen mixer, ParameterPanel panel) {
+    RangeSecondaryCheckedListener(ModulationPanel mixer, ParameterPanel panel) {
         this.mixer = mixer;
         this.panel = panel;
     }

@@ -4,9 +4,9 @@ package com.jalvilix.audio.synth;
  * Runnable that calls updatePressedState when run.
  */
 class RefreshRunnable implements Runnable {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    RefreshRunnable(MixerScreen ownerIn) {
+    RefreshRunnable(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

@@ -12,7 +12,7 @@ class ReleaseCallback implements ActionCallback {
 	}
 
 	@Override
-	public void invoke() {
+	public void onAction() {
 		TrackStripHolder actionBar = owner.actionBar;
 		// The action bar may not exist yet, so the disarm is skipped when it is null.
 		if (actionBar != null) {

@@ -6,9 +6,9 @@ import com.jalvilix.timing.TickListener;
  * Releases the first count ids with the flag true, then clears the list and the task reference.
  */
 class ReleaseIdsCallback implements TickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
 
-    ReleaseIdsCallback(final MixerScreen owner) {
+    ReleaseIdsCallback(final ModulationPanel owner) {
         this.owner = owner;
     }
 

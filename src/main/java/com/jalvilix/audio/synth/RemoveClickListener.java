@@ -6,9 +6,9 @@ import android.view.View;
  * Clears the selected track's pattern, releasing sustain first when cursorFlag is set.
  */
 class RemoveClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    RemoveClickListener(MixerScreen ownerIn) {
+    RemoveClickListener(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

@@ -1,7 +1,7 @@
 package com.jalvilix.audio.synth;
 
 import com.jalvilix.android.common.seekbar.VerticalWheel;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Posted to the wheel's thread so tooltip and view updates run there.
@@ -18,7 +18,7 @@ class RepeatTaskRunnable implements Runnable {
         int progress = host.wheel.getCurrentValue();
         final VerticalWheel vwheel = host.wheel;
         // Shows the wheel value centred on 100, as the drag handler does.
-        vwheel.setTooltipText(ValueFormat.formatSigned(progress - 100));
+        vwheel.setTooltipText(ValueFormat.formatSignedInt(progress - 100));
         // The filter block may be absent.
         if (host.owner.filterBlockB != null) {
             host.owner.filterBlockB.vibratoView.refresh();

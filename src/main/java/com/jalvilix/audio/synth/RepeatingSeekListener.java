@@ -1,8 +1,8 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.ui.panel.MultiControlPanel;
 import com.jalvilix.timing.TickListener;
 import com.jalvilix.timing.Ticker;
@@ -10,7 +10,7 @@ import com.jalvilix.timing.Ticker;
 /**
  * Pitch bar that springs back to zero. When released, a ticker walks the value back to the centre.
  */
-class RepeatingSeekListener extends HorizontalSeekBarListener {
+class RepeatingSeekListener extends EmptyHorizontalSeekBarListener {
 
 	final ModulationPanel owner;
 	final HorizontalSeekBar bar;
@@ -60,7 +60,7 @@ class RepeatingSeekListener extends HorizontalSeekBarListener {
 				if (!owner.loaded) {
 					owner.loadSavedHarmony();
 				}
-				bar.setLabel(ValueFormat.format(pitch));
+				bar.setLabel(ValueFormat.formatSignedInt(pitch));
 			}
 		}
 	}

@@ -13,17 +13,17 @@ class ResetCallback implements ActionCallback {
 	}
 
 	@Override
-	public void invoke() {
+	public void onAction() {
 		// Each panel is optional; only those present are unchecked or deselected.
-		TogglePanel arpPanelB = owner.arpPanelB;
+		StepPanelControls arpPanelB = owner.arpPanelB;
 		if (arpPanelB != null) {
 			arpPanelB.setPageChecked(false);
 		}
-		TogglePanel arpPanel = owner.arpPanel;
+		StepPanelControls arpPanel = owner.arpPanel;
 		if (arpPanel != null) {
 			arpPanel.setPageChecked(false);
 		}
-		StepPanelControls automationLane = owner.automationLane;
+		TogglePanel automationLane = owner.automationLane;
 		if (automationLane != null) {
 			automationLane.setSelectedM(false);
 		}

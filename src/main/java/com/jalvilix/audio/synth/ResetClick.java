@@ -13,14 +13,14 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * effect.
  */
 class ResetClick implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final int index;
     private final MixerStripPanel settings;
     private final VerticalSeekBar seekBar;
     private final VerticalSeekBar secondSeekBar;
     private final XyPad pad;
 
-    ResetClick(final MixerScreen owner, final int index, final MixerStripPanel settings, final VerticalSeekBar seekBar, final VerticalSeekBar secondSeekBar, final XyPad pad) {
+    ResetClick(final ModulationPanel owner, final int index, final MixerStripPanel settings, final VerticalSeekBar seekBar, final VerticalSeekBar secondSeekBar, final XyPad pad) {
         this.owner = owner;
         this.index = index;
         this.settings = settings;

@@ -15,9 +15,9 @@ class ResetClickListener2 implements android.view.View.OnClickListener
         host.sendStepValue();
     }
 
-    final MixerScreen host;
+    final ModulationPanel host;
 
-    ResetClickListener2(MixerScreen mixerscreen)
+    ResetClickListener2(ModulationPanel mixerscreen)
     {
         host = mixerscreen;
     }

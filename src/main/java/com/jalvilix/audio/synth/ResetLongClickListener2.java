@@ -10,10 +10,10 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  * A long press resets the seek bar to 51 through the normal change path.
  */
 class ResetLongClickListener2 implements View.OnLongClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final VerticalSeekBar seekBar;
 
-    ResetLongClickListener2(MixerScreen ownerIn, VerticalSeekBar seekBarIn) {
+    ResetLongClickListener2(ModulationPanel ownerIn, VerticalSeekBar seekBarIn) {
         this.owner = ownerIn;
         this.seekBar = seekBarIn;
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.android.common.ResourceIds;
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.ui.panel.ValuePanel;
 
 /**
@@ -15,12 +15,12 @@ import com.jalvilix.audio.ui.panel.ValuePanel;
  */
 class ResetLongClickListener3 implements View.OnLongClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
     final ValuePanel row;
     final VerticalSeekBar seekBar;
 
-    ResetLongClickListener3(MixerScreen panel, int index, ValuePanel row, VerticalSeekBar seekBar) {
+    ResetLongClickListener3(ModulationPanel panel, int index, ValuePanel row, VerticalSeekBar seekBar) {
         this.panel = panel;
         this.index = index;
         this.row = row;
@@ -43,7 +43,7 @@ class ResetLongClickListener3 implements View.OnLongClickListener {
         // write it.
         row.slider.refreshThumb().onProgressChanged(row.slider, dv, true);
         panel.refreshKnobs(index);
-        seekBar.setTooltipText(panel.stripMuteState ? ValueFormat.format(dv - 100) : String.valueOf(dv / 2));
+        seekBar.setTooltipText(panel.stripMuteState ? ValueFormat.formatSignedInt(dv - 100) : String.valueOf(dv / 2));
         return true;
     }
 

@@ -10,12 +10,12 @@ import com.jalvilix.audio.engine2.LayeredVoice;
  * Long press resets the bar to its midpoint by sending it through the bar's own listener.
  */
 class ResetLongClickListener4 implements View.OnLongClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar seekBar;
     final int mode, index, slot;
     final LayeredVoice bank;
 
-    ResetLongClickListener4(MixerScreen panel, VerticalSeekBar seekBar, int mode, int index, int slot, LayeredVoice bank) {
+    ResetLongClickListener4(ModulationPanel panel, VerticalSeekBar seekBar, int mode, int index, int slot, LayeredVoice bank) {
         this.panel = panel;
         this.seekBar = seekBar;
         this.mode = mode;

@@ -12,14 +12,14 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Leaves the alternate preset: clears the enabled flag and restores the primary label order.
  */
 class ResetPresetClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int mode, index, slot;
     final MixerStripPanel controls;
     final LayeredVoice bank;
     final VerticalSeekBar seekBar, seekBar2;
     final XyPad xyPad;
 
-    ResetPresetClickListener(MixerScreen panel, int mode, int index, int slot, MixerStripPanel controls,
+    ResetPresetClickListener(ModulationPanel panel, int mode, int index, int slot, MixerStripPanel controls,
             LayeredVoice bank, VerticalSeekBar seekBar, VerticalSeekBar seekBar2, XyPad xyPad) {
         this.panel = panel;
         this.mode = mode;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.session.AudioSession;
 
@@ -8,11 +8,11 @@ import com.jalvilix.audio.session.AudioSession;
  * Sets the engine adjustment so that the bar centre, position 100, gives 0, and shows the
  * formatted value.
  */
-class ScaledSeekChange extends VerticalSeekBarListener {
-    private final MixerScreen owner;
+class ScaledSeekChange extends EmptyVerticalSeekBarListener {
+    private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
 
-    ScaledSeekChange(final MixerScreen owner, final VerticalSeekBar seekBar) {
+    ScaledSeekChange(final ModulationPanel owner, final VerticalSeekBar seekBar) {
         this.owner = owner;
         this.seekBar = seekBar;
     }

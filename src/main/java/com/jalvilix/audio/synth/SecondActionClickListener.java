@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ValuePanel;
  */
 class SecondActionClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final ValuePanel row;
 
-    SecondActionClickListener(MixerScreen panel, ValuePanel row) {
+    SecondActionClickListener(ModulationPanel panel, ValuePanel row) {
         this.panel = panel;
         this.row = row;
     }

@@ -9,10 +9,10 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class SecondClearClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
 
-    SecondClearClickListener(MixerScreen panel, int index) {
+    SecondClearClickListener(ModulationPanel panel, int index) {
         this.panel = panel;
         this.index = index;
     }

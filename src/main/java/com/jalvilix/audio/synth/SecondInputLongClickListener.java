@@ -10,10 +10,10 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class SecondInputLongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
 
-    SecondInputLongClickListener(MixerScreen panel, int index) {
+    SecondInputLongClickListener(ModulationPanel panel, int index) {
         this.panel = panel;
         this.index = index;
     }

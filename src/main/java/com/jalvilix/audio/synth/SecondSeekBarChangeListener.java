@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -10,7 +10,7 @@ import com.jalvilix.audio.midi.ChannelDefaults;
 /**
  * Slider for one channel's second parameter: param 1, or 4 when swapped.
  */
-class SecondSeekBarChangeListener extends VerticalSeekBarListener
+class SecondSeekBarChangeListener extends EmptyVerticalSeekBarListener
 {
 	final ModulationPanel panel;
 	final int index;
@@ -37,14 +37,14 @@ class SecondSeekBarChangeListener extends VerticalSeekBarListener
 			InsertEffect channel = this.panel.getAudioState().channels[this.index];
 			EfxProvider host = channel.host2;
 			// Read before the write so a change it causes can be detected.
-			float previousValue = host.staticSettings.value;
+			float previousValue = host.staticSettings.gain;
 			int defaultValue = swapped ? ChannelDefaults.swappedY[this.index]
 					: ChannelDefaults.defaultY[this.index];
 			this.panel.writeChannelGeneric(channel, param, value, false, defaultValue);
 			// The host is notified only when static params 2 and 0 are both 1 and the value
 			// changed.
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
-					&& previousValue != host.staticSettings.value)
+					&& previousValue != host.staticSettings.gain)
 			{
 				this.panel.onHostChanged(channel);
 			}

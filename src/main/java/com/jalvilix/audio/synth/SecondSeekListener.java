@@ -1,24 +1,24 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.PatchedVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Fader for a second-bank voice: parameter 27 normally, 2 in mute-state mode; bounded by the
  * default voice count rather than the track count.
  */
-class SecondSeekListener extends VerticalSeekBarListener {
+class SecondSeekListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
     final VerticalSeekBar seekBar;
     boolean dragged = false;
 
-    SecondSeekListener(MixerScreen panel, int index, VerticalSeekBar seekBar) {
+    SecondSeekListener(ModulationPanel panel, int index, VerticalSeekBar seekBar) {
         this.panel = panel;
         this.index = index;
         this.seekBar = seekBar;
@@ -78,7 +78,7 @@ class SecondSeekListener extends VerticalSeekBarListener {
                         panel.arpBlock.slider.refresh();
                     }
                 }
-                this.seekBar.setTooltipText(ValueFormat.format(value));
+                this.seekBar.setTooltipText(ValueFormat.formatSignedInt(value));
             } else if (!dragged) {
                 // Normal range halves progress, e.g. 200 gives 100.
                 byte value = (byte) (progress / 2);

@@ -9,10 +9,10 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class SecondSelectClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
 
-    SecondSelectClickListener(MixerScreen panel, int index) {
+    SecondSelectClickListener(ModulationPanel panel, int index) {
         this.panel = panel;
         this.index = index;
     }

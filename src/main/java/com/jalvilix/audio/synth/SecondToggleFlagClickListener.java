@@ -9,10 +9,10 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class SecondToggleFlagClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
 
-    SecondToggleFlagClickListener(MixerScreen panel, int index) {
+    SecondToggleFlagClickListener(ModulationPanel panel, int index) {
         this.panel = panel;
         this.index = index;
     }

@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Shows the second-bank fader value as a tooltip with the same mapping as its seek listener.
  */
 class SecondValueClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
     final VerticalSeekBar seekBar;
 
-    SecondValueClickListener(MixerScreen panel, int index, VerticalSeekBar seekBar) {
+    SecondValueClickListener(ModulationPanel panel, int index, VerticalSeekBar seekBar) {
         this.panel = panel;
         this.index = index;
         this.seekBar = seekBar;
@@ -27,7 +27,7 @@ class SecondValueClickListener implements View.OnClickListener {
             int progress = seekBar.getProgress();
             if (panel.stripMuteState) {
                 // Centred display: progress 100 shows 0, 0 shows -100.
-                seekBar.setTooltipText(ValueFormat.format(progress - 100));
+                seekBar.setTooltipText(ValueFormat.formatSignedInt(progress - 100));
             } else {
                 seekBar.setTooltipText(String.valueOf(progress / 2));
             }

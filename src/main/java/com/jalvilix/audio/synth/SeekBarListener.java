@@ -1,11 +1,11 @@
 package com.jalvilix.audio.synth;
 
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
-class SeekBarListener extends VerticalSeekBarListener {
+class SeekBarListener extends EmptyVerticalSeekBarListener {
     final ModulationPanel synth;
     final VerticalSeekBar bar;
 

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -11,16 +11,16 @@ import com.jalvilix.audio.effect.Effect;
 /**
  * Writes one channel value from the slider; checked mode writes slot 3, unchecked slot 0.
  */
-class SeekBarMatrixListener extends VerticalSeekBarListener {
+class SeekBarMatrixListener extends EmptyVerticalSeekBarListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int first;
     final int second;
     final int third;
     final LayeredVoice part;
     final VerticalSeekBar seekBar;
 
-    SeekBarMatrixListener(MixerScreen panel, int first, int second, int third, LayeredVoice part, VerticalSeekBar seekBar) {
+    SeekBarMatrixListener(ModulationPanel panel, int first, int second, int third, LayeredVoice part, VerticalSeekBar seekBar) {
         this.panel = panel;
         this.first = first;
         this.second = second;
@@ -39,7 +39,7 @@ class SeekBarMatrixListener extends VerticalSeekBarListener {
             InsertEffect voice = part.voices[third];
             EfxProvider host = voice.host2;
             // Captured before writing so a changed value can trigger a voice refresh.
-            float previousValue = host.staticSettings.value;
+            float previousValue = host.staticSettings.gain;
             // first 0 uses the B writer with level targets, 1 the range targets; other values
             // write nothing.
             switch (first) {
@@ -53,7 +53,7 @@ class SeekBarMatrixListener extends VerticalSeekBarListener {
                 }
             }
             // Refresh only when both static params are 1 and the value actually changed.
-            if ((host.getStaticParam(2) == 1) && (host.getStaticParam(0) == 1) && (previousValue != host.staticSettings.value)) {
+            if ((host.getStaticParam(2) == 1) && (host.getStaticParam(0) == 1) && (previousValue != host.staticSettings.gain)) {
                 panel.refreshVoice(voice);
             }
             Effect current = host.getCurrentProcessor();

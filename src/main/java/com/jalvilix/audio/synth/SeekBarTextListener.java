@@ -1,17 +1,17 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
 /**
  * Seek-bar listener that writes a per-mode parameter and shows the raw number as its tooltip.
  */
-class SeekBarTextListener extends VerticalSeekBarListener {
-    final MixerScreen owner;
+class SeekBarTextListener extends EmptyVerticalSeekBarListener {
+    final ModulationPanel owner;
     final VerticalSeekBar seekBar;
 
-    SeekBarTextListener(MixerScreen ownerIn, VerticalSeekBar seekBarIn) {
+    SeekBarTextListener(ModulationPanel ownerIn, VerticalSeekBar seekBarIn) {
         this.owner = ownerIn;
         this.seekBar = seekBarIn;
     }
@@ -23,7 +23,7 @@ class SeekBarTextListener extends VerticalSeekBarListener {
             int paramType;
             // Progress is narrowed to a byte, so values above 127 wrap negative.
             byte value = (byte) progress;
-            MixerScreen ownerLocal = this.owner;
+            ModulationPanel ownerLocal = this.owner;
             switch (ownerLocal.modeIndex) {
                 case 0:
                     paramType = 5;

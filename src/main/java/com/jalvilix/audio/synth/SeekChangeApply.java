@@ -1,15 +1,15 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 
 /**
  * Passes only user moves on to applyProgress, with the flags false and true.
  */
-class SeekChangeApply extends VerticalSeekBarListener {
-    private final MixerScreen owner;
+class SeekChangeApply extends EmptyVerticalSeekBarListener {
+    private final ModulationPanel owner;
 
-    SeekChangeApply(final MixerScreen owner) {
+    SeekChangeApply(final ModulationPanel owner) {
         this.owner = owner;
     }
 

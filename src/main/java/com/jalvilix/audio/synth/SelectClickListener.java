@@ -9,10 +9,10 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class SelectClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
 
-    SelectClickListener(MixerScreen panel, int index) {
+    SelectClickListener(ModulationPanel panel, int index) {
         this.panel = panel;
         this.index = index;
     }

@@ -12,11 +12,11 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Click handler that writes the send voice's static value as a trigger for one send slot.
  */
 class SendToggleClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int slot;
     final MixerStripPanel controls;
 
-    SendToggleClickListener(MixerScreen panel, int slot, MixerStripPanel controls) {
+    SendToggleClickListener(ModulationPanel panel, int slot, MixerStripPanel controls) {
         this.panel = panel;
         this.slot = slot;
         this.controls = controls;

@@ -10,10 +10,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * panel.
  */
 class SendValueClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final ParameterPanel holder;
 
-    SendValueClickListener(MixerScreen ownerIn, ParameterPanel holderIn) {
+    SendValueClickListener(ModulationPanel ownerIn, ParameterPanel holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }
@@ -22,10 +22,10 @@ class SendValueClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int paramIndex;
         int paramType;
-        MixerScreen ownerLocal = this.owner;
+        ModulationPanel ownerLocal = this.owner;
         // The value is narrowed to a byte, so ints outside -128..127 wrap.
         byte vintValue = (byte) ((AudioSourceVoice) this.owner.getCurrentVoice().params).getVoiceInt1(ownerLocal.modeIndex);
-        MixerScreen ownerLocal2 = this.owner;
+        ModulationPanel ownerLocal2 = this.owner;
         switch (ownerLocal2.modeIndex) {
             case 0:
                 paramType = 1;

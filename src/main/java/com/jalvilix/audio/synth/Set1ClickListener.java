@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects value 1.
  */
 class Set1ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Set1ClickListener(MixerScreen panel) {
+    Set1ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects value 2.
  */
 class Set2ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Set2ClickListener(MixerScreen panel) {
+    Set2ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

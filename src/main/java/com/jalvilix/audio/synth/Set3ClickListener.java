@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects value 3.
  */
 class Set3ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Set3ClickListener(MixerScreen panel) {
+    Set3ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

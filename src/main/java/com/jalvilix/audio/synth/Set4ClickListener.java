@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects value 4.
  */
 class Set4ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Set4ClickListener(MixerScreen panel) {
+    Set4ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

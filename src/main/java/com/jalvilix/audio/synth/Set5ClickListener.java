@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects value 5.
  */
 class Set5ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Set5ClickListener(MixerScreen panel) {
+    Set5ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

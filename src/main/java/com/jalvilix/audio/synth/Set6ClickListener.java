@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects value 6.
  */
 class Set6ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Set6ClickListener(MixerScreen panel) {
+    Set6ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects value 7.
  */
 class Set7ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Set7ClickListener(MixerScreen panel) {
+    Set7ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

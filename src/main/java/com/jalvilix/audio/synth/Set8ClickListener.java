@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects value 8.
  */
 class Set8ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Set8ClickListener(MixerScreen panel) {
+    Set8ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

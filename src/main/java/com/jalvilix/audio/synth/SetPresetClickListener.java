@@ -12,14 +12,14 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Enters the alternate preset: sets the enabled flag and swaps the label pairs.
  */
 class SetPresetClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int mode, index, slot;
     final MixerStripPanel controls;
     final LayeredVoice bank;
     final VerticalSeekBar seekBar, seekBar2;
     final XyPad xyPad;
 
-    SetPresetClickListener(MixerScreen panel, int mode, int index, int slot, MixerStripPanel controls,
+    SetPresetClickListener(ModulationPanel panel, int mode, int index, int slot, MixerStripPanel controls,
             LayeredVoice bank, VerticalSeekBar seekBar, VerticalSeekBar seekBar2, XyPad xyPad) {
         this.panel = panel;
         this.mode = mode;

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Mirrors the checked state into the panel's primary flag; nothing is sent to the owner.
  */
 class SettingCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.StepPanelControls settings;
 
-    SettingCheckListener(MixerScreen owner, com.jalvilix.audio.ui.panel.StepPanelControls settings) {
+    SettingCheckListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.StepPanelControls settings) {
         this.owner = owner;
         this.settings = settings;
     }

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Mirrors the checked state into the panel's secondary flag; nothing is sent to the owner.
  */
 class SettingFlagCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final com.jalvilix.audio.synth.MixerScreen owner;
+    final com.jalvilix.audio.synth.ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.StepPanelControls settings;
 
-    SettingFlagCheckListener(MixerScreen owner, com.jalvilix.audio.ui.panel.StepPanelControls settings) {
+    SettingFlagCheckListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.StepPanelControls settings) {
         this.owner = owner;
         this.settings = settings;
     }

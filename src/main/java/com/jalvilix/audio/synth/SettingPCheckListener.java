@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Mirrors the checked state into the keyboard state's toggled field only.
  */
 class SettingPCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.KeyboardState settings;
 
-    SettingPCheckListener(MixerScreen owner, com.jalvilix.audio.ui.panel.KeyboardState settings) {
+    SettingPCheckListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.KeyboardState settings) {
         this.owner = owner;
         this.settings = settings;
     }

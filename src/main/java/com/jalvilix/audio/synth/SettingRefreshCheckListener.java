@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Stores the tertiary checked state and applies it as the panel's enabled flag.
  */
 class SettingRefreshCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final com.jalvilix.audio.synth.MixerScreen owner;
+    final com.jalvilix.audio.synth.ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.StepPanelControls settings;
 
-    SettingRefreshCheckListener(com.jalvilix.audio.synth.MixerScreen owner, com.jalvilix.audio.ui.panel.StepPanelControls settings) {
+    SettingRefreshCheckListener(com.jalvilix.audio.synth.ModulationPanel owner, com.jalvilix.audio.ui.panel.StepPanelControls settings) {
         this.owner = owner;
         this.settings = settings;
     }

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Mirrors the checked state into the strip's soloed field only.
  */
 class SettingSCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.TrackStripHolder settings;
 
-    SettingSCheckListener(MixerScreen owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
+    SettingSCheckListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
         this.owner = owner;
         this.settings = settings;
     }

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Mirrors the checked state into the strip panel's toggle flag without notifying the owner.
  */
 class SettingStateCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.MixerStripPanel settings;
 
-    SettingStateCheckListener(MixerScreen owner, com.jalvilix.audio.ui.panel.MixerStripPanel settings) {
+    SettingStateCheckListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.MixerStripPanel settings) {
         this.owner = owner;
         this.settings = settings;
     }

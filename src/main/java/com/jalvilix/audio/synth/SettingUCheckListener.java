@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Mirrors the checked state into the strip's armed field only.
  */
 class SettingUCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final com.jalvilix.audio.ui.panel.TrackStripHolder settings;
 
-    SettingUCheckListener(MixerScreen owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
+    SettingUCheckListener(ModulationPanel owner, com.jalvilix.audio.ui.panel.TrackStripHolder settings) {
         this.owner = owner;
         this.settings = settings;
     }

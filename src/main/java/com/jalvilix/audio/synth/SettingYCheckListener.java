@@ -8,11 +8,11 @@ import android.widget.CompoundButton;
  * rows.
  */
 class SettingYCheckListener implements android.view.View.OnClickListener {
-    final com.jalvilix.audio.synth.MixerScreen owner;
+    final com.jalvilix.audio.synth.ModulationPanel owner;
     final int index;
     final com.jalvilix.audio.ui.panel.MixerStripPanel settings;
 
-    SettingYCheckListener(com.jalvilix.audio.synth.MixerScreen owner, int index, com.jalvilix.audio.ui.panel.MixerStripPanel settings) {
+    SettingYCheckListener(com.jalvilix.audio.synth.ModulationPanel owner, int index, com.jalvilix.audio.ui.panel.MixerStripPanel settings) {
         this.owner = owner;
         this.index = index;
         this.settings = settings;

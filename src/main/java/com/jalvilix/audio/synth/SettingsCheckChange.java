@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.MeterStripHolder;
  * Only copies the checked state into primaryChecked; nothing else is updated.
  */
 class SettingsCheckChange implements CompoundButton.OnCheckedChangeListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final MeterStripHolder settings;
 
-    SettingsCheckChange(final MixerScreen owner, final MeterStripHolder settings) {
+    SettingsCheckChange(final ModulationPanel owner, final MeterStripHolder settings) {
         this.owner = owner;
         this.settings = settings;
     }

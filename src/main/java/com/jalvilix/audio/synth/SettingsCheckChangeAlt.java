@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.MeterStripHolder;
  * Only copies the checked state into secondaryChecked; nothing else is updated.
  */
 class SettingsCheckChangeAlt implements CompoundButton.OnCheckedChangeListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final MeterStripHolder settings;
 
-    SettingsCheckChangeAlt(final MixerScreen owner, final MeterStripHolder settings) {
+    SettingsCheckChangeAlt(final ModulationPanel owner, final MeterStripHolder settings) {
         this.owner = owner;
         this.settings = settings;
     }

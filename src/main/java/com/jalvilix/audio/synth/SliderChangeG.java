@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
@@ -8,7 +8,7 @@ import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 /**
  * Slider for voice parameter 35; it writes the value, shows it as a signed value, then applies it.
  */
-class SliderChangeG extends VerticalSeekBarListener {
+class SliderChangeG extends EmptyVerticalSeekBarListener {
     final ModulationPanel editor;
     final VerticalSeekBar seekBar;
     SliderChangeG(ModulationPanel editor, VerticalSeekBar seekBar) {

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -11,7 +11,7 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * Slider listener for the insert effect at index; it writes the value to the channel and refreshes
  * the tooltip.
  */
-class SliderChangeNoteName extends VerticalSeekBarListener {
+class SliderChangeNoteName extends EmptyVerticalSeekBarListener {
     final ModulationPanel editor;
     final int index;
     final VerticalSeekBar seekBar;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
@@ -9,7 +9,7 @@ import com.jalvilix.audio.arpeggio.AudioSourceVoice;
  * Slider for voice parameter 16; it writes the value, shows it with formatFineValue, then applies
  * it.
  */
-class SliderChangeO extends VerticalSeekBarListener {
+class SliderChangeO extends EmptyVerticalSeekBarListener {
     final ModulationPanel editor;
     final VerticalSeekBar seekBar;
     SliderChangeO(ModulationPanel editor, VerticalSeekBar seekBar) {

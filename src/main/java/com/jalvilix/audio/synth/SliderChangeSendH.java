@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
@@ -9,7 +9,7 @@ import com.jalvilix.audio.arpeggio.AudioSourceVoice;
  * Slider for voice parameter 36; it writes the value, shows it in semitones, then applies it to
  * the current voice.
  */
-class SliderChangeSendH extends VerticalSeekBarListener {
+class SliderChangeSendH extends EmptyVerticalSeekBarListener {
     final ModulationPanel editor;
     final VerticalSeekBar seekBar;
     SliderChangeSendH(ModulationPanel editor, VerticalSeekBar seekBar) {

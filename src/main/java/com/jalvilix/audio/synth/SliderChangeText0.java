@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
@@ -8,7 +8,7 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  * Slider for voice parameter 0, with a plain numeric tooltip; it writes the value and then applies
  * it.
  */
-class SliderChangeText0 extends VerticalSeekBarListener {
+class SliderChangeText0 extends EmptyVerticalSeekBarListener {
     final ModulationPanel editor;
     final VerticalSeekBar seekBar;
     SliderChangeText0(ModulationPanel editor, VerticalSeekBar seekBar) {

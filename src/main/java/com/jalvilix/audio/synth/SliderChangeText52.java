@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
@@ -8,7 +8,7 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  * Slider for voice parameter 52, with a plain numeric tooltip; it writes the value and then
  * applies it.
  */
-class SliderChangeText52 extends VerticalSeekBarListener {
+class SliderChangeText52 extends EmptyVerticalSeekBarListener {
     final ModulationPanel editor;
     final VerticalSeekBar seekBar;
     SliderChangeText52(ModulationPanel editor, VerticalSeekBar seekBar) {

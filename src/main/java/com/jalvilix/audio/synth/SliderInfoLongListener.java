@@ -21,7 +21,7 @@ class SliderInfoLongListener implements View.OnLongClickListener {
 		Effect effect = panel.getEffectRack().slots[index].unit.getEffect();
 		if (effect != null) {
 			// The alternate display flag for this slot picks which formatter is used.
-			String info = osc ? effect.formatAltValue(value) : effect.formatValue(value);
+			String info = osc ? effect.formatSecondaryValue(value) : effect.formatValue(value);
 			slider.setTooltipText(info);
 		}
 		return true;

@@ -1,11 +1,11 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 
-class SliderValue31Listener extends VerticalSeekBarListener {
+class SliderValue31Listener extends EmptyVerticalSeekBarListener {
 	final ModulationPanel panel;
 	final VerticalSeekBar slider;
 	SliderValue31Listener(ModulationPanel panel, VerticalSeekBar slider) { this.panel = panel; this.slider = slider; }

@@ -1,20 +1,20 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.ui.panel.MultiControlPanel;
 
 /**
  * Applies a moved step bar; the stored value is the bar position plus 1.
  */
-class StepSeekChange extends VerticalSeekBarListener {
+class StepSeekChange extends EmptyVerticalSeekBarListener {
     /**
      * The bar starts at 0 but the stored value starts at 1.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final MultiControlPanel params;
 
-    StepSeekChange(final MixerScreen owner, final MultiControlPanel params) {
+    StepSeekChange(final ModulationPanel owner, final MultiControlPanel params) {
         this.owner = owner;
         this.params = params;
     }

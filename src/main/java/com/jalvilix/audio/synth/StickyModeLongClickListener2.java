@@ -8,9 +8,9 @@ import com.jalvilix.android.common.view.CustomToggleButton;
  * Long press flips sticky mode and shows the new state as a tooltip.
  */
 class StickyModeLongClickListener2 implements android.view.View.OnLongClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    StickyModeLongClickListener2(MixerScreen owner) {
+    StickyModeLongClickListener2(ModulationPanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Stores the pattern for the selected track.
  */
 class StoreClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    StoreClickListener(MixerScreen ownerIn) {
+    StoreClickListener(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

@@ -8,11 +8,11 @@ import android.view.View;
  */
 class SwitchClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int kind;
     final int index;
 
-    SwitchClickListener(MixerScreen panel, int kind, int index) {
+    SwitchClickListener(ModulationPanel panel, int kind, int index) {
         this.panel = panel;
         this.kind = kind;
         this.index = index;

@@ -11,12 +11,12 @@ import com.jalvilix.audio.engine2.StepGrid;
  * or 1.
  */
 class SwitchClickListener2 implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int mode;
     final ModeCodeTable paramIds;
     final int index, slot;
 
-    SwitchClickListener2(MixerScreen panel, int mode, ModeCodeTable paramIds, int index, int slot) {
+    SwitchClickListener2(ModulationPanel panel, int mode, ModeCodeTable paramIds, int index, int slot) {
         this.panel = panel;
         this.mode = mode;
         this.paramIds = paramIds;
@@ -32,16 +32,16 @@ class SwitchClickListener2 implements View.OnClickListener {
         int idA = -1, idB = -1;
         switch (mode) {
             case 0:
-                idA = paramIds.lowSwitchParam;
-                idB = paramIds.lowSwitchCode;
+                idA = paramIds.codeK;
+                idB = paramIds.codeUpperA;
                 break;
             case 1:
-                idA = paramIds.midSwitchParam;
-                idB = paramIds.midSwitchCode;
+                idA = paramIds.codeL;
+                idB = paramIds.codeUpperB;
                 break;
             case 2:
-                idA = paramIds.highSwitchParam;
-                idB = paramIds.highSwitchCode;
+                idA = paramIds.codeM;
+                idB = paramIds.codeUpperC;
                 break;
         }
 

@@ -8,10 +8,10 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
  * Shows the seek bar's progress as a plain number; nothing is written.
  */
 class TextClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final VerticalSeekBar seekBar;
 
-    TextClickListener(MixerScreen ownerIn, VerticalSeekBar seekBarIn) {
+    TextClickListener(ModulationPanel ownerIn, VerticalSeekBar seekBarIn) {
         this.owner = ownerIn;
         this.seekBar = seekBarIn;
     }

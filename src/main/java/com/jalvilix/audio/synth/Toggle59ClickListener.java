@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  * Click listener for toggle 59 of a voice.
  */
 class Toggle59ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Toggle59ClickListener(MixerScreen panel) {
+    Toggle59ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

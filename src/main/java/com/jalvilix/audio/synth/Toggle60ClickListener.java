@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  * Click listener for toggle 60 of a voice.
  */
 class Toggle60ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Toggle60ClickListener(MixerScreen panel) {
+    Toggle60ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

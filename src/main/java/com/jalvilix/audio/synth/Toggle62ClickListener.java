@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  * Click listener for toggle 62 of a voice.
  */
 class Toggle62ClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    Toggle62ClickListener(MixerScreen panel) {
+    Toggle62ClickListener(ModulationPanel panel) {
         this.panel = panel;
     }
 

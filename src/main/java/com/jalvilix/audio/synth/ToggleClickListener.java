@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class ToggleClickListener implements View.OnClickListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ToggleClickListener(MixerScreen owner) {
+    ToggleClickListener(ModulationPanel owner) {
         this.owner = owner;
     }
 

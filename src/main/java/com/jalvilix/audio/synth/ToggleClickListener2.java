@@ -9,9 +9,9 @@ import android.widget.CompoundButton;
  */
 class ToggleClickListener2 implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
 
-    ToggleClickListener2(MixerScreen panel) {
+    ToggleClickListener2(ModulationPanel panel) {
         this.panel = panel;
     }
 

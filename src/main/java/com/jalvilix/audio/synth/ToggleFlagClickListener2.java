@@ -10,10 +10,10 @@ import com.jalvilix.audio.engine2.StepSequencer;
  */
 class ToggleFlagClickListener2 implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
 
-    ToggleFlagClickListener2(MixerScreen panel, int index) {
+    ToggleFlagClickListener2(ModulationPanel panel, int index) {
         this.panel = panel;
         this.index = index;
     }

@@ -11,11 +11,11 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * Writes toggle four through the value path with group 2 and the trailing true flag.
  */
 class ToggleFourClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final LayeredVoice bank;
     final int index, mode, slot;
 
-    ToggleFourClickListener(MixerScreen panel, LayeredVoice bank, int index, int mode, int slot) {
+    ToggleFourClickListener(ModulationPanel panel, LayeredVoice bank, int index, int mode, int slot) {
         this.panel = panel;
         this.bank = bank;
         this.index = index;

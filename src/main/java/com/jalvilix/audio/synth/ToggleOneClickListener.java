@@ -13,11 +13,11 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * Writes toggle one (param 0) as 0 or 1 for the lane chosen by mode.
  */
 class ToggleOneClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final LayeredVoice bank;
     final int index, mode, slot;
 
-    ToggleOneClickListener(MixerScreen panel, LayeredVoice bank, int index, int mode, int slot) {
+    ToggleOneClickListener(ModulationPanel panel, LayeredVoice bank, int index, int mode, int slot) {
         this.panel = panel;
         this.bank = bank;
         this.index = index;

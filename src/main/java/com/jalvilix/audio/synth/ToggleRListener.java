@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * Mirrors the checkbox state into detailPanel.flagR only.
  */
 class ToggleRListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final ParameterPanel holder;
 
-    ToggleRListener(MixerScreen ownerIn, ParameterPanel holderIn) {
+    ToggleRListener(ModulationPanel ownerIn, ParameterPanel holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }

@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * Mirrors the checkbox state into detailPanel.flagS only.
  */
 class ToggleSListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final ParameterPanel holder;
 
-    ToggleSListener(MixerScreen ownerIn, ParameterPanel holderIn) {
+    ToggleSListener(ModulationPanel ownerIn, ParameterPanel holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }

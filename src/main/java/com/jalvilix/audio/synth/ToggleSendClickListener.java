@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  * Writes the checkbox state as 1 or 0 to the mode's parameter, with no sync and no panel update.
  */
 class ToggleSendClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ToggleSendClickListener(MixerScreen ownerIn) {
+    ToggleSendClickListener(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 
@@ -19,7 +19,7 @@ class ToggleSendClickListener implements View.OnClickListener {
         int paramType;
         boolean checked = ((CompoundButton) view).isChecked();
         byte value = (byte) (checked ? 1 : 0);
-        MixerScreen ownerLocal = this.owner;
+        ModulationPanel ownerLocal = this.owner;
         switch (ownerLocal.modeIndex) {
             case 0:
                 paramType = 2;

@@ -3,9 +3,9 @@ package com.jalvilix.audio.synth;
 import android.view.View;
 
 class ToggleSetClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ToggleSetClickListener(MixerScreen ownerIn) {
+    ToggleSetClickListener(ModulationPanel ownerIn) {
         this.owner = ownerIn;
     }
 

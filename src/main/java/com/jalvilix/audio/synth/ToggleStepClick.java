@@ -7,11 +7,11 @@ import android.view.View;
  * 91.
  */
 class ToggleStepClick implements View.OnClickListener {
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final int index;
     private final int value;
 
-    ToggleStepClick(final MixerScreen owner, final int index, final int value) {
+    ToggleStepClick(final ModulationPanel owner, final int index, final int value) {
         this.owner = owner;
         this.index = index;
         this.value = value;

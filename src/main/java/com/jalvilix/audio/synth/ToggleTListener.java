@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * Mirrors the checkbox state into detailPanel.flagT only.
  */
 class ToggleTListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final ParameterPanel holder;
 
-    ToggleTListener(MixerScreen ownerIn, ParameterPanel holderIn) {
+    ToggleTListener(ModulationPanel ownerIn, ParameterPanel holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }

@@ -13,11 +13,11 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * Writes toggle three (param 2) as 0 or 1 for the lane chosen by mode.
  */
 class ToggleThreeClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final LayeredVoice bank;
     final int index, mode, slot;
 
-    ToggleThreeClickListener(MixerScreen panel, LayeredVoice bank, int index, int mode, int slot) {
+    ToggleThreeClickListener(ModulationPanel panel, LayeredVoice bank, int index, int mode, int slot) {
         this.panel = panel;
         this.bank = bank;
         this.index = index;

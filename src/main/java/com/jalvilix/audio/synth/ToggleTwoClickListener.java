@@ -13,11 +13,11 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * Writes toggle two (param 1) as 0 or 1 for the lane chosen by mode.
  */
 class ToggleTwoClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final LayeredVoice bank;
     final int index, mode, slot;
 
-    ToggleTwoClickListener(MixerScreen panel, LayeredVoice bank, int index, int mode, int slot) {
+    ToggleTwoClickListener(ModulationPanel panel, LayeredVoice bank, int index, int mode, int slot) {
         this.panel = panel;
         this.bank = bank;
         this.index = index;

@@ -9,10 +9,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * Encodes checked as 2 and unchecked as 1, never 0, and writes it for the current mode.
  */
 class ToggleTwoStateClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final ParameterPanel holder;
 
-    ToggleTwoStateClickListener(MixerScreen ownerIn, ParameterPanel holderIn) {
+    ToggleTwoStateClickListener(ModulationPanel ownerIn, ParameterPanel holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }

@@ -8,10 +8,10 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * Mirrors the checkbox state into detailPanel.flagU only.
  */
 class ToggleUListener implements CompoundButton.OnCheckedChangeListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final ParameterPanel holder;
 
-    ToggleUListener(MixerScreen ownerIn, ParameterPanel holderIn) {
+    ToggleUListener(ModulationPanel ownerIn, ParameterPanel holderIn) {
         this.owner = ownerIn;
         this.holder = holderIn;
     }

@@ -16,10 +16,10 @@ class TrackCheckListener implements CompoundButton.OnCheckedChangeListener
         track.selected = flag;
     }
 
-    final MixerScreen host;
+    final ModulationPanel host;
     final MixerStripPanel track;
 
-    TrackCheckListener(MixerScreen mixerscreen, MixerStripPanel mixerstrippanel)
+    TrackCheckListener(ModulationPanel mixerscreen, MixerStripPanel mixerstrippanel)
     {
         host = mixerscreen;
         track = mixerstrippanel;

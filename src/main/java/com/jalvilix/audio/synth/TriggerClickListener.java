@@ -13,12 +13,12 @@ import com.jalvilix.audio.ui.panel.MixerStripPanel;
  * Sends the voice's static value on param 3 for the chosen lane and shows it on the strip.
  */
 class TriggerClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final LayeredVoice bank;
     final int index, mode, slot;
     final MixerStripPanel controls;
 
-    TriggerClickListener(MixerScreen panel, LayeredVoice bank, int index, int mode, int slot, MixerStripPanel controls) {
+    TriggerClickListener(ModulationPanel panel, LayeredVoice bank, int index, int mode, int slot, MixerStripPanel controls) {
         this.panel = panel;
         this.bank = bank;
         this.index = index;

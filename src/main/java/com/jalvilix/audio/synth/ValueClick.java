@@ -13,12 +13,12 @@ class ValueClick implements View.OnClickListener {
      * Shows the offset text for the current position with no write; position 150 is formatted as
      * 50.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
     private final int slot;
     private final int part;
 
-    ValueClick(final MixerScreen owner, final VerticalSeekBar seekBar, final int slot, final int part) {
+    ValueClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part) {
         this.owner = owner;
         this.seekBar = seekBar;
         this.slot = slot;
@@ -30,7 +30,7 @@ class ValueClick implements View.OnClickListener {
         // The offset formatter gets the position shifted by -100.
         int progress = seekBar.getPosition();
         ToneControl tCtrl = owner.getToneControl(slot, part);
-        String strDisc = tCtrl.formatOffsetValue(progress - 100);
+        String strDisc = tCtrl.outputGainText(progress - 100);
         seekBar.setValueText(strDisc);
     }
 }

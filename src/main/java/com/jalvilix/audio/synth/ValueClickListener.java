@@ -10,10 +10,10 @@ import com.jalvilix.audio.engine2.NoteGridPart;
  * Shows the current seek-bar value as a formatted pitch tooltip without changing anything.
  */
 class ValueClickListener implements View.OnClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final VerticalSeekBar seekBar;
 
-    ValueClickListener(MixerScreen ownerIn, VerticalSeekBar seekBarIn) {
+    ValueClickListener(ModulationPanel ownerIn, VerticalSeekBar seekBarIn) {
         this.owner = ownerIn;
         this.seekBar = seekBarIn;
     }

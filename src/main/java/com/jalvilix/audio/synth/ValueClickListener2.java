@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Shows the fader's current value as a tooltip, using the same mapping as the seek listener.
  */
 class ValueClickListener2 implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int index;
     final VerticalSeekBar seekBar;
 
-    ValueClickListener2(MixerScreen panel, int index, VerticalSeekBar seekBar) {
+    ValueClickListener2(ModulationPanel panel, int index, VerticalSeekBar seekBar) {
         this.panel = panel;
         this.index = index;
         this.seekBar = seekBar;
@@ -27,7 +27,7 @@ class ValueClickListener2 implements View.OnClickListener {
             int progress = seekBar.getProgress();
             if (panel.stripMuteState) {
                 // Centred display: progress 100 shows as 0.
-                seekBar.setTooltipText(ValueFormat.format(progress - 100));
+                seekBar.setTooltipText(ValueFormat.formatSignedInt(progress - 100));
             } else {
                 seekBar.setTooltipText(String.valueOf(progress / 2));
             }

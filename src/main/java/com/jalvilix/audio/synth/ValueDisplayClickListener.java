@@ -3,7 +3,7 @@ package com.jalvilix.audio.synth;
 import android.view.View;
 
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 class ValueDisplayClickListener implements View.OnClickListener {
 

@@ -12,12 +12,12 @@ class ValueLongClick implements View.OnLongClickListener {
     /**
      * Resets the offset bar to the middle of its range and shows the matching text.
      */
-    private final MixerScreen owner;
+    private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
     private final int slot;
     private final int part;
 
-    ValueLongClick(final MixerScreen owner, final VerticalSeekBar seekBar, final int slot, final int part) {
+    ValueLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part) {
         this.owner = owner;
         this.seekBar = seekBar;
         this.slot = slot;
@@ -33,7 +33,7 @@ class ValueLongClick implements View.OnLongClickListener {
         owner.refreshPart(false, slot);
         // The arguments are passed in the order (part, slot), the reverse of ValueClick.
         ToneControl tCtrl = owner.getToneControl(part, slot);
-        String strDisc = tCtrl.formatOffsetValue(progress - 100);
+        String strDisc = tCtrl.outputGainText(progress - 100);
         seekBar.setValueText(strDisc);
         return true;
     }

@@ -11,12 +11,12 @@ import com.jalvilix.audio.engine2.LayeredVoice;
  * anything.
  */
 class ValueTextClickListener implements View.OnClickListener {
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar seekBar;
     final int mode, index, slot;
     final LayeredVoice bank;
 
-    ValueTextClickListener(MixerScreen panel, VerticalSeekBar seekBar, int mode, int index, int slot, LayeredVoice bank) {
+    ValueTextClickListener(ModulationPanel panel, VerticalSeekBar seekBar, int mode, int index, int slot, LayeredVoice bank) {
         this.panel = panel;
         this.seekBar = seekBar;
         this.mode = mode;

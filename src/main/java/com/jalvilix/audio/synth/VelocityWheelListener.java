@@ -1,9 +1,9 @@
 package com.jalvilix.audio.synth;
 
 import com.jalvilix.android.common.seekbar.VerticalWheel;
-import com.jalvilix.android.common.listener.VerticalWheelListener;
+import com.jalvilix.android.common.listener.EmptyVerticalWheelListener;
 
-class VelocityWheelListener extends VerticalWheelListener {
+class VelocityWheelListener extends EmptyVerticalWheelListener {
     final ModulationPanel synth;
     final VerticalWheel wheel;
 

@@ -1,10 +1,10 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
-class VerticalByteListener extends VerticalSeekBarListener {
+class VerticalByteListener extends EmptyVerticalSeekBarListener {
 	final ModulationPanel panel;
 	final VerticalSeekBar slider;
 	VerticalByteListener(ModulationPanel panel, VerticalSeekBar slider) { this.panel = panel; this.slider = slider; }

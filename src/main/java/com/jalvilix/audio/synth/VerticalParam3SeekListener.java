@@ -1,13 +1,13 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.NoteGridPart;
 
 /**
  * Seek listener for the third vertical parameter, shown as its plain number.
  */
-class VerticalParam3SeekListener extends VerticalSeekBarListener
+class VerticalParam3SeekListener extends EmptyVerticalSeekBarListener
 {
     final ModulationPanel owner;
     final VerticalSeekBar seekBar;

@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -8,7 +8,7 @@ import com.jalvilix.audio.engine2.NoteGridPart;
 /**
  * Seek listener for the first vertical parameter, whose target indices depend on the layer.
  */
-class VerticalParamSeekListener extends VerticalSeekBarListener
+class VerticalParamSeekListener extends EmptyVerticalSeekBarListener
 {
     final ModulationPanel owner;
     final VerticalSeekBar seekBar;

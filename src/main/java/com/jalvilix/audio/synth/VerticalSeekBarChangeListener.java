@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -10,7 +10,7 @@ import com.jalvilix.audio.midi.ChannelDefaults;
 /**
  * Slider for one channel's first parameter: param 0, or 3 when swapped.
  */
-class VerticalSeekBarChangeListener extends VerticalSeekBarListener
+class VerticalSeekBarChangeListener extends EmptyVerticalSeekBarListener
 {
 	final ModulationPanel panel;
 	final int index;
@@ -37,13 +37,13 @@ class VerticalSeekBarChangeListener extends VerticalSeekBarListener
 			InsertEffect channel = this.panel.getAudioState().channels[this.index];
 			EfxProvider host = channel.host2;
 			// Read before the write so the later comparison sees whether the write changed it.
-			float previousValue = host.staticSettings.value;
+			float previousValue = host.staticSettings.gain;
 			int defaultValue = swapped ? ChannelDefaults.swappedX[this.index]
 					: ChannelDefaults.defaultX[this.index];
 			this.panel.writeChannelGeneric(channel, param, value, false, defaultValue);
 			// Requires static params 2 and 0 both equal to 1 and an actual value change.
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
-					&& previousValue != host.staticSettings.value)
+					&& previousValue != host.staticSettings.gain)
 			{
 				this.panel.onHostChanged(channel);
 			}

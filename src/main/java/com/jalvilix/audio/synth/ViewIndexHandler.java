@@ -7,10 +7,10 @@ import android.view.View;
  */
 class ViewIndexHandler implements com.jalvilix.android.common.view.OnReleaseListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final int index;
 
-    ViewIndexHandler(MixerScreen owner, int index) {
+    ViewIndexHandler(ModulationPanel owner, int index) {
         this.owner = owner;
         this.index = index;
     }

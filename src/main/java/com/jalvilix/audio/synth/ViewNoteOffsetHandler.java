@@ -7,10 +7,10 @@ import android.view.View;
  */
 class ViewNoteOffsetHandler implements com.jalvilix.android.common.view.OnReleaseListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final int index;
 
-    ViewNoteOffsetHandler(MixerScreen owner, int index) {
+    ViewNoteOffsetHandler(ModulationPanel owner, int index) {
         this.owner = owner;
         this.index = index;
     }

@@ -7,16 +7,16 @@ import android.view.View;
  */
 class ViewResetNoteListener implements com.jalvilix.android.common.view.OnReleaseListener {
 
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    ViewResetNoteListener(MixerScreen owner) {
+    ViewResetNoteListener(ModulationPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void onRelease(View view) {
         // In other banks the release does nothing.
-        if (MixerScreen.activeBank == 0) {
+        if (ModulationPanel.activeBank == 0) {
             byte seekValue = 0;
             owner.writeVoiceValue(owner.currentTrack,
                     61, seekValue, false, 110);

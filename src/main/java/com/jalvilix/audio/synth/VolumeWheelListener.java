@@ -1,9 +1,9 @@
 package com.jalvilix.audio.synth;
 
 import com.jalvilix.android.common.seekbar.VerticalWheel;
-import com.jalvilix.android.common.listener.VerticalWheelListener;
+import com.jalvilix.android.common.listener.EmptyVerticalWheelListener;
 
-class VolumeWheelListener extends VerticalWheelListener {
+class VolumeWheelListener extends EmptyVerticalWheelListener {
     final ModulationPanel synth;
     final VerticalWheel wheel;
 

@@ -1,17 +1,17 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalWheelListener;
+import com.jalvilix.android.common.listener.EmptyVerticalWheelListener;
 import com.jalvilix.android.common.seekbar.VerticalWheel;
 
 /**
  * User moves of this wheel write the raw progress to parameter 60 and refresh modulation.
  */
-class WheelNoteValueListener extends VerticalWheelListener {
+class WheelNoteValueListener extends EmptyVerticalWheelListener {
 
     final VerticalWheel wheel;
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    WheelNoteValueListener(MixerScreen owner, VerticalWheel wheel) {
+    WheelNoteValueListener(ModulationPanel owner, VerticalWheel wheel) {
         this.owner = owner;
         this.wheel = wheel;
     }

@@ -1,17 +1,17 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalWheelListener;
+import com.jalvilix.android.common.listener.EmptyVerticalWheelListener;
 import com.jalvilix.android.common.seekbar.VerticalWheel;
 
 /**
  * Writes parameter 61 from the wheel, but only while bank 2 is active.
  */
-class WheelNoteValueModeListener extends VerticalWheelListener {
+class WheelNoteValueModeListener extends EmptyVerticalWheelListener {
 
     final VerticalWheel wheel;
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    WheelNoteValueModeListener(MixerScreen owner, VerticalWheel wheel) {
+    WheelNoteValueModeListener(ModulationPanel owner, VerticalWheel wheel) {
         this.owner = owner;
         this.wheel = wheel;
     }
@@ -19,7 +19,7 @@ class WheelNoteValueModeListener extends VerticalWheelListener {
     @Override
     public void onProgressChanged(VerticalWheel vwheel, int progress, boolean user) {
         // In other banks wheel moves are ignored, leaving the value unchanged.
-        if (user && MixerScreen.activeBank == 2) {
+        if (user && ModulationPanel.activeBank == 2) {
             byte seekValue = (byte) progress;
             // 110 is the control id used by every parameter 61 write.
             owner.writeVoiceValue(owner.currentTrack,

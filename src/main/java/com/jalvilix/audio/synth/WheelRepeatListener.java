@@ -1,8 +1,8 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.VerticalWheelListener;
+import com.jalvilix.android.common.listener.EmptyVerticalWheelListener;
 import com.jalvilix.android.common.seekbar.VerticalWheel;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.timing.TickListener;
 import com.jalvilix.timing.Ticker;
 
@@ -10,15 +10,15 @@ import com.jalvilix.timing.Ticker;
  * Wheel for parameter 41; when released, a ticker eases it back toward zero unless dualMode is
  * set.
  */
-class WheelRepeatListener extends VerticalWheelListener {
+class WheelRepeatListener extends EmptyVerticalWheelListener {
 
     Ticker repeater;
     Runnable repeatTask = new RepeatTaskRunnable(this);
     TickListener repeatListener = new RepeatCallbackImpl(this);
     final VerticalWheel wheel;
-    final MixerScreen owner;
+    final ModulationPanel owner;
 
-    WheelRepeatListener(MixerScreen owner, VerticalWheel wheel) {
+    WheelRepeatListener(ModulationPanel owner, VerticalWheel wheel) {
         this.owner = owner;
         this.wheel = wheel;
     }
@@ -57,7 +57,7 @@ class WheelRepeatListener extends VerticalWheelListener {
             // -999 is passed as the control id for this write.
             owner.writeVoiceValue(owner.currentTrack,
                     41, seekValue, false, -999);
-            wheel.setTooltipText(ValueFormat.formatSigned(seekValue));
+            wheel.setTooltipText(ValueFormat.formatSignedInt(seekValue));
             // The filter block may be absent; views refresh only when it exists.
             if (owner.filterBlockB != null) {
                 owner.filterBlockB.vibratoView.refresh();

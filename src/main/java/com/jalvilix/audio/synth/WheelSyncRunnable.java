@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 class WheelSyncRunnable implements Runnable {
     final PitchWheelListener wheelSync;
@@ -14,7 +14,7 @@ class WheelSyncRunnable implements Runnable {
         // Posted to the wheel so the tooltip is refreshed on the UI thread after the ticker moves
         // it.
         int i = wheelSync.wheel.getValue();
-        wheelSync.wheel.setTooltipText(ValueFormat.format(i - 100));
+        wheelSync.wheel.setTooltipText(ValueFormat.formatSignedInt(i - 100));
         if (wheelSync.synth.activeControl != null)
             wheelSync.synth.activeControl.pitchControl.refresh();
     }

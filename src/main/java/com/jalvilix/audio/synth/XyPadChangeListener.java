@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.XyPadListener;
+import com.jalvilix.android.common.listener.EmptyXyPadListener;
 import com.jalvilix.android.common.xypad.XyPad;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -11,7 +11,7 @@ import com.jalvilix.audio.midi.ChannelDefaults;
  * XY pad for one channel: y drives the first parameter, x the second; swapped selects params 3/4
  * instead of 0/1.
  */
-class XyPadChangeListener extends XyPadListener
+class XyPadChangeListener extends EmptyXyPadListener
 {
 	final ModulationPanel panel;
 	final int index;
@@ -35,7 +35,7 @@ class XyPadChangeListener extends XyPadListener
 			InsertEffect channel = this.panel.getAudioState().channels[this.index];
 			EfxProvider host = channel.host2;
 			// Captured before the writes so a change caused by them can be detected.
-			float previousValue = host.staticSettings.value;
+			float previousValue = host.staticSettings.gain;
 			// The cast keeps only the low 8 bits, e.g. 200 becomes -56.
 			byte firstValue = (byte) y;
 			int firstParam = swapped ? 3 : 0;
@@ -50,7 +50,7 @@ class XyPadChangeListener extends XyPadListener
 			// The host is notified only when static params 2 and 0 are both 1 and the writes
 			// changed the value.
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
-					&& previousValue != host.staticSettings.value)
+					&& previousValue != host.staticSettings.gain)
 			{
 				this.panel.onHostChanged(channel);
 			}

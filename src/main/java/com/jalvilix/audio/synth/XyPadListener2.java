@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.XyPadListener;
+import com.jalvilix.android.common.listener.EmptyXyPadListener;
 import com.jalvilix.android.common.xypad.XyPad;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -10,13 +10,13 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
  * XY pad listener where y drives parameter 32 and x drives parameter 33, and the secondary thumbs
  * follow the voice offsets.
  */
-class XyPadListener2 extends XyPadListener {
+class XyPadListener2 extends EmptyXyPadListener {
 
-    final MixerScreen mixer;
+    final ModulationPanel mixer;
     final XyPad xyPad;
     final ParameterPanel panel;
 
-    XyPadListener2(MixerScreen mixer, XyPad pad, ParameterPanel panel) {
+    XyPadListener2(ModulationPanel mixer, XyPad pad, ParameterPanel panel) {
         this.mixer = mixer;
         this.xyPad = pad;
         this.panel = panel;

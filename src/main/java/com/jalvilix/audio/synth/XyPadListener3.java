@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.XyPadListener;
+import com.jalvilix.android.common.listener.EmptyXyPadListener;
 import com.jalvilix.android.common.xypad.XyPad;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -9,13 +9,13 @@ import com.jalvilix.audio.ui.panel.ParameterPanel;
 /**
  * Pad listener for parameters 58 (y) and 59 (x) of a voice.
  */
-class XyPadListener3 extends XyPadListener {
+class XyPadListener3 extends EmptyXyPadListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final XyPad pad;
     final ParameterPanel moduleView;
 
-    XyPadListener3(MixerScreen panel, XyPad pad, ParameterPanel moduleView) {
+    XyPadListener3(ModulationPanel panel, XyPad pad, ParameterPanel moduleView) {
         this.panel = panel;
         this.pad = pad;
         this.moduleView = moduleView;

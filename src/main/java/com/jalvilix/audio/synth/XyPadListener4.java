@@ -1,6 +1,6 @@
 package com.jalvilix.audio.synth;
 
-import com.jalvilix.android.common.listener.XyPadListener;
+import com.jalvilix.android.common.listener.EmptyXyPadListener;
 import com.jalvilix.android.common.xypad.XyPad;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.engine.EfxProvider;
@@ -11,16 +11,16 @@ import com.jalvilix.audio.effect.Effect;
 /**
  * Remote pad moves write y to the first channel value and x to the second, then relabel the pad.
  */
-class XyPadListener4 extends XyPadListener {
+class XyPadListener4 extends EmptyXyPadListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final int first;
     final int second;
     final int third;
     final LayeredVoice part;
     final XyPad pad;
 
-    XyPadListener4(MixerScreen panel, int first, int second, int third, LayeredVoice part, XyPad pad) {
+    XyPadListener4(ModulationPanel panel, int first, int second, int third, LayeredVoice part, XyPad pad) {
         this.panel = panel;
         this.first = first;
         this.second = second;
@@ -36,7 +36,7 @@ class XyPadListener4 extends XyPadListener {
             boolean isChecked = panel.enabledFlags[first][second][third];
             InsertEffect voice = part.voices[third];
             EfxProvider host = voice.host2;
-            float previousValue = host.staticSettings.value;
+            float previousValue = host.staticSettings.gain;
             // Checked mode uses slots 3 and 4, unchecked 0 and 1.
             int start = isChecked? 3 : 0;
             byte dataByte1 = (byte) y;
@@ -66,7 +66,7 @@ class XyPadListener4 extends XyPadListener {
             }
             // The voice is refreshed only when both static params are 1 and the write changed the
             // stored value.
-            if ((host.getStaticParam(2) == 1) && (host.getStaticParam(0) == 1) && (previousValue != host.staticSettings.value)) {
+            if ((host.getStaticParam(2) == 1) && (host.getStaticParam(0) == 1) && (previousValue != host.staticSettings.gain)) {
                 panel.refreshVoice(voice);
             }
             Effect current = host.getCurrentProcessor();

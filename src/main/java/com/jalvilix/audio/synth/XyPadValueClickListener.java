@@ -13,14 +13,14 @@ import com.jalvilix.audio.effect.Effect;
  */
 class XyPadValueClickListener implements View.OnClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar seekBar;
     final int first;
     final int second;
     final int third;
     final LayeredVoice part;
 
-    XyPadValueClickListener(MixerScreen panel, VerticalSeekBar seekBar, int first, int second, int third, LayeredVoice part) {
+    XyPadValueClickListener(ModulationPanel panel, VerticalSeekBar seekBar, int first, int second, int third, LayeredVoice part) {
         this.panel = panel;
         this.seekBar = seekBar;
         this.first = first;

@@ -13,14 +13,14 @@ import com.jalvilix.audio.effect.Effect;
  */
 class XyPadValueLongClickListener implements View.OnLongClickListener {
 
-    final MixerScreen panel;
+    final ModulationPanel panel;
     final VerticalSeekBar seekBar;
     final int first;
     final int second;
     final int third;
     final LayeredVoice part;
 
-    XyPadValueLongClickListener(MixerScreen panel, VerticalSeekBar seekBar, int first, int second, int third, LayeredVoice part) {
+    XyPadValueLongClickListener(ModulationPanel panel, VerticalSeekBar seekBar, int first, int second, int third, LayeredVoice part) {
         this.panel = panel;
         this.seekBar = seekBar;
         this.first = first;

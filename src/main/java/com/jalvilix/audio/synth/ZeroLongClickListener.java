@@ -8,10 +8,10 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
  * A long press sets the bar to 0 through the normal user-change path.
  */
 class ZeroLongClickListener implements View.OnLongClickListener {
-    final MixerScreen owner;
+    final ModulationPanel owner;
     final VerticalSeekBar seekBar;
 
-    ZeroLongClickListener(MixerScreen ownerIn, VerticalSeekBar seekBarIn) {
+    ZeroLongClickListener(ModulationPanel ownerIn, VerticalSeekBar seekBarIn) {
         this.owner = ownerIn;
         this.seekBar = seekBarIn;
     }

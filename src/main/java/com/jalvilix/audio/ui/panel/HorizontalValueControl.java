@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jalvilix.android.common.seekbar.HorizontalProgressBar;
 import com.jalvilix.android.common.view.CustomPaddingButton;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.timing.TickListener;
 import com.jalvilix.timing.Ticker;
 
@@ -130,7 +130,7 @@ public class HorizontalValueControl extends ViewBackgrounds {
     public void setValueText(float value) {
         // The exact value -1 shows "-" instead of a formatted number.
         if (value == -1.0F) valueText = "-";
-        else                valueText = ValueFormat.format(value, false);
+        else                valueText = ValueFormat.formatOneDecimal(value, false);
         valueButton.post(valueTextUpdater);
     }
 

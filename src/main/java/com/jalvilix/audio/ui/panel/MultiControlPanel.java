@@ -8,7 +8,7 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomPaddingButton;
 import com.jalvilix.android.common.view.DynamicTextView;
-import com.jalvilix.audio.format.ValueFormat;
+import com.jalvilix.audio.math.ValueFormat;
 
 /**
  * Labels, step buttons and sliders for one panel. Some setters write to views directly and must
@@ -99,7 +99,7 @@ public class MultiControlPanel extends ViewBackgrounds {
 	 */
 	public void setFloatLabel(float value) {
 		String valueLabelText;
-		valueLabelText = ValueFormat.formatValue(value);
+		valueLabelText = ValueFormat.formatPadded(value);
 		floatLabel.setText(valueLabelText);
 	}
 	

@@ -802,9 +802,9 @@ public class SamplePanel extends ViewBackgrounds {
 
             // Each value is shown in two forms: formatted, then the raw number in parentheses
             // after a thin space (U+2009).
-            startText = MathUtil.formatValue(generator.decay) + "\u2009(" + String.valueOf(generator.decay) + ")";
-            endText = MathUtil.formatValue(generator.lowKey) + "\u2009(" + String.valueOf(generator.lowKey) + ")";
-            loopStartText = MathUtil.formatValue(generator.highKey) + "\u2009(" + String.valueOf(generator.highKey) + ")";
+            startText = MathUtil.noteName(generator.decay) + "\u2009(" + String.valueOf(generator.decay) + ")";
+            endText = MathUtil.noteName(generator.lowKey) + "\u2009(" + String.valueOf(generator.lowKey) + ")";
+            loopStartText = MathUtil.noteName(generator.highKey) + "\u2009(" + String.valueOf(generator.highKey) + ")";
 
             loopEndText = String.valueOf(generator.mode);
             loopModeText = String.valueOf(generator.maxVelocity);

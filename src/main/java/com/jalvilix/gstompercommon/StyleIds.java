@@ -1,0 +1,5 @@
+package com.jalvilix.gstompercommon;
+
+public class StyleIds
+{
+}
