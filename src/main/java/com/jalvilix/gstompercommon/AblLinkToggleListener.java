@@ -37,11 +37,11 @@ class AblLinkToggleListener implements View.OnClickListener {
 		if (!wasEnabled&&!all) {
 			Toast.makeText(parent.activity2, resources.getString(StringIds.ablLinkEnableFailed), Toast.LENGTH_SHORT).show();
 			((CompoundButton)v).setChecked(false);
-			parent.activity2.logMessage("Enable AblLink failed", false);
+			parent.activity2.onSettingChanged("Enable AblLink failed", false);
 		} else {
 			String label1;
 			if (all) label1="ENABLED"; else label1="DISABLED";
-			parent.activity2.logEvent("AblLink", label1+" (STG)");
+			parent.activity2.onEventLogged("AblLink", label1+" (STG)");
 		}
 	}
 }

@@ -16,6 +16,6 @@ class AboutClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         owner.createAboutDialog().show();
-        owner.activity.trackEvent("Help", "About");
+        owner.activity2.onEventLogged("Help", "About");
     }
 }

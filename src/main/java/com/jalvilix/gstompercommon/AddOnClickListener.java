@@ -12,6 +12,6 @@ class AddOnClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Stops sample playback before the tracking event is recorded.
         this.editor.onSampleStop();
-        this.editor.activity2.trackEvent("Add-On Packs", "GET MORE SE SAMPLES");
+        this.editor.activity2.onEventLogged("Add-On Packs", "GET MORE SE SAMPLES");
     }
 }

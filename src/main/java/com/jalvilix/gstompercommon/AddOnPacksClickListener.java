@@ -18,6 +18,6 @@ class AddOnPacksClickListener implements View.OnClickListener
     public void onClick(View buttonView)
     {
         editor.onSampleStart();
-        editor.activity2.trackEvent("Add-On Packs", "GET MORE SYNTHPRESETS");
+        editor.activity2.onEventLogged("Add-On Packs", "GET MORE SYNTHPRESETS");
     }
 }

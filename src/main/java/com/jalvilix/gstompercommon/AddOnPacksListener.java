@@ -18,6 +18,6 @@ class AddOnPacksListener implements View.OnClickListener
     public void onClick(View view)
     {
         editor.onSampleStart();
-        editor.activity2.trackEvent("Add-On Packs", "GET MORE SYNTHPRESETS");
+        editor.activity2.onEventLogged("Add-On Packs", "GET MORE SYNTHPRESETS");
     }
 }

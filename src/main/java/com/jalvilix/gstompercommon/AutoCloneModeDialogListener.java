@@ -37,16 +37,16 @@ class AutoCloneModeDialogListener implements DialogInterface.OnClickListener {
         // Buttons are checked in order; if none is checked, the mode falls to 3.
         if (allButton.isChecked()) {
             accentMode = 0;
-            owner.activity2.logEvent("AutoClone", "SETMODE", (CharSequence) "ALL");
+            owner.activity2.onEventLogged("AutoClone", "SETMODE", (CharSequence) "ALL");
         } else if (secondButton.isChecked()) {
             accentMode = 1;
-            owner.activity2.logEvent("AutoClone", "SETMODE", (CharSequence) "2ND");
+            owner.activity2.onEventLogged("AutoClone", "SETMODE", (CharSequence) "2ND");
         } else if (fourthButton.isChecked()) {
             accentMode = 2;
-            owner.activity2.logEvent("AutoClone", "SETMODE", (CharSequence) "4TH");
+            owner.activity2.onEventLogged("AutoClone", "SETMODE", (CharSequence) "4TH");
         } else {
             accentMode = 3;
-            owner.activity2.logEvent("AutoClone", "SETMODE", (CharSequence) "INTL");
+            owner.activity2.onEventLogged("AutoClone", "SETMODE", (CharSequence) "INTL");
         }
 
         // The engine is updated and the preference written only when the mode actually changed;

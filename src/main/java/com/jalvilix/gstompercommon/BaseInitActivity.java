@@ -457,8 +457,8 @@ public abstract class BaseInitActivity extends Activity {
             AudioSourceVoice.pitchBendUpRange = flag;
             flag = prefs.getInt("pitchBendDownRange", AudioSourceVoice.pitchBendDownRange);
             AudioSourceVoice.pitchBendDownRange = flag;
-            flag = prefs.getInt("velocityRangePercent", AudioSourceVoice.getMaxVoices());
-            AudioSourceVoice.setMaxVoices(flag);
+            flag = prefs.getInt("velocityRangePercent", AudioSourceVoice.getGlobalPercent());
+            AudioSourceVoice.setGlobalPercent(flag);
             flag = prefs.getInt("metronomeVolumePercent", ArpeggioSource.getMaxPercent());
             ArpeggioSource.setMaxPercent(flag);
 

@@ -21,6 +21,6 @@ class BounceClickListener
 	{
 		host.requestRefresh();
 		host.bouncer.bounce(-1, index);
-		host.activity.track("Export", "Bounce Synth Track");
+		host.activity2.onEventLogged("Export", "Bounce Synth Track");
 	}
 }

@@ -16,6 +16,6 @@ class BounceMultiTrackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.refreshDisplay();
-		owner.activity2.logEvent("Export", "Bounce Multi Track");
+		owner.activity2.onEventLogged("Export", "Bounce Multi Track");
 	}
 }

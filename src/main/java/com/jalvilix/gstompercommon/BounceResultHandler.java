@@ -23,7 +23,7 @@ class BounceResultHandler extends Handler {
                  show();
              break;
             case 1:
-             owner.progressBar.hideProgress();
+             owner.progressBar.dismiss();
             break;
             default:
             break;

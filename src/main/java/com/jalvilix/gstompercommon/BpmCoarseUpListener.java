@@ -34,7 +34,7 @@ class BpmCoarseUpListener implements View.OnClickListener {
         // The cap of 999 keeps repeated presses from going past it; the label, bar and preference
         // below all take the capped value.
         StepSequencer.defaultVolume=f>999f?999f:f;
-        bpmText.setText(ValueFormat.format(StepSequencer.defaultVolume,false));
+        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultVolume,false));
         bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultVolume));
         
         // commit() writes synchronously, so the stored value matches the shown one once onClick

@@ -34,7 +34,7 @@ class BpmFineUpListener implements View.OnClickListener {
         // The cap of 999 matches the coarse-up listener, so fine and coarse steps share one
         // ceiling.
         StepSequencer.defaultVolume=f>999f?999f:f;
-        bpmText.setText(ValueFormat.format(StepSequencer.defaultVolume,false));
+        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultVolume,false));
         bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultVolume));
         
         // The stored value is the capped one, so a later load gets the same value the label shows.

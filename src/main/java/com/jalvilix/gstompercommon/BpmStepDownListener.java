@@ -34,7 +34,7 @@ class BpmStepDownListener implements View.OnClickListener {
         // The floor of 20 keeps repeated presses from going lower; the value written back is the
         // one shown and stored below.
         StepSequencer.defaultVolume=f<20f?20f:f;
-        bpmText.setText(ValueFormat.format(StepSequencer.defaultVolume,false));
+        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultVolume,false));
         bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultVolume));
         
         // The same value goes to the label, the seek bar and the "defaultBpm" preference, so all

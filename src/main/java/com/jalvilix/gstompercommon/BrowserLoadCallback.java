@@ -1,5 +1,6 @@
 package com.jalvilix.gstompercommon;
 
+import android.app.AlertDialog;
 import android.content.res.Resources;
 
 import com.jalvilix.core.ActionCallback;
@@ -32,7 +33,7 @@ class BrowserLoadCallback implements ItemSelectListener
             // On null, shows an error dialog whose positive button runs the cancel action through
             // RetryDialogClickListener.
             Resources res = editor.activity2.getResources();
-            MessageDialogBuilder mdb = new MessageDialogBuilder(editor.activity2)
+            AlertDialog.Builder mdb = new MessageDialogBuilder(editor.activity2)
                 .setTitle(res.getString(StringIds.ERROR_TITLE))
                 .setMessage(res.getString(StringIds.ERROR_MESSAGE))
                 .setPositiveButton(res.getString(StringIds.OK), new RetryDialogClickListener(this));

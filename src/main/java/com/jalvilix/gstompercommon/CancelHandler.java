@@ -30,7 +30,7 @@ class CancelHandler extends Handler
 				activity.audioEngine.notifyStateChanged();
 				// The failure path releases the engine; message 1 still follows and releases it
 				// again.
-				activity.activity2.reportError("Unable to cancel sample capturing(2)", false);
+				activity.activity2.onSettingChanged("Unable to cancel sample capturing(2)", false);
 				break;
 			case 1:
 				switch (mode)
@@ -38,7 +38,7 @@ class CancelHandler extends Handler
 					// Only mode 4 records an analytics event; every other mode only releases the
 					// engine.
 					case 4:
-						activity.activity2.trackEvent("Sample Editor", "MC CANCEL Sample Recording");
+						activity.activity2.onEventLogged("Sample Editor", "MC CANCEL Sample Recording");
 						break;
 					default:
 						break;

@@ -3,6 +3,8 @@ package com.jalvilix.gstompercommon;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.jalvilix.audio.synth.ModulationPanel;
+
 /**
  * CLASS: CheckToggleListener
  */
@@ -22,7 +24,7 @@ class CheckToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BaseScreen screen = owner;
-        AudioEngine host = screen.audioEngineRef;
+        ModulationPanel host = screen.audioEngineRef;
         boolean pullState = ((CompoundButton) view).isChecked();
         host.setToggled(pullState);
     }

@@ -19,7 +19,7 @@ class ConfirmResetClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// One step for the engine reset plus one per pattern, matching the advances in
 		// ResetPatternsRunnable.
-		owner.progressBar.start(StepSequencer.maxSteps + 1);
+		owner.progressBar.showProgress(StepSequencer.maxSteps + 1);
 		owner.closeAllDialogs();
 		Thread thread = new Thread(new ResetPatternsRunnable(this));
 		// Lowered priority keeps the reset from competing with the UI and audio threads.

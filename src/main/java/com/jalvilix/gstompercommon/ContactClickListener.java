@@ -30,6 +30,6 @@ class ContactClickListener implements View.OnClickListener {
             owner.startActivity(_i);
         } catch(ActivityNotFoundException _e) {}
         
-        owner.activity.trackEvent("Help", "Contact");
+        owner.activity2.onEventLogged("Help", "Contact");
     }                 
 }

@@ -14,7 +14,7 @@ class CopyProgressCallback implements ActionCallback {
     }
 
     @Override
-    public void onStep() {
+    public void onAction() {
         runnable.owner.owner.resourceHelper.advanceProgress(1);
     }
 

@@ -33,6 +33,6 @@ class CopySampleClickListener implements View.OnClickListener {
 
         (new MessageDialogBuilder(this.editor.activity2)).setTitle(title).setIcon(DrawableIds.alertIcon).setMessage(this.resources.getString(StringIds.confirmMessage)).setPositiveButton(this.resources.getString(StringIds.ok), new CopySampleConfirmListener(this)).setNegativeButton(this.resources.getString(StringIds.cancel), ScreenBase.CANCEL_LISTENER).show();
         // Tracked when the dialog is shown, not when the user confirms.
-        this.editor.activity2.trackEvent("CopyFramework", eventLabel);
+        this.editor.activity2.onEventLogged("CopyFramework", eventLabel);
     }
 }

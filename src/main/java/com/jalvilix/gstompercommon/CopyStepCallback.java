@@ -16,7 +16,7 @@ class CopyStepCallback implements ActionCallback
 		final CopyTaskRunnable outer;
 		
 		@Override
-		public void onCopyStep()
+		public void onAction()
 		{
 			outer.outer.owner.resourceHelper.showStatus(1);
 		}

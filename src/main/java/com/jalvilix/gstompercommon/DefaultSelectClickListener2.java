@@ -17,6 +17,6 @@ class DefaultSelectClickListener2 implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        owner.showEqPicker(WaveformEffects.buildWaveformEffect());
+        owner.showEqPicker(BaseScreen.buildWaveformEffect());
     }
 }

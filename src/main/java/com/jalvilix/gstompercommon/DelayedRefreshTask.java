@@ -23,7 +23,7 @@ class DelayedRefreshTask implements ActionCallback
     }
 
     @Override
-    public void execute()
+    public void onAction()
     {
         activity.performAction(first, second, third);
         if (refresh)

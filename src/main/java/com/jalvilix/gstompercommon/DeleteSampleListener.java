@@ -33,7 +33,7 @@ class DeleteSampleListener implements View.OnClickListener {
 
         // An empty name is used in the title when the track has no current pattern.
         String name = "";
-        PatternTrack sampleState = ((PatternTrack[]) voice.slotPools[slotIndex].tracks)[sampleIndex];
+        PatternTrack sampleState = ((PatternTrack[]) voice.slotPools[slotIndex].items)[sampleIndex];
         if (sampleState.currentPattern != null) {
             name = sampleState.currentPattern.name;
         }

@@ -41,7 +41,7 @@ class DemoPlayRunnable implements Runnable
             // Parameter flag 37 is read from the slot's voice part, which is cast to
             // AudioSourceVoice. The chord is skipped only when the flag is 1 and tapSteps has more
             // than two entries.
-            speedBend = demoSource.getParamFlag(37) == 1;
+            speedBend = demoSource.getStaticParameter(37) == 1;
             if ((!speedBend) || ((speedBend) && (demoSource.tapSteps.length <= 2)))
             {
                 // finish with a C major chord
@@ -59,6 +59,6 @@ class DemoPlayRunnable implements Runnable
         // even after an early stop.
         editor.runThread = null;
         editor.stopRequested = false;
-        editor.progressBar.finishProgress();
+        editor.progressBar.dismiss();
     }
 }

@@ -47,7 +47,7 @@ class DesignSelectListener implements AdapterView.OnItemSelectedListener {
                 editor.putString("bgImagePath:5", "NULL");
             }
 
-            DrawableCache.setColorValue(preset.backgroundColor);
+            DrawableCache.setFilterColor(preset.backgroundColor);
             editor.putInt("bgFilterColorAdd:5", preset.backgroundColor);
 
             // The header, color-set and line loops assume the preset arrays and SettingsPanel key

@@ -16,6 +16,6 @@ class DocumentationClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         owner.createDocumentationDialog().show();
-        owner.activity.trackEvent("Help", "Documentation");
+        owner.activity2.onEventLogged("Help", "Documentation");
     }
 }

@@ -41,7 +41,7 @@ class EditResultHandler extends Handler {
                 if(buffer == null) {
                     this.editor.dismissEditMenu();
                     this.editor.dismissProcessDialog();
-                    this.editor.progressBar.hide();
+                    this.editor.progressBar.dismiss();
                 } else if(this.sampleEditor.hasSample()) {
                     this.editor.saveCurrentSample(buffer);
                 } else {

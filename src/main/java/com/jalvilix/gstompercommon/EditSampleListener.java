@@ -34,7 +34,7 @@ class EditSampleListener implements View.OnClickListener {
         }
         owner.showSampleEditDialogWithArg(2, sampleIndex, info);
         owner.dismissSampleMenu();
-        owner.activity2.trackEvent("Sample Editor",
+        owner.activity2.onEventLogged("Sample Editor",
                 "OPEN (VTXX PCM Sample Menu / Edit)");
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.jalvilix.android.common.ui.ScreenBase;
-import com.jalvilix.audio.engine.ValueGetter;
+import com.jalvilix.audio.engine.EfxProvider;
 import com.jalvilix.audio.engine2.InsertEffect;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.ui.panel.MixerStripPanel;
@@ -22,7 +22,7 @@ class EffectSelectionListener extends ValueHandler
     final int index;
     final boolean skipConfirm;
 
-    EffectSelectionListener(PatchEditorActivity owner, ValueGetter valueGetter, int kind, MixerStripPanel panel, InsertEffect effect, int index, boolean skipConfirm)
+    EffectSelectionListener(PatchEditorActivity owner, EfxProvider valueGetter, int kind, MixerStripPanel panel, InsertEffect effect, int index, boolean skipConfirm)
     {
         super(valueGetter);
         this.owner = owner;
@@ -49,7 +49,7 @@ class EffectSelectionListener extends ValueHandler
                 owner.audioEngineRef.setSendEffect(panel.selectedIndex, effect, (byte) selected, ChannelDefaults.sendDefaults[index]);
                 break;
         }
-        owner.activity2.track("INSFX",
+        owner.activity2.onEventLogged("INSFX",
                 "SELECT", (CharSequence) effect.host2.getName(selected));
         PatchEditorActivity.applyEffectSelection(owner, index, panel,
                 effect.host2, kind);

@@ -31,7 +31,7 @@ class ExportErrorHandler extends Handler {
 		case 1: {
 			// Clearing this flag is what stops ProgressPoller's loop.
 			host.multiExportRunning=false;
-			host.progressBar.hide();
+			host.progressBar.dismiss();
 			break;
 		}
 		}

@@ -34,7 +34,7 @@ class ExportErrorHandler2 extends Handler {
             case 1: {
                 // Clearing bounceRunning ends ProgressPoller2's loop.
                 host.bounceRunning=false;
-                host.progressBar.hide();
+                host.progressBar.dismiss();
                 break;
             }
         }

@@ -35,7 +35,7 @@ class ExportErrorHandler3 extends Handler {
             case 1: {
                 // Clearing renderRunning stops ProgressPoller3.
                 host.renderRunning=false;
-                host.progressBar.hide();
+                host.progressBar.dismiss();
                 break;
             }
         }

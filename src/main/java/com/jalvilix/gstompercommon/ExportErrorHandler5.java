@@ -21,7 +21,7 @@ class ExportErrorHandler5 extends Handler {
 		switch (msg.what) {
 		case 0:
 			// msg.obj must be a RuntimeException or the cast fails.
-			CommonDialog.buildErrorDialog(owner.activity, "Unable to export "+name+"'!", (RuntimeException)msg.obj).show();
+			BaseScreen.buildErrorDialog(owner.activity, "Unable to export "+name+"'!", (RuntimeException)msg.obj).show();
 			break;
 		case 1:
 			owner.progressBar.dismiss();

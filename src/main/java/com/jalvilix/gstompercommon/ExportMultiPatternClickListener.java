@@ -16,6 +16,6 @@ class ExportMultiPatternClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.selectPattern(7);
-		owner.activity2.logEvent("Export", "Export Multi Pattern");
+		owner.activity2.onEventLogged("Export", "Export Multi Pattern");
 	}
 }

@@ -16,6 +16,6 @@ class ExportPatternClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.showPatternMenu(0);
-		owner.activity2.logEvent("Export", "Export Pattern");
+		owner.activity2.onEventLogged("Export", "Export Pattern");
 	}
 }

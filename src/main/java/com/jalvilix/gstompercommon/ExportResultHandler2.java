@@ -32,7 +32,7 @@ class ExportResultHandler2 extends Handler {
 		case 0:
 			// msg.obj must be a RuntimeException; the runnable sends any caught Exception, so a
 			// checked one fails this cast.
-			CommonDialog.buildErrorDialog(owner.activity, "Unable to export "+sample.label+"'!", (RuntimeException)msg.obj).show();
+			BaseScreen.buildErrorDialog(owner.activity, "Unable to export "+sample.label+"'!", (RuntimeException)msg.obj).show();
 			break;
 		case 1:
 			owner.progressBar.dismiss();

@@ -16,6 +16,6 @@ class ExportSongClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.onResumeUi();
-		owner.activity2.logEvent("Export", "Export Song");
+		owner.activity2.onEventLogged("Export", "Export Song");
 	}
 }

@@ -24,6 +24,6 @@ class FaqClickListener implements View.OnClickListener {
             owner.startActivity(_i);
         } catch(ActivityNotFoundException _e) {}
         
-        owner.activity.trackEvent("Help", "FAQ");
+        owner.activity2.onEventLogged("Help", "FAQ");
     }                   
 }

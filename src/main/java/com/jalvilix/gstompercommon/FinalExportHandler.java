@@ -34,7 +34,7 @@ class FinalExportHandler extends Handler {
                 owner.stopSampleTimer();
                 owner.hideInstantRecordingOverlay();
                 // A save failure produces both an error dialog and a separate message.
-                owner.activity.showMessage("Unable to save final Real-Time Recording(2)", false);
+                owner.activity2.onSettingChanged("Unable to save final Real-Time Recording(2)", false);
                 break;
             case 1:
                 // On completion the overlay is hidden and the progress bar is reset before any
@@ -54,7 +54,7 @@ class FinalExportHandler extends Handler {
                         ;
                         // Each reason is tracked under its own event label: BG, STG, SIL, UKN, or
                         // MAN for the default.
-                        owner.activity.trackEvent("Export", "BG STOP Real-Time Recording");
+                        owner.activity2.onEventLogged("Export", "BG STOP Real-Time Recording");
                         break;
                     case 2:
                         new MessageDialogBuilder(owner.activity)
@@ -64,7 +64,7 @@ class FinalExportHandler extends Handler {
                                 .setPositiveButton(resources.getString(StringIds.okButton), ScreenBase.NO_OP_LISTENER)
                                 .show()
                         ;
-                        owner.activity.trackEvent("Export", "STG STOP Real-Time Recording");
+                        owner.activity2.onEventLogged("Export", "STG STOP Real-Time Recording");
                         break;
                     // The silence reason string is formatted with the value 15.
                     case 3:
@@ -75,7 +75,7 @@ class FinalExportHandler extends Handler {
                                 .setPositiveButton(resources.getString(StringIds.okButton), ScreenBase.NO_OP_LISTENER)
                                 .show()
                         ;
-                        owner.activity.trackEvent("Export", "SIL STOP Real-Time Recording");
+                        owner.activity2.onEventLogged("Export", "SIL STOP Real-Time Recording");
                         break;
                     case 99:
                         new MessageDialogBuilder(owner.activity)
@@ -85,11 +85,11 @@ class FinalExportHandler extends Handler {
                                 .setPositiveButton(resources.getString(StringIds.okButton), ScreenBase.NO_OP_LISTENER)
                                 .show()
                         ;
-                        owner.activity.trackEvent("Export", "UKN STOP Real-Time Recording");
+                        owner.activity2.onEventLogged("Export", "UKN STOP Real-Time Recording");
                         break;
                     // Any other mode shows no dialog and is only tracked as a manual stop.
                     default:
-                        owner.activity.trackEvent("Export", "MAN STOP Real-Time Recording");
+                        owner.activity2.onEventLogged("Export", "MAN STOP Real-Time Recording");
                         break;
                 }
             // The outer case 1 falls through to default, which only breaks.

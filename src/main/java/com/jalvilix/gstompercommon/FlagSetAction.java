@@ -13,7 +13,7 @@ class FlagSetAction implements ActionCallback {
 	}
 
 	@Override
-	public void run() {
+	public void onAction() {
 		GstomperDialogs.sEditLocked = value;
 	}
 	

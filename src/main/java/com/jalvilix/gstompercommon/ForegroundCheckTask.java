@@ -65,7 +65,7 @@ class ForegroundCheckTask implements TickListener
         {
             if (app.interstitialTimer != null)
             {
-                app.interstitialTimer.cancel();
+                app.interstitialTimer.stop();
                 app.interstitialTimer = null;
             }
             // Background mode is switched on only once, when it is not already active.

@@ -24,6 +24,6 @@ class ForumClickListener implements View.OnClickListener {
             owner.startActivity(_i);
         } catch(ActivityNotFoundException _e) {}
         
-        owner.activity.trackEvent("Help", "Forum");
+        owner.activity2.onEventLogged("Help", "Forum");
     }
 }

@@ -7,7 +7,7 @@ import com.jalvilix.audio.engine2.InsertEffect;
 /**
  * Changes the insert effect type of one mixer slot and shows the name of the selected effect.
  */
-class FxSlotValueListener extends BaseParamListener {
+class FxSlotValueListener extends ValueHandler {
     final MixerScreenBase owner;
     final int slot;
 
@@ -18,13 +18,13 @@ class FxSlotValueListener extends BaseParamListener {
     }
 
     @Override
-    public void onValueChanged(int newValue) {
+    public void setValue(int newValue) {
         final InsertEffect gfx = owner.audioEngine.getSetup().insertEffects[slot];
         // The value is cast to byte, so effect type numbers above 255 wrap around. The slot's
         // default parameters are applied with the new type.
         owner.audioEngine.setEffectType(gfx, (byte) newValue, ChannelDefaults.EFFECT_DEFAULTS[slot]);
 
-        owner.activity.showParamInfo("FX", "SELECT", (CharSequence) gfx.host2.getEffectName(newValue));
+        owner.activity2.onEventLogged("FX", "SELECT", (CharSequence) gfx.host2.getEffectName(newValue));
 
         // The channel strip is refreshed last, after the new type is in place.
         owner.updateChannel(slot);

@@ -32,11 +32,11 @@ class GainFineDownListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BaseScreen screen = owner;
-        AudioEngine host = screen.audioEngineRef;
+        ModulationPanel host = screen.audioEngineRef;
         float temp;
         host.adjustGain(-0.1f);
         temp = host.getGain();
-        valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatOneDecimal(temp, false)));
+        valueView.setText(resources.getString(StringIds.volumeText, ValueFormat.formatOneDecimal(temp, false)));
         seekBar.setProgress(ModulationPanel.toDbIndex(temp));
     }
 

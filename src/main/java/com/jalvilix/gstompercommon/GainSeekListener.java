@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.jalvilix.android.common.listener.EmptySeekBarListener;
 import com.jalvilix.audio.math.ValueFormat;
+import com.jalvilix.audio.synth.ModulationPanel;
 
 /**
  * CLASS: GainSeekListener
@@ -30,9 +31,9 @@ class GainSeekListener extends EmptySeekBarListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         BaseScreen screen = owner;
-        AudioEngine host = screen.audioEngineRef;
+        ModulationPanel host = screen.audioEngineRef;
         if (fromUser) host.setGainProgress(progress, true, false);
         float gain = host.getGain();
-        valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatOneDecimal(gain, false)));
+        valueView.setText(resources.getString(StringIds.volumeText, ValueFormat.formatOneDecimal(gain, false)));
     }
 }

@@ -34,13 +34,13 @@ class GainToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BaseScreen screen = owner;
-        AudioEngine host = screen.audioEngineRef;
+        ModulationPanel host = screen.audioEngineRef;
         boolean pullState = ((CompoundButton) view).isChecked();
         float temp;
         host.setAutoGain(pullState);
         if (!pullState) {
             temp = host.getGain();
-            valueView.setText(resources.getString(ResStrings.gainLabel, ValueFormat.formatOneDecimal(temp, false)));
+            valueView.setText(resources.getString(StringIds.volumeText, ValueFormat.formatOneDecimal(temp, false)));
             seekBar.setProgress(ModulationPanel.toDbIndex(temp));
         }
     }

@@ -15,6 +15,6 @@ class GetMoreSamplesListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.onSampleStop();
-        owner.activity.trackEvent("Add-On Packs", "GET MORE SE SAMPLES");
+        owner.activity2.onEventLogged("Add-On Packs", "GET MORE SE SAMPLES");
     }
 }

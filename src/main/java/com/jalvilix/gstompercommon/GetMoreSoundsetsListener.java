@@ -16,7 +16,7 @@ class GetMoreSoundsetsListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.onSampleStop();
-		owner.activity.openStorePage("Add-On Packs", "GET MORE SOUNDSETS");
+		owner.activity2.onEventLogged("Add-On Packs", "GET MORE SOUNDSETS");
 	}
 
 }

@@ -13,7 +13,7 @@ class GetMoreWtSamplesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.onSampleStop();
-        owner.activity2.trackEvent("Add-On Packs",
+        owner.activity2.onEventLogged("Add-On Packs",
                 "GET MORE WT SAMPLES");
     }
 }

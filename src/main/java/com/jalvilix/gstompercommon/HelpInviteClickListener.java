@@ -16,6 +16,6 @@ class HelpInviteClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         owner.showMenu( "hlpmnu");
-        owner.activity.trackEvent("Help", "InviteFriends");
+        owner.activity2.onEventLogged("Help", "InviteFriends");
     }
 }

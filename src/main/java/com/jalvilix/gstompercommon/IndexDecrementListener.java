@@ -37,7 +37,7 @@ class IndexDecrementListener implements View.OnClickListener {
         if (temp<0) temp = 0;
         screen.saveLatencyComp(temp);
         seekBar.setProgress(temp);
-        valueView.setText(resources.getString(ResStrings.latencyLabel, temp));
+        valueView.setText(resources.getString(StringIds.latencyText, temp));
     }
 
 }

@@ -32,7 +32,7 @@ class IndexSeekListener extends EmptySeekBarListener {
         BaseScreen screen = owner;
         if (fromUser && progress != StepSequencer.getGlobalTime()) {
             screen.saveLatencyComp(progress);
-            valueView.setText(resources.getString(ResStrings.latencyLabel, progress));
+            valueView.setText(resources.getString(StringIds.latencyText, progress));
         }
     }
 }

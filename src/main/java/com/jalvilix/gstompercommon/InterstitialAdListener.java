@@ -29,7 +29,7 @@ class InterstitialAdListener extends AdListener
         // The old timer is cancelled before the restart so two timers never run at once.
         if (app.interstitialTimer != null)
         {
-            app.interstitialTimer.cancel();
+            app.interstitialTimer.stop();
             app.interstitialTimer = null;
         }
         // A null track counts as having the audio engine disabled.

@@ -15,6 +15,6 @@ class InviteFriendsDialogListener implements DialogInterface.OnClickListener {
         // "shrdlg" marks the share dialog as the invite source.
         owner.shareInvite("shrdlg");
         // The event is logged after the invite has been started.
-        owner.activity2.logEvent("SharePopup", "InviteFriends");
+        owner.activity2.onEventLogged("SharePopup", "InviteFriends");
     }
 }

@@ -19,6 +19,6 @@ class LinkStateUpdater implements Runnable {
      */
     @Override
     public void run() {
-        owner.button.setText(owner.resources.getString(ResStrings.linkPeers, value));
+        owner.button.setText(owner.resources.getString(StringIds.linkPeersText, value));
     }
 }

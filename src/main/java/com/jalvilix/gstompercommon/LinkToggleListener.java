@@ -36,15 +36,15 @@ class LinkToggleListener implements View.OnClickListener {
         boolean now = AblLinkManager.setEnabled(pullState);
         // When Link ends up off, the peer count text is replaced with the off label.
         if (!now) {
-            button.setText(resources.getString(ResStrings.linkOff));
+            button.setText(resources.getString(StringIds.linkOffText));
         }
         if (prior || now) {
             String state = now ? "ENABLED" : "DISABLED";
-            screen.activity2.logEvent("AblLink", state + " (PM)");
+            screen.activity2.onEventLogged("AblLink", state + " (PM)");
         } else {
-            Toast.makeText(screen.activity2, resources.getString(ResStrings.linkEnableFailed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(screen.activity2, resources.getString(StringIds.ablLinkEnableFailed), Toast.LENGTH_SHORT).show();
             ((CompoundButton) view).setChecked(false);
-            screen.activity2.logMessage("Enable AblLink failed", false);
+            screen.activity2.onSettingChanged("Enable AblLink failed", false);
         }
     }
 

@@ -20,7 +20,7 @@ class LoadClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		final int pos = controller.selectedIndex;
-		boolean set = controller.pendingMode;
+		int set = controller.pendingMode;
 		// Both values are read at click time, so later changes to the editor are not captured.
 		activity.setPatternIndex(pos, set, false);
 	}

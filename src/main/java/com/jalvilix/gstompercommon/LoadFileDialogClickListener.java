@@ -40,7 +40,7 @@ class LoadFileDialogClickListener implements DialogInterface.OnClickListener
         }
         catch (RuntimeException ex)
         {
-            ErrorDialogs.buildSimpleErrorDialog(activity, activity.getResources().getString(Strings.importFailed, SoundFolders.getFolderName(formatId), fileName), ex).show();
+            ErrorDialogs.buildSimpleErrorDialog(activity, activity.getResources().getString(StringIds.importFailedMessage, SoundFolders.getFolderName(formatId), fileName), ex).show();
         }
     }
 }

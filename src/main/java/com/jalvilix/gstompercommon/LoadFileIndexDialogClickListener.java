@@ -38,7 +38,7 @@ class LoadFileIndexDialogClickListener implements DialogInterface.OnClickListene
         }
         catch (RuntimeException ex)
         {
-            ErrorDialogs.buildSimpleErrorDialog(activity, activity.getResources().getString(Strings.importFailed, SoundFolders.getFolderName(formatId), name), ex).show();
+            ErrorDialogs.buildSimpleErrorDialog(activity, activity.getResources().getString(StringIds.importFailedMessage, SoundFolders.getFolderName(formatId), name), ex).show();
         }
     }
 }

@@ -17,7 +17,7 @@ class LoadMetaInfoTask implements ActionCallback
     }
 
     @Override
-    public void execute()
+    public void onAction()
     {
         String label = activity.lookupName(key);
         // Both texts become null when the key has no name.

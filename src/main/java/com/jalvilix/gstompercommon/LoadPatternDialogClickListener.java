@@ -37,7 +37,7 @@ class LoadPatternDialogClickListener implements DialogInterface.OnClickListener
         catch (RuntimeException ex)
         {
             // The folder name for the error message is taken from channel.
-            ErrorDialogs.buildSimpleErrorDialog(activity, activity.getResources().getString(Strings.importFailed, SoundFolders.getFolderName(channel), name), ex).show();
+            ErrorDialogs.buildSimpleErrorDialog(activity, activity.getResources().getString(StringIds.importFailedMessage, SoundFolders.getFolderName(channel), name), ex).show();
         }
     }
 }

@@ -10,13 +10,13 @@ class LoadProgressListener implements ProgressListener {
     }
 
     /**
-     * Called from the loader thread; sets the progress bar to stage 1.
+     * Called from the loader thread; advances the progress bar by one step.
      */
-    public void onStart() {
-        this.owner.editor.progressBar.setStage(1);
+    public void advance() {
+        this.owner.editor.progressBar.advanceProgress(1);
     }
 
-    public void onProgress(int progress) {
-        this.owner.editor.progressBar.setProgress(progress);
+    public void setTotal(int progress) {
+        this.owner.editor.progressBar.reportProgress(progress);
     }
 }

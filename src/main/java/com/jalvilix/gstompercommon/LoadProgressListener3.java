@@ -14,11 +14,11 @@ class LoadProgressListener3 implements ProgressListener {
         this.task = task;
     }
 
-    public void onStart() {
+    public void advance() {
         task.owner.progressBar.showProgress(1);
     }
 
-    public void onProgress(int progress) {
-        task.owner.progressBar.setProgress(progress);
+    public void setTotal(int progress) {
+        task.owner.progressBar.reportProgress(progress);
     }
 }

@@ -25,7 +25,7 @@ class LoadResultHandler extends Handler {
                 break;
             case 1:
                 // Sent in every case, so the progress bar is always hidden.
-                this.owner.editor.progressBar.hide();
+                this.owner.editor.progressBar.dismiss();
         }
 
     }

@@ -21,7 +21,7 @@ class LoadSampleAction implements ItemSelectListener {
      * handler.
      */
     public void onItemSelected(String path) {
-        this.editor.progressBar.setMax(100);
+        this.editor.progressBar.showProgress(100);
         LoadResultHandler resultHandler = new LoadResultHandler(this, path);
         LoadProgressListener progressListener = new LoadProgressListener(this);
         Thread loaderThread = new Thread(new SampleLoader(this, path, progressListener, resultHandler));

@@ -59,7 +59,7 @@ class LoadSampleFileListener implements ItemSelectListener {
 
         if (showProgress) {
             // The bar is started here on the UI thread, and the task's message 1 hides it.
-            owner.progressBar.startProgress(100);
+            owner.progressBar.showProgress(100);
         }
 
         // The handler is created on the calling thread so that error and hide messages come back

@@ -18,7 +18,7 @@ class LoadSampleInfoTask implements ActionCallback
     }
 
     @Override
-    public void execute()
+    public void onAction()
     {
         String label = activity.lookupName(key);
         // A missing name leaves the info null too.

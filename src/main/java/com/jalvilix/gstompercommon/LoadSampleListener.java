@@ -33,7 +33,7 @@ class LoadSampleListener implements ItemSelectListener {
         // The menu is dismissed before the pending sample of the track is promoted.
         owner.dismissSampleMenu();
 
-        ((PatternTrack[]) voice.slotPools[slot].tracks)[row]
+        ((PatternTrack[]) voice.slotPools[slot].items)[row]
                 .promotePending();
 
         // Displays are updated and voices released before listeners are notified of the change.

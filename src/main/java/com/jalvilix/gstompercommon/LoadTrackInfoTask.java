@@ -18,7 +18,7 @@ class LoadTrackInfoTask implements ActionCallback
     }
 
     @Override
-    public void execute()
+    public void onAction()
     {
         String label = activity.lookupName(key);
         // Info is looked up only if a name was found, so both are null when the key is unknown.

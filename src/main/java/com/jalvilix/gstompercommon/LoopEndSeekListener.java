@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 import com.jalvilix.audio.oscillator.VoiceParameters;
 import com.jalvilix.audio.view.WaveformDetailVisualizer;
@@ -10,7 +10,7 @@ import com.jalvilix.audio.view.WaveformMarkers;
  * Moves the loop end with the end seek bar. The end stays at least 10 frames after the start bar's
  * position.
  */
-class LoopEndSeekListener extends HorizontalSeekBarListener {
+class LoopEndSeekListener extends EmptyHorizontalSeekBarListener {
 	LoopEndSeekListener(final SynthPageBase synthPage, final HorizontalSeekBar startBar, final VoiceParameters model, final WaveformMarkers markers, final WaveformDetailVisualizer view, final WaveformDetailVisualizer view1, final WaveformDetailVisualizer view2) {
 		this.owner = synthPage;
 		this.bar = startBar;

@@ -8,7 +8,7 @@ import com.jalvilix.audio.view.WaveformMarkers;
  * Cursor seek bar. It clamps into range, sets mode 2, and stops cursor following while the user
  * drags.
  */
-class LoopSeekListener extends HorizontalSeekBarListener
+class LoopSeekListener implements HorizontalSeekBarListener
 {
     final GstomperDialogs editor;
     final SampleEditor info;

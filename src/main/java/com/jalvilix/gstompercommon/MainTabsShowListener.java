@@ -38,14 +38,14 @@ class MainTabsShowListener implements DialogInterface.OnShowListener {
       this.tabHost.setup();
       // Each tab uses its name as both its tag and its label, so tag-based selection depends on
       // these names.
-      TabUtils.addStyledTab(this.tabHost, ViewIds.settingsTab0, this.tabName0, this.tabName0);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.settingsTab1, this.tabName1, this.tabName1);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.settingsTab2, this.tabName2, this.tabName2);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.settingsTab3, this.tabName3, this.tabName3);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.settingsTab4, this.tabName4, this.tabName4);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.settingsTab5, this.tabName5, this.tabName5);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.settingsTab6, this.tabName6, this.tabName6);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.settingsTab7, this.tabName7, this.tabName7);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.settingsTab0, this.tabName0, this.tabName0);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.settingsTab1, this.tabName1, this.tabName1);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.settingsTab2, this.tabName2, this.tabName2);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.settingsTab3, this.tabName3, this.tabName3);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.settingsTab4, this.tabName4, this.tabName4);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.settingsTab5, this.tabName5, this.tabName5);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.settingsTab6, this.tabName6, this.tabName6);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.settingsTab7, this.tabName7, this.tabName7);
       // Tab 3 is hidden (8 is View.GONE) when state is not resumable; its index is fixed by the
       // order in which tabs are added above.
       if (!DeviceCapabilities.isStateResumable()) {

@@ -1,12 +1,12 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.util.Callback;
+import com.jalvilix.core.ActionCallback;
 
 /**
  * Opens the parameter dialog for the stored index, titled from a string resource.
  */
 class MessageCallback
-	implements Callback
+	implements ActionCallback
 {
     final SynthEditorDialogs owner;
     final int index;
@@ -18,7 +18,7 @@ class MessageCallback
     }
 
     @Override
-    public void run()
+    public void onAction()
 	{
         owner.showParamDialog(index, owner.getResources().getString(StringIds.mb));
 	}

@@ -27,11 +27,11 @@ class MidiAttachedListener implements MidiDeviceAttachListener
         // A count of two or more includes this device, so it is logged as a multi attach.
         if (MidiDeviceManager.getDeviceCount() >= 2)
         {
-            this.activity.logEvent("MIDI", "ATTACHED_MULTI_M" + postfix, (CharSequence) device.getName());
+            this.activity.onEventLogged("MIDI", "ATTACHED_MULTI_M" + postfix, (CharSequence) device.getName());
         }
         else
         {
-            this.activity.logEvent("MIDI", "ATTACHED_M" + postfix, (CharSequence) device.getName());
+            this.activity.onEventLogged("MIDI", "ATTACHED_M" + postfix, (CharSequence) device.getName());
         }
     }
 }

@@ -21,6 +21,6 @@ class MidiDetachedListener implements MidiDeviceDetachListener
         this.activity.appSettings.removePortSet(dev.getPortSet());
         // Uses the same postfix rule as on attach so the two log entries match up.
         String postfix = dev.isUsb() ? " (USB)" : (dev.isBluetooth() ? " (BLE)" : " (UNKN)");
-        this.activity.logEvent("MIDI", "DETACHED_M" + postfix, (CharSequence) dev.getName());
+        this.activity.onEventLogged("MIDI", "DETACHED_M" + postfix, (CharSequence) dev.getName());
     }
 }

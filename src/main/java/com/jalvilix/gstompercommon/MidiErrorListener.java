@@ -20,6 +20,6 @@ class MidiErrorListener implements MidiErrorHandler
         // onError may arrive off the UI thread, so the dialog is posted through the handler.
         this.activity.handler.post(new MidiErrorDialogRunnable(this, e));
 
-        this.activity.logMessage("M MIDI Device Error", false);
+        this.activity.onSettingChanged("M MIDI Device Error", false);
     }
 }

@@ -16,6 +16,6 @@ class MidiExportMultiPatternClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.selectPattern(9);
-		owner.activity2.logEvent("MIDI", "Export Multi Pattern");
+		owner.activity2.onEventLogged("MIDI", "Export Multi Pattern");
 	}
 }

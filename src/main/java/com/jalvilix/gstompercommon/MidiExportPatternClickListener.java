@@ -16,6 +16,6 @@ class MidiExportPatternClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.onDestroyUi();
-		owner.activity2.logEvent("MIDI", "Export Pattern");
+		owner.activity2.onEventLogged("MIDI", "Export Pattern");
 	}
 }

@@ -48,6 +48,6 @@ class MidiLearnClickListener implements View.OnClickListener {
         view1.setEnabled(false);
         view2.setEnabled(false);
         button.setEnabled(false);
-        settings.activity.logEvent("MIDI","LEARN");
+        settings.activity.onEventLogged("MIDI","LEARN");
     }
 }

@@ -51,6 +51,6 @@ class MidiLearnClickListener2 implements View.OnClickListener {
       this.primaryControl.setEnabled(false);
       this.secondaryControl.setEnabled(false);
       this.button.setEnabled(false);
-      this.panel.activity.logAction("MIDI", "LEARN");
+      this.panel.activity2.onEventLogged("MIDI", "LEARN");
    }
 }

@@ -304,13 +304,13 @@ public abstract class MixerPage extends DialogPanelBase {
    }
 
    /**
-    * Builds the twelve slot buttons for the current ResourceLister.variant. Slots with no backing
+    * Builds the twelve slot buttons for the current audioEngineRef.variant. Slots with no backing
     * voice or track are disabled and show a dash.
     */
    void releaseProgressBar() {
       Resources resources = getResources();
       StateButtonPanel[] effectList = new StateButtonPanel[12];
-      int variant = ResourceLister.variant;
+      int variant = audioEngineRef.variant;
       // Only variants 0, 1 and 2 fill the slot array. With any other variant every entry stays
       // null, and the loop below throws on the first setEnabled call.
       if (variant == 0) {
@@ -378,14 +378,14 @@ public abstract class MixerPage extends DialogPanelBase {
              effectList[i].setLabelText("-");
           }
       }
-      // This runs after every slot has its enabled state and fallback label, so ResourceLister
+      // This runs after every slot has its enabled state and fallback label, so audioEngineRef
       // sees the final state of each slot.
-      ResourceLister.applyStateButtons(effectList);
+      audioEngineRef.applyStateButtons(effectList);
    }
 
    /**
     * Gives each strip's left button its own strip index, stores the strips in trackViews, and
-    * passes all the panels to ResourceLister.
+    * passes all the panels to audioEngineRef.
     */
    private void bindListeners(MixerStripPanel[] channels, StepPanelControls stepPanel, TrackStripHolder track) {
       int channelCount = channels.length;
@@ -396,13 +396,13 @@ public abstract class MixerPage extends DialogPanelBase {
       track.muteButton.setOnClickListener(new OwnerClickListener(this));
       // trackViews is only set here, so refreshChannel can be used only after initMixer has run.
       this.trackViews = channels;
-      ResourceLister.bindPanels(channels, stepPanel, track);
+      audioEngineRef.bindPanels(channels, stepPanel, track);
    }
 
    protected void dialogHeightFactor() {
       NumberLabel gainLabel = new NumberLabel();
       gainLabel.label = (DynamicTextView) findView(ViewIds.gainLabel);
-      ResourceLister.bindNumberLabel(this.createLeds(), gainLabel);
+      audioEngineRef.bindNumberLabel(this.createLeds(), gainLabel);
    }
 
    /**
@@ -410,12 +410,12 @@ public abstract class MixerPage extends DialogPanelBase {
     */
    final void refreshChannel(int channelIndex) {
       MixerStripPanel channel = trackViews[channelIndex];
-      EfxProvider source = ResourceLister.getAudioSourceGroup().extraModulators[channelIndex].host3;
-      ResourceLister.bindChannel(channel, source, ResourceLister.paramIndices[channelIndex], false);
+      EfxProvider source = audioEngineRef.getAudioSourceGroup().extraModulators[channelIndex].host3;
+      audioEngineRef.bindChannel(channel, source, audioEngineRef.paramIndices[channelIndex], false);
    }
 
    void postChannelUpdate(int channel) {
-      EfxProvider source = ResourceLister.getAudioSourceGroup().extraModulators[channel].host3;
+      EfxProvider source = audioEngineRef.getAudioSourceGroup().extraModulators[channel].host3;
       showPicker(new SumFxSelectListener(this, source, channel));
    }
 
@@ -428,8 +428,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources resources = getResources();
       String[] labels = new String[12];
-      Effect fx0 = ResourceLister.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-      Effect fx1 = ResourceLister.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
       // Both processors must not be null. Only the delay and phase names may be null, and those
       // fall back to a dash.
       labels[0] = "SUM FX1: " + fx0.rateName;
@@ -464,8 +464,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources res = getResources();
       String[] labels = new String[12];
-      Effect fx0 = ResourceLister.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-      Effect fx1 = ResourceLister.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -511,8 +511,8 @@ public abstract class MixerPage extends DialogPanelBase {
       // This list has ten entries and no Bypass items, so index 4 here is the FX2 rate, while in
       // the twelve-entry dialogs index 4 is FX1 Bypass.
       String[] labels = new String[10];
-      Effect fx0 = ResourceLister.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-      Effect fx1 = ResourceLister.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -554,8 +554,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources resources = getResources();
       String[] labels = new String[10];
-      Effect fx0 = ResourceLister.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-      Effect fx1 = ResourceLister.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -583,14 +583,14 @@ public abstract class MixerPage extends DialogPanelBase {
    }
 
    /**
-    * When ResourceLister.unavailable is set, this shows a message with only a cancel button in
+    * When audioEngineRef.unavailable is set, this shows a message with only a cancel button in
     * place of the parameter list.
     */
    Dialog showMasterFxDialog() {
       fxList = new ArrayList();
       Resources res = getResources();
       AlertDialog alert3;
-      if (ResourceLister.unavailable) {
+      if (audioEngineRef.unavailable) {
          alert3 = new MessageDialogBuilder(activity2)
                .setTitle(res.getString(StringIds.unavailableTitle))
                .setMessage(res.getString(StringIds.unavailableMessage))
@@ -598,8 +598,8 @@ public abstract class MixerPage extends DialogPanelBase {
                .create();
       } else {
          String[] labels = new String[10];
-         Effect fx0 = ResourceLister.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-         Effect fx1 = ResourceLister.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+         Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
+         Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
          labels[0] = "SUM FX1: " + fx0.rateName;
          labels[1] = "SUM FX1: " + fx0.depthName;
          labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -634,7 +634,7 @@ public abstract class MixerPage extends DialogPanelBase {
     */
    Dialog createResetDialog() {
       Resources resources = getResources();
-      AudioSourceGroup sourceGroup = ResourceLister.getAudioSourceGroup();
+      AudioSourceGroup sourceGroup = audioEngineRef.getAudioSourceGroup();
       return new MessageDialogBuilder(activity2)
             .setTitle(resources.getString(StringIds.resetTitle) + "?")
             .setMessage(resources.getString(StringIds.resetMessage, resources.getString(StringIds.masterText) + ": " + resources.getString(StringIds.sectionText), sourceGroup.getMasterValue(1)))
@@ -645,7 +645,7 @@ public abstract class MixerPage extends DialogPanelBase {
 
    Dialog createClearDialog() {
       Resources resources = getResources();
-      AudioSourceGroup sourceGroup = ResourceLister.getAudioSourceGroup();
+      AudioSourceGroup sourceGroup = audioEngineRef.getAudioSourceGroup();
       return new MessageDialogBuilder(activity2)
             .setTitle(resources.getString(StringIds.clearTitle) + "?")
             .setMessage(resources.getString(StringIds.clearMessage, resources.getString(StringIds.masterText) + ": " + resources.getString(StringIds.sectionText), sourceGroup.getMasterValue(1)))
@@ -775,14 +775,14 @@ public abstract class MixerPage extends DialogPanelBase {
    }
 
    /**
-    * Shows the unavailable message in place of the EQ list whenever ResourceLister.unavailable is
+    * Shows the unavailable message in place of the EQ list whenever audioEngineRef.unavailable is
     * set.
     */
    Dialog createEqDialog() {
       effectList = new ArrayList();
       Resources res = getResources();
       AlertDialog eq;
-      if (ResourceLister.unavailable) {
+      if (audioEngineRef.unavailable) {
          eq = new MessageDialogBuilder(activity2)
                .setTitle(res.getString(StringIds.unavailableTitle))
                .setMessage(res.getString(StringIds.unavailableMessage))
@@ -814,7 +814,7 @@ public abstract class MixerPage extends DialogPanelBase {
    Dialog createMasterVolumeDialog() {
       effectList = new ArrayList();
       Resources res = getResources();
-      SendEffect volume = ResourceLister.getAudioSourceGroup().master;
+      SendEffect volume = audioEngineRef.getAudioSourceGroup().master;
       EventBuffer stringSet = buildEqParams();
       ListView view = new ListView(activity2);
       view.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -835,7 +835,7 @@ public abstract class MixerPage extends DialogPanelBase {
    Dialog createMasterPanDialog() {
       effectList = new ArrayList();
       Resources res = getResources();
-      SendEffect volume = ResourceLister.getAudioSourceGroup().master;
+      SendEffect volume = audioEngineRef.getAudioSourceGroup().master;
       EventBuffer stringSet = buildEqParams();
       ListView view = new ListView(activity2);
       view.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -889,7 +889,7 @@ public abstract class MixerPage extends DialogPanelBase {
          RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity2).inflate(LayoutIds.masterPanel, null);
          String title = initTitledPanel(layout, getResources().getString(StringIds.masterText) + ": ");
          // The master track strip is created with index -1 and bound with page code 2.
-         ResourceLister.bindTrack(createChannelStrips(layout), createTrackStrip(layout, -1), 2);
+         audioEngineRef.bindTrack(createChannelStrips(layout), createTrackStrip(layout, -1), 2);
          layout.findViewById(ViewIds.masterPanelButton).setOnClickListener(new InfoClickListenerF(this));
          showDialog(layout, 2);
          activity2.sendEvent("Master", title);
@@ -941,13 +941,13 @@ public abstract class MixerPage extends DialogPanelBase {
    @Override
    public void refreshIfNeeded() {
       super.refreshIfNeeded();
-      if (ResourceLister != null) {
+      if (audioEngineRef != null) {
          if (!AppSettings.landscapeActivityClass) {
-            ResourceLister.refreshCache();
-            ResourceLister.applyChanges();
+            audioEngineRef.refreshCache();
+            audioEngineRef.applyChanges();
          }
-         ResourceLister.saveState();
-         ResourceLister.setPage(2);
+         audioEngineRef.saveState();
+         audioEngineRef.setPage(2);
       }
    }
 }

@@ -25,7 +25,7 @@ class ModeSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         screen.audioEngineRef.setBankIndex(mode);
-        screen.activity2.trackEvent("TrackPad", "SETMODE", button.getText());
+        screen.activity2.onEventLogged("TrackPad", "SETMODE", button.getText());
         dialog.dismiss();
     }
 }

@@ -57,9 +57,9 @@ public abstract class NavigablePage extends BaseScreenFactory {
 				layoutId = LayoutIds.pageFrameBottomBar;
 				rootView = inflater.inflate(layoutId, null);
 				rootView.setPadding(leftZoneWidth, edgePixels/2, leftZoneWidth, 0);
-				if (Instrument.isStatePaused()) {
+				if (DeviceCapabilities.isStatePaused()) {
 					layoutId = LayoutIds.bottomBarPaused;
-				} else if (Instrument.isStateActive()) {
+				} else if (DeviceCapabilities.isStateActive()) {
 					layoutId = LayoutIds.bottomBarActive;
 				} else {
 					layoutId = LayoutIds.bottomBar;
@@ -82,9 +82,9 @@ public abstract class NavigablePage extends BaseScreenFactory {
 				layoutId = LayoutIds.pageFrameSideBar;
 				rootView = inflater.inflate(layoutId, null);
 				rootView.setPadding(0, edgePixels, 0, edgePixels);
-				if (Instrument.isStatePaused()) {
+				if (DeviceCapabilities.isStatePaused()) {
 					layoutId = LayoutIds.sideBarPaused;
-				} else if (Instrument.isStateActive()) {
+				} else if (DeviceCapabilities.isStateActive()) {
 					layoutId = LayoutIds.sideBarActive;
 				} else {
 					layoutId = LayoutIds.sideBar;
@@ -122,7 +122,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 	 * layout inflated for that same state.
 	 */
 	void bindAllButtons(View viewTarget, BaseScreen page, int mode) {
-		if (Instrument.isStatePaused()) {
+		if (DeviceCapabilities.isStatePaused()) {
 			bindButtonLayout(ViewIds.patternSettingsButton, BaseScreenFactory.patternSettingsId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.efxSettingsButton, BaseScreenFactory.efxSettingsId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.masterSettingsButton, BaseScreenFactory.masterSettingsId, viewTarget, mode, page);
@@ -130,7 +130,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 			bindButtonLayout(ViewIds.synthesizerMainButton, BaseScreenFactory.synthesizerMainId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.drumPadsButton, BaseScreenFactory.drumPadsId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.mainScreenButton, BaseScreenFactory.mainScreenId, viewTarget, mode, page);
-		} else if (Instrument.isStateActive()) {
+		} else if (DeviceCapabilities.isStateActive()) {
 			bindButtonLayout(ViewIds.patternSettingsButton, BaseScreenFactory.patternSettingsId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.efxSettingsButton, BaseScreenFactory.efxSettingsId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.masterSettingsButton, BaseScreenFactory.masterSettingsId, viewTarget, mode, page);
@@ -219,9 +219,9 @@ public abstract class NavigablePage extends BaseScreenFactory {
 	 * current page id for reloadCurrentPage to return to.
 	 */
 	public void gotoPage(int newPageId) {
-		if ((Instrument.isStateActive() && newPageId == BaseScreenFactory.polySequencerId) ||
-				(Instrument.isStateIdle() && newPageId == BaseScreenFactory.mainScreenId) ||
-				(Instrument.isStatePaused() && newPageId == BaseScreenFactory.mainScreenId)) {
+		if ((DeviceCapabilities.isStateActive() && newPageId == BaseScreenFactory.polySequencerId) ||
+				(DeviceCapabilities.isStateIdle() && newPageId == BaseScreenFactory.mainScreenId) ||
+				(DeviceCapabilities.isStatePaused() && newPageId == BaseScreenFactory.mainScreenId)) {
 			pageCache.clear();
 		} else {
 			int targetPosition = pageCache.indexOf(newPageId);

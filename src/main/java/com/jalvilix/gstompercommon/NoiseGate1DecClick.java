@@ -25,7 +25,7 @@ class NoiseGate1DecClick implements View.OnClickListener {
     public void onClick(View v) {
         SampleEditor.minGain--;
         if(SampleEditor.minGain < -40) {SampleEditor.minGain = -40;}
-        label.setText(resources.getString(Strings.gateFormat, SampleEditor.minGain, 1));
+        label.setText(resources.getString(StringIds.noiseGateLabel, SampleEditor.minGain, 1));
         // Adds 40 back to turn the threshold into bar progress; -40 becomes 0.
         seekBar.setProgress(SampleEditor.minGain + 40);
         SharedPreferences.Editor editor = prefs.edit();

@@ -25,7 +25,7 @@ class NoiseGate1IncClick implements View.OnClickListener {
     public void onClick(View v) {
         SampleEditor.minGain++;
         if(SampleEditor.minGain > -6) {SampleEditor.minGain = -6;}
-        label.setText(resources.getString(Strings.gateFormat, SampleEditor.minGain, 1));
+        label.setText(resources.getString(StringIds.noiseGateLabel, SampleEditor.minGain, 1));
         // With the offset of 40, the cap of -6 puts the bar at 34.
         seekBar.setProgress(SampleEditor.minGain + 40);
         SharedPreferences.Editor editor = prefs.edit();

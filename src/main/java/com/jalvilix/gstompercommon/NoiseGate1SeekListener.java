@@ -24,7 +24,7 @@ class NoiseGate1SeekListener extends EmptySeekBarListener {
         if(fromUser) {
             // Progress is offset by 40 dB, so progress 0 is -40 and progress 34 is -6.
             SampleEditor.minGain = progress - 40;
-            label.setText(resources.getString(Strings.gateFormat, SampleEditor.minGain, 1));
+            label.setText(resources.getString(StringIds.noiseGateLabel, SampleEditor.minGain, 1));
             SharedPreferences.Editor editor = prefs.edit();
             // The key must match the one the gate 1 buttons write, or the settings would split.
             editor.putInt("seNoiseGate1ThresholdDb", SampleEditor.minGain);

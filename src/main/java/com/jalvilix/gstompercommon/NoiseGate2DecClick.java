@@ -25,7 +25,7 @@ class NoiseGate2DecClick implements View.OnClickListener {
     public void onClick(View v) {
         SampleEditor.maxGain--;
         if(SampleEditor.maxGain < -40) {SampleEditor.maxGain = -40;}
-        label.setText(resources.getString(Strings.gateFormat, SampleEditor.maxGain, 2));
+        label.setText(resources.getString(StringIds.noiseGateLabel, SampleEditor.maxGain, 2));
         // Maps -40 to progress 0 via the offset of 40.
         seekBar.setProgress(SampleEditor.maxGain + 40);
         SharedPreferences.Editor editor = prefs.edit();

@@ -25,7 +25,7 @@ class NoiseGate2IncClick implements View.OnClickListener {
     public void onClick(View v) {
         SampleEditor.maxGain++;
         if(SampleEditor.maxGain > -6) {SampleEditor.maxGain = -6;}
-        label.setText(resources.getString(Strings.gateFormat, SampleEditor.maxGain, 2));
+        label.setText(resources.getString(StringIds.noiseGateLabel, SampleEditor.maxGain, 2));
         // A cap of -6 gives progress 34 on the bar.
         seekBar.setProgress(SampleEditor.maxGain + 40);
         SharedPreferences.Editor editor = prefs.edit();

@@ -24,7 +24,7 @@ class NoiseGate2SeekListener extends EmptySeekBarListener {
         if(fromUser) {
             // Uses the same 40 dB offset as gate 1; progress 0 gives -40.
             SampleEditor.maxGain = progress - 40;
-            label.setText(resources.getString(Strings.gateFormat, SampleEditor.maxGain, 2));
+            label.setText(resources.getString(StringIds.noiseGateLabel, SampleEditor.maxGain, 2));
             SharedPreferences.Editor editor = prefs.edit();
             // Stored apart from gate 1 under its own key.
             editor.putInt("seNoiseGate2ThresholdDb", SampleEditor.maxGain);

@@ -23,7 +23,7 @@ class OpenSampleEditorClickListener implements View.OnClickListener {
 
             owner.mainScreen.getCurrentVoiceIndex();
             // The event is logged only on the path that ran.
-            owner.activity2.logEvent("Sample Editor", "OPEN (Record Menu)");
+            owner.activity2.onEventLogged("Sample Editor", "OPEN (Record Menu)");
         }
     }
 }

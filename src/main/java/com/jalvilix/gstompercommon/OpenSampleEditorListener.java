@@ -22,7 +22,7 @@ class OpenSampleEditorListener implements View.OnClickListener {
         }
         owner.showSampleEditDialogWithArg(2, sampleIndex, info);
         owner.dismissSampleMenu();
-        owner.activity2.trackEvent("Sample Editor",
+        owner.activity2.onEventLogged("Sample Editor",
                 "OPEN (VTXX PCM Sample Menu / Record)");
     }
 }

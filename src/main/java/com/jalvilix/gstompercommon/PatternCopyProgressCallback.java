@@ -14,7 +14,7 @@ class PatternCopyProgressCallback implements ActionCallback {
     }
 
     @Override
-    public void onStep() {
+    public void onAction() {
         runnable.owner.owner.resourceHelper.advanceProgress(1);
     }
 

@@ -74,7 +74,7 @@ class PatternLoadTask implements Runnable {
                         // single change.
                         owner.sequencer.beginUpdate();
                         owner.sequencer.assignSound(_s, trackIndex);
-                        if(callback != null) callback.onDone();
+                        if(callback != null) callback.onAction();
                         owner.sequencer.endUpdate();
                         owner.sequencer.refreshPlayback();
                         owner.sequencer.markDirty();
@@ -88,7 +88,7 @@ class PatternLoadTask implements Runnable {
                     owner.sequencer.beginUpdate();
                     _s.triggerFirstLayer();
                     owner.sequencer.assignSound(_s, trackIndex);
-                    if(callback != null) callback.onDone();
+                    if(callback != null) callback.onAction();
                     // The result counts as an edit only when the state is ready; otherwise it
                     // becomes the clean baseline.
                     if(DeviceCapabilities.isStateReady()) 
@@ -121,7 +121,7 @@ class PatternLoadTask implements Runnable {
                         owner.sequencer.beginUpdate();
                         _s.triggerFirstVoice();
                         owner.sequencer.assignSound(_s, trackIndex);
-                        if(callback != null) callback.onDone();
+                        if(callback != null) callback.onAction();
                         if(DeviceCapabilities.isStateReady()) 
                             owner.sequencer.markDirty();
                         else
@@ -140,7 +140,7 @@ class PatternLoadTask implements Runnable {
             _m.obj = _re;
             resultHandler.sendMessage(_m);
         } finally {
-            owner.progressBar.hideProgress();
+            owner.progressBar.dismiss();
             GstomperDialogs.releaseAudioLock();
         }
     }            

@@ -67,7 +67,7 @@ class PatternSaveTask implements Runnable {
             // overwritten.
             if(_pat.equals(targetName) || _pas.equals(targetName)) StepSequencer.clearSavedState();
             
-            if(callback != null) callback.onDone();
+            if(callback != null) callback.onAction();
             
             if(!DeviceCapabilities.isStateReady() && switchAfter) 
                 owner.sequencer.markClean();
@@ -77,7 +77,7 @@ class PatternSaveTask implements Runnable {
             
             resultHandler.sendMessage(_m);
         } finally {
-            owner.progressBar.hideProgress();
+            owner.progressBar.dismiss();
             GstomperDialogs.releaseAudioLock();
         }
     }

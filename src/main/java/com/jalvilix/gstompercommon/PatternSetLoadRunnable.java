@@ -40,7 +40,7 @@ class PatternSetLoadRunnable implements Runnable {
 				int l = patterns.length;
 				for (int i = 0; i < l; i++) {
 					owner.audioEngineRef.setPattern(patterns[i], i);
-					owner.progressBar.advance(1);
+					owner.progressBar.advanceProgress(1);
 				}
 				ControlState[] informations = info.controls;
 				if ((informations != null) && (informations.length != 0)) {
@@ -60,11 +60,11 @@ class PatternSetLoadRunnable implements Runnable {
 					// over.
 					owner.audioEngineRef.resetAll();
 				}
-				owner.progressBar.advance(1);
+				owner.progressBar.advanceProgress(1);
 				owner.audioEngineRef.statusText = info.name;
 				owner.audioEngineRef.errorText = info.description;
 				if (callback != null)
-					callback.onDone();
+					callback.onAction();
 				// Code 99 tells the handler the file was rescued.
 				if (info.modified)
 					handler.sendEmptyMessage(99);
@@ -83,7 +83,7 @@ class PatternSetLoadRunnable implements Runnable {
 			finally {
 				// Runs even after a failure, so the progress bar always ends and the lock is
 				// always released.
-				owner.progressBar.finish();
+				owner.progressBar.dismiss();
 				GstomperDialogs.releaseAudioLock();
 			}
 		}

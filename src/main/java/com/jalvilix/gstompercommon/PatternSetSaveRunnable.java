@@ -61,7 +61,7 @@ class PatternSetSaveRunnable implements Runnable {
 				SoundFolders.saveSampleInfo(info, setName, overwrite, progressListener);
 				owner.audioEngineRef.updatePatterns();
 				if (callback != null)
-					callback.onDone();
+					callback.onAction();
 				// Only an auto save marks the engine clean.
 				if (autoSave)
 					owner.audioEngineRef.markClean();
@@ -72,7 +72,7 @@ class PatternSetSaveRunnable implements Runnable {
 			}
 			finally {
 				// Always ends the progress bar and releases the lock, even after failure.
-				owner.progressBar.finish();
+				owner.progressBar.dismiss();
 				GstomperDialogs.releaseAudioLock();
 			}
 		}

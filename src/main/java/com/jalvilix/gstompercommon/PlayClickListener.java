@@ -17,6 +17,6 @@ class PlayClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.setPatternState(owner.getModeIndex(), false, owner.audioEngineRef.getActivePattern(),
-				!FeatureCheck.isStateReady());
+				!DeviceCapabilities.isStateReady());
 	}
 }

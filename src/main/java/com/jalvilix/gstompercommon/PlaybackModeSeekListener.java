@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 import com.jalvilix.audio.view.WaveformMarkers;
 
@@ -8,7 +8,7 @@ import com.jalvilix.audio.view.WaveformMarkers;
  * Start-marker seek bar. It clamps against the end and sets mode 0; while playing, the mode is
  * only saved for later.
  */
-class PlaybackModeSeekListener extends HorizontalSeekBarListener
+class PlaybackModeSeekListener extends EmptyHorizontalSeekBarListener
 {
     final GstomperDialogs editor;
     final SampleEditor info;

@@ -45,7 +45,7 @@ import com.jalvilix.audio.ui.panel.TruncatedLabelButton;
 
 /**
  * Abstract screen that builds the poly grid editor: the note grid, the row LEDs, the part buttons,
- * the panel buttons and the setup dialogs. Each part's state holder is handed to modulationPanel,
+ * the panel buttons and the setup dialogs. Each part's state holder is handed to audioEngineRef,
  * which then drives it.
  */
 public abstract class PolyGridScreen extends SynthEditorDialogs
@@ -256,7 +256,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 	{
 		mixerState.leftButton.setOnLongClickListener(new LongClickListener(this));
 
-		modulationPanel.bindMixerStrip( mixerState, leftRightCounter, upDownCounter);
+		audioEngineRef.bindMixerStrip( mixerState, leftRightCounter, upDownCounter);
 	}
 
 	protected View createOctaveView()
@@ -342,7 +342,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 	{
 		soloMuteButton.button.setOnClickListener(new SwitchPanelClickListener(this));
 
-		modulationPanel.bindSoloMute( soloMuteButton);
+		audioEngineRef.bindSoloMute( soloMuteButton);
 	}
 
 	private void setupMenuItem( int buttonId, int index, View layout, final Dialog dialog)
@@ -359,7 +359,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 
 		// The item for the current index is disabled and gets no listener, so picking the current
 		// mode again does nothing.
-		if ( modulationPanel.currentStep2 == index)
+		if ( audioEngineRef.currentStep2 == index)
 			button.setEnabled( false);
 		else
 			button.setOnClickListener(new TrackPadModeClickListener(this, index, button, dialog));
@@ -373,7 +373,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		{
 			Dialog dialog = this.trackPadDialog;
 
-			// The indexes 0 to 3 are compared with modulationPanel.currentStep2 in setupMenuItem.
+			// The indexes 0 to 3 are compared with audioEngineRef.currentStep2 in setupMenuItem.
 			setupMenuItem( ViewIds.is, 0, view, dialog);
 			setupMenuItem( ViewIds.it, 1, view, dialog);
 			setupMenuItem( ViewIds.fc, 2, view, dialog);
@@ -653,7 +653,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		str = res.getString( StringIds.eO);
 		labelsAndValuesArray[16] = this.createGridRow( ViewIds.sZ, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		modulationPanel.bindGridRows( labelsAndValuesArray);
+		audioEngineRef.bindGridRows( labelsAndValuesArray);
 	}
 
 	private void initRowLeds()
@@ -739,7 +739,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		rowLeds.container.setOnClickListener(new PanelSelectClickListener(this, rowLeds));
 		rowLeds.container.setOnLongClickListener(new PanelLongClickListener(this, rowLeds));
 
-		modulationPanel.bindRowLeds( rowLeds);
+		audioEngineRef.bindRowLeds( rowLeds);
 	}
 
 	private TruncatedLabelButton createPartButton(int buttonId, String label, int labelId)
@@ -799,7 +799,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 				partButtons[i].setFullText( "-");
 		}
 
-		this.modulationPanel.bindPartButtons(partButtons, uiHandler, refreshHandler);
+		this.audioEngineRef.bindPartButtons(partButtons, uiHandler, refreshHandler);
 	}
 
 	protected void initInfoText()
@@ -808,7 +808,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 
 		infoTextDef.label = (DynamicTextView)findView( ViewIds.Aa);
 
-		modulationPanel.bindInfoText( createLeds(), infoTextDef);
+		audioEngineRef.bindInfoText( createLeds(), infoTextDef);
 	}
 
 	void showSetupDialog()
@@ -901,7 +901,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		styleLabelBoxBottom( this.findView( ViewIds.qv));
 
 		// Setup order: the grid, panel buttons, LEDs, part buttons and solo/mute are all bound to
-		// modulationPanel before the layout-specific buttons below.
+		// audioEngineRef before the layout-specific buttons below.
 		initNoteGrid();
 
 		initPanelButtons();
@@ -1068,15 +1068,15 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 	{
 		super.refreshIfNeeded();
 
-		if ( modulationPanel != null)
+		if ( audioEngineRef != null)
 		{
 			// The display host is only detached on non-tablet layouts.
 			if ( !AppState.tabletLayout)
-				modulationPanel.detachDisplayHost();
+				audioEngineRef.detachDisplayHost();
 
-			modulationPanel.clearRowsB();
-			modulationPanel.unbindViews();
-			modulationPanel.releaseSustain();
+			audioEngineRef.clearRowsB();
+			audioEngineRef.unbindViews();
+			audioEngineRef.releaseSustain();
 		}
 
 		if ( displayHelper != null)

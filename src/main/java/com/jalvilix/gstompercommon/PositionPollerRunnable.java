@@ -31,7 +31,7 @@ class PositionPollerRunnable implements Runnable
         {
             final int position = dialogs.sequencer.getPlayheadPosition();
 
-            dialogs.progressBar.setPosition(position);
+            dialogs.progressBar.updateProgress(position);
 
             try
             {

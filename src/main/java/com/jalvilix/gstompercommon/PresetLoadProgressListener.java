@@ -14,12 +14,12 @@ class PresetLoadProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
-        owner.owner.progressBar.beginPhase(1);
+    public void advance() {
+        owner.owner.progressBar.advanceProgress(1);
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void setTotal(int progress) {
         owner.owner.progressBar.updateProgress(progress);
     }
 }

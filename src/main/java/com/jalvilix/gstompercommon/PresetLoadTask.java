@@ -118,7 +118,7 @@ class PresetLoadTask implements Runnable {
         finally {
             // Always runs, so the bar is hidden and the audio lock released even after an error or
             // early return.
-            owner.progressBar.hideProgress();
+            owner.progressBar.dismiss();
             GstomperDialogs.releaseAudioLock();
         }
 

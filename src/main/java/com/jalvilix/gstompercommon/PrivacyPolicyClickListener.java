@@ -16,6 +16,6 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         owner.createPrivacyDialog().show();
-        owner.activity.trackEvent("Help", "PrivacyPolicy");
+        owner.activity2.onEventLogged("Help", "PrivacyPolicy");
     }
 }

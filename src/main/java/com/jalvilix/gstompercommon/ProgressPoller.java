@@ -19,7 +19,7 @@ class ProgressPoller implements Runnable {
 		// Interrupts are swallowed, so only clearing the flag ends this loop.
 		while(host.multiExportRunning) {
 			int progress=host.audioEngine.getRecordedCount();
-			host.progressBar.setProgress(progress);
+			host.progressBar.updateProgress(progress);
 			try {
 				Thread.sleep(200l);
 			} catch (InterruptedException e) {

@@ -18,7 +18,7 @@ class ProgressPoller2 implements Runnable {
         }
         while(host.bounceRunning) {
             int progress=host.audioEngine.getRecordedCount();
-            host.progressBar.setProgress(progress);
+            host.progressBar.updateProgress(progress);
             try {
                 Thread.sleep(200l);
             } catch (InterruptedException e) {

@@ -14,7 +14,7 @@ class ProgressPoller3 implements Runnable {
         // when this starts.
         while(host.renderRunning) {
             int progress=host.audioEngine.getSequenceStep();
-            host.progressBar.setProgress(progress);
+            host.progressBar.updateProgress(progress);
             try {
                 Thread.sleep(200l);
             } catch (InterruptedException e) {

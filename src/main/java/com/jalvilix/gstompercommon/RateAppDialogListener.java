@@ -36,7 +36,7 @@ class RateAppDialogListener implements DialogInterface.OnClickListener {
             // does nothing.
             owner.startActivity(launchBrowser);
             // This is logged only after the activity started without throwing.
-            owner.activity2.logEvent("Rating", "Support App");
+            owner.activity2.onEventLogged("Rating", "Support App");
         } catch(ActivityNotFoundException anfe) {
             
         }

@@ -18,7 +18,7 @@ class RecordStartClickListener implements View.OnClickListener {
 
             owner.mainScreen.getStepCount();
             // The event is logged only when the action actually ran.
-            owner.activity2.logEvent("Export", "INIT Real-Time Recording");
+            owner.activity2.onEventLogged("Export", "INIT Real-Time Recording");
         }
     }
 }

@@ -13,13 +13,13 @@ class RecordingProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onStarted() {
-        // Switches the bar to mode 1 when recording starts.
-        task.owner.progressBar.setMode(1);
+    public void advance() {
+        // One more step of the recording is done.
+        task.owner.progressBar.advanceProgress(1);
     }
 
     @Override
-    public void onProgress(int count) {
-        task.owner.progressBar.setProgress(count);
+    public void setTotal(int count) {
+        task.owner.progressBar.reportProgress(count);
     }
 }

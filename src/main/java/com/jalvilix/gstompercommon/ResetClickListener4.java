@@ -2,6 +2,8 @@ package com.jalvilix.gstompercommon;
 
 import android.view.View;
 
+import com.jalvilix.audio.synth.ModulationPanel;
+
 /**
  * CLASS: ResetClickListener4
  */
@@ -22,7 +24,7 @@ class ResetClickListener4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BaseScreen screen = owner;
-        AudioEngine host = screen.audioEngineRef;
+        ModulationPanel host = screen.audioEngineRef;
         boolean linkResult = host.resetAllowed();
         if (linkResult) {
             screen.mainScreen.setPosition(0);

@@ -20,13 +20,13 @@ class ResetPatternsRunnable implements Runnable {
 		parent.owner.audioEngineRef.resetAll();
 		parent.owner.audioEngineRef.statusText = "";
 		parent.owner.audioEngineRef.errorText = null;
-		parent.owner.progressBar.advance(1);
+		parent.owner.progressBar.advanceProgress(1);
 		// Every slot up to maxSteps is refilled, so no old pattern survives the reset.
 		int l = StepSequencer.maxSteps;
 
 		for (int i = 0; i < l; i++) {
 			parent.owner.audioEngineRef.setPattern(parent.owner.audioEngineRef.createHarmonicPreset(), i);
-			parent.owner.progressBar.advance(1);
+			parent.owner.progressBar.advanceProgress(1);
 		}
 
 		parent.owner.audioEngineRef.updatePatterns();
@@ -35,6 +35,6 @@ class ResetPatternsRunnable implements Runnable {
 		System.gc();
 		// Marked clean only after all patterns and the set are updated.
 		parent.owner.audioEngineRef.markClean();
-		parent.owner.progressBar.finish();
+		parent.owner.progressBar.dismiss();
 	}
 }

@@ -41,7 +41,7 @@ class RestoreSampleOnCancelListener implements
             if (slot
                     != voice
                             .slotPools[row].currentIndex) {
-                ((PatternTrack[]) voice.slotPools[row].tracks)[slot]
+                ((PatternTrack[]) voice.slotPools[row].items)[slot]
                         .commitPending();
                 // The slot is reselected only when restore was requested at creation.
                 if (restore) {

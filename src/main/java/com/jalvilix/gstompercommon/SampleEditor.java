@@ -502,7 +502,7 @@ public class SampleEditor
 
 			try
 			{
-				DataModel.writeBytes(data.getBytes(), filePath);
+				DataModel.save(data.getBytes(), filePath);
 			}
 			catch (RuntimeException ignored)
 			{

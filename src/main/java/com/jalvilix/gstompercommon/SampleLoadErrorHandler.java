@@ -27,7 +27,7 @@ class SampleLoadErrorHandler extends Handler {
                         (RuntimeException) msg.obj).show();
                 break;
             case 1:
-                owner.owner.progressBar.hideProgress();
+                owner.owner.progressBar.dismiss();
                 break;
         }
     }

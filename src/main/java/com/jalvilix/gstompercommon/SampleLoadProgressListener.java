@@ -15,12 +15,12 @@ class SampleLoadProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
-        owner.owner.progressBar.beginPhase(1);
+    public void advance() {
+        owner.owner.progressBar.advanceProgress(1);
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void setTotal(int progress) {
         owner.owner.progressBar.updateProgress(progress);
     }
 }

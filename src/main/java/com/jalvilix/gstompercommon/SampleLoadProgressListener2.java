@@ -23,7 +23,7 @@ class SampleLoadProgressListener2 implements ProgressListener {
      * This method forwards a single progress step to the progress bar
      */
     @Override
-    public void onAdvance() {
+    public void advance() {
     	task.editor.progressBar.advanceProgress(1);
     }
 
@@ -32,7 +32,7 @@ class SampleLoadProgressListener2 implements ProgressListener {
      * @param totalProgress the amount of progress
      */
     @Override
-    public void onProgress(int totalProgress) {
+    public void setTotal(int totalProgress) {
     	task.editor.progressBar.reportProgress(totalProgress);
     }
 }

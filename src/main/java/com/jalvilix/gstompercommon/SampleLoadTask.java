@@ -34,7 +34,7 @@ class SampleLoadTask implements Runnable {
             if (keep) {
                 sampleState = owner.voice.addSlotItem(owner.row);
             } else {
-                sampleState = ((PatternTrack[]) owner.voice.slotPools[owner.row].tracks)[owner.slot];
+                sampleState = ((PatternTrack[]) owner.voice.slotPools[owner.row].items)[owner.slot];
             }
             // The progress listener is passed only when progress was requested; otherwise null.
             sampleState.queuePatternNow(sample, restore ? progress

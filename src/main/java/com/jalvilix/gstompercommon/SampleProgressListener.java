@@ -15,15 +15,15 @@ class SampleProgressListener implements ProgressListener
 	}
 
 	@Override
-	public void onProgress(int progress)
+	public void setTotal(int progress)
 	{
-		owner.activity.progressBar.setProgress(progress);
+		owner.activity.progressBar.reportProgress(progress);
 	}
 
 	@Override
-	public void onStart()
+	public void advance()
 	{
-		// Starts the bar with argument 1 whenever a stage reports it has started.
-		owner.activity.progressBar.start(1);
+		// Advances the bar by one whenever a stage reports it has started.
+		owner.activity.progressBar.advanceProgress(1);
 	}
 }

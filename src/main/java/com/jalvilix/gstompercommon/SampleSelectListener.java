@@ -31,7 +31,7 @@ class SampleSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PatternTrack sampleState =
-                ((PatternTrack[]) voice.slotPools[row].tracks)[column];
+                ((PatternTrack[]) voice.slotPools[row].items)[column];
         loader.play(sampleState.state.sampleRef);
     }
 }

@@ -64,7 +64,7 @@ class SavePresetTask implements Runnable
             {
                 // The finally block always ends the progress and releases the audio lock, whether
                 // or not the save failed.
-                editor.progressBar.finishProgress();
+                editor.progressBar.dismiss();
                 GstomperDialogs.releaseAudioLock();
             }
         }

@@ -15,15 +15,15 @@ class SaveProgressListener implements ProgressListener
     }
 
     @Override
-    public void onStart()
+    public void advance()
     {
-        // Progress is started with the value 1.
-        task.editor.progressBar.startProgress(1);
+        // Each step advances the progress by 1.
+        task.editor.progressBar.advanceProgress(1);
     }
 
     @Override
-    public void onProgress(int percentage)
+    public void setTotal(int percentage)
     {
-        task.editor.progressBar.setProgress(percentage);
+        task.editor.progressBar.reportProgress(percentage);
     }
 }

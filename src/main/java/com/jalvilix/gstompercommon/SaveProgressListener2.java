@@ -12,11 +12,11 @@ class SaveProgressListener2 implements ProgressListener {
     /**
      * Called from the saving thread, like LoadProgressListener.
      */
-    public void onStart() {
-        this.saver.editor.progressBar.setStage(1);
+    public void advance() {
+        this.saver.editor.progressBar.advanceProgress(1);
     }
 
-    public void onProgress(int progress) {
-        this.saver.editor.progressBar.setProgress(progress);
+    public void setTotal(int progress) {
+        this.saver.editor.progressBar.reportProgress(progress);
     }
 }

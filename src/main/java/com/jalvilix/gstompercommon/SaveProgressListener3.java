@@ -14,12 +14,12 @@ class SaveProgressListener3 implements ProgressListener {
 	}
 
 	@Override
-	public void onStep() {
-		parent.owner.progressBar.advance(1);
+	public void advance() {
+		parent.owner.progressBar.advanceProgress(1);
 	}
 
 	@Override
-	public void onSteps(int amount) {
-		parent.owner.progressBar.update(amount);
+	public void setTotal(int amount) {
+		parent.owner.progressBar.reportProgress(amount);
 	}
 }

@@ -32,7 +32,7 @@ class SaveResultHandler extends Handler {
                 // When stereo is false the saved file is reloaded by name instead of hiding
                 // progress.
                 if(this.stereo) {
-                    this.editor.progressBar.hide();
+                    this.editor.progressBar.dismiss();
                     // Slot 0 finishes the save; any other slot asks for a sample name.
                     if(this.slot == 0) {
                         this.editor.onSaveComplete();

@@ -44,11 +44,11 @@ class SaveSampleHandler extends Handler
 				activity.audioEngine.notifyStateChanged();
 				// The failure path also releases the engine, so message 1, which the runnable
 				// sends afterwards, releases it again.
-				activity.activity2.reportError("Unable to save captured sample(2)", false);
+				activity.activity2.onSettingChanged("Unable to save captured sample(2)", false);
 				break;
 			case 1:
 				// The progress bar finishes before any dialog, for every mode.
-				activity.progressBar.finish();
+				activity.progressBar.dismiss();
 
 				// Each code set by the stop runnables maps to a stop-reason dialog and an
 				// analytics label; codes not listed count as a manual stop and show no dialog.
@@ -62,7 +62,7 @@ class SaveSampleHandler extends Handler
 							.setIcon(DrawableIds.dialogIcon)
 							.setPositiveButton(resources.getString(StringIds.buttonOk), ScreenBase.NO_OP_LISTENER)
 							.show();
-						activity.activity2.trackEvent("Sample Editor", "BG STOP Sample Recording");
+						activity.activity2.onEventLogged("Sample Editor", "BG STOP Sample Recording");
 						break;
 					}
 					case 2:
@@ -73,7 +73,7 @@ class SaveSampleHandler extends Handler
 							.setIcon(DrawableIds.dialogIcon)
 							.setPositiveButton(resources.getString(StringIds.buttonOk), ScreenBase.NO_OP_LISTENER)
 							.show();
-						activity.activity2.trackEvent("Sample Editor", "STG STOP Sample Recording");
+						activity.activity2.onEventLogged("Sample Editor", "STG STOP Sample Recording");
 						break;
 					}
 					case 3:
@@ -84,7 +84,7 @@ class SaveSampleHandler extends Handler
 							.setIcon(DrawableIds.dialogIcon)
 							.setPositiveButton(resources.getString(StringIds.buttonOk), ScreenBase.NO_OP_LISTENER)
 							.show();
-						activity.activity2.trackEvent("Sample Editor", "SIL STOP Sample Recording");
+						activity.activity2.onEventLogged("Sample Editor", "SIL STOP Sample Recording");
 						break;
 					}
 					case 4:
@@ -95,7 +95,7 @@ class SaveSampleHandler extends Handler
 							.setIcon(DrawableIds.dialogIcon)
 							.setPositiveButton(resources.getString(StringIds.buttonOk), ScreenBase.NO_OP_LISTENER)
 							.show();
-						activity.activity2.trackEvent("Sample Editor", "MC STOP Sample Recording");
+						activity.activity2.onEventLogged("Sample Editor", "MC STOP Sample Recording");
 						break;
 					}
 					case 99:
@@ -106,12 +106,12 @@ class SaveSampleHandler extends Handler
 							.setIcon(DrawableIds.dialogIcon)
 							.setPositiveButton(resources.getString(StringIds.buttonOk), ScreenBase.NO_OP_LISTENER)
 							.show();
-						activity.activity2.trackEvent("Sample Editor", "UKN STOP Sample Recording");
+						activity.activity2.onEventLogged("Sample Editor", "UKN STOP Sample Recording");
 						break;
 					}
 					default:
 					{
-						activity.activity2.trackEvent("Sample Editor", "MAN STOP Sample Recording");
+						activity.activity2.onEventLogged("Sample Editor", "MAN STOP Sample Recording");
 						break;
 					}
 				}

@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 import com.jalvilix.audio.view.WaveformMarkers;
 
@@ -8,7 +8,7 @@ import com.jalvilix.audio.view.WaveformMarkers;
  * End-marker seek bar, mirroring the start bar: it clamps against the start, uses mode 1, and
  * defers the mode while playing.
  */
-class SecondaryModeSeekListener extends HorizontalSeekBarListener
+class SecondaryModeSeekListener extends EmptyHorizontalSeekBarListener
 {
     final GstomperDialogs editor;
     final SampleEditor info;

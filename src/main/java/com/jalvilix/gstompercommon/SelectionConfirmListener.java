@@ -51,10 +51,10 @@ class SelectionConfirmListener implements DialogInterface.OnClickListener {
                 msg.append(names[selections[i]]);
             }
             new MessageDialogBuilder(owner.activity2)
-                    .setTitle(resources.getString(ResStrings.confirmTitle)+"?")
-                    .setMessage(resources.getString(ResStrings.confirmMessage, msg.toString()))
-                    .setPositiveButton(resources.getString(ResStrings.confirm), new ModeSelectDialogListener(this, selections))
-                    .setNegativeButton(resources.getString(ResStrings.cancel), ScreenBase.CANCEL_LISTENER)
+                    .setTitle(resources.getString(StringIds.confirmTitle)+"?")
+                    .setMessage(resources.getString(StringIds.confirmMessage, msg.toString()))
+                    .setPositiveButton(resources.getString(StringIds.confirm), new ModeSelectDialogListener(this, selections))
+                    .setNegativeButton(resources.getString(StringIds.cancel), ScreenBase.CANCEL_LISTENER)
                     .show();
         }
     }

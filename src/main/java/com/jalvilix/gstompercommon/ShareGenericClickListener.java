@@ -16,6 +16,6 @@ class ShareGenericClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.onStopUi();
-		owner.activity2.logEvent("Share", "Generic");
+		owner.activity2.onEventLogged("Share", "Generic");
 	}
 }

@@ -16,6 +16,6 @@ class ShareInviteClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         owner.showMenu( "shrmnu");
-        owner.activity.trackEvent("Share", "InviteFriends");
+        owner.activity2.onEventLogged("Share", "InviteFriends");
     }
 }

@@ -16,6 +16,6 @@ class ShareRingtonesClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.onStartUi();
-		owner.activity2.logEvent("Share", "RingTones");
+		owner.activity2.onEventLogged("Share", "RingTones");
 	}
 }

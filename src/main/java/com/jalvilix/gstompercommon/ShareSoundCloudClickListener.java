@@ -16,6 +16,6 @@ class ShareSoundCloudClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.onPauseUi();
-		owner.activity2.logEvent("Share", "SoundCloud");
+		owner.activity2.onEventLogged("Share", "SoundCloud");
 	}
 }

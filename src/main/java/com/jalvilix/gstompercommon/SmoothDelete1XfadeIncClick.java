@@ -25,14 +25,14 @@ class SmoothDelete1XfadeIncClick implements View.OnClickListener {
     public void onClick(View v) {
         // Raises the crossfade by one step and caps it at 500, so repeated clicks stop at the top
         // value.
-        SampleEditor.smoothDelete1XfadeMs++;
-        if(SampleEditor.smoothDelete1XfadeMs > 500) {SampleEditor.smoothDelete1XfadeMs = 500;}
-        label.setText(resources.getString(Strings.xfadeFormat, SampleEditor.smoothDelete1XfadeMs, 1));
+        SampleEditor.handleSize++;
+        if(SampleEditor.handleSize > 500) {SampleEditor.handleSize = 500;}
+        label.setText(resources.getString(StringIds.smoothDeleteXfadeLabel, SampleEditor.handleSize, 1));
         // The seek bar runs from zero while the value starts at 5, so progress is value minus 5;
         // 500 maps to 495.
-        seekBar.setProgress(SampleEditor.smoothDelete1XfadeMs - 5);
+        seekBar.setProgress(SampleEditor.handleSize - 5);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("seSmoothDelete1XfadeMs", SampleEditor.smoothDelete1XfadeMs);
+        editor.putInt("seSmoothDelete1XfadeMs", SampleEditor.handleSize);
         // commit() writes the preference synchronously on the UI thread.
         editor.commit();
     }

@@ -24,7 +24,7 @@ class SmoothDelete1XfadeSeekListener extends EmptySeekBarListener {
         if(fromUser) {
             // Progress 0 maps to a value of 5; progress 100 maps to 105.
             SampleEditor.thresholdPx = progress + 5;
-            label.setText(resources.getString(Strings.xfadeFormat, SampleEditor.thresholdPx, 2));
+            label.setText(resources.getString(StringIds.smoothDeleteXfadeLabel, SampleEditor.thresholdPx, 2));
             SharedPreferences.Editor editor = prefs.edit();
             // This stores under the "2" key and formats as item 2, the same as the SmoothDelete2
             // buttons use.

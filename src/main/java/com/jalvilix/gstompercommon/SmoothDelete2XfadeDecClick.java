@@ -25,7 +25,7 @@ class SmoothDelete2XfadeDecClick implements View.OnClickListener {
     public void onClick(View v) {
         SampleEditor.thresholdPx--;
         if(SampleEditor.thresholdPx < 5) {SampleEditor.thresholdPx = 5;}
-        label.setText(resources.getString(Strings.xfadeFormat, SampleEditor.thresholdPx, 2));
+        label.setText(resources.getString(StringIds.smoothDeleteXfadeLabel, SampleEditor.thresholdPx, 2));
         // Progress is value minus 5, so the floor of 5 puts the bar at 0.
         seekBar.setProgress(SampleEditor.thresholdPx - 5);
         SharedPreferences.Editor editor = prefs.edit();

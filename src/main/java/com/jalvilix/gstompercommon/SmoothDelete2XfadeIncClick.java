@@ -25,7 +25,7 @@ class SmoothDelete2XfadeIncClick implements View.OnClickListener {
     public void onClick(View v) {
         SampleEditor.thresholdPx++;
         if(SampleEditor.thresholdPx > 500) {SampleEditor.thresholdPx = 500;}
-        label.setText(resources.getString(Strings.xfadeFormat, SampleEditor.thresholdPx, 2));
+        label.setText(resources.getString(StringIds.smoothDeleteXfadeLabel, SampleEditor.thresholdPx, 2));
         // Uses the same offset of 5 as the listener, so 500 puts the bar at 495.
         seekBar.setProgress(SampleEditor.thresholdPx - 5);
         SharedPreferences.Editor editor = prefs.edit();

@@ -15,15 +15,15 @@ class SoundSetLoadProgressListener implements ProgressListener
     }
 
     @Override
-    public void onStart()
+    public void advance()
     {
-        // The bar always starts with a total of 1.
-        runnable.dialogs.progressBar.begin(1);
+        // Each step advances the bar by 1.
+        runnable.dialogs.progressBar.advanceProgress(1);
     }
 
     @Override
-    public void onProgress(int amount)
+    public void setTotal(int amount)
     {
-        runnable.dialogs.progressBar.setProgress(amount);
+        runnable.dialogs.progressBar.reportProgress(amount);
     }
 }

@@ -23,7 +23,7 @@ class SoundSetSaveProgressListener implements ProgressListener {
      * This method forwards a single progress step to the progress bar
      */
     @Override
-    public void onAdvance() {
+    public void advance() {
         // This runs on the save thread, so the progress bar calls must accept callers that are not
         // on the UI thread.
         task.editor.progressBar.advanceProgress(1);
@@ -34,7 +34,7 @@ class SoundSetSaveProgressListener implements ProgressListener {
      * @param totalProgress the amount of progress
      */
     @Override
-    public void onProgress(int totalProgress) {
+    public void setTotal(int totalProgress) {
         task.editor.progressBar.reportProgress(totalProgress);
     }
 }

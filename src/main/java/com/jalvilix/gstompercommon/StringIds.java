@@ -289,6 +289,7 @@ public final class StringIds
     public static final int ic = R.string.ic;
     public static final int id = R.string.id;
     public static final int if__2 = R.string.if__2;
+    public static final int importFailedMessage = R.string.importFailedMessage;
     public static final int insertSlotName1 = R.string.insertSlotName1;
     public static final int insertSlotName2 = R.string.insertSlotName2;
     public static final int insertSlotName3 = R.string.insertSlotName3;
@@ -419,6 +420,7 @@ public final class StringIds
     public static final int noBankSelected = R.string.noBankSelected;
     public static final int noBanksSelected = R.string.noBanksSelected;
     public static final int noGroupsPicked = R.string.noGroupsPicked;
+    public static final int noiseGateLabel = R.string.noiseGateLabel;
     public static final int noItemsMessage = R.string.noItemsMessage;
     public static final int noItemsTitle = R.string.noItemsTitle;
     public static final int noPatchesSelected = R.string.noPatchesSelected;

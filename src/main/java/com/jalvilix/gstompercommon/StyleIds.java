@@ -1,5 +1,9 @@
 package com.jalvilix.gstompercommon;
 
-public class StyleIds
+/**
+ * Style resources by the names the code uses.
+ */
+public final class StyleIds
 {
+    public static final int adDialog = R.style.adDialog;
 }

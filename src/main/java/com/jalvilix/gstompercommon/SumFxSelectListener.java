@@ -17,7 +17,7 @@ class SumFxSelectListener extends ValueHandler {
 		InsertEffect sumFx = owner.engine.getMixer().sumEffects[index];
 		// v is narrowed to a byte, so only values from -128 to 127 keep their meaning.
 		owner.engine.selectEffect(sumFx, (byte) v, ChannelDefaults.SUM_FX_SLOTS[index]);
-		owner.activity2.logEvent("SUMFX", "SELECT", (CharSequence) sumFx.host2.getEffectName(v));
+		owner.activity2.onEventLogged("SUMFX", "SELECT", (CharSequence) sumFx.host2.getEffectName(v));
 		// Only this sum channel is redrawn after the change.
 		owner.refreshChannel(index);
 	}

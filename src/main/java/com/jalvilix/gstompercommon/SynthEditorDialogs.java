@@ -158,7 +158,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		// Each toggle starts in the state read from the layer at bind time. The MIDI listener also
 		// gets the toggle itself, so it can change that button's own state.
-		LayeredVoice voiceGroup = ResourceLister.getEngine().layers[id];
+		LayeredVoice voiceGroup = audioEngineRef.getEngine().layers[id];
 
         CustomToggleButton btnToggle = findToggleButton(view, ViewIds.sustainToggle );
         btnToggle.setOnClickListener( new PitchUpClickListener(this, id) );
@@ -264,8 +264,8 @@ public abstract class SynthEditorDialogs extends BaseScreen
 	{
 		// Copies the settings from the shared copy source slot over voice id, then flushes so the
 		// change takes effect.
-		ResourceLister.getEngine().copyTo( ResourceLister.copySourceSlot, id );
-		ResourceLister.flushChanges();
+		audioEngineRef.getEngine().copyTo( audioEngineRef.copySourceSlot, id );
+		audioEngineRef.flushChanges();
 	}
 
 	Dialog createCopyDialog( int id )
@@ -406,7 +406,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		Resources res = getResources();
 
-		NoteGridPart voiceGroup = ResourceLister.getEngine().layers[id];
+		NoteGridPart voiceGroup = audioEngineRef.getEngine().layers[id];
 		// This list skips "FX Send", because skipFwSend is true.
 		EventBuffer menuItems = buildParamMenu(voiceGroup.modeIndex, true);
 
@@ -441,7 +441,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		// When noItems is set, only an informational dialog with a cancel button is returned, and
 		// no list is built.
-		if( ResourceLister.noItems )
+		if( audioEngineRef.noItems )
 		{
 			dialog = new MessageDialogBuilder(activity)
 					.setTitle( res.getString(StringIds.noItemsTitle) )
@@ -451,7 +451,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		}
 		else
 		{
-			NoteGridPart voiceGroup = ResourceLister.getEngine().layers[id];
+			NoteGridPart voiceGroup = audioEngineRef.getEngine().layers[id];
 
 			EventBuffer menuItems = buildParamMenu(voiceGroup.modeIndex, true);
 
@@ -495,7 +495,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		Resources res = getResources();
 
-		NoteGridPart voiceGroup = ResourceLister.getEngine().layers[id];
+		NoteGridPart voiceGroup = audioEngineRef.getEngine().layers[id];
 		EventBuffer menuItems = buildParamMenu(voiceGroup.modeIndex, true);
 
 		ListView view = new ListView( activity );
@@ -521,7 +521,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		Resources res = getResources();
 
-		NoteGridPart group = ResourceLister.getEngine().layers[id];
+		NoteGridPart group = audioEngineRef.getEngine().layers[id];
 		// The send and clear dialogs use the full list, "FX Send" included.
 		EventBuffer menuItems = buildAllParams(group.modeIndex);
 
@@ -548,7 +548,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		Resources res = getResources();
 
-		NoteGridPart group = ResourceLister.getEngine().layers[id];
+		NoteGridPart group = audioEngineRef.getEngine().layers[id];
 		EventBuffer menuItems = buildAllParams(group.modeIndex);
 
 		ListView view = new ListView( activity );
@@ -822,7 +822,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.lfoPanel2) );
 		styleFrame( rootView.findViewById(ViewIds.lfoPanel3) );
 
-		NoteGridPart voiceGroup = ResourceLister.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
 
 		// Every row in this panel reads from the selected part at the moment of binding. If the
 		// selection changes later, rows already bound keep writing to the part captured here.
@@ -840,7 +840,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.modEnvPanel2) );
 		styleFrame( rootView.findViewById(ViewIds.modEnvPanel3) );
 
-		NoteGridPart voiceGroup = ResourceLister.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.modEnv1AttackCheck), (SeekBar) rootView.findViewById(ViewIds.modEnv1AttackSeek), (Button) rootView.findViewById(ViewIds.modEnv1AttackUpButton), (Button) rootView.findViewById(ViewIds.modEnv1AttackDownButton), (TextView) rootView.findViewById(ViewIds.modEnv1AttackValue), 10, voiceGroup);
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.modEnv1DecayCheck), (SeekBar) rootView.findViewById(ViewIds.modEnv1DecaySeek), (Button) rootView.findViewById(ViewIds.modEnv1DecayUpButton), (Button) rootView.findViewById(ViewIds.modEnv1DecayDownButton), (TextView) rootView.findViewById(ViewIds.modEnv1DecayValue), 11, voiceGroup);
@@ -858,7 +858,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.oscPanel1) );
 		styleFrame( rootView.findViewById(ViewIds.oscPanel2) );
 
-		NoteGridPart voiceGroup = ResourceLister.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.osc1ShapeCheck), (SeekBar) rootView.findViewById(ViewIds.osc1ShapeSeek), (Button) rootView.findViewById(ViewIds.osc1ShapeUpButton), (Button) rootView.findViewById(ViewIds.osc1ShapeDownButton), (TextView) rootView.findViewById(ViewIds.osc1ShapeValue), 26, voiceGroup);
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.osc2ShapeCheck), (SeekBar) rootView.findViewById(ViewIds.osc2ShapeSeek), (Button) rootView.findViewById(ViewIds.osc2ShapeUpButton), (Button) rootView.findViewById(ViewIds.osc2ShapeDownButton), (TextView) rootView.findViewById(ViewIds.osc2ShapeValue), 27, voiceGroup);
@@ -875,7 +875,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.filter1Panel1) );
 		styleFrame( rootView.findViewById(ViewIds.filter1Panel2) );
 
-		NoteGridPart voiceGroup = ResourceLister.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.filter1CutoffCheck), (SeekBar) rootView.findViewById(ViewIds.filter1CutoffSeek), (Button) rootView.findViewById(ViewIds.filter1CutoffUpButton), (Button) rootView.findViewById(ViewIds.filter1CutoffDownButton), (TextView) rootView.findViewById(ViewIds.filter1CutoffValue), 32, voiceGroup );
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.filter1ResonanceCheck), (SeekBar) rootView.findViewById(ViewIds.filter1ResonanceSeek), (Button) rootView.findViewById(ViewIds.filter1ResonanceUpButton), (Button) rootView.findViewById(ViewIds.filter1ResonanceDownButton), (TextView) rootView.findViewById(ViewIds.filter1ResonanceValue), 33, voiceGroup );
@@ -892,7 +892,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.filter2Panel1) );
 		styleFrame( rootView.findViewById(ViewIds.filter2Panel2) );
 
-		NoteGridPart voiceGroup = ResourceLister.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.filter2CutoffCheck), (SeekBar) rootView.findViewById(ViewIds.filter2CutoffSeek), (Button) rootView.findViewById(ViewIds.filter2CutoffUpButton), (Button) rootView.findViewById(ViewIds.filter2CutoffDownButton), (TextView) rootView.findViewById(ViewIds.filter2CutoffValue), 58, voiceGroup );
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.filter2ResonanceCheck), (SeekBar) rootView.findViewById(ViewIds.filter2ResonanceSeek), (Button) rootView.findViewById(ViewIds.filter2ResonanceUpButton), (Button) rootView.findViewById(ViewIds.filter2ResonanceDownButton), (TextView) rootView.findViewById(ViewIds.filter2ResonanceValue), 59, voiceGroup );
@@ -911,7 +911,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.miscPanel3) );
 		styleFrame( rootView.findViewById(ViewIds.miscPanel4) );
 
-		NoteGridPart voiceGroup = ResourceLister.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.vibratoRateCheck), (SeekBar) rootView.findViewById(ViewIds.vibratoRateSeek), (Button) rootView.findViewById(ViewIds.vibratoRateUpButton), (Button) rootView.findViewById(ViewIds.vibratoRateDownButton), (TextView) rootView.findViewById(ViewIds.vibratoRateValue), 34, voiceGroup );
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.vibratoDepthCheck), (SeekBar) rootView.findViewById(ViewIds.vibratoDepthSeek), (Button) rootView.findViewById(ViewIds.vibratoDepthUpButton), (Button) rootView.findViewById(ViewIds.vibratoDepthDownButton), (TextView) rootView.findViewById(ViewIds.vibratoDepthValue), 35, voiceGroup );
@@ -927,7 +927,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 	{
 		styleFrame( rootView.findViewById(ViewIds.ampEnvPanel) );
 
-		NoteGridPart voiceGroup = ResourceLister.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.ampEnvAttackCheck), (SeekBar) rootView.findViewById(ViewIds.ampEnvAttackSeek), (Button) rootView.findViewById(ViewIds.ampEnvAttackUpButton), (Button) rootView.findViewById(ViewIds.ampEnvAttackDownButton), (TextView) rootView.findViewById(ViewIds.ampEnvAttackValue), 16, voiceGroup );
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.ampEnvDecayCheck), (SeekBar) rootView.findViewById(ViewIds.ampEnvDecaySeek), (Button) rootView.findViewById(ViewIds.ampEnvDecayUpButton), (Button) rootView.findViewById(ViewIds.ampEnvDecayDownButton), (TextView) rootView.findViewById(ViewIds.ampEnvDecayValue), 17, voiceGroup );

@@ -219,7 +219,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
      * margin.
      */
     void updateLayoutWeights(final View noteHeightView, final View mainPanelView) {
-        final float mainLayoutWeight = resourceLister.keyboardVisible ? (resourceLister.keyboardWide ? 44 : 22) : 0;
+        final float mainLayoutWeight = audioEngineRef.keyboardVisible ? (audioEngineRef.keyboardWide ? 44 : 22) : 0;
         final float defaultTotalWeight = 90;
         final float panelMargin = 8.95f;
 
@@ -387,7 +387,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         // The note keys receive click handling only when the keyboard is visible at build time.
         // GroupToggleClickListener is given the keys array so it can handle the case where the
         // keyboard is shown later.
-        if (resourceLister.keyboardVisible) {
+        if (audioEngineRef.keyboardVisible) {
             noteHeightView.setVisibility(View.VISIBLE);
             setupNoteKeys(keys);
         }
@@ -398,12 +398,12 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         final int toggleButtonId = ViewIds.keyboardShowButton;
         CustomPaddingToggleButton button = (CustomPaddingToggleButton) findView(toggleButtonId);
         button.setDefaultTypeface(typeface, getTypefaceStyle());
-        button.setChecked(resourceLister.keyboardVisible);
+        button.setChecked(audioEngineRef.keyboardVisible);
         // Both size variants are built up front, so the long-press listener can switch the
         // background without reloading assets.
         Drawable drawableWide = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tpianokeys.png", true));
         Drawable drawableNarrow = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tpianokeys.png", true));
-        Drawable selectedDrawable = resourceLister.keyboardWide ? drawableWide : drawableNarrow;
+        Drawable selectedDrawable = audioEngineRef.keyboardWide ? drawableWide : drawableNarrow;
         setBackgroundCompat(button, selectedDrawable);
         setButtonText(button, res.getString(StringIds.keyboardShowLabel));
 
@@ -485,7 +485,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
     void bindPanelListeners(EqControls eq, KeyboardState listenerBinding) {        
         listenerBinding.auxButtonA.setOnClickListener(new RefreshClickListener(this));
         listenerBinding.auxButtonB.setOnClickListener(new ResetClickListener2(this));
-        resourceLister.attachPanelControls(eq, listenerBinding);
+        audioEngineRef.attachPanelControls(eq, listenerBinding);
     }
 
     /**
@@ -533,10 +533,10 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
             case 4:
             case 5:
             case 6:
-                resourceLister.setModeFlag(true);
+                audioEngineRef.setModeFlag(true);
                 break;
             case 9:
-                resourceLister.setPlaybackFlag(false);
+                audioEngineRef.setPlaybackFlag(false);
                 break;
         }
     }
@@ -550,7 +550,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         switch (modeValue) {
         case 0:
-            HostClickListener.showSelection(resourceLister.getSelectedVoice(), resourceLister.selectedSlot);
+            HostClickListener.showSelection(audioEngineRef.getSelectedVoice(), audioEngineRef.selectedSlot);
             break;
         case 1:
         case 2:
@@ -569,14 +569,14 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         case 5:
         case 6:
         case 4:
-            resourceLister.selectPattern(modeValue);
+            audioEngineRef.selectPattern(modeValue);
             break;            
         case 9:   
-            resourceLister.setPlaybackFlag(true);
+            audioEngineRef.setPlaybackFlag(true);
             break;
         case 10:
         case 11:
-            showSampleLoopEditor(resourceLister.getSelectedVoice(), resourceLister.selectedSlot);
+            showSampleLoopEditor(audioEngineRef.getSelectedVoice(), audioEngineRef.selectedSlot);
             break;
         }
     }
@@ -1355,7 +1355,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         presetToggleB.setMaxLines(2);
         presetToggleB.setText(res.getString(StringIds.presetToggleLabel));
 
-        resourceLister.attachParameterPanel(panel);
+        audioEngineRef.attachParameterPanel(panel);
     }
 
     /**
@@ -1411,7 +1411,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
             }
         }
 
-        resourceLister.bindTrackButtons(trackButtons, uiHandler, refreshHandler);
+        audioEngineRef.bindTrackButtons(trackButtons, uiHandler, refreshHandler);
     }
 
     void buildMixerPanel() {
@@ -1435,7 +1435,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
     void bindMixerListeners(MultiStateButton mixerItem) {
         mixerItem.button.setOnClickListener(new MixerButtonClickListener(this));
-        resourceLister.attachMixerControls(mixerItem);        
+        audioEngineRef.attachMixerControls(mixerItem);        
     }
 
     /**
@@ -1448,7 +1448,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         mb.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.topColors[0]);
         mb.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         mb.setActive(true);
-        if (resourceLister.selectedMode == mode)
+        if (audioEngineRef.selectedMode == mode)
             mb.setEnabled(false);
         else
             mb.setOnClickListener(new TrackPadModeClickListener2(this, mode, mb, d));
@@ -1476,7 +1476,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
     protected void buildMixerSection() {
         NumberLabel numbers = new NumberLabel();
         numbers.label = (com.jalvilix.android.common.view.DynamicTextView) findView(ViewIds.numberLabel);
-        resourceLister.attachNumberLabel(currentMode(), numbers);            
+        audioEngineRef.attachNumberLabel(currentMode(), numbers);            
     }
 
     /**
@@ -1489,7 +1489,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         mb.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.topColors[0]);
         mb.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         mb.setActive(true);
-        if (resourceLister.currentValueOf(option) == value)
+        if (audioEngineRef.currentValueOf(option) == value)
             mb.setEnabled(false);
         else
             mb.setOnClickListener(new DialogValueClickListener(this, option, value, d));
@@ -1591,8 +1591,8 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 		if (this.loopEditorDialog == null) {
 			Resources resources = getResources();
 
-			NoteGridPart sequence = resourceLister.getPresetState().sequence[voiceIndex];
-			int trackIndex = resourceLister.selectedTrackIndex;
+			NoteGridPart sequence = audioEngineRef.getPresetState().sequence[voiceIndex];
+			int trackIndex = audioEngineRef.selectedTrackIndex;
 			final VoiceParameters voice = ((PatternTrack[]) sequence.slotPools[type].tracks)[trackIndex].state;
 
 	        LayoutInflater inflater = LayoutInflater.from(this.activity);
@@ -1725,7 +1725,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 			endSeek.setProgressValue((int) voice.getEndPos());
 			endSeek.setListener(new LoopEndSeekListener(this, startSeek, voice, posVisualizer, detailVisualizer2, detailVisualizer3, detailVisualizer5));
 
-			setVisualizerVisibility(resourceLister.visualizerModeFor(voice), detailVisualizer3, detailVisualizer4, detailVisualizer5, detailSeparator);
+			setVisualizerVisibility(audioEngineRef.visualizerModeFor(voice), detailVisualizer3, detailVisualizer4, detailVisualizer5, detailSeparator);
 			
 			final int heightOffsetY = SizedDialogBuilder.computeDialogYOffset(typeface);
 
@@ -1777,7 +1777,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 			final float margin = scaleDp(15);
 			setViewMargins(rangeLabel, margin, 0, margin, 0);
 
-			final ParameterPanel currentPanel = resourceLister.currentPanel;
+			final ParameterPanel currentPanel = audioEngineRef.currentPanel;
 			// currentPanel can be null before the parameter panel is attached. The range label
 			// then stays empty.
 			if (currentPanel != null) {
@@ -1798,7 +1798,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 			// not yet visible.
 			final CloseDialogHandler handler = new CloseDialogHandler(this, dialog);
 			dialog.show();
-			resourceLister.closeHandler = handler;
+			audioEngineRef.closeHandler = handler;
 			activity.logEvent("Synth PCM Setup", "Show Loop Editor");
 		}
 	}
@@ -2011,12 +2011,12 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         if (refreshTimer != null) {
             refreshTimer.stop();
         }
-        if (resourceLister != null) {
+        if (audioEngineRef != null) {
             if (!AppState.tabletLayout) {
-                resourceLister.persistSettings();
-                resourceLister.commitPending();
+                audioEngineRef.persistSettings();
+                audioEngineRef.commitPending();
             }
-	        resourceLister.releaseEngine();
+	        audioEngineRef.releaseEngine();
         }
     }
 }

@@ -15,7 +15,7 @@ class SynthVoiceConfirmListener implements ActionCallback {
     }
 
     @Override
-    public void execute() {
+    public void onAction() {
         int value = parent.owner.raiseSynthVoiceCount();
         parent.label.setText(String.valueOf(value));
     }

@@ -34,12 +34,12 @@ class TabSetupShowListener implements DialogInterface.OnShowListener {
       this.tabHost.setup();
       // Each tab uses its name as both its tag and its label, which is why tab selection works
       // with these name strings.
-      TabUtils.addStyledTab(this.tabHost, ViewIds.effectPickerTab0, this.tabName0, this.tabName0);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.effectPickerTab1, this.tabName1, this.tabName1);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.effectPickerTab2, this.tabName2, this.tabName2);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.effectPickerTab3, this.tabName3, this.tabName3);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.effectPickerTab4, this.tabName4, this.tabName4);
-      TabUtils.addStyledTab(this.tabHost, ViewIds.effectPickerTab5, this.tabName5, this.tabName5);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.effectPickerTab0, this.tabName0, this.tabName0);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.effectPickerTab1, this.tabName1, this.tabName1);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.effectPickerTab2, this.tabName2, this.tabName2);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.effectPickerTab3, this.tabName3, this.tabName3);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.effectPickerTab4, this.tabName4, this.tabName4);
+      BaseScreen.addStyledTab(this.tabHost, ViewIds.effectPickerTab5, this.tabName5, this.tabName5);
       // An explicit initial tag wins; otherwise the last remembered name is used, and the first
       // tab when nothing is remembered.
       if (this.initialTag != null) {

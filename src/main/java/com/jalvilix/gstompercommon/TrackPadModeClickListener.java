@@ -26,7 +26,7 @@ class TrackPadModeClickListener implements View.OnClickListener {
         // The mode is set before the dialog is dismissed, so it applies even once the dialog is
         // gone.
         owner.audioEngineRef.setPatchIndex(mode);
-        owner.activity2.trackEvent("TrackPad", "SETMODE", button.getText());
+        owner.activity2.onEventLogged("TrackPad", "SETMODE", button.getText());
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ class TrackPadModeClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		page.audioEngineRef.setLayerIndex(mode);
-		page.activity2.logEvent("TrackPad", "SETMODE", button.getText());
+		page.activity2.onEventLogged("TrackPad", "SETMODE", button.getText());
 		dialog.dismiss();
 	}
 	

@@ -24,6 +24,6 @@ class TutorialsClickListener implements View.OnClickListener {
             owner.startActivity(_i);
         } catch(ActivityNotFoundException _e) {}
         
-        owner.activity.trackEvent("Help", "Tutorials");
+        owner.activity2.onEventLogged("Help", "Tutorials");
     }                 
 }

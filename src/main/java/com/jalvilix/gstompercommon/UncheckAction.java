@@ -11,7 +11,7 @@ class UncheckAction implements ActionCallback {
 	}
 
 	@Override
-	public void run() {
+	public void onAction() {
 		toggleHolder.button.setChecked(false);
 	}
 	

@@ -26,11 +26,11 @@ class UsbDeviceAttachedListener implements UsbDeviceAttachListener
         // A count of two or more includes this device, so it is logged as a multi attach.
         if (UsbDeviceManager.getDeviceCount() >= 2)
         {
-            this.activity.logEvent("MIDI", "ATTACHED_MULTI_C" + postfix, (CharSequence) device.getName());
+            this.activity.onEventLogged("MIDI", "ATTACHED_MULTI_C" + postfix, (CharSequence) device.getName());
         }
         else
         {
-            this.activity.logEvent("MIDI", "ATTACHED_C" + postfix, (CharSequence) device.getName());
+            this.activity.onEventLogged("MIDI", "ATTACHED_C" + postfix, (CharSequence) device.getName());
         }
     }
 }

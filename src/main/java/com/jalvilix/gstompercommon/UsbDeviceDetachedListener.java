@@ -22,6 +22,6 @@ class UsbDeviceDetachedListener implements UsbDeviceDetachListener
         this.activity.appSettings.removePortSet(dev.getPortSet());
         // Fallback state is read at detach time and can differ from the state at attach.
         String postfix = UsbDeviceManager.isFallback() ? " (fallback)" : "";
-        this.activity.logEvent("MIDI", "DETACHED_C" + postfix, (CharSequence) dev.getName());
+        this.activity.onEventLogged("MIDI", "DETACHED_C" + postfix, (CharSequence) dev.getName());
     }
 }

@@ -20,6 +20,6 @@ class UsbPermissionErrorListener implements MidiErrorHandler
         // Posted to the handler so the dialog is shown on the UI thread.
         this.activity.handler.post(new UsbPermissionErrorRunnable(this, e));
 
-        this.activity.logMessage("Unable to request permission for USB device", false);
+        this.activity.onSettingChanged("Unable to request permission for USB device", false);
     }
 }

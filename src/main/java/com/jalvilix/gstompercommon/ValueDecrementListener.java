@@ -55,7 +55,7 @@ class ValueDecrementListener implements View.OnClickListener {
         valueView.setText(ValueFormat.formatSignedInt(value));
         // Here min serves as the slider offset; with min -12 and value -5 the progress is 7.
         seekBar.setProgress(value - min);
-        ((AudioSourceVoice) channel.voice).applyParam(index);
+        ((AudioSourceVoice) channel.voice).reapplyParameter(index);
         owner.audioEngineRef.applyChanges(false);
         owner.audioEngineRef.notifyChanged();
     }

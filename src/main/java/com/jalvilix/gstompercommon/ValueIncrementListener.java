@@ -58,7 +58,7 @@ class ValueIncrementListener implements View.OnClickListener {
         valueView.setText(ValueFormat.formatSignedInt(value));
         // Progress is value minus offset; with offset -12 and value 3 the bar sits at 15.
         seekBar.setProgress(value - offset);
-        ((AudioSourceVoice) channel.voice).applyParam(index);
+        ((AudioSourceVoice) channel.voice).reapplyParameter(index);
         owner.audioEngineRef.applyChanges(false);
         owner.audioEngineRef.notifyChanged();
     }

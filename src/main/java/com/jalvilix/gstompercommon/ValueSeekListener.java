@@ -53,7 +53,7 @@ class ValueSeekListener extends EmptySeekBarListener {
             }
         }
         valueView.setText(ValueFormat.formatSignedInt(value));
-        ((AudioSourceVoice) channel.voice).applyParam(index);
+        ((AudioSourceVoice) channel.voice).reapplyParameter(index);
     }
 
     /**

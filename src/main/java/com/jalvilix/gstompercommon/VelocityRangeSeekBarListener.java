@@ -27,8 +27,8 @@ class VelocityRangeSeekBarListener extends EmptySeekBarListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             int velocitySetting = 100 - progress;
-            if (velocitySetting != AudioSourceVoice.getMaxVoices()) {
-                AudioSourceVoice.setMaxVoices(velocitySetting);
+            if (velocitySetting != AudioSourceVoice.getGlobalPercent()) {
+                AudioSourceVoice.setGlobalPercent(velocitySetting);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("velocityRangePercent", velocitySetting);

@@ -1,6 +1,6 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.android.common.listener.HorizontalSeekBarListener;
+import com.jalvilix.android.common.listener.EmptyHorizontalSeekBarListener;
 import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 import com.jalvilix.audio.oscillator.VoiceParameters;
 import com.jalvilix.audio.view.WaveformDetailVisualizer;
@@ -10,7 +10,7 @@ import com.jalvilix.audio.view.WaveformMarkers;
  * Seek-bar version of the start limit: user moves past 10 below the other bar are clamped and
  * passed back through the position listener.
  */
-class WaveformSeekBarListener extends HorizontalSeekBarListener {
+class WaveformSeekBarListener extends EmptyHorizontalSeekBarListener {
     WaveformSeekBarListener(final SynthPageBase synthPage, final HorizontalSeekBar zoomBar, final VoiceParameters model, final WaveformMarkers markers, final WaveformDetailVisualizer view, final WaveformDetailVisualizer view1, final WaveformDetailVisualizer view2) {
     	this.owner = synthPage;
     	this.bar = zoomBar;

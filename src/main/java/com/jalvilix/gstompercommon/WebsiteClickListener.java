@@ -24,6 +24,6 @@ class WebsiteClickListener implements View.OnClickListener {
             owner.startActivity(_i);
         } catch(ActivityNotFoundException _e) {}
         
-        owner.activity.trackEvent("Help", "Website");
+        owner.activity2.onEventLogged("Help", "Website");
     }
 }

@@ -18,6 +18,6 @@ class XPromoExitClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         this.activity.quitApp();
-        this.activity.logEvent("XPromo", "QUIT X-Promo Clicked");
+        this.activity.onEventLogged("XPromo", "QUIT X-Promo Clicked");
     }
 }

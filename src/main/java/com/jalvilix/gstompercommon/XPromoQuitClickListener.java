@@ -19,6 +19,6 @@ class XPromoQuitClickListener implements View.OnClickListener
     {
         this.activity.quitApp();
         // Logging runs after quitApp, so quitApp must return for the event to be recorded.
-        this.activity.logEvent("XPromo", "QUIT X-Promo Clicked");
+        this.activity.onEventLogged("XPromo", "QUIT X-Promo Clicked");
     }
 }

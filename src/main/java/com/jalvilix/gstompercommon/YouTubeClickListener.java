@@ -24,6 +24,6 @@ class YouTubeClickListener implements View.OnClickListener {
             owner.startActivity(_i);
         } catch(ActivityNotFoundException _e) {}
         
-        owner.activity.trackEvent("Help", "YouTube");
+        owner.activity2.onEventLogged("Help", "YouTube");
     }
 }

@@ -27,21 +27,60 @@ public class DataModel {
 		assets = context.getAssets();
 	}
 
+	/**
+	 * The path inside the assets of a "root:rest" path, or null for a file path.
+	 */
+	private static String assetPath(String path) {
+		int colon = path.indexOf(':');
+		if (colon <= 0 || path.startsWith("/")) {
+			return null;
+		}
+		String root = path.substring(0, colon);
+		String rest = path.substring(colon + 1);
+		while (rest.endsWith("/")) {
+			rest = rest.substring(0, rest.length() - 1);
+		}
+		if (root.equals("assets")) {
+			return rest;
+		}
+		return rest.length() == 0 ? root : root + "/" + rest;
+	}
+
 	public DataInputStream openDataStream(String path) {
 		try {
-			int colon = path.indexOf(':');
-			InputStream in;
-			if (colon > 0 && !path.startsWith("/")) {
-				String root = path.substring(0, colon);
-				String rest = path.substring(colon + 1);
-				in = assets.open(root.equals("assets") ? rest : root + "/" + rest);
-			} else {
-				in = new FileInputStream(path);
-			}
+			String asset = assetPath(path);
+			InputStream in = (asset != null) ? assets.open(asset) : new FileInputStream(path);
 			return new DataInputStream(in);
 		} catch (IOException e) {
 			throw new RuntimeException("ERROR: Unable to open " + path, e);
 		}
+	}
+
+	/**
+	 * Names of the entries of the folder, or null when it cannot be listed.
+	 */
+	public String[] list(String path) {
+		String asset = assetPath(path);
+		if (asset == null) {
+			return new File(path).list();
+		}
+		try {
+			return assets.list(asset);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * A folder in the assets is an entry that has entries itself.
+	 */
+	public boolean isDirectory(String path) {
+		String asset = assetPath(path);
+		if (asset == null) {
+			return new File(path).isDirectory();
+		}
+		String[] entries = list(path);
+		return entries != null && entries.length > 0;
 	}
 
 	public byte[] readBytes(String path) {

@@ -2085,7 +2085,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    public int getLfoWaveformCount(int index) {
-      return ((WaveformOscillator) voices[0].modulators[index]).getWaveformCount();
+      return ((WaveformOscillator) voices[0].modulators[index]).nextWaveform();
    }
 
    private void setModRetrigger(int index, boolean retrigger) {
@@ -2117,7 +2117,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    public int getModEnvModeCount(int index) {
-      return ((GateEnvelope) voices[0].modulators[index]).getModeCount();
+      return ((GateEnvelope) voices[0].modulators[index]).nextMode();
    }
 
    // 0..100 mapped onto 0.5..20000 ms
@@ -2243,7 +2243,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    public int getModEnvCurveCount(int index) {
-      return ((GateEnvelope) voices[0].modulators[index]).getCurveCount();
+      return ((GateEnvelope) voices[0].modulators[index]).nextShape();
    }
 
    private void setEnv1Mode(byte env1Mode) {
@@ -2254,7 +2254,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    public int getEnv1ModeCount() {
-      return voices[0].gateMain.getCurveCount();
+      return voices[0].gateMain.nextShape();
    }
 
    public String getEnv1AttackLabel(int value) {
@@ -2309,7 +2309,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    public int getEnv2ModeCount() {
-      return voices[0].gateSecond.getCurveCount();
+      return voices[0].gateSecond.nextShape();
    }
 
    private void setEnv2Option(boolean env2Option) {
@@ -2379,7 +2379,7 @@ public class AudioSourceVoice extends AudioSource {
    }
 
    public int getEnv3ModeCount() {
-      return voices[0].gateThird.getCurveCount();
+      return voices[0].gateThird.nextShape();
    }
 
    private void setEnv3Option(boolean env3Option) {

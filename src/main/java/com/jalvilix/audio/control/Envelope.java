@@ -272,10 +272,6 @@ public class Envelope extends SignalSource {
         return next > (this.hasSustain ? 2 : 1) ? 0 : next;
     }
 
-    public int getCurveCount() {
-        return this.hasSustain ? 3 : 2;
-    }
-
     protected void nextStage() {
         // Stage 2 moves to 3 here, so subclasses that hold must override this.
         this.stage = this.stage == 3 ? -1 : this.stage + 1;

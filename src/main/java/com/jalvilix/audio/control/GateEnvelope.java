@@ -179,8 +179,4 @@ public class GateEnvelope extends Envelope {
         int next = this.mode + 1;
         return next > 2 ? 0 : next;
     }
-
-    public int getModeCount() {
-        return 3;
-    }
 }

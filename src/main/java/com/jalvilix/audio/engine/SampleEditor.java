@@ -47,7 +47,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (i = 0; i < kDiffInt; i++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -69,9 +69,9 @@ public class SampleEditor {
      */
     public static SampleBuffer2 spliceResampled(SampleBuffer2 dest, SampleBuffer2 source, int splitPoint,
                                                   ProgressListener progressListener) {
-        int origLengthNoTailInt = dest.length;
+        int origLengthNoTailInt = dest.frameCount;
         int destSampleRateInt = dest.format.sampleRate;
-        int sourceLengthInt = source.length;
+        int sourceLengthInt = source.frameCount;
         int sourceSampleRateInt = source.format.sampleRate;
         int sourceLength2Int = scaleLength(sourceLengthInt, sourceSampleRateInt, destSampleRateInt);
 
@@ -113,7 +113,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int j = 0; j < kDiffInt; j++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int j = 0; j < kDiffInt; j++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -214,9 +214,9 @@ public class SampleEditor {
         // smooth mix leaves them at unity gain.
         final float sampleAttenuationF = smoothMixB ? 1.f : CurveMath.dbToAmplitude(-3.f);
         int kSource;
-        int origLengthNoTailInt = dest.length;
+        int origLengthNoTailInt = dest.frameCount;
         int destSampleRateInt = dest.format.sampleRate;
-        int sourceLengthInt = source.length;
+        int sourceLengthInt = source.frameCount;
         int sourceSampleRateInt = source.format.sampleRate;
         int sourceLength2Int = scaleLength(sourceLengthInt, sourceSampleRateInt, destSampleRateInt);
 
@@ -263,7 +263,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -398,7 +398,7 @@ public class SampleEditor {
                     // This reuses kSource as the step counter; it is reassigned before the
                     // following loop reads it.
                     for (kSource = 0; kSource < kDiffInt; kSource++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -418,7 +418,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -435,9 +435,9 @@ public class SampleEditor {
      */
     public static SampleBuffer2 overwriteWithResampled(SampleBuffer2 dest, SampleBuffer2 source, int splitPoint,
                                                          ProgressListener progressListener) {
-        int origLengthNoTailInt = dest.length;
+        int origLengthNoTailInt = dest.frameCount;
         int destSampleRateInt = dest.format.sampleRate;
-        int sourceLengthInt = source.length;
+        int sourceLengthInt = source.frameCount;
         int sourceSampleRateInt = source.format.sampleRate;
         int sourceLength2Int = scaleLength(sourceLengthInt, sourceSampleRateInt, destSampleRateInt);
 
@@ -483,7 +483,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -520,7 +520,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -541,7 +541,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -559,7 +559,7 @@ public class SampleEditor {
     public static SampleBuffer2 cutRange(SampleBuffer2 sb, int insStart, int insEnd,
                                             ProgressListener progressListener) {
         SampleFormat oldSF = sb.format;
-        int lenOldInt = sb.length;
+        int lenOldInt = sb.frameCount;
         int insLen = insEnd + 1 - insStart;
         int newLenInt = lenOldInt - insLen;
         SampleFormat newSF = SampleFormat.copyOf(oldSF, false);
@@ -586,7 +586,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -605,7 +605,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -623,7 +623,7 @@ public class SampleEditor {
     public static SampleBuffer2 cutRangeCrossfade(SampleBuffer2 sb, int insStart, int insEnd,
                                                     int crossfadeMillisecondsInt, ProgressListener progressListener) {
         SampleFormat oldSF = sb.format;
-        int lenOldInt = sb.length;
+        int lenOldInt = sb.frameCount;
         int insLen = insEnd + 1 - insStart;
         int newLenInt = lenOldInt - insLen;
         SampleFormat newSF = SampleFormat.copyOf(oldSF, false);
@@ -658,7 +658,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -677,7 +677,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -713,7 +713,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -753,7 +753,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -789,7 +789,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -826,7 +826,7 @@ public class SampleEditor {
                 int kDiffInt = (int) progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -864,7 +864,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -895,7 +895,7 @@ public class SampleEditor {
                 kDiffInt = (int) progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -932,7 +932,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -960,7 +960,7 @@ public class SampleEditor {
                 kDiffInt = (int) progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -998,7 +998,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1028,7 +1028,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1067,7 +1067,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1105,7 +1105,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1150,7 +1150,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1190,7 +1190,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1224,7 +1224,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1245,11 +1245,11 @@ public class SampleEditor {
         SampleFormat newSF = newSB.format;
         SampleLookup slIn = new SampleLookup(sb);
         SampleLookup slOut = new SampleLookup(newSB);
-        int lenInt = sb.length;
+        int lenInt = sb.frameCount;
         int channelsInt = newSF.channels;
         // The chunk size is the engine's buffer size converted to the sample's own rate. For
         // example, 512 frames at 44100 Hz with a 22050 Hz sample gives 256.
-        int bufferLenInt = sb.format.sampleRate * AudioSession.audioConfig.bufferSize() / AudioSession.audioConfig.sampleRate();
+        int bufferLenInt = sb.format.sampleRate * AudioSession.audioConfig.getFrameCount() / AudioSession.audioConfig.getOutputRate();
 
         float[][] processBufferF = new float[2][bufferLenInt];
         float[] processBufferFL = processBufferF[0];
@@ -1257,7 +1257,7 @@ public class SampleEditor {
 
         // The follower window is four engine samples at the sample's rate, and never less than one
         // sample.
-        int newBufferLenInt = 4 * sb.format.sampleRate / AudioSession.audioConfig.sampleRate();
+        int newBufferLenInt = 4 * sb.format.sampleRate / AudioSession.audioConfig.getOutputRate();
         if (newBufferLenInt < 1) newBufferLenInt = 1;
         EnvelopeFollower envL = new EnvelopeFollower(
                                   sb.format.sampleRate,
@@ -1424,7 +1424,7 @@ public class SampleEditor {
                     kDiffInt = (int) progress - oldProgress2s;
                     if (kDiffInt > 0) {
                         for (int l = 0; l < kDiffInt; l++) {
-                            progressListener.step();
+                            progressListener.advance();
                         }
                     }
                 }
@@ -1450,7 +1450,7 @@ public class SampleEditor {
         // For example, 1000 samples at stretch 0.5 become (int)(1000 / 0.5 + 0.5) = 2000; the file
         // length changes by the difference.
         int insLenStretchedInt = scaleByRatio(insLen, stretchF);
-        int origLengthInt = sb.length;
+        int origLengthInt = sb.frameCount;
         int newLengthInt = insLenStretchedInt + origLengthInt - insLen;
 
         SampleFormat dsf = sb.format;
@@ -1464,7 +1464,7 @@ public class SampleEditor {
         int destPosition = 0;
         int progressPosition = 0;
         int channelsInt = newSF.channels;
-        int bufferLenInt = sb.format.sampleRate * AudioSession.audioConfig.bufferSize() / AudioSession.audioConfig.sampleRate();
+        int bufferLenInt = sb.format.sampleRate * AudioSession.audioConfig.getFrameCount() / AudioSession.audioConfig.getOutputRate();
         float peakF = 0f;
         double kF;
         int indexT;
@@ -1508,7 +1508,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1532,7 +1532,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1608,7 +1608,7 @@ public class SampleEditor {
                              throw new AudioSourceException("ERROR: PitchShifter infinite loop (3)");
                          }
                          for (int l = 0; l < kDiffInt; l++) {
-                             progressListener.step();
+                             progressListener.advance();
                          }
                      }
                  }
@@ -1642,7 +1642,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1664,7 +1664,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }
@@ -1686,7 +1686,7 @@ public class SampleEditor {
                 kDiffInt = (int)progress - oldProgress2s;
                 if (kDiffInt > 0) {
                     for (int l = 0; l < kDiffInt; l++) {
-                        progressListener.step();
+                        progressListener.advance();
                     }
                 }
             }

@@ -16,7 +16,7 @@ public class SampleLookup implements ValueSource {
      * Any position before the start, past the last chunk or past a short chunk reads as 0 instead
      * of throwing.
      */
-    float interpolate(float position, int channel, boolean interpolate) {
+    public float get(float position, int channel, boolean interpolate) {
         float result;
         int itsLength = table.chunkLength;
         float[][][] data = table.chunks;
@@ -54,7 +54,7 @@ public class SampleLookup implements ValueSource {
      * Writes to negative or out-of-range indices are silently ignored, matching the zero reads in
      * interpolate.
      */
-    void writeSample(int index, int channel, float value) {
+    public void set(int index, int channel, float value) {
         int itsLength = table.chunkLength;
         float[][][] data = table.chunks;
         if (index >= 0) {
@@ -94,14 +94,14 @@ public class SampleLookup implements ValueSource {
 
             boolean startedPositive = false;
             boolean startedZero = false;
-            float sampleP = interpolate(position, currentChannel, false);
+            float sampleP = get(position, currentChannel, false);
             if (sampleP > 0) {
                 startedPositive = true;
             } else if (sampleP == 0) {
                 startedZero = true;
             }
             for (int index = position - 1, length = 1; length < searchLimitSamples; index--, length++) {
-                float sampleV = interpolate(index, currentChannel, false);
+                float sampleV = get(index, currentChannel, false);
                 if (sampleV > 0) {
                     startedPositive = true;
                 } else if (sampleV == 0) {
@@ -158,14 +158,14 @@ public class SampleLookup implements ValueSource {
 
             boolean startedNegative = false;
             boolean startedZero = false;
-            float sampleP = interpolate(position, currentChannel, false);
+            float sampleP = get(position, currentChannel, false);
             if (sampleP < 0) {
                 startedNegative = true;
             } else if (sampleP == 0) {
                 startedZero = true;
             }
             for (int index = position + 1, length = 1; length < searchLimitSamples; index++, length++) {
-                float sampleV = interpolate(index, currentChannel, false);
+                float sampleV = get(index, currentChannel, false);
                 if (sampleV < 0) {
                     startedNegative = true;
                 } else if (sampleV == 0) {
@@ -200,7 +200,7 @@ public class SampleLookup implements ValueSource {
 
     @Override
     public float computeValue(float position, int channel, boolean interpolate) {
-        return interpolate(position, channel, interpolate);
+        return get(position, channel, interpolate);
     }
 
     @Override

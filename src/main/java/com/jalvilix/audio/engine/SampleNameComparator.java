@@ -1,7 +1,7 @@
 package com.jalvilix.audio.engine;
 
 import com.jalvilix.audio.sample.SampleInfo;
-import com.jalvilix.common.util.Utils;
+import com.jalvilix.time.UiLocale;
 
 import java.util.Comparator;
 
@@ -21,8 +21,8 @@ final class SampleNameComparator implements Comparator
 	//***************************************************************************
 	public int compareByName( SampleInfo s1, SampleInfo s2 )
 	{
-		String ref1 = s1.name.toLowerCase(Utils.LOCALE);
-		String ref2 = s2.name.toLowerCase(Utils.LOCALE);
+		String ref1 = s1.name.toLowerCase(UiLocale.locale);
+		String ref2 = s2.name.toLowerCase(UiLocale.locale);
 		// Two names that differ only in case compare equal.
 		return ref1.compareTo(ref2);
 	}

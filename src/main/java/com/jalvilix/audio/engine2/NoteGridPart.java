@@ -20,7 +20,7 @@ public class NoteGridPart extends LayeredVoice {
     AiffMarkers savedList;
     ArrayQueue[] savedPools;
     public int[] tuning = AudioSourceVoice.DEFAULT_TAPS;
-    public AiffMarkers sequence = AudioSourceVoice.createParams();
+    public AiffMarkers sequence = AudioSourceVoice.createParameterMap();
     public String presetName = null;
     public String presetAlias = null;
     /**
@@ -69,7 +69,7 @@ public class NoteGridPart extends LayeredVoice {
     {
         if (keepPlaying) {
             tuning = AudioSourceVoice.DEFAULT_TAPS;
-            sequence = AudioSourceVoice.createParams();
+            sequence = AudioSourceVoice.createParameterMap();
             presetName = null;
         }
 
@@ -177,7 +177,7 @@ public class NoteGridPart extends LayeredVoice {
         // Without a preceding start the flag stays false and stop does not refresh the source.
         if (pendingNoteOff) {
             pendingNoteOff = false;
-            ((AudioSourceVoice) part).refresh();
+            ((AudioSourceVoice) part).resetLfoPhases();
         }
     }
 
@@ -190,7 +190,7 @@ public class NoteGridPart extends LayeredVoice {
         // markUpdatePending.
         if (pendingUpdate) {
             pendingUpdate = false;
-            ((AudioSourceVoice) part).tickIfActive();
+            ((AudioSourceVoice) part).syncArpeggiator();
         }
     }
 
@@ -204,11 +204,11 @@ public class NoteGridPart extends LayeredVoice {
         // on the sound source as well as on the part.
         asv.setLevel(gain);
         asv.updateTimer(true);
-        asv.refresh();
+        asv.resetLfoPhases();
     }
 
     public void sendPresetToDevice() {
-        ((AudioSourceVoice) part).releaseVoices(true);
+        ((AudioSourceVoice) part).allNotesOff(true);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class NoteGridPart extends LayeredVoice {
         // All controls are pushed before the params; the params loop below runs only after this
         // loop finishes.
         for (int i = 0; i < length; i++) {
-            asv.triggerVoice(i, extraData[i]);
+            asv.setStaticParameter(i, extraData[i]);
         }
 
         // Param 3 follows the same -2 takeover rule as control 0.
@@ -259,7 +259,7 @@ public class NoteGridPart extends LayeredVoice {
         }
 
         // Taps are applied last, after all param commands.
-        asv.setTaps(tuning);
+        asv.setTapSteps(tuning);
     }
 
     @Override
@@ -849,7 +849,7 @@ public class NoteGridPart extends LayeredVoice {
             if (src.sequence != null) {
                 sequence = src.sequence;
             } else {
-                sequence = AudioSourceVoice.createParams();
+                sequence = AudioSourceVoice.createParameterMap();
             }
 
             presetName = src.presetName;
@@ -910,19 +910,19 @@ public class NoteGridPart extends LayeredVoice {
         // remember the current state so that only changed parts get refreshed
         boolean oldActive = asv.getStaticParameter(39) == 1;
         boolean oldMode = asv.getStaticParameter(42) == 1;
-        float oldTimeFactor = asv.getTimeFactor();
+        float oldTimeFactor = asv.getArpRateHz();
 
         boolean oldSlot0Switch = asv.getStaticParameter(5) == 1;
         boolean oldSlot0Mode = asv.getStaticParameter(3) == 1;
-        float oldSlot0Pitch = asv.getPitchFactor(0);
+        float oldSlot0Pitch = asv.getLfoFrequency(0);
 
         boolean oldSlot1Switch = asv.getStaticParameter(10) == 1;
         boolean oldSlot1Mode = asv.getStaticParameter(8) == 1;
-        float oldSlot1Pitch = asv.getPitchFactor(1);
+        float oldSlot1Pitch = asv.getLfoFrequency(1);
 
         boolean oldSlot2Switch = asv.getStaticParameter(15) == 1;
         boolean oldSlot2Mode = asv.getStaticParameter(13) == 1;
-        float oldSlot2Pitch = asv.getPitchFactor(2);
+        float oldSlot2Pitch = asv.getLfoFrequency(2);
 
         if (defaultData == null) {
             allocateData();
@@ -937,7 +937,7 @@ public class NoteGridPart extends LayeredVoice {
         }
 
         if (sequence == null) {
-            sequence = AudioSourceVoice.createParams();
+            sequence = AudioSourceVoice.createParameterMap();
         }
 
         // Tracks are started before updateAfterEdit pushes the new values.
@@ -947,50 +947,50 @@ public class NoteGridPart extends LayeredVoice {
 
         // A change of control 39 releases all voices before the new values are applied.
         if (newActive != oldActive) {
-            ((AudioSourceVoice) part).releaseVoices(false);
+            ((AudioSourceVoice) part).allNotesOff(false);
         }
 
         updateAfterEdit();
 
         boolean newMode = extraData[42] == 1;
-        float newTimeFactor = asv.getTimeFactor();
+        float newTimeFactor = asv.getArpRateHz();
 
         boolean newSlot0Switch = extraData[5] == 1;
         boolean newSlot0Mode = extraData[3] == 1;
-        float newSlot0Pitch = asv.getPitchFactor(0);
+        float newSlot0Pitch = asv.getLfoFrequency(0);
 
         boolean newSlot1Switch = extraData[10] == 1;
         boolean newSlot1Mode = extraData[8] == 1;
-        float newSlot1Pitch = asv.getPitchFactor(1);
+        float newSlot1Pitch = asv.getLfoFrequency(1);
 
         boolean newSlot2Switch = extraData[15] == 1;
         boolean newSlot2Mode = extraData[13] == 1;
-        float newSlot2Pitch = asv.getPitchFactor(2);
+        float newSlot2Pitch = asv.getLfoFrequency(2);
 
         // The tick runs only when control 39 is now on and either it was off before or the time
         // factor or control 42 changed.
         if (newActive && (newTimeFactor != oldTimeFactor
                 || newMode != oldMode
                 || !oldActive)) {
-            asv.tickIfActive();
+            asv.syncArpeggiator();
         }
 
         if (newSlot0Switch != oldSlot0Switch
                 || newSlot0Mode != oldSlot0Mode
                 || newSlot0Pitch != oldSlot0Pitch) {
-            asv.refreshSlot(0);
+            asv.resetLfoPhase(0);
         }
 
         if (newSlot1Switch != oldSlot1Switch
                 || newSlot1Mode != oldSlot1Mode
                 || newSlot1Pitch != oldSlot1Pitch) {
-            asv.refreshSlot(1);
+            asv.resetLfoPhase(1);
         }
 
         if (newSlot2Switch != oldSlot2Switch
                 || newSlot2Mode != oldSlot2Mode
                 || newSlot2Pitch != oldSlot2Pitch) {
-            asv.refreshSlot(2);
+            asv.resetLfoPhase(2);
         }
     }
 

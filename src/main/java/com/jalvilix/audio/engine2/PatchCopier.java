@@ -565,7 +565,7 @@ public final class PatchCopier
 
         // The marker arrays come from createDefaultParams and only the first count entries are
         // copied, so that array must hold at least the source's count.
-        AiffMarkers newSeq = AudioSourceVoice.createDefaultParams();
+        AiffMarkers newSeq = AudioSourceVoice.createParameterMap();
         System.arraycopy(src.sequence.keys,   0, newSeq.keys,   0, src.sequence.count);
         System.arraycopy(src.sequence.values, 0, newSeq.values, 0, src.sequence.count);
         newSeq.count = src.sequence.count;

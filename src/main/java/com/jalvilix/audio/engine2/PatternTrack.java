@@ -36,19 +36,19 @@ public class PatternTrack implements ModulatorLink {
 	}
 
 	public void play() {
-		this.sink.addListener(state, slot);
+		this.sink.addParameterListener(state, slot);
 		pendingPattern = null;
 		playing = true;
 	}
 
 	public void pause() {
-		this.sink.addListener(state, slot);
+		this.sink.addParameterListener(state, slot);
 		playing = true;
 	}
 
 	public void stop() {
 		if (this.sink != null) {
-			this.sink.removeListener(state, slot);
+			this.sink.removeParameterListener(state, slot);
 		}
 		playing = false;
 	}
@@ -86,7 +86,7 @@ public class PatternTrack implements ModulatorLink {
 			// With no current pattern there is nothing to restore, so the voice is detached and
 			// its sample released. pendingPattern stays set.
 			if (currentPattern == null) {
-				sink.removeListener(state, slot);
+				sink.removeParameterListener(state, slot);
 				release();
 			} else {
 				SampleCache.restoreDeferred();

@@ -91,7 +91,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	/** Steps per bar and bars per pattern. */
 	public static final int STEPS_PER_BAR = 16;
 	public static final int BAR_COUNT = 8;
-	public static final int STATE_MODE_STOP = 0;
+	/** Strip state shown while stopped. */
+	public static final boolean STATE_MODE_STOP = false;
 
 	private static int globalTime = 0;
 	private static boolean sessionRestored = false;
@@ -742,8 +743,9 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		return tempo;
 	}
 
-	public float getCurrentTime() {
-		return tempo;
+	/** Milliseconds played since the start. */
+	public long getCurrentTime() {
+		return streamer == null ? 0 : framesPlayed * 1000L / streamer.getOutputRate();
 	}
 
 	public int getTimeSignature() {
@@ -1179,6 +1181,127 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	protected void sendMidi(MidiFilter activeP1, MidiFilter activeP2, int primary, int secondary, int label) {
 	}
 
+	// ===== Playing live =====
+
+	/** Velocity and length (steps) of notes entered live. */
+	public byte defaultVelocity = defaultTrackIndex;
+	public byte defaultNoteLen = (byte) defaultPatternIndex;
+	public boolean bpmAutomationAllowed = recordingFlag;
+	public boolean sustainPedalMode = false;
+	/** Steps between retriggers of a repeated pad. */
+	public int triggerInterval = 4;
+	public int volumeValue = 0;
+	public int pitchValue = 0;
+	public int offsetValue = 0;
+	public int repeatValue = 0;
+	public int mixValue = 0;
+	public int limitValue = 0;
+	private boolean holding = false;
+
+	/** Plays a note on a synth track now, as a note event for its source. */
+	public void playNote(int track, byte note, byte velocity, boolean notify) {
+		triggerTrackNote(track, note, velocity, notify);
+	}
+
+	public void triggerTrackNote(int track, byte note, byte velocity, boolean notify) {
+		NoteGridPart part = voicePart(track);
+		if (part == null) return;
+		synchronized (pendingEvents) {
+			ParamEvent event = (ParamEvent) eventPool.acquire();
+			event.type = (byte) (velocity == 0 ? 2 : 1);
+			event.data1 = note;
+			event.data2 = velocity;
+			event.slot = part.part.slot;
+			pendingEvents.add(event);
+		}
+		setNoteAndVelocity(track, note, velocity, notify);
+	}
+
+	/** Plays the sample of a sequencer track now. */
+	public void playPad(int track, byte velocity, boolean notify) {
+		AudioSourceGroup group = currentHarmony;
+		if (group == null || track < 0 || track >= group.layers.length) return;
+		synchronized (pendingEvents) {
+			ParamEvent event = (ParamEvent) eventPool.acquire();
+			event.type = 1;
+			event.data1 = 60;
+			event.data2 = velocity;
+			event.slot = group.layers[track].part.slot;
+			pendingEvents.add(event);
+		}
+		writeNote(track, (byte) 60, velocity, currentBar, playheadFrame, notify);
+	}
+
+	/** Releases every note of a synth track; with the given control (92: sustain) set to off. */
+	public void releaseTrack(int track, boolean notify, int control) {
+		if (track < 0 || track >= keysDown.length) return;
+		for (int key = 0; key < 128; key++) {
+			if (keysDown[track][key] != 0) triggerTrackNote(track, (byte) key, (byte) 0, notify);
+		}
+		sendSwitch(track, control, (byte) 0, -1, -1, notify);
+	}
+
+	public void setHoldState(boolean hold) {
+		if (hold) enableHold();
+		else disableHold();
+	}
+
+	public void enableHold() {
+		holding = true;
+	}
+
+	/** Ends the hold: notes still held are released. */
+	public void disableHold() {
+		holding = false;
+		releaseSustain();
+	}
+
+	public void releaseSustain() {
+		if (holding || keysDown == null) return;
+		for (int track = 0; track < keysDown.length; track++) releaseTrack(track, false, 92);
+	}
+
+	public void setPatternPosition(int position) {
+		if (harmonyBank == null) return;
+		int count = harmonyBank.length;
+		nextPlaylistIndex = ((position % count) + count) % count;
+	}
+
+	// ===== MIDI routing =====
+
+	/** Global messages: the global routing's channel. */
+	public boolean matchesChannel(int channel, int thisChannel) {
+		return trackStep.matches(channel, thisChannel);
+	}
+
+	public boolean matchesNote(int channel, int note) {
+		return trackStep.matches(channel, note);
+	}
+
+	public boolean matchesKey(int channel, int control) {
+		return trackStep.matches(channel, control);
+	}
+
+	/** A synth track listens on its own routing, and the selected one on the selected-track routing too. */
+	public boolean matchesTrack(int track, int channel, int note) {
+		if (track < 0 || track >= trackSteps.length) return false;
+		return trackSteps[track].matches(channel, note) || (track == currentVoice && voiceSteps.matches(channel, note));
+	}
+
+	public boolean matchesTrackChannel(int track, int channel, int value) {
+		return matchesTrack(track, channel, value);
+	}
+
+	/** A sequencer track listens on its own routing, and the selected one on the selected-track routing too. */
+	public boolean matchesVoice(int voice, int channel, int note) {
+		if (voice < 0 || voice >= patternSteps.length) return false;
+		return patternSteps[voice].matches(channel, note) || (voice == currentTrack && patternStep.matches(channel, note));
+	}
+
+	public boolean matchesGroup(int voice, int channel, int control) {
+		return matchesVoice(voice, channel, control);
+	}
+
 	// ===== Values the grids report while playing =====
 
 	public void noteOn(int engineId, int note, int length, int layer, int slot, boolean trigger) {
@@ -1525,16 +1648,13 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (currentHarmony != null) currentHarmony.setParameter(param, value);
 	}
 
-	/** Steps of the current bar that are on for the current track, one bit each. */
-	public int getStepFlags() {
-		int flags = 0;
+	/** Which steps of the current bar are on for the current track. */
+	public boolean[] getStepFlags() {
 		AudioSourceGroup group = currentHarmony;
-		if (group == null || currentTrack >= group.layers.length) return 0;
+		if (group == null || currentTrack >= group.layers.length) return new boolean[STEPS_PER_BAR];
 		StepSequence[] row = group.layers[currentTrack].cells[currentBar];
-		if (row == null) return 0;
-		for (int i = 0; i < row.length && i < 32; i++) {
-			if (row[i].count > 0) flags |= 1 << i;
-		}
+		boolean[] flags = new boolean[row == null ? STEPS_PER_BAR : row.length];
+		for (int i = 0; row != null && i < row.length; i++) flags[i] = row[i].count > 0;
 		return flags;
 	}
 
@@ -1557,16 +1677,16 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	/** Scales a 0..100 value to the range of a sequencer-track, synth-track or global parameter. */
-	public int scaleTrackValue(int param, int value) {
-		return value * 127 / 100;
+	public byte scaleTrackValue(int param, int value) {
+		return (byte) (value * 127 / 100);
 	}
 
-	public int scaleVoiceValue(int param, int value) {
-		return value * 127 / 100;
+	public byte scaleVoiceValue(int param, int value) {
+		return (byte) (value * 127 / 100);
 	}
 
-	public int scaleGlobalValue(int param, int value) {
-		return value * 127 / 100;
+	public byte scaleGlobalValue(int param, int value) {
+		return (byte) (value * 127 / 100);
 	}
 
 	public ExportSettings getExportSettings() {

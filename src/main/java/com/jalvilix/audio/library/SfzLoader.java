@@ -119,7 +119,7 @@ public class SfzLoader {
 					// Seconds are scaled to milliseconds before index conversion, so 0.25 becomes
 					// 250.
 					float value = Float.parseFloat(result) * 1000f;
-					byte index = AudioSourceVoice.frequencyToIndex(value);
+					byte index = AudioSourceVoice.fromAttackMillis(value);
 					data[16] = index;
 					maps.appliedKeys.add("ampeg_attack");
 				} catch (Exception e) {
@@ -132,7 +132,7 @@ public class SfzLoader {
 			if (result != null) {
 				try {
 					float value = Float.parseFloat(result) * 1000f;
-					byte index = AudioSourceVoice.timeToIndex(value);
+					byte index = AudioSourceVoice.fromDecayMillis(value);
 					data[17] = index;
 					maps.appliedKeys.add("ampeg_decay");
 				} catch (Exception e) {
@@ -164,7 +164,7 @@ public class SfzLoader {
 			if (result != null) {
 				try {
 					float value = Float.parseFloat(result) * 1000f;
-					byte index = AudioSourceVoice.timeToIndex(value);
+					byte index = AudioSourceVoice.fromDecayMillis(value);
 					data[19] = index;
 					maps.appliedKeys.add("ampeg_release");
 				} catch (Exception e) {

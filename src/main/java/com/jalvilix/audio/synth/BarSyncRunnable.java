@@ -16,6 +16,6 @@ class BarSyncRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.bar.setLabel(ValueFormat.format(owner.owner.pitchValue));
+		owner.bar.setLabel(ValueFormat.formatSignedInt(owner.owner.pitchValue));
 	}
 }

@@ -16,7 +16,7 @@ class ChannelNameUpdater implements Runnable {
         // AudioSourceVoice.
         if (synth.controls != null) {
             AudioSourceVoice audioSourceVoice = (AudioSourceVoice) synth.getCurrentVoice().source;
-            synth.controls.tapButton.setLabel((new StringBuilder()).append("CM: ").append(audioSourceVoice.getTapText()).toString());
+            synth.controls.tapButton.setLabel((new StringBuilder()).append("CM: ").append(audioSourceVoice.getChordLabel()).toString());
         }
     }
 }

@@ -24,7 +24,7 @@ class ClickSeekBarE implements OnClickListener {
         int progress = this.seekBar.getValue();
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
         // Formatted from the slider's value, not from the stored voice parameter.
-        String tt = voice.formatMs(progress);
+        String tt = voice.getVibratoRateLabel(progress);
         this.seekBar.setTooltipText(tt);
     }
 }

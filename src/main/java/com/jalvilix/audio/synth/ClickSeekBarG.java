@@ -24,7 +24,7 @@ class ClickSeekBarG implements OnClickListener {
         int progress = this.seekBar.getValue();
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
         // Formatted from the slider's value, not from the stored voice parameter.
-        String tt = voice.formatSigned(progress);
+        String tt = voice.getVibratoDepthLabel(progress);
         this.seekBar.setTooltipText(tt);
     }
 }

@@ -24,7 +24,7 @@ class ClickSeekBarH implements OnClickListener {
         // The tooltip is taken from the slider's value, not read back from the voice.
         int progress = this.seekBar.getValue();
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-        String tt = voice.formatSemitones(progress);
+        String tt = voice.getGlideRateLabel(progress);
         this.seekBar.setTooltipText(tt);
     }
 }

@@ -24,7 +24,7 @@ class ClickSeekBarO implements OnClickListener {
         int progress = this.seekBar.getValue();
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
         // Formatted from the slider's value, not from the stored voice parameter.
-        String tt = voice.formatFineValue(progress);
+        String tt = voice.getEnv1AttackLabel(progress);
         this.seekBar.setTooltipText(tt);
     }
 }

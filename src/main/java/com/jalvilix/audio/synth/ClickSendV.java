@@ -24,7 +24,7 @@ class ClickSendV implements OnClickListener {
         
         NoteGridPart nq = editor.getCurrentVoice();
         AudioSourceVoice sv = (AudioSourceVoice)nq.source;
-        byte m = (byte)sv.nextArpMode();
+        byte m = (byte)sv.getNextGlideMode();
         
         editor.writeVoiceLevel(editor.voiceTarget, 38, m, 42);
 

@@ -73,7 +73,7 @@ class LevelSeekListener extends EmptyVerticalSeekBarListener {
             if (voice.params.getParamValue(flagIndex) == 1 && voice.params.getParamValue(paramIndex) == 0) {
                 this.owner.syncVoice(voice);
             }
-            this.seekBar.setTooltipText(((AudioSourceVoice) voice.params).formatPitch(this.owner.modeIndex, value));
+            this.seekBar.setTooltipText(((AudioSourceVoice) voice.params).getLfoRateLabel(this.owner.modeIndex, value));
             this.owner.updateBar(voice, paramType, value, seekBarIn);
         }
     }

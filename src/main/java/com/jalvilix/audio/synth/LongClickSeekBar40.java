@@ -27,7 +27,7 @@ class LongClickSeekBar40 implements OnLongClickListener {
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-        String tt = voice.formatSemitones(40);
+        String tt = voice.getGlideRateLabel(40);
         seekBar.setTooltipText(tt);
 
         return true;

@@ -27,7 +27,7 @@ class LongClickSeekBarE50 implements OnLongClickListener {
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-        String tt = voice.formatMs(50);
+        String tt = voice.getVibratoRateLabel(50);
         seekBar.setTooltipText(tt);
 
         return true;

@@ -27,7 +27,7 @@ class LongClickSeekBarG30 implements OnLongClickListener {
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-        String tt = voice.formatSigned(30);
+        String tt = voice.getVibratoDepthLabel(30);
         seekBar.setTooltipText(tt);
 
         return true;

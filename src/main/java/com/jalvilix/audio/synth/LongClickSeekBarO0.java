@@ -27,7 +27,7 @@ class LongClickSeekBarO0 implements OnLongClickListener {
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-        String tt = voice.formatFineValue(0);
+        String tt = voice.getEnv1AttackLabel(0);
         seekBar.setTooltipText(tt);
 
         return true;

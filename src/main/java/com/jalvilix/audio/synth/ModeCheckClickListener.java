@@ -15,7 +15,7 @@ class ModeCheckClickListener implements View.OnClickListener {
 		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
 		
 		// In the special mode the check instead selects patch 0, and parameter 27 is not written.
-		boolean solo = voice.getParam(63) == 1; 
+		boolean solo = voice.getStaticParameter(63) == 1; 
 		if (solo) {
 			panel.selectPatch(0);
 		} else {

@@ -13,8 +13,8 @@ class ModeCycleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		NoteGridPart synth = panel.getCurrentPart();
 		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
-		byte value = voice.getParam(26);
-		byte mode = voice.getParam(63);
+		byte value = voice.getStaticParameter(26);
+		byte mode = voice.getStaticParameter(63);
 		// Parameter 63 equal to 1 marks the special mode, which is entered from mode value 5.
 		boolean solo = mode == 1; 
 		if (solo) {
@@ -23,7 +23,7 @@ class ModeCycleListener implements View.OnClickListener {
 			panel.writeVoiceLevel(panel.editTarget, 63, (byte)0, -1);
 			panel.writeVoiceLevel(panel.editTarget, 26, (byte)0, 18);
 			group.headControl.setMode(0);
-			group.headControl.setChecked(voice.getParam(27) == 1);
+			group.headControl.setChecked(voice.getStaticParameter(27) == 1);
 			panel.showClearDialog(0, synth, v.getContext());
 		} else {
 			// Value 5 is the last step before the special mode: 26 goes to 0, 63 to 1, and the
@@ -35,7 +35,7 @@ class ModeCycleListener implements View.OnClickListener {
 				group.headControl.setChecked(false);
 			} else {
 				// Other values advance to the voice's next mode value.
-				value = (byte)voice.nextModeValue();
+				value = (byte)voice.getOsc1WaveformCount();
 				panel.writeVoiceLevel(panel.editTarget, 26, value, 18);
 				group.headControl.setMode(value);
 			}

@@ -13,8 +13,8 @@ class ModeCycleSecondListener implements View.OnClickListener {
 	public void onClick(View v) {
 		NoteGridPart synth = panel.getCurrentPart();
 		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
-		byte value = voice.getParam(29);
-		byte mode = voice.getParam(64);
+		byte value = voice.getStaticParameter(29);
+		byte mode = voice.getStaticParameter(64);
 		// Mirrors the head cycle on the tail control: parameter 64 marks the special mode and 29
 		// holds the mode value.
 		boolean solo = mode == 1; 
@@ -24,7 +24,7 @@ class ModeCycleSecondListener implements View.OnClickListener {
 			panel.writeVoiceLevel(panel.editTarget, 64, (byte)0, -1);
 			panel.writeVoiceLevel(panel.editTarget, 29, (byte)0, 22);
 			group.tailControl.setMode(0);
-			group.tailControl.setChecked(voice.getParam(30) == 1);
+			group.tailControl.setChecked(voice.getStaticParameter(30) == 1);
 			panel.showClearDialog(1, synth, v.getContext());
 		} else {
 			// From value 5 the control enters the special mode, showing mode 10 unchecked.
@@ -35,7 +35,7 @@ class ModeCycleSecondListener implements View.OnClickListener {
 				group.tailControl.setChecked(false);
 			} else {
 				// Other values advance to the voice's next second mode value.
-				value = (byte)voice.nextSecondModeValue();
+				value = (byte)voice.getOsc2WaveformCount();
 				panel.writeVoiceLevel(panel.editTarget, 29, value, 22);
 				group.tailControl.setMode(value);
 			}

@@ -46,32 +46,32 @@ import com.jalvilix.audio.math.CurveMath;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.session.AudioSession;
-import com.jalvilix.audio.synth.controls.ToggleIndicator;
+import com.jalvilix.audio.ui.panel.ViewBackgroundControl;
 import com.jalvilix.audio.ui.panel.ButtonGridState;
 import com.jalvilix.audio.ui.panel.DrawableStateControl;
 import com.jalvilix.audio.ui.panel.EqControls;
 import com.jalvilix.audio.ui.panel.KeyboardState;
 import com.jalvilix.audio.ui.panel.KnobPanel;
-import com.jalvilix.audio.synth.panel.LevelMeter;
+import com.jalvilix.audio.ui.panel.MeterStripHolder;
 import com.jalvilix.audio.ui.panel.MemoryUsageView;
 import com.jalvilix.audio.ui.panel.NumberLabel;
-import com.jalvilix.audio.synth.panel.PitchPanel;
-import com.jalvilix.audio.synth.panel.SectionPanel;
+import com.jalvilix.audio.ui.panel.MixerStripState;
+import com.jalvilix.audio.ui.panel.MixerStripPanel;
 import com.jalvilix.audio.ui.panel.PressableIconButton;
 import com.jalvilix.audio.ui.panel.PressableLabelIconButton;
 import com.jalvilix.audio.ui.panel.SliderControl;
 import com.jalvilix.audio.ui.panel.StepPanelControls;
-import com.jalvilix.audio.synth.panel.StepRangeSelector;
+import com.jalvilix.audio.ui.panel.ButtonGridState;
 import com.jalvilix.audio.ui.panel.TogglePanel;
 import com.jalvilix.audio.ui.panel.ToggleSliderControl;
-import com.jalvilix.audio.synth.panel.TrackSlotView;
-import com.jalvilix.audio.synth.panel.VerticalParameterStrip;
-import com.jalvilix.audio.synth.ui.ArrangeView;
-import com.jalvilix.audio.synth.ui.InfoPanel;
-import com.jalvilix.audio.synth.ui.KnobView;
-import com.jalvilix.audio.synth.ui.SliderView;
-import com.jalvilix.audio.synth.ui.StripLayout;
-import com.jalvilix.audio.synth.ui.StripView;
+import com.jalvilix.audio.ui.panel.ValuePanel;
+import com.jalvilix.audio.ui.panel.SliderControl;
+import com.jalvilix.audio.ui.panel.SetInfoPanel;
+import com.jalvilix.audio.ui.panel.ParameterInfoPanel;
+import com.jalvilix.audio.ui.panel.KnobPanel;
+import com.jalvilix.audio.ui.panel.SliderControl;
+import com.jalvilix.audio.ui.panel.ChannelStripControls;
+import com.jalvilix.audio.ui.panel.MixerStripPanel;
 import com.jalvilix.audio.ui.panel.ChannelStripControls;
 import com.jalvilix.audio.ui.panel.ChannelStripHolder;
 import com.jalvilix.audio.ui.panel.CheckableButtonControl;
@@ -84,7 +84,7 @@ import com.jalvilix.audio.ui.panel.MeterStripHolder;
 import com.jalvilix.audio.ui.panel.MixerStripPanel;
 import com.jalvilix.audio.ui.panel.MultiControlPanel;
 import com.jalvilix.audio.ui.panel.MultiStateButton;
-import com.jalvilix.audio.ui.panel.PadLayout;
+import com.jalvilix.audio.ui.panel.KeyboardState;
 import com.jalvilix.audio.ui.panel.PaddingButtonControls;
 import com.jalvilix.audio.ui.panel.PaddingButtonGroup;
 import com.jalvilix.audio.ui.panel.PairSwitchPanel;
@@ -120,35 +120,35 @@ import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MultiSource;
 import com.jalvilix.audio.engine2.Pattern;
 import com.jalvilix.audio.oscillator.VoiceParameters;
-import com.jalvilix.audio.synth.panel.ArrangerPanel;
-import com.jalvilix.audio.synth.panel.BandRow;
-import com.jalvilix.audio.synth.panel.BankPanel;
-import com.jalvilix.audio.synth.panel.BrowserPanel;
-import com.jalvilix.audio.synth.panel.ChainPanel;
-import com.jalvilix.audio.synth.panel.ChainSlot;
-import com.jalvilix.audio.synth.panel.DrumSlot;
-import com.jalvilix.audio.synth.panel.EditorPanel;
-import com.jalvilix.audio.synth.panel.EnvelopePanel;
-import com.jalvilix.audio.synth.panel.EnvelopeStep;
-import com.jalvilix.audio.synth.panel.FilterPanel;
-import com.jalvilix.audio.synth.panel.InstrumentPanel;
-import com.jalvilix.audio.synth.panel.KeyboardPanel;
-import com.jalvilix.audio.synth.panel.MixerPanel;
-import com.jalvilix.audio.synth.panel.PadPanel;
-import com.jalvilix.audio.synth.panel.PatternCell;
-import com.jalvilix.audio.synth.panel.PatternPanel;
-import com.jalvilix.audio.synth.panel.SamplePanel;
-import com.jalvilix.audio.synth.panel.ScrollPanel;
-import com.jalvilix.audio.synth.panel.SequencerGrid;
-import com.jalvilix.audio.synth.panel.SettingsPanel;
-import com.jalvilix.audio.synth.panel.SettingsRow;
-import com.jalvilix.audio.synth.panel.SongPanel;
-import com.jalvilix.audio.synth.panel.StepButton;
-import com.jalvilix.audio.synth.panel.StepRow;
-import com.jalvilix.audio.synth.panel.StripHeader;
-import com.jalvilix.audio.synth.panel.TrackButton;
-import com.jalvilix.audio.synth.panel.TrackStrip;
-import com.jalvilix.audio.synth.panel.ValueRow;
+import com.jalvilix.audio.ui.panel.SetInfoPanel;
+import com.jalvilix.audio.ui.panel.ChannelStripHolder;
+import com.jalvilix.audio.ui.panel.MultiControlPanel;
+import com.jalvilix.audio.ui.panel.MultiLabelControl;
+import com.jalvilix.audio.ui.panel.StepPanelControls;
+import com.jalvilix.audio.ui.panel.StateButtonPanel;
+import com.jalvilix.audio.ui.panel.NamedButtonState;
+import com.jalvilix.audio.ui.panel.ParameterPanel;
+import com.jalvilix.audio.ui.panel.ModeButtonPanel;
+import com.jalvilix.audio.ui.panel.ViewBackgroundControl;
+import com.jalvilix.audio.ui.panel.TriStateIconControl;
+import com.jalvilix.audio.ui.panel.OscillatorPanel;
+import com.jalvilix.audio.ui.panel.KeyboardState;
+import com.jalvilix.audio.ui.panel.MixerStripState;
+import com.jalvilix.audio.ui.panel.KeyboardState;
+import com.jalvilix.audio.ui.panel.TruncatedLabelButton;
+import com.jalvilix.audio.ui.panel.StepPanelControls;
+import com.jalvilix.audio.ui.panel.SamplePanel;
+import com.jalvilix.android.common.view.CustomScrollView;
+import com.jalvilix.audio.ui.panel.ButtonGridState;
+import com.jalvilix.audio.ui.panel.PanelControls;
+import com.jalvilix.audio.ui.panel.CheckableButtonControl;
+import com.jalvilix.audio.ui.panel.SetInfoPanel;
+import com.jalvilix.audio.ui.panel.StateButtonPanel;
+import com.jalvilix.audio.ui.panel.LabelledValueControl;
+import com.jalvilix.audio.ui.panel.ToggleControl;
+import com.jalvilix.audio.ui.panel.PressableIconButton;
+import com.jalvilix.audio.ui.panel.TrackStripHolder;
+import com.jalvilix.audio.ui.panel.ValuePanel;
 import com.jalvilix.audio.ui.panel.DrawableStatePanel;
 import com.jalvilix.audio.ui.panel.LabelledSectionPanel;
 import com.jalvilix.audio.ui.panel.MixerStripState;
@@ -223,13 +223,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	ViewBackgroundControl[] edRowsD;
 	boolean highlightSteps;
 	boolean dualMode;
-	PitchPanel pitchPanel;
+	MixerStripState pitchPanel;
 	ButtonGridState[] lowerSelectors;
-	LevelMeter[] levelMeters;
+	MeterStripHolder[] levelMeters;
 	SliderControl secondaryStrip;
 	PressableLabelIconButton[] faders;
-	StepRangeSelector extraStepRow;
-	TrackSlotView[] trackSlotViews;
+	ButtonGridState extraStepRow;
+	ValuePanel[] trackSlotViews;
 	ToggleSliderControl levelSliderPanel;
 	public int currentBank;
 	boolean bulkMode;
@@ -1772,7 +1772,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	static final float[] dbTable = CurveMath.dbTableTenths;
 
-	public SectionPanel[] sections;
+	public MixerStripPanel[] sections;
 	KeyboardState activeControl;
 	TruncatedLabelButton[] envelopeArrayA;
 	MultiStateButton controlPanel;
@@ -2254,10 +2254,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (dualMode) {
 					// Same unset-value fallback as in refreshSwitchPanel.
 					byte value = getDualValue(3, voice);
-					switchPanel.setValue(value == -128 ? (int)synEng.getValue(3) : (int)value);
+					switchPanel.setValue(value == -128 ? (int)synEng.getParameter(3) : (int)value);
 				}
 				else {
-					switchPanel.setValue(synEng.getValue(3));
+					switchPanel.setValue(synEng.getParameter(3));
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2501,9 +2501,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					byte value = getDualValue(41, voice);
 					// the wheel shows the value shifted by 100
 					bld.firstWheel.setValue(100 + ((value == -128)
-							? synEng.getValue(41) : value));
+							? synEng.getParameter(41) : value));
 				}
-				else bld.firstWheel.setValue(100 + synEng.getValue(41));
+				else bld.firstWheel.setValue(100 + synEng.getParameter(41));
 			}
 			catch (RuntimeException e) { }
 		}
@@ -2526,9 +2526,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 				if (dualMode) {
 					byte value = getDualValue(60, voice);
-					bld.secondWheel.setValue((int)((value == -128) ? synEng.getValue(60) : value));
+					bld.secondWheel.setValue((int)((value == -128) ? synEng.getParameter(60) : value));
 				}
-				else bld.secondWheel.setValue(synEng.getValue(60));
+				else bld.secondWheel.setValue(synEng.getParameter(60));
 			}
 			catch (RuntimeException e) { }
 		}
@@ -2618,12 +2618,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     // -128 is the "no local value" marker, not a real setting, so it must never be
                     // passed to updateStrip.
                     if (paramVal == -128) {
-                        paramVal = part.getParamByte(61);
+                        paramVal = part.getParameter(61);
                     }
                     updateStrip(paramVal, activeBank, keyboard, part);
                 }
                 else {
-                    updateStrip(part.getParamByte(61), activeBank, keyboard, part);
+                    updateStrip(part.getParameter(61), activeBank, keyboard, part);
                 }
             }
             catch (RuntimeException ignored) {
@@ -2656,7 +2656,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     paramVal = getLocalParam(41, noteGridPart);
                     VerticalWheel wheel = keyboard.firstWheel;
                     if (paramVal == -128) {
-                        paramVal = part.getParamByte(41);
+                        paramVal = part.getParameter(41);
                     }
                     // Parameter 41 is shown shifted up by 100, so the wheel never receives a
                     // negative value. For example, a byte of -100 shows as 0, and a byte of 0
@@ -2666,17 +2666,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
                     // fall back to the voice's value if no local value is stored
                     paramVal = getLocalParam(60, noteGridPart);
-                    keyboard.secondWheel.setValue(paramVal == -128 ? part.getParamByte(60) : paramVal);
+                    keyboard.secondWheel.setValue(paramVal == -128 ? part.getParameter(60) : paramVal);
 
                     // fall back to the voice's value if no local value is stored
                     paramVal = getLocalParam(61, noteGridPart);
-                    updateStrip(paramVal == -128 ? part.getParamByte(61) : paramVal, activeBank, keyboard, part);
+                    updateStrip(paramVal == -128 ? part.getParameter(61) : paramVal, activeBank, keyboard, part);
                 }
                 else {
                     // Same +100 shift as in dual mode, so both branches show the same scale.
-                    keyboard.firstWheel.setValue(part.getParamByte(41) + 100);
-                    keyboard.secondWheel.setValue(part.getParamByte(60));
-                    updateStrip(part.getParamByte(61), activeBank, keyboard, part);
+                    keyboard.firstWheel.setValue(part.getParameter(41) + 100);
+                    keyboard.secondWheel.setValue(part.getParameter(60));
+                    updateStrip(part.getParameter(61), activeBank, keyboard, part);
                 }
             }
             catch (RuntimeException ignored) {
@@ -2747,7 +2747,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public int getModeValue(int primaryMode) {
         NoteGridPart noteGridPart = getCurrentVoice();
         AudioSourceVoice part = (AudioSourceVoice) noteGridPart.part;
-        return part.getParam(primaryModeToPage(primaryMode));
+        return part.getStaticParameter(primaryModeToPage(primaryMode));
     }
 
     /**
@@ -2866,13 +2866,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void disableArming() {
         AudioSourceVoice part = (AudioSourceVoice) getCurrentVoice().part;
         if (part.isHoldActive()) {
-            part.endHold();
+            part.finishHold();
         }
         armed2 = false;
         latched = false;
         controls.setOptionThreeOn(false);
         controls.setOptionThreeEnabled(false);
-        boolean optionTwoOn = part.getParam(37) == 1;
+        boolean optionTwoOn = part.getStaticParameter(37) == 1;
         controls.setOptionTwoOn(optionTwoOn);
     }
 
@@ -2981,7 +2981,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * before the parameter is written, so both show the same value.
      */
     void setPrimaryValue(byte value) {
-        if (getCurrentVoice().part.getParam(35) == value) {
+        if (getCurrentVoice().part.getStaticParameter(35) == value) {
             value = 0;
         }
         controls.rangeSelector2.setSelectedValue(value);
@@ -3056,7 +3056,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * resets it to 0.
      */
     void setSecondaryValue(byte value) {
-        if (getCurrentVoice().part.getParam(58) == value) {
+        if (getCurrentVoice().part.getStaticParameter(58) == value) {
             value = 0;
         }
         controls.rangeSelector.setSelectedValue(value);
@@ -3117,18 +3117,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (dualMode) {
             dPar = getLocalParam(60, noteGridPart);
             if (dPar == -128) {
-                dPar = part.getParamByte(60);
+                dPar = part.getParameter(60);
             }
             dBal = getLocalParam(61, noteGridPart);
             if (dBal == -128) {
-                dBal = part.getParamByte(61);
+                dBal = part.getParameter(61);
             }
         }
         else {
-            dPar = part.getParamByte(60);
-            dBal = part.getParamByte(61);
+            dPar = part.getParameter(60);
+            dBal = part.getParameter(61);
         }
-        bar.setValues(value + offset, part.getModulatedValue(type, value, dPar, dBal) + offset);
+        bar.setValues(value + offset, part.modulate(type, value, dPar, dBal) + offset);
     }
 
     /**
@@ -3142,18 +3142,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (dualMode) {
             dPar = getLocalParam(60, noteGridPart);
             if (dPar == -128) {
-                dPar = part.getParamByte(60);
+                dPar = part.getParameter(60);
             }
             dBal = getLocalParam(61, noteGridPart);
             if (dBal == -128) {
-                dBal = part.getParamByte(61);
+                dBal = part.getParameter(61);
             }
         }
         else {
-            dPar = part.getParamByte(60);
-            dBal = part.getParamByte(61);
+            dPar = part.getParameter(60);
+            dBal = part.getParameter(61);
         }
-        pad.setModulatedPosition(part.getModulatedValue(type1, value1, dPar, dBal), part.getModulatedValue(type2, value2, dPar, dBal));
+        pad.setModulatedPosition(part.modulate(type1, value1, dPar, dBal), part.modulate(type2, value2, dPar, dBal));
     }
 
     private void bindLfoControls(final ParameterPanel controls) {
@@ -3217,13 +3217,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         reset(true);
     }
 
-	StripLayout stripLayout;
-	StripView[] stripViews;
-	KnobView[] knobViews;
-	SliderView[] sliderViews;
-	public InfoPanel infoPanel;
-	ArrangeView arrangeView;
-	KnobView[] extraKnobViews;
+	ChannelStripControls stripLayout;
+	MixerStripPanel[] stripViews;
+	KnobPanel[] knobViews;
+	SliderControl[] sliderViews;
+	public ParameterInfoPanel infoPanel;
+	SetInfoPanel arrangeView;
+	KnobPanel[] extraKnobViews;
 
 	/**
 	 * -1 means nothing is selected; it is used directly as an index into slotPools, so a -1 there
@@ -3248,9 +3248,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// The cast assumes the current voice's source is an AudioSourceVoice; any other source
 		// type throws ClassCastException, which this method does not catch.
 		var source = (AudioSourceVoice) part.source;
-		byte mode = source.getParam(26);
-		boolean sync = source.getParam(27) == 1;
-		byte srcType = source.getParam(33);
+		byte mode = source.getStaticParameter(26);
+		boolean sync = source.getStaticParameter(27) == 1;
+		byte srcType = source.getStaticParameter(33);
 		if ((mode == 5 && sync) || (srcType == 1) || (srcType == 0)) {
 			ctrl.oscPanelA.setActive(true);
 			return;
@@ -3267,8 +3267,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (ctrl == null) return;
 		var part = this.getCurrentVoice();
 		var source = (AudioSourceVoice) part.source;
-		byte mode = source.getParam(29);
-		boolean sync = source.getParam(30) == 1;
+		byte mode = source.getStaticParameter(29);
+		boolean sync = source.getStaticParameter(30) == 1;
 		if ((mode == 5) && sync) {
 			ctrl.oscPanelB.setActive(true);
 			return;
@@ -3392,234 +3392,234 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (this.dualMode) {
 				// -128 marks a missing recorded value; the stored parameter is used instead
 				byte ovrMin = this.readPartByte(60, part);
-				if (ovrMin == -128) ovrMin = source.getParamByte(60);
+				if (ovrMin == -128) ovrMin = source.getParameter(60);
 				byte ovrMax = this.readPartByte(61, part);
-				if (ovrMax == -128) ovrMax = source.getParamByte(61);
+				if (ovrMax == -128) ovrMax = source.getParameter(61);
 				byte p1 = this.readPartByte(moduleBase, part);
-				if (p1 == -128) p1 = source.getParamByte(moduleBase);
-				ctrl.primaryKnobA.setValues(p1, source.adjustParam(moduleBase, p1, ovrMin, ovrMax));
+				if (p1 == -128) p1 = source.getParameter(moduleBase);
+				ctrl.primaryKnobA.setValues(p1, source.modulate(moduleBase, p1, ovrMin, ovrMax));
 				byte p2 = this.readPartByte(fxSlot, part);
-				if (p2 == -128) p2 = source.getParamByte(fxSlot);
-				ctrl.primaryKnobB.setValues(p2, source.adjustParam(fxSlot, p2, ovrMin, ovrMax));
+				if (p2 == -128) p2 = source.getParameter(fxSlot);
+				ctrl.primaryKnobB.setValues(p2, source.modulate(fxSlot, p2, ovrMin, ovrMax));
 				byte p3 = this.readPartByte(envId, part);
-				if (p3 == -128) p3 = source.getParamByte(envId);
-				ctrl.secondaryKnobA.setValues(p3, source.adjustParam(envId, p3, ovrMin, ovrMax));
+				if (p3 == -128) p3 = source.getParameter(envId);
+				ctrl.secondaryKnobA.setValues(p3, source.modulate(envId, p3, ovrMin, ovrMax));
 				byte controlPitch = this.readPartByte(levelIdx, part);
-				if (controlPitch == -128) controlPitch = source.getParamByte(levelIdx);
-				ctrl.secondaryKnobB.setValues(controlPitch, source.adjustParam(levelIdx, controlPitch, ovrMin, ovrMax));
+				if (controlPitch == -128) controlPitch = source.getParameter(levelIdx);
+				ctrl.secondaryKnobB.setValues(controlPitch, source.modulate(levelIdx, controlPitch, ovrMin, ovrMax));
 				byte trackPitch = this.readPartByte(depthIdx, part);
-				if (trackPitch == -128) trackPitch = source.getParamByte(depthIdx);
-				ctrl.secondaryKnobC.setValues(trackPitch, source.adjustParam(depthIdx, trackPitch, ovrMin, ovrMax));
+				if (trackPitch == -128) trackPitch = source.getParameter(depthIdx);
+				ctrl.secondaryKnobC.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
 				byte value26 = this.readPartByte(26, part);
-				if (value26 == -128) value26 = source.getParamByte(26);
-				ctrl.param26Control.setValues(value26, source.adjustParam(26, value26, ovrMin, ovrMax));
+				if (value26 == -128) value26 = source.getParameter(26);
+				ctrl.param26Control.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
 				byte value27 = this.readPartByte(27, part);
-				if (value27 == -128) value27 = source.getParamByte(27);
-				ctrl.lfoDepthSlider.setValues(value27, source.adjustParam(27, value27, ovrMin, ovrMax));
+				if (value27 == -128) value27 = source.getParameter(27);
+				ctrl.lfoDepthSlider.setValues(value27, source.modulate(27, value27, ovrMin, ovrMax));
 				byte value28 = this.readPartByte(28, part);
-				if (value28 == -128) value28 = source.getParamByte(28);
+				if (value28 == -128) value28 = source.getParameter(28);
 				// Params 28 and 29 are stored signed and shown shifted up by 63, so a stored -63
 				// displays as 0 and 0 displays as 63.
-				ctrl.param28Control.setValues(value28 + 63, source.adjustParam(28, value28, ovrMin, ovrMax) + 63);
+				ctrl.param28Control.setValues(value28 + 63, source.modulate(28, value28, ovrMin, ovrMax) + 63);
 				byte value29 = this.readPartByte(29, part);
-				if (value29 == -128) value29 = source.getParamByte(29);
-				ctrl.param29Control.setValues(value29 + 63, source.adjustParam(29, value29, ovrMin, ovrMax) + 63);
+				if (value29 == -128) value29 = source.getParameter(29);
+				ctrl.param29Control.setValues(value29 + 63, source.modulate(29, value29, ovrMin, ovrMax) + 63);
 				byte duration = this.readPartByte(31, part);
-				if (duration == -128) duration = source.getParamByte(31);
-				ctrl.param31Control.setValues(duration, source.adjustParam(31, duration, ovrMin, ovrMax));
+				if (duration == -128) duration = source.getParameter(31);
+				ctrl.param31Control.setValues(duration, source.modulate(31, duration, ovrMin, ovrMax));
 				byte p4 = this.readPartByte(30, part);
-				if (p4 == -128) p4 = source.getParamByte(30);
+				if (p4 == -128) p4 = source.getParameter(30);
 				// Param 30 is shifted up by 100 for display, so a stored -100 displays as 0.
-				ctrl.param30Control.setValues(p4 + 100, source.adjustParam(30, p4, ovrMin, ovrMax) + 100);
+				ctrl.param30Control.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
 				// When lockedA is set, params 33 and 32 feed one combined control in that order;
 				// otherwise each has its own control. Whichever controls are skipped keep their
 				// old values.
 				if (this.lockedA) {
 					byte p5 = this.readPartByte(32, part);
-					if (p5 == -128) p5 = source.getParamByte(32);
+					if (p5 == -128) p5 = source.getParameter(32);
 					byte p6 = this.readPartByte(33, part);
-					if (p6 == -128) p6 = source.getParamByte(33);
-					ctrl.param33And32Control.setValues(p6, p5, source.adjustParam(33, p6, ovrMin, ovrMax), source.adjustParam(32, p5, ovrMin, ovrMax));
+					if (p6 == -128) p6 = source.getParameter(33);
+					ctrl.param33And32Control.setValues(p6, p5, source.modulate(33, p6, ovrMin, ovrMax), source.modulate(32, p5, ovrMin, ovrMax));
 				} else {
 					byte p5 = this.readPartByte(32, part);
-					if (p5 == -128) p5 = source.getParamByte(32);
-					ctrl.param32Control.setValues(p5, source.adjustParam(32, p5, ovrMin, ovrMax));
+					if (p5 == -128) p5 = source.getParameter(32);
+					ctrl.param32Control.setValues(p5, source.modulate(32, p5, ovrMin, ovrMax));
 					byte p6 = this.readPartByte(33, part);
-					if (p6 == -128) p6 = source.getParamByte(33);
-					ctrl.param33Control.setValues(p6, source.adjustParam(33, p6, ovrMin, ovrMax));
+					if (p6 == -128) p6 = source.getParameter(33);
+					ctrl.param33Control.setValues(p6, source.modulate(33, p6, ovrMin, ovrMax));
 				}
 				byte preGain = this.readPartByte(21, part);
-				if (preGain == -128) preGain = source.getParamByte(21);
-				ctrl.param21Control.setValues(preGain, source.adjustParam(21, preGain, ovrMin, ovrMax));
+				if (preGain == -128) preGain = source.getParameter(21);
+				ctrl.param21Control.setValues(preGain, source.modulate(21, preGain, ovrMin, ovrMax));
 				byte value22 = this.readPartByte(22, part);
-				if (value22 == -128) value22 = source.getParamByte(22);
-				ctrl.param22Control.setValues(value22, source.adjustParam(22, value22, ovrMin, ovrMax));
+				if (value22 == -128) value22 = source.getParameter(22);
+				ctrl.param22Control.setValues(value22, source.modulate(22, value22, ovrMin, ovrMax));
 				byte value23 = this.readPartByte(23, part);
-				if (value23 == -128) value23 = source.getParamByte(23);
-				ctrl.param23Control.setValues(value23, source.adjustParam(23, value23, ovrMin, ovrMax));
+				if (value23 == -128) value23 = source.getParameter(23);
+				ctrl.param23Control.setValues(value23, source.modulate(23, value23, ovrMin, ovrMax));
 				byte value24 = this.readPartByte(24, part);
-				if (value24 == -128) value24 = source.getParamByte(24);
-				ctrl.param24Control.setValues(value24, source.adjustParam(24, value24, ovrMin, ovrMax));
+				if (value24 == -128) value24 = source.getParameter(24);
+				ctrl.param24Control.setValues(value24, source.modulate(24, value24, ovrMin, ovrMax));
 				byte value25 = this.readPartByte(25, part);
-				if (value25 == -128) value25 = source.getParamByte(25);
-				ctrl.param25Control.setValues(value25, source.adjustParam(25, value25, ovrMin, ovrMax));
+				if (value25 == -128) value25 = source.getParameter(25);
+				ctrl.param25Control.setValues(value25, source.modulate(25, value25, ovrMin, ovrMax));
 				// Same rule as lockedA, for params 59 and 58.
 				if (this.lockedB) {
 					byte value58 = this.readPartByte(58, part);
-					if (value58 == -128) value58 = source.getParamByte(58);
+					if (value58 == -128) value58 = source.getParameter(58);
 					byte value59 = this.readPartByte(59, part);
-					if (value59 == -128) value59 = source.getParamByte(59);
-					ctrl.param59And58Control.setValues(value59, value58, source.adjustParam(59, value59, ovrMin, ovrMax), source.adjustParam(58, value58, ovrMin, ovrMax));
+					if (value59 == -128) value59 = source.getParameter(59);
+					ctrl.param59And58Control.setValues(value59, value58, source.modulate(59, value59, ovrMin, ovrMax), source.modulate(58, value58, ovrMin, ovrMax));
 				} else {
 					byte value58 = this.readPartByte(58, part);
-					if (value58 == -128) value58 = source.getParamByte(58);
-					ctrl.param58Control.setValues(value58, source.adjustParam(58, value58, ovrMin, ovrMax));
+					if (value58 == -128) value58 = source.getParameter(58);
+					ctrl.param58Control.setValues(value58, source.modulate(58, value58, ovrMin, ovrMax));
 					byte value59 = this.readPartByte(59, part);
-					if (value59 == -128) value59 = source.getParamByte(59);
-					ctrl.param59Control.setValues(value59, source.adjustParam(59, value59, ovrMin, ovrMax));
+					if (value59 == -128) value59 = source.getParameter(59);
+					ctrl.param59Control.setValues(value59, source.modulate(59, value59, ovrMin, ovrMax));
 				}
 				byte value53 = this.readPartByte(53, part);
-				if (value53 == -128) value53 = source.getParamByte(53);
-				ctrl.param53Control.setValues(value53, source.adjustParam(53, value53, ovrMin, ovrMax));
+				if (value53 == -128) value53 = source.getParameter(53);
+				ctrl.param53Control.setValues(value53, source.modulate(53, value53, ovrMin, ovrMax));
 				byte value54 = this.readPartByte(54, part);
-				if (value54 == -128) value54 = source.getParamByte(54);
-				ctrl.param54Control.setValues(value54, source.adjustParam(54, value54, ovrMin, ovrMax));
+				if (value54 == -128) value54 = source.getParameter(54);
+				ctrl.param54Control.setValues(value54, source.modulate(54, value54, ovrMin, ovrMax));
 				byte value55 = this.readPartByte(55, part);
-				if (value55 == -128) value55 = source.getParamByte(55);
-				ctrl.param55Control.setValues(value55, source.adjustParam(55, value55, ovrMin, ovrMax));
+				if (value55 == -128) value55 = source.getParameter(55);
+				ctrl.param55Control.setValues(value55, source.modulate(55, value55, ovrMin, ovrMax));
 				byte value56 = this.readPartByte(56, part);
-				if (value56 == -128) value56 = source.getParamByte(56);
-				ctrl.param56Control.setValues(value56, source.adjustParam(56, value56, ovrMin, ovrMax));
+				if (value56 == -128) value56 = source.getParameter(56);
+				ctrl.param56Control.setValues(value56, source.modulate(56, value56, ovrMin, ovrMax));
 				byte value57 = this.readPartByte(57, part);
-				if (value57 == -128) value57 = source.getParamByte(57);
-				ctrl.param57Control.setValues(value57, source.adjustParam(57, value57, ovrMin, ovrMax));
+				if (value57 == -128) value57 = source.getParameter(57);
+				ctrl.param57Control.setValues(value57, source.modulate(57, value57, ovrMin, ovrMax));
 				byte value16 = this.readPartByte(16, part);
-				if (value16 == -128) value16 = source.getParamByte(16);
-				ctrl.param16Control.setValues(value16, source.adjustParam(16, value16, ovrMin, ovrMax));
+				if (value16 == -128) value16 = source.getParameter(16);
+				ctrl.param16Control.setValues(value16, source.modulate(16, value16, ovrMin, ovrMax));
 				byte value17 = this.readPartByte(17, part);
-				if (value17 == -128) value17 = source.getParamByte(17);
-				ctrl.param17Control.setValues(value17, source.adjustParam(17, value17, ovrMin, ovrMax));
+				if (value17 == -128) value17 = source.getParameter(17);
+				ctrl.param17Control.setValues(value17, source.modulate(17, value17, ovrMin, ovrMax));
 				byte value18 = this.readPartByte(18, part);
-				if (value18 == -128) value18 = source.getParamByte(18);
-				ctrl.param18Control.setValues(value18, source.adjustParam(18, value18, ovrMin, ovrMax));
+				if (value18 == -128) value18 = source.getParameter(18);
+				ctrl.param18Control.setValues(value18, source.modulate(18, value18, ovrMin, ovrMax));
 				byte value19 = this.readPartByte(19, part);
-				if (value19 == -128) value19 = source.getParamByte(19);
-				ctrl.param19Control.setValues(value19, source.adjustParam(19, value19, ovrMin, ovrMax));
+				if (value19 == -128) value19 = source.getParameter(19);
+				ctrl.param19Control.setValues(value19, source.modulate(19, value19, ovrMin, ovrMax));
 				byte value20 = this.readPartByte(20, part);
-				if (value20 == -128) value20 = source.getParamByte(20);
-				ctrl.param20Control.setValues(value20, source.adjustParam(20, value20, ovrMin, ovrMax));
+				if (value20 == -128) value20 = source.getParameter(20);
+				ctrl.param20Control.setValues(value20, source.modulate(20, value20, ovrMin, ovrMax));
 				byte value34 = this.readPartByte(34, part);
-				if (value34 == -128) value34 = source.getParamByte(34);
-				ctrl.param34Control.setValues(value34, source.adjustParam(34, value34, ovrMin, ovrMax));
+				if (value34 == -128) value34 = source.getParameter(34);
+				ctrl.param34Control.setValues(value34, source.modulate(34, value34, ovrMin, ovrMax));
 				byte value35 = this.readPartByte(35, part);
-				if (value35 == -128) value35 = source.getParamByte(35);
-				ctrl.param35Control.setValues(value35, source.adjustParam(35, value35, ovrMin, ovrMax));
+				if (value35 == -128) value35 = source.getParameter(35);
+				ctrl.param35Control.setValues(value35, source.modulate(35, value35, ovrMin, ovrMax));
 				byte value52 = this.readPartByte(52, part);
-				if (value52 == -128) value52 = source.getParamByte(52);
-				ctrl.param52Control.setValues(value52, source.adjustParam(52, value52, ovrMin, ovrMax));
+				if (value52 == -128) value52 = source.getParameter(52);
+				ctrl.param52Control.setValues(value52, source.modulate(52, value52, ovrMin, ovrMax));
 				byte value0 = this.readPartByte(0, part);
-				if (value0 == -128) value0 = source.getParamByte(0);
-				ctrl.param0Control.setValues(value0, source.adjustParam(0, value0, ovrMin, ovrMax));
+				if (value0 == -128) value0 = source.getParameter(0);
+				ctrl.param0Control.setValues(value0, source.modulate(0, value0, ovrMin, ovrMax));
 				byte value36 = this.readPartByte(36, part);
-				if (value36 == -128) value36 = source.getParamByte(36);
-				ctrl.param36Control.setValues(value36, source.adjustParam(36, value36, ovrMin, ovrMax));
+				if (value36 == -128) value36 = source.getParameter(36);
+				ctrl.param36Control.setValues(value36, source.modulate(36, value36, ovrMin, ovrMax));
 				byte value37 = this.readPartByte(37, part);
-				if (value37 == -128) value37 = source.getParamByte(37);
-				ctrl.param37Control.setValues(value37, source.adjustParam(37, value37, ovrMin, ovrMax));
+				if (value37 == -128) value37 = source.getParameter(37);
+				ctrl.param37Control.setValues(value37, source.modulate(37, value37, ovrMin, ovrMax));
 				byte value3 = this.readPartByte(3, part);
 				// detailView is used without a null check. If it is null the exception is caught,
 				// but only after every control above has already been updated.
-				this.detailView.setValue(value3 == -128 ? source.getParamByte(3) : value3);
+				this.detailView.setValue(value3 == -128 ? source.getParameter(3) : value3);
 			} else {
 				// Outside dual mode only stored source parameters are read; no part values are
 				// used.
-				byte ovrMin = source.getParamByte(60);
-				byte ovrMax = source.getParamByte(61);
-				byte p1 = source.getParamByte(moduleBase);
-				ctrl.primaryKnobA.setValues(p1, source.adjustParam(moduleBase, p1, ovrMin, ovrMax));
-				byte p2 = source.getParamByte(fxSlot);
-				ctrl.primaryKnobB.setValues(p2, source.adjustParam(fxSlot, p2, ovrMin, ovrMax));
-				byte p3 = source.getParamByte(envId);
-				ctrl.secondaryKnobA.setValues(p3, source.adjustParam(envId, p3, ovrMin, ovrMax));
-				byte controlPitch = source.getParamByte(levelIdx);
-				ctrl.secondaryKnobB.setValues(controlPitch, source.adjustParam(levelIdx, controlPitch, ovrMin, ovrMax));
-				byte trackPitch = source.getParamByte(depthIdx);
-				ctrl.secondaryKnobC.setValues(trackPitch, source.adjustParam(depthIdx, trackPitch, ovrMin, ovrMax));
-				byte value26 = source.getParamByte(26);
-				ctrl.param26Control.setValues(value26, source.adjustParam(26, value26, ovrMin, ovrMax));
-				byte value27 = source.getParamByte(27);
-				ctrl.lfoDepthSlider.setValues(value27, source.adjustParam(27, value27, ovrMin, ovrMax));
-				byte value28 = source.getParamByte(28);
-				ctrl.param28Control.setValues(value28 + 63, source.adjustParam(28, value28, ovrMin, ovrMax) + 63);
-				byte value29 = source.getParamByte(29);
-				ctrl.param29Control.setValues(value29 + 63, source.adjustParam(29, value29, ovrMin, ovrMax) + 63);
-				byte duration = source.getParamByte(31);
-				ctrl.param31Control.setValues(duration, source.adjustParam(31, duration, ovrMin, ovrMax));
-				byte p4 = source.getParamByte(30);
-				ctrl.param30Control.setValues(p4 + 100, source.adjustParam(30, p4, ovrMin, ovrMax) + 100);
+				byte ovrMin = source.getParameter(60);
+				byte ovrMax = source.getParameter(61);
+				byte p1 = source.getParameter(moduleBase);
+				ctrl.primaryKnobA.setValues(p1, source.modulate(moduleBase, p1, ovrMin, ovrMax));
+				byte p2 = source.getParameter(fxSlot);
+				ctrl.primaryKnobB.setValues(p2, source.modulate(fxSlot, p2, ovrMin, ovrMax));
+				byte p3 = source.getParameter(envId);
+				ctrl.secondaryKnobA.setValues(p3, source.modulate(envId, p3, ovrMin, ovrMax));
+				byte controlPitch = source.getParameter(levelIdx);
+				ctrl.secondaryKnobB.setValues(controlPitch, source.modulate(levelIdx, controlPitch, ovrMin, ovrMax));
+				byte trackPitch = source.getParameter(depthIdx);
+				ctrl.secondaryKnobC.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
+				byte value26 = source.getParameter(26);
+				ctrl.param26Control.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
+				byte value27 = source.getParameter(27);
+				ctrl.lfoDepthSlider.setValues(value27, source.modulate(27, value27, ovrMin, ovrMax));
+				byte value28 = source.getParameter(28);
+				ctrl.param28Control.setValues(value28 + 63, source.modulate(28, value28, ovrMin, ovrMax) + 63);
+				byte value29 = source.getParameter(29);
+				ctrl.param29Control.setValues(value29 + 63, source.modulate(29, value29, ovrMin, ovrMax) + 63);
+				byte duration = source.getParameter(31);
+				ctrl.param31Control.setValues(duration, source.modulate(31, duration, ovrMin, ovrMax));
+				byte p4 = source.getParameter(30);
+				ctrl.param30Control.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
 				if (this.lockedA) {
-					byte p5 = source.getParamByte(32);
-					byte p6 = source.getParamByte(33);
-					ctrl.param33And32Control.setValues(p6, p5, source.adjustParam(33, p6, ovrMin, ovrMax), source.adjustParam(32, p5, ovrMin, ovrMax));
+					byte p5 = source.getParameter(32);
+					byte p6 = source.getParameter(33);
+					ctrl.param33And32Control.setValues(p6, p5, source.modulate(33, p6, ovrMin, ovrMax), source.modulate(32, p5, ovrMin, ovrMax));
 				} else {
-					byte p5 = source.getParamByte(32);
-					ctrl.param32Control.setValues(p5, source.adjustParam(32, p5, ovrMin, ovrMax));
-					byte p6 = source.getParamByte(33);
-					ctrl.param33Control.setValues(p6, source.adjustParam(33, p6, ovrMin, ovrMax));
+					byte p5 = source.getParameter(32);
+					ctrl.param32Control.setValues(p5, source.modulate(32, p5, ovrMin, ovrMax));
+					byte p6 = source.getParameter(33);
+					ctrl.param33Control.setValues(p6, source.modulate(33, p6, ovrMin, ovrMax));
 				}
-				byte preGain = source.getParamByte(21);
-				ctrl.param21Control.setValues(preGain, source.adjustParam(21, preGain, ovrMin, ovrMax));
-				byte value22 = source.getParamByte(22);
-				ctrl.param22Control.setValues(value22, source.adjustParam(22, value22, ovrMin, ovrMax));
-				byte value23 = source.getParamByte(23);
-				ctrl.param23Control.setValues(value23, source.adjustParam(23, value23, ovrMin, ovrMax));
-				byte value24 = source.getParamByte(24);
-				ctrl.param24Control.setValues(value24, source.adjustParam(24, value24, ovrMin, ovrMax));
-				byte value25 = source.getParamByte(25);
-				ctrl.param25Control.setValues(value25, source.adjustParam(25, value25, ovrMin, ovrMax));
+				byte preGain = source.getParameter(21);
+				ctrl.param21Control.setValues(preGain, source.modulate(21, preGain, ovrMin, ovrMax));
+				byte value22 = source.getParameter(22);
+				ctrl.param22Control.setValues(value22, source.modulate(22, value22, ovrMin, ovrMax));
+				byte value23 = source.getParameter(23);
+				ctrl.param23Control.setValues(value23, source.modulate(23, value23, ovrMin, ovrMax));
+				byte value24 = source.getParameter(24);
+				ctrl.param24Control.setValues(value24, source.modulate(24, value24, ovrMin, ovrMax));
+				byte value25 = source.getParameter(25);
+				ctrl.param25Control.setValues(value25, source.modulate(25, value25, ovrMin, ovrMax));
 				if (this.lockedB) {
-					byte value58 = source.getParamByte(58);
-					byte value59 = source.getParamByte(59);
-					ctrl.param59And58Control.setValues(value59, value58, source.adjustParam(59, value59, ovrMin, ovrMax), source.adjustParam(58, value58, ovrMin, ovrMax));
+					byte value58 = source.getParameter(58);
+					byte value59 = source.getParameter(59);
+					ctrl.param59And58Control.setValues(value59, value58, source.modulate(59, value59, ovrMin, ovrMax), source.modulate(58, value58, ovrMin, ovrMax));
 				} else {
-					byte value58 = source.getParamByte(58);
-					ctrl.param58Control.setValues(value58, source.adjustParam(58, value58, ovrMin, ovrMax));
-					byte value59 = source.getParamByte(59);
-					ctrl.param59Control.setValues(value59, source.adjustParam(59, value59, ovrMin, ovrMax));
+					byte value58 = source.getParameter(58);
+					ctrl.param58Control.setValues(value58, source.modulate(58, value58, ovrMin, ovrMax));
+					byte value59 = source.getParameter(59);
+					ctrl.param59Control.setValues(value59, source.modulate(59, value59, ovrMin, ovrMax));
 				}
-				byte value53 = source.getParamByte(53);
-				ctrl.param53Control.setValues(value53, source.adjustParam(53, value53, ovrMin, ovrMax));
-				byte value54 = source.getParamByte(54);
-				ctrl.param54Control.setValues(value54, source.adjustParam(54, value54, ovrMin, ovrMax));
-				byte value55 = source.getParamByte(55);
-				ctrl.param55Control.setValues(value55, source.adjustParam(55, value55, ovrMin, ovrMax));
-				byte value56 = source.getParamByte(56);
-				ctrl.param56Control.setValues(value56, source.adjustParam(56, value56, ovrMin, ovrMax));
-				byte value57 = source.getParamByte(57);
-				ctrl.param57Control.setValues(value57, source.adjustParam(57, value57, ovrMin, ovrMax));
-				byte value16 = source.getParamByte(16);
-				ctrl.param16Control.setValues(value16, source.adjustParam(16, value16, ovrMin, ovrMax));
-				byte value17 = source.getParamByte(17);
-				ctrl.param17Control.setValues(value17, source.adjustParam(17, value17, ovrMin, ovrMax));
-				byte value18 = source.getParamByte(18);
-				ctrl.param18Control.setValues(value18, source.adjustParam(18, value18, ovrMin, ovrMax));
-				byte value19 = source.getParamByte(19);
-				ctrl.param19Control.setValues(value19, source.adjustParam(19, value19, ovrMin, ovrMax));
-				byte value20 = source.getParamByte(20);
-				ctrl.param20Control.setValues(value20, source.adjustParam(20, value20, ovrMin, ovrMax));
-				byte value34 = source.getParamByte(34);
-				ctrl.param34Control.setValues(value34, source.adjustParam(34, value34, ovrMin, ovrMax));
-				byte value35 = source.getParamByte(35);
-				ctrl.param35Control.setValues(value35, source.adjustParam(35, value35, ovrMin, ovrMax));
-				byte value52 = source.getParamByte(52);
-				ctrl.param52Control.setValues(value52, source.adjustParam(52, value52, ovrMin, ovrMax));
-				byte value0 = source.getParamByte(0);
-				ctrl.param0Control.setValues(value0, source.adjustParam(0, value0, ovrMin, ovrMax));
-				byte value36 = source.getParamByte(36);
-				ctrl.param36Control.setValues(value36, source.adjustParam(36, value36, ovrMin, ovrMax));
-				byte value37 = source.getParamByte(37);
-				ctrl.param37Control.setValues(value37, source.adjustParam(37, value37, ovrMin, ovrMax));
-				this.detailView.setValue(source.getParamByte(3));
+				byte value53 = source.getParameter(53);
+				ctrl.param53Control.setValues(value53, source.modulate(53, value53, ovrMin, ovrMax));
+				byte value54 = source.getParameter(54);
+				ctrl.param54Control.setValues(value54, source.modulate(54, value54, ovrMin, ovrMax));
+				byte value55 = source.getParameter(55);
+				ctrl.param55Control.setValues(value55, source.modulate(55, value55, ovrMin, ovrMax));
+				byte value56 = source.getParameter(56);
+				ctrl.param56Control.setValues(value56, source.modulate(56, value56, ovrMin, ovrMax));
+				byte value57 = source.getParameter(57);
+				ctrl.param57Control.setValues(value57, source.modulate(57, value57, ovrMin, ovrMax));
+				byte value16 = source.getParameter(16);
+				ctrl.param16Control.setValues(value16, source.modulate(16, value16, ovrMin, ovrMax));
+				byte value17 = source.getParameter(17);
+				ctrl.param17Control.setValues(value17, source.modulate(17, value17, ovrMin, ovrMax));
+				byte value18 = source.getParameter(18);
+				ctrl.param18Control.setValues(value18, source.modulate(18, value18, ovrMin, ovrMax));
+				byte value19 = source.getParameter(19);
+				ctrl.param19Control.setValues(value19, source.modulate(19, value19, ovrMin, ovrMax));
+				byte value20 = source.getParameter(20);
+				ctrl.param20Control.setValues(value20, source.modulate(20, value20, ovrMin, ovrMax));
+				byte value34 = source.getParameter(34);
+				ctrl.param34Control.setValues(value34, source.modulate(34, value34, ovrMin, ovrMax));
+				byte value35 = source.getParameter(35);
+				ctrl.param35Control.setValues(value35, source.modulate(35, value35, ovrMin, ovrMax));
+				byte value52 = source.getParameter(52);
+				ctrl.param52Control.setValues(value52, source.modulate(52, value52, ovrMin, ovrMax));
+				byte value0 = source.getParameter(0);
+				ctrl.param0Control.setValues(value0, source.modulate(0, value0, ovrMin, ovrMax));
+				byte value36 = source.getParameter(36);
+				ctrl.param36Control.setValues(value36, source.modulate(36, value36, ovrMin, ovrMax));
+				byte value37 = source.getParameter(37);
+				ctrl.param37Control.setValues(value37, source.modulate(37, value37, ovrMin, ovrMax));
+				this.detailView.setValue(source.getParameter(3));
 			}
 			if (full) {
 				int amountIdx, enabledIdx, lengthIdx, invertIdx, shapeIdx;
@@ -3656,11 +3656,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						amountIdx = -1;
 					}
 				}
-				ctrl.primaryGroupPanel.setAmount(source.getParam(amountIdx));
-				ctrl.primaryGroupPanel.setEnabled(source.getParam(enabledIdx) == 1);
-				ctrl.primaryGroupPanel.setLength(source.getParam(lengthIdx));
-				ctrl.primaryGroupPanel.setInverted(source.getParam(invertIdx) == 1);
-				ctrl.primaryGroupPanel.setShape(source.getParam(shapeIdx));
+				ctrl.primaryGroupPanel.setAmount(source.getStaticParameter(amountIdx));
+				ctrl.primaryGroupPanel.setEnabled(source.getStaticParameter(enabledIdx) == 1);
+				ctrl.primaryGroupPanel.setLength(source.getStaticParameter(lengthIdx));
+				ctrl.primaryGroupPanel.setInverted(source.getStaticParameter(invertIdx) == 1);
+				ctrl.primaryGroupPanel.setShape(source.getStaticParameter(shapeIdx));
 				int groupEnabledIdx, groupAmountIdx, groupDepthIdx, groupShapeIdx;
 				// Layers 3 and 4 use 16 to 19 and 20 to 23, while layer 5 jumps to 46 to 49.
 				switch (this.layerIndex) {
@@ -3689,57 +3689,57 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						groupShapeIdx = -1;
 					}
 				}
-				ctrl.secondaryGroupPanel.setShape(source.getParam(groupShapeIdx));
-				ctrl.secondaryGroupPanel.setDepth(source.getParam(groupDepthIdx));
-				ctrl.secondaryGroupPanel.setEnabled(source.getParam(groupEnabledIdx) == 1);
-				ctrl.secondaryGroupPanel.setAmount(source.getParam(groupAmountIdx));
+				ctrl.secondaryGroupPanel.setShape(source.getStaticParameter(groupShapeIdx));
+				ctrl.secondaryGroupPanel.setDepth(source.getStaticParameter(groupDepthIdx));
+				ctrl.secondaryGroupPanel.setEnabled(source.getStaticParameter(groupEnabledIdx) == 1);
+				ctrl.secondaryGroupPanel.setAmount(source.getStaticParameter(groupAmountIdx));
 				// a set override flag forces mode 10 without sync
-				if (source.getParam(63) == 1) {
+				if (source.getStaticParameter(63) == 1) {
 					ctrl.oscPanelA.setMode(10);
 					ctrl.oscPanelA.setSynced(false);
 				} else {
-					ctrl.oscPanelA.setMode(source.getParam(26));
-					ctrl.oscPanelA.setSynced(source.getParam(27) == 1);
+					ctrl.oscPanelA.setMode(source.getStaticParameter(26));
+					ctrl.oscPanelA.setSynced(source.getStaticParameter(27) == 1);
 				}
-				ctrl.oscPanelA.setAmount(source.getParam(28));
+				ctrl.oscPanelA.setAmount(source.getStaticParameter(28));
 				this.updateHeadState();
 				// Same override rule for panel B, driven by param 64. Its activity is still
 				// decided from params 29 and 30.
-				if (source.getParam(64) == 1) {
+				if (source.getStaticParameter(64) == 1) {
 					ctrl.oscPanelB.setMode(10);
 					ctrl.oscPanelB.setSynced(false);
 				} else {
-					ctrl.oscPanelB.setMode(source.getParam(29));
-					ctrl.oscPanelB.setSynced(source.getParam(30) == 1);
+					ctrl.oscPanelB.setMode(source.getStaticParameter(29));
+					ctrl.oscPanelB.setSynced(source.getStaticParameter(30) == 1);
 				}
-				ctrl.oscPanelB.setAmount(source.getParam(31));
+				ctrl.oscPanelB.setAmount(source.getStaticParameter(31));
 				this.updateTailState();
-				ctrl.oscPanelB.setShape(source.getParam(32));
-				ctrl.envelopeView.setMode(source.getParam(33));
-				ctrl.envelopeView.setEnabled(source.getParam(34) == 1);
-				ctrl.envelopeView.setAmount(source.getParam(43));
-				ctrl.rangeSelector2.setSynced(source.getParam(44) == 1);
-				ctrl.rangeSelector2.setMode(source.getParam(35));
-				ctrl.filterSelector2.setMode(source.getParam(25));
-				ctrl.filterSelector2.setEnabled(source.getParam(45) == 1);
-				ctrl.rangeSelector.setSynced(source.getParam(59) == 1);
+				ctrl.oscPanelB.setShape(source.getStaticParameter(32));
+				ctrl.envelopeView.setMode(source.getStaticParameter(33));
+				ctrl.envelopeView.setEnabled(source.getStaticParameter(34) == 1);
+				ctrl.envelopeView.setAmount(source.getStaticParameter(43));
+				ctrl.rangeSelector2.setSynced(source.getStaticParameter(44) == 1);
+				ctrl.rangeSelector2.setMode(source.getStaticParameter(35));
+				ctrl.filterSelector2.setMode(source.getStaticParameter(25));
+				ctrl.filterSelector2.setEnabled(source.getStaticParameter(45) == 1);
+				ctrl.rangeSelector.setSynced(source.getStaticParameter(59) == 1);
 				// Here params 60 and 61 are read as a flag and a mode, while the knob section
 				// above reads the same indices as adjustParam bounds; changing either use affects
 				// both.
-				ctrl.rangeSelector.setInverted(source.getParam(60) == 1);
-				ctrl.rangeSelector.setMode(source.getParam(58));
-				ctrl.filterSelector.setMode(source.getParam(61));
-				ctrl.filterSelector.setEnabled(source.getParam(62) == 1);
-				ctrl.shapeSelector.setMode(source.getParam(24));
-				ctrl.setEnabled(source.getParam(36) == 1);
-				ctrl.setMode(source.getParam(57));
-				ctrl.setActive(source.getParam(50) == 1);
-				ctrl.setAmount(source.getParam(38));
-				ctrl.setSynced(source.getParam(37) == 1);
-				ctrl.waveSelector.setEnabled(source.getParam(39) == 1);
-				ctrl.waveSelector.setMode(source.getParam(40));
-				ctrl.waveSelector.setAmount(source.getParam(41));
-				ctrl.waveSelector.setActive(source.getParam(42) == 1);
+				ctrl.rangeSelector.setInverted(source.getStaticParameter(60) == 1);
+				ctrl.rangeSelector.setMode(source.getStaticParameter(58));
+				ctrl.filterSelector.setMode(source.getStaticParameter(61));
+				ctrl.filterSelector.setEnabled(source.getStaticParameter(62) == 1);
+				ctrl.shapeSelector.setMode(source.getStaticParameter(24));
+				ctrl.setEnabled(source.getStaticParameter(36) == 1);
+				ctrl.setMode(source.getStaticParameter(57));
+				ctrl.setActive(source.getStaticParameter(50) == 1);
+				ctrl.setAmount(source.getStaticParameter(38));
+				ctrl.setSynced(source.getStaticParameter(37) == 1);
+				ctrl.waveSelector.setEnabled(source.getStaticParameter(39) == 1);
+				ctrl.waveSelector.setMode(source.getStaticParameter(40));
+				ctrl.waveSelector.setAmount(source.getStaticParameter(41));
+				ctrl.waveSelector.setActive(source.getStaticParameter(42) == 1);
 				ctrl.setLabelText(part.displayName());
 			}
 		} catch (RuntimeException e) {
@@ -5932,7 +5932,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     boolean pendingFlag;
     ButtonGridState bhPanel;
     CounterControl auxStepB;
-    VerticalParameterStrip bStrip;
+    SliderControl bStrip;
     public PaddingButtonGroup drumPanel;
     ValuePanel[] bhRows;
     public SecondaryTogglePanel effectPanel;
@@ -6749,7 +6749,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	NumberLabel mixerRowB, mixerRowD;
 	ParameterInfoPanel[] cellViews;
-	public ToggleIndicator toggleIndicator;
+	public ViewBackgroundControl toggleIndicator;
 
 	// initialization
 	int rowSpan = 3, colSpan = 4, voiceCountC = 4;
@@ -7781,7 +7781,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 	}	
 
-	PadLayout filterBlockD;
+	KeyboardState filterBlockD;
 	public boolean gridVisible;
 	boolean localOn = false;
 
@@ -8080,7 +8080,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void writeVoiceLevel(int voiceIndex, int data1, byte pan, final int extra) {
 		final PatchedVoice voice = song.voices[voiceIndex];
 
-		voice.part.setQuiet(data1, pan);
+		voice.part.setStaticParameter(data1, pan);
 
 		if (extra != -1) {
 			echoVoice(voiceIndex, extra, pan, -1, -1, false);
@@ -10928,57 +10928,57 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             startRepeatTimer();
         }
     }
-   public PatternCell[] patternCells;
-   SequencerGrid mainGrid;
-   StepButton[] mainGridButtons;
-   StepRow mainGridRow;
-   KeyboardPanel keyboardPanel;
+   public TruncatedLabelButton[] patternCells;
+   ButtonGridState mainGrid;
+   StateButtonPanel[] mainGridButtons;
+   LabelledValueControl mainGridRow;
+   KeyboardState keyboardPanel;
    public SamplePanel samplePanel;
-   SequencerGrid detailGrid;
-   StepButton[] detailGridButtons;
-   StepRow detailGridRow;
-   ArrangerPanel arrangerPanel;
-   ScrollPanel listScroller;
-   PadPanel drumPads;
-   PadPanel synthPads;
-   ValueRow[] filterRows;
-   ValueRow[] envelopeRows;
-   public PatternPanel patternPanel;
-   FilterPanel filterPanel;
-   BrowserPanel browserPanel;
-   ScrollPanel browserScroller;
-   EnvelopePanel ampEnvelope;
-   EnvelopeStep[] ampEnvelopeSteps;
-   EnvelopePanel filterEnvelope;
-   EnvelopeStep[] filterEnvelopeSteps;
-   EnvelopePanel pitchEnvelope;
-   EnvelopeStep[] pitchEnvelopeSteps;
-   EnvelopePanel modEnvelope;
-   EnvelopeStep[] modEnvelopeSteps;
-   public InstrumentPanel instrumentPanelA;
-   TrackStrip[] trackStripsA;
-   public InstrumentPanel instrumentPanelB;
-   TrackStrip[] trackStripsB;
-   SequencerGrid overviewGrid;
-   public PadPanel activePads;
-   public ChainPanel chainPanel;
-   ChainSlot[] chainSlots;
+   ButtonGridState detailGrid;
+   StateButtonPanel[] detailGridButtons;
+   LabelledValueControl detailGridRow;
+   SetInfoPanel arrangerPanel;
+   CustomScrollView listScroller;
+   KeyboardState drumPads;
+   KeyboardState synthPads;
+   ValuePanel[] filterRows;
+   ValuePanel[] envelopeRows;
+   public StepPanelControls patternPanel;
+   TriStateIconControl filterPanel;
+   MultiLabelControl browserPanel;
+   CustomScrollView browserScroller;
+   ModeButtonPanel ampEnvelope;
+   ViewBackgroundControl[] ampEnvelopeSteps;
+   ModeButtonPanel filterEnvelope;
+   ViewBackgroundControl[] filterEnvelopeSteps;
+   ModeButtonPanel pitchEnvelope;
+   ViewBackgroundControl[] pitchEnvelopeSteps;
+   ModeButtonPanel modEnvelope;
+   ViewBackgroundControl[] modEnvelopeSteps;
+   public OscillatorPanel instrumentPanelA;
+   TrackStripHolder[] trackStripsA;
+   public OscillatorPanel instrumentPanelB;
+   TrackStripHolder[] trackStripsB;
+   ButtonGridState overviewGrid;
+   public KeyboardState activePads;
+   public StepPanelControls chainPanel;
+   StateButtonPanel[] chainSlots;
    public boolean linkedDisplay;
    public boolean dualSlots;
-   SongPanel songPanel;
-   ScrollPanel songScroller;
-   PadPanel loopPads;
-   PadPanel slicePads;
-   StepButton[] extraGridButtons;
-   StepRow extraGridRow;
-   DrumSlot[] drumSlots;
-   EditorPanel editorPanel;
-   ValueRow[] settingsValueRows;
-   public SettingsPanel settingsPanel;
-   SettingsRow[] settingsRows;
-   ScrollPanel settingsScroller;
-   MixerPanel mixerPanel;
-   public BankPanel bankPanel;
+   SetInfoPanel songPanel;
+   CustomScrollView songScroller;
+   KeyboardState loopPads;
+   KeyboardState slicePads;
+   StateButtonPanel[] extraGridButtons;
+   LabelledValueControl extraGridRow;
+   NamedButtonState[] drumSlots;
+   ParameterPanel editorPanel;
+   ValuePanel[] settingsValueRows;
+   public PanelControls settingsPanel;
+   CheckableButtonControl[] settingsRows;
+   CustomScrollView settingsScroller;
+   MixerStripState mixerPanel;
+   public MultiControlPanel bankPanel;
    ToggleSliderControl dhPanel;
    protected boolean leftPanelOpen;
    protected boolean rightPanelOpen;
@@ -11244,7 +11244,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
          MeterStripHolder voiceHeader = this.bandHeaders[1];
          if (voiceHeader != null) {
-            EnvelopeFollower follower = ((AudioSourceVoice) group.voices[voiceHeader.sendIndex].state).compressor;
+            EnvelopeFollower follower = ((AudioSourceVoice) group.voices[voiceHeader.sendIndex].state).outputFollower;
             voiceHeader.levelBar.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
             voiceHeader.levelBar.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
          }
@@ -11293,7 +11293,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                for (int i = 0; i < 12; i++) {
                   if (i < this.trackCount) {
                      ParameterInfoPanel cell = cells[i];
-                     EnvelopeFollower follower = ((AudioSourceVoice) group.voices[i].state).compressor;
+                     EnvelopeFollower follower = ((AudioSourceVoice) group.voices[i].state).outputFollower;
                      cell.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
                      cell.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
                   }
@@ -13360,23 +13360,23 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 					if(holdFlag)
 					{
-						int lVal = lowVal==-128 ? dr.readValue(2) : lowVal;
+						int lVal = lowVal==-128 ? dr.getParameter(2) : lowVal;
 						seer.setStartValue(lVal+100);
 
-						int uVal = upVal==-128 ? dr.readValue(27) : upVal;
+						int uVal = upVal==-128 ? dr.getParameter(27) : upVal;
 						seer.setEndValue(uVal*2);
 					}
 					else
 					{
-						int uVal = upVal==-128 ? dr.readValue(27) : upVal;
+						int uVal = upVal==-128 ? dr.getParameter(27) : upVal;
 						seer.setStartValue(uVal*2);
 
-						int lVal = lowVal==-128 ? dr.readValue(2) : lowVal;
+						int lVal = lowVal==-128 ? dr.getParameter(2) : lowVal;
 						seer.setEndValue(lVal+100);
 					}
 
 					int newVal = readByteParam(9,pt);
-					arpBlock.setValue(newVal==-128 ? dr.readValue(9) : newVal);
+					arpBlock.setValue(newVal==-128 ? dr.getParameter(9) : newVal);
 				}
 				else
 				{
@@ -13384,16 +13384,16 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 					if(holdFlag)
 					{
-						seer.setStartValue(dr.readValue(2)+100);
-						seer.setEndValue(dr.readValue(27)*2);
+						seer.setStartValue(dr.getParameter(2)+100);
+						seer.setEndValue(dr.getParameter(27)*2);
 					}
 					else
 					{
-						seer.setStartValue(dr.readValue(27)*2);
-						seer.setEndValue(dr.readValue(2)+100);
+						seer.setStartValue(dr.getParameter(27)*2);
+						seer.setEndValue(dr.getParameter(2)+100);
 					}
 
-					arpBlock.setValue(dr.readValue(9));
+					arpBlock.setValue(dr.getParameter(9));
 				}
 			}
 			catch(RuntimeException ex)

@@ -48,14 +48,14 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
                 LayeredVoice part = panel.state.parts[index];
                 // The amount is read back from the part so the link controller spreads the value
                 // the part actually holds.
-                float effectiveAmount = part.part.addSlotItem(1);
+                float effectiveAmount = part.part.getParameter(1);
                 if (panel.linkController.tryApply(seekBar, part, index, 1, effectiveAmount)) {
                     panel.refreshAllFromState();
                     panel.updateSliders();
                     panel.refreshPitchControls();
                     // Tooltip is re-read after applying, since linking may have changed the stored
                     // amount.
-                    seekBar.setTooltipText(String.valueOf(part.part.addSlotItem(1)));
+                    seekBar.setTooltipText(String.valueOf(part.part.getParameter(1)));
                 }
                 // Released on every non-refused stop, whether or not the apply succeeded.
                 panel.linkController.release();

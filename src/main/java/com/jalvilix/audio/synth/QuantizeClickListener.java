@@ -15,7 +15,7 @@ class QuantizeClickListener implements View.OnClickListener {
 		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
 		// Advances to the voice's next quantize value, writes it as parameter 28 and shows it on
 		// the head control.
-		byte value = (byte) voice.nextQuantizeValue();
+		byte value = (byte) voice.getOsc1VariantCount();
 		panel.writeVoiceLevel(panel.editTarget, 28, value, 21);
 		group.headControl.setQuantize(value);
 	}

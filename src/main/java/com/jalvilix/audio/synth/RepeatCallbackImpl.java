@@ -23,7 +23,7 @@ class RepeatCallbackImpl implements TickListener {
             }
             AudioSourceVoice voice = (AudioSourceVoice) host.owner
                     .getCurrentVoice().source;
-            byte vibratoDepth = voice.getParamByte(41);
+            byte vibratoDepth = voice.getParameter(41);
             // move back toward zero by at most 5 per tick
             int steps = Math.abs(vibratoDepth);
             // e.g. 12 becomes 7, then 2, then 0.
@@ -45,7 +45,7 @@ class RepeatCallbackImpl implements TickListener {
                 host.owner.refreshVibrato(host.owner.filterBlockB);
             }
             // Rereads the stored value so the stop follows what was written.
-            if (voice.getParamByte(41) == 0) {
+            if (voice.getParameter(41) == 0) {
                 host.stopRepeating();
             }
         }

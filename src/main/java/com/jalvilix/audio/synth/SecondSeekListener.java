@@ -47,13 +47,13 @@ class SecondSeekListener extends EmptyVerticalSeekBarListener {
             else {
                 LayeredVoice part = panel.state.partsB[index];
                 // Reads the part's stored amount so linking spreads the value actually held.
-                float effectiveAmount = part.part.addSlotItem(27);
+                float effectiveAmount = part.part.getParameter(27);
                 if (panel.linkController.tryApply(seekBar, part, index, 27, effectiveAmount)) {
                     panel.refreshAllFromState();
                     panel.updateSliders();
                     panel.refreshPitchControls();
                     // Re-read after apply because linking may alter the stored amount.
-                    seekBar.setTooltipText(String.valueOf(part.part.addSlotItem(27)));
+                    seekBar.setTooltipText(String.valueOf(part.part.getParameter(27)));
                 }
                 // Always released after a non-refused drag ends.
                 panel.linkController.release();

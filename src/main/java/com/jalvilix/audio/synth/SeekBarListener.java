@@ -23,7 +23,7 @@ class SeekBarListener extends EmptyVerticalSeekBarListener {
             // updateVoice runs only when voice params 39 and 42 are both 1.
             if (voice.source.getParam(39) == 1 && voice.source.getParam(42) == 1)
                 synth.updateVoice(voice);
-            bar.setTooltipText(((AudioSourceVoice) voice.source).formatPercent(byte0));
+            bar.setTooltipText(((AudioSourceVoice) voice.source).getArpRateLabel(byte0));
             // Runs after the write so the bar reflects the stored value.
             synth.updateBar(voice, 37, byte0, verticalSeekBar);
         }

@@ -25,7 +25,7 @@ class SliderChangeE extends EmptyVerticalSeekBarListener {
             NoteGridPart nq = editor.getCurrentVoice();
             editor.writeVoiceValue(editor.voiceTarget, 34, level, false, 39);
             AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-            String tt = voice.formatMs(level);
+            String tt = voice.getVibratoRateLabel(level);
             this.seekBar.setTooltipText(tt);
             // The value is applied after the write, so the voice already holds the new level.
             editor.applyVoiceValue(nq, 34, level, vsb);

@@ -25,7 +25,7 @@ class SliderChangeG extends EmptyVerticalSeekBarListener {
             NoteGridPart nq = editor.getCurrentVoice();
             editor.writeVoiceValue(editor.voiceTarget, 35, level, false, 40);
             AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-            String tt = voice.formatSigned(level);
+            String tt = voice.getVibratoDepthLabel(level);
             this.seekBar.setTooltipText(tt);
             editor.applyVoiceValue(nq, 35, level, vsb);
         }

@@ -26,7 +26,7 @@ class SliderChangeO extends EmptyVerticalSeekBarListener {
             NoteGridPart nq = editor.getCurrentVoice();
             editor.writeVoiceValue(editor.voiceTarget, 16, level, false, 13);
             AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-            String tt = voice.formatFineValue(level);
+            String tt = voice.getEnv1AttackLabel(level);
             this.seekBar.setTooltipText(tt);
             editor.applyVoiceValue(nq, 16, level, vsb);
         }

@@ -27,7 +27,7 @@ class SliderChangeSendH extends EmptyVerticalSeekBarListener {
             NoteGridPart nq = editor.getCurrentVoice();
             editor.writeVoiceValue(editor.voiceTarget, 36, level, false, 43);
             AudioSourceVoice voice = (AudioSourceVoice)nq.source;
-            String tt = voice.formatSemitones(level);
+            String tt = voice.getGlideRateLabel(level);
             this.seekBar.setTooltipText(tt);
             // The value is applied only after the write and the tooltip update.
             editor.applyVoiceValue(nq, 36, level, vsb);

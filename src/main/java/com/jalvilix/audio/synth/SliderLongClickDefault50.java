@@ -31,7 +31,7 @@ class SliderLongClickDefault50 implements OnLongClickListener {
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
         // The tooltip is formatted by the current voice's source, so a source that is not an
         // AudioSourceVoice fails at the cast.
-        String tt = voice.formatPercent(50);
+        String tt = voice.getArpRateLabel(50);
         seekBar.setTooltipText(tt);
 
         return true;

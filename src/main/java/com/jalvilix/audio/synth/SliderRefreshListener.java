@@ -13,6 +13,6 @@ class SliderRefreshListener implements View.OnClickListener {
 		// Only redisplays the current progress as a label; nothing is written.
 		AudioSourceVoice voice = (AudioSourceVoice) panel.getCurrentPart().source;
 		int p = slider.getProgress();
-		slider.setTooltipText(voice.formatLabel(p));
+		slider.setTooltipText(voice.getMixAmountLabel(p));
 	}
 }

@@ -18,7 +18,7 @@ class SliderResetListener implements View.OnLongClickListener {
 		NoteGridPart synth = panel.getCurrentPart();
 		AudioSourceVoice voice = (AudioSourceVoice) synth.source;
 		// The tooltip is built from the fixed value 25, not read back from the slider.
-		slider.setTooltipText(voice.describeValue(25));
+		slider.setTooltipText(voice.getFilter2ResonanceLabel(25));
 		return true;
 	}
 }

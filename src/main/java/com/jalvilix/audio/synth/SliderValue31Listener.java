@@ -19,7 +19,7 @@ class SliderValue31Listener extends EmptyVerticalSeekBarListener {
 			NoteGridPart synth = panel.getCurrentPart();
 			panel.writeVoiceValue(panel.editTarget, 31, value, false, 30);
 			AudioSourceVoice voice = (AudioSourceVoice) synth.source;
-			slider.setTooltipText(voice.formatLabel(value));
+			slider.setTooltipText(voice.getMixAmountLabel(value));
 			panel.updateBar(synth, 31, value, seekBar);
 		}
 	}

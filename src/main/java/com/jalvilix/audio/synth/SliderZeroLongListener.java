@@ -15,7 +15,7 @@ class SliderZeroLongListener implements View.OnLongClickListener {
 		slider.refreshThumb().onProgressChanged(slider, 0, true);
 		panel.updateControls(false);
 		AudioSourceVoice voice = (AudioSourceVoice) panel.getCurrentPart().source;
-		slider.setTooltipText(voice.formatLabel(0));
+		slider.setTooltipText(voice.getMixAmountLabel(0));
 		return true;
 	}
 }

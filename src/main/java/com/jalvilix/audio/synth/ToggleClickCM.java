@@ -32,7 +32,7 @@ class ToggleClickCM implements OnClickListener {
         // stored.
         editor.writeVoiceLevel(editor.voiceTarget, 37, ichecked, 45);
         if (isChecked) {
-            String text = voice.getTapText();
+            String text = voice.getChordLabel();
             panel.optionFourToggle.setLabel("CM: "+text);
         } else {
             panel.optionFourToggle.setLabel("CM: OFF");

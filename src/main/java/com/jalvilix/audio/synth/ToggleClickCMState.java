@@ -31,15 +31,15 @@ class ToggleClickCMState implements OnClickListener {
         // Unlike ToggleClickCM, this toggle does not write parameter 37; it only changes arming.
         if (isChecked) {
             editor.enableArming();
-            String text = voice.getTapText();
+            String text = voice.getChordLabel();
             panel.optionFourToggle.setLabel("CM: "+text);
         } else {
             editor.disableArming();
             // When disarming with parameter 37 off, the label is not set, so it keeps whatever it
             // showed before.
-            boolean on = voice.getParam(37) == 1;
+            boolean on = voice.getStaticParameter(37) == 1;
             if (on) {
-                String text = voice.getTapText();
+                String text = voice.getChordLabel();
                 panel.optionFourToggle.setLabel("CM: "+text);
             }
         }

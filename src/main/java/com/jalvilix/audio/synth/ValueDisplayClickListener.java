@@ -19,6 +19,6 @@ class ValueDisplayClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Tapping the display only refreshes the label from the stored volume and changes no
 		// value.
-		bar.setLabel(ValueFormat.format(owner.volumeValue));
+		bar.setLabel(ValueFormat.formatSignedInt(owner.volumeValue));
 	}
 }

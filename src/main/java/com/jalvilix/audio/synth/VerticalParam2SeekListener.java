@@ -55,7 +55,7 @@ class VerticalParam2SeekListener extends EmptyVerticalSeekBarListener
             }
             owner.writeVoiceValue(owner.track, index, value, false, index2);
             // The display uses the second-level mapping for the layer.
-            paramBar.setValue(((AudioSourceVoice)part.voice).getSecondLevelFor(owner.layerIndex, value));
+            paramBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvDecayLabel(owner.layerIndex, value));
             owner.updateBar(part, index, value, seekBar);
         }
     }

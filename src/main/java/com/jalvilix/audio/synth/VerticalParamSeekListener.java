@@ -56,7 +56,7 @@ class VerticalParamSeekListener extends EmptyVerticalSeekBarListener
             }
             owner.writeVoiceValue(owner.track, index, value, false, index2);
             // The display uses the layer-specific level mapping rather than the raw progress.
-            paramBar.setValue(((AudioSourceVoice)part.voice).getLevelFor(owner.layerIndex, value));
+            paramBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvAttackLabel(owner.layerIndex, value));
             owner.updateBar(part, index, value, seekBar);
         }
     }

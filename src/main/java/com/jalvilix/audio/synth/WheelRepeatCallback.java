@@ -21,7 +21,7 @@ class WheelRepeatCallback implements TickListener {
             }
 
             AudioSourceVoice audioSourceVoice = (AudioSourceVoice) wheelOwner.synth.getCurrentVoice().source;
-            byte byte0 = audioSourceVoice.getParamByte(41);
+            byte byte0 = audioSourceVoice.getParameter(41);
             // Step is |value| capped at 5; e.g. 12 becomes 7, while 3 jumps straight to 0 without
             // overshooting.
             int step = byte0 >= 0 ? byte0 : -byte0;
@@ -44,7 +44,7 @@ class WheelRepeatCallback implements TickListener {
             }
 
             // Stops once the stored pitch reads 0, so the timer does not run forever.
-            if (audioSourceVoice.getParamByte(41) == 0) {
+            if (audioSourceVoice.getParameter(41) == 0) {
                 wheelOwner.stopRepeat();
             }
         }

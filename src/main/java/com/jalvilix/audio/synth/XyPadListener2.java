@@ -36,8 +36,8 @@ class XyPadListener2 extends EmptyXyPadListener {
             mixer.writeVoiceValue(mixer.paramSink, 33, xLevel, false, 2);
             // Thumb position is the panel offset plus the voice offset, using the same bytes that
             // were just written.
-            xyPad.positionSecondaryThumbs(panel.rangeSelector2.offsetX + voice.xOffset(xLevel),
-                    panel.rangeSelector2.offsetY + voice.yOffset(yLevel));
+            xyPad.positionSecondaryThumbs(panel.rangeSelector2.offsetX + voice.getFilter1ResonanceLabel(xLevel),
+                    panel.rangeSelector2.offsetY + voice.getFilter1CutoffLabel(yLevel));
             mixer.updatePad(part, 33, xLevel, 32, yLevel, pad);
         }
     }

@@ -37,7 +37,7 @@ class XyPadListener3 extends EmptyXyPadListener {
             panel.writeVoiceValue(panel.activePart, 59, value2, false, 97);
             // Each thumb position is the selector base plus the voice's offset or fraction for the
             // written byte.
-            pad.positionSecondaryThumbs(moduleView.rangeSelector.baseX + audioSource.paramOffset(value2), moduleView.rangeSelector.baseY + ((AudioSourceVoice) channel.voice).paramFraction(value));
+            pad.positionSecondaryThumbs(moduleView.rangeSelector.baseX + audioSource.getFilter2ResonanceLabel(value2), moduleView.rangeSelector.baseY + ((AudioSourceVoice) channel.voice).getFilter2CutoffLabel(value));
             // Updates the pad with both parameter and value pairs, x first.
             panel.updatePad(channel, 59, value2, 58, value, xyPad);
         }

@@ -17,6 +17,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
     public void onClick (DialogInterface dialog, int which)
     {
         // The live selections list is passed, not a copy.
-        parent.browser.fileListCallback.onFilesSelected (parent.browser.selections);
+        parent.browser.fileListCallback.onListLoaded (parent.browser.selections);
     }
 }

@@ -41,7 +41,7 @@ class FileBrowserConfirmListener implements DialogInterface.OnClickListener
                 {
                     final String selectedPath = (String) browser.selections.get (0);
                 
-                    browser.singleFileCallback.onFileSelected (selectedPath);
+                    browser.singleFileCallback.onItemSelected (selectedPath);
                 
                     // Folder type 18 is not added to the recent folders.
                     if (browser.folderType != 18)
@@ -67,7 +67,7 @@ class FileBrowserConfirmListener implements DialogInterface.OnClickListener
                     
                     // A caller-supplied existence check replaces the default variant-file check.
                     if (browser.overwriteCheckCallback != null)
-                        baseNameExists = browser.overwriteCheckCallback.exists (fullPath);
+                        baseNameExists = browser.overwriteCheckCallback.accept (fullPath);
                     else
                         baseNameExists = SoundFolders.hasVariantFiles (fullPath);
 
@@ -76,7 +76,7 @@ class FileBrowserConfirmListener implements DialogInterface.OnClickListener
                         final String message;
                     
                         if (browser.overwriteMsgCallback != null)
-                            message = browser.overwriteMsgCallback.getMessage (SoundFolders.getBaseName (fullPath));
+                            message = browser.overwriteMsgCallback.transform (SoundFolders.getBaseName (fullPath));
                         else
                             message = resources.getString (StringIds.overwriteMessage, SoundFolders.getBaseName (fullPath), browser.actionLabel);
                     
@@ -88,12 +88,12 @@ class FileBrowserConfirmListener implements DialogInterface.OnClickListener
                                 .setIcon (DrawableIds.warningIcon)
                                 .setMessage (message)
                                 .setPositiveButton (resources.getString (StringIds.ok), new OverwriteConfirmListener (this, fullPath))
-                                .setNegativeButton (resources.getString (StringIds.cancel), FileBrowserDialog.closeListener)
+                                .setNegativeButton (resources.getString (StringIds.cancel), FileBrowserDialog.cancelClickListener)
                                 .show ();
                     }
                     else
                     {
-                        browser.singleFileCallback.onFileSelected (fullPath);
+                        browser.singleFileCallback.onItemSelected (fullPath);
                     }
                 
                     // The folder is remembered even when the overwrite prompt is then cancelled.
@@ -120,7 +120,7 @@ class FileBrowserConfirmListener implements DialogInterface.OnClickListener
                             .setIcon (DrawableIds.warningIcon)
                             .setMessage (resources.getString (StringIds.deleteMessage, browser.actionLabel))
                             .setPositiveButton (resources.getString (StringIds.ok), new DeleteConfirmListener (this))
-                            .setNegativeButton (resources.getString (StringIds.cancel), FileBrowserDialog.closeListener)
+                            .setNegativeButton (resources.getString (StringIds.cancel), FileBrowserDialog.cancelClickListener)
                             .show ();
                 
                     browser.rememberFolder (browser.currentPath);

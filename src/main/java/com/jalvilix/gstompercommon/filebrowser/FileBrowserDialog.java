@@ -441,7 +441,7 @@ public final class FileBrowserDialog {
         final String[] files = SoundFolders.listFolderEntries(libraryPath, folderType);
         total += files.length;
         final String rootPath = SoundFolders.getFolderPath(folderType);
-        final String[] subfolders = SoundFolders.listFolderEntriesFiltered(rootPath, folderType, true);
+        final String[] subfolders = SoundFolders.listFolderEntries(rootPath, folderType, true);
         total += subfolders.length;
         final FileEntryList entries = new FileEntryList(total);
         for (int bankNo = 0; bankNo < banks.length; bankNo++) {
@@ -472,7 +472,7 @@ public final class FileBrowserDialog {
             total += bankSamples[bankNo].length;
         }
         final String rootPath = SoundFolders.getFolderPath(folderType);
-        final String[] subfolders = SoundFolders.listFolderEntriesFiltered(rootPath, 17, true);
+        final String[] subfolders = SoundFolders.listFolderEntries(rootPath, 17, true);
         total += subfolders.length;
         final boolean hideInternal = !AudioSession.busy;
         // One slot is reserved for the "Internal" folder, which is skipped while no audio session
@@ -505,7 +505,7 @@ public final class FileBrowserDialog {
             final String sampleId = sampleInfo.sampleId;
             final String label = sampleInfo.name + SoundFolders.getExtension(sampleInfo.path);
             final boolean isInternal = SampleCache.hasParent(sampleId);
-            entries.addWithFlags(label, sampleId, false, isInternal, true);
+            entries.add(label, sampleId, false, isInternal, true);
         }
         return entries;
     }
@@ -651,7 +651,7 @@ public final class FileBrowserDialog {
                         // A sample entry is flagged when the cache already holds it under its
                         // relative path.
                         final boolean isInternal = SampleCache.containsSample(SampleLookup.toRelativePath(value));
-                        entries.addWithFlags(label, value, false, false, isInternal);
+                        entries.add(label, value, false, false, isInternal);
                     }
                     break;
                 default:
@@ -660,7 +660,7 @@ public final class FileBrowserDialog {
                         final String value = SoundFolders.joinPath(currentPath, subfolder);
                         // In non-sample types a subfolder name ending in "e" gets the second flag
                         // set.
-                        entries.addWithFlags(label, value, false, value.endsWith("e"), false);
+                        entries.add(label, value, false, value.endsWith("e"), false);
                     }
                     break;
             }
@@ -680,7 +680,7 @@ public final class FileBrowserDialog {
                     switch (folderType) {
                         case SAMPLES_FACTORY:
                             final String libraryPath = SoundFolders.getFolderPath(folderType);
-                            final String[] subFolders = SoundFolders.listFolderEntriesFiltered(libraryPath, 17, true);
+                            final String[] subFolders = SoundFolders.listFolderEntries(libraryPath, 17, true);
                             // With no current file, navigation starts in the first sample pack
                             // subfolder; this assumes at least one subfolder exists.
                             currentPath = SoundFolders.joinPath(libraryPath, subFolders[0]);
@@ -763,7 +763,7 @@ public final class FileBrowserDialog {
         final RuntimeException exc = new RuntimeException("It was not possible to access the requested folder on your storage. This can rarely happen if some other app or process is blocking the access. Just try again.\n" + "If the problem continues, reboot your device.");
         final AlertDialog errorDialog = ErrorDialogs.buildErrorDialogWithoutListener(activity, "Cannot access Storage!", exc, true);
         errorDialog.show();
-        activity.logEvent("FileBrowser: Cannot access Storage!", false);
+        activity.onSettingChanged("FileBrowser: Cannot access Storage!", false);
     }
 
     void populateList() {

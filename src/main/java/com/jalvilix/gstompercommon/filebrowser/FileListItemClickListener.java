@@ -30,13 +30,13 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener
         // positions.
         browser.selections.clear ();
         
-        if (browser.entries.isFolder [position])
+        if (browser.entries.headers [position])
         {
             // Click on a folder -- go there.
-            if ("..".equals (browser.entries.names [position]))
+            if ("..".equals (browser.entries.labels [position]))
                 browser.pendingSelection = SoundFolders.getFileName (browser.currentPath);
 
-            browser.currentPath = browser.entries.paths [position];
+            browser.currentPath = browser.entries.values [position];
             browser.populateList ();
         }
         else
@@ -46,7 +46,7 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener
             {
                 case 0:
                 {
-                    final String selectedPath = browser.entries.paths [position];
+                    final String selectedPath = browser.entries.values [position];
             
                     browser.selections.add (selectedPath);
                 }
@@ -54,19 +54,19 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener
         
                 case 1:
                 {
-                    final String selectedPath = browser.entries.paths [position];
+                    final String selectedPath = browser.entries.values [position];
                 
                     browser.selections.add (selectedPath);
                 
                     // This is always true right after the add, so the callback fires on every file
                     // click.
                     if (browser.selections.size () > 0)
-                        browser.preloadedCallback.onFileSelected ((String) browser.selections.get (0));
+                        browser.preloadedCallback.onItemSelected ((String) browser.selections.get (0));
                 }
                 break;
         
                 case 2:
-                    String newFileName = browser.entries.names [position];
+                    String newFileName = browser.entries.labels [position];
                 
                     switch (browser.folderType)
                     {
@@ -124,11 +124,11 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener
                     final SparseBooleanArray checks = list.getCheckedItemPositions ();     // Which items are checked
                 
                     // For each item, if it's checked, add it to the selections:
-                    for (int ix = 0; ix < browser.entries.names.length; ++ix)
+                    for (int ix = 0; ix < browser.entries.labels.length; ++ix)
                     {
                         if (checks.get (ix) == true)
                         {
-                            browser.selections.add (browser.entries.paths [ix]);
+                            browser.selections.add (browser.entries.values [ix]);
                         }
                     }
                 }

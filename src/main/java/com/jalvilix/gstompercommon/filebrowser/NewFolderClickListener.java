@@ -45,7 +45,7 @@ class NewFolderClickListener implements View.OnClickListener
         alert.setTitle (resources.getString (StringIds.newFolder))
                 .setView (dialogLayout)
                 .setPositiveButton (resources.getString (StringIds.ok), new NewFolderConfirmListener (this, nameText))
-                .setNegativeButton (resources.getString (StringIds.cancel), FileBrowserDialog.closeListener)
+                .setNegativeButton (resources.getString (StringIds.cancel), FileBrowserDialog.cancelClickListener)
                 .show ();
     }
 }

@@ -42,7 +42,7 @@ class NewFolderConfirmListener implements DialogInterface.OnClickListener
             alert
                     .setTitle (owner.resources.getString (StringIds.newFolder))
                     .setMessage (owner.resources.getString (StringIds.folderExists, newName))
-                    .setPositiveButton (owner.resources.getString (StringIds.ok), FileBrowserDialog.closeListener)
+                    .setPositiveButton (owner.resources.getString (StringIds.ok), FileBrowserDialog.cancelClickListener)
                     .show ();
         }
         else

@@ -19,6 +19,6 @@ class OverwriteConfirmListener implements DialogInterface.OnClickListener
     public void onClick (DialogInterface dialog, int which)
     {
         // This is reached only after the user accepts overwriting an existing name.
-        owner.browser.singleFileCallback.onFileSelected (path);
+        owner.browser.singleFileCallback.onItemSelected (path);
     }
 }

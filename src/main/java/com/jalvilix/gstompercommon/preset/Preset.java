@@ -56,15 +56,15 @@ public class Preset
                      this.backgroundColor == other.backgroundColor &&
                      ((this.backgroundImage == null && other.backgroundImage == null) ||
                       (this.backgroundImage != null && other.backgroundImage != null && this.backgroundImage.equals (other.backgroundImage))) &&
-                     com.jalvilix.base.util.IntArrays.sameContents (this.headerColors, other.headerColors) &&
+                     java.util.Arrays.equals (this.headerColors, other.headerColors) &&
                      this.padding == other.padding &&
                      this.spacing == other.spacing &&
-                     com.jalvilix.base.util.IntArrays.sameContents (this.lineColors, other.lineColors) &&
-                     com.jalvilix.base.util.IntArrays.sameContents (this.normalColors, other.normalColors) &&
-                     com.jalvilix.base.util.IntArrays.sameContents (this.pressedColors, other.pressedColors) &&
-                     com.jalvilix.base.util.IntArrays.sameContents (this.focusedColors, other.focusedColors) &&
-                     com.jalvilix.base.util.IntArrays.sameContents (this.disabledColors, other.disabledColors) &&
-                     com.jalvilix.base.util.IntArrays.sameContents (this.selectedColors, other.selectedColors);
+                     java.util.Arrays.equals (this.lineColors, other.lineColors) &&
+                     java.util.Arrays.equals (this.normalColors, other.normalColors) &&
+                     java.util.Arrays.equals (this.pressedColors, other.pressedColors) &&
+                     java.util.Arrays.equals (this.focusedColors, other.focusedColors) &&
+                     java.util.Arrays.equals (this.disabledColors, other.disabledColors) &&
+                     java.util.Arrays.equals (this.selectedColors, other.selectedColors);
         }
 
         return result;

@@ -11,8 +11,8 @@ class EnabledUpdater implements Runnable
     @Override
     public void run()
     {
-        // Both buttons get the one buttonsEnabled value read at run time.
-        owner.firstButton.setEnabled(owner.buttonsEnabled);
-        owner.secondButton.setEnabled(owner.buttonsEnabled);
+        // Both buttons get the one enabled value read at run time.
+        owner.extraButton.setEnabled(owner.enabled);
+        owner.alternateButton.setEnabled(owner.enabled);
     }
 }
