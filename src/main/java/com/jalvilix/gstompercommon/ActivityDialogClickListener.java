@@ -22,7 +22,7 @@ final class ActivityDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The index opens first, then the dialog closes, even if opening changes the screen.
-        activity.showScreen(index);
+        activity.restoreLayoutSelection(index);
         dialog.dismiss();
     }
 }

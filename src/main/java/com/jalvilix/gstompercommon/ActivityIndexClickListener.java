@@ -17,6 +17,6 @@ final class ActivityIndexClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showScreen(index);
+        activity.restoreLayoutSelection(index);
     }
 }

@@ -18,6 +18,6 @@ class AddOnClickListener2 implements View.OnClickListener
     public void onClick(View v)
     {
         dialogs.onSampleStop();
-        dialogs.activity2.openStore("Add-On Packs", "GET MORE SOUNDSETS");
+        dialogs.activity2.onEventLogged("Add-On Packs", "GET MORE SOUNDSETS");
     }
 }

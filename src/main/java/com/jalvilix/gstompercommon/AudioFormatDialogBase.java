@@ -69,7 +69,7 @@ public abstract class AudioFormatDialogBase extends GstomperDialogs {
         		// The label also covers type 5, even though type 5 never reaches this branch.
         		boolean label = editorExport || exportType == 5;
 
-        		if (canExport(label, editorExport)) {
+        		if (checkAvailability(label, editorExport)) {
 
 	        		// A missing format gets defaults of 44100 Hz, 8 bit and two channels.
 	        		if (audioFormat == null) {
@@ -170,7 +170,7 @@ public abstract class AudioFormatDialogBase extends GstomperDialogs {
 		            // export. The value is used as a spinner index, so it must lie between 0 and
 		            // 2.
 		            if (audioFormat.postProcessing == -1) {
-		            	audioFormat.postProcessing = getPatternType(exportType);
+		            	audioFormat.postProcessing = getDefaultPostProcessing(exportType);
 		            }
 
 		            sn.setSelection(audioFormat.postProcessing);
@@ -199,7 +199,7 @@ public abstract class AudioFormatDialogBase extends GstomperDialogs {
         // Only types 0 and 6 have an action; any other type does nothing.
         switch (exportType) {
 		case 0:
-			showSampleSaveChooser(format, cancel, selection_B_OuterIndices, selection_B_VoiceIndices, selection_D_Enabled, selection_D_VoiceIndices);
+			exportWithOptions(format, cancel, selection_B_OuterIndices, selection_B_VoiceIndices, selection_D_Enabled, selection_D_VoiceIndices);
 			break;
 		case 6:
 			pauseSampleEditor();
@@ -276,6 +276,11 @@ public abstract class AudioFormatDialogBase extends GstomperDialogs {
 
 	@Override
 	protected void onDestroyUi() {
+		getDialogScaleX();
+	}
+
+	@Override
+	void exportSelectedTracks(String prefix, String extension, int[] tracks) {
 		getDialogScaleX();
 	}
 	

@@ -17,6 +17,6 @@ class BaseActivityCallback implements ActionCallback
     @Override
     public void onAction()
     {
-        this.activity.refresh(true);
+        this.activity.saveAutoSave(true);
     }
 }

@@ -12,6 +12,8 @@ import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.core.ActionCallback;
 
+import java.util.ArrayList;
+
 /**
  * Shared base of the copy dialogs: the activity they open on, the engine they copy in, the
  * progress dialog of the long copies and the callback run once a copy is confirmed.
@@ -68,16 +70,16 @@ public class BaseDialogHelper
 	 * Entries of the copy action spinner, in the order of the actions: the current track, all
 	 * tracks, chosen tracks, and the same track in other banks.
 	 */
-	String[] getItems()
+	ArrayList getItems()
 	{
 		Resources resources = getResources();
 		String subject = "track";
-		return new String[] {
-			resources.getString(StringIds.copyModeCurrentOption, subject),
-			resources.getString(StringIds.copyModeAllOption, subject + "s", subject),
-			resources.getString(StringIds.copyModeListOption, subject + "s", subject),
-			resources.getString(StringIds.copyModeBankOption, subject, "")
-		};
+		ArrayList items = new ArrayList();
+		items.add(resources.getString(StringIds.copyModeCurrentOption, subject));
+		items.add(resources.getString(StringIds.copyModeAllOption, subject + "s", subject));
+		items.add(resources.getString(StringIds.copyModeListOption, subject + "s", subject));
+		items.add(resources.getString(StringIds.copyModeBankOption, subject, ""));
+		return items;
 	}
 
 	/**

@@ -61,6 +61,7 @@ import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.core.arrays.AppSettings;
 import com.jalvilix.timing.Sleeper;
+import com.jalvilix.time.DataModel;
 import com.jalvilix.timing.Ticker;
 import com.jalvilix.gstompercommon.filebrowser.FileBrowserDialog;
 
@@ -218,8 +219,8 @@ public abstract class BaseInitActivity extends Activity {
             DrawableLoader.setFilterColor(flag);
             // touch mode
             flag = prefs.getBoolean("fadersRelativeTouchPos", false) ? 1 : 0;
-            AbsVerticalSeekBar.relativeTouch = (flag==1) ? true : false;
-            AbsHorizontalSeekBar.relativeTouch = (flag==1) ? true : false;
+            AbsVerticalSeekBar.directTouch = (flag==1) ? true : false;
+            AbsHorizontalSeekBar.directTouch = (flag==1) ? true : false;
             AbsXyPad.alternateTouchMode = (flag==1) ? true : false;
             // xy pad thumbs
             flag = prefs.getBoolean("rotatingXyPadThumbs", DeviceCapabilities.isFastDevice()) ? 1 : 0;
@@ -244,9 +245,9 @@ public abstract class BaseInitActivity extends Activity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
             flag = prefs.getInt("graphicsClassOverride", -1);
-            DrawableLoader.graphicsClassOverride = flag;
+            DrawableLoader.forcedDensity = flag;
             flag = prefs.getInt("graphicsCacheMode", -1);
-            DrawableLoader.graphicsCacheMode = flag;
+            DrawableLoader.sampleSizeMode = flag;
 
             flag = prefs.getBoolean("isPortraitMode", false) ? 1 : 0;
             AppState.tabletLayout = (flag==1) ? true : false;
@@ -433,8 +434,8 @@ public abstract class BaseInitActivity extends Activity {
 
             ModulationPanel.clickTrackPadModeNavi = prefs.getBoolean("clickTrkPdModeNavi", ModulationPanel.clickTrackPadModeNavi);
 
-            ModulationPanel.padFlashFollow = prefs.getBoolean("padFlashFollow", DeviceCapabilities.isFastModeTier()); // device dependent
-            ModulationPanel.keybFlashFollow = prefs.getBoolean("keybFlashFollow", DeviceCapabilities.isFastModeHigh()); // device dependent
+            ModulationPanel.padFlashFollow = prefs.getBoolean("padFlashFollow", DeviceCapabilities.supportsFastModeTier()); // device dependent
+            ModulationPanel.keybFlashFollow = prefs.getBoolean("keybFlashFollow", DeviceCapabilities.supportsFastModeHigh()); // device dependent
             ModulationPanel.ledBarFollow = prefs.getBoolean("ledBarFollow", DeviceCapabilities.isEnabled()); // device dependent
             flag = prefs.getBoolean("paramModFollow", DeviceCapabilities.isMidPerformance()) ? 1 : 0; // device dependent
             ModulationPanel.paramModFollow = (flag==1) ? true : false;
@@ -475,18 +476,18 @@ public abstract class BaseInitActivity extends Activity {
             flag = prefs.getBoolean("genModWaveformInvert", StepSequencer.genModWaveformInvert) ? 1 : 0;
             StepSequencer.genModWaveformInvert = (flag==1) ? true : false;
 
-            flag = prefs.getBoolean("seSnapMarkerToZeroPass", SampleEditor.snapMarkerToZeroPass) ? 1 : 0;
-            SampleEditor.snapMarkerToZeroPass = (flag==1) ? true : false;
-            flag = prefs.getInt("seZeroPassScanRange", SampleEditor.zeroPassScanRange);
-            SampleEditor.zeroPassScanRange = flag;
-            flag = prefs.getInt("seSmoothDelete1XfadeMs", SampleEditor.smoothDelete1XfadeMs);
-            SampleEditor.smoothDelete1XfadeMs = flag;
-            flag = prefs.getInt("seSmoothDelete2XfadeMs", SampleEditor.smoothDelete2XfadeMs);
-            SampleEditor.smoothDelete2XfadeMs = flag;
-            flag = prefs.getInt("seNoiseGate1ThresholdDb", SampleEditor.noiseGate1ThresholdDb);
-            SampleEditor.noiseGate1ThresholdDb = flag;
-            flag = prefs.getInt("seNoiseGate2ThresholdDb", SampleEditor.noiseGate2ThresholdDb);
-            SampleEditor.noiseGate2ThresholdDb = flag;
+            flag = prefs.getBoolean("seSnapMarkerToZeroPass", SampleEditor.loopEnabled) ? 1 : 0;
+            SampleEditor.loopEnabled = (flag==1) ? true : false;
+            flag = prefs.getInt("seZeroPassScanRange", SampleEditor.pixelScale);
+            SampleEditor.pixelScale = flag;
+            flag = prefs.getInt("seSmoothDelete1XfadeMs", SampleEditor.handleSize);
+            SampleEditor.handleSize = flag;
+            flag = prefs.getInt("seSmoothDelete2XfadeMs", SampleEditor.thresholdPx);
+            SampleEditor.thresholdPx = flag;
+            flag = prefs.getInt("seNoiseGate1ThresholdDb", SampleEditor.minGain);
+            SampleEditor.minGain = flag;
+            flag = prefs.getInt("seNoiseGate2ThresholdDb", SampleEditor.maxGain);
+            SampleEditor.maxGain = flag;
         } catch (Exception e) {
         }
     }
@@ -509,7 +510,7 @@ public abstract class BaseInitActivity extends Activity {
         }
 
         // model
-        AudioSession.host = AppState.model = new AssetFileLoader(this);
+        AudioSession.host = AppState.model = new DataModel(this);
         // skins
         initSkins();
     }
@@ -900,7 +901,7 @@ public abstract class BaseInitActivity extends Activity {
 
     private void forceFinalizers() {
         try {
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
         } catch (Exception e) {
         }
     }

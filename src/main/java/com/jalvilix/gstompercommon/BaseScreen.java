@@ -416,7 +416,7 @@ public abstract class BaseScreen extends ScreenBase {
 			mainScreen = (GstomperDialogs) this;
 		}
 
-		return (mainScreen != null && mainScreen.linkedScreen != null);
+		return (mainScreen != null && mainScreen.sampleEditDialog != null);
 		 
 	}
 	
@@ -428,10 +428,10 @@ public abstract class BaseScreen extends ScreenBase {
 	boolean isEditable() {
 		boolean recordingActive = false;
 
-		if (activity2.primaryTask != null) {
-			recordingActive = activity2.primaryTask.isRunning();
-		} else if (activity2.secondaryTask != null) {
-			recordingActive = activity2.secondaryTask.isRunning();
+		if (AudioSession.audioConfig.recorder != null) {
+			recordingActive = AudioSession.audioConfig.recorder.isActive();
+		} else if (AudioSession.engine.player != null) {
+			recordingActive = AudioSession.engine.player.isActive();
 		}
 
 		return (!audioEngineRef.isPlaying() && !recordingActive);
@@ -441,10 +441,10 @@ public abstract class BaseScreen extends ScreenBase {
 	boolean isControlEnabled() {
 		boolean recordingActive = false;
 
-		if (activity2.primaryTask != null) {
-			recordingActive = activity2.primaryTask.isRunning();
-		} else if (activity2.secondaryTask != null) {
-			recordingActive = activity2.secondaryTask.isRunning();
+		if (AudioSession.audioConfig.recorder != null) {
+			recordingActive = AudioSession.audioConfig.recorder.isActive();
+		} else if (AudioSession.engine.player != null) {
+			recordingActive = AudioSession.engine.player.isActive();
 		}
 
 		return (!audioEngineRef.isPlaying() && !recordingActive);
@@ -1245,59 +1245,59 @@ public abstract class BaseScreen extends ScreenBase {
 
 			if (AppVariant.isLiteEdition()) {
 				setupSelectButton(ViewIds.screen3Button,
-						BaseScreenFactory.SCREEN_3, sv, dialog, 1);
+						BaseScreenFactory.patternSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen4Button,
-						BaseScreenFactory.SCREEN_4, sv, dialog, 1);
+						BaseScreenFactory.efxSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen5Button, 
-						BaseScreenFactory.SCREEN_5, sv, dialog, 1);
+						BaseScreenFactory.masterSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen6Button, 
-						BaseScreenFactory.SCREEN_6, sv, dialog, 1);
+						BaseScreenFactory.mixerId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen8Button,
-						BaseScreenFactory.SCREEN_8, sv, dialog, 1);
+						BaseScreenFactory.trackSequencerId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen9Button,
-						BaseScreenFactory.SCREEN_9, sv, dialog, 1);
+						BaseScreenFactory.drumPadsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen1Button,
-						BaseScreenFactory.SCREEN_1, sv, dialog, 1);
+						BaseScreenFactory.mainScreenId, sv, dialog, 1);
 			} else if (AppVariant.isDemoEdition()) {
 				setupSelectButton(ViewIds.screen3Button,
-						BaseScreenFactory.SCREEN_3, sv, dialog, 1);
+						BaseScreenFactory.patternSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen4Button,
-						BaseScreenFactory.SCREEN_4, sv, dialog, 1);
+						BaseScreenFactory.efxSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen5Button, 
-						BaseScreenFactory.SCREEN_5, sv, dialog, 1);
+						BaseScreenFactory.masterSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen6Button, 
-						BaseScreenFactory.SCREEN_6, sv, dialog, 1);
+						BaseScreenFactory.mixerId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen12Button,
-						BaseScreenFactory.SCREEN_12, sv, dialog, 1);
+						BaseScreenFactory.pianoRollId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen10Button,
-						BaseScreenFactory.SCREEN_10, sv, dialog, 1);
+						BaseScreenFactory.synthesizerMainId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen11Button,
-						BaseScreenFactory.SCREEN_11, sv, dialog, 1);
+						BaseScreenFactory.polySequencerId, sv, dialog, 1);
 			} else {
 				setupSelectButton(ViewIds.screen3Button,
-						BaseScreenFactory.SCREEN_3, sv, dialog, 1);
+						BaseScreenFactory.patternSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen4Button,
-						BaseScreenFactory.SCREEN_4, sv, dialog, 1);
+						BaseScreenFactory.efxSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen5Button, 
-						BaseScreenFactory.SCREEN_5, sv, dialog, 1);
+						BaseScreenFactory.masterSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen6Button, 
-						BaseScreenFactory.SCREEN_6, sv, dialog, 1);
+						BaseScreenFactory.mixerId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen7Button, 
-						BaseScreenFactory.SCREEN_7, sv, dialog, 1);
+						BaseScreenFactory.noteSequencerId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen8Button, 
-						BaseScreenFactory.SCREEN_8, sv, dialog, 1);
+						BaseScreenFactory.trackSequencerId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen2Button, 
-						BaseScreenFactory.SCREEN_2, sv, dialog, 1);
+						BaseScreenFactory.patternSelectorId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen9Button,
-						BaseScreenFactory.SCREEN_9, sv, dialog, 1);
+						BaseScreenFactory.drumPadsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen10Button,
-						BaseScreenFactory.SCREEN_10, sv, dialog, 1);
+						BaseScreenFactory.synthesizerMainId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen11Button,
-						BaseScreenFactory.SCREEN_11, sv, dialog, 1);
+						BaseScreenFactory.polySequencerId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen12Button,
-						BaseScreenFactory.SCREEN_12, sv, dialog, 1);
+						BaseScreenFactory.pianoRollId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen1Button,
-						BaseScreenFactory.SCREEN_1, sv, dialog, 1);
+						BaseScreenFactory.mainScreenId, sv, dialog, 1);
 			}
 			dialog.show();
 		}
@@ -1370,7 +1370,7 @@ public abstract class BaseScreen extends ScreenBase {
 						AppState.topColors[0]);
 
 				btn.setEnabled(false);
-			} else if (targetActivity.isScreenUnavailable(targetLayoutId)) {
+			} else if (targetActivity.isPanelShown(targetLayoutId)) {
 				setBackgroundCompat(
 						btn,
 						DrawableFilters.layerDrawables(DrawableLoader
@@ -1507,59 +1507,59 @@ public abstract class BaseScreen extends ScreenBase {
 
 			if (AppVariant.isLiteEdition()) {
 				setupSelectButton(ViewIds.screen3Button,
-						BaseScreenFactory.SCREEN_3, sv, dialog, 0);
+						BaseScreenFactory.patternSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen4Button,
-						BaseScreenFactory.SCREEN_4, sv, dialog, 0);
+						BaseScreenFactory.efxSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen5Button, 
-						BaseScreenFactory.SCREEN_5, sv, dialog, 0);
+						BaseScreenFactory.masterSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen6Button, 
-						BaseScreenFactory.SCREEN_6, sv, dialog, 0);
+						BaseScreenFactory.mixerId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen8Button,
-						BaseScreenFactory.SCREEN_8, sv, dialog, 0);
+						BaseScreenFactory.trackSequencerId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen9Button,
-						BaseScreenFactory.SCREEN_9, sv, dialog, 0);
+						BaseScreenFactory.drumPadsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen1Button,
-						BaseScreenFactory.SCREEN_1, sv, dialog, 0);
+						BaseScreenFactory.mainScreenId, sv, dialog, 0);
 			} else if (AppVariant.isDemoEdition()) {
 				setupSelectButton(ViewIds.screen3Button,
-						BaseScreenFactory.SCREEN_3, sv, dialog, 0);
+						BaseScreenFactory.patternSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen4Button,
-						BaseScreenFactory.SCREEN_4, sv, dialog, 0);
+						BaseScreenFactory.efxSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen5Button, 
-						BaseScreenFactory.SCREEN_5, sv, dialog, 0);
+						BaseScreenFactory.masterSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen6Button, 
-						BaseScreenFactory.SCREEN_6, sv, dialog, 0);
+						BaseScreenFactory.mixerId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen10Button,
-						BaseScreenFactory.SCREEN_10, sv, dialog, 0);
+						BaseScreenFactory.synthesizerMainId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen12Button,
-						BaseScreenFactory.SCREEN_12, sv, dialog, 0);
+						BaseScreenFactory.pianoRollId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen11Button,
-						BaseScreenFactory.SCREEN_11, sv, dialog, 0);
+						BaseScreenFactory.polySequencerId, sv, dialog, 0);
 			} else {
 				setupSelectButton(ViewIds.screen3Button,
-						BaseScreenFactory.SCREEN_3, sv, dialog, 0);
+						BaseScreenFactory.patternSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen4Button,
-						BaseScreenFactory.SCREEN_4, sv, dialog, 0);
+						BaseScreenFactory.efxSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen5Button, 
-						BaseScreenFactory.SCREEN_5, sv, dialog, 0);
+						BaseScreenFactory.masterSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen6Button, 
-						BaseScreenFactory.SCREEN_6, sv, dialog, 0);
+						BaseScreenFactory.mixerId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen7Button, 
-						BaseScreenFactory.SCREEN_7, sv, dialog, 0);
+						BaseScreenFactory.noteSequencerId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen8Button, 
-						BaseScreenFactory.SCREEN_8, sv, dialog, 0);
+						BaseScreenFactory.trackSequencerId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen2Button, 
-						BaseScreenFactory.SCREEN_2, sv, dialog, 0);
+						BaseScreenFactory.patternSelectorId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen9Button,
-						BaseScreenFactory.SCREEN_9, sv, dialog, 0);
+						BaseScreenFactory.drumPadsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen10Button,
-						BaseScreenFactory.SCREEN_10, sv, dialog, 0);
+						BaseScreenFactory.synthesizerMainId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen11Button,
-						BaseScreenFactory.SCREEN_11, sv, dialog, 0);
+						BaseScreenFactory.polySequencerId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen12Button,
-						BaseScreenFactory.SCREEN_12, sv, dialog, 0);
+						BaseScreenFactory.pianoRollId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen1Button,
-						BaseScreenFactory.SCREEN_1, sv, dialog, 0);
+						BaseScreenFactory.mainScreenId, sv, dialog, 0);
 			}
 			dialog.show();
 		}
@@ -1722,7 +1722,7 @@ public abstract class BaseScreen extends ScreenBase {
 		if (BaseScreen.autoCloneToggled == false) {
 			BaseScreen.autoCloneToggled = true;
 
-			activity2.trackEvent("AutoClone",
+			activity2.onEventLogged("AutoClone",
 					"TOGGLE");
 		}
 

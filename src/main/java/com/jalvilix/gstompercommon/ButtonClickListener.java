@@ -21,6 +21,6 @@ class ButtonClickListener implements View.OnClickListener
     {
         // Refresh is requested before selection changes.
         this.owner.requestRefresh();
-        this.owner.mainScreen.select(this.index);
+        this.owner.mainScreen.showSampleSave(this.index);
     }
 }

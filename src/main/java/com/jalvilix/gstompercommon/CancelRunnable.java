@@ -25,8 +25,8 @@ class CancelRunnable implements Runnable
 		try
 		{
 			activity.stopSampleTimer();
-			activity.audioEngine.cancelCapture();
-			activity.audioEngine.notifyStateChanged();
+			activity.audioEngineRef.cancelCapture();
+			activity.audioEngineRef.notifyStateChanged();
 		}
 		catch (Exception ex)
 		{

@@ -32,8 +32,8 @@ class CaptureRunnable implements Runnable
 			// against.
 			sample.samplesPerChannel = ExternalStorage.getFreeSpaceMb();
 
-			activity.audioEngine.startCapture(sample);
-			activity.audioEngine.notifyStateChanged();
+			activity.audioEngineRef.startCapture(sample);
+			activity.audioEngineRef.notifyStateChanged();
 			// The status timer starts only after capture has started successfully.
 			activity.startSampleTimer(activity.mTimerListener);
 		}

@@ -18,6 +18,6 @@ class ChannelStripHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        owner.populateChannelStrips();
+        owner.setupChannelStrips();
     }
 };

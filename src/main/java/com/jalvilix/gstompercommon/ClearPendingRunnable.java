@@ -19,6 +19,6 @@ class ClearPendingRunnable implements TickListener
     public void onTick()
     {
         activity.handler.post(new DelayedStateUpdate(this));
-        activity.pendingStateUpdate = null;
+        activity.autoSaveTicker = null;
     }
 }

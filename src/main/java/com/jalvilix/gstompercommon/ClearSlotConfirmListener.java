@@ -17,7 +17,7 @@ class ClearSlotConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The final true argument asks the picker to clear the slot.
-		parent.screen.showEffectPicker(parent.index, parent.mode, parent.param, true);
+		parent.screen.chooseInsertEffect(parent.index, parent.mode, parent.param, true);
 	}
 
 }

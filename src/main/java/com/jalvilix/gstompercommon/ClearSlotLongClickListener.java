@@ -54,8 +54,8 @@ class ClearSlotLongClickListener implements View.OnLongClickListener {
 		}
 
 		new MessageDialogBuilder(screen.activity2)
-			.setTitle(resources.getString(StringIds.clearSlotTitle, effectSelName, screen.getEffectTypeName(index)))
-			.setMessage(resources.getString(StringIds.clearSlotMessage, screen.getEffectTypeName(index)))
+			.setTitle(resources.getString(StringIds.clearSlotTitle, effectSelName, screen.getInsertSlotName(index)))
+			.setMessage(resources.getString(StringIds.clearSlotMessage, screen.getInsertSlotName(index)))
 			.setPositiveButton(resources.getString(StringIds.confirm), new ClearSlotConfirmListener(this))
 			.setNegativeButton(resources.getString(StringIds.cancel),
 					ScreenBase.CANCEL_LISTENER).show();

@@ -9,9 +9,9 @@ class ConfirmAClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int selectedIndex = host.selection.selectedIndex();
+        int selectedIndex = host.audioEngineRef.getActivePattern();
         String text = BaseScreen.formatValueHex(selectedIndex);
         // The callback returns to the pattern set menu once the action runs.
-        host.mSoundController.confirm(selectedIndex, text, new ConfirmACallback(this));
+        host.mSoundController.showCopyDialog(selectedIndex, text, new ConfirmACallback(this));
     }
 }

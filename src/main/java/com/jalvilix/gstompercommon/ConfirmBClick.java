@@ -9,8 +9,8 @@ class ConfirmBClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int selectedIndex = host.selection.selectedIndex();
+        int selectedIndex = host.audioEngineRef.getActivePattern();
         String text = BaseScreen.formatValueHex(selectedIndex);
-        host.mSynthController.confirm(selectedIndex, text, new ConfirmBCallback(this));
+        host.mSynthController.showReducedCopyDialog(selectedIndex, text, new ConfirmBCallback(this));
     }
 }

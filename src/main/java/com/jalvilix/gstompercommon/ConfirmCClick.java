@@ -9,8 +9,8 @@ class ConfirmCClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int selectedIndex = host.selection.selectedIndex();
+        int selectedIndex = host.audioEngineRef.getActivePattern();
         String text = BaseScreen.formatValueHex(selectedIndex);
-        host.mEffectController.confirm(selectedIndex, text, new ConfirmCCallback(this));
+        host.mEffectController.showCopyDialog(selectedIndex, text, new ConfirmCCallback(this));
     }
 }

@@ -25,6 +25,6 @@ class ConfirmDialogClickListener2 implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        listener.importSoundAt(name, value, flag, false);
+        listener.loadSoundFile(name, value, flag, false);
     }
 }

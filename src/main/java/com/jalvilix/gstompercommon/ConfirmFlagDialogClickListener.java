@@ -23,6 +23,6 @@ class ConfirmFlagDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        listener.importSoundFlag(name, flag, false);
+        listener.startPresetLoad(name, flag, false);
     }
 }

@@ -23,6 +23,6 @@ class ConfirmIndexDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        listener.importSound(name, index);
+        listener.showSoundSetLoad(name, index);
     }
 }

@@ -12,6 +12,6 @@ class ConnectClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(21);
-        host.tracker.track("Sample Editor", "Connect");
+        host.activity2.onEventLogged("Sample Editor", "Connect");
     }
 }

@@ -126,25 +126,25 @@ class CopyDialogClickListener implements android.content.DialogInterface.OnClick
 	{
 		// The settings are written before any branch runs, so every copy path and every picker
 		// dialog sees the current checkbox states.
-		settings.copyOption1 = checkOption1.isChecked();
-		settings.copyOption2 = checkOption2.isChecked();
-		settings.copyOption3 = checkOption3.isChecked();
+		settings.gateA = checkOption1.isChecked();
+		settings.gateB = checkOption2.isChecked();
+		settings.gateD = checkOption3.isChecked();
 
-		settings.copyOption4 = checkOption4.isChecked();
-		settings.copyOption5 = checkOption5.isChecked();
-		settings.copyOption6 = checkOption6.isChecked();
-		settings.copyOption7 = checkOption7.isChecked();
-		settings.copyOption8 = checkOption8.isChecked();
-		settings.copyOption9 = checkOption9.isChecked();
-		settings.copyOption10 = checkOption10.isChecked();
-		settings.copyOption11 = checkOption11.isChecked();
-		settings.copyOption12 = checkOption12.isChecked();
-		settings.copyOption13 = checkOption13.isChecked();
-		settings.copyOption14 = checkOption14.isChecked();
-		settings.copyOption15 = checkOption15.isChecked();
-		settings.copyOption16 = checkOption16.isChecked();
-		settings.copyOption17 = checkOption17.isChecked();
-		settings.copyOption18 = checkOption18.isChecked();
+		settings.flagA = checkOption4.isChecked();
+		settings.flagB = checkOption5.isChecked();
+		settings.gateE = checkOption6.isChecked();
+		settings.gateF = checkOption7.isChecked();
+		settings.flagC = checkOption8.isChecked();
+		settings.flagD = checkOption9.isChecked();
+		settings.gateG = checkOption10.isChecked();
+		settings.flagE = checkOption11.isChecked();
+		settings.gateH = checkOption12.isChecked();
+		settings.flagF = checkOption13.isChecked();
+		settings.flagG = checkOption14.isChecked();
+		settings.flagH = checkOption15.isChecked();
+		settings.flagJ = checkOption16.isChecked();
+		settings.flagI = checkOption17.isChecked();
+		settings.gateC = checkOption18.isChecked();
 
 		switch (mode)
 		{
@@ -165,7 +165,7 @@ class CopyDialogClickListener implements android.content.DialogInterface.OnClick
 			{
 				// The progress maximum must be set before the worker thread starts reporting
 				// steps.
-				owner.resourceHelper.setProgressMax(StepSequencer.maxSteps);
+				owner.resourceHelper.showProgress(StepSequencer.maxSteps);
 				owner.notifyCallback();
 				
 				final Handler handler = new CopyProgressHandler(this);

@@ -54,7 +54,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
                 .show();
         // The log title omits the option prefix, so logged titles stay the same whatever option is
         // chosen.
-        activity.onDialogShown("CopyFramework", logTitle);
+        activity.onEventLogged("CopyFramework", logTitle);
     }
 
     void showOptionsDialog(final int index, final String optionString, int dialogMode) {
@@ -186,7 +186,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
                 .setNegativeButton(resources.getString(StringIds.cancel), dismissListener);
         Dialog dialog = builder.create();
         dialog.show();
-        activity.onDialogShown("CopyFramework",logTitle);
+        activity.onEventLogged("CopyFramework",logTitle);
     }
 
     /**

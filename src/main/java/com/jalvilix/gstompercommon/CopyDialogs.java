@@ -104,7 +104,7 @@ public class CopyDialogs extends BaseDialogHelper
 			.setNegativeButton(resources.getString(StringIds.cancel), dismissListener)
 			.show();
 		
-		activity.log("CopyFramework", logTitle);
+		activity.onEventLogged("CopyFramework", logTitle);
 	}
 	
 	/**

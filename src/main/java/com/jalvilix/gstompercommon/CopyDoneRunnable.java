@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.jalvilix.android.common.ui.ScreenBase;
+
 /**
  * Runs on the UI thread after a single-track copy. It fires the callback only while the engine is
  * not busy, then reports the result.
@@ -29,7 +31,7 @@ class CopyDoneRunnable implements Runnable
 			// until the user turns it off; after that a toast is used.
 			if (prefs.getBoolean("showDestDlgOnPatternCopy", true))
 			{
-				BaseDialogHelper.showMessage(outer.owner.activity, outer.title,
+				ScreenBase.showMessageDialog(outer.owner.activity, outer.title,
 					outer.resources.getString(StringIds.patternCopiedMessage, outer.sourceName),
 					"showDestDlgOnPatternCopy");
 			}

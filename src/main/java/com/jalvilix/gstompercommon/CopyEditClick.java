@@ -12,6 +12,6 @@ class CopyEditClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(1);
-        host.tracker.track("Sample Editor", "Copy");
+        host.activity2.onEventLogged("Sample Editor", "Copy");
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
+import com.jalvilix.android.common.ui.ScreenBase;
 
 /*
  * Listener triggered when the user has selected the preferred copy
@@ -120,7 +121,7 @@ class CopyOptionsConfirmListener implements DialogInterface.OnClickListener {
                 // The preference decides between a message dialog, which can itself change the
                 // preference by its key, and a plain toast. It defaults to the dialog.
                 if (PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getBoolean("showDestDlgOnTrackCopy", true))
-                    BaseDialogHelper.showMessage(this.owner.activity, this.title, this.resources.getString(StringIds.copiedTrackMessage, new Object[]{
+                    ScreenBase.showMessageDialog(this.owner.activity, this.title, this.resources.getString(StringIds.copiedTrackMessage, new Object[]{
                             "VT", BaseDialogHelper.getString(this.sourceIndex)
                     }), "showDestDlgOnTrackCopy");
                 else
@@ -157,7 +158,7 @@ class CopyOptionsConfirmListener implements DialogInterface.OnClickListener {
             this.owner.audioEngine.beginEdit();
             this.owner.audioEngine.copyVoiceSteps(this.sourceIndex, option, includeFirst, includeSecond, includeThird);
             if (PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getBoolean("showDestDlgOnTrackCopy", true))
-                BaseDialogHelper.showMessage(this.owner.activity, this.title, this.resources.getString(StringIds.copiedVoiceStepsMessage, new Object[]{
+                ScreenBase.showMessageDialog(this.owner.activity, this.title, this.resources.getString(StringIds.copiedVoiceStepsMessage, new Object[]{
                         "VT", BaseDialogHelper.getString(this.sourceIndex)
                 }), "showDestDlgOnTrackCopy");
             else

@@ -15,9 +15,9 @@ class CopySampleConfirmListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         this.parent.editor.closeAllDialogs();
-        this.parent.editor.mixerScreen.resetMixer();
-        this.parent.editor.mixerScreen.clearEditors();
-        this.parent.editor.mixerScreen.pauseEditors();
-        this.parent.editor.mixerScreen.refreshMixer();
+        this.parent.editor.audioEngineRef.resetMixer();
+        this.parent.editor.audioEngineRef.clearEditors();
+        this.parent.editor.audioEngineRef.pauseEditors();
+        this.parent.editor.audioEngineRef.refreshMixer();
     }
 }

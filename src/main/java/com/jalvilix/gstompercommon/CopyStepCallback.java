@@ -18,6 +18,6 @@ class CopyStepCallback implements ActionCallback
 		@Override
 		public void onAction()
 		{
-			outer.outer.owner.resourceHelper.showStatus(1);
+			outer.outer.owner.resourceHelper.advanceProgress(1);
 		}
 	}

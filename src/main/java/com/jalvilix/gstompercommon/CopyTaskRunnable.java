@@ -35,6 +35,6 @@ class CopyTaskRunnable implements Runnable
 			System.gc();
 			
 			// Releases the progress resource only after all engine work is done.
-			outer.owner.resourceHelper.release();
+			outer.owner.resourceHelper.dismiss();
 		}
 	}

@@ -12,6 +12,6 @@ class CropClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(6);
-        host.tracker.track("Sample Editor", "Crop");
+        host.activity2.onEventLogged("Sample Editor", "Crop");
     }
 }

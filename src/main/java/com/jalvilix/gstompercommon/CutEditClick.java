@@ -12,6 +12,6 @@ class CutEditClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(0);
-        host.tracker.track("Sample Editor", "Cut");
+        host.activity2.onEventLogged("Sample Editor", "Cut");
     }
 }

@@ -16,9 +16,9 @@ class CycleStepThriceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v0) {
-        owner.audioEngine.cycleStep(index, false);
-        owner.audioEngine.cycleStep(index, true);
-        owner.audioEngine.cycleStep(index, true);
+        owner.audioEngineRef.cycleStep(index, false);
+        owner.audioEngineRef.cycleStep(index, true);
+        owner.audioEngineRef.cycleStep(index, true);
         owner.closeAllDialogs();
     }
 }

@@ -25,10 +25,10 @@ class DelayedReloadTask implements ActionCallback
     @Override
     public void onAction()
     {
-        activity.performAction(first, second, third);
+        activity.saveAutoSaveOrigin(first, second, third);
         if (refresh)
         {
-            activity.refreshUi();
+            activity.finishDelayed();
         }
     }
 }

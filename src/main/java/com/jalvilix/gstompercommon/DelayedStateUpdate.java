@@ -16,9 +16,9 @@ class DelayedStateUpdate implements Runnable
     public void run ()
     {
         // While pendingDisplayName is set the refresh is skipped entirely.
-        if (!this.owner.activity.appSettings.pendingDisplayName)
+        if (!this.owner.activity.exiting)
         {
-            this.owner.activity.refresh(false);
+            this.owner.activity.saveAutoSave(false);
         }
     }
 }

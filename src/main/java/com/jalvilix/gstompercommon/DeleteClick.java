@@ -12,6 +12,6 @@ class DeleteClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(7);
-        host.tracker.track("Sample Editor", "Delete");
+        host.activity2.onEventLogged("Sample Editor", "Delete");
     }
 }

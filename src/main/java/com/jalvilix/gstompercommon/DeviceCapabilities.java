@@ -203,6 +203,15 @@ public final class DeviceCapabilities
         return supported;
     }
 
+    /**
+     * The audio system a first start uses: the dynamic-latency thread (2) from Nougat on, before
+     * that the plain AudioTrack thread (1). A failing system falls back to 1 at start.
+     */
+    public static int getDefaultAudioSystem()
+    {
+        return isNougatOrLater() ? 2 : 1;
+    }
+
     public static boolean isNougatOrLater()
     {
         return Build.VERSION.SDK_INT >= 24;
@@ -230,7 +239,7 @@ public final class DeviceCapabilities
                     if (thisModel == null) thisModel = "";
                     // On API 23 or higher, only the listed Lenovo, Samsung and UMI models are
                     // exempt; every other device counts as problematic.
-                    if ((!"LENOVO".equalsIgnoreCase(thisManufacturer) && !thisManufacturer.toLowerCase(UiLocale.DEFAULT).contains("lenovo")) ? (("SAMSUNG".equalsIgnoreCase(thisManufacturer) || thisManufacturer.toLowerCase(UiLocale.DEFAULT).contains("samsung")) && thisModel.toLowerCase(UiLocale.DEFAULT).contains("sm-n910") && DisplayInfo.longSide > 2400 && DisplayInfo.shortSide > 1300) || (("UMI".equalsIgnoreCase(thisManufacturer) || thisManufacturer.toLowerCase(UiLocale.DEFAULT).contains("umi")) && ("UMI_SUPER".equalsIgnoreCase(thisModel) || thisModel.toLowerCase(UiLocale.DEFAULT).contains("umi_super"))) : ("Lenovo K50a40".equalsIgnoreCase(thisModel) || thisModel.toLowerCase(UiLocale.DEFAULT).contains("k50a40") || "Lenovo A7000-a".equalsIgnoreCase(thisModel) || thisModel.toLowerCase(UiLocale.DEFAULT).contains("a7000")))
+                    if ((!"LENOVO".equalsIgnoreCase(thisManufacturer) && !thisManufacturer.toLowerCase(UiLocale.locale).contains("lenovo")) ? (("SAMSUNG".equalsIgnoreCase(thisManufacturer) || thisManufacturer.toLowerCase(UiLocale.locale).contains("samsung")) && thisModel.toLowerCase(UiLocale.locale).contains("sm-n910") && DisplayInfo.longSide > 2400 && DisplayInfo.shortSide > 1300) || (("UMI".equalsIgnoreCase(thisManufacturer) || thisManufacturer.toLowerCase(UiLocale.locale).contains("umi")) && ("UMI_SUPER".equalsIgnoreCase(thisModel) || thisModel.toLowerCase(UiLocale.locale).contains("umi_super"))) : ("Lenovo K50a40".equalsIgnoreCase(thisModel) || thisModel.toLowerCase(UiLocale.locale).contains("k50a40") || "Lenovo A7000-a".equalsIgnoreCase(thisModel) || thisModel.toLowerCase(UiLocale.locale).contains("a7000")))
                     {
                         poor = false;
                     }

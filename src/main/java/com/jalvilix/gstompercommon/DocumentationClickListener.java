@@ -15,7 +15,7 @@ class DocumentationClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        owner.createDocumentationDialog().show();
+        owner.createHelpDialog().show();
         owner.activity2.onEventLogged("Help", "Documentation");
     }
 }

@@ -13,6 +13,6 @@ class EditorToggleListener implements ToggleListener {
      * Forwards the browser's toggle state straight to the mixer screen's preview setting.
      */
     public void onToggled(boolean enabled) {
-        this.editor.mixerScreen.setPreviewEnabled(enabled);
+        this.editor.audioEngineRef.setPreviewEnabled(enabled);
     }
 }

@@ -14,6 +14,6 @@ class EffectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.activity2.showScreen(BaseScreenFactory.efxSettingsId);
+        screen.activity2.restoreLayoutSelection(BaseScreenFactory.efxSettingsId);
     }
 }

@@ -51,7 +51,7 @@ class EffectSelectionListener extends ValueHandler
         }
         owner.activity2.onEventLogged("INSFX",
                 "SELECT", (CharSequence) effect.host2.getName(selected));
-        PatchEditorActivity.applyEffectSelection(owner, index, panel,
+        owner.applyInsertEffect(index, panel,
                 effect.host2, kind);
         // The info dialog appears only when not skipped and the "showSelEfxConfirm" preference,
         // true by default, is still on.
@@ -62,7 +62,7 @@ class EffectSelectionListener extends ValueHandler
                 Resources resources = owner.getResources();
                 ScreenBase.showMessageDialog(owner.activity2, resources.getString(StringIds.selectEffectInfoTitle),
                         resources.getString(StringIds.selectEffectInfoMessage,
-                                owner.getEffectTypeName(index)),
+                                owner.getInsertSlotName(index)),
                         "showSelEfxConfirm");
             }
         }

@@ -13,6 +13,6 @@ class ExportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The screen is passed along as the context for the export.
-        owner.activity2.export(owner);
+        owner.mainScreen.showPatternSetSave(true);
     }
 }

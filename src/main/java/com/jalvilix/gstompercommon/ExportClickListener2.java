@@ -13,8 +13,8 @@ class ExportClickListener2 implements View.OnClickListener {
      * The chooser is labelled with the selected channel in hex and opened with mode 3.
      */
     public void onClick(View view) {
-        int channel = this.editor.mixerScreen.getSelectedChannel();
+        int channel = this.editor.audioEngineRef.getSelectedChannel();
         String label = BaseScreen.formatValueHex(channel);
-        this.editor.mPatternController.showSampleChooser(channel, label, 3);
+        this.editor.mPatternController.showOptionsDialog(channel, label, 3);
     }
 }

@@ -24,7 +24,7 @@ class ExportErrorHandler extends Handler {
 			// The cast assumes the task only posts RuntimeExceptions; a checked exception would
 			// throw ClassCastException here.
 			RuntimeException e=(RuntimeException)msg.obj;
-            BaseScreen.buildErrorDialog(host.activity,"Unable to export "+host.describeName(name,14,false,selection)+"'!",e).show();
+            BaseScreen.buildErrorDialog(host.activity,"Unable to export "+host.describeSelection(name,14,false, false,selection, null)+"'!",e).show();
 			break;
 		}
 

@@ -27,7 +27,7 @@ class ExportErrorHandler2 extends Handler {
                 // Assumes the posted object is a RuntimeException; any other exception type would
                 // fail this cast.
                 RuntimeException e=(RuntimeException)msg.obj;
-                BaseScreen.buildErrorDialog(host.activity,"Unable to export "+host.describeName(sample.label,8,isAudio,sounds)+"'!",e).show();
+                BaseScreen.buildErrorDialog(host.activity,"Unable to export "+host.describeSelection(sample.label,8,isAudio, false,sounds, null)+"'!",e).show();
                 break;
             }
 

@@ -28,7 +28,7 @@ class ExportErrorHandler3 extends Handler {
             case 0: {
                 // A checked exception from the task would fail this cast.
                 RuntimeException e=(RuntimeException)msg.obj;
-                BaseScreen.buildErrorDialog(host.activity,"Unable to export "+host.describeNameFull(sample.label,8,isAudio,false,loops,patterns)+"'!",e).show();
+                BaseScreen.buildErrorDialog(host.activity,"Unable to export "+host.describeSelection(sample.label,8,isAudio,false,loops,patterns)+"'!",e).show();
                 break;
             }
 

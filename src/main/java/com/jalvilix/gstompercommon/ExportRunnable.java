@@ -7,7 +7,7 @@ import com.jalvilix.audio.engine.ExportSettings;
 import com.jalvilix.timing.Ticker;
 
 /**
- * Renders the export while audioLocked is set. The handler receives what 0 on failure and, in
+ * Renders the export while BaseScreen.enabled is set. The handler receives what 0 on failure and, in
  * every case, a delayed what 1.
  */
 class ExportRunnable implements Runnable
@@ -40,12 +40,12 @@ class ExportRunnable implements Runnable
     {
         try
         {
-            BaseScreen.audioLocked = true;
+            BaseScreen.enabled = true;
 
-            dialogs.sequencer.renderExport(settings, combined, keepFiles, trackIndices, voiceIndices, checkedState, stepCount);
+            dialogs.audioEngineRef.renderExport(settings, combined, keepFiles, trackIndices, voiceIndices, checkedState, stepCount);
 
-            // If renderExport throws, this line is skipped and audioLocked remains true.
-            BaseScreen.audioLocked = false;
+            // If renderExport throws, this line is skipped and the flag remains true.
+            BaseScreen.enabled = false;
 
             // The sound files are deleted only after a successful render; when rendering fails,
             // the files are left in place.

@@ -24,7 +24,7 @@ class ExportTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			host.audioEngine.copyTracks(name,path,selection);
+			host.audioEngineRef.copyTracks(name,path,selection);
 		} catch (final Exception e) {
 			Message msg=new Message();
 			msg.what=0;

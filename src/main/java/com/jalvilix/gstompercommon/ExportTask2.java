@@ -7,7 +7,7 @@ import com.jalvilix.audio.engine.ExportSettings;
 import com.jalvilix.timing.Ticker;
 
 /**
- * Runs an audio export on a worker thread and marks BaseScreen.exporting while it runs.
+ * Runs an audio export on a worker thread and marks BaseScreen.enabled while it runs.
  */
 class ExportTask2 implements Runnable {
     final StompHost host;
@@ -35,10 +35,10 @@ class ExportTask2 implements Runnable {
     @Override
     public void run() {
         try {
-            BaseScreen.exporting=true;
-            host.audioEngine.exportAudio(sample,isAudio,sounds,cloneSound,srcSound);
-            // On an exception this line is skipped, so exporting stays true.
-            BaseScreen.exporting=false;
+            BaseScreen.enabled=true;
+            host.audioEngineRef.exportAudio(sample,isAudio,sounds,cloneSound,srcSound);
+            // On an exception this line is skipped, so the flag stays true.
+            BaseScreen.enabled=false;
         } catch (final Exception e) {
             Message msg=new Message();
             msg.what=0;

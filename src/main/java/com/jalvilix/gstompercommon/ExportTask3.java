@@ -32,12 +32,12 @@ class ExportTask3 implements Runnable {
     @Override
     public void run() {
         try {
-            BaseScreen.exporting=true;
-            host.audioEngine.exportMidi(sample,isAudio,loops,patterns);
-            BaseScreen.exporting=false;
+            BaseScreen.enabled=true;
+            host.audioEngineRef.exportMidi(sample,isAudio,loops,patterns);
+            BaseScreen.enabled=false;
             // Runs only after exportMidi succeeds, and any exception it throws goes to the error
             // path.
-            host.finishMidiExport(sample.label,sample.fileName,isAudio,loops,patterns);
+            host.finishExport(sample.label,sample.fileName,isAudio,loops,patterns);
         } catch (final Exception e) {
             Message msg=new Message();
             msg.what=0;

@@ -12,6 +12,6 @@ class FadeInClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(19);
-        host.tracker.track("Sample Editor", "Fade In");
+        host.activity2.onEventLogged("Sample Editor", "Fade In");
     }
 }

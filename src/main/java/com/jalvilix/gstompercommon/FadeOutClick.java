@@ -12,6 +12,6 @@ class FadeOutClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(20);
-        host.tracker.track("Sample Editor", "Fade Out");
+        host.activity2.onEventLogged("Sample Editor", "Fade Out");
     }
 }

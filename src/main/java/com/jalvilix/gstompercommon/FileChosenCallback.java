@@ -26,7 +26,7 @@ implements ItemSelectListener
     public void onItemSelected(final String path)
     {
         // The browser is hidden before exporting, so it is already closed when the export begins.
-        owner.hideFileBrowser();
+        owner.closeAllDialogs();
 
         // The chosen path is split into base name and folder; the export works from those rather
         // than the full path.

@@ -30,7 +30,7 @@ class FileChosenListener implements ItemSelectListener {
 	@Override
 	public void onItemSelected(String path) {		
 		// The dialog is closed before the export thread starts.
-		host.closeDialog();  
+		host.closeAllDialogs();  
 		// The picked path is split so label holds the base name and fileName holds the folder, not
 		// a file name.
 		sample.label=SoundFolders.getBaseName(path);

@@ -26,7 +26,7 @@ class FileChosenListener2 implements ItemSelectListener {
     }
     @Override
     public void onItemSelected(String path) {
-        host.closeDialog();
+        host.closeAllDialogs();
         // label gets the base name and fileName the parent folder of the picked path.
         sample.label=SoundFolders.getBaseName(path);
         sample.fileName=SoundFolders.getParentPath(path);

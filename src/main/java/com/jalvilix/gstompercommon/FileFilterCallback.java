@@ -35,8 +35,8 @@ implements PathFilter
             final int slotIndex = slotIndices[i];
             // Each slot adds its own suffix to the base name, so one path can match several
             // different files.
-            final String path_local = baseName+owner.engine.getFileSuffix(slotIndex);
-            if (owner.checkFile(false, false, path_local, dirName,
+            final String path_local = baseName+owner.audioEngineRef.getFileSuffix(slotIndex);
+            if (owner.hasExistingFile(false, false, path_local, dirName,
                     14, null, null))
             {
                 found_match = true;

@@ -14,7 +14,7 @@ class FinishActivityRunnable implements Runnable
     {
         // The flag is set before finish() so code run during teardown can see that the finish was
         // requested.
-        activity.finishRequested = true;
+        activity.exiting = true;
         activity.finish();
     }
 }

@@ -22,7 +22,7 @@ class FocusKeepAlive implements TickListener
     public void onTick()
     {
         // Touch injection happens only with instrumentation, a live timer and window focus.
-        if (this.activity.instrumentation != null && this.activity.keepAliveTimer != null && this.activity.hasWindowFocus()) {
+        if (this.activity.instrumentation != null && this.activity.focusTicker != null && this.activity.hasWindowFocus()) {
             try
             {
                 // inject a touch at an off-screen position
@@ -37,12 +37,12 @@ class FocusKeepAlive implements TickListener
             }
 
             // Tuning is switched on only while focus is held, and off otherwise.
-            if (GstomperBaseActivity.dynamicTuningEnabled)
+            if (DynamicLatencyAudioThread.dynamicTuning)
             {
                 DynamicLatencyAudioThread.dynamicTuning = true;
             }
         }
-        else if (GstomperBaseActivity.dynamicTuningEnabled)
+        else if (DynamicLatencyAudioThread.dynamicTuning)
         {
             DynamicLatencyAudioThread.dynamicTuning = false;
         }

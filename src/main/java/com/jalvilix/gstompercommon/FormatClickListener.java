@@ -17,9 +17,9 @@ class FormatClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		int cuePos = activity.audioEngine.getCuePosition();
+		int cuePos = activity.audioEngineRef.getCuePosition();
 		String cueHex = BaseScreen.formatValueHex(cuePos);
 		// Once the editor finishes, the callback reopens the pattern-set menu.
-		activity.mPatternController.showEditor(cuePos, cueHex, 0, new FormatDoneCallback(this));
+		activity.mPatternController.showOptionsDialogWithCallback(cuePos, cueHex, 0, new FormatDoneCallback(this));
 	}
 }

@@ -17,9 +17,9 @@ class FormatSecondClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		int cuePos = activity.audioEngine.getCuePosition();
+		int cuePos = activity.audioEngineRef.getCuePosition();
 		String cueHex = BaseScreen.formatValueHex(cuePos);
 		// Returns to the pattern-set menu once editing is done.
-		activity.mPatternController.showEditor(cuePos, cueHex, 2, new FormatSecondDoneCallback(this));
+		activity.mPatternController.showOptionsDialogWithCallback(cuePos, cueHex, 2, new FormatSecondDoneCallback(this));
 	}
 }

@@ -3,6 +3,8 @@ package com.jalvilix.gstompercommon;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.jalvilix.android.common.ui.ScreenBase;
+
 /**
  * Runs after a copy source is set in mode 0. It fires the callback only when the engine is
  * stopped, then shows a message or a toast depending on a preference.
@@ -25,7 +27,7 @@ class FourBoxCopyFollowUpTask implements Runnable {
         // off. The same key is passed to showMessage.
         if (PreferenceManager.getDefaultSharedPreferences(confirmListener.owner.activity).
                         getBoolean("showDestDlgOnPtrnRelatCopy", true)) {
-            BaseDialogHelper.showMessage(confirmListener.owner.activity,
+            ScreenBase.showMessageDialog(confirmListener.owner.activity,
                     confirmListener.pn, confirmListener.res.getString(StringIds.fourOptionCopiedMessage, confirmListener.targetSlotName),
                     "showDestDlgOnPtrnRelatCopy");
         } else {

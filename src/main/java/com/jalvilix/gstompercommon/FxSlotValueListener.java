@@ -19,10 +19,10 @@ class FxSlotValueListener extends ValueHandler {
 
     @Override
     public void setValue(int newValue) {
-        final InsertEffect gfx = owner.audioEngine.getSetup().insertEffects[slot];
+        final InsertEffect gfx = owner.audioEngineRef.getSetup().insertEffects[slot];
         // The value is cast to byte, so effect type numbers above 255 wrap around. The slot's
         // default parameters are applied with the new type.
-        owner.audioEngine.setEffectType(gfx, (byte) newValue, ChannelDefaults.EFFECT_DEFAULTS[slot]);
+        owner.audioEngineRef.setEffectType(gfx, (byte) newValue, ChannelDefaults.EFFECT_DEFAULTS[slot]);
 
         owner.activity2.onEventLogged("FX", "SELECT", (CharSequence) gfx.host2.getEffectName(newValue));
 

@@ -805,7 +805,7 @@ public abstract class GstBaseApplication extends Application
 		interstitialReady = false;
 		if (retryTimer != null)
 		{
-			retryTimer.cancel();
+			retryTimer.stop();
 			retryTimer = null;
 		}
 		retryTimer = new Ticker(60000, new ResetStateListener(GstBaseApplication.this));
@@ -817,7 +817,7 @@ public abstract class GstBaseApplication extends Application
 		{
 			// An active suppression skips both the AdMob interstitial and the fallback dialog,
 			// without touching any counters.
-			if (AdSuppression.isActive())
+			if (AudioSession.busy)
 			{
 				return false;
 			}
@@ -828,16 +828,16 @@ public abstract class GstBaseApplication extends Application
 			// dialog below, which resets the count to 0.
 			if (interstitialAd != null && interstitialReady && interstitialAd.isLoaded() && ++interstitialShowCount < 6)
 			{
-				ModulationPanel engine = (ModulationPanel) AudioSession.activeEngine;
+				ModulationPanel engine = (ModulationPanel) AudioSession.panel;
 				interstitialAd.setAdListener(new InterstitialAdListener(GstBaseApplication.this, engine, pane));
 				// The playback task is scheduled only while the engine is actually playing and not
 				// paused. Any earlier playback ticker is cancelled first so two never run at once.
 				if (engine != null && engine.playing && !engine.paused)
 				{
-					AdOverlayState.interstitialShowing = true;
+					BaseScreen.enabled = true;
 					if (interstitialTimer != null)
 					{
-						interstitialTimer.cancel();
+						interstitialTimer.stop();
 						interstitialTimer = null;
 					}
 					interstitialTimer = new Ticker(700, 1, new ForegroundCheckTask(GstBaseApplication.this, engine), true);
@@ -878,7 +878,7 @@ public abstract class GstBaseApplication extends Application
 
 				//vertical padding that leaves a 1.6:1 content area
 				int padding;
-				if (AppState.portraitMode)
+				if (AppState.tabletLayout)
 				{
 					// In portrait the padding trims the long side so the content is 1.6 times as
 					// tall as it is wide. For example, a 1080x1920 screen gives (1920 - 1080/1.6)

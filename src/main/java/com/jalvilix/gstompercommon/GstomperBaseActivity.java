@@ -368,7 +368,7 @@ public abstract class GstomperBaseActivity extends Activity {
         // The active pattern index is captured now, so the load goes to the pattern that was
         // active when the dialog opened.
         int patternIndex = panel.getActivePattern();
-        String prefix = BaseScreen.setDisplayRef(patternIndex) + ": ";
+        String prefix = BaseScreen.formatValueHex(patternIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix, new LoadFileDialogClickListener(
                 this, uri, fileName, host, targetType, patternIndex, formatType));
@@ -377,7 +377,7 @@ public abstract class GstomperBaseActivity extends Activity {
     void showLoadNameDialog(String filePath, String fileName, int formatType,
                             int targetType, StompHost host) {
         int patternIndex = panel.getActivePattern();
-        String prefix = BaseScreen.setDisplayRef(patternIndex) + ": ";
+        String prefix = BaseScreen.formatValueHex(patternIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix, new ConfirmDialogClickListener2(
                 this, host, filePath, targetType, patternIndex));
@@ -400,7 +400,7 @@ public abstract class GstomperBaseActivity extends Activity {
         grantUriPermission(this.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         int patternIndex = panel.getActivePattern();
-        String prefix = BaseScreen.setDisplayRef(patternIndex) + ": ";
+        String prefix = BaseScreen.formatValueHex(patternIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix,
                 new LoadFileIndexDialogClickListener(this, uri, fileName,
@@ -410,7 +410,7 @@ public abstract class GstomperBaseActivity extends Activity {
     void showLoadIndexDialog(String filePath, String fileName, int formatType,
                              StompHost host) {
         int patternIndex = panel.getActivePattern();
-        String prefix = BaseScreen.setDisplayRef(patternIndex) + ": ";
+        String prefix = BaseScreen.formatValueHex(patternIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix,
                 new ConfirmIndexDialogClickListener(this, host, filePath,
@@ -422,7 +422,7 @@ public abstract class GstomperBaseActivity extends Activity {
         grantUriPermission(this.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         int sourceIndex = panel.getCurrentVoiceIndex();
-        String prefix = BaseScreen.setDisplayRefC(sourceIndex) + ": ";
+        String prefix = BaseScreen.formatValueC(sourceIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix,
                 new LoadFileFlagDialogClickListener(this, uri, fileName,
@@ -432,7 +432,7 @@ public abstract class GstomperBaseActivity extends Activity {
     void showLoadFlagDialog(String filePath, String fileName, int formatType,
                             StompHost host) {
         int sourceIndex = panel.getCurrentVoiceIndex();
-        String prefix = BaseScreen.setDisplayRefC(sourceIndex) + ": ";
+        String prefix = BaseScreen.formatValueC(sourceIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix,
                 new ConfirmFlagDialogClickListener(this, host, filePath,
@@ -857,8 +857,8 @@ public abstract class GstomperBaseActivity extends Activity {
     protected void onStop() {
         stopFocusTimer();
         if (!restarting) {
-            if (BaseScreen.audioEngine) {
-                BaseScreen.audioEngine = false;
+            if (BaseScreen.enabled) {
+                BaseScreen.enabled = false;
             } else {
                 // Playback that is running in a non-local mode is switched to loop, and Link and
                 // MIDI input are turned off when nothing is playing.
@@ -938,7 +938,7 @@ public abstract class GstomperBaseActivity extends Activity {
         ModulationPanel.setMidiInputActive(true);
 
         if (panel != null && panel.endOfSequence) {
-            BaseScreen.audioEngine = true;
+            BaseScreen.enabled = true;
             pendingUri = null;
             pendingName = null;
         } else if (panel != null) {
@@ -1003,7 +1003,7 @@ public abstract class GstomperBaseActivity extends Activity {
     private void runFinalizersOnExit() {
         // lets pending finalizers run before the process is killed
         try {
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
         } catch (java.lang.Exception e) {
             // ignore
         }
@@ -1062,7 +1062,7 @@ public abstract class GstomperBaseActivity extends Activity {
             //used for return to the home activity:
             returnHome = false;
             if (AudioSession.outputDevice != null) {
-                AudioSession.outputDevice.close();
+                AudioSession.outputDevice.stop();
                 AudioSession.outputDevice = null;
             }
             Intent intent = new Intent(GstomperBaseActivity.this, homeActivityClass);
@@ -1072,7 +1072,7 @@ public abstract class GstomperBaseActivity extends Activity {
         // AppState) starts fresh on the next launch.
         if (exiting) {
             if (AudioSession.outputDevice != null) {
-                AudioSession.outputDevice.close();
+                AudioSession.outputDevice.stop();
                 AudioSession.outputDevice = null;
             }
             runFinalizersOnExit();

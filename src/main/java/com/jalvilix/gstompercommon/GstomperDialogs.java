@@ -1,12 +1,1948 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.android.common.util.ProgressDialogHelper;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
+import com.jalvilix.android.common.adapter.LabelArrayAdapter;
+import com.jalvilix.android.common.dialog.MessageDialogBuilder;
+import com.jalvilix.android.common.util.ExternalStorage;
+import com.jalvilix.android.common.util.PermissionRequest;
+import com.jalvilix.android.common.util.ProgressDialogHelper;
+import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
+import com.jalvilix.android.common.seekbar.VerticalProgressBar;
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.DynamicSolidTextView;
+import com.jalvilix.audio.engine.ExportSettings;
+import com.jalvilix.audio.engine.SampleBuffer2;
+import com.jalvilix.audio.engine.VoiceChannel;
+import com.jalvilix.audio.engine2.AudioSourceGroup;
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.library.SfzInstrument;
+import com.jalvilix.audio.library.SongData;
+import com.jalvilix.audio.library.SoundFolders;
+import com.jalvilix.audio.sample.SampleInfo;
+import com.jalvilix.audio.sample.SampleLookup;
+import com.jalvilix.audio.ui.panel.ToggleSliderControl;
+import com.jalvilix.audio.view.WaveformDetailVisualizer;
+import com.jalvilix.audio.view.WaveformMarkers;
+import com.jalvilix.audio.view.WaveformVisualizer;
+import com.jalvilix.core.ActionCallback;
+import com.jalvilix.gstompercommon.filebrowser.FileBrowserDialog;
+import com.jalvilix.timing.TickListener;
+import com.jalvilix.timing.Ticker;
+import com.jalvilix.util.ProgressListener;
+
+import java.io.File;
+
+/**
+ * The host of the main screen's dialogs and of their background work: loading and saving of
+ * patterns, pattern sets, sound sets, presets and samples, the sample recorder and its timer,
+ * the sample editor operations, the export and share choices and the menus that lead to them.
+ * Each action that an edition may or may not offer is abstract: the full host carries it out,
+ * the other host answers with its notice.
+ */
+@SuppressLint("HandlerLeak")
 public abstract class GstomperDialogs extends BaseScreen
 {
+    // choices remembered between dialogs, for every host
+    static String sLastSavedPath = null;      // last tab of the export menu
+    static String sPatternName = null;        // last tab of the main menu
+    static String sLastCopiedName = null;     // last tab of the two-tab menu
+    static String sCurrentPath = null;        // last sound set file chosen
+    static String sSamplePath = null;         // last sample file loaded
+    static boolean sEditLocked = false;       // edit lock of the synth mixer
+
+    /**
+     * One file operation on the engine at a time: loads and saves take the lock on their worker
+     * thread and give it back when done.
+     */
+    private static boolean audioLocked = false;
+
+    /**
+     * Posts to the UI thread; it is made with the host, on that thread.
+     */
+    final Handler handler = new Handler();
+
+    // the open dialogs; each dismiss listener clears its reference
+    Dialog mMainDialog = null;
+    Dialog mPatternSetDialog = null;
+    Dialog mSampleMenuDialog = null;
+    Dialog mEditMenuDialog = null;
+    Dialog mLoadMenuDialog = null;
+    Dialog mProcessDialog = null;
+    Dialog mSetupDialog = null;
+    Dialog mPlayDialog = null;
+    Dialog mCopyDialog = null;
+
+    /**
+     * The open sample editor; while it is open the actions that need the engine alone are not
+     * available.
+     */
+    Dialog sampleEditDialog = null;
+    SampleEditor sampleView = null;
+
+    // the copy dialogs of the patterns, sounds, synths and effects
+    final CopyDialogHelper mPatternController;
+    final MultiSlotCopyDialogs mSoundController;
+    final ReducedCopyDialogs mSynthController;
+    final CopyDialogs mEffectController;
+
+    /**
+     * Run once after the next background load that a screen asked for has finished.
+     */
+    ActionCallback callback = null;
+
+    // the options of a preset load: kit settings too, and the patterns of the preset
+    boolean loadKitSettings = true;
+    boolean loadPresetPatterns = true;
+
+    /**
+     * Forces the playback of a loaded preset even when its slot is restored.
+     */
+    boolean mDeferred = false;
+
+    /**
+     * Step count of the sound exports, 1 to 32.
+     */
+    int mProgressStep = 1;
+
+    /**
+     * Bank of 16 patterns chosen in the pattern set dialog, or -1.
+     */
+    int mSelectedPattern = -1;
+
+    /**
+     * Raised while an export renders; the position poller runs until it falls.
+     */
+    volatile boolean mWorking = false;
+
+    // the demo playback of a slot
+    Thread runThread = null;
+    volatile boolean stopRequested = false;
+
+    // the file last picked for a sample slot and for a wave slot
+    String pendingPath = null;
+    String pendingName = null;
+
+    /**
+     * Checks the running sample capture once a second.
+     */
+    TickListener mTimerListener = new RecordStatusCallback(this);
+    private Ticker sampleTimer = null;
+
     public GstomperDialogs(GstomperBaseActivity activity, ProgressDialogHelper progressBar)
     {
         super(activity, null);
         this.progressBar = progressBar;
+        mPatternController = new CopyDialogHelper(activity, progressBar, null);
+        mSoundController = new MultiSlotCopyDialogs(activity, progressBar, null);
+        mSynthController = new ReducedCopyDialogs(activity, progressBar, null);
+        mEffectController = new CopyDialogs(activity, progressBar, null);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // the actions an edition offers or not
+
+    protected abstract void setPatternState(int state, boolean saveEnabled, int data, boolean checkDirty);
+
+    protected abstract void exportSampleWithParams(ExportSettings settings, int mode, boolean packMode, int[] layers, int[] voices, int[] speeds, int tracks,
+                                                   boolean confirmed, int format, boolean clean);
+
+    protected abstract void setSoundValue(int snapBits, int note);
+
+    protected abstract void refreshDisplay();
+
+    protected abstract void onPauseUi();
+
+    protected abstract void onStopUi();
+
+    protected abstract void onStartUi();
+
+    protected abstract void onDestroyUi();
+
+    protected abstract void clearPatternSlot(int index);
+
+    protected abstract void clearPattern(int state);
+
+    protected abstract void selectPattern(int mode);
+
+    protected abstract void onResumeUi();
+
+    protected abstract void applySelection(boolean clean, int[] indexes, int[] currentGroup);
+
+    protected abstract void onRecordStop();
+
+    protected abstract void clearSound(int state);
+
+    protected abstract void setPatternIndex(int index, int target, boolean confirmed);
+
+    protected abstract void setEditMode(boolean confirmed);
+
+    protected abstract void onSampleStop();
+
+    protected abstract void onSampleStart();
+
+    // ---------------------------------------------------------------------------------------
+    // the audio lock
+
+    /**
+     * Waits until no other file operation holds the lock and takes it. Returns false only when
+     * the waiting thread is interrupted; the caller then does nothing.
+     */
+    static synchronized boolean acquireAudioLock()
+    {
+        while (audioLocked)
+        {
+            try
+            {
+                GstomperDialogs.class.wait();
+            }
+            catch (InterruptedException e)
+            {
+                return false;
+            }
+        }
+        audioLocked = true;
+        return true;
+    }
+
+    static synchronized void releaseAudioLock()
+    {
+        audioLocked = false;
+        GstomperDialogs.class.notifyAll();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // dialogs
+
+    private static void dismiss(Dialog dialog)
+    {
+        if (dialog != null)
+        {
+            try
+            {
+                dialog.dismiss();
+            }
+            catch (Exception e)
+            {
+            }
+        }
+    }
+
+    /**
+     * Closes the menus and choosers; the sample editor stays open.
+     */
+    void closeAllDialogs()
+    {
+        dismiss(mMainDialog);
+        mMainDialog = null;
+        dismiss(mPatternSetDialog);
+        mPatternSetDialog = null;
+        dismiss(mSampleMenuDialog);
+        mSampleMenuDialog = null;
+        dismiss(mEditMenuDialog);
+        mEditMenuDialog = null;
+        dismiss(mLoadMenuDialog);
+        mLoadMenuDialog = null;
+        dismiss(mProcessDialog);
+        mProcessDialog = null;
+        dismiss(mSetupDialog);
+        mSetupDialog = null;
+        dismiss(mPlayDialog);
+        mPlayDialog = null;
+        dismiss(mCopyDialog);
+        mCopyDialog = null;
+    }
+
+    void dismissSampleMenu()
+    {
+        dismiss(mSampleMenuDialog);
+        mSampleMenuDialog = null;
+    }
+
+    void dismissEditMenu()
+    {
+        dismiss(mEditMenuDialog);
+        mEditMenuDialog = null;
+    }
+
+    void dismissProcessDialog()
+    {
+        dismiss(mProcessDialog);
+        mProcessDialog = null;
+    }
+
+    void dismissLoadDialog()
+    {
+        dismiss(mLoadMenuDialog);
+        mLoadMenuDialog = null;
+    }
+
+    void closePatternSetDialog()
+    {
+        dismiss(mPatternSetDialog);
+        mPatternSetDialog = null;
+        mSelectedPattern = -1;
+    }
+
+    /**
+     * Keeps the callback to run after the next background load; null drops it.
+     */
+    void setCallback(ActionCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    /**
+     * Runs the kept callback once.
+     */
+    void runCallback()
+    {
+        ActionCallback cb = callback;
+        callback = null;
+        if (cb != null)
+        {
+            cb.onAction();
+        }
+    }
+
+    private static void startWorker(Runnable runnable, int priority)
+    {
+        Thread thread = new Thread(runnable);
+        thread.setPriority(priority);
+        thread.start();
+    }
+
+    /**
+     * A list dialog in the style of the pickers: one row per label, the row's listener runs on
+     * a tap.
+     */
+    Dialog buildMenu(String title, String[] labels, View.OnClickListener[] actions)
+    {
+        return new MessageDialogBuilder(activity2)
+            .setTitle(title)
+            .setAdapter(new LabelArrayAdapter(activity2, RClayout.g_item_generic, RCviewId.itemTextLabel, labels), new MenuEntryListener(actions))
+            .setNegativeButton(getResources().getString(R.string.cancel), CANCEL_LISTENER)
+            .create();
+    }
+
+    /**
+     * Fills a menu page with one button per entry.
+     */
+    void fillMenuPage(View page, String[] labels, View.OnClickListener[] actions)
+    {
+        if (!(page instanceof ViewGroup))
+        {
+            return;
+        }
+
+        ViewGroup group = (ViewGroup) page;
+        group.removeAllViews();
+        LinearLayout column = new LinearLayout(activity2);
+        column.setOrientation(LinearLayout.VERTICAL);
+        for (int i = 0; i < labels.length; i++)
+        {
+            CustomButton button = new CustomButton(activity2);
+            button.setText(labels[i]);
+            button.setOnClickListener(actions[i]);
+            column.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        ScrollView scroll = new ScrollView(activity2);
+        scroll.addView(column);
+        group.addView(scroll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // edition and load options
+
+    /**
+     * The pattern type of this edition: 1 for the VA edition, 2 for the rhythm edition, 0 for
+     * the patterns of the full edition, as setPatternState takes it.
+     */
+    int getModeIndex()
+    {
+        if (DeviceCapabilities.isStateActive())
+        {
+            return 1;
+        }
+        else if (DeviceCapabilities.isStatePaused())
+        {
+            return 2;
+        }
+        return 0;
+    }
+
+    boolean isSampleModeFull()
+    {
+        return loadKitSettings;
+    }
+
+    boolean isPatternEditAllowed()
+    {
+        return loadPresetPatterns;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // patterns, pattern sets, sound sets and presets
+
+    AudioSourceGroup loadSoundInfo(String fileName, ProgressListener listener)
+    {
+        return SoundFolders.loadSample(fileName, listener);
+    }
+
+    AudioSourceGroup loadPatternHeader(String path, ProgressListener listener)
+    {
+        return SoundFolders.loadSampleAs(path, listener);
+    }
+
+    SfzInstrument loadPatternInfo(String setName, ProgressListener listener)
+    {
+        return SoundFolders.loadSampleInfo(setName, listener);
+    }
+
+    SongData loadSampleInfo(String presetName, boolean kitSettings, boolean patterns, ProgressListener listener)
+    {
+        return SoundFolders.loadSampleData(presetName, kitSettings, patterns, listener);
+    }
+
+    /**
+     * Loads a pattern file into the track; mode 0 is a pattern of the full edition, 1 of the VA
+     * edition and 2 of the rhythm edition. With sendResult the loaded pattern goes to the load
+     * options first.
+     */
+    void loadSoundFileWithCallback(String fileName, int mode, int trackIndex, boolean sendResult, ActionCallback callback)
+    {
+        progressBar.showDialog();
+        PatternLoadHandler handler = new PatternLoadHandler(this, trackIndex, SoundFolders.getBaseName(fileName));
+        startWorker(new PatternLoadTask(this, mode, fileName, sendResult, handler, trackIndex, callback), Thread.NORM_PRIORITY + 2);
+    }
+
+    void loadSoundFile(String fileName, int mode, int trackIndex, boolean sendResult)
+    {
+        loadSoundFileWithCallback(fileName, mode, trackIndex, sendResult, null);
+    }
+
+    /**
+     * Loads a pattern set file; the callback runs once it is in place.
+     */
+    void loadSoundInfo(String setName, ActionCallback callback)
+    {
+        progressBar.showProgress(StepSequencer.maxSteps + 1);
+        PatternSetLoadHandler handler = new PatternSetLoadHandler(this, setName, getResources());
+        startWorker(new PatternSetLoadRunnable(this, setName, callback, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    void loadPatternFile(String setName)
+    {
+        loadSoundInfo(setName, (ActionCallback) null);
+    }
+
+    /**
+     * Loads a pattern file into a slot of the pattern set, of the given kind.
+     */
+    void loadPatternAsync(String path, int index, int kind)
+    {
+        closeAllDialogs();
+        loadSoundFileWithCallback(path, kind, index, false, null);
+    }
+
+    void startPatternLoad(String path, int index)
+    {
+        loadPatternAsync(path, index, getModeIndex());
+    }
+
+    void saveSoundWithCallback(AudioSourceGroup pattern, String fileName, int saveMode, int trackIndex, boolean overwrite, boolean switchAfter, ActionCallback callback)
+    {
+        progressBar.showDialog();
+        PatternSaveErrorHandler handler = new PatternSaveErrorHandler(this, SoundFolders.getBaseName(fileName));
+        startWorker(new PatternSaveTask(this, pattern, saveMode, fileName, overwrite, trackIndex, callback, switchAfter, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    void savePatternWithCallback(String setName, boolean overwrite, boolean autoSave, ActionCallback callback)
+    {
+        progressBar.showDialog();
+        PatternSetSaveHandler handler = new PatternSetSaveHandler(this, SoundFolders.getBaseName(setName));
+        startWorker(new PatternSetSaveRunnable(this, audioEngineRef.getPatterns(), audioEngineRef.playlist, setName, overwrite, callback, autoSave, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    void savePatternFile(String setName, boolean overwrite)
+    {
+        closeAllDialogs();
+        savePatternWithCallback(setName, overwrite, false, null);
+    }
+
+    /**
+     * Loads a sound set file; its options dialog follows.
+     */
+    void showSoundSetLoad(String path, int index)
+    {
+        progressBar.showDialog();
+        SoundSetLoadHandler handler = new SoundSetLoadHandler(this, index, SoundFolders.getBaseName(path));
+        startWorker(new SoundSetLoadRunnable(this, path, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    void saveSoundToFile(AudioSourceGroup soundSet, String fileName, boolean replace)
+    {
+        closeAllDialogs();
+        progressBar.showDialog();
+        SoundSetSaveErrorHandler handler = new SoundSetSaveErrorHandler(this, SoundFolders.getBaseName(fileName));
+        startWorker(new SoundSetSaveTask(this, soundSet, fileName, replace, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
+     * Chooses the file a sound set is saved to.
+     */
+    void chooseSoundFile(AudioSourceGroup soundSet, int slotIndex, boolean replace)
+    {
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
+        {
+            showInfoDialog();
+            return;
+        }
+
+        String folder = SoundFolders.getFolderPath(2);
+        String builtPath = SoundFolders.joinPath(folder, ((soundSet.description != null) ? soundSet.description : "") + SoundFolders.getFileExtension(2));
+
+        new FileBrowserDialog(activity2, 2)
+            .withTypeAndPath(2, builtPath)
+            .setDefaultName(formatValueHex(slotIndex) + ": ")
+            .setSingleFileCallback(new SoundSetFileSelectedListener(this, soundSet, replace))
+            .show3();
+    }
+
+    /**
+     * Saves the preset of a voice under a name.
+     */
+    void saveSampleFileAsync(String name, NoteGridPart channel, boolean keepLocation)
+    {
+        closeAllDialogs();
+        progressBar.showDialog();
+        SaveErrorHandler handler = new SaveErrorHandler(this, SoundFolders.getBaseName(name));
+        startWorker(new SavePresetTask(this, channel, name, keepLocation, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
+     * Loads a preset file into a voice; without restore its demo plays afterwards.
+     */
+    void startPresetLoad(String presetName, int index, boolean restore)
+    {
+        progressBar.showDialog();
+        PresetLoadErrorHandler handler = new PresetLoadErrorHandler(this, SoundFolders.getBaseName(presetName));
+        startWorker(new PresetLoadTask(this, presetName, index, handler, restore), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
+     * Saves the patterns from startIndex to endIndex of a group under a name.
+     */
+    void saveSoundAsync(AudioSourceGroup pattern, String fileName, int startIndex, int endIndex, boolean replace)
+    {
+        closeAllDialogs();
+        saveSoundWithCallback(pattern, fileName, startIndex, endIndex, replace, false, null);
+    }
+
+    void setSoundName(AudioSourceGroup pattern, String name)
+    {
+        pattern.label = name;
+        audioEngineRef.markDirty();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // the sample recorder
+
+    /**
+     * Runs the listener once a second until stopSampleTimer; a running timer is replaced.
+     */
+    void startSampleTimer(TickListener listener)
+    {
+        stopSampleTimer();
+        sampleTimer = new Ticker(1000, Thread.MIN_PRIORITY + 2, listener, true);
+    }
+
+    void stopSampleTimer()
+    {
+        if (sampleTimer != null)
+        {
+            sampleTimer.stop();
+            sampleTimer = null;
+        }
+    }
+
+    void startSampleRecording(ExportSettings sample)
+    {
+        SampleEditorHandler handler = new SampleEditorHandler(this);
+        startWorker(new CaptureRunnable(this, sample, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
+     * Stops the capture and loads what was recorded; mode is the stop reason the result dialog
+     * tells (0 a manual stop).
+     */
+    void stopSampleRecording(int mode)
+    {
+        ExportSettings sample = audioEngineRef.getCaptureSample();
+        progressBar.showDialog();
+        SaveSampleHandler handler = new SaveSampleHandler(this, sample, mode, getResources());
+        startWorker(new SaveSampleRunnable(this, false, sample, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
+     * Stops the capture and throws away what was recorded.
+     */
+    void cancelSampleRecording(int mode)
+    {
+        progressBar.showDialog();
+        CancelHandler handler = new CancelHandler(this, mode);
+        startWorker(new CancelRunnable(this, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
+     * The capture is over: the progress dialog and the status timer go.
+     */
+    void releaseSampleEngine()
+    {
+        stopSampleTimer();
+        progressBar.dismiss();
+    }
+
+    /**
+     * Recording needs the microphone: asks for it, explaining first when the system wants that.
+     */
+    void checkStoragePermission()
+    {
+        eventHandler = new PermissionRequest(activity2, 2, new ResetDoneCallback(this), new ClearDoneCallback(this));
+        if (eventHandler.shouldShowRationale())
+        {
+            Resources res = getResources();
+            new MessageDialogBuilder(activity2)
+                .setIcon(DrawableIds.dialogIcon)
+                .setTitle(res.getString(StringIds.permissionDialogTitle))
+                .setMessage(res.getString(R.string.microphonePermissionMessage))
+                .setPositiveButton(res.getString(StringIds.ok), new ConfirmResetListener(this))
+                .setNegativeButton(res.getString(StringIds.cancel), CANCEL_LISTENER)
+                .show();
+        }
+        else
+        {
+            requestStoragePermission();
+        }
+    }
+
+    void requestStoragePermission()
+    {
+        if (eventHandler != null)
+        {
+            eventHandler.requestPermission();
+        }
+    }
+
+    /**
+     * The permission is there: the recorder is armed, the next record tap starts the capture.
+     */
+    void disposeSampleEngine()
+    {
+        audioEngineRef.armCapture();
+    }
+
+    /**
+     * The permission was refused: recording can't start.
+     */
+    void showSaveErrorDialog()
+    {
+        Resources res = getResources();
+        new MessageDialogBuilder(activity2)
+            .setIcon(DrawableIds.alertIcon)
+            .setTitle(res.getString(StringIds.permissionDialogTitle))
+            .setMessage(res.getString(R.string.microphonePermissionDeniedMessage))
+            .setPositiveButton(res.getString(StringIds.ok), NO_OP_LISTENER)
+            .show();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // the sample editor
+
+    /**
+     * Runs an edit of the sample editor (the operation codes of SampleEditTask) on a worker.
+     */
+    void runSampleTask(int operation)
+    {
+        runSampleTaskAsync(operation, 1.0f);
+    }
+
+    void runSampleTaskAsync(int operation, float factor)
+    {
+        if (sampleView == null)
+        {
+            return;
+        }
+        progressBar.showProgress(1);
+        EditResultHandler handler = new EditResultHandler(this, sampleView);
+        startWorker(new SampleEditTask(this, operation, sampleView, factor, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
+     * A new sample is in the editor.
+     */
+    void notifySampleChanged(SampleBuffer2 sample, SampleInfo info, boolean updateView)
+    {
+        if (sampleView != null)
+        {
+            sampleView.setSample(sample, info, !updateView);
+            if (updateView)
+            {
+                activity2.runOnUiThread(sampleView.refreshAll);
+            }
+        }
+    }
+
+    /**
+     * Loads a sample into the editor on a worker.
+     */
+    void loadSampleFromPatch(SampleInfo info, boolean updateView, boolean clearDirty)
+    {
+        progressBar.showProgress(1);
+        SampleSelectHandler handler = new SampleSelectHandler(this);
+        startWorker(new SampleSelectTask(this, info, new SampleSaveProgressListener(this), updateView, clearDirty, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    void loadSampleFromName(String path, boolean updateView, boolean clearDirty)
+    {
+        if (path != null)
+        {
+            loadSampleFromPatch(SampleLookup.createSampleFromPath(path), !updateView, clearDirty);
+        }
+    }
+
+    /**
+     * Writes an edited sample to a file; the result handler reloads it.
+     */
+    void saveSampleFile(SampleBuffer2 sample, String path, int slot, int channel, boolean stereo, boolean reload)
+    {
+        progressBar.showProgress(1);
+        SaveResultHandler handler = new SaveResultHandler(this, path, stereo, slot, channel, reload);
+        startWorker(new SampleSaver(this, sample, path, handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
+     * Writes the edited sample over the file it came from.
+     */
+    void saveCurrentSample(SampleBuffer2 sample)
+    {
+        String path = sampleView.selectedEntry != null ? sampleView.selectedEntry.path : sampleView.getNewSamplePath();
+        saveSampleFile(sample, path, sampleView.selectedIndex, sampleView.pendingMode, false, true);
+    }
+
+    /**
+     * An edit was saved: the menus that started it close.
+     */
+    void onSaveComplete()
+    {
+        dismissEditMenu();
+        dismissProcessDialog();
+        if (sampleView != null)
+        {
+            sampleView.markDirty();
+        }
+    }
+
+    /**
+     * Stops the playback of the editor.
+     */
+    void stopSampleEngine()
+    {
+        if (sampleView != null)
+        {
+            sampleView.stop();
+        }
+    }
+
+    /**
+     * Halts the editor's playback while the engine is busy elsewhere.
+     */
+    void pauseSampleEditor()
+    {
+        stopSampleEngine();
+    }
+
+    /**
+     * The editor closed: its sample and timer go.
+     */
+    void clearSampleEditor()
+    {
+        if (sampleView != null)
+        {
+            sampleView.stop();
+            sampleView.release();
+            sampleView.clearSample();
+            sampleView = null;
+        }
+        stopSampleTimer();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // the demo playback of a slot
+
+    /**
+     * Plays the demo of a slot; cancelling the dialog stops it.
+     */
+    void startPlayback(int slot)
+    {
+        if (mPlayDialog == null)
+        {
+            Resources res = getResources();
+            Dialog dialog = new MessageDialogBuilder(activity2)
+                .setTitle(formatValueHex(slot) + ": " + res.getString(R.string.playingDemoTitle))
+                .setNegativeButton(res.getString(R.string.cancel), CANCEL_LISTENER)
+                .create();
+            mPlayDialog = dialog;
+            dialog.setOnCancelListener(new SlotCancelListener(this, slot, false, audioEngineRef.getCurrentPattern().voices[slot]));
+            dialog.setOnDismissListener(new DismissListener3(this));
+            dialog.show();
+        }
+        startPlaybackThread(slot);
+    }
+
+    void startPlaybackThread(int slot)
+    {
+        if (runThread == null)
+        {
+            stopRequested = false;
+            Thread thread = new Thread(new DemoPlayRunnable(this, slot));
+            runThread = thread;
+            thread.setPriority(Thread.NORM_PRIORITY + 1);
+            thread.start();
+        }
+    }
+
+    void requestThreadStop()
+    {
+        if (runThread != null)
+        {
+            stopRequested = true;
+        }
+    }
+
+    /**
+     * Silences the notes the demo plays.
+     */
+    void stopPlayback(int slot)
+    {
+        for (byte note = 48; note <= 84; note = (byte) (note + 12))
+        {
+            audioEngineRef.noteOff(slot, note, true, true);
+        }
+        audioEngineRef.noteOff(slot, (byte) 64, true, true);
+        audioEngineRef.noteOff(slot, (byte) 67, true, true);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // exports
+
+    /**
+     * Fresh export parameters: every field -1, so the export dialog fills in its defaults.
+     */
+    ExportSettings createSampleParams(int mode)
+    {
+        return new ExportSettings();
+    }
+
+    /**
+     * Post processing 0 to 2 (low, mid, high); the recordings (modes 5 and 6) run in real time
+     * and take the light one, offline exports the full one.
+     */
+    int getDefaultPostProcessing(int mode)
+    {
+        return ((mode == 5) || (mode == 6)) ? 0 : 2;
+    }
+
+    /**
+     * The files an export writes: one for the whole choice, or one per chosen track and voice.
+     */
+    String[] getTargetNames(String name, int type, boolean combined, int[] tracks, int[] voices)
+    {
+        String extension = SoundFolders.getFileExtension(type);
+        int trackCount = (tracks != null) ? tracks.length : 0;
+        int voiceCount = (voices != null) ? voices.length : 0;
+        if (combined || (trackCount + voiceCount) == 0)
+        {
+            return new String[] { name + extension };
+        }
+
+        String[] names = new String[trackCount + voiceCount];
+        for (int i = 0; i < trackCount; i++)
+        {
+            names[i] = name + StepSequencer.getTrackLabel(tracks[i]) + extension;
+        }
+        for (int i = 0; i < voiceCount; i++)
+        {
+            names[trackCount + i] = name + StepSequencer.getVoiceLabel(voices[i]) + extension;
+        }
+        return names;
+    }
+
+    boolean hasExistingFile(boolean combined, boolean sounds, String name, String folder, int type, int[] tracks, int[] voices)
+    {
+        String[] names = getTargetNames(name, type, combined, tracks, voices);
+        for (int i = 0; i < names.length; i++)
+        {
+            if (new File(SoundFolders.joinPath(folder, names[i])).exists())
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The file names of an export for the messages, opened by a quote that the messages close.
+     */
+    String describeSelection(String name, int type, boolean combined, boolean sounds, int[] tracks, int[] voices)
+    {
+        String base = SoundFolders.getBaseName(name);
+        String[] names = getTargetNames(base, type, combined, tracks, voices);
+        StringBuffer text = new StringBuffer("'");
+        for (int i = 0; i < names.length; i++)
+        {
+            if (i > 0)
+            {
+                text.append(", ");
+            }
+            text.append(names[i]);
+        }
+        return text.toString();
+    }
+
+    /**
+     * Removes the track files an export wrote on the way to its result.
+     */
+    void deleteSoundFiles(String name, String folder, boolean combined, int[] tracks, int[] voices)
+    {
+        String[] names = getTargetNames(name, 9, combined, tracks, voices);
+        for (int i = 0; i < names.length; i++)
+        {
+            File file = new File(SoundFolders.joinPath(folder, names[i]));
+            if (file.exists())
+            {
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * Chooses the file of a pattern export.
+     */
+    void exportWithOptions(ExportSettings settings, boolean combined, int[] tracks, int[] voices, boolean sounds, int stepCount)
+    {
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
+        {
+            showInfoDialog();
+            return;
+        }
+
+        Resources resources = getResources();
+
+        String folder = SoundFolders.getFolderPath(8);
+        String extension = SoundFolders.getFileExtension(8);
+        String builtPath = SoundFolders.joinPath(folder, ((audioEngineRef.statusText != null) ? audioEngineRef.statusText : "") + extension);
+
+        FileBrowserDialog browser = new FileBrowserDialog(activity2, 2)
+            .withTypeAndPath(8, builtPath)
+            .setAllowParent(true)
+            .setOverwriteCheckCallback(new OverwriteFileFilter(this, combined, tracks, voices))
+            .setOverwriteMsgCallback(new OverwriteMessageProvider2(this, combined, tracks, voices))
+            .setSingleFileCallback(new ExportFileChosenListener(this, settings, combined, tracks, voices, sounds, stepCount));
+
+        browser.setFileNameInfo(resources.getString(combined ? R.string.multiTrackBounceFileInfo : R.string.exportFileInfoSplit));
+        browser.show3();
+    }
+
+    /**
+     * Renders a pattern export; with sounds the track sounds follow as a second step. The
+     * progress follows the play position until the render is over.
+     */
+    void startSampleExport(ExportSettings settings, boolean combined, int[] tracks, int[] voices, int formatIndex, boolean sounds, int keepFiles, int stepCount)
+    {
+        audioEngineRef.resetSequence();
+        progressBar.showProgress(audioEngineRef.getAudioLength());
+
+        ExportResultHandler handler = new ExportResultHandler(this, sounds, settings, combined, tracks, voices, formatIndex, stepCount);
+        mWorking = true;
+        startWorker(new ExportRunnable(this, settings, combined, sounds || (keepFiles != 0), tracks, voices, sounds, stepCount, handler), Thread.NORM_PRIORITY + 2);
+        startWorker(new PositionPollerRunnable(this), Thread.MIN_PRIORITY + 2);
+    }
+
+    /**
+     * Writes the sounds of the chosen tracks, each to its own file.
+     */
+    void startSoundExport(String name, String folder, int type, int[] tracks, int[] voices, int formatIndex, int stepCount)
+    {
+        closeAllDialogs();
+        exportSelectedTracks(SoundFolders.joinPath(folder, name), SoundFolders.getFileExtension(type), (tracks != null) ? tracks : new int[0]);
+    }
+
+    /**
+     * Writes the sound of each track to a file named by the prefix, the track and the extension.
+     */
+    abstract void exportSelectedTracks(String prefix, String extension, int[] tracks);
+
+    /**
+     * The options of an export of the chosen tracks and voices: sounds too or not, and the step
+     * count of the sounds.
+     */
+    void showExportChooser(int mode, boolean combined, int[] sources, int[] tracks, int[] voices)
+    {
+        if (!checkRequirements())
+        {
+            return;
+        }
+
+        Resources resources = getResources();
+
+        LinearLayout column = new LinearLayout(activity2);
+        column.setOrientation(LinearLayout.VERTICAL);
+
+        CheckBox soundsBox = new CheckBox(activity2);
+        soundsBox.setText(resources.getString(R.string.exportSoundsLabel));
+        column.addView(soundsBox);
+
+        LinearLayout stepRow = new LinearLayout(activity2);
+        stepRow.setOrientation(LinearLayout.HORIZONTAL);
+        TextView stepLabel = new TextView(activity2);
+        stepLabel.setText(resources.getString(R.string.exportStepsLabel));
+        TextView stepValue = new TextView(activity2);
+        stepValue.setText(String.valueOf(mProgressStep));
+        CustomButton minus = new CustomButton(activity2);
+        minus.setText("-");
+        minus.setOnClickListener(new DecrementClickListener2(this, stepValue));
+        CustomButton plus = new CustomButton(activity2);
+        plus.setText("+");
+        plus.setOnClickListener(new IncrementClickListener2(this, stepValue));
+        stepRow.addView(stepLabel);
+        stepRow.addView(minus);
+        stepRow.addView(stepValue);
+        stepRow.addView(plus);
+        column.addView(stepRow);
+
+        new MessageDialogBuilder(activity2)
+            .setTitle(resources.getString(R.string.exportSettingsTitle, resources.getString(R.string.exportTitleLabel)))
+            .setView(column)
+            .setPositiveButton(resources.getString(R.string.create), new ConfirmExportClickListener(this, soundsBox, mode, combined, sources, tracks, voices))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .show();
+    }
+
+    /**
+     * Multi-track bounce: whether the bounce replaces a sound, before the sound is chosen.
+     */
+    void showConfirmPatternDialog(int[] tracks, int[] voices)
+    {
+        Resources resources = getResources();
+
+        CheckBox replaceBox = new CheckBox(activity2);
+        replaceBox.setText(resources.getString(R.string.bounceReplaceLabel));
+
+        new MessageDialogBuilder(activity2)
+            .setTitle(resources.getString(R.string.multiTrackBounceTitle))
+            .setMessage(resources.getString(R.string.multiTrackBounceMessage))
+            .setView(replaceBox)
+            .setPositiveButton(resources.getString(R.string.create), new CheckedConfirmClickListener(this, replaceBox, tracks, voices))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .show();
+    }
+
+    /**
+     * The sound the bounce goes to.
+     */
+    void showSoundSelectDialog(int[] tracks, int[] voices, boolean replace)
+    {
+        Resources resources = getResources();
+        AudioSourceGroup group = audioEngineRef.getCurrentPattern();
+
+        String[] names = new String[group.layers.length];
+        for (int i = 0; i < names.length; i++)
+        {
+            names[i] = formatValueB(i) + ": " + group.layers[i].midiSource.name;
+        }
+
+        new MessageDialogBuilder(activity2)
+            .setTitle(resources.getString(R.string.multiTrackBounceName) + ": " + resources.getString(R.string.selectTargetTitle))
+            .setAdapter(new LabelArrayAdapter(activity2, RClayout.g_item_generic, RCviewId.itemTextLabel, names), new ConfirmClickListener4(this, tracks, voices, replace))
+            .show();
+    }
+
+    /**
+     * The choice of tracks and voices for an export: mode 0 an audio export, 1 a MIDI export, 4
+     * a multi-track bounce.
+     */
+    void showPatternMenu(int mode)
+    {
+        if (!checkRequirements())
+        {
+            return;
+        }
+
+        Resources resources = getResources();
+        AudioSourceGroup group = audioEngineRef.getCurrentPattern();
+
+        LinearLayout column = new LinearLayout(activity2);
+        column.setOrientation(LinearLayout.VERTICAL);
+
+        CheckBox[] trackBoxes = new CheckBox[group.layers.length];
+        for (int i = 0; i < trackBoxes.length; i++)
+        {
+            CheckBox box = new CheckBox(activity2);
+            box.setText(StepSequencer.getTrackLabel(i));
+            trackBoxes[i] = box;
+            column.addView(box);
+        }
+
+        CheckBox[] voiceBoxes = new CheckBox[group.voices.length];
+        for (int i = 0; i < voiceBoxes.length; i++)
+        {
+            CheckBox box = new CheckBox(activity2);
+            box.setText(StepSequencer.getVoiceLabel(i));
+            voiceBoxes[i] = box;
+            column.addView(box);
+        }
+
+        LinearLayout buttons = new LinearLayout(activity2);
+        CustomButton selectAll = new CustomButton(activity2);
+        selectAll.setText(resources.getString(R.string.selectAll));
+        selectAll.setOnClickListener(new SelectAllListener(this, trackBoxes, voiceBoxes));
+        CustomButton clearAll = new CustomButton(activity2);
+        clearAll.setText(resources.getString(R.string.clearAll));
+        clearAll.setOnClickListener(new ClearAllListener(this, trackBoxes, voiceBoxes));
+        buttons.addView(selectAll);
+        buttons.addView(clearAll);
+        column.addView(buttons);
+
+        // one file for the whole choice, or one per track
+        RadioGroup fileChoice = new RadioGroup(activity2);
+        RadioButton combined = new RadioButton(activity2);
+        combined.setText(resources.getString(R.string.multiTrackBounceFileInfo));
+        RadioButton split = new RadioButton(activity2);
+        split.setText(resources.getString(R.string.exportFileInfoSplit));
+        fileChoice.addView(combined);
+        fileChoice.addView(split);
+        combined.setChecked(true);
+        if (mode != 4)
+        {
+            column.addView(fileChoice);
+        }
+
+        ScrollView scroll = new ScrollView(activity2);
+        scroll.addView(column);
+
+        new MessageDialogBuilder(activity2)
+            .setTitle(resources.getString(R.string.chooseTracksTitle))
+            .setView(scroll)
+            .setPositiveButton(resources.getString(R.string.create), new SelectionConfirmListener4(this, combined, trackBoxes, voiceBoxes, mode, resources))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .show();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // menus
+
+    /**
+     * The help menu ("hlpmnu"), the share menu ("shrmnu"), else the export menu.
+     */
+    void showMenu(String tag)
+    {
+        if (tag == null)
+        {
+            showMenuSections();
+            return;
+        }
+
+        sPatternName = tag;
+        Dialog dialog;
+        if ("hlpmnu".equals(tag))
+        {
+            dialog = buildMenu(getResources().getString(R.string.helpMenuTitle), getHelpLabels(), getHelpActions());
+        }
+        else if ("shrmnu".equals(tag))
+        {
+            dialog = buildMenu(getResources().getString(R.string.shareMenuTitle), getShareLabels(), getShareActions());
+        }
+        else if ("addmnu".equals(tag))
+        {
+            dialog = buildMenu("Add-Ons", getAddOnLabels(), getAddOnActions());
+        }
+        else
+        {
+            dialog = buildMenu(getResources().getString(R.string.exportLabel), getExportLabels(), getExportActions());
+        }
+        closeAllDialogs();
+        mMainDialog = dialog;
+        dialog.setOnDismissListener(new DialogDismissListener16(this));
+        dialog.show();
+    }
+
+    String[] getExportLabels()
+    {
+        return new String[] { "Export Pattern", "Export Multi Pattern", "Export Song", "Bounce Multi Track", "MIDI Export Pattern", "MIDI Export Multi Pattern" };
+    }
+
+    View.OnClickListener[] getExportActions()
+    {
+        return new View.OnClickListener[] { new ExportPatternClickListener(this), new ExportMultiPatternClickListener(this), new ExportSongClickListener(this),
+            new BounceMultiTrackClickListener(this), new MidiExportPatternClickListener(this), new MidiExportMultiPatternClickListener(this) };
+    }
+
+    String[] getShareLabels()
+    {
+        return new String[] { "SoundCloud", "Share", "Ringtones" };
+    }
+
+    View.OnClickListener[] getShareActions()
+    {
+        return new View.OnClickListener[] { new ShareSoundCloudClickListener(this), new ShareGenericClickListener(this), new ShareRingtonesClickListener(this) };
+    }
+
+    String[] getHelpLabels()
+    {
+        return new String[] { "About", "Documentation", "FAQ", "Forum", "Tutorials", "Website", "YouTube", "Privacy Policy", "Contact" };
+    }
+
+    View.OnClickListener[] getHelpActions()
+    {
+        return new View.OnClickListener[] { new AboutClickListener(this), new DocumentationClickListener(this), new FaqClickListener(this), new ForumClickListener(this),
+            new TutorialsClickListener(this), new WebsiteClickListener(this), new YouTubeClickListener(this), new PrivacyPolicyClickListener(this), new ContactClickListener(this) };
+    }
+
+    String[] getAddOnLabels()
+    {
+        return new String[] { "Get more samples", "Get more sound sets", "Get more synth presets" };
+    }
+
+    View.OnClickListener[] getAddOnActions()
+    {
+        return new View.OnClickListener[] { new GetMoreSamplesClickListener(this), new AddOnClickListener2(this), new AddOnPacksListener(this) };
+    }
+
+    /**
+     * The pattern slot of the active pattern: load, save, copy, paste, move, its mode, its
+     * information, its name and its format.
+     */
+    void showPatternSetMenu()
+    {
+        closeAllDialogs();
+        int slot = audioEngineRef.getActivePattern();
+        String[] labels = { "Load", "Save", "Copy", "Paste", "Move", "Mode", "Info", "Rename", "Format", "Format (keep steps)" };
+        View.OnClickListener[] actions = { new SlotLoadClickListener(this, slot), new SlotSaveClickListener(this, slot), new SlotCopyClickListener(this, slot),
+            new SlotPasteClickListener(this, slot), new SlotMoveClickListener(this, slot), new SlotSetModeClickListener(this, slot),
+            new SlotSimpleClickListener(this, slot), new PatternNameListener(this), new FormatClickListener(this), new FormatSecondClickListener(this) };
+        Dialog dialog = buildMenu(formatValueHex(slot), labels, actions);
+        mPatternSetDialog = dialog;
+        dialog.setOnDismissListener(new ResetDialogDismissListener(this));
+        dialog.show();
+    }
+
+    void bindExportPage(View page, int mode)
+    {
+        fillMenuPage(page, getExportLabels(), getExportActions());
+    }
+
+    void bindRecordingPage(View page, int mode)
+    {
+        fillMenuPage(page, new String[] { "Real-Time Recording" }, new View.OnClickListener[] { new RecordMenuListener(this) });
+    }
+
+    void bindSyncPage2(View page, int mode)
+    {
+        fillMenuPage(page, getShareLabels(), getShareActions());
+    }
+
+    void bindLoadPage2(View page, int mode)
+    {
+        bindLoadPage(page);
+    }
+
+    void bindSavePage2(View page, int mode)
+    {
+        bindSavePage(page);
+    }
+
+    void bindEffectsPage(View page)
+    {
+        fillMenuPage(page, getAddOnLabels(), getAddOnActions());
+    }
+
+    void bindEnvelopePage(View page)
+    {
+        fillMenuPage(page, getHelpLabels(), getHelpActions());
+    }
+
+    void bindSoundPage(View page)
+    {
+        int index = audioEngineRef.getSelectedIndex();
+        fillMenuPage(page, new String[] { "Load Sound Set", "Sound Settings", "Reload" },
+                     new View.OnClickListener[] { new LoadSoundClickListener(this, index), new SoundSettingsClickListener(this, index), new PatchReloadListener(this) });
+    }
+
+    void bindMixPage(View page)
+    {
+        fillMenuPage(page, new String[] { "Pattern Slot" }, new View.OnClickListener[] { new SlotSimpleClickListener(this, audioEngineRef.getActivePattern()) });
+    }
+
+    void bindSyncPage(View page)
+    {
+        fillMenuPage(page, getShareLabels(), getShareActions());
+    }
+
+    void bindFxPage(View page)
+    {
+        fillMenuPage(page, getAddOnLabels(), getAddOnActions());
+    }
+
+    void bindLoadPage(View page)
+    {
+        int slot = audioEngineRef.getActivePattern();
+        fillMenuPage(page, new String[] { "Load Pattern", "Reload Pattern", "Load Pattern Set" },
+                     new View.OnClickListener[] { new PatternOnClickListener(this, slot), new PatternReloadClickListener(this), new SlotChannelClickListener(this, slot) });
+    }
+
+    void bindSavePage(View page)
+    {
+        int slot = audioEngineRef.getActivePattern();
+        fillMenuPage(page, new String[] { "Save Pattern", "Save Pattern Set" },
+                     new View.OnClickListener[] { new PatternOffClickListener(this, slot), new PlaybackClickListener(this) });
+    }
+
+    void bindSettingsPage(View page)
+    {
+        fillMenuPage(page, getHelpLabels(), getHelpActions());
+    }
+
+    /**
+     * The first page of the main menu: the pattern slot menu.
+     */
+    void createLed(View page)
+    {
+        fillMenuPage(page, new String[] { "Pattern Slot" }, new View.OnClickListener[] { new SlotSimpleClickListener(this, audioEngineRef.getActivePattern()) });
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // slots, sounds and samples
+
+    /**
+     * Label of a bank of 16 patterns: a letter.
+     */
+    String getPatternLabel(int bank)
+    {
+        return formatValueC(bank);
+    }
+
+    /**
+     * The layout the recording overlay goes on.
+     */
+    RelativeLayout getSampleLayout()
+    {
+        return overlay;
+    }
+
+    /**
+     * An action on a pattern slot, confirmed in the slot dialog: mode 2 and 3 as the dialog
+     * knows them.
+     */
+    void startSlotAction(int mode, int slot)
+    {
+        mPatternController.showOptionsDialog(slot, formatValueHex(slot), mode);
+    }
+
+    void showSampleOpenMenu(int slot, int mode)
+    {
+        startSlotAction(mode, slot);
+    }
+
+    void showSampleLoadMenu(int slot, int mode)
+    {
+        startSlotAction(mode, slot);
+    }
+
+    void showSampleExportMenu(int slot, int mode)
+    {
+        startSlotAction(mode, slot);
+    }
+
+    void showSampleSaveMenu(int slot, int mode)
+    {
+        startSlotAction(mode, slot);
+    }
+
+    /**
+     * The copy dialog of the active pattern.
+     */
+    void showCopyDialog()
+    {
+        int slot = audioEngineRef.getActivePattern();
+        mEffectController.showCopyDialog(slot, formatValueHex(slot), null);
+    }
+
+    void selectNextPattern()
+    {
+        int next = (audioEngineRef.getActivePattern() + 1) % StepSequencer.maxSteps;
+        audioEngineRef.activatePattern(next, true, false);
+    }
+
+    /**
+     * Makes a sound set the current one and closes the dialogs.
+     */
+    void selectSoundAndClose(int index)
+    {
+        audioEngineRef.selectGroup(index);
+        closeAllDialogs();
+    }
+
+    private boolean checkStorage()
+    {
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
+        {
+            showInfoDialog();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A pattern file of the given kind (0 full edition, 1 VA, 2 rhythm) into a pattern slot.
+     */
+    void showLoadSoundChooser(int mode, int index, boolean checkExists)
+    {
+        if (!checkStorage())
+        {
+            return;
+        }
+        int type = (mode == 1) ? 6 : (mode == 2) ? 7 : 0;
+        new FileBrowserDialog(activity2, 0)
+            .withTypeAndFlag(type, checkExists)
+            .setDefaultName(formatValueHex(index) + ": ")
+            .setSingleFileCallback(new IndexFileChosenListener(this, index))
+            .show3();
+    }
+
+    void showPatternFileDialog(int slot, boolean checkExists)
+    {
+        showLoadSoundChooser(getModeIndex(), slot, checkExists);
+    }
+
+    /**
+     * Saves the pattern of a slot to a file.
+     */
+    void showSetupSaveChooser(int index)
+    {
+        if (!checkStorage())
+        {
+            return;
+        }
+        AudioSourceGroup pattern = audioEngineRef.getGroup(index);
+        int type = (getModeIndex() == 1) ? 6 : (getModeIndex() == 2) ? 7 : 0;
+        String folder = SoundFolders.getFolderPath(type);
+        String builtPath = SoundFolders.joinPath(folder, ((pattern.label != null) ? pattern.label : "") + SoundFolders.getFileExtension(type));
+        new FileBrowserDialog(activity2, 2)
+            .withTypeAndPath(type, builtPath)
+            .setDefaultName(formatValueHex(index) + ": ")
+            .setSingleFileCallback(new FileSelectedCallback(this, pattern, getModeIndex(), index, SoundFolders.checkExists))
+            .show3();
+    }
+
+    /**
+     * Saves the whole pattern set.
+     */
+    void showPatternSetSave(boolean overwrite)
+    {
+        if (!checkStorage())
+        {
+            return;
+        }
+        String folder = SoundFolders.getFolderPath(1);
+        String builtPath = SoundFolders.joinPath(folder, ((audioEngineRef.statusText != null) ? audioEngineRef.statusText : "") + SoundFolders.getFileExtension(1));
+        new FileBrowserDialog(activity2, 2)
+            .withTypeAndPath(1, builtPath)
+            .setSingleFileCallback(new FileBrowserCallback(this, overwrite))
+            .show3();
+    }
+
+    /**
+     * Saves the pattern set first when asked from the load browser, keeping the chosen name.
+     */
+    void showSaveLocationChooser(String path)
+    {
+        closeAllDialogs();
+        savePatternFile(path, SoundFolders.checkExists);
+    }
+
+    /**
+     * Loads a sound set into a sound slot; its options follow.
+     */
+    void showSoundSettingsDialog(int index, boolean checkExists)
+    {
+        if (!checkStorage())
+        {
+            return;
+        }
+        new FileBrowserDialog(activity2, 0)
+            .withTypeAndFlag(2, checkExists)
+            .setDefaultName(formatValueHex(index) + ": ")
+            .setSingleFileCallback(new SoundSetChosenListener(this, index))
+            .show3();
+    }
+
+    /**
+     * What of a loaded sound set goes into the slot.
+     */
+    void showSoundSettings(AudioSourceGroup soundSet, int index)
+    {
+        Resources resources = getResources();
+
+        LinearLayout column = new LinearLayout(activity2);
+        column.setOrientation(LinearLayout.VERTICAL);
+        String[] labels = { "Samples", "Sample parameters", "Sample envelopes", "Pitch", "Pitch envelope", "Matrix", "Modulation", "Wavetables" };
+        CheckBox[] boxes = new CheckBox[labels.length];
+        for (int i = 0; i < boxes.length; i++)
+        {
+            boxes[i] = new CheckBox(activity2);
+            boxes[i].setText(labels[i]);
+            boxes[i].setChecked(true);
+            column.addView(boxes[i]);
+        }
+        ScrollView scroll = new ScrollView(activity2);
+        scroll.addView(column);
+
+        new MessageDialogBuilder(activity2)
+            .setTitle(formatValueHex(index) + ": " + ((soundSet.description != null) ? soundSet.description : ""))
+            .setView(scroll)
+            .setPositiveButton(resources.getString(R.string.create),
+                               new SoundSetLoadListener(this, index, soundSet, boxes[0], boxes[1], boxes[2], boxes[3], boxes[4], boxes[5], boxes[6], boxes[7]))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .show();
+    }
+
+    /**
+     * A sample file into a voice slot.
+     */
+    void startSampleLoad(String path, int slot, boolean voiceSlot)
+    {
+        progressBar.showProgress(1);
+        SampleSelectHandler handler = new SampleSelectHandler(this);
+        startWorker(new SoundSlotTask(this, voiceSlot ? 1 : 2, slot, path, new SampleSaveProgressListener(this), handler), Thread.NORM_PRIORITY + 2);
+    }
+
+    void showSampleLoad(int slot)
+    {
+        if (checkStorage())
+        {
+            new FileBrowserDialog(activity2, 0).withType(16).setDefaultName(formatValueHex(slot) + ": ").setSingleFileCallback(new BrowserLoadCallback(this, null, slot)).show3();
+        }
+    }
+
+    void showSampleLoadQuick(int index)
+    {
+        if (checkStorage())
+        {
+            new FileBrowserDialog(activity2, 0).withType(16).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new FileSelectCallback(this, index)).show3();
+        }
+    }
+
+    void showSampleChooser(int index)
+    {
+        if (checkStorage())
+        {
+            new FileBrowserDialog(activity2, 0).withType(16).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new WaveFileSelectCallback(this, index)).show3();
+        }
+    }
+
+    /**
+     * Saves the preset of a voice.
+     */
+    void showSampleSave(int index)
+    {
+        if (!checkStorage())
+        {
+            return;
+        }
+        NoteGridPart voice = audioEngineRef.getCurrentPattern().voices[index];
+        String folder = SoundFolders.getFolderPath(3);
+        String builtPath = SoundFolders.joinPath(folder, ((voice.presetName != null) ? voice.presetName : "") + SoundFolders.getFileExtension(3));
+        new FileBrowserDialog(activity2, 2)
+            .withTypeAndPath(3, builtPath)
+            .setDefaultName(formatValueHex(index) + ": ")
+            .setSingleFileCallback(new ChannelFileCallback(this, voice, SoundFolders.checkExists))
+            .show3();
+    }
+
+    /**
+     * Loads a preset into a voice.
+     */
+    void showPresetLoad(int index)
+    {
+        if (checkStorage())
+        {
+            new FileBrowserDialog(activity2, 0).withType(3).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new PresetChosenListener(this, index)).show3();
+        }
+    }
+
+    /**
+     * The load browser of a folder type: patterns into the active slot, the pattern set, a sound
+     * set or a preset into the selected slot, else a sample.
+     */
+    void showFileBrowser(int type, boolean alternative)
+    {
+        int slot = audioEngineRef.getActivePattern();
+        int index = audioEngineRef.getSelectedIndex();
+        switch (type)
+        {
+            case 0:
+                showLoadSoundChooser(0, slot, alternative);
+                break;
+            case 6:
+                showLoadSoundChooser(1, slot, alternative);
+                break;
+            case 7:
+                showLoadSoundChooser(2, slot, alternative);
+                break;
+            case 1:
+                setEditMode(false);
+                break;
+            case 2:
+                showSoundSettingsDialog(index, alternative);
+                break;
+            case 3:
+                showPresetLoad(index);
+                break;
+            default:
+                showSampleLoad(index);
+                break;
+        }
+    }
+
+    /**
+     * Names a saved sample.
+     */
+    void showSampleNameDialog(String path, int slot, int channel)
+    {
+        showSampleNameDialog(slot, path, formatValueHex(slot));
+    }
+
+    void showSampleNameDialog(int index, String path, String title)
+    {
+        Resources resources = getResources();
+        AudioSourceGroup pattern = audioEngineRef.getGroup(index);
+
+        EditText nameField = new EditText(activity2);
+        nameField.setSingleLine(true);
+        nameField.setText((path != null) ? SoundFolders.getBaseName(path) : ((pattern.label != null) ? pattern.label : ""));
+
+        new MessageDialogBuilder(activity2)
+            .setTitle(title + ": " + resources.getString(R.string.renameTitle))
+            .setView(nameField)
+            .setPositiveButton(resources.getString(R.string.create), new PatternNameDialogListener(this, nameField, pattern, index, null))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .show();
+    }
+
+    /**
+     * The amount of a pitch shift (26) or a time stretch (27) before it runs.
+     */
+    void showSampleOptions(int type)
+    {
+        Resources resources = getResources();
+        new MessageDialogBuilder(activity2)
+            .setTitle(resources.getString((type == 26) ? R.string.pitchShiftTitle : R.string.timeStretchTitle))
+            .setPositiveButton(resources.getString(R.string.create), new GainDialogClickListener(this, type))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .show();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // the menus of the sample editor and the screens
+
+    void showLoadSampleMenu()
+    {
+        int index = audioEngineRef.getSelectedIndex();
+        showMenuDialog(1, "Load", new String[] { "Load Sample", "Load Quick", "Get more samples" },
+                       new View.OnClickListener[] { new SlotClickListener(this, index), new IndexClickListener(this, index), new GetMoreSamplesClickListener(this) });
+    }
+
+    void showSampleEditMenu()
+    {
+        showMenuDialog(2, "Edit",
+                       new String[] { "Cut", "Copy", "Paste Insert", "Paste Mix Dirty", "Paste Mix Proper", "Paste Overwrite", "Crop", "Delete", "Smooth Delete 1", "Smooth Delete 2" },
+                       new View.OnClickListener[] { new CutEditClick(this), new CopyEditClick(this), new PasteInsertClick(this), new PasteMixDirtyClick(this), new PasteMixProperClick(this),
+                           new PasteOverwriteClick(this), new CropClick(this), new DeleteClick(this), new SmoothDelete1Click(this), new SmoothDelete2Click(this) });
+    }
+
+    void showProcessMenu()
+    {
+        showMenuDialog(3, "Process",
+                       new String[] { "Mute", "Swap Stereo Channels", "Level Minus Coarse", "Level Plus Coarse", "Level Minus Fine", "Level Plus Fine", "Remove DC",
+                           "Normalize Level (linked)", "Normalize Level (per Channel)", "Fade In", "Fade Out", "Connect", "Reverse", "Invert Phase", "Noise Gate 1",
+                           "Noise Gate 2", "Pitch Shift", "Time Compress/Expand" },
+                       new View.OnClickListener[] { new MuteClick(this), new SwapStereoClick(this), new LevelMinusCoarseClick(this), new LevelPlusCoarseClick(this),
+                           new LevelMinusFineClick(this), new LevelPlusFineClick(this), new RemoveDcClick(this), new NormalizeLinkedClick(this), new NormalizePerChannelClick(this),
+                           new FadeInClick(this), new FadeOutClick(this), new ConnectClick(this), new ReverseClick(this), new InvertPhaseClick(this), new NoiseGate1Click(this),
+                           new NoiseGate2Click(this), new PitchShiftClick(this), new TimeStretchClick(this) });
+    }
+
+    void showSampleSetupDialog()
+    {
+        showMenuDialog(4, "Setup", getAddOnLabels(), getAddOnActions());
+    }
+
+    void showSetupMenu(boolean fromScreen)
+    {
+        int slot = audioEngineRef.getActivePattern();
+        showMenuDialog(4, "Setup", new String[] { "Save Pattern", "Save Pattern Set", "Load Pattern Set" },
+                       new View.OnClickListener[] { new SetupSaveClickListener(this, slot), new PlaybackClickListener(this), new SlotChannelClickListener(this, slot) });
+    }
+
+    void showSoundMenu(boolean fromScreen)
+    {
+        int index = audioEngineRef.getSelectedIndex();
+        showMenuDialog(1, "Sound", new String[] { "Load Sound Set", "Sound Settings", "Reload", "Select" },
+                       new View.OnClickListener[] { new LoadSoundClickListener(this, index), new SoundSettingsClickListener(this, index), new PatchReloadListener(this),
+                           new SlotSelectClickListener(this, index) });
+    }
+
+    void showMixMenu(boolean fromScreen)
+    {
+        showMenuDialog(0, "Mix", new String[] { "Copy", "Pattern Slot" }, new View.OnClickListener[] { new DefaultActionClick(this), new SlotSimpleClickListener(this, audioEngineRef.getActivePattern()) });
+    }
+
+    /**
+     * Shows a menu in the dialog slot of its kind: 0 main, 1 load, 2 edit, 3 process, 4 setup.
+     */
+    private void showMenuDialog(int kind, String title, String[] labels, View.OnClickListener[] actions)
+    {
+        Dialog dialog = buildMenu(title, labels, actions);
+        switch (kind)
+        {
+            case 1:
+                dismissLoadDialog();
+                mLoadMenuDialog = dialog;
+                dialog.setOnDismissListener(new DismissListener2(this));
+                break;
+            case 2:
+                dismissEditMenu();
+                mEditMenuDialog = dialog;
+                dialog.setOnDismissListener(new DialogDismissBListener(this));
+                break;
+            case 3:
+                dismissProcessDialog();
+                mProcessDialog = dialog;
+                dialog.setOnDismissListener(new ProcessDialogDismissListener(this));
+                break;
+            case 4:
+                dismiss(mSetupDialog);
+                mSetupDialog = dialog;
+                dialog.setOnDismissListener(new DialogDismissAListener(this));
+                break;
+            default:
+                dismiss(mMainDialog);
+                mMainDialog = dialog;
+                dialog.setOnDismissListener(new DialogDismissListener16(this));
+                break;
+        }
+        dialog.show();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // screens' requests, pattern bank buttons, rendered files
+
+    /**
+     * A value change of a screen that needs the engine alone: once the engine is free the
+     * callback goes on with it.
+     */
+    void updateValue(int id, int value, ActionCallback callback)
+    {
+        if (checkRequirements() && (callback != null))
+        {
+            callback.onAction();
+        }
+    }
+
+    /**
+     * Copy of a pattern of the chosen bank, from its copy dialog.
+     */
+    void copyPattern(int index, int bank, boolean confirm, View button)
+    {
+        int pattern = (bank * 16) + index;
+        mPatternController.showOptionsDialog(pattern, formatValueHex(pattern), confirm ? 0 : 2);
+    }
+
+    /**
+     * A tap on a pattern button of the chosen bank makes that pattern the active one.
+     */
+    boolean handlePatternTap(int index, int bank, boolean close, View button)
+    {
+        int pattern = (bank * 16) + index;
+        audioEngineRef.activatePattern(pattern, true, false);
+        if (close)
+        {
+            closePatternSetDialog();
+        }
+        return true;
+    }
+
+    /**
+     * Writes what the engine rendered for an export to the files of its name.
+     */
+    void finishExport(String name, String folder, boolean isAudio, int[] loops, int[] patterns)
+    {
+        audioEngineRef.writeRendered(name, folder, isAudio, loops, patterns);
+    }
+
+    /**
+     * The main menu: its sections, the last one chosen remembered for the next long press.
+     */
+    void showMenuSections()
+    {
+        Resources resources = getResources();
+        String[] labels = { resources.getString(R.string.exportLabel), resources.getString(R.string.shareMenuTitle), resources.getString(R.string.helpMenuTitle), "Add-Ons" };
+        View.OnClickListener[] actions = { new MenuSectionListener(this, "expmnu"), new MenuSectionListener(this, "shrmnu"), new MenuSectionListener(this, "hlpmnu"),
+            new MenuSectionListener(this, "addmnu") };
+        showMenuDialog(0, com.jalvilix.android.common.util.AppState.defaultName, labels, actions);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // the sample editor
+
+    /**
+     * Opens the sample editor on the recorder, from the record menu.
+     */
+    void showSampleEditDialog()
+    {
+        showSampleEditDialogWithArg(2, audioEngineRef.getSelectedIndex(), null);
+    }
+
+    /**
+     * Opens the sample editor for a sample slot: the waveform with its start, end and cursor
+     * bars, the recorder and player, and the load, edit, process and setup menus. The given
+     * sample is loaded once the dialog shows.
+     */
+    void showSampleEditDialogWithArg(int mode, int index, SampleInfo info)
+    {
+        if (sampleEditDialog != null)
+        {
+            return;
+        }
+
+        Resources resources = getResources();
+        final SampleEditor editor = new SampleEditor();
+        editor.folder = activity2.getPackageName();
+        editor.selectedIndex = index;
+        editor.pendingMode = mode;
+        editor.engine = new VoiceChannel();
+        editor.engine.initialize(com.jalvilix.audio.session.AudioSession.audioConfig);
+
+        ExportSettings recording = createSampleParams(5);
+        recording.fileName = new File(editor.getTempRecordPath()).getParent();
+        recording.label = "recording";
+        editor.recordingInfo = recording;
+
+        LinearLayout column = new LinearLayout(activity2);
+        column.setOrientation(LinearLayout.VERTICAL);
+
+        editor.infoLabel = new DynamicSolidTextView(activity2);
+        column.addView(editor.infoLabel);
+
+        editor.waveform = new WaveformVisualizer(activity2);
+        editor.waveformRight = new WaveformVisualizer(activity2);
+        column.addView(editor.waveform, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
+        column.addView(editor.waveformRight, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
+
+        editor.markers = new WaveformMarkers(activity2);
+        column.addView(editor.markers, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 24));
+
+        editor.detailLeft = new WaveformDetailVisualizer(activity2);
+        editor.detailRight = new WaveformDetailVisualizer(activity2);
+        editor.detailLeft.setTapListener(new WaveformLoadedListener(this, editor));
+        editor.detailLeft.setPositionListener(new WaveformScrollListener(this, editor, editor.detailLeft));
+        editor.detailRight.setPositionListener(new WaveformScrollListener(this, editor, editor.detailRight));
+        column.addView(editor.detailLeft, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
+        column.addView(editor.detailRight, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
+
+        editor.startLabel = new DynamicSolidTextView(activity2);
+        editor.startSeekBar = new HorizontalSeekBar(activity2);
+        editor.startSeekBar.setListener(new PlaybackModeSeekListener(this, editor, editor.markers));
+        editor.endLabel = new DynamicSolidTextView(activity2);
+        editor.endSeekBar = new HorizontalSeekBar(activity2);
+        editor.endSeekBar.setListener(new SecondaryModeSeekListener(this, editor, editor.markers));
+        editor.durationLabel = new DynamicSolidTextView(activity2);
+        editor.cursorSeekBar = new HorizontalSeekBar(activity2);
+        editor.cursorSeekBar.setListener(new LoopSeekListener(this, editor, editor.markers));
+        column.addView(editor.startLabel);
+        column.addView(editor.startSeekBar);
+        column.addView(editor.endLabel);
+        column.addView(editor.endSeekBar);
+        column.addView(editor.durationLabel);
+        column.addView(editor.cursorSeekBar);
+
+        // the recorder and player controls
+        ToggleSliderControl panel = new ToggleSliderControl();
+        panel.mainButton = addEditorButton(column, resources.getString(R.string.recordingLabel));
+        panel.secondaryButton = addEditorButton(column, "Play / Stop");
+        panel.enableButton = addEditorButton(column, "Loop");
+        panel.rightButton = addEditorButton(column, "Save");
+        panel.auxAButton = addEditorButton(column, "Original");
+        panel.auxBButton = addEditorButton(column, "Last saved");
+        panel.spareButtonA = addEditorButton(column, "Load");
+        panel.spareButtonB = addEditorButton(column, "Edit");
+        panel.spareButtonC = addEditorButton(column, "Process");
+        panel.alternateButton = panel.enableButton;
+        panel.rightSecondButton = panel.rightButton;
+        CustomButton setupButton = addEditorButton(column, "Setup");
+        panel.slider = new VerticalSeekBar(activity2);
+        panel.meter = new VerticalProgressBar(activity2);
+        panel.label = new DynamicSolidTextView(activity2);
+        editor.panel = panel;
+
+        panel.mainButton.setOnClickListener(new RecordButtonListener(this, panel, editor, recording));
+        panel.secondaryButton.setOnClickListener(new PlayStopClickListener(this, panel, editor));
+        panel.enableButton.setOnLongClickListener(new LoopLongClickListener(this, editor, panel));
+        panel.rightButton.setOnClickListener(new LoadClickListener(this, editor));
+        panel.auxAButton.setOnClickListener(new PlayFirstClickListener(this, editor));
+        panel.auxBButton.setOnClickListener(new PlaySecondClickListener(this, editor));
+        panel.spareButtonA.setOnClickListener(new ActivityClickListener(this));
+        panel.spareButtonB.setOnClickListener(new ActivityActionClickListener(this));
+        panel.spareButtonC.setOnClickListener(new ActivityUndoClickListener(this));
+        setupButton.setOnClickListener(new ActivityRedoClickListener(this));
+
+        ScrollView scroll = new ScrollView(activity2);
+        scroll.addView(column);
+
+        Dialog dialog = new MessageDialogBuilder(activity2)
+            .setTitle(formatValueHex(index) + ": " + resources.getString(R.string.editorName))
+            .setView(scroll)
+            .create();
+
+        sampleView = editor;
+        sampleEditDialog = dialog;
+        dialog.setOnShowListener(new DialogShowListener2(this, info));
+        dialog.setOnDismissListener(new DialogDismissListener14(this));
+        dialog.show();
+    }
+
+    private CustomButton addEditorButton(LinearLayout column, String text)
+    {
+        CustomButton button = new CustomButton(activity2);
+        button.setText(text);
+        column.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        return button;
     }
 }

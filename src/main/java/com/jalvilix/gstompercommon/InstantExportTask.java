@@ -28,7 +28,7 @@ class InstantExportTask implements Runnable {
             // The free space in MB is stored into samplesPerChannel before the engine is started.
             sample.samplesPerChannel = ExternalStorage.getFreeSpaceMb();
             owner.audioEngineRef.startExport(sample);
-            owner.finishExport(owner.recordingListener);
+            owner.startSampleTimer(owner.recordingListener);
         } catch (Exception e) {
             Message completeMessage = new Message();
             completeMessage.what = 0;

@@ -34,9 +34,9 @@ class InterstitialAdListener extends AdListener
         }
         // A null track counts as having the audio engine disabled.
         if (track != null && track.audioEngineEnabled)
-            BaseScreen.audioEngine = true;
+            BaseScreen.enabled = true;
         else
-            BaseScreen.audioEngine = false;
+            BaseScreen.enabled = false;
         app.restartInterstitialTimer();
     }
     

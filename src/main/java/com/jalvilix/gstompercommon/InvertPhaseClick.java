@@ -12,6 +12,6 @@ class InvertPhaseClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(23);
-        host.tracker.track("Sample Editor", "Invert Phase");
+        host.activity2.onEventLogged("Sample Editor", "Invert Phase");
     }
 }

@@ -12,6 +12,6 @@ class LevelMinusCoarseClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(12);
-        host.tracker.track("Sample Editor", "Level Minus Coarse");
+        host.activity2.onEventLogged("Sample Editor", "Level Minus Coarse");
     }
 }

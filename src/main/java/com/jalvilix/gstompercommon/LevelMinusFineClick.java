@@ -12,6 +12,6 @@ class LevelMinusFineClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(14);
-        host.tracker.track("Sample Editor", "Level Minus Fine");
+        host.activity2.onEventLogged("Sample Editor", "Level Minus Fine");
     }
 }

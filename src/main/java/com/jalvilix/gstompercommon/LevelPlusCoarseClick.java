@@ -12,6 +12,6 @@ class LevelPlusCoarseClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(13);
-        host.tracker.track("Sample Editor", "Level Plus Coarse");
+        host.activity2.onEventLogged("Sample Editor", "Level Plus Coarse");
     }
 }

@@ -12,6 +12,6 @@ class LevelPlusFineClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(15);
-        host.tracker.track("Sample Editor", "Level Plus Fine");
+        host.activity2.onEventLogged("Sample Editor", "Level Plus Fine");
     }
 }

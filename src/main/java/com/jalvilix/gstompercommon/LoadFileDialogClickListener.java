@@ -36,7 +36,7 @@ class LoadFileDialogClickListener implements DialogInterface.OnClickListener
         try
         {
             String path = activity.copyUriToFile(uri, fileName);
-            listener.importSoundAt(path, channel, count, false);
+            listener.loadSoundFile(path, channel, count, false);
         }
         catch (RuntimeException ex)
         {

@@ -34,7 +34,7 @@ class LoadFileFlagDialogClickListener implements DialogInterface.OnClickListener
         try
         {
             String path = activity.copyUriToFile(uri, name);
-            listener.importSoundFlag(path, channel, false);
+            listener.startPresetLoad(path, channel, false);
         }
         catch (RuntimeException ex)
         {

@@ -34,7 +34,7 @@ class LoadFileIndexDialogClickListener implements DialogInterface.OnClickListene
         try
         {
             String path = activity.copyUriToFile(uri, name);
-            listener.importSound(path, channel);
+            listener.showSoundSetLoad(path, channel);
         }
         catch (RuntimeException ex)
         {

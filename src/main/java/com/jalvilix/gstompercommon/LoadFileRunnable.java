@@ -30,7 +30,7 @@ implements Runnable
     {
         try{
             // Any Exception is caught, so a failed load still reaches the finally block.
-            owner.engine.loadFile(path, name);
+            owner.audioEngineRef.loadFile(path, name);
         }
         catch(Exception ex)
         {

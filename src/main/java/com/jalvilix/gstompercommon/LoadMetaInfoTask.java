@@ -19,10 +19,10 @@ class LoadMetaInfoTask implements ActionCallback
     @Override
     public void onAction()
     {
-        String label = activity.lookupName(key);
+        String label = activity.readOriginalName(key);
         // Both texts become null when the key has no name.
-        String info = (label != null) ? activity.lookupInfo(key) : null;
-        activity.sequencer.statusText = label;
-        activity.sequencer.errorText = info;
+        String info = (label != null) ? activity.readOriginalPath(key) : null;
+        activity.panel.statusText = label;
+        activity.panel.errorText = info;
     }
 }

@@ -32,7 +32,7 @@ class LoadPatternDialogClickListener implements DialogInterface.OnClickListener
         try
         {
             String path = activity.copyUriToFile(uri, name);
-            listener.importPattern(path);
+            listener.loadPatternFile(path);
         }
         catch (RuntimeException ex)
         {

@@ -20,10 +20,10 @@ class LoadSampleInfoTask implements ActionCallback
     @Override
     public void onAction()
     {
-        String label = activity.lookupName(key);
+        String label = activity.readOriginalName(key);
         // A missing name leaves the info null too.
-        String info = (label != null) ? activity.lookupInfo(key) : null;
-        AudioSourceGroup pattern = activity.sequencer.getCurrentPattern();
+        String info = (label != null) ? activity.readOriginalPath(key) : null;
+        AudioSourceGroup pattern = activity.panel.getCurrentPattern();
         pattern.label = label;
         pattern.name = info;
     }

@@ -20,10 +20,10 @@ class LoadTrackInfoTask implements ActionCallback
     @Override
     public void onAction()
     {
-        String label = activity.lookupName(key);
+        String label = activity.readOriginalName(key);
         // Info is looked up only if a name was found, so both are null when the key is unknown.
-        String info = (label != null) ? activity.lookupInfo(key) : null;
-        AudioSourceGroup pattern = activity.sequencer.getCurrentPattern();
+        String info = (label != null) ? activity.readOriginalPath(key) : null;
+        AudioSourceGroup pattern = activity.panel.getCurrentPattern();
         pattern.label = label;
         pattern.name = info;
     }

@@ -20,7 +20,7 @@ class MidiAttachedListener implements MidiDeviceAttachListener
     public void onMidiDeviceAttached(BluetoothMidiDevice device)
     {
         // Port set is added before logging, so settings see the device even if logging fails.
-        this.activity.appSettings.addPortSet(device.getPortSet());
+        this.activity.panel.addMidiReceiver(device.getPortSet());
 
         // Postfix is USB first, then BLE, else UNKN.
         String postfix = device.isUsb() ? " (USB)" : (device.isBluetooth() ? " (BLE)" : " (UNKN)");

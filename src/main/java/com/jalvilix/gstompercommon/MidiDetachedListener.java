@@ -18,7 +18,7 @@ class MidiDetachedListener implements MidiDeviceDetachListener
     @Override
     public void onMidiDeviceDetached(BluetoothMidiDevice dev)
     {
-        this.activity.appSettings.removePortSet(dev.getPortSet());
+        this.activity.panel.removeMidiReceiver(dev.getPortSet());
         // Uses the same postfix rule as on attach so the two log entries match up.
         String postfix = dev.isUsb() ? " (USB)" : (dev.isBluetooth() ? " (BLE)" : " (UNKN)");
         this.activity.onEventLogged("MIDI", "DETACHED_M" + postfix, (CharSequence) dev.getName());

@@ -14,6 +14,6 @@ class MixerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.activity2.showScreen(BaseScreenFactory.mixerId);
+        screen.activity2.restoreLayoutSelection(BaseScreenFactory.mixerId);
     }
 }

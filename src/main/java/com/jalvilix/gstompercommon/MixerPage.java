@@ -892,7 +892,7 @@ public abstract class MixerPage extends DialogPanelBase {
          audioEngineRef.bindTrack(createChannelStrips(layout), createTrackStrip(layout, -1), 2);
          layout.findViewById(ViewIds.masterPanelButton).setOnClickListener(new InfoClickListenerF(this));
          showDialog(layout, 2);
-         activity2.sendEvent("Master", title);
+         activity2.onEventLogged("Master", title);
       }
    }
 

@@ -103,7 +103,7 @@ public class MultiSlotCopyDialogs extends BaseDialogHelper {
         .setNegativeButton(res.getString(StringIds.cancelButton), dismissListener)
         .show();
         
-        activity.logEvent("CopyFramework", logmsg);
+        activity.onEventLogged("CopyFramework", logmsg);
     }
 
     /**

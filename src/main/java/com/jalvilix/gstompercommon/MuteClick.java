@@ -12,6 +12,6 @@ class MuteClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(10);
-        host.tracker.track("Sample Editor", "Mute");
+        host.activity2.onEventLogged("Sample Editor", "Mute");
     }
 }

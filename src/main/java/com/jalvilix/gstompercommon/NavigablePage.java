@@ -135,7 +135,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 			bindButtonLayout(ViewIds.efxSettingsButton, BaseScreenFactory.efxSettingsId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.masterSettingsButton, BaseScreenFactory.masterSettingsId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.mixerButton, BaseScreenFactory.mixerId, viewTarget, mode, page);
-			bindButtonLayout(ViewIds.sequencerPageButton, BaseScreenFactory.sequencerPageId, viewTarget, mode, page);
+			bindButtonLayout(ViewIds.sequencerPageButton, BaseScreenFactory.synthesizerMainId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.pianoRollButton, BaseScreenFactory.pianoRollId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.polySequencerButton, BaseScreenFactory.polySequencerId, viewTarget, mode, page);
 		} else {
@@ -147,7 +147,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 			bindButtonLayout(ViewIds.synthesizerMainButton, BaseScreenFactory.synthesizerMainId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.patternSelectorButton, BaseScreenFactory.patternSelectorId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.drumPadsButton, BaseScreenFactory.drumPadsId, viewTarget, mode, page);
-			bindButtonLayout(ViewIds.sequencerPageButton, BaseScreenFactory.sequencerPageId, viewTarget, mode, page);
+			bindButtonLayout(ViewIds.sequencerPageButton, BaseScreenFactory.trackSequencerId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.polySequencerButton, BaseScreenFactory.polySequencerId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.pianoRollButton, BaseScreenFactory.pianoRollId, viewTarget, mode, page);
 			bindButtonLayout(ViewIds.mainScreenButton, BaseScreenFactory.mainScreenId, viewTarget, mode, page);
@@ -210,8 +210,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 			bindAllButtons(splitLayoutView, page, 3);
 		}
 		// The screen name is the page title followed by "|LS".
-		activity.setScreenName(screenTitles.get(layoutId)+"|LS");
-		activity.getTracker().send("Navigation", activity);
+		activity.onAdAttached(screenTitles.get(layoutId)+"|LS");
 	}
 	
 	/**

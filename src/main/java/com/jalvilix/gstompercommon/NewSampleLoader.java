@@ -32,12 +32,12 @@ class NewSampleLoader implements ItemSelectListener {
 	
 	@Override
 	public void onItemSelected(String path) {
-		owner.closeDialogs();
+		owner.closeAllDialogs();
 		// The picked path is split into base name and folder before loading.
 		sample.label = SoundFolders.getBaseName(path);
 		sample.fileName = SoundFolders.getParentPath(path);
 		// true and mode 1 distinguish this from the replace loader, which passes false and 2.
-		owner.loadSampleFile(sample, true, arr1, arr2, index, flag, 1, 1);
+		owner.runAudioExportThread(sample, true, (arr1.length > 0) ? arr1 : arr2, flag, index);
 	}
 
 }

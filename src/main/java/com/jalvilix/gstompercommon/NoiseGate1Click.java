@@ -12,6 +12,6 @@ class NoiseGate1Click implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(24);
-        host.tracker.track("Sample Editor", "Noise Gate 1");
+        host.activity2.onEventLogged("Sample Editor", "Noise Gate 1");
     }
 }

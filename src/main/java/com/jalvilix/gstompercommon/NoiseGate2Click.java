@@ -12,6 +12,6 @@ class NoiseGate2Click implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(25);
-        host.tracker.track("Sample Editor", "Noise Gate 2");
+        host.activity2.onEventLogged("Sample Editor", "Noise Gate 2");
     }
 }

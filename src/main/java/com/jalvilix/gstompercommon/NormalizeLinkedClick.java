@@ -12,6 +12,6 @@ class NormalizeLinkedClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(17);
-        host.tracker.track("Sample Editor", "Normalize Level (linked)");
+        host.activity2.onEventLogged("Sample Editor", "Normalize Level (linked)");
     }
 }

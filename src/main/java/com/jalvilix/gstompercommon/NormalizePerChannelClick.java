@@ -12,6 +12,6 @@ class NormalizePerChannelClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(18);
-        host.tracker.track("Sample Editor", "Normalize Level (per Channel)");
+        host.activity2.onEventLogged("Sample Editor", "Normalize Level (per Channel)");
     }
 }

@@ -21,7 +21,7 @@ class OpenSampleEditorClickListener implements View.OnClickListener {
                 owner.refresh();
             }
 
-            owner.mainScreen.getCurrentVoiceIndex();
+            owner.mainScreen.showSampleEditDialog();
             // The event is logged only on the path that ran.
             owner.activity2.onEventLogged("Sample Editor", "OPEN (Record Menu)");
         }

@@ -23,11 +23,11 @@ class OverwriteFilter implements PathFilter {
         String fileName=SoundFolders.getBaseName(path);
         for(int i=0; i<n; i++) {
             int sound=sounds[i];
-            AudioSourceGroup group=host.audioEngine.getSourceGroup(sound);
+            AudioSourceGroup group=host.audioEngineRef.getSourceGroup(sound);
             int enabledLayers[]=group.getEnabledLayerIndices();
             int enabledVoices[]=group.getEnabledVoiceIndices();
             // Each sound's file name is the chosen base name plus that sound's source name.
-            String sourceName=fileName+host.audioEngine.getSourceName(sound);
+            String sourceName=fileName+host.audioEngineRef.getSourceName(sound);
             if(host.hasExistingFile(isAudio,false,sourceName,dir,8,enabledLayers,enabledVoices)) {
                 // Returns at the first clash; an empty sounds array always gives false.
                 return true;

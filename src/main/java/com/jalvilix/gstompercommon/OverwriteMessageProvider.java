@@ -26,6 +26,6 @@ implements PathTransformer
     {
         // Passes 14 and false unchanged to getTargetDescription, the same 14 that
         // FileFilterCallback passes to checkFile.
-        return "Overwrite existing " + owner.getTargetDescription(path, 14, false, slotIndices) + "?";
+        return "Overwrite existing " + owner.describeSelection(path, 14, false, false, slotIndices, null) + "?";
     }
 }

@@ -17,6 +17,6 @@ class OverwritePromptNamer implements PathTransformer {
     @Override
     public String transform(String path) {
         // Passing 8 here matches the value OverwriteFilter passes to hasExistingFile.
-        return "Overwrite existing "+host.describeName(path,8,isAudio,sounds)+"?";
+        return "Overwrite existing "+host.describeSelection(path,8,isAudio, false,sounds, null)+"?";
     }
 }

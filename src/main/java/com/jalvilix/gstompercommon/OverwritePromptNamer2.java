@@ -18,6 +18,6 @@ class OverwritePromptNamer2 implements PathTransformer {
     }
     @Override
     public String transform(String path) {
-        return "Overwrite existing "+host.describeNameFull(path,8,isAudio,false,loops,patterns)+"?";
+        return "Overwrite existing "+host.describeSelection(path,8,isAudio,false,loops,patterns)+"?";
     }
 }

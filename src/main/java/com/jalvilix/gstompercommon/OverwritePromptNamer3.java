@@ -12,6 +12,6 @@ class OverwritePromptNamer3 implements PathTransformer {
     }
     @Override
     public String transform(String path) {
-        return "Overwrite existing "+host.describeNameFull(path,8,false,false,null,null)+"?";
+        return "Overwrite existing "+host.describeSelection(path,8,false,false,null,null)+"?";
     }
 }

@@ -14,6 +14,6 @@ class PadModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.activity2.showScreen(BaseScreenFactory.efxSettingsId);
+        owner.activity2.restoreLayoutSelection(BaseScreenFactory.efxSettingsId);
     }
 }

@@ -14,7 +14,7 @@ class PadModeLongPressListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        owner.activity2.showScreen(BaseScreenFactory.masterSettingsId);
+        owner.activity2.restoreLayoutSelection(BaseScreenFactory.masterSettingsId);
         // Returning true consumes the long press so no ordinary click follows.
         return true;
     }

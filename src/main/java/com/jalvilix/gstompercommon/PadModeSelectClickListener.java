@@ -14,6 +14,6 @@ class PadModeSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.activity2.showScreen(BaseScreenFactory.mixerId);
+        owner.activity2.restoreLayoutSelection(BaseScreenFactory.mixerId);
     }
 }

@@ -137,7 +137,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
         Runnable showPanel = new ShowMainPanelRunnable(this, mainPanel);
         // Visibility is set after a 100 ms delay, after the view has been attached.
         new Handler().postDelayed(showPanel, 100L);
-        activity.setScreenName(screenTitles.get(layoutId) + "|PT|main");
+        activity.onAdAttached(screenTitles.get(layoutId) + "|PT|main");
     }
 
     /**
@@ -233,8 +233,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
                 break;
             }
         }
-        activity.setScreenName(screenTitles.get(layoutId) + "|PT|top");
-        activity.getTracker().trackScreen("Navigation", activity);
+        activity.onAdAttached(screenTitles.get(layoutId) + "|PT|top");
     }
 
     /**
@@ -245,8 +244,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
         int layoutId = this.panelIds[i];
         BaseScreen screen = prepareScreen(layoutId);
         setTopPanel(screen);
-        activity.setScreenName(screenTitles.get(layoutId) + "|PT|top");
-        activity.getTracker().trackScreen("Navigation", activity);
+        activity.onAdAttached(screenTitles.get(layoutId) + "|PT|top");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("portraitTopLtName", this.panelNames[i]);
@@ -275,8 +273,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
                 break;
             }
         }
-        activity.setScreenName(screenTitles.get(layoutId) + "|PT|bottom");
-        activity.getTracker().trackScreen("Navigation", activity);
+        activity.onAdAttached(screenTitles.get(layoutId) + "|PT|bottom");
     }
 
     private void cycleBottomPanel(boolean forward) {
@@ -284,8 +281,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
         int layoutId = this.panelIds[i];
         BaseScreen screen = prepareScreen(layoutId);
         setBottomPanel(screen);
-        activity.setScreenName(screenTitles.get(layoutId) + "|PT|bottom");
-        activity.getTracker().trackScreen("Navigation", activity);
+        activity.onAdAttached(screenTitles.get(layoutId) + "|PT|bottom");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("portraitBottomLtName", this.panelNames[i]);

@@ -19,7 +19,7 @@ class ParamListApplyListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int whichButton)
     {
-        confirm.panel.dismissInsertDialog();
+        confirm.panel.dismissDialog2();
         for (int i = 0; i < indices.length; i++)
         {
             int item = indices[i];

@@ -12,6 +12,6 @@ class PasteInsertClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(2);
-        host.tracker.track("Sample Editor", "Paste Insert");
+        host.activity2.onEventLogged("Sample Editor", "Paste Insert");
     }
 }

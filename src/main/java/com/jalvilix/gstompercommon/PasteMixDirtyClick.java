@@ -12,6 +12,6 @@ class PasteMixDirtyClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(3);
-        host.tracker.track("Sample Editor", "Paste Mix Dirty");
+        host.activity2.onEventLogged("Sample Editor", "Paste Mix Dirty");
     }
 }

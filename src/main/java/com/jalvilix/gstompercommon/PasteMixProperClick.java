@@ -12,6 +12,6 @@ class PasteMixProperClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(4);
-        host.tracker.track("Sample Editor", "Paste Mix Proper");
+        host.activity2.onEventLogged("Sample Editor", "Paste Mix Proper");
     }
 }

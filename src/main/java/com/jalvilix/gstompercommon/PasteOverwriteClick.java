@@ -12,6 +12,6 @@ class PasteOverwriteClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(5);
-        host.tracker.track("Sample Editor", "Paste Overwrite");
+        host.activity2.onEventLogged("Sample Editor", "Paste Overwrite");
     }
 }

@@ -166,7 +166,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	
 	void wireControls(TogglePanel tp)
 	{
-		tp.menuButton.setOnClickListener(new MenuClickListener(this));
+		tp.menuButton.setOnClickListener(new OwnerClickListener5(this));
 		// Reset acts only on a long click, so a tap cannot trigger it.
 		tp.resetButton.setOnLongClickListener(new LinkToggleLongClickListener(this));
 		// The engine is bound only after the listeners are attached.
@@ -1606,7 +1606,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		setupInsertHeader(strip, 0);
 		
-		activity2.setScreenTitle("Mixer", text1);
+		activity2.onAdAttached("Mixer|" + text1);
 	}
 	
 	
@@ -1626,7 +1626,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		setupInsertHeader(strip, 1);
 		
-		activity2.setScreenTitle("Mixer", text1);
+		activity2.onAdAttached("Mixer|" + text1);
 	}
 	
 	
@@ -1901,7 +1901,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// Patch mode 0 marks a track panel and 1 a bus panel. The same value goes to
 		// setupMixerGroup and to the dismiss listener.
 		showPanelDialog(layout, 0);
-		activity2.setScreenTitle("Mixer", title);
+		activity2.onAdAttached("Mixer|" + title);
 	}
 	
 	
@@ -1918,7 +1918,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		setupMixerGroup(createSoloControl(layout, abnr), sections, 1);
 		layout.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new ShowSendDialogClickListener2(this, abnr));
 		showPanelDialog(layout, 1);
-		activity2.setScreenTitle("Mixer", title);
+		activity2.onAdAttached("Mixer|" + title);
 	}
 	
 	

@@ -31,8 +31,8 @@ class PatchSelectConfirmClickListener implements DialogInterface.OnClickListener
 
             // Cleared over the default step count using the engine's current sequencer data, state
             // and options.
-            parent.owner.engine.getMixer().clearChannelParameter(param, channel, StepSequencer.defaultStepCount, parent.owner.engine.sequencerData, parent.owner.engine.sequencerState, parent.owner.engine.sequencerOptions);
-        	parent.owner.engine.notifyChanged();
+            parent.owner.audioEngineRef.getMixer().clearChannelParameter(param, channel, StepSequencer.defaultStepCount, parent.owner.audioEngineRef.sequencerData, parent.owner.audioEngineRef.sequencerState, parent.owner.audioEngineRef.sequencerOptions);
+        	parent.owner.audioEngineRef.notifyChanged();
         }
 
 	}

@@ -15,7 +15,7 @@ class PathLoadListener implements ItemSelectListener {
 
 	@Override
 	public void onItemSelected(String param) {
-		owner.closeDialogs();
+		owner.closeAllDialogs();
 		owner.shareViaSoundCloud(param);
 	}
 

@@ -3,6 +3,8 @@ package com.jalvilix.gstompercommon;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.jalvilix.android.common.ui.ScreenBase;
+
 /**
  * Runs after a pattern-data copy and works like CopyDoneRunnable, but uses the pattern-data
  * message strings.
@@ -26,7 +28,7 @@ class PatternCopyRunnable2 implements Runnable
 
 			if (prefs.getBoolean("showDestDlgOnPatternCopy", true))
 			{
-				BaseDialogHelper.showMessage(outer.owner.activity, outer.title,
+				ScreenBase.showMessageDialog(outer.owner.activity, outer.title,
 					outer.resources.getString(StringIds.patternDataCopiedMessage, outer.sourceName),
 					"showDestDlgOnPatternCopy");
 			}

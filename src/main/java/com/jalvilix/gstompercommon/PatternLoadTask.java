@@ -42,7 +42,7 @@ class PatternLoadTask implements Runnable {
     public void run() {
         // Returns before the try, so when audio is unavailable the audio lock is not released here
         // and the progress bar is not touched.
-        if(!GstomperDialogs.isAudioAvailable()) return;
+        if(!GstomperDialogs.acquireAudioLock()) return;
         
         try {
             ProgressListener _lsnr = new LoadProgressListener3(this);
@@ -72,12 +72,12 @@ class PatternLoadTask implements Runnable {
                     } else {
                         // Direct assignment is wrapped in begin/endUpdate so the sequencer sees a
                         // single change.
-                        owner.sequencer.beginUpdate();
-                        owner.sequencer.assignSound(_s, trackIndex);
+                        owner.audioEngineRef.beginUpdate();
+                        owner.audioEngineRef.assignSound(_s, trackIndex);
                         if(callback != null) callback.onAction();
-                        owner.sequencer.endUpdate();
-                        owner.sequencer.refreshPlayback();
-                        owner.sequencer.markDirty();
+                        owner.audioEngineRef.endUpdate();
+                        owner.audioEngineRef.refreshPlayback();
+                        owner.audioEngineRef.markDirty();
                     }
                     break;
                 }
@@ -85,16 +85,16 @@ class PatternLoadTask implements Runnable {
                     AudioSourceGroup _s = owner.loadSoundInfo(fileName, _lsnr);
                 
                     // Mode 1 does not call endUpdate or refreshPlayback, unlike mode 0.
-                    owner.sequencer.beginUpdate();
+                    owner.audioEngineRef.beginUpdate();
                     _s.triggerFirstLayer();
-                    owner.sequencer.assignSound(_s, trackIndex);
+                    owner.audioEngineRef.assignSound(_s, trackIndex);
                     if(callback != null) callback.onAction();
                     // The result counts as an edit only when the state is ready; otherwise it
                     // becomes the clean baseline.
                     if(DeviceCapabilities.isStateReady()) 
-                        owner.sequencer.markDirty();
+                        owner.audioEngineRef.markDirty();
                     else
-                        owner.sequencer.markClean();
+                        owner.audioEngineRef.markClean();
                     break;
                 }
                 case 2: {
@@ -118,14 +118,14 @@ class PatternLoadTask implements Runnable {
                         _m.obj = _s;
                         resultHandler.sendMessage(_m);
                     } else {
-                        owner.sequencer.beginUpdate();
+                        owner.audioEngineRef.beginUpdate();
                         _s.triggerFirstVoice();
-                        owner.sequencer.assignSound(_s, trackIndex);
+                        owner.audioEngineRef.assignSound(_s, trackIndex);
                         if(callback != null) callback.onAction();
                         if(DeviceCapabilities.isStateReady()) 
-                            owner.sequencer.markDirty();
+                            owner.audioEngineRef.markDirty();
                         else
-                            owner.sequencer.markClean();
+                            owner.audioEngineRef.markClean();
                     }
                     break;
                 }

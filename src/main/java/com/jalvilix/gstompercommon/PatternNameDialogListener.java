@@ -35,7 +35,7 @@ class PatternNameDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         final String _name = nameField.getText().toString();
         owner.setSoundName(pattern, _name);
-        owner.sequencer.setPatternSlotIndex(trackIndex);
+        owner.audioEngineRef.setPatternSlotIndex(trackIndex);
         
         // A checked box turns the prompt off for later copies; the box may be null.
         if(dontAskCheckBox != null && dontAskCheckBox.isChecked()) {

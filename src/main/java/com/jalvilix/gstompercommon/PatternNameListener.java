@@ -13,8 +13,8 @@ class PatternNameListener implements View.OnClickListener {
     public void onClick(View v0) {
         // Renames the pattern that is current now, not the one current when the listener was made,
         // and labels it in hex.
-        int slot = owner.audioEngine.getCurrentPatternIndex();
+        int slot = owner.audioEngineRef.getCurrentPatternIndex();
         final String formattedValue = BaseScreen.formatValueHex(slot);
-        owner.patternController.showRenameDialog(slot, formattedValue);
+        owner.showSampleNameDialog(slot, null, formattedValue);
     }
 }

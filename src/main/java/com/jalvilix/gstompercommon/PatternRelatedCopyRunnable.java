@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.jalvilix.android.common.ui.ScreenBase;
+
 /**
  * Runs after a pattern-related copy; it fires the exit callback only while the engine is not busy,
  * then reports per the preference.
@@ -31,7 +33,7 @@ class PatternRelatedCopyRunnable implements Runnable
 			// pattern-copy message.
 			if (prefs.getBoolean("showDestDlgOnPtrnRelatCopy", true))
 			{
-				BaseDialogHelper.showMessage(outer.owner.activity, outer.dialogTitle,
+				ScreenBase.showMessageDialog(outer.owner.activity, outer.dialogTitle,
 					outer.resources.getString(StringIds.patternRelatedCopiedMessage, outer.paramTitle),
 					"showDestDlgOnPtrnRelatCopy");
 			}

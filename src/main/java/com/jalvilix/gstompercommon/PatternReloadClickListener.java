@@ -16,6 +16,6 @@ class PatternReloadClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         owner.setPatternState(owner.getModeIndex(), true, 
-            owner.sequencer.getActivePattern(), false);
+            owner.audioEngineRef.getActivePattern(), false);
     }
 }

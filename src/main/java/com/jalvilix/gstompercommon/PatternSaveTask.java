@@ -46,11 +46,11 @@ class PatternSaveTask implements Runnable {
     }
 
     public void run() {
-        if(!GstomperDialogs.isAudioAvailable()) return;
+        if(!GstomperDialogs.acquireAudioLock()) return;
         
         try {
             // State is cleared only when saving the current pattern.
-            if(pattern == owner.sequencer.getCurrentPattern()) pattern.clearAllState();
+            if(pattern == owner.audioEngineRef.getCurrentPattern()) pattern.clearAllState();
             if(saveMode == 1) {
                 pattern.triggerFirstLayer();
             } else if(saveMode == 2) {
@@ -59,7 +59,7 @@ class PatternSaveTask implements Runnable {
             
             SoundFolders.saveSample(pattern, targetName, overwrite, new SaveProgressListener4(this));
             
-            owner.sequencer.setPatternSlotIndex(trackIndex);
+            owner.audioEngineRef.setPatternSlotIndex(trackIndex);
             
             String _pat = StepSequencer.getSavedPattern(false);
             String _pas = StepSequencer.getSavedPattern(true);
@@ -70,7 +70,7 @@ class PatternSaveTask implements Runnable {
             if(callback != null) callback.onAction();
             
             if(!DeviceCapabilities.isStateReady() && switchAfter) 
-                owner.sequencer.markClean();
+                owner.audioEngineRef.markClean();
         } catch(Exception e) {
             final Message _m = new Message();
             _m.obj = e;

@@ -12,6 +12,6 @@ class PitchShiftClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.showSampleOptions(26);
-        host.tracker.track("Sample Editor", "Pitch Shift");
+        host.activity2.onEventLogged("Sample Editor", "Pitch Shift");
     }
 }

@@ -58,7 +58,7 @@ class PlayStopClickListener implements View.OnClickListener
 			// The hint is shown only when the control was idle before this click.
 			if (!isActive && !isPulsing)
 			{
-				if (GstomperDialogs.shouldRefreshOnTick())
+				if (GstomperDialogs.tickRotation())
 				{
 					final Resources resources = activity.getResources();
 					// The preference key is passed along so the dialog can turn the hint off under

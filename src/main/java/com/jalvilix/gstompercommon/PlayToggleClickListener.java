@@ -18,7 +18,7 @@ class PlayToggleClickListener implements View.OnClickListener {
 		if (ModulationPanel.enabled) {
 			page.audioEngineRef.setLayerIndex(page.audioEngineRef.nextIndexC());
 		} else {
-			page.showSelectionDialog();
+			page.showPresetDialogFor();
 		}
 	}
 	

@@ -865,7 +865,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 			this.setupDialog = setupDialog;
 			setupDialog.setOnDismissListener(new PopupDismissListener(this));
 			setupDialog.show();
-			activity2.trackEvent("PolyGrid", "SETUP");
+			activity2.onEventLogged("PolyGrid", "SETUP");
 		}
 	}
 

@@ -29,7 +29,7 @@ class PositionPollerRunnable implements Runnable
 
         while (dialogs.mWorking)
         {
-            final int position = dialogs.sequencer.getPlayheadPosition();
+            final int position = dialogs.audioEngineRef.getPlayheadPosition();
 
             dialogs.progressBar.updateProgress(position);
 

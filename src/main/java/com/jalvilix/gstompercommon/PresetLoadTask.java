@@ -36,7 +36,7 @@ class PresetLoadTask implements Runnable {
         try {
             // Returns early when the progress bar cannot be taken; the finally block still hides
             // the bar and releases the audio lock.
-            if (!GstomperDialogs.releaseProgressBar())
+            if (!GstomperDialogs.acquireAudioLock())
                 return;
 
             ProgressListener progress = new PresetLoadProgressListener(this);

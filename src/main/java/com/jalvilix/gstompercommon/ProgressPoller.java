@@ -18,7 +18,7 @@ class ProgressPoller implements Runnable {
 		}
 		// Interrupts are swallowed, so only clearing the flag ends this loop.
 		while(host.multiExportRunning) {
-			int progress=host.audioEngine.getRecordedCount();
+			int progress=host.audioEngineRef.getRecordedCount();
 			host.progressBar.updateProgress(progress);
 			try {
 				Thread.sleep(200l);

@@ -17,7 +17,7 @@ class ProgressPoller2 implements Runnable {
         } catch (InterruptedException e) {
         }
         while(host.bounceRunning) {
-            int progress=host.audioEngine.getRecordedCount();
+            int progress=host.audioEngineRef.getRecordedCount();
             host.progressBar.updateProgress(progress);
             try {
                 Thread.sleep(200l);

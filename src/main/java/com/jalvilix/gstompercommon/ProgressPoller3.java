@@ -13,7 +13,7 @@ class ProgressPoller3 implements Runnable {
         // Unlike the other pollers there is no first wait, so renderRunning must already be set
         // when this starts.
         while(host.renderRunning) {
-            int progress=host.audioEngine.getSequenceStep();
+            int progress=host.audioEngineRef.getSequenceStep();
             host.progressBar.updateProgress(progress);
             try {
                 Thread.sleep(200l);

@@ -26,7 +26,7 @@ class PromptedFileChosenListener implements ItemSelectListener {
 	}
 	@Override
 	public void onItemSelected(String path) {
-		host.closeDialog();
+		host.closeAllDialogs();
 		SharedPreferences shPrefs=PreferenceManager.getDefaultSharedPreferences(host.activity);
 		// The same key is passed to the dialog, which can turn the prompt off for later runs.
 		String key="showStartInstExpConfirm";

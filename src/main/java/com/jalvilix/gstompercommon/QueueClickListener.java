@@ -13,6 +13,6 @@ class QueueClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The return value is discarded; the click acts only through the call itself.
-        owner.mainScreen.getStepDuration();
+        owner.mainScreen.showMenu(null);
     }
 }

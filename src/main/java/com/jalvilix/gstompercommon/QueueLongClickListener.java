@@ -16,7 +16,7 @@ class QueueLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // The result is ignored, and the press is still reported as handled.
-        owner.mainScreen.hasTrackCopy();
+        owner.mainScreen.showMenu(GstomperDialogs.sPatternName);
         return true;
     }
 }

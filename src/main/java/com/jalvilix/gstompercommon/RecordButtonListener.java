@@ -75,7 +75,7 @@ class RecordButtonListener implements View.OnClickListener
         boolean showHints = prefs.getBoolean("showSePlayStopRecConfirm", true);
         // The hint shows only when the preference allows it, the control was not locked at click
         // time, and shouldRefreshOnTick is true.
-        if ((showHints) && (!wasLocked) && (GstomperDialogs.shouldRefreshOnTick()))
+        if ((showHints) && (!wasLocked) && (GstomperDialogs.tickRotation()))
         {
             Resources res = editor.getResources();
             String title = res.getString(StringIds.PLAY_CONFIRM_TITLE);

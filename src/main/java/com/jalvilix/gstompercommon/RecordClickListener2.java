@@ -87,7 +87,7 @@ class RecordClickListener2 implements View.OnClickListener
 		{
 			if (!isActive && !isPulsing)
 			{
-				if (GstomperDialogs.shouldRefreshOnTick())
+				if (GstomperDialogs.tickRotation())
 				{
 					final Resources resources = activity.getResources();
 					ScreenBase.showMessageDialog(activity.activity2, resources.getString(StringIds.playStopRecHintTitle), resources.getString(StringIds.playStopRecHintMessage), "showSePlayStopRecConfirm");

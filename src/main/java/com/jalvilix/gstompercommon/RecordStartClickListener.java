@@ -16,7 +16,7 @@ class RecordStartClickListener implements View.OnClickListener {
         if (!owner.audioEngineRef.isRecordingActive()) {
             owner.resetDialogs();
 
-            owner.mainScreen.getStepCount();
+            owner.mainScreen.onRecordStop();
             // The event is logged only when the action actually ran.
             owner.activity2.onEventLogged("Export", "INIT Real-Time Recording");
         }

@@ -21,7 +21,7 @@ class RecordStatusCallback implements TickListener
 	@Override
 	public void onTick()
 	{
-		final ExportSettings sample = activity.audioEngine.getCaptureSample();
+		final ExportSettings sample = activity.audioEngineRef.getCaptureSample();
 		if (sample == null)
 		{
 			activity.handler.post(new ShowSampleErrorRunnable(this));
@@ -30,7 +30,7 @@ class RecordStatusCallback implements TickListener
 
 		// Maximum recording length in seconds; the silence stop message also uses 15.
 		final int limit = 15;
-		final boolean externalStorageAvailable = activity.audioEngine.isExternalStorageAvailable();
+		final boolean externalStorageAvailable = activity.audioEngineRef.isExternalStorageAvailable();
 		if (!externalStorageAvailable)
 		{
 			activity.handler.post(new ShowSampleWarningRunnable(this));

@@ -97,7 +97,7 @@ public class ReducedCopyDialogs extends BaseDialogHelper {
                 .setNegativeButton(res.getString(StringIds.cancelButton), dismissListener)
                 .show();
 
-        activity.logEvent("CopyFramework", logMsg);
+        activity.onEventLogged("CopyFramework", logMsg);
     }
 
     /**

@@ -12,6 +12,6 @@ class RemoveDcClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(16);
-        host.tracker.track("Sample Editor", "Remove DC");
+        host.activity2.onEventLogged("Sample Editor", "Remove DC");
     }
 }

@@ -32,12 +32,12 @@ class ReplaceSampleLoader implements ItemSelectListener {
 
 	@Override
 	public void onItemSelected(String path) {
-		owner.closeDialogs();
+		owner.closeAllDialogs();
 		// The picked path is split into base name and folder before loading.
 		sample.label = SoundFolders.getBaseName(path);
 		sample.fileName = SoundFolders.getParentPath(path);
 		// false and mode 2 distinguish this from the new sample loader.
-		owner.loadSampleFile(sample, false, arr1, arr2, index, flag, 2, 1);
+		owner.runAudioExportThread(sample, false, (arr1.length > 0) ? arr1 : arr2, flag, index);
 	}
 
 }

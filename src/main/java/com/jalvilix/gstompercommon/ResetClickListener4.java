@@ -27,7 +27,7 @@ class ResetClickListener4 implements View.OnClickListener {
         ModulationPanel host = screen.audioEngineRef;
         boolean linkResult = host.resetAllowed();
         if (linkResult) {
-            screen.mainScreen.setPosition(0);
+            screen.mainScreen.showPatternSetSave(true);
             screen.dismissLinkDialog();
         }
     }

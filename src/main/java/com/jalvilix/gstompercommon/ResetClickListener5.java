@@ -14,7 +14,7 @@ class ResetClickListener5 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		screen.activity2.showScreen(BaseScreenFactory.efxSettingsId);
+		screen.activity2.restoreLayoutSelection(BaseScreenFactory.efxSettingsId);
 	}
 
 }

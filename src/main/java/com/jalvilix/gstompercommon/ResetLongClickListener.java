@@ -15,7 +15,7 @@ class ResetLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		screen.activity2.showScreen(BaseScreenFactory.masterSettingsId);
+		screen.activity2.restoreLayoutSelection(BaseScreenFactory.masterSettingsId);
 		return true;
 	}
 

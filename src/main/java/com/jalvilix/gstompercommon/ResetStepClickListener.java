@@ -16,7 +16,7 @@ class ResetStepClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v0) {
-        owner.audioEngine.cycleStep(index, false);
+        owner.audioEngineRef.cycleStep(index, false);
         owner.closeAllDialogs();
     }
 }

@@ -20,6 +20,6 @@ class RestartDialogOkListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         this.application.removeBanner();
-        this.activity.restart();
+        this.activity.reloadGraphics(false);
     }
 }

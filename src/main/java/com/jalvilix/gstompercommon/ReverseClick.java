@@ -12,6 +12,6 @@ class ReverseClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(22);
-        host.tracker.track("Sample Editor", "Reverse");
+        host.activity2.onEventLogged("Sample Editor", "Reverse");
     }
 }

@@ -21,7 +21,7 @@ class RingtoneTargetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.closeDialogs();
+		owner.closeAllDialogs();
 		// Rows 0, 1, 2 map to ringtones, notifications and alarms; other values only close the
 		// dialogs.
 		switch (which) {

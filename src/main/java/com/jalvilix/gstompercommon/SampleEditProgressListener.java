@@ -14,11 +14,11 @@ class SampleEditProgressListener implements ProgressListener {
 
     @Override
     public void setTotal(int total) {
-        task.owner.progressView.setMax(total);
+        task.owner.progressBar.reportProgress(total);
     }
 
     @Override
     public void advance() {
-        task.owner.progressView.incrementBy(1);
+        task.owner.progressBar.advanceProgress(1);
     }
 }

@@ -28,7 +28,7 @@ class SampleEditorHandler extends Handler
 				// Exception.
 				BaseScreen.buildErrorDialog(activity.activity2, msgText, (RuntimeException)msg.obj).show();
 				activity.stopSampleTimer();
-				activity.audioEngine.notifyStateChanged();
+				activity.audioEngineRef.notifyStateChanged();
 				break;
 		}
 	}

@@ -27,6 +27,6 @@ class SampleFileSelectedListener implements ItemSelectListener {
         // The label and file name are both derived from the path before loading.
         sample.label = SoundFolders.getBaseName(path);
         sample.fileName = SoundFolders.getFileName(path);
-        owner.loadSampleFile(sample, this.slot, extractPitchFromFileName);
+        owner.runExportThread(sample, this.slot, extractPitchFromFileName);
     }
 }

@@ -16,7 +16,7 @@ class SampleRenameListener implements ItemSelectListener {
 	
 	@Override
 	public void onItemSelected(String param) {
-		owner.closeDialogs();
+		owner.closeAllDialogs();
 		String name = SoundFolders.getBaseName(param);
 		String folder = SoundFolders.getParentPath(param);
 		owner.runTrackCopy(name, folder);

@@ -14,11 +14,11 @@ class SampleSaveProgressListener implements ProgressListener {
 
     @Override
     public void setTotal(int total) {
-        owner.progressView.setMax(total);
+        owner.progressBar.reportProgress(total);
     }
 
     @Override
     public void advance() {
-        owner.progressView.incrementBy(1);
+        owner.progressBar.advanceProgress(1);
     }
 }

@@ -24,7 +24,7 @@ class SampleSelectHandler extends Handler {
                 break;
 
             case 1:
-                owner.progressView.dismiss();
+                owner.progressBar.dismiss();
                 break;
 
             default:

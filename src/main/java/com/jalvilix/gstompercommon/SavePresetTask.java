@@ -32,7 +32,7 @@ class SavePresetTask implements Runnable
     @Override
     public void run()
     {
-        if (GstomperDialogs.releaseProgressBar())
+        if (GstomperDialogs.acquireAudioLock())
         {
             try
             {

@@ -40,8 +40,8 @@ class SaveSampleRunnable implements Runnable
 
 			// The timer stops first so status ticks do not fire while capture is being stopped.
 			activity.stopSampleTimer();
-			activity.audioEngine.stopCapture(progressListener);
-			activity.audioEngine.notifyStateChanged();
+			activity.audioEngineRef.stopCapture(progressListener);
+			activity.audioEngineRef.notifyStateChanged();
 
 			if (!discard)
 			{

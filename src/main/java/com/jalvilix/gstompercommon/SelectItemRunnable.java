@@ -17,6 +17,6 @@ class SelectItemRunnable implements Runnable
     @Override
     public void run()
     {
-        activity.stompHost.selectItem(position);
+        activity.navigablePage.showPage(position);
     }
 }

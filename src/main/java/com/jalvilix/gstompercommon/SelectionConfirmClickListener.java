@@ -18,8 +18,8 @@ class SelectionConfirmClickListener implements DialogInterface.OnClickListener {
 
         	// Position se[j] maps to a mixer code through p.codes; the engine is told of a change
         	// after every reset.
-        	parent.owner.engine.getMixer().resetMixerParameter(parent.p.codes[se[j]]);
-        	parent.owner.engine.notifyChanged();
+        	parent.owner.audioEngineRef.getMixer().resetMixerParameter(parent.p.codes[se[j]]);
+        	parent.owner.audioEngineRef.notifyChanged();
         }
 
 	}

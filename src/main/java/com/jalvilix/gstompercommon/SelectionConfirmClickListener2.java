@@ -29,10 +29,10 @@ class SelectionConfirmClickListener2 implements DialogInterface.OnClickListener 
      						se[j] == 11 ? 1 : 0;
 
             (se[j] >= 10 ?
-            		parent.owner.engine.getMixer().masterEffect :
-            		parent.owner.engine.getMixer().sumEffects[target]).resetParameter(parameter);
+            		parent.owner.audioEngineRef.getMixer().masterEffect :
+            		parent.owner.audioEngineRef.getMixer().sumEffects[target]).resetParameter(parameter);
         	// The engine is notified once per reset.
-        	parent.owner.engine.notifyChanged();
+        	parent.owner.audioEngineRef.notifyChanged();
         }
 
 	}

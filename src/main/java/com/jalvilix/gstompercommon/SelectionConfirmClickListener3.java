@@ -29,10 +29,10 @@ class SelectionConfirmClickListener3 implements DialogInterface.OnClickListener 
      						se[j] == 11 ? 1 : 0;
 
             (se[j] >= 10 ?
-            		parent.owner.engine.getMixer().masterEffect :
-            		parent.owner.engine.getMixer().sumEffects[target]).clearParameter(parameter);
+            		parent.owner.audioEngineRef.getMixer().masterEffect :
+            		parent.owner.audioEngineRef.getMixer().sumEffects[target]).clearParameter(parameter);
         	// Notified after each clear.
-        	parent.owner.engine.notifyChanged();
+        	parent.owner.audioEngineRef.notifyChanged();
         }
 
 	}

@@ -12,7 +12,7 @@ class SendPrimaryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		page.activity2.showScreen(BaseScreenFactory.mixerId);
+		page.activity2.restoreLayoutSelection(BaseScreenFactory.mixerId);
 	}
 
 	final SynthPageBase page;

@@ -12,7 +12,7 @@ class SendSecondaryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		page.activity2.showScreen(BaseScreenFactory.efxSettingsId);
+		page.activity2.restoreLayoutSelection(BaseScreenFactory.efxSettingsId);
 	}
 
 	final SynthPageBase page;

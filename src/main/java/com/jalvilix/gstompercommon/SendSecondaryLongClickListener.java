@@ -12,7 +12,7 @@ class SendSecondaryLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(final View v) {
-		page.activity2.showScreen(BaseScreenFactory.masterSettingsId);
+		page.activity2.restoreLayoutSelection(BaseScreenFactory.masterSettingsId);
 		return true;
 	}
 

@@ -21,6 +21,6 @@ class SetTextDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        listener.importPattern(name);
+        listener.loadPatternFile(name);
     }
 }

@@ -13,6 +13,6 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The screen is passed along so the activity can share from its context.
-        owner.activity2.share(owner);
+        owner.mainScreen.showMenu("shrmnu");
     }
 }

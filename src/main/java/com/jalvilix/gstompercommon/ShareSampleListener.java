@@ -24,7 +24,7 @@ class ShareSampleListener implements ItemSelectListener {
 	
 	@Override
 	public void onItemSelected(String param) {
-		owner.closeDialogs();
+		owner.closeAllDialogs();
 		File file = new File(param);
 		try {
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND).setType("audio/*");

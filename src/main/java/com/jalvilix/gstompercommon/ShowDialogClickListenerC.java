@@ -17,6 +17,6 @@ class ShowDialogClickListenerC implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        owner.createSumFxOrNotice().show();
+        owner.showMasterFxDialog().show();
     }
 }

@@ -16,7 +16,7 @@ class ShowMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View src) {
-        Dialog dialog = owner.createSyncDialog();
+        Dialog dialog = owner.createBpmPresetDialog();
         dialog.show();
     }
 }

@@ -10,7 +10,7 @@ class ShowMessageRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.host.clearTrackList();
+		owner.host.stopSampleTimer();
 		owner.host.hideInstantRecordingOverlay();
 	}
 }

@@ -18,6 +18,6 @@ class SlotCopyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String name = BaseScreen.formatValueHex(slot);
-		owner.mSoundController.openDialog(slot, name, new SlotCopyDoneCallback(this));
+		owner.mSoundController.showCopyDialog(slot, name, new SlotCopyDoneCallback(this));
 	}
 }

@@ -54,10 +54,10 @@ implements DialogInterface.OnClickListener
                 case 15: default:           targetIndex = 0;
             }
             (slotIndex == 15 ?
-                    owner.owner.engine.getSettings().masterParams : owner.owner.engine.getSettings().groupParams[slotGroup])
+                    owner.owner.audioEngineRef.getSettings().masterParams : owner.owner.audioEngineRef.getSettings().groupParams[slotGroup])
                     .setMode(targetIndex);
             // Changes are applied after each slot, not once after the loop.
-            owner.owner.engine.applyChanges();
+            owner.owner.audioEngineRef.applyChanges();
         }
     }
 }

@@ -20,6 +20,6 @@ class SlotLoadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String name = BaseScreen.formatValueHex(slot);
 		int mode = 0;
-		owner.mPatternController.openSlotDialog(slot, name, mode, new SlotLoadDoneCallback(this));
+		owner.mPatternController.showOptionsDialogWithCallback(slot, name, mode, new SlotLoadDoneCallback(this));
 	}
 }

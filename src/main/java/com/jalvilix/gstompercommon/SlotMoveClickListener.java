@@ -18,6 +18,6 @@ class SlotMoveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String name = BaseScreen.formatValueHex(slot);
-		owner.mEffectController.openDialog(slot, name, new SlotMoveDoneCallback(this));
+		owner.mEffectController.showCopyDialog(slot, name, new SlotMoveDoneCallback(this));
 	}
 }

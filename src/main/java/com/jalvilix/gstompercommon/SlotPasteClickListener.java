@@ -18,6 +18,6 @@ class SlotPasteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String name = BaseScreen.formatValueHex(slot);
-		owner.mSynthController.openDialog(slot, name, new SlotPasteDoneCallback(this));
+		owner.mSynthController.showReducedCopyDialog(slot, name, new SlotPasteDoneCallback(this));
 	}
 }

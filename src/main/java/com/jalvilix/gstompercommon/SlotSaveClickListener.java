@@ -20,6 +20,6 @@ class SlotSaveClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String name = BaseScreen.formatValueHex(slot);
 		int mode = 2;
-		owner.mPatternController.openSlotDialog(slot, name, mode, new SlotSaveDoneCallback(this));
+		owner.mPatternController.showOptionsDialogWithCallback(slot, name, mode, new SlotSaveDoneCallback(this));
 	}
 }

@@ -20,6 +20,6 @@ class SlotSetModeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String name = BaseScreen.formatValueHex(slot);
 		int mode = 3;
-		owner.mPatternController.openSlotModeDialog(slot, name, mode);
+		owner.mPatternController.showOptionsDialog(slot, name, mode);
 	}
 }

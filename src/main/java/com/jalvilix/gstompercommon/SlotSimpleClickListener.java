@@ -18,6 +18,6 @@ class SlotSimpleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String name = BaseScreen.formatValueHex(slot);
-		owner.mPatternController.openSlotInfo(slot, name);
+		owner.mPatternController.showConfirmDialog(slot, name);
 	}
 }

@@ -12,6 +12,6 @@ class SmoothDelete1Click implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(8);
-        host.tracker.track("Sample Editor", "Smooth Delete 1");
+        host.activity2.onEventLogged("Sample Editor", "Smooth Delete 1");
     }
 }

@@ -12,6 +12,6 @@ class SmoothDelete2Click implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(9);
-        host.tracker.track("Sample Editor", "Smooth Delete 2");
+        host.activity2.onEventLogged("Sample Editor", "Smooth Delete 2");
     }
 }

@@ -51,7 +51,7 @@ class SoundSetLoader implements Runnable
 
             // Read before any branch, so both the replace and the keep paths act on the same layer
             // slot.
-            final PatchedVoice voice = editor.sequencer.getCurrentPattern().layers[index];
+            final PatchedVoice voice = editor.audioEngineRef.getCurrentPattern().layers[index];
 
             if (replaceAll)
             {
@@ -68,16 +68,16 @@ class SoundSetLoader implements Runnable
                         // commands below act on voice i only and never on the target layer.
                         sample = SampleLookup.createSampleFromPath( prefix + StepSequencer.getVoiceLabel(i) + suffix );
 
-                        part = editor.sequencer.getCurrentPattern().voices[i];
+                        part = editor.audioEngineRef.getCurrentPattern().voices[i];
 
                         if (!part.sustainHeld)
                         {
-                            editor.sequencer.sendNoteCommand(i, 92);
+                            editor.audioEngineRef.sendNoteCommand(i, 92);
                         }
 
                         if (part.damped)
                         {
-                            editor.sequencer.sendNoteCommandAlt(i, 91);
+                            editor.audioEngineRef.sendNoteCommandAlt(i, 91);
                         }
                     }
                     else
@@ -93,7 +93,7 @@ class SoundSetLoader implements Runnable
                     // commands to every primary layer and note commands to every secondary voice.
                     sample = SampleLookup.createSampleFromPath( prefix + StepSequencer.getSelectionLabel(primaryIndices, secondaryIndices) + suffix );
 
-                    final AudioSourceGroup pattern = editor.sequencer.getCurrentPattern();
+                    final AudioSourceGroup pattern = editor.audioEngineRef.getCurrentPattern();
 
                     for (int k = 0; k<primaryIndices.length; k++)
                     {
@@ -103,12 +103,12 @@ class SoundSetLoader implements Runnable
 
                         if (!v.sustainHeld)
                         {
-                            editor.sequencer.sendSourceCommand(c, 29);
+                            editor.audioEngineRef.sendSourceCommand(c, 29);
                         }
 
                         if (v.damped)
                         {
-                            editor.sequencer.sendSourceCommandAlt(c, 28);
+                            editor.audioEngineRef.sendSourceCommandAlt(c, 28);
                         }
                     }
 
@@ -120,12 +120,12 @@ class SoundSetLoader implements Runnable
 
                         if (!p.sustainHeld)
                         {
-                            editor.sequencer.sendNoteCommand(c, 92);
+                            editor.audioEngineRef.sendNoteCommand(c, 92);
                         }
 
                         if (p.damped)
                         {
-                            editor.sequencer.sendNoteCommandAlt(c, 91);
+                            editor.audioEngineRef.sendNoteCommandAlt(c, 91);
                         }
                     }
                 }
@@ -133,24 +133,24 @@ class SoundSetLoader implements Runnable
                 // These steps run in order: clear the step, reset the voice, connect the new
                 // sample, rebuild its voices, and then broadcast. Step 0 is activated after the
                 // reset, so the reset cannot clear it.
-                editor.sequencer.setVoiceStep(index, 0, true, true);
+                editor.audioEngineRef.setVoiceStep(index, 0, true, true);
                 voice.resetToDefault();
                 voice.connect(sample, null);
                 voice.resetVoices();
                 voice.sendAll(index);
                 voice.grid[0][0].active = true;
-                editor.sequencer.copyCurrentSource();
-                editor.sequencer.setStepCountFor(index);
-                editor.sequencer.flushStepCache();
+                editor.audioEngineRef.copyCurrentSource();
+                editor.audioEngineRef.setStepCountFor(index);
+                editor.audioEngineRef.flushStepCache();
 
                 // sustainHeld is read after the reset and connect, so it reflects the state of the
                 // voice after loading.
                 if(voice.sustainHeld)
                 {
-                    editor.sequencer.sendSourceCommand(index, 29);
+                    editor.audioEngineRef.sendSourceCommand(index, 29);
                 }
 
-                editor.sequencer.finishPattern(index);
+                editor.audioEngineRef.finishPattern(index);
             }
             else
             {
@@ -166,19 +166,19 @@ class SoundSetLoader implements Runnable
                 voice.sendAll(index);
             }
 
-            editor.sequencer.markDirty();
-            editor.sequencer.refreshLayout();
-            editor.sequencer.refreshGrid();
-            editor.sequencer.refreshSlots();
-            editor.sequencer.refreshLabels();
-            editor.sequencer.refreshControls();
-            editor.sequencer.updateMeters();
-            editor.sequencer.updateIndicators();
-            editor.sequencer.resetHeld();
-            editor.sequencer.setPlaybackState(true, 0);
-            editor.sequencer.setAnchor(0);
-            editor.sequencer.setCursor(0);
-            editor.sequencer.clearTracks();
+            editor.audioEngineRef.markDirty();
+            editor.audioEngineRef.refreshLayout();
+            editor.audioEngineRef.refreshGrid();
+            editor.audioEngineRef.refreshSlots();
+            editor.audioEngineRef.refreshLabels();
+            editor.audioEngineRef.refreshControls();
+            editor.audioEngineRef.updateMeters();
+            editor.audioEngineRef.updateIndicators();
+            editor.audioEngineRef.resetHeld();
+            editor.audioEngineRef.setPlaybackState(true, 0);
+            editor.audioEngineRef.setAnchor(0);
+            editor.audioEngineRef.setCursor(0);
+            editor.audioEngineRef.clearTracks();
 
             // left records whether the primary block already ran the step, swing and tempo resets.
             // This stops the secondary block from running them a second time.
@@ -186,13 +186,13 @@ class SoundSetLoader implements Runnable
 
             if (primaryIndices.length > 0)
             {
-                editor.sequencer.selectAllTracks();
-                editor.sequencer.clearAllSteps();
-                editor.sequencer.rebuildCache();
-                editor.sequencer.applyTiming();
-                editor.sequencer.resetSteps();
-                editor.sequencer.setSwingDefaults();
-                editor.sequencer.resetTempo();
+                editor.audioEngineRef.selectAllTracks();
+                editor.audioEngineRef.clearAllSteps();
+                editor.audioEngineRef.rebuildCache();
+                editor.audioEngineRef.applyTiming();
+                editor.audioEngineRef.resetSteps();
+                editor.audioEngineRef.setSwingDefaults();
+                editor.audioEngineRef.resetTempo();
 
                 left = true;
             }
@@ -200,23 +200,23 @@ class SoundSetLoader implements Runnable
             // When both arrays are non-empty, the reset sequence runs once, in the primary order.
             if (secondaryIndices.length > 0)
             {
-                editor.sequencer.flushNeeded();
-                editor.sequencer.commitPending();
-                editor.sequencer.updateOffsets();
+                editor.audioEngineRef.flushNeeded();
+                editor.audioEngineRef.commitPending();
+                editor.audioEngineRef.updateOffsets();
 
                 if (!left)
                 {
-                    editor.sequencer.resetSteps();
-                    editor.sequencer.setSwingDefaults();
-                    editor.sequencer.resetTempo();
-                    editor.sequencer.selectAllTracks();
-                    editor.sequencer.clearAllSteps();
-                    editor.sequencer.rebuildCache();
-                    editor.sequencer.applyTiming();
+                    editor.audioEngineRef.resetSteps();
+                    editor.audioEngineRef.setSwingDefaults();
+                    editor.audioEngineRef.resetTempo();
+                    editor.audioEngineRef.selectAllTracks();
+                    editor.audioEngineRef.clearAllSteps();
+                    editor.audioEngineRef.rebuildCache();
+                    editor.audioEngineRef.applyTiming();
                 }
             }
 
-            editor.sequencer.setLoop(false);
+            editor.audioEngineRef.setLoop(false);
 
             // If any step above throws, these calls are skipped and the exception goes to the
             // catch block.

@@ -43,7 +43,7 @@ class SoundSetSaveTask implements Runnable {
     public void run() {
         // Nothing happens unless releaseProgressBar returns true, so the progress bar is neither
         // dismissed nor the audio lock released on that path.
-        if (GstomperDialogs.releaseProgressBar()) {
+        if (GstomperDialogs.acquireAudioLock()) {
         	ProgressListener hdl = new SoundSetSaveProgressListener(this);
             try { 
             	SoundFolders.saveSampleAs(soundSet, fileName, replace, hdl);

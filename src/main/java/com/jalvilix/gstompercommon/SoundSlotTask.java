@@ -34,7 +34,7 @@ class SoundSlotTask implements Runnable {
         try {
             switch (kind) {
                 case 1:
-                    PatchedVoice[] voices = owner.audioEngine.getSetup().voices;
+                    PatchedVoice[] voices = owner.audioEngineRef.getSetup().voices;
                     PatchedVoice voice = voices[slot];
 
                     // Refreshes the voice, connects the new sample and then resets the voices, so
@@ -43,16 +43,16 @@ class SoundSlotTask implements Runnable {
                     voice.connect(SampleInfoFactory.createSampleFromPath(path), listener);
                     voice.resetVoices();
 
-                    owner.audioEngine.markModified();
-                    owner.audioEngine.refreshInstruments();
+                    owner.audioEngineRef.markModified();
+                    owner.audioEngineRef.refreshInstruments();
                     // The engine refreshes all instruments first and then this slot in particular.
-                    owner.audioEngine.refreshInstrument(slot);
+                    owner.audioEngineRef.refreshInstrument(slot);
                     break;
 
                 case 2:
-                    NoteGridPart part = owner.audioEngine.getSetup().gridParts[slot];
-                    int slotIndex = owner.audioEngine.currentSlot;
-                    int rowIndex = owner.audioEngine.currentRow;
+                    NoteGridPart part = owner.audioEngineRef.getSetup().gridParts[slot];
+                    int slotIndex = owner.audioEngineRef.currentSlot;
+                    int rowIndex = owner.audioEngineRef.currentRow;
                     // The track in the current row plays live only when that row is the slot's
                     // active row.
                     boolean activeRow = rowIndex == part.slots[slotIndex].activeRow;
@@ -68,9 +68,9 @@ class SoundSlotTask implements Runnable {
                         track.pause();
                     }
                     ((PatternTrack[]) part.slots[slotIndex].tracks)[rowIndex].promotePending();
-                    owner.audioEngine.markModified();
-                    owner.audioEngine.refreshGridParts();
-                    owner.audioEngine.refreshGridPatterns();
+                    owner.audioEngineRef.markModified();
+                    owner.audioEngineRef.refreshGridParts();
+                    owner.audioEngineRef.refreshGridPatterns();
                     break;
 
                 default:

@@ -26,7 +26,7 @@ class SpinnerRevertListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// only the preset position may be chosen; any other selection is reverted
 		if (position != index) {
-			owner.onLockedSelection();
+			owner.getDialogScaleX();
 			// Setting the selection back fires this listener again with position == index, so the
 			// revert does not loop.
 			spinner.setSelection(index);

@@ -15,11 +15,11 @@ class StartChecksListener implements TickListener {
 	public void onTick() {
 		// Each branch posts to host.handler, so the UI work runs on that handler's thread, not in
 		// this tick.
-		ExportSettings recording=host.audioEngine.getInstantRecording();
+		ExportSettings recording=host.audioEngineRef.getInstantRecording();
 		if(recording==null) {
 			host.handler.post(new ShowErrorRunnable(this));
 		}
-		else if(!host.audioEngine.isRecordingOutput()) {
+		else if(!host.audioEngineRef.isRecordingOutput()) {
 			host.handler.post(new ShowMessageRunnable(this));
 		}
 		else if(AudioSession.audioConfig.diskInfo.getFreeBytes()/recording.bytesPerSecond()>15) {

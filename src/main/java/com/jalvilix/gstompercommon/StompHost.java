@@ -1,6 +1,7 @@
 package com.jalvilix.gstompercommon;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public abstract class StompHost extends GstomperDialogs
         // edition.
         int format = -999;
 
-        if (DeviceCapabilities.supportsAllFileTypes())
+        if (DeviceCapabilities.isStateReady())
         {
             // The tests run in a fixed order, and the first match wins.
             if (SoundFolders.isFileOfType(path, 1))
@@ -105,14 +106,14 @@ public abstract class StompHost extends GstomperDialogs
                 format = 3;
             }
         }
-        else if (DeviceCapabilities.isRhythmEdition())
+        else if (DeviceCapabilities.isStatePaused())
         {
             if (SoundFolders.isFileOfType(path, 7))
             {
                 format = 7;
             }
         }
-        else if (DeviceCapabilities.isVaEdition())
+        else if (DeviceCapabilities.isStateActive())
         {
             if (SoundFolders.isFileOfType(path, 6))
             {
@@ -137,7 +138,7 @@ public abstract class StompHost extends GstomperDialogs
 
         if (mimeType != null)
         {
-            if (DeviceCapabilities.supportsAllFileTypes())
+            if (DeviceCapabilities.isStateReady())
             {
                 if ((mimeType.toLowerCase(UiLocale.locale).equals("application/gss"))
                     || (mimeType.toLowerCase(UiLocale.locale).equals("application/gsse")))
@@ -170,7 +171,7 @@ public abstract class StompHost extends GstomperDialogs
                     format = 3;
                 }
             }
-            else if (DeviceCapabilities.isRhythmEdition())
+            else if (DeviceCapabilities.isStatePaused())
             {
                 // The rhythm edition accepts ryp and gsn; the path parser for this edition accepts
                 // code 7 only.
@@ -185,7 +186,7 @@ public abstract class StompHost extends GstomperDialogs
                     format = 2;
                 }
             }
-            else if (DeviceCapabilities.isVaEdition())
+            else if (DeviceCapabilities.isStateActive())
             {
                 if ((mimeType.toLowerCase(UiLocale.locale).equals("application/vap"))
                     || (mimeType.toLowerCase(UiLocale.locale).equals("application/vape")))
@@ -206,7 +207,7 @@ public abstract class StompHost extends GstomperDialogs
     @Override
     protected void setPatternState(final int state, final boolean saveEnabled, final int data, boolean checkDirty)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -236,7 +237,7 @@ public abstract class StompHost extends GstomperDialogs
                 // Case 1 browses type 6 and case 2 browses type 7. With full file type support
                 // they show an import note instead of the save hint.
                 flags = 6;
-                if (DeviceCapabilities.supportsAllFileTypes())
+                if (DeviceCapabilities.isStateReady())
                 {
                     browserSuffix = resources.getString(R.string.importVaPatternNote);
                 }
@@ -252,7 +253,7 @@ public abstract class StompHost extends GstomperDialogs
 
             case 2:
                 flags = 7;
-                if (DeviceCapabilities.supportsAllFileTypes())
+                if (DeviceCapabilities.isStateReady())
                 {
                     browserSuffix = resources.getString(R.string.importRhythmPatternNote);
                 }
@@ -275,7 +276,7 @@ public abstract class StompHost extends GstomperDialogs
 
         // Without slot patterns, unsaved changes must be confirmed first. Confirming retries
         // through a listener carrying the same state, save flag and data.
-        if (!DeviceCapabilities.usesSlotPatterns() && checkDirty && audioEngineRef.isDirty())
+        if (!DeviceCapabilities.isStateReady() && checkDirty && audioEngineRef.isDirty())
         {
             String label = SoundFolders.getFolderName(0);
 
@@ -293,22 +294,22 @@ public abstract class StompHost extends GstomperDialogs
         String resetPrefix = formatValueHex(data);
         FileBrowserDialog fileDialog = new FileBrowserDialog(activity2, 0)
             .withType(flags)
-            .setDefaultName(DeviceCapabilities.usesSlotPatterns() ? (resetPrefix + ": ") : defaultName)
+            .setDefaultName(DeviceCapabilities.isStateReady() ? (resetPrefix + ": ") : defaultName)
             .setSuffix(browserSuffix)
-            .addPathAction(new PathActionListener(this, state, data, saveEnabled));
+            .setSingleFileCallback(new PathActionListener(this, state, data, saveEnabled));
 
         // The option button is added only when saving is allowed.
         if (saveEnabled)
         {
-            fileDialog.setOptionButton(resources.getString(R.string.browserOptionLabel), new PathDelegateListener(this));
+            fileDialog.setOptionButton(resources.getString(R.string.browserOptionLabel), new GetMoreSoundsetsListener(this));
         }
 
-        fileDialog.open();
+        fileDialog.show3();
     }
 
     protected void showPatternPicker(final int data, boolean triggerAction)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -332,7 +333,7 @@ public abstract class StompHost extends GstomperDialogs
         }
 
         String noteString = formatValueC(data);
-        MessageDialogBuilder builder = new MessageDialogBuilder(activity2)
+        AlertDialog.Builder builder = new MessageDialogBuilder(activity2)
             .setTitle(noteString + ": " + resources.getString(R.string.selectTargetTitle))
             .setAdapter(new LabelArrayAdapter(activity2, RClayout.g_item_generic, RCviewId.itemTextLabel, pattern), new ConfirmListener(this, data, triggerAction));
 
@@ -343,7 +344,7 @@ public abstract class StompHost extends GstomperDialogs
     protected void exportSampleWithParams(ExportSettings settings, int mode, boolean packMode, int[] layers, int[] voices, int[] speeds, int tracks, boolean confirmed, int format,
                                           boolean clean)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -662,7 +663,7 @@ public abstract class StompHost extends GstomperDialogs
 
     void exportFileDialog(final ExportSettings settings, final int voice, final boolean clean)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -671,7 +672,7 @@ public abstract class StompHost extends GstomperDialogs
         Resources resources = getResources();
 
         // voice indexes the current group's layers, so it must be a valid layer index.
-        PatchedVoice sample = audioEngineRef.getCurrentGroup().layers[voice];
+        PatchedVoice sample = audioEngineRef.getCurrentPattern().layers[voice];
         String folder = SoundFolders.getFolderPath(10);
         final File savedDir = new File(folder);
         // The target folder is created if missing; the result of mkdir is not checked.
@@ -687,7 +688,7 @@ public abstract class StompHost extends GstomperDialogs
             .withTypeAndPath(10, builtPath)
             .setDefaultName(formatValueB(voice) + ": ")
             .setOverwriteMsgCallback(new OverwriteConfirmMessageProvider(this, voice, resources))
-            .setSingleFileCallback(new SampleFileSelectedListener(this, settings, voice, clean)).open();
+            .setSingleFileCallback(new SampleFileSelectedListener(this, settings, voice, clean)).show3();
     }
 
     void runExportThread(final ExportSettings settings, int updateOrder, final boolean freeArray)
@@ -709,7 +710,7 @@ public abstract class StompHost extends GstomperDialogs
     {
         Resources resources = getResources();
 
-        AudioSourceGroup group = audioEngineRef.getCurrentGroup();
+        AudioSourceGroup group = audioEngineRef.getCurrentPattern();
 
         // A note other than -1 selects a voice; otherwise snapBits selects a layer. Sources that
         // are not melodic get an info dialog only.
@@ -738,7 +739,7 @@ public abstract class StompHost extends GstomperDialogs
 
     void showMultiExportBrowser(ExportSettings settings, int layer, int filenameIndex, int prioritized, boolean writeNow)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -746,7 +747,7 @@ public abstract class StompHost extends GstomperDialogs
 
         final Resources resources = getResources();
 
-        AudioSourceGroup group = audioEngineRef.getCurrentGroup();
+        AudioSourceGroup group = audioEngineRef.getCurrentPattern();
         String folder = SoundFolders.getFolderPath(9);
         final File savedDir = new File(folder);
         if (!savedDir.exists())
@@ -791,7 +792,7 @@ public abstract class StompHost extends GstomperDialogs
             .setOverwriteMsgCallback(new OverwritePromptNewFile(this, layers, groups, resources))
             .setSingleFileCallback(new NewSampleLoader(this, settings, layers, groups, prioritized, writeNow))
             .setFileNameInfo(resources.getString(R.string.fileNameInfo))
-            .open();
+            .show3();
     }
 
     @Override
@@ -816,7 +817,7 @@ public abstract class StompHost extends GstomperDialogs
      */
     void showMultiTrackBrowser(ExportSettings settings, int[] layers, int[] groups, int prioritized, boolean auto)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -824,7 +825,7 @@ public abstract class StompHost extends GstomperDialogs
 
         final Resources resources = getResources();
 
-        AudioSourceGroup group = audioEngineRef.getCurrentGroup();
+        AudioSourceGroup group = audioEngineRef.getCurrentPattern();
         String folder = SoundFolders.getFolderPath(9);
         final File savedDir = new File(folder);
         if (!savedDir.exists())
@@ -842,13 +843,13 @@ public abstract class StompHost extends GstomperDialogs
             .setOverwriteMsgCallback(new OverwritePromptReplace(this, layers, groups, resources))
             .setSingleFileCallback(new ReplaceSampleLoader(this, settings, layers, groups, prioritized, auto))
             .setFileNameInfo(resources.getString(R.string.multiTrackBounceFileInfo))
-            .open();
+            .show3();
     }
 
     @Override
     protected void onPauseUi()
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -860,13 +861,13 @@ public abstract class StompHost extends GstomperDialogs
             .withType(8)
             .setAllowParent(true)
             .setTitle(resources.getString(R.string.saveLocationTitle, SoundFolders.getFolderName(8)))
-            .setSingleFileCallback(new PathLoadListener(this)).open();
+            .setSingleFileCallback(new PathLoadListener(this)).show3();
     }
 
     @Override
     protected void onStopUi()
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -878,7 +879,7 @@ public abstract class StompHost extends GstomperDialogs
             .withType(8)
             .setAllowParent(true)
             .setTitle(resources.getString(R.string.loadSoundTitle, SoundFolders.getFolderName(8)))
-            .setSingleFileCallback(new ShareSampleListener(this, resources)).open();
+            .setSingleFileCallback(new ShareSampleListener(this, resources)).show3();
     }
 
     boolean isSoundCloudInstalled()
@@ -928,7 +929,7 @@ public abstract class StompHost extends GstomperDialogs
             }
 
             String desc = "Created with " + AppState.defaultName + " for Android | http://www.studio.example" + "\n" + "\n" + "Google Play: "
-                          + "https://play.google.com/store/apps/details?id=" + packageName + activity2.getAppSettings().getSetting("scloud", "trkinf") + "\n"
+                          + "https://play.google.com/store/apps/details?id=" + packageName + activity2.getGstApplication().buildStoreUrl("scloud", "trkinf") + "\n"
                           + "Amazon: " + "http://www.amazon.com/gp/mas/dl/android?p=" + packageName + "\n" + "SlideME: " + "http://slideme.org/app/" + packageName;
 
             final Intent activityIntent = new Intent("com.soundcloud.android.SHARE")
@@ -973,7 +974,7 @@ public abstract class StompHost extends GstomperDialogs
     @Override
     protected void onStartUi()
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -986,7 +987,7 @@ public abstract class StompHost extends GstomperDialogs
             .setAllowParent(true)
             .setTitle(resources.getString(R.string.shareTitle, SoundFolders.getFolderName(8)))
             .setSingleFileCallback(new ShareFileSelectedListener(this))
-            .open();
+            .show3();
     }
 
     void chooseRingtoneLocation(String path)
@@ -1016,7 +1017,7 @@ public abstract class StompHost extends GstomperDialogs
     @Override
     protected void onDestroyUi()
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -1027,7 +1028,7 @@ public abstract class StompHost extends GstomperDialogs
             return;
         }
 
-        AudioSourceGroup group = audioEngineRef.getCurrentGroup();
+        AudioSourceGroup group = audioEngineRef.getCurrentPattern();
         String folder = SoundFolders.getFolderPath(14);
         String extension = SoundFolders.getFileExtension(14);
         String builtPath = SoundFolders.joinPath(folder, (group.label == null ? "" : group.label) + StepSequencer.getSourceKey(group) + extension);
@@ -1036,7 +1037,7 @@ public abstract class StompHost extends GstomperDialogs
             .withTypeAndPath(14, builtPath)
             .setAllowParent(true)
             .setSingleFileCallback(new SampleRenameListener(this))
-            .open();
+            .show3();
     }
 
     void runTrackCopy(String path, String sourcePath)
@@ -1053,7 +1054,7 @@ public abstract class StompHost extends GstomperDialogs
 
     void browseInstantExport(int[] track)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -1075,7 +1076,7 @@ public abstract class StompHost extends GstomperDialogs
 
         browser.setFileNameInfo(resources.getString(R.string.exportFileInfo));
 
-        browser.open();
+        browser.show3();
     }
 
     void exportSelectedTracks(String prefix, String extension, final int[] tracks)
@@ -1346,7 +1347,7 @@ public abstract class StompHost extends GstomperDialogs
         switch (exportType)
         {
             case 7:
-                requestMultiPatternExport(exportType, repeats, arrayToProcess, null, null);
+                showExportChooser(exportType, repeats, arrayToProcess, null, null);
                 break;
 
             case 9:
@@ -1361,7 +1362,7 @@ public abstract class StompHost extends GstomperDialogs
 
     void browseAudioExport(ExportSettings settings, boolean setSelection, int[] arrayToProcess, boolean verbose, int action)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -1391,7 +1392,7 @@ public abstract class StompHost extends GstomperDialogs
             browser.setFileNameInfo(resources.getString(R.string.exportFileInfo));
         }
 
-        browser.open();
+        browser.show3();
     }
 
     void runAudioExportThread(final ExportSettings settings, final boolean release, final int[] prioritized, boolean valueTest, int mode)
@@ -1452,7 +1453,7 @@ public abstract class StompHost extends GstomperDialogs
 
     void browseMidiExport(ExportSettings settings, boolean confirmed, int[] voices, int[] note)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -1478,7 +1479,7 @@ public abstract class StompHost extends GstomperDialogs
             browser.setFileNameInfo(resources.getString(R.string.fileNameInfo));
         }
 
-        browser.open();
+        browser.show3();
     }
 
     void runMidiExportThread(final ExportSettings settings, final boolean valueTest, final int[] arrayToProcess, final int[] prioritized)
@@ -1516,7 +1517,7 @@ public abstract class StompHost extends GstomperDialogs
 
     void browseRealTimeExport(ExportSettings settings)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -1536,7 +1537,7 @@ public abstract class StompHost extends GstomperDialogs
             .setOverwriteMsgCallback(new OverwritePromptNamer3(this))
             .setSingleFileCallback(new PromptedFileChosenListener(this, resources, settings));
 
-        browser.open();
+        browser.show3();
     }
 
     public void showInstantRecordingOverlay()
@@ -1605,7 +1606,7 @@ public abstract class StompHost extends GstomperDialogs
         thread.start();
 
         // tracking
-        activity2.logEvent("Export", "START Real-Time Recording");
+        activity2.onEventLogged("Export", "START Real-Time Recording");
     }
 
     @Override
@@ -1617,7 +1618,7 @@ public abstract class StompHost extends GstomperDialogs
         {
             AudioEngine.recorder.finish();
             buildErrorDialog(activity2, "ERROR: Unable to save instant recording!", new RuntimeException()).show();
-            activity2.logError("Unable to save final Real-Time Recording(1)", false);
+            activity2.onSettingChanged("Unable to save final Real-Time Recording(1)", false);
 
             stopSampleTimer();
             hideInstantRecordingOverlay();
@@ -1638,7 +1639,7 @@ public abstract class StompHost extends GstomperDialogs
     @Override
     protected void setPatternIndex(final int index, final int target, boolean confirmed)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -1646,8 +1647,8 @@ public abstract class StompHost extends GstomperDialogs
 
         final Resources resources = getResources();
 
-        SampleBuffer2 sampleBuffer = mSampleView.sampleBuffer;
-        SampleInfo sampleInfo = mSampleView.sampleInfo;
+        SampleBuffer2 sampleBuffer = sampleView.sample;
+        SampleInfo sampleInfo = sampleView.selectedEntry;
 
         String initialPath = sampleInfo.path;
         if (initialPath != null)
@@ -1680,13 +1681,13 @@ public abstract class StompHost extends GstomperDialogs
             .setOptionButton(resources.getString(R.string.browserOptionLabel), new GetMoreSamplesListener(this))
             .setOverwriteMsgCallback(new LoadConfirmMessageProvider(this, resources))
             .setSingleFileCallback(new SampleFileSelectListener(this, sampleBuffer, index, target, confirmed))
-            .open();
+            .show3();
     }
 
     @Override
     protected void setEditMode(boolean confirmed)
     {
-        if (!ExternalStorage.isAvailable(activity2))
+        if (!ExternalStorage.isExternalStorageWritable(activity2))
         {
             showInfoDialog();
             return;
@@ -1710,7 +1711,7 @@ public abstract class StompHost extends GstomperDialogs
             return;
         }
 
-        new FileBrowserDialog(activity2, 0).withType(1).setSingleFileCallback(new FileSelectedListener(this)).open();
+        new FileBrowserDialog(activity2, 0).withType(1).setSingleFileCallback(new FileSelectedListener(this)).show3();
     }
 
     @Override
@@ -1760,11 +1761,11 @@ public abstract class StompHost extends GstomperDialogs
             if (audioEngineRef.isRecordingOutput())
             {
                 showInstantRecordingOverlay();
-                addTickListener(recordingListener);
+                startSampleTimer(recordingListener);
             }
             else if (audioEngineRef.isRecordingInput())
             {
-                addTickListener(mTimerListener);
+                startSampleTimer(mTimerListener);
             }
         }
     }

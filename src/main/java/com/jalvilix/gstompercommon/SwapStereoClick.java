@@ -12,6 +12,6 @@ class SwapStereoClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.runSampleTask(11);
-        host.tracker.track("Sample Editor", "Swap Stereo Channels");
+        host.activity2.onEventLogged("Sample Editor", "Swap Stereo Channels");
     }
 }

@@ -899,7 +899,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         applyTextStyle(sample.infoLabel11);
 
         sample.extraView.setClickable(true);
-        sample.extraView.setOnClickListener(new SampleNameClickListener(this));
+        sample.extraView.setOnClickListener(new ResetFirstSlotClickListener(this));
 
         sample.textA = res.getString(StringIds.sampleTextA);
         sample.textB = res.getString(StringIds.sampleTextB);

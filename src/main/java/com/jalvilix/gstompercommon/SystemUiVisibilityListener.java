@@ -20,7 +20,7 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         // Bit 4 is the fullscreen flag; when it is clear the bars are showing.
         if ((visibility & 4) == 0)
         {
-            activity.handler.post(activity.hideSystemUiRunnable);
+            activity.handler.post(activity.immersiveRunnable);
         }
     }
 }

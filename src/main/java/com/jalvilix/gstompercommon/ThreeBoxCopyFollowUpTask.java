@@ -3,6 +3,8 @@ package com.jalvilix.gstompercommon;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.jalvilix.android.common.ui.ScreenBase;
+
 /**
  * Delayed feedback for reduced mode 0. It fires the callback only when the engine is stopped and a
  * callback exists, then shows a message or a toast.
@@ -24,7 +26,7 @@ class ThreeBoxCopyFollowUpTask implements Runnable {
         // setting controls both.
         if (PreferenceManager.getDefaultSharedPreferences(confirmListener.owner.activity).
                 getBoolean("showDestDlgOnPtrnRelatCopy", true)) {
-            BaseDialogHelper.showMessage(confirmListener.owner.activity,
+            ScreenBase.showMessageDialog(confirmListener.owner.activity,
                     confirmListener.pn, confirmListener.res.getString(StringIds.threeOptionCopiedMessage, confirmListener.targetSlotName),
                     "showDestDlgOnPtrnRelatCopy");
         } else {

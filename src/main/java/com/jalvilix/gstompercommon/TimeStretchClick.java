@@ -12,6 +12,6 @@ class TimeStretchClick implements View.OnClickListener {
      */
     public void onClick(View v) {
         host.showSampleOptions(27);
-        host.tracker.track("Sample Editor", "Time Compress/Expand");
+        host.activity2.onEventLogged("Sample Editor", "Time Compress/Expand");
     }
 }

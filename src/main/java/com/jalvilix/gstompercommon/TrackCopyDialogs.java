@@ -139,7 +139,7 @@ public class TrackCopyDialogs extends BaseDialogHelper {
       new MessageDialogBuilder(this.activity).setTitle(title).setIcon(copyMode == 2 ? DrawableIds.warningIcon : 0).setView(dialogView).setPositiveButton(resources.getString(StringIds.ok), new CopyOptionsConfirmListener(this, firstBox, secondBox, thirdBox, fourthBox, fifthBox, copyMode, modeSpinner, trackIndex, title, resources)).setNegativeButton(resources.getString(StringIds.cancel), dismissListener).show();
       // The event label is the title without the track prefix, so the same event name is logged
       // for every track.
-      this.activity.logEvent("CopyFramework", eventLabel);
+      this.activity.onEventLogged("CopyFramework", eventLabel);
     }
     
     /**

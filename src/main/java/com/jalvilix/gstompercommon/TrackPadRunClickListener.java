@@ -14,6 +14,6 @@ class TrackPadRunClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.activity2.runTrackPad();
+        owner.activity2.showQuitDialog();
     }
 }

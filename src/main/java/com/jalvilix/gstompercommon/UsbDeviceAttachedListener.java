@@ -19,7 +19,7 @@ class UsbDeviceAttachedListener implements UsbDeviceAttachListener
     @Override
     public void onUsbDeviceAttached(UsbDevice device)
     {
-        this.activity.appSettings.addPortSet(device.getPortSet());
+        this.activity.panel.addMidiReceiver(device.getPortSet());
 
         // The fallback postfix marks devices handled while UsbDeviceManager is in fallback mode.
         String postfix = UsbDeviceManager.isFallback() ? " (fallback)" : "";

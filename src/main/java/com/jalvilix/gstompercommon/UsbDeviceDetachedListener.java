@@ -19,7 +19,7 @@ class UsbDeviceDetachedListener implements UsbDeviceDetachListener
     @Override
     public void onUsbDeviceDetached(UsbDevice dev)
     {
-        this.activity.appSettings.removePortSet(dev.getPortSet());
+        this.activity.panel.removeMidiReceiver(dev.getPortSet());
         // Fallback state is read at detach time and can differ from the state at attach.
         String postfix = UsbDeviceManager.isFallback() ? " (fallback)" : "";
         this.activity.onEventLogged("MIDI", "DETACHED_C" + postfix, (CharSequence) dev.getName());

@@ -17,7 +17,7 @@ class XPromoExitClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.activity.quitApp();
+        this.activity.finish();
         this.activity.onEventLogged("XPromo", "QUIT X-Promo Clicked");
     }
 }

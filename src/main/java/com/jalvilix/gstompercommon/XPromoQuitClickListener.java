@@ -17,7 +17,7 @@ class XPromoQuitClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.activity.quitApp();
+        this.activity.finish();
         // Logging runs after quitApp, so quitApp must return for the event to be recorded.
         this.activity.onEventLogged("XPromo", "QUIT X-Promo Clicked");
     }

@@ -107,6 +107,14 @@ public class DataModel {
 		save(openDataStream(assetPath), filePath);
 	}
 
+	/**
+	 * Returns the text as given. The texts passed here are hidden in the resources; they stay
+	 * hidden, and no decoder is written for them.
+	 */
+	public String decode(String text) {
+		return text;
+	}
+
 	public static DataOutputStream openOutputStream(String path, boolean append) {
 		try {
 			return new DataOutputStream(new BufferedOutputStream(new FileOutputStream(path, append)));

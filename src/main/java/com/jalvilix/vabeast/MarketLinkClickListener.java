@@ -34,6 +34,6 @@ class MarketLinkClickListener implements DialogInterface.OnClickListener {
 		
 		owner.startActivity(linkIntent);
 
-		owner.activity2.trackEvent(PromoTexts.eventCategory, PromoTexts.positiveLabel);
+		owner.activity2.onEventLogged(PromoTexts.eventCategory, PromoTexts.positiveLabel);
 	}
 }

@@ -34,7 +34,7 @@ public class RatingDialog extends AudioFormatDialogBase {
 				.create();
 
 		// Logged whenever the dialog is created, not only when it is shown.
-		activity2.trackEvent(PromoTexts.eventCategory, PromoTexts.title);
+		activity2.onEventLogged(PromoTexts.eventCategory, PromoTexts.title);
 
 		return dialog;
 	}

@@ -317,16 +317,17 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		statePool = new ObjectPool(128, EffectState.class);
 		AudioSession.monitor = monitorSink;
 
-		// sample tracks, then synth tracks, each with a primary and a secondary insert effect
+		// sample tracks, then synth tracks, each with a primary and a secondary insert effect; the
+		// inserts come first, since a synth's prepare starts a warm-up thread that renders through them
 		for (int i = 0; i < defaultVoiceCount; i++) {
 			VoiceSource source = new VoiceSource();
-			source.prepare(16, 32, streamer);
 			addSource(source, streamer);
+			source.prepare(16, 32, streamer);
 		}
 		for (int i = 0; i < trackCount; i++) {
 			AudioSourceVoice source = new AudioSourceVoice();
-			source.prepare(patternCount, 256, streamer);
 			addSource(source, streamer);
+			source.prepare(patternCount, 256, streamer);
 		}
 		// group effects the tracks are routed to, then the master inserts
 		for (int i = 0; i < 3; i++) {
@@ -372,7 +373,9 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		harmonyBank = new AudioSourceGroup[maxSteps];
 		for (int i = 0; i < harmonyBank.length; i++) {
 			harmonyBank[i] = newPattern();
-			harmonyBank[i].reset();
+			// a new pattern gets the default sound of its grids; reset() would take over the
+			// sources' current (still empty) settings instead
+			harmonyBank[i].refreshIndex(0);
 		}
 		currentHarmony = sourceGroup = activeGroup = harmonyBank[0];
 		currentHarmony.applyLevelAndPosition(1.0f, false, 0, currentHarmony.multiplier, false);
@@ -887,7 +890,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (harmonyBank == null || id < 0 || id >= harmonyBank.length) return;
 		if (harmonyBank[id] == source) {
 			AudioSourceGroup fresh = newPattern();
-			fresh.reset();
+			fresh.refreshIndex(0);
 			loadSource(fresh, id);
 		}
 	}
@@ -900,7 +903,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (harmonyBank == null) return;
 		for (int i = 0; i < harmonyBank.length; i++) {
 			harmonyBank[i] = newPattern();
-			harmonyBank[i].reset();
+			harmonyBank[i].refreshIndex(0);
 		}
 		activeHarmonyIndex = -1;
 		setActivePattern(0);

@@ -17,7 +17,7 @@ class BankPendingLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        panel.setStickyMode(!panel.bankPending);
+        panel.setBankPending(!panel.bankPending);
         ((CustomToggleButton) v).setToolTip("Sticky Mode: " + (panel.bankPending ? "ON" : "OFF"));
         return true;
     }

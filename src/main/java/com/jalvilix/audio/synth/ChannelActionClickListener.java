@@ -29,7 +29,7 @@ class ChannelActionClickListener implements OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		InsertEffect channel = this.panel.getAudioState().channels[this.index];
+		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 		EfxProvider host = channel.host2;
 		Effect effect = host.getCurrentProcessor();
 		// Skipped when there is no processor or its paramMode is 0.

@@ -14,7 +14,7 @@ class ChannelButtonListener implements android.view.View.OnClickListener
         // with that patch's channel id from ChannelDefaults.
         int i = ((CompoundButton)view).isChecked() ? 1 : 0;
         byte value = (byte)i;
-        host.writeChannelGeneric(host.getSourceGroup().modulators[patchIndex], 2, value, true, ChannelDefaults.channelIds[patchIndex]);
+        host.setChannelGeneric(host.sourceGroup.modulators[patchIndex], 2, value, true, ChannelDefaults.channelIds[patchIndex]);
     }
 
     final ModulationPanel host;

@@ -28,7 +28,7 @@ class ChannelCheckClick implements View.OnClickListener {
         byte bParamRemap = (byte)(hardMute ? 1 : 0);
         // looked up before the change is applied
         StepGrid source = owner.getStepGrid(slot, part);
-        owner.setSwitchParam(slot, uCodes.codeP, bParamRemap, part, uCodes.codeUpperF);
+        owner.dispatchSimple(slot, uCodes.codeP, bParamRemap, part, uCodes.codeUpperF);
         owner.refreshPart(true, part);
         // Which refresh runs depends on the grid type read before the write, so a change of type
         // caused by the write does not affect the choice.

@@ -27,7 +27,7 @@ class ChannelCheckListener implements OnClickListener
 	public void onClick(View view)
 	{
 		boolean checked = ((CompoundButton) view).isChecked();
-		InsertEffect channel = this.panel.getAudioState().channels[this.index];
+		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 		EfxProvider host = channel.host2;
 		Effect effect = host.getCurrentProcessor();
 		// With no processor, or one without a rate param, the click changes nothing.

@@ -22,7 +22,7 @@ class ChannelEnableClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         boolean checked = ((CompoundButton) view).isChecked();
-        InsertEffect channel = this.owner.getEngine().channels[this.index];
+        InsertEffect channel = this.owner.getCurrentPattern().modulators[this.index];
         Effect effect = channel.host2.getEffect();
         // With a null or unlinked effect the click changes nothing, even though the checkbox has
         // toggled.

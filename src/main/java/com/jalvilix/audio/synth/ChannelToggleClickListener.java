@@ -25,7 +25,7 @@ class ChannelToggleClickListener implements View.OnClickListener {
         CompoundButton button = (CompoundButton) v;
         boolean checked = button.isChecked();
 
-        InsertEffect insert = panel.insertRack().inserts[index];
+        InsertEffect insert = panel.getCurrentPattern().extraModulators[index];
         Effect current = insert.host2.currentEffect();
         // Without a current effect nothing is written.
         if (current != null) {

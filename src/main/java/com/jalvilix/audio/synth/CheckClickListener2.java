@@ -12,7 +12,7 @@ class CheckClickListener2 implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        host.applyEdFlag(((CompoundButton)view).isChecked());
+        host.setBankSelected(((CompoundButton)view).isChecked());
     }
 
     final ModulationPanel host;

@@ -10,6 +10,6 @@ class CheckStateClickListener implements View.OnClickListener {
 		boolean checked = ((CompoundButton)v).isChecked();
 		// Parameter 34 is written as 1 when checked and 0 when unchecked.
 		byte value = (byte)(checked ? 1 : 0);
-		panel.writeVoiceLevel(panel.editTarget, 34, value, 32);
+		panel.writeVoiceLevel(panel.currentVoice, 34, value, 32);
 	}
 }

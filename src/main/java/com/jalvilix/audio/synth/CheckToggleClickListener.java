@@ -18,7 +18,7 @@ class CheckToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The view must be a CompoundButton or this cast throws.
         final boolean isChecked = ((CompoundButton) view).isChecked();
-        owner.applyEdFlag(isChecked);
+        owner.setBankSelected(isChecked);
     }
 
 }

@@ -26,7 +26,7 @@ class ClickSendU implements OnClickListener {
         AudioSourceVoice sv = (AudioSourceVoice)nq.source;
         // The value is taken from getVoiceCount and narrowed to a byte before it is written.
         byte mode_index = (byte)sv.getVoiceModeCount();
-        editor.writeVoiceLevel(editor.voiceTarget, 57, mode_index, 95);
+        editor.writeVoiceLevel(editor.currentVoice, 57, mode_index, 95);
         panel.setModeIndex(mode_index);
     }
 }

@@ -26,7 +26,7 @@ class ClickSendV implements OnClickListener {
         AudioSourceVoice sv = (AudioSourceVoice)nq.source;
         byte m = (byte)sv.getNextGlideMode();
         
-        editor.writeVoiceLevel(editor.voiceTarget, 38, m, 42);
+        editor.writeVoiceLevel(editor.currentVoice, 38, m, 42);
 
         // The panel gets the same byte that was written, so the display matches the voice.
         panel.setPrimaryMode(m);

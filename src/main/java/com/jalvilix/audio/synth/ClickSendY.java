@@ -28,7 +28,7 @@ class ClickSendY implements OnClickListener {
         // The source supplies the next value and the byte cast narrows it; the same byte goes to
         // the voice and to the panel.
         byte div = (byte)sv.getNextArpMode();
-        editor.writeVoiceLevel(editor.voiceTarget, 40, div, 37);
+        editor.writeVoiceLevel(editor.currentVoice, 40, div, 37);
         panel.settings.setDivision(div);
     }
 }

@@ -28,7 +28,7 @@ class ClickSendZ implements OnClickListener {
         // The source supplies the next value, and the same byte goes to both the voice and the
         // panel so they stay in step.
         byte oct = (byte)sv.getNextArpOctaves();
-        editor.writeVoiceLevel(editor.voiceTarget, 41, oct, 38);
+        editor.writeVoiceLevel(editor.currentVoice, 41, oct, 38);
         panel.settings.setOctave(oct);
     }
 }

@@ -14,6 +14,6 @@ class ContextClick12 implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.selectValue(12, false, v.getContext());
+        owner.confirmBeatDiv(12, false, v.getContext());
     }
 }

@@ -14,6 +14,6 @@ class ContextClick16 implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.selectValue(16, false, v.getContext());
+        owner.confirmBeatDiv(16, false, v.getContext());
     }
 }

@@ -14,6 +14,6 @@ class ContextClick3 implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.selectValue(3, false, v.getContext());
+        owner.confirmBeatDiv(3, false, v.getContext());
     }
 }

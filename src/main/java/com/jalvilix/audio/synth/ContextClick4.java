@@ -14,6 +14,6 @@ class ContextClick4 implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.selectValue(4, false, v.getContext());
+        owner.confirmBeatDiv(4, false, v.getContext());
     }
 }

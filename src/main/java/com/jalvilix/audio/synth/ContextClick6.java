@@ -14,6 +14,6 @@ class ContextClick6 implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.selectValue(6, false, v.getContext());
+        owner.confirmBeatDiv(6, false, v.getContext());
     }
 }

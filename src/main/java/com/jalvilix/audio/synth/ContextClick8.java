@@ -14,6 +14,6 @@ class ContextClick8 implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.selectValue(8, false, v.getContext());
+        owner.confirmBeatDiv(8, false, v.getContext());
     }
 }

@@ -14,7 +14,7 @@ class ContextLongClick12 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        owner.selectValue(12, true, v.getContext());
+        owner.confirmBeatDiv(12, true, v.getContext());
         return true;
     }
 }

@@ -14,7 +14,7 @@ class ContextLongClick16 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        owner.selectValue(16, true, v.getContext());
+        owner.confirmBeatDiv(16, true, v.getContext());
         return true;
     }
 }

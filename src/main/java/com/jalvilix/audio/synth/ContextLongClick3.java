@@ -14,7 +14,7 @@ class ContextLongClick3 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        owner.selectValue(3, true, v.getContext());
+        owner.confirmBeatDiv(3, true, v.getContext());
         return true;
     }
 }

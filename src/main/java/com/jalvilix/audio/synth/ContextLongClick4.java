@@ -14,7 +14,7 @@ class ContextLongClick4 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        owner.selectValue(4, true, v.getContext());
+        owner.confirmBeatDiv(4, true, v.getContext());
         return true;
     }
 }

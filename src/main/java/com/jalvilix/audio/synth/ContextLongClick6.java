@@ -14,7 +14,7 @@ class ContextLongClick6 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        owner.selectValue(6, true, v.getContext());
+        owner.confirmBeatDiv(6, true, v.getContext());
         return true;
     }
 }

@@ -14,7 +14,7 @@ class ContextLongClick8 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        owner.selectValue(8, true, v.getContext());
+        owner.confirmBeatDiv(8, true, v.getContext());
         return true;
     }
 }

@@ -18,6 +18,6 @@ class EditToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         CompoundButton c = (CompoundButton) v;
         boolean b = c.isChecked();
-        panel.applyEditToggle(b);
+        panel.applyPanelMode(b);
     }
 }

@@ -30,11 +30,11 @@ class EffectXyPadListener extends EmptyXyPadListener {
             // has a per-index default.
             int k = flag1 ? 3 : 0;
             int l = flag1 ? ChannelDefaults.defaultDelays[index] : ChannelDefaults.defaultRates[index];
-            synth.writeChannelGeneric(effect, k, byte0, false, l);
+            synth.setChannelGeneric(effect, k, byte0, false, l);
             byte byte1 = (byte) i;
             int i1 = flag1 ? 4 : 1;
             int j1 = flag1 ? ChannelDefaults.defaultPhases[index] : ChannelDefaults.defaultDepths[index];
-            synth.writeChannelGeneric(effect, i1, byte1, false, j1);
+            synth.setChannelGeneric(effect, i1, byte1, false, j1);
             // updateEffect runs only when static params 2 and 0 are both 1 and mainValue changed
             // during the writes.
             if (efxProvider.getStaticParam(2) == 1 && efxProvider.getStaticParam(0) == 1 && f != efxProvider.staticSettings.gain) {

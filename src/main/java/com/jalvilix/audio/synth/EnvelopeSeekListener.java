@@ -30,14 +30,14 @@ class EnvelopeSeekListener extends EmptyVerticalSeekBarListener {
             boolean secondary = panel.flagsB[index];
             byte value = (byte) progress;
             int messageType = secondary ? 4 : 1;
-            InsertEffect channel = panel.getEngine().channels[index];
+            InsertEffect channel = panel.getCurrentPattern().modulators[index];
             EfxProvider efx = channel.host2;
             // Level is captured before the write so a change made by the write can be detected.
             float oldLevel = efx.staticSettings.gain;
             // The default comes from the table matching the same secondary flag as the message
             // type.
             int defaultValue = secondary ? ChannelDefaults.secondaryDefaults[index] : ChannelDefaults.primaryDefaults[index];
-            panel.writeChannelGeneric(channel, messageType, value, false, defaultValue);
+            panel.setChannelGeneric(channel, messageType, value, false, defaultValue);
             // refresh the channel when writing the value changed its level
             if ((efx.getStaticParam(2) == 1) && (efx.getStaticParam(0) == 1) && (oldLevel != efx.staticSettings.gain)) {
                 panel.updateChannel(channel);

@@ -25,7 +25,7 @@ class FlagClickListener61 implements View.OnClickListener {
         // The voice supplies the next flag value, so each click steps to that value.
         byte value = (byte) ((AudioSourceVoice) channel.voice).getEnv3ModeCount();
         // Writes flag 61 of the active part, with 107 as the last argument.
-        panel.writeVoiceLevel(panel.activePart, 61, value, 107);
+        panel.writeVoiceLevel(panel.currentVoice, 61, value, 107);
         // The selector shows the same byte that was written.
         moduleView.filterSelector.setValue(value);
     }

@@ -19,6 +19,6 @@ class HandlerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.handleNoteEvent(this.slot, this.owner.headerMode, this.handler);
+        this.owner.performTrackAction(this.slot, this.owner.headerMode, this.handler);
     }
 }

@@ -21,6 +21,6 @@ class HandlerLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        return this.owner.dispatchNote(this.slot, this.owner.headerMode, this.handler, true, this.secondHandler);
+        return this.owner.handleTrackTouch(this.slot, this.owner.headerMode, this.handler, true, this.secondHandler);
     }
 }

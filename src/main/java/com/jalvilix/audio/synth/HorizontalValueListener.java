@@ -15,9 +15,9 @@ class HorizontalValueListener extends EmptyHorizontalSeekBarListener {
 			// Progress is offset by 100 so the bar's midpoint maps to zero: progress 0 gives -100
 			// and 150 gives 50.
 			byte value = (byte) (progress - 100);
-			panel.writeVoiceValue(panel.editTarget, 30, value, false, 29);
+			panel.writeVoiceValue(panel.currentVoice, 30, value, false, 29);
 			slider.setLabel(ValueFormat.formatSignedInt(value));
-			NoteGridPart synth = panel.getCurrentPart();
+			NoteGridPart synth = panel.getCurrentVoice();
 			// The same 100 offset is passed so the bar is drawn centred.
 			panel.updateBarOffset(synth, 30, value, seekBar, 100);
 		}

@@ -30,7 +30,7 @@ class IndexedToggleClickListener2 implements View.OnClickListener
         Effect effect;
 
         // The index must be valid for both the rack slots and ChannelDefaults.CHANNELS.
-        InsertEffect slot = owner.getEffectRack().slots[index];
+        InsertEffect slot = owner.getCurrentPattern().modulators[index];
         // only applies when the slot hosts an effect that supports it
         if ((effect = slot.host2.getCurrentEffect()) != null && effect.hasRateParam)
         {

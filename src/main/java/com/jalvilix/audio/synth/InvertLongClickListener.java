@@ -30,7 +30,7 @@ class InvertLongClickListener implements OnLongClickListener
 	@Override
 	public boolean onLongClick(View view)
 	{
-		InsertEffect channel = this.panel.getAudioState().channels[this.index];
+		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 		EfxProvider host = channel.host2;
 		Effect effect = host.getCurrentProcessor();
 		// With no processor or paramMode 0 nothing changes, but the long press is still consumed.

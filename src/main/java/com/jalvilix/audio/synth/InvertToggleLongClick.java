@@ -27,7 +27,7 @@ class InvertToggleLongClick implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        InsertEffect eChannel = owner.getMixerState().inserts[slot];
+        InsertEffect eChannel = owner.getCurrentPattern().modulators[slot];
         Effect eff = eChannel.host2.getEffect();
         // Nothing happens when no effect is loaded or when its paramMode is 0; the long press
         // still counts as handled.
@@ -39,7 +39,7 @@ class InvertToggleLongClick implements View.OnLongClickListener {
         }
         // parameter 4 holds the invert state
         boolean invert = (eChannel.host2.getParam(4) != 1);
-        owner.setEffectParam(eChannel, 4, (byte)(invert ? 1 : 0), ChannelDefaults.SLOT_CODES[slot]);
+        owner.writeChannelSimple(eChannel, 4, (byte)(invert ? 1 : 0), ChannelDefaults.SLOT_CODES[slot]);
         toggle.setInvertState(invert);
         ((CustomButton)v).setLabel("Invert: " + (invert ? "ON" : "OFF"));
         return true;

@@ -29,7 +29,7 @@ class LabelClickListener implements View.OnClickListener {
         // The per-channel flag picks quaternary or secondary formatting, the same choice the seek
         // listener makes.
         boolean secondary = panel.flagsB[index];
-        InsertEffect channel = panel.getEngine().channels[index];
+        InsertEffect channel = panel.getCurrentPattern().modulators[index];
         EfxProvider efx = channel.host2;
         Effect processor = efx.getCurrentProcessor();
         // With no processor the tooltip is left unchanged.

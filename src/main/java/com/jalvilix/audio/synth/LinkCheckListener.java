@@ -27,7 +27,7 @@ class LinkCheckListener implements OnClickListener
 	public void onClick(View view)
 	{
 		boolean checked = ((CompoundButton) view).isChecked();
-		InsertEffect channel = this.panel.getAudioState().channels[this.index];
+		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 		EfxProvider host = channel.host2;
 		Effect effect = host.getCurrentProcessor();
 		// With no processor, or an unlinked one, the checkbox state is left unapplied.

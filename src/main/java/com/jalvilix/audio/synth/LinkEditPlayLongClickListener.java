@@ -20,7 +20,7 @@ class LinkEditPlayLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         boolean b = !panel.followPlayback;
-        panel.setFollowPlayback(b, v.getContext());
+        panel.setPlayPosLinked(b, v.getContext());
         // The message reads the flag back after the setter, so it shows the state actually
         // applied.
         strip.container.showMessage("Link Edit/Play-Pos: " + (panel.followPlayback ? "ON" : "OFF"));

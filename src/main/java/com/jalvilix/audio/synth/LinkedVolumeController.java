@@ -101,11 +101,11 @@ public class LinkedVolumeController
             Toast.makeText(vSeekBar.getContext(), "Step Editing is not supported in Linked Mode", 0).show();
             return false;
         }
-        if(host.recordArmed && host.playing) {
+        if(host.recordArmed && host.isPlaying()) {
             Toast.makeText(vSeekBar.getContext(), "Recording is not supported in Linked Mode", 0).show();
             return false;
         }
-        if(host.getAutomationValue(volumeParam, v) != -128) {
+        if(host.pendingLayerValue(volumeParam, v) != -128) {
             Toast.makeText(vSeekBar.getContext(), "Channels with Volume Automation applied are locked in Linked Mode", 0).show();
             return false;
         }
@@ -134,7 +134,7 @@ public class LinkedVolumeController
         // For example start 40 and new 60 give a multiplier of 1.5.
         float volumeMultiplier = startVolume == 0f ?
                 1.0f : newVolume / startVolume;
-        AudioSourceGroup slot = host.getSourceGroup();
+        AudioSourceGroup slot = host.sourceGroup;
         PatchedVoice chn[] = slot.patchedVoices;
         NoteGridPart drm[] = slot.gridParts;
         // an automation value of -128 means the channel has no volume automation
@@ -169,7 +169,7 @@ public class LinkedVolumeController
                 if(volumeMultLocal != 0f && (target < volume && volumeMultLocal > appliedMultiplier || target > volume && volumeMultLocal < appliedMultiplier))
                     appliedMultiplier = volumeMultLocal;
             } else
-            if(host.getAutomationValue(27, ch) != -128) {
+            if(host.readByte(27, ch) != -128) {
                 automatedCount++;
             } else {
                 float volume = getLinkedVolume(ch, chIndex);
@@ -211,7 +211,7 @@ public class LinkedVolumeController
                 if(volumeMultLocal != 0f && (target < volume && volumeMultLocal > appliedMultiplier || target > volume && volumeMultLocal < appliedMultiplier))
                     appliedMultiplier = volumeMultLocal;
             } else
-            if(host.getAutomationValue(1, p) != -128) {
+            if(host.readByte(1, p) != -128) {
                 automatedCount++;
             } else {
                 float volume = getLinkedVolume(p, drIndex);
@@ -233,7 +233,7 @@ public class LinkedVolumeController
         // Second pass writes the results; channels with automation are skipped here as well.
         for(int chIndex = 0; chIndex < chn.length; chIndex++) {
             PatchedVoice ch = chn[chIndex];
-            if(host.getAutomationValue(27, ch) == -128) {
+            if(host.readByte(27, ch) == -128) {
                 float scaled;
                 if(ch == v) {
                     // When nothing narrowed the multiplier the dragged channel keeps the fader's
@@ -258,7 +258,7 @@ public class LinkedVolumeController
 
         for(int drIndex = 0; drIndex < drm.length; drIndex++) {
             NoteGridPart p = drm[drIndex];
-            if(host.getAutomationValue(1, p) == -128) {
+            if(host.readByte(1, p) == -128) {
                 float scaled;
                 if(p == v) {
                     if(appliedMultiplier == volumeMultiplier) {

@@ -11,7 +11,7 @@ class ModeCheckClickListener implements View.OnClickListener {
 	ModeCheckClickListener(ModulationPanel panel) { this.panel = panel; }
 	public void onClick(View v) {
 		boolean checked = ((CompoundButton)v).isChecked();
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
 		
 		// In the special mode the check instead selects patch 0, and parameter 27 is not written.
@@ -21,7 +21,7 @@ class ModeCheckClickListener implements View.OnClickListener {
 		} else {
 			// Otherwise parameter 27 is written as 1 when checked and 0 when unchecked.
 			byte value = (byte)(checked ? 1 : 0);
-			panel.writeVoiceLevel(panel.editTarget, 27, value, 19);
+			panel.writeVoiceLevel(panel.currentVoice, 27, value, 19);
 			panel.updateHeadState();
 		}
 	}

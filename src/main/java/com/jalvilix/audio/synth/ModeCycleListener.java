@@ -11,7 +11,7 @@ class ModeCycleListener implements View.OnClickListener {
 	final ParameterPanel group;
 	ModeCycleListener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
 		byte value = voice.getStaticParameter(26);
 		byte mode = voice.getStaticParameter(63);
@@ -20,8 +20,8 @@ class ModeCycleListener implements View.OnClickListener {
 		if (solo) {
 			// Leaving the special mode resets both 63 and 26 to 0, restores the check from 27, and
 			// offers to clear slot 0.
-			panel.writeVoiceLevel(panel.editTarget, 63, (byte)0, -1);
-			panel.writeVoiceLevel(panel.editTarget, 26, (byte)0, 18);
+			panel.writeVoiceLevel(panel.currentVoice, 63, (byte)0, -1);
+			panel.writeVoiceLevel(panel.currentVoice, 26, (byte)0, 18);
 			group.headControl.setMode(0);
 			group.headControl.setChecked(voice.getStaticParameter(27) == 1);
 			panel.showClearDialog(0, synth, v.getContext());
@@ -29,14 +29,14 @@ class ModeCycleListener implements View.OnClickListener {
 			// Value 5 is the last step before the special mode: 26 goes to 0, 63 to 1, and the
 			// control shows mode 10.
 			if (value == 5) {
-				panel.writeVoiceLevel(panel.editTarget, 26, (byte)0, -1);
-				panel.writeVoiceLevel(panel.editTarget, 63, (byte)1, -1);
+				panel.writeVoiceLevel(panel.currentVoice, 26, (byte)0, -1);
+				panel.writeVoiceLevel(panel.currentVoice, 63, (byte)1, -1);
 				group.headControl.setMode(10);
 				group.headControl.setChecked(false);
 			} else {
 				// Other values advance to the voice's next mode value.
 				value = (byte)voice.getOsc1WaveformCount();
-				panel.writeVoiceLevel(panel.editTarget, 26, value, 18);
+				panel.writeVoiceLevel(panel.currentVoice, 26, value, 18);
 				group.headControl.setMode(value);
 			}
 		}

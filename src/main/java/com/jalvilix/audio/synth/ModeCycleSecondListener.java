@@ -11,7 +11,7 @@ class ModeCycleSecondListener implements View.OnClickListener {
 	final ParameterPanel group;
 	ModeCycleSecondListener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
 		byte value = voice.getStaticParameter(29);
 		byte mode = voice.getStaticParameter(64);
@@ -21,22 +21,22 @@ class ModeCycleSecondListener implements View.OnClickListener {
 		if (solo) {
 			// Leaving the special mode resets both 64 and 29 to 0, restores the check from 30, and
 			// offers to clear slot 1.
-			panel.writeVoiceLevel(panel.editTarget, 64, (byte)0, -1);
-			panel.writeVoiceLevel(panel.editTarget, 29, (byte)0, 22);
+			panel.writeVoiceLevel(panel.currentVoice, 64, (byte)0, -1);
+			panel.writeVoiceLevel(panel.currentVoice, 29, (byte)0, 22);
 			group.tailControl.setMode(0);
 			group.tailControl.setChecked(voice.getStaticParameter(30) == 1);
 			panel.showClearDialog(1, synth, v.getContext());
 		} else {
 			// From value 5 the control enters the special mode, showing mode 10 unchecked.
 			if (value == 5) {
-				panel.writeVoiceLevel(panel.editTarget, 29, (byte)0, -1);
-				panel.writeVoiceLevel(panel.editTarget, 64, (byte)1, -1);
+				panel.writeVoiceLevel(panel.currentVoice, 29, (byte)0, -1);
+				panel.writeVoiceLevel(panel.currentVoice, 64, (byte)1, -1);
 				group.tailControl.setMode(10);
 				group.tailControl.setChecked(false);
 			} else {
 				// Other values advance to the voice's next second mode value.
 				value = (byte)voice.getOsc2WaveformCount();
-				panel.writeVoiceLevel(panel.editTarget, 29, value, 22);
+				panel.writeVoiceLevel(panel.currentVoice, 29, value, 22);
 				group.tailControl.setMode(value);
 			}
 		}

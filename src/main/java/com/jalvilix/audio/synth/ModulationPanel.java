@@ -2620,10 +2620,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     if (paramVal == -128) {
                         paramVal = part.getParameter(61);
                     }
-                    updateStrip(paramVal, activeBank, keyboard, part);
+                    applyKeyValue(paramVal, activeBank, keyboard, part);
                 }
                 else {
-                    updateStrip(part.getParameter(61), activeBank, keyboard, part);
+                    applyKeyValue(part.getParameter(61), activeBank, keyboard, part);
                 }
             }
             catch (RuntimeException ignored) {
@@ -2670,13 +2670,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
                     // fall back to the voice's value if no local value is stored
                     paramVal = getLocalParam(61, noteGridPart);
-                    updateStrip(paramVal == -128 ? part.getParameter(61) : paramVal, activeBank, keyboard, part);
+                    applyKeyValue(paramVal == -128 ? part.getParameter(61) : paramVal, activeBank, keyboard, part);
                 }
                 else {
                     // Same +100 shift as in dual mode, so both branches show the same scale.
                     keyboard.firstWheel.setValue(part.getParameter(41) + 100);
                     keyboard.secondWheel.setValue(part.getParameter(60));
-                    updateStrip(part.getParameter(61), activeBank, keyboard, part);
+                    applyKeyValue(part.getParameter(61), activeBank, keyboard, part);
                 }
             }
             catch (RuntimeException ignored) {
@@ -6728,7 +6728,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             refreshSendValues();
             refreshAllViews();
             syncValueView(false, true);
-            linkController.refreshLevels(true);
+            linkController.reset(true);
         }
         // While scrubbing a non-empty playlist the page stays where the user put it.
         if (!dirtyFlag2 || playlist.count == 0) {
@@ -7943,7 +7943,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// Choosing the entry's own index again restarts it instead of changing it. A new index
 		// clears both armed and queued so stale state does not carry over.
 		if (currentEntry.index == index) {
-			restartEntry(currentEntry);
+			applyEntry(currentEntry);
 		} else {
 			currentEntry.index = index;
 			currentEntry.armed = false;
@@ -8055,7 +8055,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// An extra of -1 means no echo target; any other value echoes the new value under
 				// that code.
 				if (extra != -1) {
-					echoVoice(voiceIndex, extra, pan, -1, -1, false);
+					sendParam(voiceIndex, extra, pan, -1, -1, false);
 				}
 			}
 		} else {
@@ -8066,7 +8066,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			voice.part.set(data1, pan);
 
 			if (extra != -1) {
-				echoVoice(voiceIndex, extra, pan, -1, -1, false);
+				sendParam(voiceIndex, extra, pan, -1, -1, false);
 			}
 		}
 		markDirty();
@@ -8083,7 +8083,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		voice.part.setStaticParameter(data1, pan);
 
 		if (extra != -1) {
-			echoVoice(voiceIndex, extra, pan, -1, -1, false);
+			sendParam(voiceIndex, extra, pan, -1, -1, false);
 		}
 		markDirty();
     }
@@ -8098,7 +8098,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				processor.host2.set(data1, pan);
 
 				if (extra != -1) {
-					echoVoice(voiceIndex, extra, pan, -1, -1, false);
+					sendParam(voiceIndex, extra, pan, -1, -1, false);
 				}
 			}
 		} else {
@@ -8109,7 +8109,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			processor.host2.set(data1, pan);
 
 			if (extra != -1) {
-				echoVoice(voiceIndex, extra, pan, -1, -1, false);
+				sendParam(voiceIndex, extra, pan, -1, -1, false);
 			}
 		}
 		markDirty();
@@ -8119,7 +8119,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		processor.host2.setQuiet(data1, pan);
 
 		if (extra != -1) {
-			echoVoice(voiceIndex, extra, pan, -1, -1, false);
+			sendParam(voiceIndex, extra, pan, -1, -1, false);
 		}
 		markDirty();
     }
@@ -8128,7 +8128,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		processor.select(value);
 		if (extra != -1) {
 			// A value of -1 is echoed as 0.
-			echoVoice(voiceIndex, extra, (value == -1 ? 0 : value), -1, -1, false);
+			sendParam(voiceIndex, extra, (value == -1 ? 0 : value), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8137,7 +8137,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		song.voices[voiceIndex].flag = enabled;
 
 		if (extra != -1) {
-			echoVoice(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+			sendParam(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8150,7 +8150,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void setVoiceOption(int voiceIndex, boolean enabled, final int extra) {
 		song.setVoiceOption(voiceIndex, enabled);
 		if (extra != -1) {
-			echoVoice(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+			sendParam(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
 		markDirty();
 
@@ -8164,7 +8164,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void setVoiceMute(int voiceIndex, boolean muted, final int extra) {
 		song.voices[voiceIndex].muted = muted;
 		if (extra != -1) {
-			echoVoice(voiceIndex, extra, (muted ? (byte) 1 : (byte) 0), -1, -1, false);
+			sendParam(voiceIndex, extra, (muted ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
 		markDirty();
 
@@ -8186,7 +8186,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				bank.part.set(data1, pan);
 
 				if (extra != -1) {
-					echoBank(bankIndex, extra, pan, -1, -1, false);
+					writeParam(bankIndex, extra, pan, -1, -1, false);
 				}
 			}
 		} else {
@@ -8197,7 +8197,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			bank.part.set(data1, pan);
 
 			if (extra != -1) {
-				echoBank(bankIndex, extra, pan, -1, -1, false);
+				writeParam(bankIndex, extra, pan, -1, -1, false);
 			}
 		}
 		markDirty();
@@ -8214,7 +8214,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				bank.tune = pan;
 
 				if (extra != -1) {
-					echoBank(bankIndex, extra, pan, -1, -1, false);
+					writeParam(bankIndex, extra, pan, -1, -1, false);
 				}
 			}
 		} else {
@@ -8225,7 +8225,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			bank.tune = pan;
 
 			if (extra != -1) {
-				echoBank(bankIndex, extra, pan, -1, -1, false);
+				writeParam(bankIndex, extra, pan, -1, -1, false);
 			}
 		}
 		markDirty();
@@ -8235,7 +8235,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		song.banks[bankIndex].part.setQuiet(data1, pan);
 
 		if (extra != -1) {
-			echoBank(bankIndex, extra, pan, -1, -1, false);
+			writeParam(bankIndex, extra, pan, -1, -1, false);
 		}
 		markDirty();
     }
@@ -8250,7 +8250,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				processor.host2.set(data1, pan);
 
 				if (extra != -1) {
-					echoBank(voiceIndex, extra, pan, -1, -1, false);
+					writeParam(voiceIndex, extra, pan, -1, -1, false);
 				}
 			}
 		} else {
@@ -8261,7 +8261,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			processor.host2.set(data1, pan);
 
 			if (extra != -1) {
-				echoBank(voiceIndex, extra, pan, -1, -1, false);
+				writeParam(voiceIndex, extra, pan, -1, -1, false);
 			}
 		}
 		markDirty();
@@ -8271,7 +8271,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		processor.host2.setQuiet(data1, pan);
 
 		if (extra != -1) {
-			echoBank(voiceIndex, extra, pan, -1, -1, false);
+			writeParam(voiceIndex, extra, pan, -1, -1, false);
 		}
 		markDirty();
     }
@@ -8279,7 +8279,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public void setChannelByteB(int voiceIndex, InsertEffect processor, byte value, final int extra) {
 		processor.select(value);
 		if (extra != -1) {
-			echoBank(voiceIndex, extra, (value == -1 ? 0 : value), -1, -1, false);
+			writeParam(voiceIndex, extra, (value == -1 ? 0 : value), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8288,7 +8288,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		final BankVoice bank = song.banks[bankIndex];
 		bank.level = value;
 		if (extra != -1) {
-			echoBank(bankIndex, extra, value, -1, -1, false);
+			writeParam(bankIndex, extra, value, -1, -1, false);
 		}
 		markDirty();
     }
@@ -8297,7 +8297,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		song.banks[bankIndex].alternate = enabled;
 
 		if (extra != -1) {
-			echoBank(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8306,7 +8306,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		song.banks[bankIndex].flag = enabled;
 
 		if (extra != -1) {
-			echoBank(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8314,7 +8314,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void setBankOption(int bankIndex, boolean enabled, final int extra) {
 		song.setBankOption(bankIndex, enabled);
 		if (extra != -1) {
-			echoBank(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
+			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
 		markDirty();
 
@@ -8332,7 +8332,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void setBankMute(int bankIndex, boolean muted, final int extra) {
 		song.banks[bankIndex].muted = muted;
 		if (extra != -1) {
-			echoBank(bankIndex, extra, (muted ? (byte) 1 : (byte) 0), -1, -1, false);
+			writeParam(bankIndex, extra, (muted ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
 		markDirty();
 
@@ -8356,7 +8356,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				spans.host4.set(index, value);
 
 				if (extra != -1) {
-					echoGlobal(extra, value, -1, -1, false);
+					publishControl(extra, value, -1, -1, false);
 				}
 			}
 		} else {
@@ -8367,7 +8367,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			spans.host4.set(index, value);
 
 			if (extra != -1) {
-				echoGlobal(extra, value, -1, -1, false);
+				publishControl(extra, value, -1, -1, false);
 			}
 		}
 		markDirty();
@@ -8403,7 +8403,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (extra != -1) {
 			// The echo reads back from getSwing, so it carries the stored value and not
 			// necessarily the requested one.
-			echoGlobal(extra, (byte) getSwing(), -1, -1, false);
+			publishControl(extra, (byte) getSwing(), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8420,7 +8420,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		final int newLength = getPatternLength();
 
 		if (newLength != oldLength) {
-			echoGlobal(103, (byte) newLength, -1, -1, false);
+			publishControl(103, (byte) newLength, -1, -1, false);
 		}
 		markDirty();
     }
@@ -8429,7 +8429,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		setPatternLength(value);
 
 		if (extra != -1) {
-			echoGlobal(extra, (byte) getPatternLength(), -1, -1, false);
+			publishControl(extra, (byte) getPatternLength(), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8438,7 +8438,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		setStepCount(value);
 
 		if (extra != -1) {
-			echoGlobal(extra, (byte) getStepCount(), -1, -1, false);
+			publishControl(extra, (byte) getStepCount(), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8447,7 +8447,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		setLatch(value);
 
 		if (extra != -1) {
-			echoGlobal(extra, (value ? (byte) 1 : (byte) 0), -1, -1, false);
+			publishControl(extra, (value ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8462,7 +8462,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				processor.host2.set(data1, pan);
 
 				if (extra != -1) {
-					echoGlobal(extra, pan, -1, -1, false);
+					publishControl(extra, pan, -1, -1, false);
 				}
 			}
 		} else {
@@ -8473,7 +8473,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			processor.host2.set(data1, pan);
 
 			if (extra != -1) {
-				echoGlobal(extra, pan, -1, -1, false);
+				publishControl(extra, pan, -1, -1, false);
 			}
 		}
 		markDirty();
@@ -8483,7 +8483,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		processor.host2.setQuiet(data1, pan);
 
 		if (extra != -1) {
-			echoGlobal(extra, pan, -1, -1, false);
+			publishControl(extra, pan, -1, -1, false);
 		}
 		markDirty();
     }
@@ -8492,7 +8492,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public void setChannelLevel(InsertEffect insertEffect, byte level, final int extra) {
 		insertEffect.select(level);
 		if (extra != -1) {
-			echoGlobal(extra, (level == -1 ? (byte) 0 : (byte) level), -1, -1, false);
+			publishControl(extra, (level == -1 ? (byte) 0 : (byte) level), -1, -1, false);
 		}
 		markDirty();
     }
@@ -8507,7 +8507,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				replySet.host3.set(data1, pan);
 
 				if (extra != -1) {
-					echoGlobal(extra, pan, -1, -1, false);
+					publishControl(extra, pan, -1, -1, false);
 				}
 			}
 		} else {
@@ -8518,7 +8518,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			replySet.host3.set(data1, pan);
 
 			if (extra != -1) {
-				echoGlobal(extra, pan, -1, -1, false);
+				publishControl(extra, pan, -1, -1, false);
 			}
 		}
 		markDirty();
@@ -8528,7 +8528,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public void writeControllerByte(int data1, byte pan, final int extra) {
 		song.sendEffect.host3.setQuiet(data1, pan);
 		if (extra != -1) {
-			echoGlobal(extra, pan, -1, -1, false);
+			publishControl(extra, pan, -1, -1, false);
 		}
 		markDirty();
     }
@@ -8857,8 +8857,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         }
         if (pitchVoices != null) {
             try {
-                if (st) pitchVoices[id].press();
-                else pitchVoices[id].release();
+                if (st) pitchVoices[id].onPress();
+                else pitchVoices[id].onRelease();
             } catch (RuntimeException ignored) {}
         }
     }
@@ -9883,7 +9883,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleBankParam(int track, int sel, byte level) {
-        writeChannelGeneric(currentHarmony.mixChannels[track], sel, (byte) level, false, -1);
+        setChannelGeneric(currentHarmony.mixChannels[track], sel, (byte) level, false, -1);
         refreshModRowsFromEngine();
     }
 
@@ -9898,7 +9898,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleSlotParam(int slotId, int sel, byte value) {
-        writeChannelGeneric(currentHarmony.paramChannels[slotId], sel, (byte) value, false, -1);
+        setChannelGeneric(currentHarmony.paramChannels[slotId], sel, (byte) value, false, -1);
         refreshChannelStates();
     }
 
@@ -13198,11 +13198,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				controls.lfoRateSlider.fineDrag=zeroEnabled;
 				controls.lfoDepthSlider.fineDrag=zeroEnabled;
 
-				controls.scrollSliderA.wheelFine=zeroEnabled;
-				controls.scrollSliderB.wheelFine=zeroEnabled;
+				controls.scrollSliderA.fineDrag=zeroEnabled;
+				controls.scrollSliderB.fineDrag=zeroEnabled;
 
 				controls.modSlider.fineDrag=zeroEnabled;
-				controls.scrollSliderC.wheelFine=zeroEnabled;
+				controls.scrollSliderC.fineDrag=zeroEnabled;
 
 				controls.voiceSlider1.fineDrag=zeroEnabled;
 				controls.voiceSlider2.fineDrag=zeroEnabled;
@@ -13235,8 +13235,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				controls.driveSlider.fineDrag=zeroEnabled;
 				controls.ampSlider.fineDrag=zeroEnabled;
 
-				controls.xyPad2.fineFlag=zeroEnabled;
-				controls.xyPad.fineFlag=zeroEnabled;
+				controls.xyPad2.dragMode=zeroEnabled;
+				controls.xyPad.dragMode=zeroEnabled;
 
 				controls.bandSlider.snapOnPress=scrollingActive;
 
@@ -13249,11 +13249,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				controls.lfoRateSlider.snapOnPress=scrollingActive;
 				controls.lfoDepthSlider.snapOnPress=scrollingActive;
 
-				controls.scrollSliderA.wheelDirect=scrollingActive;
-				controls.scrollSliderB.wheelDirect=scrollingActive;
+				controls.scrollSliderA.snapOnPress=scrollingActive;
+				controls.scrollSliderB.snapOnPress=scrollingActive;
 
 				controls.modSlider.snapOnPress=scrollingActive;
-				controls.scrollSliderC.wheelDirect=scrollingActive;
+				controls.scrollSliderC.snapOnPress=scrollingActive;
 
 				controls.voiceSlider1.snapOnPress=scrollingActive;
 				controls.voiceSlider2.snapOnPress=scrollingActive;
@@ -13286,8 +13286,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				controls.driveSlider.snapOnPress=scrollingActive;
 				controls.ampSlider.snapOnPress=scrollingActive;
 
-				controls.xyPad2.snapFlag=scrollingActive;
-				controls.xyPad.snapFlag=scrollingActive;
+				controls.xyPad2.holdPosition=scrollingActive;
+				controls.xyPad.holdPosition=scrollingActive;
 			}
 			catch(RuntimeException ex)
 			{
@@ -13903,7 +13903,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		if(done)
 		{
-			counter.incrementBy(currentHarmony.barLength);
+			counter.add(currentHarmony.barLength);
 			markChanged();
 		}
 	}
@@ -13955,7 +13955,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		if(done)
 		{
-			counter.decrementBy(currentHarmony.barLength);
+			counter.subtract(currentHarmony.barLength);
 			markChanged();
 		}
 	}
@@ -14003,7 +14003,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		if(done)
 		{
-			counter.incrementBy(12);
+			counter.add(12);
 			markChanged();
 		}
 	}
@@ -14051,7 +14051,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		if(done)
 		{
-			counter.decrementBy(12);
+			counter.subtract(12);
 			markChanged();
 		}
 	}

@@ -23,6 +23,6 @@ class NoteLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // The panel decides whether the long click is consumed.
-        return panel.handleKeyLongClick(key, panel.currentStep2, handler, false, secondHandler);
+        return panel.handleTrackTouch(key, panel.currentStep2, handler, false, secondHandler);
     }
 }

@@ -19,6 +19,6 @@ class NoteOnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) { panel.handleKeyClick(key, panel.currentStep2, handler);
+    public void onClick(View v) { panel.performTrackAction(key, panel.currentStep2, handler);
     }
 }

@@ -27,7 +27,7 @@ class Param17SeekListener extends EmptyVerticalSeekBarListener {
             // A narrowing cast: a progress above 127 wraps negative, for example 200 becomes -56.
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
-            mixer.writeVoiceValue(mixer.paramSink, 17, level, false, 14);
+            mixer.writeVoiceValue(mixer.currentVoice, 17, level, false, 14);
             bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv1DecayLabel(level));
             mixer.updateBar(part, 17, level, seekBar);
         }

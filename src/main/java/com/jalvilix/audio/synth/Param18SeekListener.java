@@ -24,7 +24,7 @@ class Param18SeekListener extends EmptyVerticalSeekBarListener {
         if (fromUser) {
             // Progress above 127 wraps negative, for example 200 becomes -56.
             byte level = (byte) progress;
-            mixer.writeVoiceValue(mixer.paramSink, 18, level, false, 15);
+            mixer.writeVoiceValue(mixer.currentVoice, 18, level, false, 15);
             bar.setTooltipText(String.valueOf(level));
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.updateBar(part, 18, level, seekBar);

@@ -25,7 +25,7 @@ class Param19SeekListener extends EmptyVerticalSeekBarListener {
             // Values above 127 wrap negative, for example 200 becomes -56.
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
-            mixer.writeVoiceValue(mixer.paramSink, 19, level, false, 16);
+            mixer.writeVoiceValue(mixer.currentVoice, 19, level, false, 16);
             bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv1ReleaseLabel(level));
             mixer.updateBar(part, 19, level, seekBar);
         }

@@ -23,7 +23,7 @@ class Param20SeekListener extends EmptyVerticalSeekBarListener {
         if (fromUser) {
             // Progress above 127 wraps negative after this cast.
             byte level = (byte) progress;
-            mixer.writeVoiceValue(mixer.paramSink, 20, level, false, 12);
+            mixer.writeVoiceValue(mixer.currentVoice, 20, level, false, 12);
             bar.setTooltipText(String.valueOf(level));
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.updateBar(part, 20, level, seekBar);

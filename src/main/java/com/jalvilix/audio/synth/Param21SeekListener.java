@@ -25,7 +25,7 @@ class Param21SeekListener extends EmptyVerticalSeekBarListener {
             // Progress above 127 wraps negative, for example 200 becomes -56.
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
-            mixer.writeVoiceValue(mixer.paramSink, 21, level, false, 6);
+            mixer.writeVoiceValue(mixer.currentVoice, 21, level, false, 6);
             bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2AttackLabel(level));
             mixer.updateBar(part, 21, level, seekBar);
         }

@@ -25,7 +25,7 @@ class Param22SeekListener extends EmptyVerticalSeekBarListener {
             // Values above 127 wrap negative, for example 200 becomes -56.
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
-            mixer.writeVoiceValue(mixer.paramSink, 22, level, false, 7);
+            mixer.writeVoiceValue(mixer.currentVoice, 22, level, false, 7);
             bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2DecayLabel(level));
             mixer.updateBar(part, 22, level, seekBar);
         }

@@ -23,7 +23,7 @@ class Param23SeekListener extends EmptyVerticalSeekBarListener {
         if (fromUser) {
             // Progress above 127 wraps negative after this cast.
             byte level = (byte) progress;
-            mixer.writeVoiceValue(mixer.paramSink, 23, level, false, 8);
+            mixer.writeVoiceValue(mixer.currentVoice, 23, level, false, 8);
             bar.setTooltipText(String.valueOf(level));
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.updateBar(part, 23, level, seekBar);

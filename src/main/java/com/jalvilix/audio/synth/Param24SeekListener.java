@@ -25,7 +25,7 @@ class Param24SeekListener extends EmptyVerticalSeekBarListener {
             // Values above 127 wrap negative, for example 200 becomes -56.
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
-            mixer.writeVoiceValue(mixer.paramSink, 24, level, false, 9);
+            mixer.writeVoiceValue(mixer.currentVoice, 24, level, false, 9);
             bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2ReleaseLabel(level));
             mixer.updateBar(part, 24, level, seekBar);
         }

@@ -23,7 +23,7 @@ class Param25SeekListener extends EmptyVerticalSeekBarListener {
         if (fromUser) {
             // Progress above 127 wraps negative after this cast.
             byte level = (byte) progress;
-            mixer.writeVoiceValue(mixer.paramSink, 25, level, false, 5);
+            mixer.writeVoiceValue(mixer.currentVoice, 25, level, false, 5);
             bar.setTooltipText(String.valueOf(level));
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.updateBar(part, 25, level, seekBar);

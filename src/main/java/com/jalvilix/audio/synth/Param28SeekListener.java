@@ -33,7 +33,7 @@ class Param28SeekListener extends EmptyHorizontalSeekBarListener
             // use the same part.
             NoteGridPart part = owner.getCurrentVoice();
             
-            owner.writeVoiceValue(owner.track, 28, value, false, 26);
+            owner.writeVoiceValue(owner.currentVoice, 28, value, false, 26);
             // The shown value comes from mapTime of the centred value, for example progress 100
             // gives 37, not from the raw progress.
             this.seekBar.setLabel(((AudioSourceVoice)part.voice).getOsc2CoarseLabel(value));

@@ -30,7 +30,7 @@ class Param29SeekListener extends EmptyHorizontalSeekBarListener
             byte value = (byte) (progress - 63);
             NoteGridPart part = owner.getCurrentVoice();
             
-            owner.writeVoiceValue(owner.track, 29, value, false, 27);
+            owner.writeVoiceValue(owner.currentVoice, 29, value, false, 27);
             // Displays the rate mapping of the centred value rather than the raw progress.
             this.seekBar.setLabel(((AudioSourceVoice)part.voice).getOsc2FineLabel(value));
             owner.updateBarOffset(part, 29, value, seekBar, 63);

@@ -26,7 +26,7 @@ class Param32SeekListener extends EmptyVerticalSeekBarListener {
             // Progress above 127 wraps negative, for example 200 becomes -56.
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
-            mixer.writeVoiceValue(mixer.paramSink, 32, level, false, 1);
+            mixer.writeVoiceValue(mixer.currentVoice, 32, level, false, 1);
             bar.setTooltipText(((AudioSourceVoice) part.voice).getFilter1CutoffLabel(level));
             mixer.updateBar(part, 32, level, seekBar);
         }

@@ -29,7 +29,7 @@ class Param33SeekListener extends EmptyVerticalSeekBarListener {
             byte value = (byte) progress;
             NoteGridPart channel = panel.getCurrentVoice();
             // Writes parameter 33 of the active part, with 2 as the last argument.
-            panel.writeVoiceValue(panel.activePart, 33, value, false, 2);
+            panel.writeVoiceValue(panel.currentVoice, 33, value, false, 2);
             // The tooltip is built from the same byte that was written.
             slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter1ResonanceLabel(value));
             panel.updateBar(channel, 33, value, seekBar);

@@ -18,6 +18,6 @@ class Param44ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The view must be a CompoundButton, or this cast throws.
         byte state = (byte) (((CompoundButton) view).isChecked() ? 1 : 0);
-        mixer.writeVoiceLevel(mixer.paramSink, 44, state, 4);
+        mixer.writeVoiceLevel(mixer.currentVoice, 44, state, 4);
     }
 }

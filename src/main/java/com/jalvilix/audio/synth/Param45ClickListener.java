@@ -18,6 +18,6 @@ class Param45ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The view must be a CompoundButton, or this cast throws.
         byte state = (byte) (((CompoundButton) view).isChecked() ? 1 : 0);
-        mixer.writeVoiceLevel(mixer.paramSink, 45, state, 10);
+        mixer.writeVoiceLevel(mixer.currentVoice, 45, state, 10);
     }
 }

@@ -26,7 +26,7 @@ class Param53SeekListener extends EmptyVerticalSeekBarListener {
             byte value = (byte) progress;
             NoteGridPart channel = panel.getCurrentVoice();
             // Writes parameter 53 of the active part, with 102 as the last argument.
-            panel.writeVoiceValue(panel.activePart, 53, value, false, 102);
+            panel.writeVoiceValue(panel.currentVoice, 53, value, false, 102);
             // The label shown is built from the written byte.
             slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3AttackLabel(value));
             panel.updateBar(channel, 53, value, seekBar);

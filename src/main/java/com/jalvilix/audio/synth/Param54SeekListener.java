@@ -26,7 +26,7 @@ class Param54SeekListener extends EmptyVerticalSeekBarListener {
             byte value = (byte) progress;
             NoteGridPart channel = panel.getCurrentVoice();
             // Writes parameter 54 of the active part, with 103 as the last argument.
-            panel.writeVoiceValue(panel.activePart, 54, value, false, 103);
+            panel.writeVoiceValue(panel.currentVoice, 54, value, false, 103);
             // The display text is built from the written byte.
             slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3DecayLabel(value));
             panel.updateBar(channel, 54, value, seekBar);

@@ -24,7 +24,7 @@ class Param55SeekListener extends EmptyVerticalSeekBarListener {
             // The cast keeps the low 8 bits, so progress 0 to 127 passes unchanged.
             byte value = (byte) progress;
             // Writes parameter 55 with 104 as the last argument; the text is the plain number.
-            panel.writeVoiceValue(panel.activePart, 55, value, false, 104);
+            panel.writeVoiceValue(panel.currentVoice, 55, value, false, 104);
             slider.setTooltipText(String.valueOf(value));
             // The voice is fetched after the write and is used only to update the bar.
             NoteGridPart channel = panel.getCurrentVoice();

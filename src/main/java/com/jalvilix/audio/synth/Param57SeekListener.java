@@ -24,7 +24,7 @@ class Param57SeekListener extends EmptyVerticalSeekBarListener {
             // The cast keeps the low 8 bits, so progress 0 to 127 passes unchanged.
             byte value = (byte) progress;
             // Writes parameter 57 with 101 as the last argument; the text is the plain number.
-            panel.writeVoiceValue(panel.activePart, 57, value, false, 101);
+            panel.writeVoiceValue(panel.currentVoice, 57, value, false, 101);
             slider.setTooltipText(String.valueOf(value));
             NoteGridPart channel = panel.getCurrentVoice();
             panel.updateBar(channel, 57, value, seekBar);

@@ -26,7 +26,7 @@ class Param58SeekListener extends EmptyVerticalSeekBarListener {
             byte value = (byte) progress;
             NoteGridPart channel = panel.getCurrentVoice();
             // Writes with 96, the same parameter and argument pair the pad uses for y.
-            panel.writeVoiceValue(panel.activePart, 58, value, false, 96);
+            panel.writeVoiceValue(panel.currentVoice, 58, value, false, 96);
             slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter2CutoffLabel(value));
             panel.updateBar(channel, 58, value, seekBar);
         }

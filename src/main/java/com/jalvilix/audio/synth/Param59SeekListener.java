@@ -26,7 +26,7 @@ class Param59SeekListener extends EmptyVerticalSeekBarListener {
             // The cast keeps the low 8 bits, so progress 0 to 127 passes unchanged.
             byte value = (byte) progress;
             // Writes with 97, the same parameter and argument pair the pad uses for x.
-            panel.writeVoiceValue(panel.activePart, 59, value, false, 97);
+            panel.writeVoiceValue(panel.currentVoice, 59, value, false, 97);
             slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter2ResonanceLabel(value));
             panel.updateBar(channel, 59, value, seekBar);
         }

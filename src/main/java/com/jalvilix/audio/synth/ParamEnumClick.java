@@ -31,7 +31,7 @@ class ParamEnumClick implements View.OnClickListener {
     public void onClick(final View v) {
         // A kind outside 0..2 leaves the text null.
         int progress = seekBar.getPosition();
-        ToneControl tCtrl = owner.getToneControl(slot, part);
+        ToneControl tCtrl = owner.getSourceRouting(slot, part);
         String strDisc = null;
         switch (kind) {
             case 0 :

@@ -35,7 +35,7 @@ class ParamEnumLongClick implements View.OnLongClickListener {
         seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
         owner.refreshPart(false, slot);
         // The lookup order here is (part, slot), the reverse of the click handler.
-        ToneControl tCtrl = owner.getToneControl(part, slot);
+        ToneControl tCtrl = owner.getSourceRouting(part, slot);
         String strDisc = null;
         switch (kind) {
             case 0 :

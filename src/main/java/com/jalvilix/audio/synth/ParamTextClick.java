@@ -32,7 +32,7 @@ class ParamTextClick implements View.OnClickListener {
         // The bar position is moved down by 100 before formatting, so position 100 shows as 0 and
         // position 0 shows as -100. A kind outside 0..2 leaves the text null.
         int progress = seekBar.getPosition();
-        ToneControl tCtrl = owner.getToneControl(slot, part);
+        ToneControl tCtrl = owner.getSourceRouting(slot, part);
         String strDisc = null;
         switch (kind) {
             case 0 :

@@ -39,7 +39,7 @@ class ParamTextLongClick implements View.OnLongClickListener {
         owner.refreshPart(false, slot);
         // The two arguments are passed here in the order (part, slot), not (slot, part) as in the
         // click handler.
-        ToneControl tCtrl = owner.getToneControl(part, slot);
+        ToneControl tCtrl = owner.getSourceRouting(part, slot);
         String strDisc = null;
         switch (kind) {
             case 0 :

@@ -56,8 +56,8 @@ class ParamTextSeekChange extends EmptyVerticalSeekBarListener {
         }
         // The control is fetched before the parameter is set, and the text is then built from the
         // byte value.
-        ToneControl tCtrl = owner.getToneControl(slot, kind);
-        owner.setToneParam(slot, code, bParamRemap, kind, false, uCode);
+        ToneControl tCtrl = owner.getSourceRouting(slot, kind);
+        owner.dispatchByType(slot, code, bParamRemap, kind, false, uCode);
         String strDisc = null;
         switch (section) {
             case 0 :

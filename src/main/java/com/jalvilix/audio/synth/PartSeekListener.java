@@ -31,7 +31,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
             SynthVoice part = panel.state.parts[index];
             // When the link controller refuses the drag, it is flagged so progress changes are
             // ignored and the knobs are restored on release.
-            if (!panel.linkController.tryBegin(seekBar, part, index, 1)) {
+            if (!panel.linkController.startLinkedDrag(seekBar, part, index, 1)) {
                 dragged = true;
             }
         }
@@ -49,7 +49,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
                 // The amount is read back from the part so the link controller spreads the value
                 // the part actually holds.
                 float effectiveAmount = part.part.getParameter(1);
-                if (panel.linkController.tryApply(seekBar, part, index, 1, effectiveAmount)) {
+                if (panel.linkController.moveLinkedFaders(seekBar, part, index, 1, effectiveAmount)) {
                     panel.refreshAllFromState();
                     panel.updateSliders();
                     panel.refreshPitchControls();
@@ -58,7 +58,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
                     seekBar.setTooltipText(String.valueOf(part.part.getParameter(1)));
                 }
                 // Released on every non-refused stop, whether or not the apply succeeded.
-                panel.linkController.release();
+                panel.linkController.clearStartVolume();
             }
         }
     }

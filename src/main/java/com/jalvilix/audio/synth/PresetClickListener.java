@@ -19,6 +19,6 @@ class PresetClickListener implements View.OnClickListener {
         int i = index;
         // Passes this preset's index with the current bank; the handler goes along to
         // handleNoteEvent.
-        synth.handleNoteEvent(i, synth.bankIndex, handler);
+        synth.performTrackAction(i, synth.bankIndex, handler);
     }
 }

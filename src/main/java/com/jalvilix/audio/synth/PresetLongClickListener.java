@@ -23,6 +23,6 @@ class PresetLongClickListener implements View.OnLongClickListener {
         int i = index;
         // Same index and bank as the short click, but routed through dispatchNote with both
         // handlers and false; its result is the long-click consumed flag.
-        return synth.dispatchNote(i, synth.bankIndex, primaryHandler, false, secondaryHandler);
+        return synth.handleTrackTouch(i, synth.bankIndex, primaryHandler, false, secondaryHandler);
     }
 }

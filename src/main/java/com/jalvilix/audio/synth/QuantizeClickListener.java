@@ -11,12 +11,12 @@ class QuantizeClickListener implements View.OnClickListener {
 	final ParameterPanel group;
 	QuantizeClickListener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
 		// Advances to the voice's next quantize value, writes it as parameter 28 and shows it on
 		// the head control.
 		byte value = (byte) voice.getOsc1VariantCount();
-		panel.writeVoiceLevel(panel.editTarget, 28, value, 21);
+		panel.writeVoiceLevel(panel.currentVoice, 28, value, 21);
 		group.headControl.setQuantize(value);
 	}
 }

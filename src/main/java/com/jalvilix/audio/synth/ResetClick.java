@@ -33,7 +33,7 @@ class ResetClick implements View.OnClickListener {
     public void onClick(final View v) {
         owner.effectChanged[index] = false;
         settings.setPage(0);
-        InsertEffect eChannel = owner.getMixerState().inserts[index];
+        InsertEffect eChannel = owner.getCurrentPattern().modulators[index];
         Effect eff = eChannel.host2.getEffect();
         // The effect views are refreshed before the labels are set, and the bars and pad are
         // redrawn last.

@@ -41,7 +41,7 @@ class ResetOffClickListener implements OnClickListener
 		// it.
 		this.panel.flagsD[this.index] = false;
 		this.section.applyMode(0);
-		InsertEffect channel = this.panel.getAudioState().channels[this.index];
+		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 		EfxProvider host = channel.host2;
 		Effect effect = host.getCurrentProcessor();
 		this.panel.refreshChannelStates();

@@ -39,7 +39,7 @@ class ResetOnClickListener implements OnClickListener
 		// Set first so the refresh and later slider events use params 3 and 4.
 		this.panel.flagsD[this.index] = true;
 		this.section.applyMode(1);
-		InsertEffect channel = this.panel.getAudioState().channels[this.index];
+		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 		EfxProvider host = channel.host2;
 		Effect effect = host.getCurrentProcessor();
 		this.panel.refreshChannelStates();

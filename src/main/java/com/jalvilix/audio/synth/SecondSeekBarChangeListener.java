@@ -34,13 +34,13 @@ class SecondSeekBarChangeListener extends EmptyVerticalSeekBarListener
 			// Narrowed to a byte, so only the low 8 bits are kept.
 			byte value = (byte) progress;
 			int param = swapped ? 4 : 1;
-			InsertEffect channel = this.panel.getAudioState().channels[this.index];
+			InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 			EfxProvider host = channel.host2;
 			// Read before the write so a change it causes can be detected.
 			float previousValue = host.staticSettings.gain;
 			int defaultValue = swapped ? ChannelDefaults.swappedY[this.index]
 					: ChannelDefaults.defaultY[this.index];
-			this.panel.writeChannelGeneric(channel, param, value, false, defaultValue);
+			this.panel.setChannelGeneric(channel, param, value, false, defaultValue);
 			// The host is notified only when static params 2 and 0 are both 1 and the value
 			// changed.
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1

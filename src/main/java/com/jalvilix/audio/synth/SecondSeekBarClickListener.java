@@ -31,7 +31,7 @@ class SecondSeekBarClickListener implements OnClickListener
 		// Uses the int progress directly, with no byte narrowing.
 		int progress = this.slider.getProgress();
 		boolean swapped = this.panel.flagsD[this.index];
-		InsertEffect channel = this.panel.getAudioState().channels[this.index];
+		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 		EfxProvider host = channel.host2;
 		Effect effect = host.getCurrentProcessor();
 		if (effect != null)

@@ -36,7 +36,7 @@ class SecondSeekBarLongClickListener implements OnLongClickListener
 		// Runs after the write so the refresh sees the reset value.
 		this.panel.refreshChannelStates();
 		boolean swapped = this.panel.flagsD[this.index];
-		InsertEffect channel = this.panel.getAudioState().channels[this.index];
+		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 		EfxProvider host = channel.host2;
 		Effect effect = host.getCurrentProcessor();
 		if (effect != null)

@@ -30,7 +30,7 @@ class SecondSeekListener extends EmptyVerticalSeekBarListener {
             PatchedVoice part = panel.state.partsB[index];
             // A refused link begin marks the drag so its progress is ignored and knobs are
             // restored on release.
-            if (!panel.linkController.tryBegin(seekBar, part, index, 27)) {
+            if (!panel.linkController.startLinkedDrag(seekBar, part, index, 27)) {
                 dragged = true;
             }
         }
@@ -48,7 +48,7 @@ class SecondSeekListener extends EmptyVerticalSeekBarListener {
                 LayeredVoice part = panel.state.partsB[index];
                 // Reads the part's stored amount so linking spreads the value actually held.
                 float effectiveAmount = part.part.getParameter(27);
-                if (panel.linkController.tryApply(seekBar, part, index, 27, effectiveAmount)) {
+                if (panel.linkController.moveLinkedFaders(seekBar, part, index, 27, effectiveAmount)) {
                     panel.refreshAllFromState();
                     panel.updateSliders();
                     panel.refreshPitchControls();
@@ -56,7 +56,7 @@ class SecondSeekListener extends EmptyVerticalSeekBarListener {
                     seekBar.setTooltipText(String.valueOf(part.part.getParameter(27)));
                 }
                 // Always released after a non-refused drag ends.
-                panel.linkController.release();
+                panel.linkController.clearStartVolume();
             }
         }
     }

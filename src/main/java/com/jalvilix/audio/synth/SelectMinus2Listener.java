@@ -12,6 +12,6 @@ class SelectMinus2Listener implements View.OnClickListener {
 		// An offset of -2 is shown on the selector and written as parameter 43.
 		byte value = (byte)-2;
 		group.oscillatorSelector.setOffset(value);
-		panel.writeVoiceLevel(panel.editTarget, 43, value, 33);
+		panel.writeVoiceLevel(panel.currentVoice, 43, value, 33);
 	}
 }

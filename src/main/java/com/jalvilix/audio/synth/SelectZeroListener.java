@@ -12,6 +12,6 @@ class SelectZeroListener implements View.OnClickListener {
 		// An offset of zero is shown on the selector and written as parameter 43.
 		byte value = 0;
 		group.oscillatorSelector.setOffset(value);
-		panel.writeVoiceLevel(panel.editTarget, 43, value, 33);
+		panel.writeVoiceLevel(panel.currentVoice, 43, value, 33);
 	}
 }

@@ -26,7 +26,7 @@ class SendParam31ClickListener implements View.OnClickListener
         // The int from the voice is narrowed to a byte, so only its low eight bits are written.
         byte value2 = (byte) ((AudioSourceVoice)owner.getCurrentVoice().voice).getOsc2VariantCount();
         
-        owner.writeVoiceLevel(owner.track, 31, value2, 25);
+        owner.writeVoiceLevel(owner.currentVoice, 31, value2, 25);
         panel.oscPanelB.setSendLevel(value2);
     }
 }

@@ -26,7 +26,7 @@ class SendParam32ClickListener implements View.OnClickListener
         // The value is narrowed to a byte, so only its low eight bits survive.
         byte value = (byte) ((AudioSourceVoice)owner.getCurrentVoice().voice).getOsc2ShapeCount();
         
-        owner.writeVoiceLevel(owner.track, 32, value, 28);
+        owner.writeVoiceLevel(owner.currentVoice, 32, value, 28);
         panel.oscPanelB.setAltLevel(value);
     }
 }

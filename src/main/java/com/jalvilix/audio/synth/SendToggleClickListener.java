@@ -24,7 +24,7 @@ class SendToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final InsertEffect entry = panel.getChannels().sendVoices[slot];
+        final InsertEffect entry = panel.getCurrentPattern().modulators[slot];
         final EfxProvider effect = entry.host2;
         Effect fx = effect.getCurrentProcessor();
         // Nothing is written when there is no processor or its param mode is 0.

@@ -50,7 +50,7 @@ class SendValueMClickListener implements View.OnClickListener
             break;
         }
         
-        owner.writeVoiceLevel(owner.track, index, value2, index2);
+        owner.writeVoiceLevel(owner.currentVoice, index, value2, index2);
         panel.secondaryPanel.setValue(value2);
     }
 }

@@ -50,7 +50,7 @@ class SendValueNClickListener implements View.OnClickListener
             break;
         }
         
-        owner.writeVoiceLevel(owner.track, index, value2, index2);
+        owner.writeVoiceLevel(owner.currentVoice, index, value2, index2);
         panel.secondaryPanel.setGroup(value2);
     }
 }

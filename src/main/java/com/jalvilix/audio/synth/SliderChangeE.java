@@ -23,7 +23,7 @@ class SliderChangeE extends EmptyVerticalSeekBarListener {
             // Progress is narrowed to a byte, so values above 127 wrap to negative.
             byte level = (byte)value;
             NoteGridPart nq = editor.getCurrentVoice();
-            editor.writeVoiceValue(editor.voiceTarget, 34, level, false, 39);
+            editor.writeVoiceValue(editor.currentVoice, 34, level, false, 39);
             AudioSourceVoice voice = (AudioSourceVoice)nq.source;
             String tt = voice.getVibratoRateLabel(level);
             this.seekBar.setTooltipText(tt);

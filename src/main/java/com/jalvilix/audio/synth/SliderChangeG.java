@@ -23,7 +23,7 @@ class SliderChangeG extends EmptyVerticalSeekBarListener {
             // Progress is narrowed to a byte, so values above 127 wrap to negative.
             byte level = (byte)value;
             NoteGridPart nq = editor.getCurrentVoice();
-            editor.writeVoiceValue(editor.voiceTarget, 35, level, false, 40);
+            editor.writeVoiceValue(editor.currentVoice, 35, level, false, 40);
             AudioSourceVoice voice = (AudioSourceVoice)nq.source;
             String tt = voice.getVibratoDepthLabel(level);
             this.seekBar.setTooltipText(tt);

@@ -41,7 +41,7 @@ class SliderChangeNoteName extends EmptyVerticalSeekBarListener {
             float p2 = ieffect.params.value;
 
             int j = isDual?ChannelDefaults.dualControlIds[index]:ChannelDefaults.controlIds[index];
-            editor.writeChannelGeneric(ns, level_pos, level, false, j);
+            editor.setChannelGeneric(ns, level_pos, level, false, j);
 
             // refresh the insert effect when the parameter value changed in this mode
             if ((ieffect.getStaticParam(2) == 1) &&

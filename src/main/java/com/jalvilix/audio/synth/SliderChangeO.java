@@ -24,7 +24,7 @@ class SliderChangeO extends EmptyVerticalSeekBarListener {
             // Progress is narrowed to a byte, so values above 127 wrap to negative.
             byte level = (byte)value;
             NoteGridPart nq = editor.getCurrentVoice();
-            editor.writeVoiceValue(editor.voiceTarget, 16, level, false, 13);
+            editor.writeVoiceValue(editor.currentVoice, 16, level, false, 13);
             AudioSourceVoice voice = (AudioSourceVoice)nq.source;
             String tt = voice.getEnv1AttackLabel(level);
             this.seekBar.setTooltipText(tt);

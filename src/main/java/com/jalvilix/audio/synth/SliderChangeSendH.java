@@ -25,7 +25,7 @@ class SliderChangeSendH extends EmptyVerticalSeekBarListener {
             // Progress is narrowed to a byte, so values above 127 wrap to negative.
             byte level = (byte)value;
             NoteGridPart nq = editor.getCurrentVoice();
-            editor.writeVoiceValue(editor.voiceTarget, 36, level, false, 43);
+            editor.writeVoiceValue(editor.currentVoice, 36, level, false, 43);
             AudioSourceVoice voice = (AudioSourceVoice)nq.source;
             String tt = voice.getGlideRateLabel(level);
             this.seekBar.setTooltipText(tt);

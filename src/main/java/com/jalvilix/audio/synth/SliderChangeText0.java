@@ -22,7 +22,7 @@ class SliderChangeText0 extends EmptyVerticalSeekBarListener {
             int value = progress;
             // Values above 127 wrap negative here, and the tooltip shows that signed byte.
             byte level = (byte)value;
-            editor.writeVoiceValue(editor.voiceTarget, 0, level, false, 94);
+            editor.writeVoiceValue(editor.currentVoice, 0, level, false, 94);
             this.seekBar.setTooltipText(String.valueOf(level));
             NoteGridPart nq = editor.getCurrentVoice();
             editor.applyVoiceValue(nq, 0, level, vsb);

@@ -22,7 +22,7 @@ class SliderChangeText52 extends EmptyVerticalSeekBarListener {
             int value = progress;
             // Values above 127 wrap negative here, and the tooltip shows that signed byte.
             byte level = (byte)value;
-            editor.writeVoiceValue(editor.voiceTarget, 52, level, false, 93);
+            editor.writeVoiceValue(editor.currentVoice, 52, level, false, 93);
             this.seekBar.setTooltipText(String.valueOf(level));
             NoteGridPart nq = editor.getCurrentVoice();
             editor.applyVoiceValue(nq, 52, level, vsb);

@@ -15,7 +15,7 @@ class SliderResetListener implements View.OnLongClickListener {
 		// the value is written, then refreshes the panel's controls.
 		slider.refreshThumb().onProgressChanged(slider, 25, true);
 		panel.updateControls(false);
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		AudioSourceVoice voice = (AudioSourceVoice) synth.source;
 		// The tooltip is built from the fixed value 25, not read back from the slider.
 		slider.setTooltipText(voice.getFilter2ResonanceLabel(25));

@@ -16,8 +16,8 @@ class SliderValue31Listener extends EmptyVerticalSeekBarListener {
 		if (fromUser) {
 			// The cast keeps the low 8 bits, so progress above 127 wraps to a negative byte.
 			byte value = (byte) progress;
-			NoteGridPart synth = panel.getCurrentPart();
-			panel.writeVoiceValue(panel.editTarget, 31, value, false, 30);
+			NoteGridPart synth = panel.getCurrentVoice();
+			panel.writeVoiceValue(panel.currentVoice, 31, value, false, 30);
 			AudioSourceVoice voice = (AudioSourceVoice) synth.source;
 			slider.setTooltipText(voice.getMixAmountLabel(value));
 			panel.updateBar(synth, 31, value, seekBar);

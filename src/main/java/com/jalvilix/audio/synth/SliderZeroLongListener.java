@@ -14,7 +14,7 @@ class SliderZeroLongListener implements View.OnLongClickListener {
 		// too.
 		slider.refreshThumb().onProgressChanged(slider, 0, true);
 		panel.updateControls(false);
-		AudioSourceVoice voice = (AudioSourceVoice) panel.getCurrentPart().source;
+		AudioSourceVoice voice = (AudioSourceVoice) panel.getCurrentVoice().source;
 		slider.setTooltipText(voice.getMixAmountLabel(0));
 		return true;
 	}

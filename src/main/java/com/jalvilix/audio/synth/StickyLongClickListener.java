@@ -14,7 +14,7 @@ class StickyLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // bankPending holds the sticky state; the tooltip is read back after setStickyMode.
-        synth.setStickyMode(!synth.bankPending);
+        synth.setBankPending(!synth.bankPending);
         CustomToggleButton button = (CustomToggleButton) view;
         button.setToolTip("Sticky Mode: " + (synth.bankPending ? "ON" : "OFF"));
         return true;

@@ -23,7 +23,7 @@ class StickyModeLongClickListener implements OnLongClickListener
 	{
 		// Reads bankPending after applyStickyMode, so the tooltip reflects whatever state the
 		// panel actually settled on.
-		this.panel.applyStickyMode(!this.panel.bankPending);
+		this.panel.setBankPending(!this.panel.bankPending);
 		((CustomToggleButton) view).setToolTip("Sticky Mode: "
 				+ (this.panel.bankPending ? "ON" : "OFF"));
 		return true;

@@ -17,7 +17,7 @@ class StickyModeLongClickListener2 implements android.view.View.OnLongClickListe
     @Override
     public boolean onLongClick(View view) {
         // The tooltip is built after this call, so it shows the state the owner now holds.
-        owner.applyEeFlag(!owner.bankPending);
+        owner.setBankPending(!owner.bankPending);
         ((CustomToggleButton) view)
                 .setToolTip(new StringBuilder().append("Sticky Mode: ")
                         .append(owner.bankPending ? "ON" : "OFF").toString());

@@ -18,6 +18,6 @@ class Toggle59ClickListener implements View.OnClickListener {
         // Checked becomes 1 and unchecked becomes 0.
         byte value = (byte) (((CompoundButton) v).isChecked() ? 1 : 0);
         // Writes toggle 59 with 99 as the last argument.
-        panel.writeVoiceLevel(panel.activePart, 59, value, 99);
+        panel.writeVoiceLevel(panel.currentVoice, 59, value, 99);
     }
 }

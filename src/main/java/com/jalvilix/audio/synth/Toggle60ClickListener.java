@@ -18,6 +18,6 @@ class Toggle60ClickListener implements View.OnClickListener {
         // Checked becomes 1 and unchecked becomes 0.
         byte value = (byte) (((CompoundButton) v).isChecked() ? 1 : 0);
         // Writes toggle 60 with 100 as the last argument.
-        panel.writeVoiceLevel(panel.activePart, 60, value, 100);
+        panel.writeVoiceLevel(panel.currentVoice, 60, value, 100);
     }
 }

@@ -18,6 +18,6 @@ class Toggle62ClickListener implements View.OnClickListener {
         // Checked becomes 1 and unchecked becomes 0.
         byte value = (byte) (((CompoundButton) v).isChecked() ? 1 : 0);
         // Writes toggle 62 with 106 as the last argument.
-        panel.writeVoiceLevel(panel.activePart, 62, value, 106);
+        panel.writeVoiceLevel(panel.currentVoice, 62, value, 106);
     }
 }

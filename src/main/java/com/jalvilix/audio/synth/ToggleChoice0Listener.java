@@ -10,12 +10,12 @@ class ToggleChoice0Listener implements View.OnClickListener {
 	final ParameterPanel group;
 	ToggleChoice0Listener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		// Pressing the already selected choice 0 clears the selection to -1; otherwise 0 is
 		// selected.
 		byte value = (byte)(synth.source.getParam(33) == 0 ? -1 : 0);
 		group.oscillatorSelector.setSelected(value);
-		panel.writeVoiceLevel(panel.editTarget, 33, value, 31);
+		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}
 }

@@ -10,12 +10,12 @@ class ToggleChoice1Listener implements View.OnClickListener {
 	final ParameterPanel group;
 	ToggleChoice1Listener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		// Pressing the already selected choice 1 clears the selection to -1; otherwise 1 is
 		// selected.
 		byte value = (byte)(synth.source.getParam(33) == 1 ? -1 : 1);
 		group.oscillatorSelector.setSelected(value);
-		panel.writeVoiceLevel(panel.editTarget, 33, value, 31);
+		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}
 }

@@ -10,12 +10,12 @@ class ToggleChoice2Listener implements View.OnClickListener {
 	final ParameterPanel group;
 	ToggleChoice2Listener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		// Pressing the already selected choice 2 clears the selection to -1; otherwise 2 is
 		// selected.
 		byte value = (byte)(synth.source.getParam(33) == 2 ? -1 : 2);
 		group.oscillatorSelector.setSelected(value);
-		panel.writeVoiceLevel(panel.editTarget, 33, value, 31);
+		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}
 }

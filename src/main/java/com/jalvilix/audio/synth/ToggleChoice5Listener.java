@@ -10,14 +10,14 @@ class ToggleChoice5Listener implements View.OnClickListener {
 	final ParameterPanel group;
 	ToggleChoice5Listener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
-		NoteGridPart synth = panel.getCurrentPart();
+		NoteGridPart synth = panel.getCurrentVoice();
 		// Pressing the already selected choice 5 clears the selection to -1; otherwise 5 is
 		// selected.
 		byte value = (byte)(synth.source.getParam(33) == 5 ? -1 : 5);
 		group.oscillatorSelector.setSelected(value);
 		// Parameter 33 is written after the selector shows the new value, then the head state is
 		// refreshed.
-		panel.writeVoiceLevel(panel.editTarget, 33, value, 31);
+		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}
 }

@@ -30,7 +30,7 @@ class ToggleClickCM implements OnClickListener {
         AudioSourceVoice voice = (AudioSourceVoice)nq.source;
         // The write comes before the label update so the tap text is read after the new state is
         // stored.
-        editor.writeVoiceLevel(editor.voiceTarget, 37, ichecked, 45);
+        editor.writeVoiceLevel(editor.currentVoice, 37, ichecked, 45);
         if (isChecked) {
             String text = voice.getChordLabel();
             panel.optionFourToggle.setLabel("CM: "+text);

@@ -19,6 +19,6 @@ class ToggleClickSend36 implements OnClickListener {
         CompoundButton button = (CompoundButton)b;
         boolean isChecked = button.isChecked();
         byte ichecked = (byte)(isChecked?1:0);
-        editor.writeVoiceLevel(editor.voiceTarget, 36, ichecked, 41);
+        editor.writeVoiceLevel(editor.currentVoice, 36, ichecked, 41);
     }
 }

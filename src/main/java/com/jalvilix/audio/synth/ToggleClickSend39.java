@@ -22,7 +22,7 @@ class ToggleClickSend39 implements OnClickListener {
         byte ichecked = (byte)(isChecked?1:0);
         
         NoteGridPart nq = editor.getCurrentVoice();
-        editor.writeVoiceLevel(editor.voiceTarget, 39, ichecked, 34);
+        editor.writeVoiceLevel(editor.currentVoice, 39, ichecked, 34);
         // The flags are recomputed only when this toggle and parameter 42 are both on;
         // ToggleClickSend42 mirrors this check.
         if (isChecked && (nq.source.getParam(42) == 1)) {

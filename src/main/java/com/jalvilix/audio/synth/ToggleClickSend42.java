@@ -22,7 +22,7 @@ class ToggleClickSend42 implements OnClickListener {
         byte ichecked = (byte)(isChecked?1:0);
         
         NoteGridPart nq = editor.getCurrentVoice();
-        editor.writeVoiceLevel(editor.voiceTarget, 42, ichecked, 36);
+        editor.writeVoiceLevel(editor.currentVoice, 42, ichecked, 36);
         // This is the counterpart of ToggleClickSend39, which checks parameter 42, so turning
         // either one on second updates the flags.
         if (isChecked && (nq.source.getParam(39) == 1)) {

@@ -19,6 +19,6 @@ class ToggleClickSend50 implements OnClickListener {
         CompoundButton button = (CompoundButton)b;
         boolean isChecked = button.isChecked();
         byte ichecked = (byte)(isChecked?1:0);
-        editor.writeVoiceLevel(editor.voiceTarget, 50, ichecked, 44);
+        editor.writeVoiceLevel(editor.currentVoice, 50, ichecked, 44);
     }
 }

@@ -43,6 +43,6 @@ class ToggleModeClickListener implements View.OnClickListener
             index2 = -1;
             break;
         }
-        owner.writeVoiceLevel(owner.track, index, value, index2);
+        owner.writeVoiceLevel(owner.currentVoice, index, value, index2);
     }
 }

@@ -29,7 +29,7 @@ class ValueClick implements View.OnClickListener {
     public void onClick(final View v) {
         // The offset formatter gets the position shifted by -100.
         int progress = seekBar.getPosition();
-        ToneControl tCtrl = owner.getToneControl(slot, part);
+        ToneControl tCtrl = owner.getSourceRouting(slot, part);
         String strDisc = tCtrl.outputGainText(progress - 100);
         seekBar.setValueText(strDisc);
     }

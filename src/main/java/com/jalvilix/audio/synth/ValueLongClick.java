@@ -32,7 +32,7 @@ class ValueLongClick implements View.OnLongClickListener {
         seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
         owner.refreshPart(false, slot);
         // The arguments are passed in the order (part, slot), the reverse of ValueClick.
-        ToneControl tCtrl = owner.getToneControl(part, slot);
+        ToneControl tCtrl = owner.getSourceRouting(part, slot);
         String strDisc = tCtrl.outputGainText(progress - 100);
         seekBar.setValueText(strDisc);
         return true;

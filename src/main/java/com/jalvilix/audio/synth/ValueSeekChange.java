@@ -35,8 +35,8 @@ class ValueSeekChange extends EmptyVerticalSeekBarListener {
             byte bParamRemap = (byte)(progress - 100);
             // Unlike the other seek listeners, the same part is used both for the lookup and for
             // the write.
-            ToneControl tCtrl = owner.getToneControl(slot, part);
-            owner.setToneParam(slot, code, bParamRemap, part, false, uCodes.codeZ);
+            ToneControl tCtrl = owner.getSourceRouting(slot, part);
+            owner.dispatchByType(slot, code, bParamRemap, part, false, uCodes.codeZ);
             this.seekBar.setValueText(tCtrl.outputGainText(bParamRemap));
         }
     }

@@ -14,9 +14,9 @@ class VerticalByteListener extends EmptyVerticalSeekBarListener {
 			// Progress above 127 wraps to a negative byte; the tooltip shows the wrapped value.
 			byte value = (byte) progress;
 			// Only user changes write parameter 26, so programmatic updates do not loop back.
-			panel.writeVoiceValue(panel.editTarget, 26, value, false, 20);
+			panel.writeVoiceValue(panel.currentVoice, 26, value, false, 20);
 			slider.setTooltipText(String.valueOf(value));
-			NoteGridPart synth = panel.getCurrentPart();
+			NoteGridPart synth = panel.getCurrentVoice();
 			panel.updateBar(synth, 26, value, seekBar);
 		}
 	}

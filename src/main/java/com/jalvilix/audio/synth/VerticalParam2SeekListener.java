@@ -53,7 +53,7 @@ class VerticalParam2SeekListener extends EmptyVerticalSeekBarListener
                 index2 = -1;
                 break;
             }
-            owner.writeVoiceValue(owner.track, index, value, false, index2);
+            owner.writeVoiceValue(owner.currentVoice, index, value, false, index2);
             // The display uses the second-level mapping for the layer.
             paramBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvDecayLabel(owner.layerIndex, value));
             owner.updateBar(part, index, value, seekBar);

@@ -51,7 +51,7 @@ class VerticalParam3SeekListener extends EmptyVerticalSeekBarListener
                 index2 = -1;
                 break;
             }
-            owner.writeVoiceValue(owner.track, index, value, false, index2);
+            owner.writeVoiceValue(owner.currentVoice, index, value, false, index2);
             // The tooltip shows the stored byte itself, with no mapping.
             paramBar.setTooltipText(String.valueOf(value));
             owner.updateBar(part, index, value, seekBar);

@@ -54,7 +54,7 @@ class VerticalParamSeekListener extends EmptyVerticalSeekBarListener
                 index2 = -1;
                 break;
             }
-            owner.writeVoiceValue(owner.track, index, value, false, index2);
+            owner.writeVoiceValue(owner.currentVoice, index, value, false, index2);
             // The display uses the layer-specific level mapping rather than the raw progress.
             paramBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvAttackLabel(owner.layerIndex, value));
             owner.updateBar(part, index, value, seekBar);

@@ -34,13 +34,13 @@ class VerticalSeekBarChangeListener extends EmptyVerticalSeekBarListener
 			// Progress is narrowed to a byte, so only the low 8 bits are written.
 			byte value = (byte) progress;
 			int param = swapped ? 3 : 0;
-			InsertEffect channel = this.panel.getAudioState().channels[this.index];
+			InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 			EfxProvider host = channel.host2;
 			// Read before the write so the later comparison sees whether the write changed it.
 			float previousValue = host.staticSettings.gain;
 			int defaultValue = swapped ? ChannelDefaults.swappedX[this.index]
 					: ChannelDefaults.defaultX[this.index];
-			this.panel.writeChannelGeneric(channel, param, value, false, defaultValue);
+			this.panel.setChannelGeneric(channel, param, value, false, defaultValue);
 			// Requires static params 2 and 0 both equal to 1 and an actual value change.
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
 					&& previousValue != host.staticSettings.gain)

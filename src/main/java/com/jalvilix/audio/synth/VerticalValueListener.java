@@ -14,9 +14,9 @@ class VerticalValueListener extends EmptyVerticalSeekBarListener {
 			// Progress above 127 wraps to a negative byte.
 			byte value = (byte) progress;
 			// Only user changes write parameter 27, so programmatic updates do not loop back.
-			panel.writeVoiceValue(panel.editTarget, 27, value, false, 24);
+			panel.writeVoiceValue(panel.currentVoice, 27, value, false, 24);
 			slider.setTooltipText(String.valueOf(value));
-			NoteGridPart synth = panel.getCurrentPart();
+			NoteGridPart synth = panel.getCurrentVoice();
 			panel.updateBar(synth, 27, value, seekBar);
 		}
 	}

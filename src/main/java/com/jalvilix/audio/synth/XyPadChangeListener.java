@@ -32,7 +32,7 @@ class XyPadChangeListener extends EmptyXyPadListener
 		if (fromUser)
 		{
 			boolean swapped = this.panel.flagsD[this.index];
-			InsertEffect channel = this.panel.getAudioState().channels[this.index];
+			InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
 			EfxProvider host = channel.host2;
 			// Captured before the writes so a change caused by them can be detected.
 			float previousValue = host.staticSettings.gain;
@@ -41,12 +41,12 @@ class XyPadChangeListener extends EmptyXyPadListener
 			int firstParam = swapped ? 3 : 0;
 			int firstDefault = swapped ? ChannelDefaults.swappedX[this.index]
 					: ChannelDefaults.defaultX[this.index];
-			this.panel.writeChannelGeneric(channel, firstParam, firstValue, false, firstDefault);
+			this.panel.setChannelGeneric(channel, firstParam, firstValue, false, firstDefault);
 			byte secondValue = (byte) x;
 			int secondParam = swapped ? 4 : 1;
 			int secondDefault = swapped ? ChannelDefaults.swappedY[this.index]
 					: ChannelDefaults.defaultY[this.index];
-			this.panel.writeChannelGeneric(channel, secondParam, secondValue, false, secondDefault);
+			this.panel.setChannelGeneric(channel, secondParam, secondValue, false, secondDefault);
 			// The host is notified only when static params 2 and 0 are both 1 and the writes
 			// changed the value.
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1

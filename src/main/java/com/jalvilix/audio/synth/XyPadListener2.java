@@ -31,9 +31,9 @@ class XyPadListener2 extends EmptyXyPadListener {
             // Both axes are narrowed to bytes, so values above 127 wrap negative.
             byte yLevel = (byte) y;
             // y is written before x. Both writes come before updatePad refreshes the display.
-            mixer.writeVoiceValue(mixer.paramSink, 32, yLevel, false, 1);
+            mixer.writeVoiceValue(mixer.currentVoice, 32, yLevel, false, 1);
             byte xLevel = (byte) x;
-            mixer.writeVoiceValue(mixer.paramSink, 33, xLevel, false, 2);
+            mixer.writeVoiceValue(mixer.currentVoice, 33, xLevel, false, 2);
             // Thumb position is the panel offset plus the voice offset, using the same bytes that
             // were just written.
             xyPad.positionSecondaryThumbs(panel.rangeSelector2.offsetX + voice.getFilter1ResonanceLabel(xLevel),

@@ -30,11 +30,11 @@ class XyPadListener3 extends EmptyXyPadListener {
             // The y axis maps to parameter 58 and the x axis to parameter 59; both are cast to
             // byte.
             byte value = (byte) y;
-            panel.writeVoiceValue(panel.activePart, 58, value, false, 96);
+            panel.writeVoiceValue(panel.currentVoice, 58, value, false, 96);
             byte value2 = (byte) x;
             // Both parameters are written before the thumbs move, so the pad reflects the stored
             // values.
-            panel.writeVoiceValue(panel.activePart, 59, value2, false, 97);
+            panel.writeVoiceValue(panel.currentVoice, 59, value2, false, 97);
             // Each thumb position is the selector base plus the voice's offset or fraction for the
             // written byte.
             pad.positionSecondaryThumbs(moduleView.rangeSelector.baseX + audioSource.getFilter2ResonanceLabel(value2), moduleView.rangeSelector.baseY + ((AudioSourceVoice) channel.voice).getFilter2CutoffLabel(value));

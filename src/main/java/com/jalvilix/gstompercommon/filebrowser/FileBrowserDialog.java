@@ -998,8 +998,7 @@ public final class FileBrowserDialog {
         // dialog is created.
         updateButtons();
         populateList();
-        activity.trackScreen("FileBrowser", dialogType);
-        activity.getDialogTracker().trackDialog("FileBrowser", activity);
+        activity.onAdAttached("FileBrowser|" + dialogType);
     }
 
     static private Set toRecentKeys(LinkedList folders) {

@@ -13,8 +13,8 @@ class ButtonDrawableUpdater implements Runnable {
     public void run() {
         // altIcons picks the icon pair and pressed picks the icon within it.
         Drawable drawable = owner.altIcons
-                ? owner.pressed ? owner.activeAltIcon   : owner.inactiveAltIcon
-                : owner.pressed ? owner.activeIcon      : owner.inactiveIcon;
+                ? owner.pressed ? owner.aActiveAltIcon   : owner.aInactiveAltIcon
+                : owner.pressed ? owner.aActiveIcon      : owner.aInactiveIcon;
         ViewBackgrounds.setBackground(owner.valueButton, drawable);
         // The active state follows pressed, so each tick toggles both icon and active state.
         owner.valueButton.setActive(owner.pressed);

@@ -10,6 +10,6 @@ class ButtonIconUpdater implements Runnable {
     @Override
     public void run() {
         // Uses the alt icon pair for the second button, chosen by secondHighlighted.
-        ViewBackgrounds.setBackground(owner.secondButton, owner.secondHighlighted ? owner.altActiveIcon : owner.altInactiveIcon);
+        ViewBackgrounds.setBackground(owner.secondButton, owner.secondHighlighted ? owner.bActiveIcon : owner.bInactiveIcon);
     }
 }

@@ -63,7 +63,7 @@ public class DrawableStateControl extends ViewBackgrounds {
     }
 
     public void selectIcon(boolean primary, boolean secondary, boolean altPrimary) {
-        // Always returns the text to primaryText, clearing any label set by setLabelState.
+        // Always returns the text to primaryText, clearing any label set by showKeyState.
         currentText = primaryText;
         // While disabled, defaultIcon is shown whatever the flags say.
         if (!enabled) {
@@ -121,7 +121,7 @@ public class DrawableStateControl extends ViewBackgrounds {
      * When secondary is set and secondaryText is not null, the label is secondaryText plus value,
      * e.g. "Step " and 4 give "Step 4"; otherwise it is null.
      */
-    public void setLabelState(boolean primary, boolean secondary, int value) {
+    public void showKeyState(boolean primary, boolean secondary, int value) {
         if (secondary) {
             if (secondaryText != null) {
                 currentText = secondaryText + String.valueOf(value);

@@ -10,7 +10,7 @@ import com.jalvilix.android.common.view.CustomButton;
  */
 public class DrawableStatePanel extends ViewBackgrounds {
 
-	public CustomButton button;
+	public CustomButton pressButton;
 	
 	public Drawable primaryIcon;
 	public Drawable primaryAltIcon;
@@ -37,7 +37,7 @@ public class DrawableStatePanel extends ViewBackgrounds {
 	boolean primarySet;
 	
 	/**
-	 * Uses the icon set chosen by setPrimarySet; before that call the current icons are null.
+	 * Uses the icon set chosen by setHighlight; before that call the current icons are null.
 	 */
 	public void setActive(boolean value) {
 		activeFlag = value;
@@ -50,14 +50,14 @@ public class DrawableStatePanel extends ViewBackgrounds {
 		} else {
 			displayedIcon = inactiveIcon;
 		}
-		button.post(iconUpdater);
+		pressButton.post(iconUpdater);
 	}
 	
 	/**
 	 * While inactive, tertiaryFlag is forced to false, so a later setActive(true) shows the alt
 	 * icon rather than the third.
 	 */
-	public void setSecondary(boolean secondary, boolean tertiary) {
+	public void setPressedState(boolean secondary, boolean tertiary) {
 		secondaryFlag = secondary;
 		if (activeFlag) {
 			if (secondary) {
@@ -70,14 +70,14 @@ public class DrawableStatePanel extends ViewBackgrounds {
 			displayedIcon = inactiveIcon;
 			tertiaryFlag = false;
 		}
-		button.post(stateUpdater);
+		pressButton.post(stateUpdater);
 	}
 	
 	/**
 	 * Only swaps the icon set and posts nothing; the button changes on the next setActive or
-	 * setSecondary.
+	 * setPressedState.
 	 */
-	public void setPrimarySet(boolean primary) {
+	public void setHighlight(boolean primary) {
 		primarySet = primary;
 		if (primary) {
 			currentIcon = primaryIcon;

@@ -37,16 +37,16 @@ public class HorizontalValueControl extends ViewBackgrounds {
 
     public int      activeColor;
     public int      inactiveColor;
-    public Drawable activeIcon;
-    public Drawable inactiveIcon;
-    public Drawable activeAltIcon;
-    public Drawable inactiveAltIcon;
-    public Drawable altActiveIcon;
-    public Drawable altInactiveIcon;
-    public Drawable thirdActiveIcon;
-    public Drawable thirdInactiveIcon;
-    public Drawable thirdAltActiveIcon;
-    public Drawable thirdAltInactiveIcon;
+    public Drawable aActiveIcon;
+    public Drawable aInactiveIcon;
+    public Drawable aActiveAltIcon;
+    public Drawable aInactiveAltIcon;
+    public Drawable bActiveIcon;
+    public Drawable bInactiveIcon;
+    public Drawable cActiveIcon;
+    public Drawable cInactiveIcon;
+    public Drawable cAltActiveIcon;
+    public Drawable cAltInactiveIcon;
 
     String valueText;
 

@@ -38,12 +38,12 @@ public class KnobPanel extends ViewBackgrounds {
 	
 	boolean ready;
 	
-	public void setEnabledFlag(boolean value) {
+	public void setEnabled(boolean value) {
 		enabledFlag = value;
 		paddedToggle.post(enabledUpdater);
 	}
 	
-	public void setCheckedFlag(boolean value) {
+	public void setMarked(boolean value) {
 		checkedFlag = value;
 		paddedToggle.post(checkedUpdater);
 	}
@@ -65,7 +65,7 @@ public class KnobPanel extends ViewBackgrounds {
 	/**
 	 * Change-guarded, so a first call with 0 posts nothing, because labelValue starts at 0.
 	 */
-	public void setLabelValue(int value) {
+	public void setOctave(int value) {
 		if (value != labelValue) {
 			labelValue = value;
 			label.post(labelUpdater);
@@ -75,7 +75,7 @@ public class KnobPanel extends ViewBackgrounds {
 	/**
 	 * Does nothing until ready is true, and the icon choice is dropped rather than queued.
 	 */
-	public void updateIcon(boolean selected) {
+	public void setLatched(boolean selected) {
 		if (ready) {
 			currentIcon = selected ? onIcon : offIcon;
 			button.post(iconUpdater);

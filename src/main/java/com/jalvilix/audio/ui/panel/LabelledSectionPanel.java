@@ -10,9 +10,9 @@ import com.jalvilix.android.common.view.ReleaseAwarePaddingButton;
  */
 public class LabelledSectionPanel extends ViewBackgrounds {
 	
-	public ReleaseAwarePaddingButton releaseButton;
+	public ReleaseAwarePaddingButton button;
 	
-	public DrawableStatePanel[] statePanels;
+	public DrawableStatePanel[] panels;
 	
 	public View sectionView;
 
@@ -25,7 +25,7 @@ public class LabelledSectionPanel extends ViewBackgrounds {
 	 * Does nothing while sectionView is null and leaves visible unchanged, so the same value can
 	 * be applied later. It runs directly, so call it on the UI thread.
 	 */
-	public void setVisible(boolean value) {
+	public void setRowActive(boolean value) {
 		if (value != visible) {
 			if (sectionView != null) {
 				visible = value;
@@ -41,10 +41,10 @@ public class LabelledSectionPanel extends ViewBackgrounds {
 	/**
 	 * Skipped while labelPrefix is null; e.g. a prefix of "P" with index 3 gives "P3".
 	 */
-	public void setIndex(int index) {
+	public void setOctave(int index) {
 		if (labelPrefix != null) {
 			labelText = labelPrefix + String.valueOf(index);
-			releaseButton.post(labelUpdater);
+			button.post(labelUpdater);
 		}
 	}
 

@@ -284,7 +284,7 @@ public class ParameterPanel extends ViewBackgrounds
 	
 	public TextControls detailPanel;
 	
-	public OdrControl nameValueBox;
+	public SamplePanel samplePanel;
 	
 	public TriStateIconControl filterSelector;
 	public TriStateIconControl filterSelector2;

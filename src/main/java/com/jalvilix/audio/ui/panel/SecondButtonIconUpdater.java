@@ -13,8 +13,8 @@ class SecondButtonIconUpdater implements Runnable {
     public void run() {
         // thirdHighlighted picks active or inactive; thirdAltIcons picks which set.
         Drawable drawable = owner.thirdHighlighted
-                ? owner.thirdAltIcons ? owner.thirdAltActiveIcon : owner.thirdActiveIcon
-                : owner.thirdAltIcons ? owner.thirdAltInactiveIcon : owner.thirdInactiveIcon;
+                ? owner.thirdAltIcons ? owner.cAltActiveIcon : owner.cActiveIcon
+                : owner.thirdAltIcons ? owner.cAltInactiveIcon : owner.cInactiveIcon;
         ViewBackgrounds.setBackground(owner.thirdButton, drawable);
         // Active follows thirdAltIcons, not thirdHighlighted.
         owner.thirdButton.setActive(owner.thirdAltIcons);

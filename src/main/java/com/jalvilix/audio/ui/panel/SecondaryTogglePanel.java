@@ -24,7 +24,7 @@ public class SecondaryTogglePanel extends ViewBackgrounds {
 	 * Posts even when unchanged; fourthHighlightUpdater must be assigned before this is called,
 	 * since post receives the field as it stands.
 	 */
-	public void setFourthHighlighted(boolean value) {
+	public void setAutoInit(boolean value) {
 		fourthHighlighted = value;
 		fourthToggle.post(fourthHighlightUpdater);
 	}
@@ -32,35 +32,35 @@ public class SecondaryTogglePanel extends ViewBackgrounds {
 	/**
 	 * Change-guarded; fourthCheckedUpdater must be assigned before the first change.
 	 */
-	public void setFourthChecked(boolean value) {
+	public void setDualMode(boolean value) {
 		if (value != fourthChecked) {
 			fourthChecked = value;
 			fourthToggle.post(fourthCheckedUpdater);
 		}
 	}
 	
-	public void setFirstChecked(boolean value) {
+	public void setFlagG(boolean value) {
 		if (value != firstChecked) {
 			firstChecked = value;
 			firstToggle.post(firstCheckedUpdater);
 		}
 	}
 
-	public void setSecondChecked(boolean value) {
+	public void setFlagH(boolean value) {
 		if (value != secondChecked) {
 			secondChecked = value;
 			secondToggle.post(secondCheckedUpdater);
 		}
 	}
 
-	public void setThirdChecked(boolean value) {
+	public void setBankSelected(boolean value) {
 		if (value != thirdChecked) {
 			thirdChecked = value;
 			thirdToggle.post(thirdCheckedUpdater);
 		}
 	}
 
-	public void setThirdHighlighted(boolean value) {
+	public void setActive(boolean value) {
 		thirdHighlighted = value;
 		thirdToggle.post(thirdHighlightUpdater);
 	}

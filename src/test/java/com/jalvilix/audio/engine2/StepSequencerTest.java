@@ -1,0 +1,88 @@
+package com.jalvilix.audio.engine2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jalvilix.audio.BaseAudioThread;
+import com.jalvilix.audio.engine.AudioStreamer;
+import com.jalvilix.audio.engine.MultiSource;
+import com.jalvilix.audio.session.AudioSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StepSequencerTest {
+
+	private StepSequencer sequencer;
+	private volatile int peak;
+	private volatile long written;
+	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+		int max = 0;
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			max = Math.max(max, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
+		}
+		peak = Math.max(peak, max);
+		written += data.length;
+	};
+
+	/** The start-up of BaseInitActivity.initAudio with the default audio system. */
+	@Before
+	public void setUp() {
+		sequencer = new StepSequencer() {};
+		AudioSession.panel = sequencer;
+		// Robolectric's AudioTrack has no native output rate; a device gives 44100 or 48000.
+		AudioStreamer audioConfig = new BaseAudioThread() {
+			@Override
+			protected int getNativeSampleRate() {
+				return 44100;
+			}
+		};
+		audioConfig.allocate();
+		AudioSession.audioConfig = audioConfig;
+		MultiSource audioModel = new MultiSource();
+		audioModel.setSource(audioConfig);
+		AudioSession.model = audioModel;
+		audioConfig.setOwner(audioModel);
+		sequencer.initialize(audioConfig);
+		audioConfig.setFrameSource(sequencer);
+		audioConfig.setClock(sequencer);
+		ShadowAudioTrack.addAudioDataListener(listener);
+		audioConfig.isReady();
+	}
+
+	@After
+	public void tearDown() {
+		AudioSession.reset();
+		ShadowAudioTrack.removeAudioDataListener(listener);
+	}
+
+	private int peakOver(long millis) throws InterruptedException {
+		peak = 0;
+		long until = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < until) Thread.sleep(20);
+		return peak;
+	}
+
+	@Test
+	public void aNoteInThePatternIsHeardWhilePlayingAndStopsWithTheTransport() throws Exception {
+		assertEquals("silent before playing", 0, peakOver(300));
+		assertTrue("the audio thread writes", written > 0);
+
+		sequencer.setTrackNote(0, (byte) 60, true, false);
+		sequencer.startLoop(true);
+		assertTrue("the note sounds", peakOver(1500) > 300);
+
+		sequencer.updateRunState(false, false);
+		peakOver(1000);
+		assertEquals("silent after stop", 0, peakOver(300));
+	}
+}
