@@ -54,7 +54,7 @@ class DesignSelectListener implements AdapterView.OnItemSelectedListener {
             // arrays have at least 3, 3 and 6 entries.
             for (int i = 0; i < 3; i++) {
                 AppState.setLabelColor(i, preset.headerColors[i]);
-                editor.putInt(SettingsPanel.headerColorKeys[i], preset.headerColors[i]);
+                editor.putInt(SettingsPanel.labelColorKeys[i], preset.headerColors[i]);
             }
 
             for (int color = 0; color < 3; color++) {
@@ -65,16 +65,16 @@ class DesignSelectListener implements AdapterView.OnItemSelectedListener {
                         preset.disabledColors[color],
                         preset.selectedColors[color]);
 
-                editor.putInt(SettingsPanel.normalColorKeys[color], preset.normalColors[color]);
-                editor.putInt(SettingsPanel.pressedColorKeys[color], preset.pressedColors[color]);
-                editor.putInt(SettingsPanel.focusedColorKeys[color], preset.focusedColors[color]);
-                editor.putInt(SettingsPanel.disabledColorKeys[color], preset.disabledColors[color]);
-                editor.putInt(SettingsPanel.selectedColorKeys[color], preset.selectedColors[color]);
+                editor.putInt(SettingsPanel.topColorKeys[color], preset.normalColors[color]);
+                editor.putInt(SettingsPanel.midColorKeys[color], preset.pressedColors[color]);
+                editor.putInt(SettingsPanel.bottomColorKeys[color], preset.focusedColors[color]);
+                editor.putInt(SettingsPanel.borderColorKeys[color], preset.disabledColors[color]);
+                editor.putInt(SettingsPanel.textColorKeys[color], preset.selectedColors[color]);
             }
 
             for (int i = 0; i < 6; i++) {
                 AppState.setHighlightColor(i, preset.lineColors[i]);
-                editor.putInt(SettingsPanel.lineColorKeys[i], preset.lineColors[i]);
+                editor.putInt(SettingsPanel.highlightColorKeys[i], preset.lineColors[i]);
             }
 
             // The preset's padding value is also used as the foreground alpha, and its spacing

@@ -1,12 +1,511 @@
 package com.jalvilix.gstompercommon;
 
-import com.jalvilix.android.common.util.ProgressDialogHelper;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.jalvilix.android.common.dialog.MessageDialogBuilder;
+import com.jalvilix.android.common.util.AppState;
+import com.jalvilix.android.common.util.DrawableLoader;
+import com.jalvilix.android.common.util.ProgressDialogHelper;
+import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.audio.BaseAudioThread;
+import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.midi.ChannelDefaults;
+import com.jalvilix.audio.midi.KeyMap;
+import com.jalvilix.gstompercommon.preset.Preset;
+import com.jalvilix.gstompercommon.preset.PresetLibrary;
+import com.jalvilix.timing.Ticker;
+
+/**
+ * The settings of the app: the design of the screens (with the defaults the first start uses),
+ * the audio system and latency, the track and voice counts and the MIDI clock and mappings.
+ * Most settings take effect at the next start; the panel offers itself once after the first
+ * starts, until it has been seen.
+ */
 public class SettingsPanel extends BaseScreen
 {
-    public SettingsPanel(GstomperBaseActivity activity, ProgressDialogHelper progressBar)
-    {
-        super(activity, null);
-        this.progressBar = progressBar;
-    }
+	// the design of the built-in "Default" preset
+	static final int defaultDesignId = 1;
+	static final boolean defaultInvertedScheme = false;
+	static final String defaultBgImagePath = DrawableCache.defaultBackground;
+	static final int defaultBgFilterColor = 0xFF000000;
+	static final int[] defaultLabelColors = { 0x59FFFFFF, 0x73FFA15C, 0xFF8E8E8E };
+	static final int[] defaultTopColors = { 0xFFC1E9FF, 0xFF000000, 0xFFC1E9FF };
+	static final int[] defaultMidColors = { 0xFFF38681, 0xFF000000, 0xFFF38681 };
+	static final int[] defaultBottomColors = { 0xFF48E4A2, 0xFF000000, 0xFF48E4A2 };
+	static final int[] defaultBorderColors = { 0xFF7D7E83, 0xFF000000, 0xFF627792 };
+	static final int[] defaultTextColors = { 0xFF3F3F3F, 0xFF111111, 0xFF3F3F3F };
+	static final int[] defaultHighlightColors = { 0xFF333333, 0xFF000000, 0xFF131313, 0xFF242424, 0xFF131313, 0xFF1E1E1E };
+	static final int defaultFgAlpha = 255;
+	static final int defaultFilterColor = 0xFF000000;
+
+	// the preferences of the design colours, with the suffix of the other design preferences
+	static final String[] labelColorKeys = colorKeys("labelColor", 3);
+	static final String[] topColorKeys = colorKeys("topColor", 3);
+	static final String[] midColorKeys = colorKeys("midColor", 3);
+	static final String[] bottomColorKeys = colorKeys("bottomColor", 3);
+	static final String[] borderColorKeys = colorKeys("borderColor", 3);
+	static final String[] textColorKeys = colorKeys("textColor", 3);
+	static final String[] highlightColorKeys = colorKeys("highlightColor", 6);
+
+	/**
+	 * The page last chosen, shown again on the next opening.
+	 */
+	static String lastTabTag = null;
+
+	// the MIDI mappings by type, with their preferences
+	static final KeyMap[] mappings = { ChannelDefaults.globalCcMappings, ChannelDefaults.globalKeyMappings, ChannelDefaults.drumCcMappings, ChannelDefaults.synthCcMappings };
+	static final String[] mappingKeys = { "globalMidiCcMappings", "globalMidiKeyMappings", "drumMidiCcMappings", "synthMidiCcMappings" };
+	static final int[] mappingLabels = { R.string.mappingTypeGlobalCc, R.string.mappingTypeGlobalKey, R.string.mappingTypeDrumCc, R.string.mappingTypeSynthCc };
+
+	// the audio systems in the order the chooser lists them
+	static final int[] audioSystems = { 1, 2, 0, 3 };
+	static final String[] audioSystemNames = { "AudioTrack", "AudioTrack (dynamic latency)", "OpenSL ES", "AAudio" };
+
+	// the engine under the names its listeners use
+	final com.jalvilix.audio.synth.ModulationPanel controller;
+	final com.jalvilix.audio.synth.ModulationPanel screen;
+
+	Dialog dialog = null;
+	Dialog pendingDialog = null;
+	View settingsView = null;
+	boolean skipDesignSelection = false;
+	String uiSettingOnOpen = null;
+	private Ticker statusTimer = null;
+
+	public SettingsPanel(GstomperBaseActivity activity, ProgressDialogHelper progressBar)
+	{
+		super(activity, null);
+		this.progressBar = progressBar;
+		controller = audioEngineRef;
+		screen = audioEngineRef;
+	}
+
+	private static String[] colorKeys(String name, int count)
+	{
+		String[] keys = new String[count];
+		for (int i = 0; i < count; i++)
+		{
+			keys[i] = name + i + ":5";
+		}
+		return keys;
+	}
+
+	/**
+	 * The design as it is drawn now; a change of it needs the screens rebuilt.
+	 */
+	static String currentUiSetting()
+	{
+		return DrawableLoader.skinVariant + "|" + DrawableLoader.grayscale + "|" + DrawableLoader.alpha + "|" + DrawableLoader.filterColor;
+	}
+
+	static String formatVelocityRange(int setting)
+	{
+		return setting + "%";
+	}
+
+	Resources getAppResources()
+	{
+		return getResources();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// offering the panel
+
+	/**
+	 * Due until the settings have been shown once.
+	 */
+	boolean isDue()
+	{
+		return !PreferenceManager.getDefaultSharedPreferences(activity2).getBoolean("settingsShown", false);
+	}
+
+	/**
+	 * Makes the panel due again.
+	 */
+	void reset()
+	{
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity2).edit();
+		editor.putBoolean("settingsShown", false);
+		editor.commit();
+	}
+
+	void release()
+	{
+		stopStatusUpdates();
+		if (dialog != null)
+		{
+			dialog.dismiss();
+			dialog = null;
+		}
+		settingsView = null;
+	}
+
+	/**
+	 * Shows the settings.
+	 */
+	public void show()
+	{
+		if (dialog != null)
+		{
+			return;
+		}
+
+		Resources res = getResources();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("settingsShown", true);
+		editor.commit();
+
+		LinearLayout column = new LinearLayout(activity2);
+		column.setOrientation(LinearLayout.VERTICAL);
+
+		// version and audio status
+		TextView status = new TextView(activity2);
+		column.addView(status);
+		LinearLayout statusLayout = new LinearLayout(activity2);
+		column.addView(statusLayout);
+
+		// design
+		Preset[] presets = PresetLibrary.getAll();
+		String[] designNames = new String[presets.length];
+		int designIndex = 0;
+		for (int i = 0; i < presets.length; i++)
+		{
+			designNames[i] = presets[i].name;
+			if (presets[i].version == DrawableLoader.skinVariant)
+			{
+				designIndex = i;
+			}
+		}
+		Spinner design = addSpinner(column, "Design", designNames, designIndex);
+		skipDesignSelection = true;
+		design.setOnItemSelectedListener(new DesignSelectListener(this, presets, prefs));
+
+		// audio system and latency
+		int system = prefs.getInt("audioSystem", DeviceCapabilities.getDefaultAudioSystem());
+		int systemIndex = 0;
+		for (int i = 0; i < audioSystems.length; i++)
+		{
+			if (audioSystems[i] == system)
+			{
+				systemIndex = i;
+			}
+		}
+		Spinner systems = addSpinner(column, "Audio system", audioSystemNames, systemIndex);
+		LinearLayout latencyRow = new LinearLayout(activity2);
+		TextView latencyLabel = new TextView(activity2);
+		latencyLabel.setText(StepSequencer.getGlobalTime() + "ms");
+		SeekBar latency = new SeekBar(activity2);
+		latency.setMax(500);
+		latency.setProgress(StepSequencer.getGlobalTime());
+		latency.setOnSeekBarChangeListener(new LatencySeekBarListener(this, latencyLabel));
+		CustomButton minus = new CustomButton(activity2);
+		minus.setText("-");
+		minus.setOnClickListener(new LatencyDecrementListener(this, latency, latencyLabel));
+		CustomButton plus = new CustomButton(activity2);
+		plus.setText("+");
+		plus.setOnClickListener(new LatencyIncrementListener(this, latency, latencyLabel));
+		latencyRow.addView(minus);
+		latencyRow.addView(latencyLabel);
+		latencyRow.addView(plus);
+		column.addView(latencyRow);
+		column.addView(latency);
+		systems.setOnItemSelectedListener(new AudioSystemSelectedListener(this, prefs, DeviceCapabilities.getDefaultAudioSystem(), column, latency, latencyLabel));
+
+		// track and voice counts
+		addCounter(column, "Sequencer tracks", prefs.getInt("nrOfSequencerTracks", StepSequencer.defaultVoiceCount), 0);
+		addCounter(column, "Synth tracks", prefs.getInt("nrOfSynthTracks", StepSequencer.trackCount), 1);
+		addCounter(column, "Synth voices", prefs.getInt("nrOfSynthVoices", StepSequencer.patternCount), 2);
+
+		// MIDI clock
+		Spinner clock = addSpinner(column, "MIDI clock", new String[] { "Off", "Receive", "Send" }, StepSequencer.trackMode);
+		clock.setOnItemSelectedListener(new MidiClockSelectedListener(this, prefs));
+
+		ScrollView scroll = new ScrollView(activity2);
+		scroll.addView(column);
+		settingsView = scroll;
+		uiSettingOnOpen = currentUiSetting();
+
+		Dialog dialog = new MessageDialogBuilder(activity2)
+			.setTitle(AppState.defaultName)
+			.setView(scroll)
+			.setPositiveButton(res.getString(R.string.ok), NO_OP_LISTENER)
+			.create();
+		this.dialog = dialog;
+		dialog.setOnDismissListener(new DialogDismissListener2(this, AppState.tabletLayout, AppState.experimentalFlag, prefs,
+		                                                      prefs.getInt("portraitMainViewPos", PanelSwitcher.getLayoutMode()), AppState.getCurrentMode()));
+		dialog.show();
+
+		status.post(new VersionTextRunnable(this, status, res));
+		statusTimer = new Ticker(1000, Thread.MIN_PRIORITY + 1, new DelayedLayoutCallback(this, statusLayout, new LayoutPostRunnable(this, statusLayout)), true);
+	}
+
+	private Spinner addSpinner(LinearLayout column, String label, String[] entries, int selection)
+	{
+		TextView text = new TextView(activity2);
+		text.setText(label);
+		column.addView(text);
+		Spinner spinner = new Spinner(activity2);
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(activity2, android.R.layout.simple_spinner_item, entries);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(adapter);
+		spinner.setSelection(Math.max(0, Math.min(selection, entries.length - 1)));
+		column.addView(spinner);
+		return spinner;
+	}
+
+	private void addCounter(LinearLayout column, String label, int value, int which)
+	{
+		LinearLayout row = new LinearLayout(activity2);
+		TextView text = new TextView(activity2);
+		text.setText(label);
+		TextView valueLabel = new TextView(activity2);
+		valueLabel.setText(String.valueOf(value));
+		CustomButton minus = new CustomButton(activity2);
+		minus.setText("-");
+		CustomButton plus = new CustomButton(activity2);
+		plus.setText("+");
+		switch (which)
+		{
+			case 0:
+				minus.setOnClickListener(new LowerFirstCounterListener(this, valueLabel));
+				plus.setOnClickListener(new RaiseFirstCounterListener(this, valueLabel));
+				break;
+			case 1:
+				minus.setOnClickListener(new LowerSecondCounterListener(this, valueLabel));
+				plus.setOnClickListener(new RaiseSecondCounterListener(this, valueLabel));
+				break;
+			default:
+				minus.setOnClickListener(new LowerSynthVoiceCountListener(this, valueLabel));
+				plus.setOnClickListener(new SynthVoiceLimitListener(this, PreferenceManager.getDefaultSharedPreferences(activity2), valueLabel));
+				break;
+		}
+		row.addView(text);
+		row.addView(minus);
+		row.addView(valueLabel);
+		row.addView(plus);
+		column.addView(row);
+	}
+
+	/**
+	 * The page of the settings; with one page only, it is remembered for the next opening.
+	 */
+	void openPage(int page)
+	{
+		lastTabTag = String.valueOf(page);
+		show();
+	}
+
+	void openSection(int section)
+	{
+		openPage(section);
+	}
+
+	void showInfo(String text)
+	{
+		new MessageDialogBuilder(activity2)
+			.setIcon(DrawableIds.dialogIcon)
+			.setMessage(text)
+			.setPositiveButton(getResources().getString(R.string.ok), NO_OP_LISTENER)
+			.show();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// the status line
+
+	void updateStatusLayout(LinearLayout layout)
+	{
+		if (layout.getChildCount() == 0)
+		{
+			layout.addView(new TextView(activity2));
+		}
+		((TextView) layout.getChildAt(0)).setText(AppState.defaultName + " | " + audioSystemNames[Math.max(0, indexOfSystem(BaseAudioThread.modeDefault))]);
+	}
+
+	private static int indexOfSystem(int system)
+	{
+		for (int i = 0; i < audioSystems.length; i++)
+		{
+			if (audioSystems[i] == system)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	void stopStatusUpdates()
+	{
+		if (statusTimer != null)
+		{
+			statusTimer.stop();
+			statusTimer = null;
+		}
+	}
+
+	/**
+	 * The settings view never came up: nothing is polled for it any more.
+	 */
+	void onRetryExhausted()
+	{
+		stopStatusUpdates();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// what the settings change; most of it takes effect at the next start
+
+	boolean reloadState()
+	{
+		return !currentUiSetting().equals(uiSettingOnOpen);
+	}
+
+	void reload(boolean force)
+	{
+		dialog = null;
+		activity2.reloadGraphics(force);
+	}
+
+	@Override
+	public void refresh()
+	{
+		dialog = null;
+		super.refresh();
+	}
+
+	int audioSystemFor(int position)
+	{
+		return audioSystems[position];
+	}
+
+	/**
+	 * The new audio system is used from the next start on.
+	 */
+	void refreshAudioSystem(View controlView, SharedPreferences prefs)
+	{
+		showInfo(getResources().getString(R.string.restartNeededMessage, AppState.defaultName));
+	}
+
+	void setLatency(int ms)
+	{
+		StepSequencer.setGlobalTime(ms);
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity2).edit();
+		editor.putInt("displayLatencyComp", ms);
+		editor.commit();
+	}
+
+	private int stepCount(String key, int current, int min, int max, int delta)
+	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
+		int value = Math.max(min, Math.min(max, prefs.getInt(key, current) + delta));
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(key, value);
+		editor.commit();
+		return value;
+	}
+
+	int raiseFirstCounter()
+	{
+		return stepCount("nrOfSequencerTracks", StepSequencer.defaultVoiceCount, 6, StepSequencer.maxSteps, 1);
+	}
+
+	int lowerFirstCounter()
+	{
+		return stepCount("nrOfSequencerTracks", StepSequencer.defaultVoiceCount, 6, StepSequencer.maxSteps, -1);
+	}
+
+	int raiseSecondCounter()
+	{
+		return stepCount("nrOfSynthTracks", StepSequencer.trackCount, 1, 16, 1);
+	}
+
+	int lowerSecondCounter()
+	{
+		return stepCount("nrOfSynthTracks", StepSequencer.trackCount, 1, 16, -1);
+	}
+
+	int raiseSynthVoiceCount()
+	{
+		return stepCount("nrOfSynthVoices", StepSequencer.patternCount, 2, 12, 1);
+	}
+
+	int lowerSynthVoiceCount()
+	{
+		return stepCount("nrOfSynthVoices", StepSequencer.patternCount, 2, 12, -1);
+	}
+
+	/**
+	 * MIDI clock choice by position: 0 off, 1 receive, 2 send.
+	 */
+	byte midiDataForPosition(int position)
+	{
+		return (byte) position;
+	}
+
+	/**
+	 * MIDI channel by position; the first position is all channels (-1).
+	 */
+	int inCabForPosition(int position)
+	{
+		return position - 1;
+	}
+
+	int outCabForPosition(int position)
+	{
+		return position - 1;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// MIDI mappings
+
+	int mappingTypeLabel(int type)
+	{
+		return mappingLabels[type];
+	}
+
+	void saveMappings(int type)
+	{
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity2).edit();
+		editor.putString(mappingKeys[type], mappings[type].serialize());
+		editor.commit();
+	}
+
+	void refreshMappingList(ListView list, int type)
+	{
+		if (list != null)
+		{
+			list.setAdapter(new ArrayAdapter<>(activity2, android.R.layout.simple_list_item_1, mappings[type].getNames()));
+		}
+	}
+
+	/**
+	 * The mappings of a type, with their clear and default actions.
+	 */
+	void showMappingDialog(int type, int index, ListView list)
+	{
+		ListView mappingList = new ListView(activity2);
+		refreshMappingList(mappingList, type);
+		pendingDialog = new MessageDialogBuilder(activity2)
+			.setTitle(getResources().getString(mappingLabels[type]))
+			.setView(mappingList)
+			.setPositiveButton(getResources().getString(R.string.ok), NO_OP_LISTENER)
+			.create();
+		pendingDialog.show();
+	}
+
+	void editMapping(int value, int type, ListView list)
+	{
+		showMappingDialog(type, value, list);
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.jalvilix.audio.BaseAudioThread;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MultiSource;
 import com.jalvilix.audio.session.AudioSession;
@@ -74,6 +75,7 @@ public class StepSequencerTest {
 
 	@Test
 	public void aNoteInThePatternIsHeardWhilePlayingAndStopsWithTheTransport() throws Exception {
+		while (!AudioSourceVoice.activeThreads.isEmpty()) Thread.sleep(20); // the synths' warm-up
 		assertEquals("silent before playing", 0, peakOver(300));
 		assertTrue("the audio thread writes", written > 0);
 
