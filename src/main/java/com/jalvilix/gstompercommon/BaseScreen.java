@@ -57,7 +57,7 @@ import com.jalvilix.android.common.view.DynamicSolidTwWithToolTip;
 import com.jalvilix.android.common.view.VerticalDynamicSolidTwWithToolTip;
 import com.jalvilix.android.common.xypad.XyPad;
 import com.jalvilix.audio.buffer.BufferSettings;
-import com.jalvilix.audio.config.GlobalSettings;
+import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.curve.Curve;
 import com.jalvilix.audio.curve.Curves;
 import com.jalvilix.audio.synth.ModulationPanel;
@@ -689,7 +689,7 @@ public abstract class BaseScreen extends ScreenBase {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(activity2);
 
-		GlobalSettings.setDisplayLatencyComp(newValue);
+		StepSequencer.setGlobalTime(newValue);
 
         audioEngineRef.refreshLatency();
 
@@ -814,7 +814,7 @@ public abstract class BaseScreen extends ScreenBase {
 							this, tbtn, r));
 
 			// latency compensation seek bar
-			int progress = GlobalSettings.getDisplayLatencyComp();
+			int progress = StepSequencer.getGlobalTime();
 
 			TextView tv = (TextView) lv
 					.findViewById(ViewIds.latencyLabel);
@@ -1059,7 +1059,7 @@ public abstract class BaseScreen extends ScreenBase {
 	}
 	
 	protected boolean isLargeLayout() {
-		return AppVariant.isLargeScreen() && !(this instanceof BaseScreen2);
+		return AppState.isTablet() && !(this instanceof BaseScreen2);
 	}
 
 	protected void setupMenuButtons() {
@@ -1203,8 +1203,8 @@ public abstract class BaseScreen extends ScreenBase {
 	void showSelectViewDialog() {
 		// select view dialog
 		if (selectViewDialog == null) {
-			int layoutResId = AppVariant.isLiteEdition() ? LayoutIds.selectViewLite
-					: (AppVariant.isDemoEdition() ? LayoutIds.selectViewDemo
+			int layoutResId = DeviceCapabilities.isStatePaused() ? LayoutIds.selectViewLite
+					: (DeviceCapabilities.isStateActive() ? LayoutIds.selectViewDemo
 							: LayoutIds.selectView);
 
 			View sv = LayoutInflater.from(
@@ -1216,7 +1216,7 @@ public abstract class BaseScreen extends ScreenBase {
 			GstBaseApplication mainApplication = activity2
 					.getGstApplication();
 
-			if (AppVariant.isLiteEdition() || AppVariant.isDemoEdition()) {
+			if (DeviceCapabilities.isStatePaused() || DeviceCapabilities.isStateActive()) {
 				// attach banner
 				String location = "SelectView";
 
@@ -1243,7 +1243,7 @@ public abstract class BaseScreen extends ScreenBase {
 					.setOnDismissListener(new DialogDismissListener7(
 							this, mainApplication));
 
-			if (AppVariant.isLiteEdition()) {
+			if (DeviceCapabilities.isStatePaused()) {
 				setupSelectButton(ViewIds.screen3Button,
 						BaseScreenFactory.patternSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen4Button,
@@ -1258,7 +1258,7 @@ public abstract class BaseScreen extends ScreenBase {
 						BaseScreenFactory.drumPadsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen1Button,
 						BaseScreenFactory.mainScreenId, sv, dialog, 1);
-			} else if (AppVariant.isDemoEdition()) {
+			} else if (DeviceCapabilities.isStateActive()) {
 				setupSelectButton(ViewIds.screen3Button,
 						BaseScreenFactory.patternSettingsId, sv, dialog, 1);
 				setupSelectButton(ViewIds.screen4Button,
@@ -1437,7 +1437,7 @@ public abstract class BaseScreen extends ScreenBase {
 			btn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			btn.setPaddingScaled(true);
 
-			if (AppVariant.isLiteEdition() || AppVariant.isDemoEdition()) {
+			if (DeviceCapabilities.isStatePaused() || DeviceCapabilities.isStateActive()) {
 				btn.setBold(true);
 			}
 
@@ -1465,8 +1465,8 @@ public abstract class BaseScreen extends ScreenBase {
 	void showSelectViewAltDialog() {
 		// select view dialog
 		if (selectViewAltDialog == null) {
-			int layoutResId = AppVariant.isLiteEdition() ? LayoutIds.selectViewLite
-					: (AppVariant.isDemoEdition() ? LayoutIds.selectViewDemo
+			int layoutResId = DeviceCapabilities.isStatePaused() ? LayoutIds.selectViewLite
+					: (DeviceCapabilities.isStateActive() ? LayoutIds.selectViewDemo
 							: LayoutIds.selectView);
 
 			View sv = LayoutInflater.from(
@@ -1478,7 +1478,7 @@ public abstract class BaseScreen extends ScreenBase {
 			GstBaseApplication mainApplication = activity2
 					.getGstApplication();
 
-			if (AppVariant.isLiteEdition() || AppVariant.isDemoEdition()) {
+			if (DeviceCapabilities.isStatePaused() || DeviceCapabilities.isStateActive()) {
 				// attach banner
 				String location = "SelectView";
 
@@ -1505,7 +1505,7 @@ public abstract class BaseScreen extends ScreenBase {
 					.setOnDismissListener(new SecondaryDialogDismissListener(
 							this, mainApplication));
 
-			if (AppVariant.isLiteEdition()) {
+			if (DeviceCapabilities.isStatePaused()) {
 				setupSelectButton(ViewIds.screen3Button,
 						BaseScreenFactory.patternSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen4Button,
@@ -1520,7 +1520,7 @@ public abstract class BaseScreen extends ScreenBase {
 						BaseScreenFactory.drumPadsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen1Button,
 						BaseScreenFactory.mainScreenId, sv, dialog, 0);
-			} else if (AppVariant.isDemoEdition()) {
+			} else if (DeviceCapabilities.isStateActive()) {
 				setupSelectButton(ViewIds.screen3Button,
 						BaseScreenFactory.patternSettingsId, sv, dialog, 0);
 				setupSelectButton(ViewIds.screen4Button,
@@ -2822,7 +2822,7 @@ public abstract class BaseScreen extends ScreenBase {
 
 		CustomToggleButton btn = null;
 
-		int selPos = GlobalSettings.waveformType;
+		int selPos = StepSequencer.genModWaveformType;
 
 		final CustomToggleButton ttb1 = findStyledToggleButton(
 				osv, ViewIds.triangleToggle,
@@ -2876,12 +2876,12 @@ public abstract class BaseScreen extends ScreenBase {
 		btn = findToggleButton(osv, ViewIds.invertToggle);
 		btn.setGravity(Gravity.CENTER);
 
-		btn.setChecked(GlobalSettings.waveformInverted);
+		btn.setChecked(StepSequencer.genModWaveformInvert);
 		btn.setOnClickListener(new WaveformInvertClickListener(
 				this, prefs));
 
 		// upper width seek bar
-		int progress = GlobalSettings.upperWidth;
+		int progress = StepSequencer.genModUpperPercent;
 
 		TextView tv = (TextView) osv
 				.findViewById(ViewIds.upperWidthLabel);
@@ -2897,7 +2897,7 @@ public abstract class BaseScreen extends ScreenBase {
 		sb.setProgress(progress - 1);
 
 		// lower width seek bar
-		progress = GlobalSettings.lowerWidth;
+		progress = StepSequencer.genModLowerPercent;
 
 		final TextView tempFinalTextView2 = (TextView) osv
 				.findViewById(ViewIds.lowerWidthLabel);
@@ -2966,8 +2966,8 @@ public abstract class BaseScreen extends ScreenBase {
 	 * negative.
 	 */
 	protected static Curve buildWaveformEffect() {
-		float upperWidth = GlobalSettings.upperWidth / 100.0f;
-		float lowerWidth = GlobalSettings.lowerWidth / 100.0f;
+		float upperWidth = StepSequencer.genModUpperPercent / 100.0f;
+		float lowerWidth = StepSequencer.genModLowerPercent / 100.0f;
 
 		System.out.println(lowerWidth + " -- " + upperWidth);
 
@@ -2975,7 +2975,7 @@ public abstract class BaseScreen extends ScreenBase {
 
 		// The indices 0 to 4 match the five toggles built in createOscilloscopeView (triangle,
 		// saw, pulse, triple peak, sine). Any other stored value falls back to the triangle.
-		switch (GlobalSettings.waveformType) {
+		switch (StepSequencer.genModWaveformType) {
 		case 0:
 			clipMap = Curves.createTriangle();
 			break;
@@ -2996,7 +2996,7 @@ public abstract class BaseScreen extends ScreenBase {
 			break;
 		}
 
-		if (GlobalSettings.waveformInverted) {
+		if (StepSequencer.genModWaveformInvert) {
 			clipMap.invert();
 			
 		}
@@ -3025,7 +3025,7 @@ public abstract class BaseScreen extends ScreenBase {
 				.getDefaultSharedPreferences(activity2);
 
 		// note range seek bar
-		int progress = GlobalSettings.noteRange;
+		int progress = StepSequencer.randomModRangePercent;
 
 		TextView tv = (TextView) sv
 				.findViewById(ViewIds.noteRangeLabel);

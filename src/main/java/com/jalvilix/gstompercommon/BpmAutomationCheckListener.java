@@ -10,10 +10,10 @@ class BpmAutomationCheckListener implements CompoundButton.OnCheckedChangeListen
     /**
      * Mirrors the automation checkbox into StepSequencer.recordingFlag and persists it.
      */
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final SharedPreferences preferences;
     
-    BpmAutomationCheckListener(final SettingsDialog settings,final SharedPreferences preferences) {
+    BpmAutomationCheckListener(final SettingsPanel settings,final SharedPreferences preferences) {
         this.settings=settings;
         this.preferences=preferences;
     }

@@ -11,12 +11,12 @@ import com.jalvilix.audio.engine2.StepSequencer;
 
 // Fine down BPM
 class BpmStepDownListener implements View.OnClickListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final TextView bpmText;
     final SeekBar bpmSeekBar;
     final SharedPreferences preferences;
     
-    BpmStepDownListener(final SettingsDialog settings,final TextView bpmText,final SeekBar bpmSeekBar,final SharedPreferences preferences) {
+    BpmStepDownListener(final SettingsPanel settings,final TextView bpmText,final SeekBar bpmSeekBar,final SharedPreferences preferences) {
         this.settings=settings;
         this.bpmText=bpmText;
         this.bpmSeekBar=bpmSeekBar;

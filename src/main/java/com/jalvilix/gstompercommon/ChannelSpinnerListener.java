@@ -12,13 +12,13 @@ import com.jalvilix.audio.midi.MidiFilter;
  * differs from target2.
  */
 class ChannelSpinnerListener implements AdapterView.OnItemSelectedListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final MidiFilter target;
     final Spinner spinner;
     final Button button;
     final MidiFilter target2;
     
-    ChannelSpinnerListener(final SettingsDialog settings,final MidiFilter target,final Spinner spinner,final Button button,final MidiFilter target2) {
+    ChannelSpinnerListener(final SettingsPanel settings,final MidiFilter target,final Spinner spinner,final Button button,final MidiFilter target2) {
         this.settings=settings;
         this.target=target;
         this.spinner=spinner;

@@ -13,12 +13,12 @@ import com.jalvilix.android.common.ui.ScreenBase;
  * by ClearConfirmDialogListener.
  */
 class ClearConfirmClickListener implements View.OnClickListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final Resources resources;
     final int i;
     final ListView list;
     
-    ClearConfirmClickListener(final SettingsDialog settings,final Resources resources,final int i,final ListView list) {
+    ClearConfirmClickListener(final SettingsPanel settings,final Resources resources,final int i,final ListView list) {
         this.settings=settings;
         this.resources=resources;
         this.i=i;

@@ -12,7 +12,7 @@ import com.jalvilix.audio.midi.MidiFilter;
  * the dialog.
  */
 class ConfirmSpinnerSelectionListener implements View.OnClickListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final MidiFilter target;
     final Spinner bankSpinner;
     final Spinner programSpinner;
@@ -22,7 +22,7 @@ class ConfirmSpinnerSelectionListener implements View.OnClickListener {
     final ListView list;
     final AlertDialog dialog;
     
-    ConfirmSpinnerSelectionListener(final SettingsDialog settings,final MidiFilter target,final Spinner bankSpinner,final Spinner programSpinner,final Spinner channelSpinner,final int row,final int column,final ListView list,final AlertDialog dialog) {
+    ConfirmSpinnerSelectionListener(final SettingsPanel settings,final MidiFilter target,final Spinner bankSpinner,final Spinner programSpinner,final Spinner channelSpinner,final int row,final int column,final ListView list,final AlertDialog dialog) {
         this.settings=settings;
         this.target=target;
         this.bankSpinner=bankSpinner;

@@ -12,14 +12,14 @@ import com.jalvilix.audio.midi.MidiFilter;
  * whenever data is -1.
  */
 class DependentSpinnerListener implements AdapterView.OnItemSelectedListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final MidiFilter target;
     final Spinner spinner;
     final Button button;
     final MidiFilter other;
     final Spinner dependentSpinner;
     
-    DependentSpinnerListener(final SettingsDialog settings,final MidiFilter target,final Spinner spinner,final Button button,final MidiFilter other,final Spinner dependentSpinner) {
+    DependentSpinnerListener(final SettingsPanel settings,final MidiFilter target,final Spinner spinner,final Button button,final MidiFilter other,final Spinner dependentSpinner) {
         this.settings=settings;
         this.target=target;
         this.spinner=spinner;

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * On cancel, clears the settings' reference to the clear dialog.
  */
 class DialogDismissListener implements DialogInterface.OnCancelListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     
-    DialogDismissListener(final SettingsDialog settings) {
+    DialogDismissListener(final SettingsPanel settings) {
         this.settings=settings;
     }
     

@@ -8,11 +8,11 @@ import android.widget.Button;
  * Enables the button only while the selection differs from compareIndex.
  */
 class EnableOnChangeListener implements AdapterView.OnItemSelectedListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final Button button;
     final int compareIndex;
     
-    EnableOnChangeListener(final SettingsDialog settings,final Button button,final int compareIndex) {
+    EnableOnChangeListener(final SettingsPanel settings,final Button button,final int compareIndex) {
         this.settings=settings;
         this.button=button;
         this.compareIndex=compareIndex;

@@ -12,13 +12,13 @@ import com.jalvilix.audio.midi.MidiFilter;
  * from target2.
  */
 class KeySpinnerListener implements AdapterView.OnItemSelectedListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final MidiFilter target;
     final Spinner spinner;
     final Button button;
     final MidiFilter target2;
     
-    KeySpinnerListener(final SettingsDialog settings,final MidiFilter target,final Spinner spinner,final Button button,final MidiFilter target2) {
+    KeySpinnerListener(final SettingsPanel settings,final MidiFilter target,final Spinner spinner,final Button button,final MidiFilter target2) {
         this.settings=settings;
         this.target=target;
         this.spinner=spinner;

@@ -8,11 +8,11 @@ import android.widget.ListView;
  * Sends list clicks to the settings with the list index i and the clicked position.
  */
 class ListRowClickListener implements AdapterView.OnItemClickListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final int i;
     final ListView list;
     
-    ListRowClickListener(final SettingsDialog settings,final int i,final ListView list) {
+    ListRowClickListener(final SettingsPanel settings,final int i,final ListView list) {
         this.settings=settings;
         this.i=i;
         this.list=list;

@@ -38,17 +38,17 @@ class LowerPercentDecrementListener implements View.OnClickListener {
 		// At zero the click rewrites and commits the same value again.
 		if (progress < 0) progress = 0;
 		lowerSeekBar.setProgress(progress);
-		StepSequencer.sequencePosition = progress+0;
-		lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.sequencePosition));
+		StepSequencer.genModLowerPercent = progress+0;
+		lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModLowerPercent));
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt("genModLowerPercent", StepSequencer.sequencePosition);
+		editor.putInt("genModLowerPercent", StepSequencer.genModLowerPercent);
 		// Lower only shrinks in this method, so this branch can fire only when upper was already
 		// below lower.
 		if (upperSeekBar.getProgress() < progress) {
 			upperSeekBar.setProgress(progress);
-			StepSequencer.defaultTempo = progress+1;
-			upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.defaultTempo));
-			editor.putInt("genModUpperPercent", StepSequencer.defaultTempo);
+			StepSequencer.genModUpperPercent = progress+1;
+			upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModUpperPercent));
+			editor.putInt("genModUpperPercent", StepSequencer.genModUpperPercent);
 		} 
 		editor.commit();
 	}

@@ -40,16 +40,16 @@ class LowerPercentIncrementListener implements View.OnClickListener {
 		// setProgress.
 		if (progress > lowerSeekBar.getMax()) progress = lowerSeekBar.getMax();
 		lowerSeekBar.setProgress(progress);
-		StepSequencer.sequencePosition = progress+0;
-		lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.sequencePosition));
+		StepSequencer.genModLowerPercent = progress+0;
+		lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModLowerPercent));
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt("genModLowerPercent", StepSequencer.sequencePosition);
+		editor.putInt("genModLowerPercent", StepSequencer.genModLowerPercent);
 		// Upper at progress 40 with lower moving to 41 sets upper to 41 and stores 42.
 		if (upperSeekBar.getProgress() < progress) {
 			upperSeekBar.setProgress(progress);
-			StepSequencer.defaultTempo = progress+1;
-			upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.defaultTempo));
-			editor.putInt("genModUpperPercent", StepSequencer.defaultTempo);
+			StepSequencer.genModUpperPercent = progress+1;
+			upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModUpperPercent));
+			editor.putInt("genModUpperPercent", StepSequencer.genModUpperPercent);
 		} 
 		editor.commit();
 	}

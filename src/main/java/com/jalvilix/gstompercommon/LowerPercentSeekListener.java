@@ -37,17 +37,17 @@ class LowerPercentSeekListener extends EmptySeekBarListener {
 		// The fromUser check keeps programmatic moves made by the paired listeners from feeding
 		// back here.
 		if (fromUser) {
-			StepSequencer.sequencePosition = progress+0;
-			valueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.sequencePosition));
+			StepSequencer.genModLowerPercent = progress+0;
+			valueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModLowerPercent));
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putInt("genModLowerPercent", StepSequencer.sequencePosition);
+			editor.putInt("genModLowerPercent", StepSequencer.genModLowerPercent);
 			// Lower 30 with upper at progress 25 moves upper to 30 and stores 31, keeping upper
 			// one above lower.
 			if (upperSeekBar.getProgress() < progress) {
 				upperSeekBar.setProgress(progress);
-				StepSequencer.defaultTempo = progress+1;
-				upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.defaultTempo));
-				editor.putInt("genModUpperPercent", StepSequencer.defaultTempo);
+				StepSequencer.genModUpperPercent = progress+1;
+				upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModUpperPercent));
+				editor.putInt("genModUpperPercent", StepSequencer.genModUpperPercent);
 			} 
 			editor.commit();
 		}

@@ -12,7 +12,7 @@ import com.jalvilix.audio.midi.KeyMap;
  * originalIndex.
  */
 class MidiChoiceConfirmListener implements View.OnClickListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final Spinner spinner;
     final int originalIndex;
     final KeyMap mapping;
@@ -21,7 +21,7 @@ class MidiChoiceConfirmListener implements View.OnClickListener {
     final ListView list;
     final AlertDialog dialog;
     
-    MidiChoiceConfirmListener(final SettingsDialog settings,final Spinner spinner,final int originalIndex,final KeyMap mapping,final int slot,final int row,final ListView list,final AlertDialog dialog) {
+    MidiChoiceConfirmListener(final SettingsPanel settings,final Spinner spinner,final int originalIndex,final KeyMap mapping,final int slot,final int row,final ListView list,final AlertDialog dialog) {
         this.settings=settings;
         this.spinner=spinner;
         this.originalIndex=originalIndex;

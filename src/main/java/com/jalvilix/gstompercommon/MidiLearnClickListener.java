@@ -11,14 +11,14 @@ import android.widget.TextView;
  * controls until a message arrives.
  */
 class MidiLearnClickListener implements View.OnClickListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final Handler handler;
     final TextView textView1,textView2;
     final Spinner spinner1,spinner2,spinner3;
     final View view1,view2;
     final Button button;
     
-    MidiLearnClickListener(final SettingsDialog settings,final Handler handler,final TextView textView1,final TextView textView2,final Spinner spinner1,final Spinner spinner2,final Spinner spinner3,final View view1,final View view2,final Button button) {
+    MidiLearnClickListener(final SettingsPanel settings,final Handler handler,final TextView textView1,final TextView textView2,final Spinner spinner1,final Spinner spinner2,final Spinner spinner3,final View view1,final View view2,final Button button) {
         this.settings=settings;
         this.handler=handler;
         this.textView1=textView1;
@@ -35,8 +35,8 @@ class MidiLearnClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // One handler takes both output and input events, so a message from either side ends
         // learning.
-        settings.panel.setOutputHandler(handler);
-        settings.panel.setInputHandler(handler);
+        settings.controller.setOutputHandler(handler);
+        settings.controller.setInputHandler(handler);
         // start learning MIDI input
         textView1.setVisibility(View.GONE);
         textView2.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.jalvilix.audio.midi.MidiFilter;
  * learning mode.
  */
 class MidiStateHandler extends Handler {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final MidiFilter target;
     final Spinner spinner1;
     final Spinner spinner2;
@@ -26,7 +26,7 @@ class MidiStateHandler extends Handler {
     final Button button;
     final MidiFilter target2;
     
-    MidiStateHandler(final SettingsDialog settings,final MidiFilter target,final Spinner spinner1,final Spinner spinner2,final Spinner spinner3,final TextView textView1,final TextView textView2,final View view1,final View view2,final Button button,final MidiFilter target2) {
+    MidiStateHandler(final SettingsPanel settings,final MidiFilter target,final Spinner spinner1,final Spinner spinner2,final Spinner spinner3,final TextView textView1,final TextView textView2,final View view1,final View view2,final Button button,final MidiFilter target2) {
         this.settings=settings;
         this.target=target;
         this.spinner1=spinner1;

@@ -16,7 +16,7 @@ import com.jalvilix.audio.midi.KeyMap;
  * kind.
  */
 class MidiValueAdapter extends ArrayAdapter {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final int kind;
     final String[] items;
     final int[] values;
@@ -24,7 +24,7 @@ class MidiValueAdapter extends ArrayAdapter {
     final KeyMap mapping;
     private LayoutInflater inflater;
 
-    MidiValueAdapter(final SettingsDialog settings,final Context context,final int id,final String[] items,final String[] names,final int kind,final int[] values,final Resources resources,final KeyMap mapping) {
+    MidiValueAdapter(final SettingsPanel settings,final Context context,final int id,final String[] items,final String[] names,final int kind,final int[] values,final Resources resources,final KeyMap mapping) {
         super(context,id,items);
         this.settings=settings;
         // Titles come from names, not from the superclass items, and subtitles from values at the
@@ -70,12 +70,12 @@ class MidiValueAdapter extends ArrayAdapter {
                 }
                 
                 default: {
-                    holder.subtitle.setText(SettingsDialog.formatKey(mapping.getKey(values[index]),kind,resources));
+                    holder.subtitle.setText(SettingsPanel.formatKey(mapping.getKey(values[index]),kind,resources));
                     break;
                 }
             }
         } else {
-            holder.subtitle.setText(SettingsDialog.formatKey(mapping.getKey(values[index]),kind,resources));
+            holder.subtitle.setText(SettingsPanel.formatKey(mapping.getKey(values[index]),kind,resources));
         }
 
         return view;

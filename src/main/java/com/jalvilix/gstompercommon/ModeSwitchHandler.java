@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Ends a learn wait: selects the reported index in the spinner and turns the controls back on.
  */
 class ModeSwitchHandler extends Handler {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final Spinner spinner;
     final TextView textView1;
     final TextView textView2;
@@ -20,7 +20,7 @@ class ModeSwitchHandler extends Handler {
     final Button button;
     final int expectedIndex;
     
-    ModeSwitchHandler(final SettingsDialog settings,final Spinner spinner,final TextView textView1,final TextView textView2,final View view1,final View view2,final Button button,final int expectedIndex) {
+    ModeSwitchHandler(final SettingsPanel settings,final Spinner spinner,final TextView textView1,final TextView textView2,final View view1,final View view2,final Button button,final int expectedIndex) {
         this.settings=settings;
         this.spinner=spinner;
         this.textView1=textView1;

@@ -12,14 +12,14 @@ import java.util.Set;
  * refreshed each time they are shown again.
  */
 class ModeTabChangeListener implements TabHost.OnTabChangeListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final String tag0,tag1,tag2,tag3,tag4,tag5,tag6,tag7,tag8;
     final View view1,view2,view3,view4,view5,view6,view7,view8;
     final SharedPreferences preferences;
     private boolean started;
     private Set loadedTags;
     
-    ModeTabChangeListener(final SettingsDialog settings,final String tag0,final String tag1,final View view1,final String tag2,final View view2,final String tag3,final View view3,final SharedPreferences preferences,final String tag4,final View view4,final String tag5,final View view5,final String tag6,final View view6,final String tag7,final View view7,final String tag8,final View view8) {
+    ModeTabChangeListener(final SettingsPanel settings,final String tag0,final String tag1,final View view1,final String tag2,final View view2,final String tag3,final View view3,final SharedPreferences preferences,final String tag4,final View view4,final String tag5,final View view5,final String tag6,final View view6,final String tag7,final View view7,final String tag8,final View view8) {
         this.settings=settings;
         this.tag0=tag0;
         this.tag1=tag1;
@@ -50,7 +50,7 @@ class ModeTabChangeListener implements TabHost.OnTabChangeListener {
         // user's earlier choice.
         if(started) {
             // lastTab is updated only when tag0 is null.
-            if(tag0==null) SettingsDialog.lastTab=tabId;
+            if(tag0==null) SettingsPanel.lastTabTag=tabId;
         } else {
             started=true;
         }

@@ -80,7 +80,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		Resources res = getResources();
 		TogglePanel tp = new TogglePanel();
-		tp.mainToggle = (CustomToggleButton) findButton(ViewIds.mixerModeToggle);
+		tp.mainToggle = (CustomToggleButton) findClickView(ViewIds.mixerModeToggle);
 		tp.mainToggle.setupFont(layoutScale, getTypeface());
 		// The mixer and FX mode toggles each get an off and an on background. The on variant uses
 		// the selected image pair, and the panel switches between them.
@@ -90,7 +90,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		tp.mainToggle.setMaxLines(2);
 		tp.mainToggle.setText(res.getString(StringIds.mixerModeText));
 		
-		tp.firstFlagToggle = (CustomToggleButton) findButton(ViewIds.fxModeToggle);
+		tp.firstFlagToggle = (CustomToggleButton) findClickView(ViewIds.fxModeToggle);
 		tp.firstFlagToggle.setupFont(layoutScale, getTypeface());
 		tp.firstFlagOff = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
 		tp.firstFlagOn = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
@@ -104,13 +104,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		tp.rootView = findView(ViewIds.screenArea);
 		tp.screenOn = DrawableLoader.loadDrawable("rbutton_screen_v.9.png");
 		tp.screenOff = DrawableLoader.loadDrawable("rbutton_screen_v_disabled.9.png");
-		tp.upButton = (CustomButton) findButton(ViewIds.upButton);
+		tp.upButton = (CustomButton) findClickView(ViewIds.upButton);
 		setBackgroundCompat(tp.upButton, DrawableFilters.layerDrawables(DrawableLoader.createTriStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", "rbutton_disabled_lc.9.png", false),
 							DrawableFilters.createToggleDrawable("rbutton_cmnland_tup.png", false)));
-		tp.downButton = (CustomButton) findButton(ViewIds.downButton);
+		tp.downButton = (CustomButton) findClickView(ViewIds.downButton);
 		setBackgroundCompat(tp.downButton, DrawableFilters.layerDrawables(DrawableLoader.createTriStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", "rbutton_disabled_lc.9.png", false),
 							DrawableFilters.createToggleDrawable("rbutton_cmnland_tdown.png", false)));
-		tp.multiMuteToggle = (CustomPaddingToggleButton) findButton(ViewIds.multiMuteToggle);
+		tp.multiMuteToggle = (CustomPaddingToggleButton) findClickView(ViewIds.multiMuteToggle);
 		setDimTextColor(tp.multiMuteToggle, res.getString(StringIds.multiMuteText));
 		tp.multiMuteToggle.setColors(AppState.topColors[0], AppState.borderColors[0], AppState.textColors[0]);
 		tp.multiMuteToggle.setupFont(layoutScale, getTypeface());
@@ -121,11 +121,11 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// The multi-mute toggle starts with muteIconOn.
 		setBackgroundCompat(tp.multiMuteToggle, tp.muteIconOn);
 		
-		tp.modeButton = (CustomButton) findButton(ViewIds.modeButton);
+		tp.modeButton = (CustomButton) findClickView(ViewIds.modeButton);
 		setBackgroundCompat(tp.modeButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
 		tp.modeButton.setTextScale(0.35f);
 		tp.modeButton.setText(res.getString(StringIds.modeText));
-		tp.resetButton = (CustomButton) findButton(ViewIds.resetButton);
+		tp.resetButton = (CustomButton) findClickView(ViewIds.resetButton);
 		tp.resetOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
 		tp.resetOffIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
 		tp.resetOnSelIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), null);
@@ -133,17 +133,17 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		tp.resetButton.setTextScale(0.35f);
 		tp.resetButton.setupFont(layoutScale, getTypeface());
 		tp.resetButton.setText(res.getString(StringIds.resetText));
-		tp.confirmButton = (CustomButton) findButton(ViewIds.confirmButton);
+		tp.confirmButton = (CustomButton) findClickView(ViewIds.confirmButton);
 		tp.confirmOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on2.9.png"), null);
 		tp.confirmOffIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
 		tp.confirmButton.setTextScale(0.35f);
 		tp.confirmButton.setText(res.getString(StringIds.confirmText));
 		tp.confirmButton.setColors(AppState.midColors[0], AppState.borderColors[0], AppState.textColors[0]);
 
-		tp.clearButton = (CustomButton) findButton(ViewIds.clearButton);
+		tp.clearButton = (CustomButton) findClickView(ViewIds.clearButton);
 		setBackgroundCompat(tp.clearButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
 		tp.clearButton.setText(res.getString(StringIds.clearText));
-		tp.clearButton2 = (CustomButton) findButton(ViewIds.clearButton2);
+		tp.clearButton2 = (CustomButton) findClickView(ViewIds.clearButton2);
 		setBackgroundCompat(tp.clearButton2, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
 		tp.clearButton2.setText(res.getString(StringIds.clearText));
 				
@@ -152,7 +152,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		setBackgroundCompat(tp.menuButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 				DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tmenu.png", false)));
 
-		tp.lockButton = (CustomPaddingToggleButton) findButton(ViewIds.lockButton);	// LOCK
+		tp.lockButton = (CustomPaddingToggleButton) findClickView(ViewIds.lockButton);	// LOCK
 		setBackgroundCompat(tp.lockButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true),
 				DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tlockmaster.png", true)));
 		setDimTextColor(tp.lockButton, res.getString(StringIds.lockText));

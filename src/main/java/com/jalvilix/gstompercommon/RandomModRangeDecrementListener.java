@@ -31,9 +31,9 @@ class RandomModRangeDecrementListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Starts from the static value rather than the bar, so the two agree only while every
 		// writer keeps both in step.
-		int newVal = StepSequencer.defaultStepCount - 1;
+		int newVal = StepSequencer.randomModRangePercent - 1;
 		if (newVal < 2) newVal = 2;
-		StepSequencer.defaultStepCount = newVal;
+		StepSequencer.randomModRangePercent = newVal;
 		valueView.setText(resources.getString(R.string.randomModRangeFormat, newVal));
 		// The -2 reverses the seek listener's +2 offset.
 		seekBar.setProgress(newVal-2);

@@ -29,12 +29,12 @@ class RandomModRangeIncrementListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int newVal = StepSequencer.defaultStepCount + 1;
+		int newVal = StepSequencer.randomModRangePercent + 1;
 		// The cap is independent of the seek bar's max, so the two ranges agree only if that max
 		// is 73.
 		final int limitVal = 75;
 		if (newVal > limitVal) newVal = limitVal;
-		StepSequencer.defaultStepCount = newVal;
+		StepSequencer.randomModRangePercent = newVal;
 		valueView.setText(resources.getString(R.string.randomModRangeFormat, newVal));
 		seekBar.setProgress(newVal-2);
 		SharedPreferences.Editor editor = preferences.edit();

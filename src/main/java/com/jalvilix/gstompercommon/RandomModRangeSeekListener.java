@@ -32,7 +32,7 @@ class RandomModRangeSeekListener extends EmptySeekBarListener {
 			// The +2 offset must match the -2 in the increment and decrement listeners, or the bar
 			// and the stored value drift apart.
 			int randomModRangePercent = progress+2;
-			StepSequencer.defaultStepCount = randomModRangePercent;
+			StepSequencer.randomModRangePercent = randomModRangePercent;
 			valueView.setText(resources.getString(R.string.randomModRangeFormat, randomModRangePercent));
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("randomModRangePercent", randomModRangePercent);

@@ -7,10 +7,10 @@ import android.widget.Spinner;
  * Moves the spinner back to its first position.
  */
 class ResetSpinnerClickListener implements View.OnClickListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final Spinner spinner;
     
-    ResetSpinnerClickListener(final SettingsDialog settings,final Spinner spinner) {
+    ResetSpinnerClickListener(final SettingsPanel settings,final Spinner spinner) {
         this.settings=settings;
         this.spinner=spinner;
     }

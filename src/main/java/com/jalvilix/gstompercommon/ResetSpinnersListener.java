@@ -7,12 +7,12 @@ import android.widget.Spinner;
  * Puts all three spinners back to the positions of the fixed values -2, -3 and -3.
  */
 class ResetSpinnersListener implements View.OnClickListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final Spinner bankSpinner;
     final Spinner programSpinner;
     final Spinner channelSpinner;
     
-    ResetSpinnersListener(final SettingsDialog settings,final Spinner bankSpinner,final Spinner programSpinner,final Spinner channelSpinner) {
+    ResetSpinnersListener(final SettingsPanel settings,final Spinner bankSpinner,final Spinner programSpinner,final Spinner channelSpinner) {
         this.settings=settings;
         this.bankSpinner=bankSpinner;
         this.programSpinner=programSpinner;

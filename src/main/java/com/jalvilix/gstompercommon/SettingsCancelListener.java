@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * reference.
  */
 class SettingsCancelListener implements DialogInterface.OnCancelListener {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     
-    SettingsCancelListener(final SettingsDialog settings) {
+    SettingsCancelListener(final SettingsPanel settings) {
         this.settings=settings;
     }
     
@@ -17,7 +17,7 @@ class SettingsCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(final DialogInterface dialog) {
         // The handlers are cleared first so no later panel message reaches views of the dismissed
         // dialog.
-        settings.panel.clearHandlers();
+        settings.controller.clearHandlers();
         settings.selectDialog=null;
     }
 }

@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
@@ -20,6 +23,7 @@ import com.jalvilix.android.common.util.DrawableLoader;
 import com.jalvilix.android.common.util.ProgressDialogHelper;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.audio.BaseAudioThread;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.midi.KeyMap;
@@ -153,9 +157,14 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	/**
-	 * Shows the settings.
+	 * Shows the settings: eight pages in tabs, each built on its first showing.
 	 */
 	public void show()
+	{
+		show(null);
+	}
+
+	void show(String initialTag)
 	{
 		if (dialog != null)
 		{
@@ -168,42 +177,58 @@ public class SettingsPanel extends BaseScreen
 		editor.putBoolean("settingsShown", true);
 		editor.commit();
 
-		LinearLayout column = new LinearLayout(activity2);
-		column.setOrientation(LinearLayout.VERTICAL);
+		TabHost tabHost = new TabHost(activity2, null);
+		LinearLayout frame = new LinearLayout(activity2);
+		frame.setOrientation(LinearLayout.VERTICAL);
+		TabWidget tabs = new TabWidget(activity2);
+		tabs.setId(android.R.id.tabs);
+		FrameLayout content = new FrameLayout(activity2);
+		content.setId(android.R.id.tabcontent);
+		frame.addView(tabs);
+		frame.addView(content);
+		tabHost.addView(frame);
 
-		// version and audio status
-		TextView status = new TextView(activity2);
-		column.addView(status);
-		LinearLayout statusLayout = new LinearLayout(activity2);
-		column.addView(statusLayout);
-
-		// design
-		Preset[] presets = PresetLibrary.getAll();
-		String[] designNames = new String[presets.length];
-		int designIndex = 0;
-		for (int i = 0; i < presets.length; i++)
+		int[] ids = { ViewIds.settingsTab0, ViewIds.settingsTab1, ViewIds.settingsTab2, ViewIds.settingsTab3, ViewIds.settingsTab4, ViewIds.settingsTab5,
+			ViewIds.settingsTab6, ViewIds.settingsTab7 };
+		View[] pages = new View[ids.length];
+		for (int i = 0; i < ids.length; i++)
 		{
-			designNames[i] = presets[i].name;
-			if (presets[i].version == DrawableLoader.skinVariant)
-			{
-				designIndex = i;
-			}
+			ScrollView scroll = new ScrollView(activity2);
+			scroll.setId(ids[i]);
+			LinearLayout page = new LinearLayout(activity2);
+			page.setOrientation(LinearLayout.VERTICAL);
+			scroll.addView(page);
+			content.addView(scroll);
+			pages[i] = page;
 		}
-		Spinner design = addSpinner(column, "Design", designNames, designIndex);
-		skipDesignSelection = true;
-		design.setOnItemSelectedListener(new DesignSelectListener(this, presets, prefs));
 
-		// audio system and latency
+		String[] names = { "Audio", "Counts", "Mappings", "Sequencer", "Synth", "Design", "MIDI", "Info" };
+		tabHost.setOnTabChangedListener(new ModeTabChangeListener(this, initialTag, names[1], pages[1], names[2], pages[2], names[0], pages[0], prefs,
+		                                                          names[5], pages[5], names[3], pages[3], names[4], pages[4], names[6], pages[6], names[7], pages[7]));
+
+		settingsView = tabHost;
+		uiSettingOnOpen = currentUiSetting();
+
+		Dialog dialog = new MessageDialogBuilder(activity2)
+			.setTitle(AppState.defaultName)
+			.setView(tabHost)
+			.setPositiveButton(res.getString(R.string.ok), NO_OP_LISTENER)
+			.create();
+		this.dialog = dialog;
+		dialog.setOnShowListener(new MainTabsShowListener(this, tabHost, names[0], names[1], names[2], names[3], names[4], names[5], names[6], names[7], initialTag));
+		dialog.setOnDismissListener(new DialogDismissListener2(this, AppState.tabletLayout, AppState.experimentalFlag, prefs,
+		                                                      prefs.getInt("portraitMainViewPos", PanelSwitcher.getLayoutMode()), AppState.getCurrentMode()));
+		dialog.show();
+	}
+
+	/**
+	 * Audio: the audio system and the latency compensation.
+	 */
+	void setupTab1(View view, SharedPreferences prefs)
+	{
+		LinearLayout column = (LinearLayout) view;
 		int system = prefs.getInt("audioSystem", DeviceCapabilities.getDefaultAudioSystem());
-		int systemIndex = 0;
-		for (int i = 0; i < audioSystems.length; i++)
-		{
-			if (audioSystems[i] == system)
-			{
-				systemIndex = i;
-			}
-		}
-		Spinner systems = addSpinner(column, "Audio system", audioSystemNames, systemIndex);
+		Spinner systems = addSpinner(column, "Audio system", audioSystemNames, Math.max(0, indexOfSystem(system)));
 		LinearLayout latencyRow = new LinearLayout(activity2);
 		TextView latencyLabel = new TextView(activity2);
 		latencyLabel.setText(StepSequencer.getGlobalTime() + "ms");
@@ -223,33 +248,126 @@ public class SettingsPanel extends BaseScreen
 		column.addView(latencyRow);
 		column.addView(latency);
 		systems.setOnItemSelectedListener(new AudioSystemSelectedListener(this, prefs, DeviceCapabilities.getDefaultAudioSystem(), column, latency, latencyLabel));
+	}
 
-		// track and voice counts
+	/**
+	 * Design: the design presets.
+	 */
+	void setupTab2(View view, SharedPreferences prefs)
+	{
+		Preset[] presets = PresetLibrary.getAll();
+		String[] designNames = new String[presets.length];
+		int designIndex = 0;
+		for (int i = 0; i < presets.length; i++)
+		{
+			designNames[i] = presets[i].name;
+			if (presets[i].version == DrawableLoader.skinVariant)
+			{
+				designIndex = i;
+			}
+		}
+		Spinner design = addSpinner((LinearLayout) view, "Design", designNames, designIndex);
+		// the selection made while building is not a choice of the user
+		skipDesignSelection = true;
+		design.setOnItemSelectedListener(new DesignSelectListener(this, presets, prefs));
+	}
+
+	/**
+	 * Counts: the tracks and voices the next start sets up.
+	 */
+	void setupTab3(View view, SharedPreferences prefs)
+	{
+		refreshTab4(view);
+	}
+
+	void refreshTab4(View view)
+	{
+		LinearLayout column = (LinearLayout) view;
+		column.removeAllViews();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
 		addCounter(column, "Sequencer tracks", prefs.getInt("nrOfSequencerTracks", StepSequencer.defaultVoiceCount), 0);
 		addCounter(column, "Synth tracks", prefs.getInt("nrOfSynthTracks", StepSequencer.trackCount), 1);
 		addCounter(column, "Synth voices", prefs.getInt("nrOfSynthVoices", StepSequencer.patternCount), 2);
+	}
 
-		// MIDI clock
-		Spinner clock = addSpinner(column, "MIDI clock", new String[] { "Off", "Receive", "Send" }, StepSequencer.trackMode);
+	/**
+	 * Sequencer: the velocity range and the pattern change during samples.
+	 */
+	void setupTab4(View view, SharedPreferences prefs)
+	{
+		LinearLayout column = (LinearLayout) view;
+		addCheck(column, "Pattern change may overlap samples", StepSequencer.linkFlag, new PatternSampleOverlapListener(this, prefs));
+		TextView velocityLabel = new TextView(activity2);
+		int range = 100 - AudioSourceVoice.getGlobalPercent();
+		velocityLabel.setText(formatVelocityRange(range));
+		SeekBar velocity = new SeekBar(activity2);
+		velocity.setMax(100);
+		velocity.setProgress(range);
+		velocity.setOnSeekBarChangeListener(new VelocityRangeSeekBarListener(this, prefs, velocityLabel));
+		column.addView(velocityLabel);
+		column.addView(velocity);
+	}
+
+	/**
+	 * Synth: monophony.
+	 */
+	void setupTab5(View view, SharedPreferences prefs)
+	{
+		addCheck((LinearLayout) view, "Monophony", StepSequencer.dualFlag, new MonophonyToggleListener(this, prefs));
+	}
+
+	/**
+	 * Mappings: the MIDI mappings of each type.
+	 */
+	void setupTab6(View view, SharedPreferences prefs)
+	{
+		refreshTab5(view);
+	}
+
+	void refreshTab5(View view)
+	{
+		LinearLayout column = (LinearLayout) view;
+		column.removeAllViews();
+		for (int type = 0; type < mappings.length; type++)
+		{
+			CustomButton button = new CustomButton(activity2);
+			button.setText(getResources().getString(mappingLabels[type]));
+			button.setOnClickListener(new MappingTypeClickListener(this, type));
+			column.addView(button);
+		}
+	}
+
+	/**
+	 * MIDI: the clock.
+	 */
+	void setupTab7(View view, SharedPreferences prefs)
+	{
+		Spinner clock = addSpinner((LinearLayout) view, "MIDI clock", new String[] { "Off", "Receive", "Send" }, StepSequencer.trackMode);
 		clock.setOnItemSelectedListener(new MidiClockSelectedListener(this, prefs));
+	}
 
-		ScrollView scroll = new ScrollView(activity2);
-		scroll.addView(column);
-		settingsView = scroll;
-		uiSettingOnOpen = currentUiSetting();
-
-		Dialog dialog = new MessageDialogBuilder(activity2)
-			.setTitle(AppState.defaultName)
-			.setView(scroll)
-			.setPositiveButton(res.getString(R.string.ok), NO_OP_LISTENER)
-			.create();
-		this.dialog = dialog;
-		dialog.setOnDismissListener(new DialogDismissListener2(this, AppState.tabletLayout, AppState.experimentalFlag, prefs,
-		                                                      prefs.getInt("portraitMainViewPos", PanelSwitcher.getLayoutMode()), AppState.getCurrentMode()));
-		dialog.show();
-
-		status.post(new VersionTextRunnable(this, status, res));
+	/**
+	 * Info: the version and audio status, kept current while the page shows.
+	 */
+	void setupTab8(View view, SharedPreferences prefs)
+	{
+		LinearLayout column = (LinearLayout) view;
+		TextView status = new TextView(activity2);
+		column.addView(status);
+		LinearLayout statusLayout = new LinearLayout(activity2);
+		column.addView(statusLayout);
+		status.post(new VersionTextRunnable(this, status, getResources()));
+		stopStatusUpdates();
 		statusTimer = new Ticker(1000, Thread.MIN_PRIORITY + 1, new DelayedLayoutCallback(this, statusLayout, new LayoutPostRunnable(this, statusLayout)), true);
+	}
+
+	private void addCheck(LinearLayout column, String label, boolean checked, android.widget.CompoundButton.OnCheckedChangeListener listener)
+	{
+		android.widget.CheckBox box = new android.widget.CheckBox(activity2);
+		box.setText(label);
+		box.setChecked(checked);
+		box.setOnCheckedChangeListener(listener);
+		column.addView(box);
 	}
 
 	private Spinner addSpinner(LinearLayout column, String label, String[] entries, int selection)
@@ -507,5 +625,129 @@ public class SettingsPanel extends BaseScreen
 	void editMapping(int value, int type, ListView list)
 	{
 		showMappingDialog(type, value, list);
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// MIDI routing of the tracks: rows 0 the selected synth track, 1 the selected drum track,
+	// 2 the synth tracks; the spinners list the default (-3), none (-2), all (-1), then the
+	// channels from 0
+
+	Dialog clearDialog = null;
+	Dialog listDialog = null;
+	Dialog selectDialog = null;
+
+	static final String[] rowPrefixes = { "SelSynthTrack", "SelDrumTrack", "SynthTrack_" };
+
+	int dataPosition(int value)
+	{
+		return value + 3;
+	}
+
+	int channelPosition(int value)
+	{
+		return value + 3;
+	}
+
+	int keyPosition(int value)
+	{
+		return value + 3;
+	}
+
+	int dataValue(int position)
+	{
+		return position - 3;
+	}
+
+	int channelValue(int position)
+	{
+		return position - 3;
+	}
+
+	int keyValue(int position)
+	{
+		return position - 3;
+	}
+
+	/**
+	 * A mapped key for the lists: a note (kind 1) or a controller, or a dash when unmapped.
+	 */
+	static String formatKey(int key, int kind, Resources resources)
+	{
+		if (key < 0)
+		{
+			return "-";
+		}
+		return ((kind == 1) ? "Note " : "CC ") + key;
+	}
+
+	String formatValue(int kind, int index, Resources resources)
+	{
+		return formatKey(index, kind, resources);
+	}
+
+	int labelResId(int row)
+	{
+		return (row == 0) ? R.string.midiRowSelectedSynth : (row == 1) ? R.string.midiRowSelectedDrum : R.string.midiRowSynthTracks;
+	}
+
+	/**
+	 * Sets the routing of a row (and of one track of the synth track row, or of all of them
+	 * with column -1) and stores it as the next start reads it.
+	 */
+	void setFilter(int row, int column, com.jalvilix.audio.midi.MidiFilter filter)
+	{
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity2).edit();
+		if (row == 0 || row == 1)
+		{
+			com.jalvilix.audio.midi.MidiFilter target = (row == 0) ? StepSequencer.voiceSteps : StepSequencer.patternStep;
+			copyFilter(filter, target, rowPrefixes[row], editor);
+		}
+		else
+		{
+			for (int v = 0; v < StepSequencer.trackCount; v++)
+			{
+				if (column == -1 || column == v)
+				{
+					copyFilter(filter, StepSequencer.trackSteps[v], rowPrefixes[2] + v, editor);
+				}
+			}
+		}
+		editor.commit();
+	}
+
+	private static void copyFilter(com.jalvilix.audio.midi.MidiFilter source, com.jalvilix.audio.midi.MidiFilter target, String suffix, SharedPreferences.Editor editor)
+	{
+		target.data = source.data;
+		target.channel = source.channel;
+		target.key = source.key;
+		editor.putInt("midiCh" + suffix, target.data);
+		editor.putInt("midiInCab" + suffix, target.channel);
+		editor.putInt("midiOutCab" + suffix, target.key);
+	}
+
+	void handleListSelection(int row, int column, ListView list)
+	{
+		refreshListRow(list, row);
+	}
+
+	void refreshListRow(ListView list, int row)
+	{
+		if (list != null)
+		{
+			list.invalidateViews();
+		}
+	}
+
+	void refreshRowView(ListView list, int row)
+	{
+		refreshListRow(list, row);
+	}
+
+	/**
+	 * The routing of a row changed: the engine takes it on.
+	 */
+	void refreshRowLabel(int row)
+	{
+		controller.commit();
 	}
 }

@@ -397,7 +397,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         final int toggleButtonId = ViewIds.keyboardShowButton;
         CustomPaddingToggleButton button = (CustomPaddingToggleButton) findView(toggleButtonId);
-        button.setDefaultTypeface(typeface, getTypefaceStyle());
+        button.setDefaultTypeface(typeface, AppState.defaultIndex);
         button.setChecked(audioEngineRef.keyboardVisible);
         // Both size variants are built up front, so the long-press listener can switch the
         // background without reloading assets.
@@ -427,7 +427,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         EqControls eq = new EqControls();
         eq.powerToggleButton = (com.jalvilix.android.common.view.CustomToggleButton) findLongPressView(ViewIds.effectsPowerButton);
-        eq.powerToggleButton.setDefaultTypeface(typeface, getTypefaceStyle());
+        eq.powerToggleButton.setDefaultTypeface(typeface, AppState.defaultIndex);
         eq.powerOffIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
         eq.powerOnIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
         setBackgroundCompat(eq.powerToggleButton, eq.powerOffIcon);
@@ -447,10 +447,10 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         eq.bypassOnIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tpanic.png", false));
         setBackgroundCompat(eq.bypassButton, eq.bypassOffIcon);
         setButtonText(eq.bypassButton, res.getString(StringIds.panicLabel));
-        eq.bypassButton.setDefaultTypeface(typeface, getTypefaceStyle());
+        eq.bypassButton.setDefaultTypeface(typeface, AppState.defaultIndex);
 
         eq.powerToggle = (com.jalvilix.android.common.view.CustomToggleButton) findLongPressView(ViewIds.effectsToggle);
-        eq.powerToggle.setDefaultTypeface(typeface, getTypefaceStyle());
+        eq.powerToggle.setDefaultTypeface(typeface, AppState.defaultIndex);
         eq.offDrawable = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
         eq.onDrawable = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
         setBackgroundCompat(eq.powerToggle, eq.offDrawable);
@@ -460,7 +460,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         eq.powerToggle.setText(res.getString(StringIds.effectsToggleLabel));
         eq.bandButton = (com.jalvilix.android.common.view.CustomPaddingButton) findLongPressView(ViewIds.effectsBandButton);
         setButtonText(eq.bandButton, res.getString(StringIds.effectsBandLabel));
-        eq.bandButton.setDefaultTypeface(typeface, getTypefaceStyle());
+        eq.bandButton.setDefaultTypeface(typeface, AppState.defaultIndex);
         // The last argument picks the filter for each label. Index 0 is the "none" label and uses
         // a different filter from the three effect labels.
         Drawable[] bandLabels = {
@@ -1346,9 +1346,9 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         panel.optionFourToggleB.setText(res.getString(StringIds.optionFourLabel));
         // This toggle is obtained through clickView, not findLongPressView, so it receives only
         // click handling.
-        CustomToggleButton presetToggleB = panel.toggleOn = (CustomToggleButton) clickView(ViewIds.presetToggle);
+        CustomToggleButton presetToggleB = panel.toggleOn = (CustomToggleButton) findClickView(ViewIds.presetToggle);
 		setBackgroundCompat(presetToggleB, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
-        presetToggleB.setDefaultTypeface(typeface, getTypefaceStyle());
+        presetToggleB.setDefaultTypeface(typeface, AppState.defaultIndex);
         // Fixed text scales are fractions of the button size. Changing them alters the wrapping of
         // the two-line label.
         presetToggleB.setFixedScale(0.24020998f);
@@ -1419,7 +1419,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         MultiStateButton mixerItem = new MultiStateButton();
         mixerItem.button = (CustomButton) findLongPressView(ViewIds.soloMuteButton);
-        mixerItem.button.setDefaultTypeface(typeface, getTypefaceStyle());
+        mixerItem.button.setDefaultTypeface(typeface, AppState.defaultIndex);
         mixerItem.defaultIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
         mixerItem.alternateIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
         mixerItem.inactiveIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);

@@ -15,13 +15,13 @@ import com.jalvilix.android.common.adapter.TwoLabelHolder;
  * this kind.
  */
 class TwoLineItemAdapter extends ArrayAdapter {
-    final SettingsDialog settings;
+    final SettingsPanel settings;
     final int kind;
     final String[] items;
     final Resources resources;
     private LayoutInflater inflater;
 
-    TwoLineItemAdapter(final SettingsDialog settings,final Context context,final int id,final String[] items,final String[] names,final int kind, final Resources resources) {
+    TwoLineItemAdapter(final SettingsPanel settings,final Context context,final int id,final String[] items,final String[] names,final int kind, final Resources resources) {
         super(context,id,items);
         this.settings=settings;
         // The rows are titled from names, not from the items handed to the superclass, so both

@@ -39,17 +39,17 @@ class UpperPercentDecrementListener implements View.OnClickListener {
 		if (progress < 0) progress = 0;
 		upperSeekBar.setProgress(progress);
 		// The upper value is progress+1, so progress 0 gives 1.
-		StepSequencer.defaultTempo = progress+1;
-		upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.defaultTempo));
+		StepSequencer.genModUpperPercent = progress+1;
+		upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModUpperPercent));
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt("genModUpperPercent", StepSequencer.defaultTempo);
+		editor.putInt("genModUpperPercent", StepSequencer.genModUpperPercent);
 		// Compares against the new progress, so lower at 20 and upper moving from 20 to 19 sets
 		// lower to 19.
 		if (lowerSeekBar.getProgress() > progress) {
 			lowerSeekBar.setProgress(progress);
-			StepSequencer.sequencePosition = progress+0;
-			lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.sequencePosition));
-			editor.putInt("genModLowerPercent", StepSequencer.sequencePosition);
+			StepSequencer.genModLowerPercent = progress+0;
+			lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModLowerPercent));
+			editor.putInt("genModLowerPercent", StepSequencer.genModLowerPercent);
 		} 
 		editor.commit();
 	}

@@ -40,17 +40,17 @@ class UpperPercentIncrementListener implements View.OnClickListener {
 		upperSeekBar.setProgress(progress);
 		// The offset is +1 here and +0 for the lower value, so with equal progress the upper value
 		// is one higher.
-		StepSequencer.defaultTempo = progress+1;
-		upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.defaultTempo));
+		StepSequencer.genModUpperPercent = progress+1;
+		upperValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModUpperPercent));
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt("genModUpperPercent", StepSequencer.defaultTempo);
+		editor.putInt("genModUpperPercent", StepSequencer.genModUpperPercent);
 		// Upper only grows in this method, so this branch can fire only when lower was already
 		// above upper beforehand.
 		if (lowerSeekBar.getProgress() > progress) {
 			lowerSeekBar.setProgress(progress);
-			StepSequencer.sequencePosition = progress+0;
-			lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.sequencePosition));
-			editor.putInt("genModLowerPercent", StepSequencer.sequencePosition);
+			StepSequencer.genModLowerPercent = progress+0;
+			lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModLowerPercent));
+			editor.putInt("genModLowerPercent", StepSequencer.genModLowerPercent);
 		} 
 		editor.commit();
 	}

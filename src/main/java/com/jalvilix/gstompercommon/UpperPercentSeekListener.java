@@ -37,17 +37,17 @@ class UpperPercentSeekListener extends EmptySeekBarListener {
 		// Programmatic setProgress calls from the paired listeners arrive with fromUser false and
 		// are ignored, which stops the two bars from updating each other in a loop.
 		if (fromUser) {
-			StepSequencer.defaultTempo = progress+1;
-			valueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.defaultTempo));
+			StepSequencer.genModUpperPercent = progress+1;
+			valueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModUpperPercent));
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putInt("genModUpperPercent", StepSequencer.defaultTempo);
+			editor.putInt("genModUpperPercent", StepSequencer.genModUpperPercent);
 			// Keeps lower progress at or below upper progress; dragging upper to 10 pulls a lower
 			// bar at 15 down to 10, stored as 10 against an upper of 11.
 			if (lowerSeekBar.getProgress() > progress) {
 				lowerSeekBar.setProgress(progress);
-				StepSequencer.sequencePosition = progress+0;
-				lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.sequencePosition));
-				editor.putInt("genModLowerPercent", StepSequencer.sequencePosition);
+				StepSequencer.genModLowerPercent = progress+0;
+				lowerValueView.setText(resources.getString(R.string.modPercentFormat, StepSequencer.genModLowerPercent));
+				editor.putInt("genModLowerPercent", StepSequencer.genModLowerPercent);
 			} 
 			// A single commit saves both keys together.
 			editor.commit();

@@ -23,9 +23,9 @@ class WaveformInvertClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The view must be a CompoundButton; any other view type throws ClassCastException here.
-		StepSequencer.debugEnabled = ((CompoundButton)v).isChecked();
+		StepSequencer.genModWaveformInvert = ((CompoundButton)v).isChecked();
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean("genModWaveformInvert", StepSequencer.debugEnabled);
+		editor.putBoolean("genModWaveformInvert", StepSequencer.genModWaveformInvert);
 		editor.commit();
 	}
 }

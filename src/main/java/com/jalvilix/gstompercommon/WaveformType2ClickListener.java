@@ -35,9 +35,9 @@ class WaveformType2ClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The shared static is set before it is stored, so the saved preference always matches
 		// what the sequencer reads.
-		StepSequencer.currentPosition = 2;
+		StepSequencer.genModWaveformType = 2;
 		SharedPreferences.Editor ed = preferences.edit();
-		ed.putInt("genModWaveformType", StepSequencer.currentPosition);
+		ed.putInt("genModWaveformType", StepSequencer.genModWaveformType);
 		// commit() writes synchronously and blocks the UI thread until the value is saved.
 		ed.commit();
 		waveformButton1.setChecked(false);

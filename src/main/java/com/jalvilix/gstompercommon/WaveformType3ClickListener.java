@@ -35,9 +35,9 @@ class WaveformType3ClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The static is set first so that the stored int and the live value never differ after the
 		// click.
-		StepSequencer.currentPosition = 3;
+		StepSequencer.genModWaveformType = 3;
 		SharedPreferences.Editor ed = preferences.edit();
-		ed.putInt("genModWaveformType", StepSequencer.currentPosition);
+		ed.putInt("genModWaveformType", StepSequencer.genModWaveformType);
 		ed.commit();
 		// Every button is set explicitly rather than toggled, which also repairs a state left
 		// wrong by an earlier click.

@@ -33,9 +33,9 @@ class WaveformType4ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The static is assigned before the put so the stored value mirrors the one in use.
-		StepSequencer.currentPosition = 4;
+		StepSequencer.genModWaveformType = 4;
 		SharedPreferences.Editor ed = preferences.edit();
-		ed.putInt("genModWaveformType", StepSequencer.currentPosition);
+		ed.putInt("genModWaveformType", StepSequencer.genModWaveformType);
 		ed.commit();
 		// All five states are written each time, so the group ends with exactly one checked button
 		// whatever came before.

@@ -34,10 +34,10 @@ class WaveformTypeOneListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Type 1 is stored in the sequencer and then persisted under the same key.
-        StepSequencer.currentPosition = 1;
+        StepSequencer.genModWaveformType = 1;
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("genModWaveformType", StepSequencer.currentPosition);
+        editor.putInt("genModWaveformType", StepSequencer.genModWaveformType);
         // commit writes the value synchronously.
         editor.commit();
 

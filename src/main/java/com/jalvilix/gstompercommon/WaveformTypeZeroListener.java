@@ -37,11 +37,11 @@ class WaveformTypeZeroListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The waveform type is set to 0 in the sequencer before it is persisted.
-        StepSequencer.currentPosition = 0;
+        StepSequencer.genModWaveformType = 0;
 
         SharedPreferences.Editor editor = preferences.edit();
         // The stored value is read back from the sequencer field, so both stay in step.
-        editor.putInt("genModWaveformType", StepSequencer.currentPosition);
+        editor.putInt("genModWaveformType", StepSequencer.genModWaveformType);
         // commit saves the choice synchronously.
         editor.commit();
 

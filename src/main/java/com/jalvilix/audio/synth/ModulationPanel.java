@@ -19,7 +19,7 @@ import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.android.common.xypad.CustomXyPad;
 import com.jalvilix.android.common.xypad.XyPad;
 import com.jalvilix.audio.ByteAccessor;
-import com.jalvilix.audio.ResourceIds;
+import com.jalvilix.android.common.ResourceIds;
 import com.jalvilix.audio.arpeggio.AudioSource;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.effect.Effect;
@@ -28,7 +28,6 @@ import com.jalvilix.audio.engine.EfxProvider;
 import com.jalvilix.audio.engine.ExportSettings;
 import com.jalvilix.audio.engine.Sampler;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
-import com.jalvilix.audio.engine2.BankVoice;
 import com.jalvilix.audio.engine2.ControlState;
 import com.jalvilix.audio.engine2.InsertEffect;
 import com.jalvilix.audio.engine2.LayeredVoice;
@@ -40,8 +39,6 @@ import com.jalvilix.audio.engine2.SendEffect;
 import com.jalvilix.audio.engine2.StepGrid;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.engine2.TrackBase;
-import com.jalvilix.audio.engine2.TrackSetup;
 import com.jalvilix.audio.math.CurveMath;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.midi.MidiFilter;
@@ -118,7 +115,6 @@ import com.jalvilix.audio.arpeggio.VoiceSource;
 import com.jalvilix.audio.dsp.EnvelopeFollower;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MultiSource;
-import com.jalvilix.audio.engine2.Pattern;
 import com.jalvilix.audio.oscillator.VoiceParameters;
 import com.jalvilix.audio.ui.panel.SetInfoPanel;
 import com.jalvilix.audio.ui.panel.ChannelStripHolder;
@@ -474,7 +470,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	
 	public void updateVoices() {
 		if (this.channelViews != null) try {
-			TrackBase track=getCurrentTrack();
+			PatchedVoice track=getCurrentTrack();
 			StepSequence[] pages=track.stepPages[currentBank];
 			boolean dual=dualMode;
 			boolean bulkMode=this.bulkMode;
@@ -666,7 +662,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	public void updateKeyLabels() {	
 		if (trackButtons != null) try {
-			TrackSetup host=currentHarmony;
+			AudioSourceGroup host=currentHarmony;
 			int k=0;
 			// There are 12 track buttons. Layout mode 1 shows voices 12..23 on them, and voices at
 			// or past defaultVoiceCount leave their button unchanged.
@@ -691,7 +687,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// ignored.
 				if (layoutMode == 1) setting-=12;
 				if (setting >= 0 && setting < 12) {
-					TrackSetup host=currentHarmony;
+					AudioSourceGroup host=currentHarmony;
 					// The bound check uses the voice index, not the button index.
 					if (s < defaultVoiceCount) {
 						PressableIconButton key=trackButtons[setting];
@@ -710,7 +706,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	
 	public void updateKeys() {
 		if (trackButtons != null) try {
-			TrackSetup host=currentHarmony;
+			AudioSourceGroup host=currentHarmony;
 			int k=0;
 			for (;k < 12;k++) {
 				int b=k;
@@ -3938,7 +3934,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (pads == null) {
                 return;
             }
-            com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+            com.jalvilix.audio.engine2.AudioSourceGroup harmony = currentHarmony;
             // Slots outside 0 to 11, or not below trackCount, have no pad to refresh.
             if (slot < 0 || slot >= 12) {
                 return;
@@ -3958,7 +3954,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public void refreshNoteSlots() {
         if (envelopeArrayC != null) {
             try {
-                com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+                com.jalvilix.audio.engine2.AudioSourceGroup harmony = currentHarmony;
                 for (int i = 0; i < 12; i++) {
                     if (i < trackCount) {
                         com.jalvilix.audio.ui.panel.TruncatedLabelButton pad = envelopeArrayC[i];
@@ -3975,7 +3971,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public void refreshNoteLabels() {
         if (envelopeArrayC != null) {
             try {
-                com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+                com.jalvilix.audio.engine2.AudioSourceGroup harmony = currentHarmony;
                 for (int i = 0; i < 12; i++) {
                     if (i < trackCount) {
                         envelopeArrayC[i].setHighlighted(harmony.isPlayable(harmony.voices[i]));
@@ -4057,7 +4053,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int row = note - (baseOctave + 1) * 12;
             if (row < rowCount && row >= 0) {
                 try {
-                    com.jalvilix.audio.engine2.Sequence[][] allSteps = getCurrentVoice().stepGrid;
+                    com.jalvilix.audio.engine2.StepSequence[][] allSteps = getCurrentVoice().stepGrid;
                     int patternCount = getPatternCount();
                     int stepCount = getStepCount();
                     int startPattern = currentBank;
@@ -4082,7 +4078,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         }
                         int col = 0;
                         while (col < stepCount) {
-                            com.jalvilix.audio.engine2.Sequence cell = allSteps[pattern][col];
+                            com.jalvilix.audio.engine2.StepSequence cell = allSteps[pattern][col];
                             // 1: a held note continues here, -1: empty, 0: the note starts here
                             int state;
                             // A note longer than one step keeps counting down across following
@@ -4222,7 +4218,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             com.jalvilix.audio.ui.panel.LabelledValueControl[] rows = stepRows;
             int rowCount = rows.length;
             try {
-                com.jalvilix.audio.engine2.Sequence[][] allSteps = getCurrentVoice().stepGrid;
+                com.jalvilix.audio.engine2.StepSequence[][] allSteps = getCurrentVoice().stepGrid;
                 int patternCount = getPatternCount();
                 int stepCount = getStepCount();
                 int startPattern = currentBank;
@@ -4243,7 +4239,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             lastPass = passCount == 2;
                         }
                         for (int col = 0; col < stepCount; col++) {
-                            com.jalvilix.audio.engine2.Sequence cell = allSteps[pattern][col];
+                            com.jalvilix.audio.engine2.StepSequence cell = allSteps[pattern][col];
                             int state;
                             if (remaining > 1) {
                                 state = 1;
@@ -4391,11 +4387,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             try {
                 // Only the current bank's steps are shown; each cell shows tie and slide for its
                 // step.
-                com.jalvilix.audio.engine2.Sequence[] steps = currentHarmony.layers[slot].stepGrid[currentBank];
+                com.jalvilix.audio.engine2.StepSequence[] steps = currentHarmony.layers[slot].stepGrid[currentBank];
                 com.jalvilix.audio.ui.panel.ThemedIconSelector[] cells = faders[slot].subButtons;
                 int cellCount = cells.length;
                 for (int col = 0; col < cellCount; col++) {
-                    com.jalvilix.audio.engine2.Sequence step = steps[col];
+                    com.jalvilix.audio.engine2.StepSequence step = steps[col];
                     cells[col].updateIcon(step.tied, step.slide, offsetFlag);
                 }
             } catch (RuntimeException e) {
@@ -4411,11 +4407,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 // that many.
                 int rowCount = defaultVoiceCount;
                 for (int row = 0; row < rowCount; row++) {
-                    com.jalvilix.audio.engine2.Sequence[] steps = currentHarmony.layers[row].stepGrid[currentBank];
+                    com.jalvilix.audio.engine2.StepSequence[] steps = currentHarmony.layers[row].stepGrid[currentBank];
                     com.jalvilix.audio.ui.panel.ThemedIconSelector[] cells = rows[row].subButtons;
                     int cellCount = cells.length;
                     for (int col = 0; col < cellCount; col++) {
-                        com.jalvilix.audio.engine2.Sequence step = steps[col];
+                        com.jalvilix.audio.engine2.StepSequence step = steps[col];
                         cells[col].updateIcon(step.tied, step.slide, offsetFlag);
                     }
                 }
@@ -4480,7 +4476,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public void refreshLevels2() {
         if (faders != null) {
             try {
-                com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+                com.jalvilix.audio.engine2.AudioSourceGroup harmony = currentHarmony;
                 com.jalvilix.audio.ui.panel.PressableLabelIconButton[] rows = faders;
                 int rowCount = defaultVoiceCount;
                 for (int row = 0; row < rowCount; row++) {
@@ -4501,7 +4497,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public void refreshLevelLabels() {
         if (faders != null) {
             try {
-                com.jalvilix.audio.engine2.StepGroup harmony = currentHarmony;
+                com.jalvilix.audio.engine2.AudioSourceGroup harmony = currentHarmony;
                 com.jalvilix.audio.ui.panel.PressableLabelIconButton[] rows = faders;
                 int rowCount = defaultVoiceCount;
                 for (int row = 0; row < rowCount; row++) {
@@ -8177,7 +8173,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 
     void writeBankValue(int bankIndex, int data1, byte pan, boolean transposed, final int extra) {
-		final BankVoice bank = song.banks[bankIndex];
+		final PatchedVoice bank = song.banks[bankIndex];
 
 		if (dualMode) {
 			recordValue(bank, data1, pan, recordStep, recordOffset, recordLatch);
@@ -8204,7 +8200,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeBankLevel(int bankIndex, byte pan, boolean transposed, final int extra) {
-		final BankVoice bank = song.banks[bankIndex];
+		final PatchedVoice bank = song.banks[bankIndex];
 
 		if (dualMode) {
 			// Tune is recorded under parameter index 15, alongside the bank's regular part values.
@@ -8285,7 +8281,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setBankLevelByte(int bankIndex, byte value, final int extra) {
-		final BankVoice bank = song.banks[bankIndex];
+		final PatchedVoice bank = song.banks[bankIndex];
 		bank.level = value;
 		if (extra != -1) {
 			writeParam(bankIndex, extra, value, -1, -1, false);
@@ -12429,7 +12425,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	 */
 	public boolean isAppendPosition()
 	{
-		return itemIndex == currentPattern().parts[selectedPart].itemCount;
+		return itemIndex == getCurrentVoice().slotPools[selectedPart].size;
 	}
 
 	/**
@@ -12438,11 +12434,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	 */
 	public boolean hasSelectedItem()
 	{
-		Pattern pat = currentPattern();
+		NoteGridPart pat = getCurrentVoice();
 		if (selectedPart == -1)
 			return false;
 		else
-			return (itemIndex != pat.parts[selectedPart].itemCount);
+			return (itemIndex != pat.slotPools[selectedPart].size);
 	}
 
 	/**
@@ -12493,8 +12489,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	{
 		if (activeEdit == -1 || !hasSelectedItem())
 			return;
-		Pattern pat = currentPattern();
-		VoiceParameters envParam = ((PatternTrack[]) (pat.parts[selectedPart].items))[itemIndex].voice;
+		NoteGridPart pat = getCurrentVoice();
+		VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedPart].items))[itemIndex].state;
 
 		switch (activeEdit)
 		{
@@ -12534,8 +12530,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	{
 		if (hasSelectedItem())
 		{
-			Pattern pat = currentPattern();
-			VoiceParameters envParam = ((PatternTrack[]) (pat.parts[selectedPart].items))[itemIndex].voice;
+			NoteGridPart pat = getCurrentVoice();
+			VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedPart].items))[itemIndex].state;
 
 			switch (mode)
 			{
@@ -12673,11 +12669,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// envParam.
 			if (pageFlag)
 			{
-				Pattern pat = currentPattern();
-				int realItemCount = pat.parts[selectedPart].itemCount;
+				NoteGridPart pat = getCurrentVoice();
+				int realItemCount = pat.slotPools[selectedPart].size;
 				for (int i = 0; i < realItemCount; i++)
 				{
-					VoiceParameters mp = ((PatternTrack[]) (pat.parts[selectedPart].items))[i].voice;
+					VoiceParameters mp = ((PatternTrack[]) (pat.slotPools[selectedPart].items))[i].state;
 					mp.loopCount = selectSource;
 					mp.startOffset = fixedType;
 				}
@@ -12706,10 +12702,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			return;
 		}
 		stopEditing(false);
-		Pattern pat = currentPattern();
+		NoteGridPart pat = getCurrentVoice();
 		if (editMode == 0)
 		{
-			int realItemCount = pat.parts[selectedPart].itemCount;
+			int realItemCount = pat.slotPools[selectedPart].size;
 
 			if (advance)
 			{
@@ -12728,7 +12724,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			VoiceParameters envParam = ((PatternTrack[]) (pat.parts[selectedPart].items))[itemIndex].voice;
+			VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedPart].items))[itemIndex].state;
 			switch (editMode)
 			{
 			case 1:
@@ -13050,15 +13046,15 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (envelopeArrayB == null) return;
 		try
 		{
-			NoteGridPart resourceGroup = noteGrid;
+			AudioSourceGroup[] resourceGroup = harmonyBank;
 			for (int j = 0; j < 12; j++)
 			{
 				if (j < patternCount)
 				{
 					TruncatedLabelButton v = envelopeArrayB[j];
-					Pattern env = resourceGroup.patterns[j];
+					AudioSourceGroup env = resourceGroup[j];
 					v.setLabel(env.name, env.description, j == currentPatternIndex);
-					v.setLevel(resourceGroup.getLevel(env));
+					v.setLevel(getLevel(env));
 				}
 			}
 		} catch (RuntimeException ignored)
@@ -13074,14 +13070,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (envelopeArrayB == null) return;
 		try
 		{
-			NoteGridPart resourceGroup = noteGrid;
+			AudioSourceGroup[] resourceGroup = harmonyBank;
 			if (slotNumber >= 0 && slotNumber < 12
 					&& slotNumber < patternCount)
 			{
 				TruncatedLabelButton v = envelopeArrayB[slotNumber];
-				Pattern env = resourceGroup.patterns[slotNumber];
+				AudioSourceGroup env = resourceGroup[slotNumber];
 				v.setLabel(env.name, env.description, slotNumber == currentPatternIndex);
-				v.setLevel(resourceGroup.getLevel(env));
+				v.setLevel(getLevel(env));
 			}
 		} catch (RuntimeException ignored)
 		{
@@ -13093,13 +13089,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (envelopeArrayB == null) return;
 		try
 		{
-			NoteGridPart group = noteGrid;
+			AudioSourceGroup[] group = harmonyBank;
 			for (int j = 0; j < 12; j++)
 			{
 				if (j < patternCount)
 				{
 					envelopeArrayB[j].setLevel(
-						group.getLevel(group.patterns[j]));
+						getLevel(group[j]));
 				}
 			}
 		} catch (RuntimeException ignored)
@@ -13118,7 +13114,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			{
 				if (j < patternCount)
 				{
-					final Pattern env = noteGrid.patterns[j];
+					final AudioSourceGroup env = harmonyBank[j];
 					slots[j].setState(env.getState());
 				}
 			}
@@ -13165,7 +13161,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// In dual mode a live value takes priority over the stored setting 3.
 			if (dualMode)
 			{
-				Pattern pat = currentPattern();
+				NoteGridPart pat = getCurrentVoice();
 				byte data = getLiveValue(3, pat);
 				// -128 means no live value, so the stored setting is shown
 				int paramValue = (data == -128) ? (int) (pat.settings.getValue(3)) : (int) data;
@@ -13173,7 +13169,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			}
 			else
 			{
-				Pattern pat = currentPattern();
+				NoteGridPart pat = getCurrentVoice();
 				view.setValue(pat.settings.getValue(3), pat.settings.getSwitch(0) == 1);
 			}
 		} catch (RuntimeException ignored)

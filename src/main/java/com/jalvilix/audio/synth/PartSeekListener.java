@@ -4,7 +4,7 @@ import com.jalvilix.android.common.listener.EmptyVerticalSeekBarListener;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.engine.SynthVoice;
+import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.math.ValueFormat;
 
 /**
@@ -28,7 +28,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
     public void onStartTracking(VerticalSeekBar seekBar) {
         // Linking only applies to real tracks, outside mute-state mode, with link faders on.
         if (index < StepSequencer.trackCount && !panel.stripMuteState && panel.linkFadersOn) {
-            SynthVoice part = panel.state.parts[index];
+            NoteGridPart part = panel.state.parts[index];
             // When the link controller refuses the drag, it is flagged so progress changes are
             // ignored and the knobs are restored on release.
             if (!panel.linkController.startLinkedDrag(seekBar, part, index, 1)) {

@@ -56,8 +56,6 @@ public class StepSequencerTest {
 		sequencer.initialize(audioConfig);
 		audioConfig.setFrameSource(sequencer);
 		audioConfig.setClock(sequencer);
-		ShadowAudioTrack.addAudioDataListener(listener);
-		audioConfig.isReady();
 	}
 
 	@After
@@ -74,7 +72,35 @@ public class StepSequencerTest {
 	}
 
 	@Test
+	public void stepsFollowTempoAndSwingAndAPatternChosenWhilePlayingWaitsForTheEnd() {
+		sequencer.setTempoInternal(120f, false, false); // 16ths of 5512.5 frames at 44100 Hz
+		sequencer.setSwing((byte) 20);
+		sequencer.startPlayback(true);
+		sequencer.advance(1);
+		assertEquals(0, sequencer.playheadFrame);
+		sequencer.advance(6613); // even steps are 20% longer
+		assertEquals(0, sequencer.playheadFrame);
+		sequencer.advance(1);
+		assertEquals(1, sequencer.playheadFrame);
+		sequencer.advance(4410); // odd steps 20% shorter
+		assertEquals(2, sequencer.playheadFrame);
+
+		sequencer.setSwing((byte) 0);
+		sequencer.selectPattern(3, false);
+		assertEquals(0, sequencer.activeHarmonyIndex);
+		for (int step = 2; step < 15; step++) sequencer.advance(5513);
+		assertEquals(15, sequencer.playheadFrame);
+		assertEquals(0, sequencer.activeHarmonyIndex);
+		sequencer.advance(5513);
+		assertEquals(0, sequencer.playheadFrame);
+		assertEquals(3, sequencer.activeHarmonyIndex);
+		assertEquals(sequencer.harmonyBank[3], sequencer.getCurrentPattern());
+	}
+
+	@Test
 	public void aNoteInThePatternIsHeardWhilePlayingAndStopsWithTheTransport() throws Exception {
+		ShadowAudioTrack.addAudioDataListener(listener);
+		AudioSession.audioConfig.isReady();
 		while (!AudioSourceVoice.activeThreads.isEmpty()) Thread.sleep(20); // the synths' warm-up
 		assertEquals("silent before playing", 0, peakOver(300));
 		assertTrue("the audio thread writes", written > 0);

@@ -1,5 +1,0 @@
-package com.jalvilix.gstompercommon;
-
-public class SettingsDialog
-{
-}
