@@ -18,7 +18,7 @@ class AbletonDismissListener implements DialogInterface.OnDismissListener {
         // Clearing the peer count listener stops updates from reaching a dialog that is now gone.
         AblLinkManager.setPeerCountListener((PeerCountListener) null);
 
-        owner.audioEngineRef.resetDialog();
+        owner.audioEngineRef.detachSeekBar();
         // Dropping the reference lets the next request build a fresh latency dialog.
         owner.latencyDialog = null;
     }

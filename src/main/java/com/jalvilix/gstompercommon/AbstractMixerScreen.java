@@ -234,7 +234,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         bottom.auxButtonA.setOnClickListener(new PitchBendClickListener(this));
         bottom.auxButtonB.setOnClickListener(new MorphGroupClickListener(this));
 
-        audioEngineRef.bindPanels(top, bottom);
+        audioEngineRef.bindKeyboards(top, bottom);
     }
 
     protected void initTextDisplay() {
@@ -253,7 +253,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
 
         MultiStateButton multiButton = new MultiStateButton();
         multiButton.button = (CustomButton) findLongPressView(ViewIds.soloMuteButton);
-        multiButton.button.setDefaultTypeface(typefaceBold, getTypeface());
+        multiButton.button.initToolTip(overlay, getTypeface());
 
         multiButton.defaultIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
         multiButton.alternateIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
@@ -268,7 +268,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         SwitchButtonState layerButton = new SwitchButtonState();
         layerButton.switchButton = (CustomPaddingButton) findLongPressView(ViewIds.fxSwitchButton);
         styleMenuButton(layerButton.switchButton, res.getString(StringIds.fxSwitchLabel));
-        layerButton.switchButton.setDefaultTypeface(typefaceBold, getTypeface());
+        layerButton.switchButton.initToolTip(overlay, getTypeface());
 
         // Entry 0 is the "no effect" icon and entries 1 to 3 are the effect icons. Entry 0 is
         // paired with the "off" backgrounds and entries 1 to 3 with the "on" backgrounds.
@@ -296,7 +296,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         layerButton.onDrawable = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false), DrawableFilters.createToggleDrawableAt(2,"rbutton_cmnland_tpanic.png",false));
         setBackgroundCompat(layerButton.stateButton, layerButton.offDrawable);
         styleMenuButton(layerButton.stateButton, res.getString(StringIds.panicLabel));
-        layerButton.stateButton.setDefaultTypeface(typefaceBold, getTypeface());
+        layerButton.stateButton.initToolTip(overlay, getTypeface());
 
         bindSoloMuteListeners(layerButton, multiButton);
     }
@@ -304,7 +304,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
     void bindSoloMuteListeners(SwitchButtonState layerButton, MultiStateButton multiButton) {
         multiButton.button.setOnClickListener(new ModeClickListener(this));
 
-        audioEngineRef.bindFxPanels(layerButton, multiButton);
+        audioEngineRef.bindSwitchPanel(layerButton, multiButton);
     }
 
     /**
@@ -357,7 +357,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         trackButton.button = (CustomButton) findLongPressView(buttonId);
         trackButton.button.setText(text);
         trackButton.label = (DynamicSolidTwWithToolTip) findView(labelId);
-        trackButton.activeIcon = findActiveIcon(trackButton.label, 0);
+        trackButton.activeIcon = styleSolidTextView(trackButton.label, 0);
         trackButton.inactiveIcon = trackLabelBoxOffDrawable(0);
         trackButton.disabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), null);
         trackButton.idleIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
@@ -399,7 +399,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
                 buttons[i].setFullText("-");
             }
         }
-        audioEngineRef.setSlotViews(buttons, uiHandler, refreshHandler);
+        audioEngineRef.bindSlotRow(buttons, uiHandler, refreshHandler);
     }
 
     @Override
@@ -468,7 +468,7 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
                 audioEngineRef.detachDisplayHost();
                 audioEngineRef.clearRows();
             }
-            audioEngineRef.clearViews();
+            audioEngineRef.releaseViews();
         }
     }
 }

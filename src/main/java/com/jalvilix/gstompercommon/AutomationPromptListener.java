@@ -32,7 +32,7 @@ class AutomationPromptListener implements DialogInterface.OnClickListener {
                     if (ModulationPanel.automationEnabled) {
                             // Refreshes control 1 of the source group and then notifies listeners,
                             // in the same order as EnableAutomationListener.
-                            parent.owner.audioEngineRef.getSourceGroup().refreshControl(1);
+                            parent.owner.audioEngineRef.getCurrentPattern().refreshControl(1);
                             parent.owner.audioEngineRef.notifyStateChanged();
                         }
                         else {

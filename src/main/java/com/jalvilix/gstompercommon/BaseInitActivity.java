@@ -432,27 +432,27 @@ public abstract class BaseInitActivity extends Activity {
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-            ModulationPanel.clickTrackPadModeNavi = prefs.getBoolean("clickTrkPdModeNavi", ModulationPanel.clickTrackPadModeNavi);
+            ModulationPanel.enabled = prefs.getBoolean("clickTrkPdModeNavi", ModulationPanel.enabled);
 
-            ModulationPanel.padFlashFollow = prefs.getBoolean("padFlashFollow", DeviceCapabilities.supportsFastModeTier()); // device dependent
-            ModulationPanel.keybFlashFollow = prefs.getBoolean("keybFlashFollow", DeviceCapabilities.supportsFastModeHigh()); // device dependent
-            ModulationPanel.ledBarFollow = prefs.getBoolean("ledBarFollow", DeviceCapabilities.isEnabled()); // device dependent
+            ModulationPanel.showLabels = prefs.getBoolean("padFlashFollow", DeviceCapabilities.supportsFastModeTier()); // device dependent
+            ModulationPanel.automationEnabled = prefs.getBoolean("keybFlashFollow", DeviceCapabilities.supportsFastModeHigh()); // device dependent
+            ModulationPanel.smoothParams = prefs.getBoolean("ledBarFollow", DeviceCapabilities.isEnabled()); // device dependent
             flag = prefs.getBoolean("paramModFollow", DeviceCapabilities.isMidPerformance()) ? 1 : 0; // device dependent
-            ModulationPanel.paramModFollow = (flag==1) ? true : false;
+            ModulationPanel.meterThreadEnabled = (flag==1) ? true : false;
             flag = prefs.getBoolean("vuMetersFollow", DeviceCapabilities.hasMidPerformance()) ? 1 : 0; // device dependent
-            ModulationPanel.vuMetersFollow = (flag==1) ? true : false;
+            ModulationPanel.autoReleaseEnabled = (flag==1) ? true : false;
 
-            ModulationPanel.nseqPlayOnTouchGrid = prefs.getBoolean("nseqPlayOnTouchGrid", ModulationPanel.nseqPlayOnTouchGrid);
-            ModulationPanel.pseqPlayOnTouchGrid = prefs.getBoolean("pseqPlayOnTouchGrid", ModulationPanel.pseqPlayOnTouchGrid);
+            ModulationPanel.autoRefresh2 = prefs.getBoolean("nseqPlayOnTouchGrid", ModulationPanel.autoRefresh2);
+            ModulationPanel.autoRefresh = prefs.getBoolean("pseqPlayOnTouchGrid", ModulationPanel.autoRefresh);
 
-            flag = prefs.getInt("pseqDefaultNoteLen", ModulationPanel.defaultNoteLen);
+            flag = prefs.getInt("pseqDefaultNoteLen", StepSequencer.defaultPatternIndex);
             // Stored values are cut to one signed byte. For example, 200 becomes -56.
-            ModulationPanel.defaultNoteLen = (short)(byte)flag;
-            flag = prefs.getInt("pseqDefaultVelocity", ModulationPanel.defaultVelocity);
-            ModulationPanel.defaultVelocity = (byte)flag;
+            StepSequencer.defaultPatternIndex = (short)(byte)flag;
+            flag = prefs.getInt("pseqDefaultVelocity", StepSequencer.defaultTrackIndex);
+            StepSequencer.defaultTrackIndex = (byte)flag;
 
-            flag = prefs.getInt("sustainPedalMode", ModulationPanel.sustainPedalMode);
-            ModulationPanel.sustainPedalMode = flag;
+            flag = prefs.getInt("sustainPedalMode", ModulationPanel.activeBank);
+            ModulationPanel.activeBank = flag;
 
             flag = prefs.getInt("pitchBendUpRange", AudioSourceVoice.pitchBendUpRange);
             AudioSourceVoice.pitchBendUpRange = flag;

@@ -56,7 +56,7 @@ import com.jalvilix.android.common.view.DynamicSolidTextView;
 import com.jalvilix.android.common.view.DynamicSolidTwWithToolTip;
 import com.jalvilix.android.common.view.VerticalDynamicSolidTwWithToolTip;
 import com.jalvilix.android.common.xypad.XyPad;
-import com.jalvilix.audio.buffer.BufferSettings;
+import com.jalvilix.audio.arpeggio.ArpeggioSource;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.curve.Curve;
 import com.jalvilix.audio.curve.Curves;
@@ -390,11 +390,11 @@ public abstract class BaseScreen extends ScreenBase {
 
 		if (!allowUnavailable && LinkSession.isEnabled()) {
 			showUnavailableDialog();
-		} else if (audioEngineRef.isSyncActive()) {
+		} else if (audioEngineRef.chainMode) {
 			showSyncErrorDialog();
 		} else if (!allowStandalone && hasLinkedMainScreen()) {
 			showLinkNeededDialog();
-		} else if (!allowUnavailable && audioEngineRef.midiSyncActive) {
+		} else if (!allowUnavailable && (StepSequencer.trackMode & 0x01) == 0x01) {
 			showLinkErrorDialog();
 		} else {
 			proceed = true;
@@ -428,10 +428,10 @@ public abstract class BaseScreen extends ScreenBase {
 	boolean isEditable() {
 		boolean recordingActive = false;
 
-		if (AudioSession.audioConfig.recorder != null) {
-			recordingActive = AudioSession.audioConfig.recorder.isActive();
-		} else if (AudioSession.engine.player != null) {
-			recordingActive = AudioSession.engine.player.isActive();
+		if (AudioSession.audioConfig.writer != null) {
+			recordingActive = AudioSession.audioConfig.writer.isRunning();
+		} else if (AudioSession.engine.writer != null) {
+			recordingActive = AudioSession.engine.writer.isRunning();
 		}
 
 		return (!audioEngineRef.isPlaying() && !recordingActive);
@@ -441,10 +441,10 @@ public abstract class BaseScreen extends ScreenBase {
 	boolean isControlEnabled() {
 		boolean recordingActive = false;
 
-		if (AudioSession.audioConfig.recorder != null) {
-			recordingActive = AudioSession.audioConfig.recorder.isActive();
-		} else if (AudioSession.engine.player != null) {
-			recordingActive = AudioSession.engine.player.isActive();
+		if (AudioSession.audioConfig.writer != null) {
+			recordingActive = AudioSession.audioConfig.writer.isRunning();
+		} else if (AudioSession.engine.writer != null) {
+			recordingActive = AudioSession.engine.writer.isRunning();
 		}
 
 		return (!audioEngineRef.isPlaying() && !recordingActive);
@@ -527,6 +527,25 @@ public abstract class BaseScreen extends ScreenBase {
 	Dialog settingsDialog = null;
 
 	/**
+	 * Closes the settings, link and latency dialogs of this screen.
+	 */
+	void resetDialogs() {
+		dismissSettingsDialog();
+		dismissLinkDialog();
+		if (latencyDialog != null) {
+			latencyDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Called when the notice dialog is confirmed or cancelled: the screen catches up on what
+	 * changed while it was open.
+	 */
+	void onDialogClosed() {
+		refreshIfNeeded();
+	}
+
+	/**
 	 * The dialog is built only once and cached in settingsDialog. While the field is non-null,
 	 * later calls do nothing. Enabled and disabled button states are fixed at build time.
 	 */
@@ -580,10 +599,10 @@ public abstract class BaseScreen extends ScreenBase {
 					sv, ViewIds.linkToggle);
 
 			tbtn.setOnClickListener(new CheckToggleListener(this));
-			tbtn.setChecked(audioEngineRef.isLinked());
+			tbtn.setChecked(audioEngineRef.localOn);
 
 			// seek bar covers the values 50..100
-			int progress = BufferSettings.getBufferSize();
+			int progress = ArpeggioSource.getMaxPercent();
 
 			TextView tv = (TextView) sv
 					.findViewById(ViewIds.bufferSizeLabel);
@@ -647,7 +666,7 @@ public abstract class BaseScreen extends ScreenBase {
 			CustomButton btn = null;
 
 			// save button
-			if (audioEngineRef.isSyncActive()) {
+			if (audioEngineRef.chainMode) {
 				btn = findStyledButton(lv,
 						ViewIds.linkSaveButton, false);
 			} else {
@@ -664,7 +683,7 @@ public abstract class BaseScreen extends ScreenBase {
 					lv, ViewIds.linkOptionToggle);
 
 			tbtn.setOnClickListener(new ToggleButtonListener(this));
-			tbtn.setChecked(audioEngineRef.linkAutoStart);
+			tbtn.setChecked(audioEngineRef.triggerEnabled);
 
 			// dialog
 			linkDialog = new MessageDialogBuilder(
@@ -691,7 +710,7 @@ public abstract class BaseScreen extends ScreenBase {
 
 		StepSequencer.setGlobalTime(newValue);
 
-        audioEngineRef.refreshLatency();
+        audioEngineRef.onLatencyChanged();
 
 		Editor edit = prefs.edit();
 
@@ -730,7 +749,7 @@ public abstract class BaseScreen extends ScreenBase {
 
 			// volume seek bar
 			float currentVolume = audioEngineRef
-					.getCurrentVolume();
+					.getTempo();
 
 			TextView tvv = (TextView) lv
 					.findViewById(ViewIds.volumeLabel);
@@ -748,7 +767,7 @@ public abstract class BaseScreen extends ScreenBase {
 			sbv.setMax(9790);
 			sbv
 					.setProgress(ModulationPanel
-							.volumeToProgress(currentVolume));
+							.toDbIndex(currentVolume));
 
 			sbv.setOnSeekBarChangeListener(new GainSeekListener(
 					this, tvv, r));
@@ -782,7 +801,7 @@ public abstract class BaseScreen extends ScreenBase {
 					ViewIds.syncTempoToggle);
 			tbtn.setOnClickListener(new GainToggleListener(
 					this, tvv, r, sbv));
-			tbtn.setChecked(audioEngineRef.syncTempo);
+			tbtn.setChecked(audioEngineRef.tempoFollowing);
 
 			// link toggle button
 			if (LinkSession.isSupported()) {
@@ -880,11 +899,11 @@ public abstract class BaseScreen extends ScreenBase {
 		fc.valueButton.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		fc.valueButton.setFixedScale(0.265f);
 		fc.valueButton.setPaddingBottom(0.155f);
-		fc.valueButton.applyTextSize(0.117f);
+		fc.valueButton.setPaddingRight(0.117f);
 
-		fc.valueButton.setTextColors(AppState.accentTextColors[2],
+		fc.valueButton.setTextColors(AppState.topColors[2],
 				AppState.borderColors[2],
-				AppState.disabledTextColors[2]);
+				AppState.textColors[2]);
 
 		fc.valueButton.initToolTip(overlay, getTypeface());
 
@@ -1685,7 +1704,7 @@ public abstract class BaseScreen extends ScreenBase {
 			str = r.getString(StringIds.autoCloneOff);
 		}
 
-		state.statusDisplay.showMessage(
+		state.container.showMessage(
 				"Auto-Clone Bars: " + str);
 
 	}
@@ -1703,7 +1722,7 @@ public abstract class BaseScreen extends ScreenBase {
 						"showAutoCloneBarsConfirm",
 						true)
 				&& !audioEngineRef.autoCloneEnabled) {
-			showConfirmationDialog(
+			showMessageDialog(
 					activity2,
 					r.getString(StringIds.autoCloneConfirmTitle),
 					r
@@ -1712,7 +1731,7 @@ public abstract class BaseScreen extends ScreenBase {
 					new PendingActionCallback(
 							this, state));
 		} else {
-			audioEngineRef.toggleAutoClone();
+			audioEngineRef.toggleAccent();
 
 			showAutoCloneStatus(state);
 		}
@@ -2749,21 +2768,35 @@ public abstract class BaseScreen extends ScreenBase {
 
 		btn.setTextColors(AppState.topColors[2],
 				AppState.borderColors[2],
-				AppState.disabledTextColors[2]);
+				AppState.textColors[2]);
 
 	}
 	
 	protected static void styleMenuToggleButton(CustomPaddingToggleButton btn,
 			String labelText) {
 		btn.setFixedScale(0.21f);
-		btn.applyTextSize(0.17f);
+		btn.setPaddingBottom(0.17f);
 		btn.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
 		btn.setText(labelText);
 
 		btn.setTextColors(AppState.topColors[2],
 				AppState.borderColors[2],
-				AppState.disabledTextColors[2]);
+				AppState.textColors[2]);
+
+	}
+	
+	/**
+	 * Transport buttons carry their icon in the background; the label sits bottom right in the
+	 * default colours.
+	 */
+	protected static void styleSmallButton(CustomPaddingButton btn) {
+		btn.setFixedScale(0.21f);
+		btn.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+
+		btn.setTextColors(AppState.topColors[2],
+				AppState.borderColors[2],
+				AppState.textColors[2]);
 
 	}
 	
@@ -3091,13 +3124,13 @@ public abstract class BaseScreen extends ScreenBase {
 	 * second call skips it.
 	 */
 	@Override
-	public void destroy() {
-		super.destroy();
+	public void clearTouchListeners() {
+		super.clearTouchListeners();
 
 		releaseProgressBar();
 
 		if (mainScreen != null) {
-			mainScreen.destroy();
+			mainScreen.clearTouchListeners();
 
 			mainScreen = null;
 		}

@@ -19,6 +19,6 @@ class ChannelClickListener implements View.OnClickListener
     @Override
     public void onClick(View buttonView)
     {
-        editor.showSoundSettingsDialog(editor.audioEngineRef.getSelectedIndex(), SoundFolders.checkExists);
+        editor.showSoundSettingsDialog(editor.audioEngineRef.getPatternIndexValue(), SoundFolders.checkExists);
     }
 }

@@ -32,7 +32,7 @@ class ClearSlotLongClickListener implements View.OnLongClickListener {
 
 		// Looks up the layered voice for the panel's current selection in this listener's mode;
 		// null means nothing to clear.
-		LayeredVoice c = screen.audioEngineRef.getLayeredVoice(param.selectedIndex, mode);
+		LayeredVoice c = screen.audioEngineRef.getRowSource(param.selectedIndex, mode);
 
 		// Returning true consumes the long press even when nothing happens, so no ordinary click
 		// follows.

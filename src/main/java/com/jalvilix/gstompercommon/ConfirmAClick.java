@@ -9,7 +9,7 @@ class ConfirmAClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int selectedIndex = host.audioEngineRef.getActivePattern();
+        int selectedIndex = host.audioEngineRef.getPatternIndexValue();
         String text = BaseScreen.formatValueHex(selectedIndex);
         // The callback returns to the pattern set menu once the action runs.
         host.mSoundController.showCopyDialog(selectedIndex, text, new ConfirmACallback(this));

@@ -9,7 +9,7 @@ class ConfirmBClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int selectedIndex = host.audioEngineRef.getActivePattern();
+        int selectedIndex = host.audioEngineRef.getPatternIndexValue();
         String text = BaseScreen.formatValueHex(selectedIndex);
         host.mSynthController.showReducedCopyDialog(selectedIndex, text, new ConfirmBCallback(this));
     }

@@ -9,7 +9,7 @@ class ConfirmCClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int selectedIndex = host.audioEngineRef.getActivePattern();
+        int selectedIndex = host.audioEngineRef.getPatternIndexValue();
         String text = BaseScreen.formatValueHex(selectedIndex);
         host.mEffectController.showCopyDialog(selectedIndex, text, new ConfirmCCallback(this));
     }

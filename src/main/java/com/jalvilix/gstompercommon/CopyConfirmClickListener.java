@@ -23,6 +23,6 @@ class CopyConfirmClickListener implements android.content.DialogInterface.OnClic
 		outer.owner.audioEngine.resetCopyBuffer();
 		outer.owner.audioEngine.copyPatternSettings(outer.slot, outer.settings);
 		outer.owner.audioEngine.finishCopy();
-		outer.owner.audioEngine.notifyChanged();			
+		outer.owner.audioEngine.markChanged();			
 	}
 }

@@ -2,6 +2,7 @@ package com.jalvilix.gstompercommon;
 
 import com.jalvilix.core.ActionCallback;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -77,11 +78,11 @@ public class CopyDialogHelper extends BaseDialogHelper {
         // choice.
         SwitchGroup switches = new SwitchGroup(true);
         CheckBox checkBox = (CheckBox) copyView.findViewById(ViewIds.flagKBox);
-        checkBox.setChecked(switches.flagK);
+        checkBox.setChecked(switches.gateA);
         CheckBox checkBox2 = (CheckBox) copyView.findViewById(ViewIds.flagLBox);
-        checkBox2.setChecked(switches.flagL);
+        checkBox2.setChecked(switches.gateB);
         CheckBox checkBox3 = (CheckBox) copyView.findViewById(ViewIds.flagNBox);
-        checkBox3.setChecked(switches.flagN);
+        checkBox3.setChecked(switches.gateD);
         CheckBox checkBox4 = (CheckBox) copyView.findViewById(ViewIds.flagABox);
         checkBox4.setChecked(switches.flagA);
         CheckBox checkBox5 = (CheckBox) copyView.findViewById(ViewIds.flagBBox);
@@ -90,20 +91,20 @@ public class CopyDialogHelper extends BaseDialogHelper {
         // carry their default values.
         if (DeviceCapabilities.isStateActive()) idleView.setVisibility(View.GONE);
         CheckBox checkBox6 = (CheckBox)copyView.findViewById(ViewIds.flagOBox);
-        checkBox6.setChecked(switches.flagO);
+        checkBox6.setChecked(switches.gateE);
         CheckBox checkBox7 = (CheckBox)copyView.findViewById(ViewIds.flagPBox);
-        checkBox7.setChecked(switches.flagP);
+        checkBox7.setChecked(switches.gateF);
         CheckBox checkBox8 = (CheckBox)copyView.findViewById(ViewIds.flagCBox);
         checkBox8.setChecked(switches.flagC);
         CheckBox checkBox9 = (CheckBox)copyView.findViewById(ViewIds.flagDBox);
         checkBox9.setChecked(switches.flagD);
         if (DeviceCapabilities.isStatePaused()) pausedView.setVisibility(View.GONE);
         CheckBox checkBox10 = (CheckBox)copyView.findViewById(ViewIds.flagQBox);
-        checkBox10.setChecked(switches.flagQ);
+        checkBox10.setChecked(switches.gateG);
         CheckBox checkBox11 = (CheckBox)copyView.findViewById(ViewIds.flagEBox);
         checkBox11.setChecked(switches.flagE);
         CheckBox checkBox12 = (CheckBox)copyView.findViewById(ViewIds.flagRBox);
-        checkBox12.setChecked(switches.flagR);
+        checkBox12.setChecked(switches.gateH);
         CheckBox checkBox13 = (CheckBox)copyView.findViewById(ViewIds.flagFBox);
         checkBox13.setChecked(switches.flagF);
         CheckBox checkBox14 = (CheckBox)copyView.findViewById(ViewIds.flagGBox);
@@ -117,7 +118,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
         CheckBox checkBox17 = (CheckBox)copyView.findViewById(ViewIds.flagJBox);
         checkBox17.setChecked(switches.flagJ);
         CheckBox checkBox18 = (CheckBox)copyView.findViewById(ViewIds.flagMBox);
-        checkBox18.setChecked(switches.flagM);
+        checkBox18.setChecked(switches.gateC);
         copyView.findViewById(ViewIds.selectAllButton).setOnClickListener(new SelectAllClickListener(this,
                 checkBox, checkBox2, checkBox3, checkBox4, checkBox5, checkBox6, checkBox7,
                 checkBox8, checkBox9, checkBox10, checkBox11, checkBox12, checkBox13, checkBox14,
@@ -174,7 +175,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
         buttonB.setOnClickListener(new ShowPositionsClickListener(this,index,optionString,buttonA,buttonB));
         Button miniButton = (Button) copyView.findViewById(ViewIds.toggleButton);
         miniButton.setOnClickListener(new VisibilityClickListener(this,dialogMode,copyView,miniButton));
-        MessageDialogBuilder builder = new MessageDialogBuilder(activity)
+        AlertDialog.Builder builder = new MessageDialogBuilder(activity)
                 .setTitle(menuTitle)
                 .setIcon(iconId)
                 .setView(copyView)
@@ -196,7 +197,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
                                    final RadioButton clearButton, final RadioButton selectButton) {
         int i;
         pickedPositions = new ArrayList();
-        AudioSourceGroup audioGroup = audioEngine.getSourceGroup(audioIndex);
+        AudioSourceGroup audioGroup = audioEngine.harmonyBank[audioIndex];
         Resources resources = getResources();
         // The group's multiplier sets the number of positions; labels are 1-based, as in "Position
         // 1".
@@ -239,7 +240,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
         int patchCount = StepSequencer.maxSteps;
         String[] patches = new String[patchCount];
         for (int i = 0; i < patchCount; i++) {
-            String patchLabel = audioEngine.getSourceGroup(i).label;
+            String patchLabel = audioEngine.harmonyBank[i].label;
             // An empty or null label is shown as "<unnamed>".
             if (patchLabel==null||patchLabel.length()==0) patchLabel = "<unnamed>";
             patches[i] = getMessage(i)+": "+patchLabel;

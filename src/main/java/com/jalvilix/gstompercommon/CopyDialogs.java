@@ -122,7 +122,7 @@ public class CopyDialogs extends BaseDialogHelper
 		final String[] trackNames = new String[tracks];
 		for (int i = 0; i < tracks; i++)
 		{
-			String trackName = audioEngine.getTrack(i).name;
+			String trackName = audioEngine.harmonyBank[i].name;
 			if (trackName == null || trackName.length() == 0)
 			{
 				// Tracks with a null or empty name get a placeholder label, so no list row is

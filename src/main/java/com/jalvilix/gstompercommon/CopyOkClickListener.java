@@ -92,7 +92,7 @@ class CopyOkClickListener implements android.content.DialogInterface.OnClickList
 			owner.audioEngine.setSelectedSteps((int[])null);
 			Toast.makeText(owner.activity, resources.getString(StringIds.copiedToAllTracksToast),
 				Toast.LENGTH_LONG).show();
-			owner.audioEngine.notifyChanged();
+			owner.audioEngine.markChanged();
 			// Notify, finish, flush, then refresh the display. The same order is used in the track
 			// and group listeners.
 			owner.audioEngine.finishCopy();

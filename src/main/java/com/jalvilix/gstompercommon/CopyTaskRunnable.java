@@ -29,7 +29,7 @@ class CopyTaskRunnable implements Runnable
 			// is still running.
 			handler.sendEmptyMessage(0);
 			outer.owner.audioEngine.finishCopy();
-			outer.owner.audioEngine.notifyChanged();
+			outer.owner.audioEngine.markChanged();
 			
 			System.gc();
 			System.gc();

@@ -14,7 +14,7 @@ class DeleteSampleConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // The sample menu is dismissed before the removal.
         parent.owner.dismissSampleMenu();
-        NoteGridPart voice = parent.owner.audioEngineRef.getSourceGroup()
+        NoteGridPart voice = parent.owner.audioEngineRef.getCurrentPattern()
                 .voices[parent.voiceIndex];
         int sampleIndex = parent.owner.audioEngineRef.itemIndex;
         // Removes by the item index read at confirm time, which may differ from the one shown in

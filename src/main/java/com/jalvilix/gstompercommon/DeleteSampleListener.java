@@ -25,7 +25,7 @@ class DeleteSampleListener implements View.OnClickListener {
     public void onClick(View v) {
         // The name is looked up only for the title; the removal itself happens in
         // DeleteSampleConfirmListener after confirmation.
-        NoteGridPart voice = owner.audioEngineRef.getSourceGroup()
+        NoteGridPart voice = owner.audioEngineRef.getCurrentPattern()
                 .voices[voiceIndex];
         // The item index is read now for the title and read again on confirm, so the sample
         // removed is the one current at confirm time.

@@ -37,7 +37,7 @@ class DemoPlayRunnable implements Runnable
 
         if (!editor.stopRequested)
         {
-            AudioSourceVoice demoSource = ((AudioSourceVoice) editor.audioEngineRef.getSourceGroup().voices[slot].part);
+            AudioSourceVoice demoSource = ((AudioSourceVoice) editor.audioEngineRef.getCurrentPattern().voices[slot].part);
             // Parameter flag 37 is read from the slot's voice part, which is cast to
             // AudioSourceVoice. The chord is skipped only when the flag is 1 and tapSteps has more
             // than two entries.

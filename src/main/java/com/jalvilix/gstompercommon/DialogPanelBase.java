@@ -186,7 +186,7 @@ public abstract class DialogPanelBase extends EffectPickerDialog {
 	 */
 	protected String initTitledPanel(final RelativeLayout stripView, final String effectName) {
 		final Resources res = getResources();
-		applyPanelBackground(stripView, DrawableCache.createDrawable(res));
+		setBackgroundCompat(stripView, DrawableCache.createDrawable(res));
 		
 		setBackgroundCompat(stripView.findViewById(R.id.main_container), DrawableLoader.loadDrawableMaybeFilter("ctrl_frame.9.png", !DrawableLoader.grayscale));
 

@@ -22,7 +22,7 @@ public class EffectPickerDialog extends BaseScreen {
     }
 
     void addOptionButton(View root, int id, String name, ValueHandler valueHandler) {
-        int index = valueHandler.target.indexOf(name);
+        int index = valueHandler.target.indexOfProcessor(name);
         if (-1 != index || "<none>".equals(name)) {
             CustomButton button = findPlainButton(root, id);
             button.setText(name);

@@ -18,7 +18,7 @@ class EffectSelectConfirmClickListener implements DialogInterface.OnClickListene
 
         	// p.codes turns the list position into the code clearParameter expects.
         	parent.target.clearParameter(parent.p.codes[se[j]]);
-        	parent.owner.audioEngineRef.notifyChanged();
+        	parent.owner.audioEngineRef.markChanged();
         }
 
 	}

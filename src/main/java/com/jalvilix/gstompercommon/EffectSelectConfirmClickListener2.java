@@ -18,7 +18,7 @@ class EffectSelectConfirmClickListener2 implements DialogInterface.OnClickListen
 
         	// List position goes through p.codes; notifyChanged follows every single reset.
         	parent.target.resetParameter(parent.p.codes[se[j]]);
-        	parent.owner.audioEngineRef.notifyChanged();
+        	parent.owner.audioEngineRef.markChanged();
         }
 
 	}

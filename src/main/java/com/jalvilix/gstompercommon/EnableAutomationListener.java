@@ -32,7 +32,7 @@ class EnableAutomationListener implements DialogInterface.OnClickListener {
         // refreshed.
         editor.commit();
         // Repeats the step that AutomationPromptListener skipped while automation was off.
-        parent.parent.owner.audioEngineRef.getSourceGroup()
+        parent.parent.owner.audioEngineRef.getCurrentPattern()
                 .refreshControl(1);
         parent.parent.owner.audioEngineRef.notifyStateChanged();
     }

@@ -13,7 +13,7 @@ class ExportClickListener2 implements View.OnClickListener {
      * The chooser is labelled with the selected channel in hex and opened with mode 3.
      */
     public void onClick(View view) {
-        int channel = this.editor.audioEngineRef.getSelectedChannel();
+        int channel = this.editor.audioEngineRef.getPatternIndexValue();
         String label = BaseScreen.formatValueHex(channel);
         this.editor.mPatternController.showOptionsDialog(channel, label, 3);
     }

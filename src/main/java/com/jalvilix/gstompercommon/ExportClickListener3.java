@@ -17,6 +17,6 @@ class ExportClickListener3 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        dialogs.setPatternState(dialogs.getModeIndex(), true, dialogs.audioEngineRef.getActivePattern(), false);
+        dialogs.setPatternState(dialogs.getModeIndex(), true, dialogs.audioEngineRef.getPatternIndexValue(), false);
     }
 }

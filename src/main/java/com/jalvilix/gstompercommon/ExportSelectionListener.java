@@ -31,7 +31,7 @@ class ExportSelectionListener implements DialogInterface.OnClickListener {
 			IntStack selection=new IntStack(num);
 			// Source groups with no enabled source are skipped, so the selection may be empty.
 			for(int i=0;i<num;i++) {
-				if(host.audioEngineRef.getSourceGroup(i).hasEnabledSource()) {
+				if(host.audioEngineRef.harmonyBank[i].hasEnabledSource()) {
 					selection.push(i);
 				}
 			}

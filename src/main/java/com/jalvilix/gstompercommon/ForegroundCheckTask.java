@@ -69,9 +69,9 @@ class ForegroundCheckTask implements TickListener
                 app.interstitialTimer = null;
             }
             // Background mode is switched on only once, when it is not already active.
-            if ((track != null && track.runInBackground && !track.backgroundMode))
-                track.setBackgroundMode(true);
-            if (track == null || !track.runInBackground)
+            if ((track != null && track.running && !track.loopMode))
+                track.setLoop(true);
+            if (track == null || !track.running)
             {
                 AblLinkManager.setUserEnabled(false);
                 ModulationPanel.setMidiInputActive(false);

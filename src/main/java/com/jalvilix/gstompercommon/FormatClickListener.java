@@ -17,7 +17,7 @@ class FormatClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		int cuePos = activity.audioEngineRef.getCuePosition();
+		int cuePos = activity.audioEngineRef.playlistPosition;
 		String cueHex = BaseScreen.formatValueHex(cuePos);
 		// Once the editor finishes, the callback reopens the pattern-set menu.
 		activity.mPatternController.showOptionsDialogWithCallback(cuePos, cueHex, 0, new FormatDoneCallback(this));

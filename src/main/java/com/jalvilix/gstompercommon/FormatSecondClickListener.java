@@ -17,7 +17,7 @@ class FormatSecondClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		int cuePos = activity.audioEngineRef.getCuePosition();
+		int cuePos = activity.audioEngineRef.playlistPosition;
 		String cueHex = BaseScreen.formatValueHex(cuePos);
 		// Returns to the pattern-set menu once editing is done.
 		activity.mPatternController.showOptionsDialogWithCallback(cuePos, cueHex, 2, new FormatSecondDoneCallback(this));

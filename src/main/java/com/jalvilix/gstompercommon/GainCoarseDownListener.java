@@ -35,8 +35,8 @@ class GainCoarseDownListener implements View.OnClickListener {
         BaseScreen screen = owner;
         ModulationPanel host = screen.audioEngineRef;
         float temp;
-        host.adjustGain(-1f);
-        temp = host.getGain();
+        host.adjustValue(-1f);
+        temp = host.getTempo();
         valueView.setText(resources.getString(StringIds.volumeText, ValueFormat.formatOneDecimal(temp, false)));
         seekBar.setProgress(ModulationPanel.toDbIndex(temp));
     }

@@ -34,8 +34,8 @@ class GainFineUpListener implements View.OnClickListener {
         BaseScreen screen = owner;
         ModulationPanel host = screen.audioEngineRef;
         float temp;
-        host.adjustGain(0.1f);
-        temp = host.getGain();
+        host.adjustValue(0.1f);
+        temp = host.getTempo();
         valueView.setText(resources.getString(StringIds.volumeText, ValueFormat.formatOneDecimal(temp, false)));
         seekBar.setProgress(ModulationPanel.toDbIndex(temp));
     }

@@ -32,8 +32,8 @@ class GainSeekListener extends EmptySeekBarListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         BaseScreen screen = owner;
         ModulationPanel host = screen.audioEngineRef;
-        if (fromUser) host.setGainProgress(progress, true, false);
-        float gain = host.getGain();
+        if (fromUser) host.setValueAndSync(progress, true, false);
+        float gain = host.getTempo();
         valueView.setText(resources.getString(StringIds.volumeText, ValueFormat.formatOneDecimal(gain, false)));
     }
 }

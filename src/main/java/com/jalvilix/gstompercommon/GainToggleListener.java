@@ -39,7 +39,7 @@ class GainToggleListener implements View.OnClickListener {
         float temp;
         host.setAutoGain(pullState);
         if (!pullState) {
-            temp = host.getGain();
+            temp = host.getTempo();
             valueView.setText(resources.getString(StringIds.volumeText, ValueFormat.formatOneDecimal(temp, false)));
             seekBar.setProgress(ModulationPanel.toDbIndex(temp));
         }

@@ -38,7 +38,7 @@ class GridConfirmListener implements DialogInterface.OnClickListener {
                 for(int j=0; j<16; j++) {
                     // Pattern 2 covers groups 32 to 47.
                     int index=pattern*16+j;
-                    if(host.audioEngineRef.getSourceGroup(index).hasEnabledSource()) {
+                    if(host.audioEngineRef.harmonyBank[index].hasEnabledSource()) {
                         selection.push(index);
                     }
                 }

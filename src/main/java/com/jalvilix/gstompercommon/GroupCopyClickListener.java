@@ -87,7 +87,7 @@ class GroupCopyClickListener implements android.content.DialogInterface.OnClickL
 			Toast.makeText(owner.activity,
 				resources.getString(StringIds.copiedToGroupsToast, groupsString.toString()),
 				Toast.LENGTH_LONG).show();
-			owner.audioEngine.notifyChanged();
+			owner.audioEngine.markChanged();
 			owner.audioEngine.finishCopy();
 			owner.audioEngine.flushPending();
 			owner.audioEngine.updateDisplay(false, true);

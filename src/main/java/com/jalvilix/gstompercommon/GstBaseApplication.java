@@ -832,7 +832,7 @@ public abstract class GstBaseApplication extends Application
 				interstitialAd.setAdListener(new InterstitialAdListener(GstBaseApplication.this, engine, pane));
 				// The playback task is scheduled only while the engine is actually playing and not
 				// paused. Any earlier playback ticker is cancelled first so two never run at once.
-				if (engine != null && engine.playing && !engine.paused)
+				if (engine != null && engine.running && !engine.paused)
 				{
 					BaseScreen.enabled = true;
 					if (interstitialTimer != null)

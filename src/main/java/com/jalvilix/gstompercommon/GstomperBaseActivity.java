@@ -367,7 +367,7 @@ public abstract class GstomperBaseActivity extends Activity {
 
         // The active pattern index is captured now, so the load goes to the pattern that was
         // active when the dialog opened.
-        int patternIndex = panel.getActivePattern();
+        int patternIndex = panel.getPatternIndexValue();
         String prefix = BaseScreen.formatValueHex(patternIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix, new LoadFileDialogClickListener(
@@ -376,7 +376,7 @@ public abstract class GstomperBaseActivity extends Activity {
 
     void showLoadNameDialog(String filePath, String fileName, int formatType,
                             int targetType, StompHost host) {
-        int patternIndex = panel.getActivePattern();
+        int patternIndex = panel.getPatternIndexValue();
         String prefix = BaseScreen.formatValueHex(patternIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix, new ConfirmDialogClickListener2(
@@ -399,7 +399,7 @@ public abstract class GstomperBaseActivity extends Activity {
                                 StompHost host) {
         grantUriPermission(this.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        int patternIndex = panel.getActivePattern();
+        int patternIndex = panel.getPatternIndexValue();
         String prefix = BaseScreen.formatValueHex(patternIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix,
@@ -409,7 +409,7 @@ public abstract class GstomperBaseActivity extends Activity {
 
     void showLoadIndexDialog(String filePath, String fileName, int formatType,
                              StompHost host) {
-        int patternIndex = panel.getActivePattern();
+        int patternIndex = panel.getPatternIndexValue();
         String prefix = BaseScreen.formatValueHex(patternIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix,
@@ -421,7 +421,7 @@ public abstract class GstomperBaseActivity extends Activity {
                                StompHost host) {
         grantUriPermission(this.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        int sourceIndex = panel.getCurrentVoiceIndex();
+        int sourceIndex = panel.currentVoice;
         String prefix = BaseScreen.formatValueC(sourceIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix,
@@ -431,7 +431,7 @@ public abstract class GstomperBaseActivity extends Activity {
 
     void showLoadFlagDialog(String filePath, String fileName, int formatType,
                             StompHost host) {
-        int sourceIndex = panel.getCurrentVoiceIndex();
+        int sourceIndex = panel.currentVoice;
         String prefix = BaseScreen.formatValueC(sourceIndex) + ": ";
 
         confirmAction(fileName, formatType, prefix,
@@ -872,7 +872,7 @@ public abstract class GstomperBaseActivity extends Activity {
                 }
 
                 // without a panel the recorder/player is stopped directly
-                if (AudioSession.audioConfig.recorder.isActive()) {
+                if (AudioSession.audioConfig.writer.isRunning()) {
                     // With a StompHost the screen does the stopping; otherwise the listener is
                     // detached. The engine is stopped directly only when there is no panel.
                     boolean processed = false;
@@ -883,14 +883,14 @@ public abstract class GstomperBaseActivity extends Activity {
                             processed = true;
                         }
                         if (processed == false) {
-                            panel.setRecordListener(null);
+                            panel.clearPatternSelection();
                             processed = true;
                         }
                     }
                     if (processed == false) {
-                        AudioSession.audioConfig.recorder.stop();
+                        AudioSession.audioConfig.writer.stop();
                     }
-                } else if (AudioSession.engine.player.isActive()) {
+                } else if (AudioSession.engine.writer.isRunning()) {
                     boolean processed = false;
                     if (panel != null) {
                         GstomperDialogs dialogs = currentDialogs();
@@ -899,12 +899,12 @@ public abstract class GstomperBaseActivity extends Activity {
                             processed = true;
                         }
                         if (processed == false) {
-                            panel.setPlayListener(null);
+                            panel.clearPatternSelection();
                             processed = true;
                         }
                     }
                     if (processed == false) {
-                        AudioSession.engine.player.stop();
+                        AudioSession.engine.writer.stop();
                     }
                 }
             }

@@ -27,6 +27,7 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.DynamicSolidTextView;
 import com.jalvilix.audio.engine.ExportSettings;
+import com.jalvilix.audio.engine.ExportWriter;
 import com.jalvilix.audio.engine.SampleBuffer2;
 import com.jalvilix.audio.engine.VoiceChannel;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
@@ -36,6 +37,7 @@ import com.jalvilix.audio.library.SfzInstrument;
 import com.jalvilix.audio.library.SongData;
 import com.jalvilix.audio.library.SoundFolders;
 import com.jalvilix.audio.sample.SampleInfo;
+import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.ui.panel.ToggleSliderControl;
 import com.jalvilix.audio.view.WaveformDetailVisualizer;
@@ -477,7 +479,7 @@ public abstract class GstomperDialogs extends BaseScreen
     {
         progressBar.showDialog();
         PatternSetSaveHandler handler = new PatternSetSaveHandler(this, SoundFolders.getBaseName(setName));
-        startWorker(new PatternSetSaveRunnable(this, audioEngineRef.getPatterns(), audioEngineRef.playlist, setName, overwrite, callback, autoSave, handler), Thread.NORM_PRIORITY + 2);
+        startWorker(new PatternSetSaveRunnable(this, audioEngineRef.harmonyBank, audioEngineRef.primaryEventQueue, setName, overwrite, callback, autoSave, handler), Thread.NORM_PRIORITY + 2);
     }
 
     void savePatternFile(String setName, boolean overwrite)
@@ -594,7 +596,7 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void stopSampleRecording(int mode)
     {
-        ExportSettings sample = audioEngineRef.getCaptureSample();
+        ExportSettings sample = audioEngineRef.getExportSettings();
         progressBar.showDialog();
         SaveSampleHandler handler = new SaveSampleHandler(this, sample, mode, getResources());
         startWorker(new SaveSampleRunnable(this, false, sample, handler), Thread.NORM_PRIORITY + 2);
@@ -655,7 +657,7 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void disposeSampleEngine()
     {
-        audioEngineRef.armCapture();
+        audioEngineRef.recordArmed = true;
     }
 
     /**
@@ -843,10 +845,10 @@ public abstract class GstomperDialogs extends BaseScreen
     {
         for (byte note = 48; note <= 84; note = (byte) (note + 12))
         {
-            audioEngineRef.noteOff(slot, note, true, true);
+            audioEngineRef.playNote(slot, note, (byte) 0, true);
         }
-        audioEngineRef.noteOff(slot, (byte) 64, true, true);
-        audioEngineRef.noteOff(slot, (byte) 67, true, true);
+        audioEngineRef.playNote(slot, (byte) 64, (byte) 0, true);
+        audioEngineRef.playNote(slot, (byte) 67, (byte) 0, true);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -976,7 +978,7 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void startSampleExport(ExportSettings settings, boolean combined, int[] tracks, int[] voices, int formatIndex, boolean sounds, int keepFiles, int stepCount)
     {
-        audioEngineRef.resetSequence();
+        audioEngineRef.seekTo(0);
         progressBar.showProgress(audioEngineRef.getAudioLength());
 
         ExportResultHandler handler = new ExportResultHandler(this, sounds, settings, combined, tracks, voices, formatIndex, stepCount);
@@ -1242,7 +1244,7 @@ public abstract class GstomperDialogs extends BaseScreen
     void showPatternSetMenu()
     {
         closeAllDialogs();
-        int slot = audioEngineRef.getActivePattern();
+        int slot = audioEngineRef.getPatternIndexValue();
         String[] labels = { "Load", "Save", "Copy", "Paste", "Move", "Mode", "Info", "Rename", "Format", "Format (keep steps)" };
         View.OnClickListener[] actions = { new SlotLoadClickListener(this, slot), new SlotSaveClickListener(this, slot), new SlotCopyClickListener(this, slot),
             new SlotPasteClickListener(this, slot), new SlotMoveClickListener(this, slot), new SlotSetModeClickListener(this, slot),
@@ -1290,14 +1292,14 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void bindSoundPage(View page)
     {
-        int index = audioEngineRef.getSelectedIndex();
+        int index = audioEngineRef.currentTrack;
         fillMenuPage(page, new String[] { "Load Sound Set", "Sound Settings", "Reload" },
                      new View.OnClickListener[] { new LoadSoundClickListener(this, index), new SoundSettingsClickListener(this, index), new PatchReloadListener(this) });
     }
 
     void bindMixPage(View page)
     {
-        fillMenuPage(page, new String[] { "Pattern Slot" }, new View.OnClickListener[] { new SlotSimpleClickListener(this, audioEngineRef.getActivePattern()) });
+        fillMenuPage(page, new String[] { "Pattern Slot" }, new View.OnClickListener[] { new SlotSimpleClickListener(this, audioEngineRef.getPatternIndexValue()) });
     }
 
     void bindSyncPage(View page)
@@ -1312,14 +1314,14 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void bindLoadPage(View page)
     {
-        int slot = audioEngineRef.getActivePattern();
+        int slot = audioEngineRef.getPatternIndexValue();
         fillMenuPage(page, new String[] { "Load Pattern", "Reload Pattern", "Load Pattern Set" },
                      new View.OnClickListener[] { new PatternOnClickListener(this, slot), new PatternReloadClickListener(this), new SlotChannelClickListener(this, slot) });
     }
 
     void bindSavePage(View page)
     {
-        int slot = audioEngineRef.getActivePattern();
+        int slot = audioEngineRef.getPatternIndexValue();
         fillMenuPage(page, new String[] { "Save Pattern", "Save Pattern Set" },
                      new View.OnClickListener[] { new PatternOffClickListener(this, slot), new PlaybackClickListener(this) });
     }
@@ -1334,7 +1336,7 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void createLed(View page)
     {
-        fillMenuPage(page, new String[] { "Pattern Slot" }, new View.OnClickListener[] { new SlotSimpleClickListener(this, audioEngineRef.getActivePattern()) });
+        fillMenuPage(page, new String[] { "Pattern Slot" }, new View.OnClickListener[] { new SlotSimpleClickListener(this, audioEngineRef.getPatternIndexValue()) });
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1390,14 +1392,14 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void showCopyDialog()
     {
-        int slot = audioEngineRef.getActivePattern();
+        int slot = audioEngineRef.getPatternIndexValue();
         mEffectController.showCopyDialog(slot, formatValueHex(slot), null);
     }
 
     void selectNextPattern()
     {
-        int next = (audioEngineRef.getActivePattern() + 1) % StepSequencer.maxSteps;
-        audioEngineRef.activatePattern(next, true, false);
+        int next = (audioEngineRef.getPatternIndexValue() + 1) % StepSequencer.maxSteps;
+        audioEngineRef.selectPattern(next, true, false);
     }
 
     /**
@@ -1405,7 +1407,7 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void selectSoundAndClose(int index)
     {
-        audioEngineRef.selectGroup(index);
+        audioEngineRef.selectTrack(index);
         closeAllDialogs();
     }
 
@@ -1450,7 +1452,7 @@ public abstract class GstomperDialogs extends BaseScreen
         {
             return;
         }
-        AudioSourceGroup pattern = audioEngineRef.getGroup(index);
+        AudioSourceGroup pattern = audioEngineRef.harmonyBank[index];
         int type = (getModeIndex() == 1) ? 6 : (getModeIndex() == 2) ? 7 : 0;
         String folder = SoundFolders.getFolderPath(type);
         String builtPath = SoundFolders.joinPath(folder, ((pattern.label != null) ? pattern.label : "") + SoundFolders.getFileExtension(type));
@@ -1603,8 +1605,8 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void showFileBrowser(int type, boolean alternative)
     {
-        int slot = audioEngineRef.getActivePattern();
-        int index = audioEngineRef.getSelectedIndex();
+        int slot = audioEngineRef.getPatternIndexValue();
+        int index = audioEngineRef.currentTrack;
         switch (type)
         {
             case 0:
@@ -1642,7 +1644,7 @@ public abstract class GstomperDialogs extends BaseScreen
     void showSampleNameDialog(int index, String path, String title)
     {
         Resources resources = getResources();
-        AudioSourceGroup pattern = audioEngineRef.getGroup(index);
+        AudioSourceGroup pattern = audioEngineRef.harmonyBank[index];
 
         EditText nameField = new EditText(activity2);
         nameField.setSingleLine(true);
@@ -1674,7 +1676,7 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void showLoadSampleMenu()
     {
-        int index = audioEngineRef.getSelectedIndex();
+        int index = audioEngineRef.currentTrack;
         showMenuDialog(1, "Load", new String[] { "Load Sample", "Load Quick", "Get more samples" },
                        new View.OnClickListener[] { new SlotClickListener(this, index), new IndexClickListener(this, index), new GetMoreSamplesClickListener(this) });
     }
@@ -1706,14 +1708,14 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void showSetupMenu(boolean fromScreen)
     {
-        int slot = audioEngineRef.getActivePattern();
+        int slot = audioEngineRef.getPatternIndexValue();
         showMenuDialog(4, "Setup", new String[] { "Save Pattern", "Save Pattern Set", "Load Pattern Set" },
                        new View.OnClickListener[] { new SetupSaveClickListener(this, slot), new PlaybackClickListener(this), new SlotChannelClickListener(this, slot) });
     }
 
     void showSoundMenu(boolean fromScreen)
     {
-        int index = audioEngineRef.getSelectedIndex();
+        int index = audioEngineRef.currentTrack;
         showMenuDialog(1, "Sound", new String[] { "Load Sound Set", "Sound Settings", "Reload", "Select" },
                        new View.OnClickListener[] { new LoadSoundClickListener(this, index), new SoundSettingsClickListener(this, index), new PatchReloadListener(this),
                            new SlotSelectClickListener(this, index) });
@@ -1721,7 +1723,7 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void showMixMenu(boolean fromScreen)
     {
-        showMenuDialog(0, "Mix", new String[] { "Copy", "Pattern Slot" }, new View.OnClickListener[] { new DefaultActionClick(this), new SlotSimpleClickListener(this, audioEngineRef.getActivePattern()) });
+        showMenuDialog(0, "Mix", new String[] { "Copy", "Pattern Slot" }, new View.OnClickListener[] { new DefaultActionClick(this), new SlotSimpleClickListener(this, audioEngineRef.getPatternIndexValue()) });
     }
 
     /**
@@ -1791,7 +1793,7 @@ public abstract class GstomperDialogs extends BaseScreen
     boolean handlePatternTap(int index, int bank, boolean close, View button)
     {
         int pattern = (bank * 16) + index;
-        audioEngineRef.activatePattern(pattern, true, false);
+        audioEngineRef.selectPattern(pattern, true, false);
         if (close)
         {
             closePatternSetDialog();
@@ -1800,11 +1802,17 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * Writes what the engine rendered for an export to the files of its name.
+     * Ends the writing of an export or a recording: the output writer finishes the file it
+     * writes and the engine leaves recording.
      */
     void finishExport(String name, String folder, boolean isAudio, int[] loops, int[] patterns)
     {
-        audioEngineRef.writeRendered(name, folder, isAudio, loops, patterns);
+        ExportWriter writer = AudioSession.audioConfig.writer;
+        if (writer != null && writer.isRunning())
+        {
+            writer.stop();
+        }
+        audioEngineRef.setRecordFlag(false);
     }
 
     /**
@@ -1827,7 +1835,7 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void showSampleEditDialog()
     {
-        showSampleEditDialogWithArg(2, audioEngineRef.getSelectedIndex(), null);
+        showSampleEditDialogWithArg(2, audioEngineRef.currentTrack, null);
     }
 
     /**

@@ -33,7 +33,7 @@ class InterstitialAdListener extends AdListener
             app.interstitialTimer = null;
         }
         // A null track counts as having the audio engine disabled.
-        if (track != null && track.audioEngineEnabled)
+        if (track != null && track.isPlaying())
             BaseScreen.enabled = true;
         else
             BaseScreen.enabled = false;

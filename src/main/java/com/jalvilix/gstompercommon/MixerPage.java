@@ -23,7 +23,7 @@ import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.android.common.seekbar.HorizontalProgressBar;
 import com.jalvilix.android.common.seekbar.VerticalProgressBar;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
-import com.jalvilix.android.common.util.AppSettings;
+import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomPaddingButton;
 import com.jalvilix.android.common.view.CustomPaddingToggleButton;
@@ -50,6 +50,10 @@ import java.util.ArrayList;
  * twelve voice slots, and opens the list dialogs that pick sum-effect, master and EQ parameters.
  */
 public abstract class MixerPage extends DialogPanelBase {
+   public MixerPage(GstomperBaseActivity activity, int button) {
+      super(activity, button);
+   }
+
    MixerStripPanel[] trackViews;
 
    ArrayList fxList;
@@ -82,10 +86,10 @@ public abstract class MixerPage extends DialogPanelBase {
       styleXyPad(channel.xyPad, true);
       addLongPressView(channel.xyPad);
       channel.leftSlider = (VerticalSeekBar) view.findViewById(ViewIds.stripLeftSlider);
-      styleVerticalBar(channel.leftSlider, true);
+      setupVerticalBarWithFlag(channel.leftSlider, true);
       addLongPressView(channel.leftSlider);
       channel.rightSlider = (VerticalSeekBar) view.findViewById(ViewIds.stripRightSlider);
-      styleVerticalBar(channel.rightSlider, true);
+      setupVerticalBarWithFlag(channel.rightSlider, true);
       addLongPressView(channel.rightSlider);
       channel.leftLabel = (DynamicTextView) view.findViewById(ViewIds.stripLeftLabel);
       addLongPressView(channel.leftLabel);
@@ -129,7 +133,7 @@ public abstract class MixerPage extends DialogPanelBase {
       channel.soloButton.setText(resources.getString(StringIds.stripSoloText));
       addLongPressView(channel.soloButton);
       channel.lockButton = (CustomButton) view.findViewById(ViewIds.stripLockButton);
-      channel.lockButton.setDefaultTypeface(typeface, getTypeface());
+      channel.lockButton.initToolTip(overlay, getTypeface());
       // There are seven waveform icons, indices 0 to 6, each in an active, a pressed and an idle
       // form. A change to the count must be made in all three sets.
       channel.activeIcon0 = layerDrawables(createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), createToggleDrawable("rbutton_efxland_ttriangle.png", false));
@@ -167,7 +171,7 @@ public abstract class MixerPage extends DialogPanelBase {
       channel.rightModeIcon0 = layerDrawables(loadDrawable("rbutton_off.9.png"), null);
       channel.rightModeIcon1 = layerDrawables(loadDrawable("rbutton_on2.9.png"), null);
       channel.rightButton.setText(resources.getString(StringIds.stripRightText));
-      channel.rightButton.setTextColors(AppSettings.altTextColors[0], AppSettings.pressedTextColors[0], AppSettings.disabledTextColors[0]);
+      channel.rightButton.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.textColors[0]);
       addLongPressView(channel.rightButton);
       channel.trackButton = (CustomToggleButton) view.findViewById(ViewIds.stripTrackButton);
       setBackgroundCompat(channel.trackButton, layerDrawables(createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
@@ -237,21 +241,21 @@ public abstract class MixerPage extends DialogPanelBase {
       setBackgroundCompat(stepPanel.paddingButton, layerDrawables(createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
             createToggleDrawableAt(2, "rbutton_cmnland_tmenu.png", false)));
       stepPanel.primaryToggle = (CustomToggleButton) findLongPressView(ViewIds.stepPrimaryToggle);
-      stepPanel.primaryToggle.setDefaultTypeface(typeface, getTypeface());
+      stepPanel.primaryToggle.initToolTip(overlay, getTypeface());
       stepPanel.offIcon = layerDrawables(createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
       stepPanel.onIcon = layerDrawables(createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
       setBackgroundCompat(stepPanel.primaryToggle, stepPanel.offIcon);
       stepPanel.primaryToggle.setMaxLines(2);
       stepPanel.primaryToggle.setText(resources.getString(StringIds.stepPrimaryText));
       stepPanel.tertiaryToggle = (CustomToggleButton) findLongPressView(ViewIds.stepTertiaryToggle);
-      stepPanel.tertiaryToggle.setDefaultTypeface(typeface, getTypeface());
+      stepPanel.tertiaryToggle.initToolTip(overlay, getTypeface());
       stepPanel.tertiaryIdleIcon = layerDrawables(createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
       stepPanel.tertiaryActiveIcon = layerDrawables(createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
       setBackgroundCompat(stepPanel.tertiaryToggle, stepPanel.tertiaryIdleIcon);
       stepPanel.tertiaryToggle.setMaxLines(2);
       stepPanel.tertiaryToggle.setText(resources.getString(StringIds.stepTertiaryText));
       stepPanel.timeLabel = (DynamicTextView) findView(ViewIds.stepTimeLabel);
-      styleTextView(stepPanel.timeLabel);
+      setDimTextColor(stepPanel.timeLabel);
       stepPanel.iconView = findView(ViewIds.stepIconView);
       stepPanel.iconEnabled = loadDrawable("rbutton_screen_v.9.png");
       stepPanel.iconDisabled = loadDrawable("rbutton_screen_v_disabled.9.png");
@@ -268,8 +272,8 @@ public abstract class MixerPage extends DialogPanelBase {
       stepPanel.thirdText = resources.getString(StringIds.stepThirdText);
       stepPanel.secondaryToggle = (CustomPaddingToggleButton) findLongPressView(ViewIds.stepMultiMuteToggle);
       styleMenuToggleButton(stepPanel.secondaryToggle, resources.getString(StringIds.stepMultiMuteText));
-      stepPanel.secondaryToggle.setTextColors(AppSettings.mainTextColors[0], AppSettings.pressedTextColors[0], AppSettings.disabledTextColors[0]);
-      stepPanel.secondaryToggle.setDefaultTypeface(typeface, getTypeface());
+      stepPanel.secondaryToggle.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.textColors[0]);
+      stepPanel.secondaryToggle.initToolTip(overlay, getTypeface());
       stepPanel.offIcon2 = layerDrawables(createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), createToggleDrawable("rbutton_cmnland_tmultimute.png", true));
       stepPanel.onIcon2 = layerDrawables(createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), createToggleDrawable("rbutton_cmnland_tmultimute.png", true));
       setBackgroundCompat(stepPanel.secondaryToggle, stepPanel.offIcon2);
@@ -286,7 +290,7 @@ public abstract class MixerPage extends DialogPanelBase {
 
    private StateButtonPanel createSlotViews(int rootViewId, String txtButtonLeft, int labelViewId) {
       StateButtonPanel effect = new StateButtonPanel(9);
-      styleButtonView(findView(rootViewId));
+      removeTouchListener(findView(rootViewId));
       effect.button = (CustomButton) findClickView(rootViewId);
       effect.button.setText(txtButtonLeft);
       effect.label = (DynamicSolidTextView) findView(labelViewId);
@@ -310,7 +314,7 @@ public abstract class MixerPage extends DialogPanelBase {
    void releaseProgressBar() {
       Resources resources = getResources();
       StateButtonPanel[] effectList = new StateButtonPanel[12];
-      int variant = audioEngineRef.variant;
+      int variant = audioEngineRef.secondaryKeyboardMode;
       // Only variants 0, 1 and 2 fill the slot array. With any other variant every entry stays
       // null, and the loop below throws on the first setEnabled call.
       if (variant == 0) {
@@ -380,7 +384,7 @@ public abstract class MixerPage extends DialogPanelBase {
       }
       // This runs after every slot has its enabled state and fallback label, so audioEngineRef
       // sees the final state of each slot.
-      audioEngineRef.applyStateButtons(effectList);
+      audioEngineRef.setSecondaryKeyPads(effectList);
    }
 
    /**
@@ -402,7 +406,7 @@ public abstract class MixerPage extends DialogPanelBase {
    protected void dialogHeightFactor() {
       NumberLabel gainLabel = new NumberLabel();
       gainLabel.label = (DynamicTextView) findView(ViewIds.gainLabel);
-      audioEngineRef.bindNumberLabel(this.createLeds(), gainLabel);
+      audioEngineRef.bindMixerRowsB(this.createLeds(), gainLabel);
    }
 
    /**
@@ -410,13 +414,13 @@ public abstract class MixerPage extends DialogPanelBase {
     */
    final void refreshChannel(int channelIndex) {
       MixerStripPanel channel = trackViews[channelIndex];
-      EfxProvider source = audioEngineRef.getAudioSourceGroup().extraModulators[channelIndex].host3;
-      audioEngineRef.bindChannel(channel, source, audioEngineRef.paramIndices[channelIndex], false);
+      EfxProvider source = audioEngineRef.getCurrentPattern().extraModulators[channelIndex].host2;
+      audioEngineRef.updateModRow(channel, source, audioEngineRef.flagsD[channelIndex], false);
    }
 
    void postChannelUpdate(int channel) {
-      EfxProvider source = audioEngineRef.getAudioSourceGroup().extraModulators[channel].host3;
-      showPicker(new SumFxSelectListener(this, source, channel));
+      EfxProvider source = audioEngineRef.getCurrentPattern().extraModulators[channel].host2;
+      show(new SumFxSelectListener(this, source, channel));
    }
 
    /**
@@ -428,8 +432,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources resources = getResources();
       String[] labels = new String[12];
-      Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-      Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
       // Both processors must not be null. Only the delay and phase names may be null, and those
       // fall back to a dash.
       labels[0] = "SUM FX1: " + fx0.rateName;
@@ -464,8 +468,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources res = getResources();
       String[] labels = new String[12];
-      Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-      Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -511,8 +515,8 @@ public abstract class MixerPage extends DialogPanelBase {
       // This list has ten entries and no Bypass items, so index 4 here is the FX2 rate, while in
       // the twelve-entry dialogs index 4 is FX1 Bypass.
       String[] labels = new String[10];
-      Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-      Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -554,8 +558,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources resources = getResources();
       String[] labels = new String[10];
-      Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-      Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -583,14 +587,14 @@ public abstract class MixerPage extends DialogPanelBase {
    }
 
    /**
-    * When audioEngineRef.unavailable is set, this shows a message with only a cancel button in
+    * When audioEngineRef.recordArmed is set, this shows a message with only a cancel button in
     * place of the parameter list.
     */
    Dialog showMasterFxDialog() {
       fxList = new ArrayList();
       Resources res = getResources();
       AlertDialog alert3;
-      if (audioEngineRef.unavailable) {
+      if (audioEngineRef.recordArmed) {
          alert3 = new MessageDialogBuilder(activity2)
                .setTitle(res.getString(StringIds.unavailableTitle))
                .setMessage(res.getString(StringIds.unavailableMessage))
@@ -598,8 +602,8 @@ public abstract class MixerPage extends DialogPanelBase {
                .create();
       } else {
          String[] labels = new String[10];
-         Effect fx0 = audioEngineRef.getAudioSourceGroup().extraModulators[0].host3.getCurrentProcessor();
-         Effect fx1 = audioEngineRef.getAudioSourceGroup().extraModulators[1].host3.getCurrentProcessor();
+         Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
+         Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
          labels[0] = "SUM FX1: " + fx0.rateName;
          labels[1] = "SUM FX1: " + fx0.depthName;
          labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -634,7 +638,7 @@ public abstract class MixerPage extends DialogPanelBase {
     */
    Dialog createResetDialog() {
       Resources resources = getResources();
-      AudioSourceGroup sourceGroup = audioEngineRef.getAudioSourceGroup();
+      AudioSourceGroup sourceGroup = audioEngineRef.getCurrentPattern();
       return new MessageDialogBuilder(activity2)
             .setTitle(resources.getString(StringIds.resetTitle) + "?")
             .setMessage(resources.getString(StringIds.resetMessage, resources.getString(StringIds.masterText) + ": " + resources.getString(StringIds.sectionText), sourceGroup.getMasterValue(1)))
@@ -645,7 +649,7 @@ public abstract class MixerPage extends DialogPanelBase {
 
    Dialog createClearDialog() {
       Resources resources = getResources();
-      AudioSourceGroup sourceGroup = audioEngineRef.getAudioSourceGroup();
+      AudioSourceGroup sourceGroup = audioEngineRef.getCurrentPattern();
       return new MessageDialogBuilder(activity2)
             .setTitle(resources.getString(StringIds.clearTitle) + "?")
             .setMessage(resources.getString(StringIds.clearMessage, resources.getString(StringIds.masterText) + ": " + resources.getString(StringIds.sectionText), sourceGroup.getMasterValue(1)))
@@ -775,14 +779,14 @@ public abstract class MixerPage extends DialogPanelBase {
    }
 
    /**
-    * Shows the unavailable message in place of the EQ list whenever audioEngineRef.unavailable is
+    * Shows the unavailable message in place of the EQ list whenever audioEngineRef.recordArmed is
     * set.
     */
    Dialog createEqDialog() {
       effectList = new ArrayList();
       Resources res = getResources();
       AlertDialog eq;
-      if (audioEngineRef.unavailable) {
+      if (audioEngineRef.recordArmed) {
          eq = new MessageDialogBuilder(activity2)
                .setTitle(res.getString(StringIds.unavailableTitle))
                .setMessage(res.getString(StringIds.unavailableMessage))
@@ -814,7 +818,7 @@ public abstract class MixerPage extends DialogPanelBase {
    Dialog createMasterVolumeDialog() {
       effectList = new ArrayList();
       Resources res = getResources();
-      SendEffect volume = audioEngineRef.getAudioSourceGroup().master;
+      SendEffect volume = audioEngineRef.getCurrentPattern().master;
       EventBuffer stringSet = buildEqParams();
       ListView view = new ListView(activity2);
       view.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -835,7 +839,7 @@ public abstract class MixerPage extends DialogPanelBase {
    Dialog createMasterPanDialog() {
       effectList = new ArrayList();
       Resources res = getResources();
-      SendEffect volume = audioEngineRef.getAudioSourceGroup().master;
+      SendEffect volume = audioEngineRef.getCurrentPattern().master;
       EventBuffer stringSet = buildEqParams();
       ListView view = new ListView(activity2);
       view.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -889,7 +893,7 @@ public abstract class MixerPage extends DialogPanelBase {
          RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity2).inflate(LayoutIds.masterPanel, null);
          String title = initTitledPanel(layout, getResources().getString(StringIds.masterText) + ": ");
          // The master track strip is created with index -1 and bound with page code 2.
-         audioEngineRef.bindTrack(createChannelStrips(layout), createTrackStrip(layout, -1), 2);
+         audioEngineRef.bindBands(createChannelStrips(layout), createTrackStrip(layout, -1), 2);
          layout.findViewById(ViewIds.masterPanelButton).setOnClickListener(new InfoClickListenerF(this));
          showDialog(layout, 2);
          activity2.onEventLogged("Master", title);
@@ -925,7 +929,7 @@ public abstract class MixerPage extends DialogPanelBase {
       }
       // In landscape the side panel is removed, so the gain label and MIDI panel that live in it
       // are set up only in the other branch.
-      if (AppSettings.landscapeActivityClass) {
+      if (!AppState.tabletLayout) {
          ((LinearLayout) findView(ViewIds.pageContent)).removeView(findView(ViewIds.sidePanel));
       } else {
          dialogHeightFactor();
@@ -942,12 +946,12 @@ public abstract class MixerPage extends DialogPanelBase {
    public void refreshIfNeeded() {
       super.refreshIfNeeded();
       if (audioEngineRef != null) {
-         if (!AppSettings.landscapeActivityClass) {
-            audioEngineRef.refreshCache();
-            audioEngineRef.applyChanges();
+         if (AppState.tabletLayout) {
+            audioEngineRef.detachDisplayHost();
+            audioEngineRef.clearMixerRowsB();
          }
-         audioEngineRef.saveState();
-         audioEngineRef.setPage(2);
+         audioEngineRef.clearSecondaryKeyPads();
+         audioEngineRef.unbindBands(2);
       }
    }
 }

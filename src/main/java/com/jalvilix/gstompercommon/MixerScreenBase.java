@@ -80,15 +80,15 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         addLongPressView(strip.toggleButton);
 
         strip.xyPad = (XyPad) stripView.findViewById(ViewIds.BF);
-        setupXyPad(strip.xyPad, true);
+        styleXyPad(strip.xyPad, true);
         addLongPressView(strip.xyPad);
 
         strip.leftSlider = (VerticalSeekBar) stripView.findViewById(ViewIds.uG);
-        styleVerticalBar(strip.leftSlider, true);
+        setupVerticalBarWithFlag(strip.leftSlider, true);
         addLongPressView(strip.leftSlider);
 
         strip.rightSlider = (VerticalSeekBar) stripView.findViewById(ViewIds.uH);
-        styleVerticalBar(strip.rightSlider, true);
+        setupVerticalBarWithFlag(strip.rightSlider, true);
         addLongPressView(strip.rightSlider);
 
         strip.leftLabel = (DynamicTextView) stripView.findViewById(ViewIds.xJ);
@@ -120,37 +120,37 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
                 DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
         strip.leftButton.setText(title);
 
-        strip.muteButton = (CustomToggleButton) stripView.findViewById(ViewIds.bq);
+        strip.loopButton = (CustomToggleButton) stripView.findViewById(ViewIds.bq);
         // The mute, solo and lock buttons each store an active and a disabled drawable on the
         // strip so the engine can swap them later without reloading images.
         strip.selectedIcon = DrawableFilters.layerDrawables(
                 DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
         strip.meterIcon =
                 DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
-        setBackgroundCompat(strip.muteButton, strip.selectedIcon);
-        strip.muteButton.setText(res.getString(StringIds.lh));
-        addLongPressView(strip.muteButton);
+        setBackgroundCompat(strip.loopButton, strip.selectedIcon);
+        strip.loopButton.setText(res.getString(StringIds.lh));
+        addLongPressView(strip.loopButton);
 
-        strip.soloButton = (CustomToggleButton) stripView.findViewById(ViewIds.bj);
+        strip.muteButton = (CustomToggleButton) stripView.findViewById(ViewIds.bj);
         strip.bandIcon = DrawableFilters.layerDrawables(
                 DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
         strip.gainIcon =
                 DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
-        setBackgroundCompat(strip.soloButton, strip.bandIcon);
-        strip.soloButton.setText(res.getString(StringIds.jk));
-        addLongPressView(strip.soloButton);
+        setBackgroundCompat(strip.muteButton, strip.bandIcon);
+        strip.muteButton.setText(res.getString(StringIds.jk));
+        addLongPressView(strip.muteButton);
 
-        strip.lockButton = (CustomToggleButton) stripView.findViewById(ViewIds.bk);
+        strip.soloButton = (CustomToggleButton) stripView.findViewById(ViewIds.bk);
         strip.panIcon = DrawableFilters.layerDrawables(
                 DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
         strip.muteIcon =
                 DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
-        setBackgroundCompat(strip.lockButton, strip.panIcon);
-        strip.lockButton.setText(res.getString(StringIds.jR));
-        addLongPressView(strip.lockButton);
+        setBackgroundCompat(strip.soloButton, strip.panIcon);
+        strip.soloButton.setText(res.getString(StringIds.jR));
+        addLongPressView(strip.soloButton);
 
-        strip.trackButton = (CustomButton) stripView.findViewById(ViewIds.bl);
-        strip.trackButton.setDefaultTypeface(typeface, getTypeface());
+        strip.lockButton = (CustomButton) stripView.findViewById(ViewIds.bl);
+        strip.lockButton.initToolTip(overlay, getTypeface());
         // Seven waveform drawables in three states each (active, pressed, idle); the index 0 to 6
         // matches the same shape in each set, so the three sets must keep the same order.
         strip.activeIcon0 = DrawableFilters.layerDrawables(
@@ -226,30 +226,30 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
                 DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
                 DrawableFilters.loadFilteredDrawable("rbutton_efxland_tsine.png", 4));
         // The track button starts on the first active waveform icon.
-        setBackgroundCompat(strip.trackButton, strip.activeIcon0);
-        addLongPressView(strip.trackButton);
+        setBackgroundCompat(strip.lockButton, strip.activeIcon0);
+        addLongPressView(strip.lockButton);
 
-        strip.loopButton = (CustomButton) stripView.findViewById(ViewIds.bm);
+        strip.modeButton = (CustomButton) stripView.findViewById(ViewIds.bm);
         // Loop button icons are stored but not applied here; the engine sets the background when
         // it refreshes the strip.
         strip.modeIcon1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
         strip.modeIcon0 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on.9.png"), null);
-        strip.loopButton.setText(res.getString(StringIds.kv));
-        addLongPressView(strip.loopButton);
-
-        strip.modeButton = (CustomButton) stripView.findViewById(ViewIds.bn);
-        strip.rightModeIcon0 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
-        strip.rightModeIcon1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on2.9.png"), null);
-        strip.modeButton.setText(res.getString(StringIds.kw));
-        // The mode button uses the first entry of the app's colour tables for its text.
-        strip.modeButton.setTextColors(AppState.midColors[0], AppState.borderColors[0], AppState.textColors[0]);
+        strip.modeButton.setText(res.getString(StringIds.kv));
         addLongPressView(strip.modeButton);
 
-        strip.rightButton = (CustomToggleButton) stripView.findViewById(ViewIds.bg);
-        setBackgroundCompat(strip.rightButton, DrawableFilters.layerDrawables(
-                DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
-        strip.rightButton.setText(res.getString(StringIds.if__2));
+        strip.rightButton = (CustomButton) stripView.findViewById(ViewIds.bn);
+        strip.rightModeIcon0 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
+        strip.rightModeIcon1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on2.9.png"), null);
+        strip.rightButton.setText(res.getString(StringIds.kw));
+        // The mode button uses the first entry of the app's colour tables for its text.
+        strip.rightButton.setTextColors(AppState.midColors[0], AppState.borderColors[0], AppState.textColors[0]);
         addLongPressView(strip.rightButton);
+
+        strip.trackButton = (CustomToggleButton) stripView.findViewById(ViewIds.bg);
+        setBackgroundCompat(strip.trackButton, DrawableFilters.layerDrawables(
+                DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
+        strip.trackButton.setText(res.getString(StringIds.if__2));
+        addLongPressView(strip.trackButton);
 
         return strip;
     }
@@ -283,7 +283,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
                 DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tmenu.png", false)));
 
         controls.primaryToggle = (CustomToggleButton) findLongPressView(ViewIds.bD);
-        controls.primaryToggle.setDefaultTypeface(typeface, getTypeface());
+        controls.primaryToggle.initToolTip(overlay, getTypeface());
         controls.offIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable(
                 "rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
         controls.onIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable(
@@ -294,7 +294,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         controls.primaryToggle.setText(res.getString(StringIds.is));
 
         controls.tertiaryToggle = (CustomToggleButton) findLongPressView(ViewIds.jc);
-        controls.tertiaryToggle.setDefaultTypeface(typeface, getTypeface());
+        controls.tertiaryToggle.initToolTip(overlay, getTypeface());
         controls.tertiaryIdleIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable(
                 "rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
         controls.tertiaryActiveIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable(
@@ -324,10 +324,10 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
                         "rbutton_on_lc.9.png", "rbutton_off_lc.9.png", "rbutton_disabled_lc.9.png", false),
                 DrawableFilters.createToggleDrawable("rbutton_cmnland_tdown.png", false)));
 
-        controls.auxButton = (CustomButton) findLongPressView(ViewIds.kg);
-        controls.iconLevel0 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
-        controls.iconLevel1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
-        controls.iconLevel2 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_playsound.9.png"), null);
+        controls.iconTextButton = (CustomButton) findLongPressView(ViewIds.kg);
+        controls.mainIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
+        controls.altIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
+        controls.thirdIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_playsound.9.png"), null);
         controls.mainText = res.getString(StringIds.kp);
         controls.altText = res.getString(StringIds.ld);
         controls.thirdText = res.getString(StringIds.kD);
@@ -335,7 +335,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         controls.secondaryToggle = (CustomPaddingToggleButton) findLongPressView(ViewIds.eY);
         styleMenuToggleButton(controls.secondaryToggle, res.getString(StringIds.ko));
         controls.secondaryToggle.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.textColors[0]);
-        controls.secondaryToggle.setDefaultTypeface(typeface, getTypeface());
+        controls.secondaryToggle.initToolTip(overlay, getTypeface());
         controls.offIcon2 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable(
                 "rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true),
                 DrawableFilters.createToggleDrawable("rbutton_cmnland_tmultimute.png", true));
@@ -344,22 +344,22 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
                 DrawableFilters.createToggleDrawable("rbutton_cmnland_tmultimute.png", true));
         setBackgroundCompat(controls.secondaryToggle, controls.offIcon2);
 
-        controls.aux2Button = (CustomButton) findLongPressView(ViewIds.kh);
-        setBackgroundCompat(controls.aux2Button, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable(
+        controls.auxButton = (CustomButton) findLongPressView(ViewIds.kh);
+        setBackgroundCompat(controls.auxButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable(
                 "rbutton_on.9.png", "rbutton_off.9.png", false), null));
-        controls.aux2Button.setText(res.getString(StringIds.lk));
+        controls.auxButton.setText(res.getString(StringIds.lk));
 
         controls.levelButton = (CustomPaddingButton) findLongPressView(ViewIds.bh);
         styleMenuButton(controls.levelButton, res.getString(StringIds.jy));
         // Effect chain icons: one off state and three chain layouts, each drawn at scale 2 with a
         // filter index.
-        controls.iconLevel3 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable(
+        controls.iconLevel0 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable(
                 "rbutton_off.9.png"), DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tefxchnoff.png", 3));
-        controls.iconTextButton = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable(
+        controls.iconLevel1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable(
                 "rbutton_on.9.png"), DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tefxchn12.png", 0));
-        controls.chainIcon23 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable(
+        controls.iconLevel2 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable(
                 "rbutton_on.9.png"), DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tefxchn23.png", 0));
-        controls.chainIcon123 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable(
+        controls.iconLevel3 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable(
                 "rbutton_on.9.png"), DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tefxchn123.png", 0));
         // The controls share this screen's handler so engine updates are posted back to the UI
         // thread through UpdateHandler.
@@ -416,7 +416,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         StateButtonPanel[] panels = new StateButtonPanel[12];
         // The mode is read once so that the labels built here and the enable rule below always
         // agree, even if the engine's mode changes meanwhile.
-        int mode = audioEngineRef.slotBankMode;
+        int mode = audioEngineRef.keyboardMode;
 
         switch (mode) {
             // Labels combine one format string with a per-slot name; modes 0 and 2 share the same
@@ -507,7 +507,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
 
         // The engine receives the full array, including disabled panels, so its indexes line up
         // with the slot buttons.
-        audioEngineRef.setSlotPanels(panels);
+        audioEngineRef.setKeyPads(panels);
     }
 
     /**
@@ -525,7 +525,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
 
         controls.paddingButton.setOnClickListener(new OptionsClickListener2(this));
         channelStrips = strips;
-        audioEngineRef.setMixerPanels(strips, controls);
+        audioEngineRef.bindPanels(strips, controls);
     }
 
     /**
@@ -535,7 +535,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
     protected void initInfoView() {
         NumberLabel numberLabel = new NumberLabel();
         numberLabel.label = (DynamicTextView) findView(ViewIds.Aa);
-        audioEngineRef.setInfoPanel(createLeds(), numberLabel);
+        audioEngineRef.bindMixerRowsD(createLeds(), numberLabel);
     }
 
     /**
@@ -544,9 +544,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
      */
     final void updateChannel(int index) {
         MixerStripPanel strip = channelStrips[index];
-        EfxProvider processor = audioEngineRef.getMixer().channels[index].efxProvider;
+        EfxProvider processor = audioEngineRef.getCurrentPattern().modulators[index].host2;
         boolean locked = processor.hasProcessor() ? processor.getCurrentProcessor().locked : false;
-        audioEngineRef.updateMixerStrip(strip, processor, audioEngineRef.efxSlotStates[index], locked);
+        audioEngineRef.updateModRow(strip, processor, audioEngineRef.flagsB[index], locked);
     }
 
     /**
@@ -554,8 +554,8 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
      * choice is applied to that channel only.
      */
     void showEffectPicker(int channel) {
-        EfxProvider processor = audioEngineRef.getMixer().channels[channel].efxProvider;
-        openEffectSelection(new FxSlotValueListener(this, processor, channel));
+        EfxProvider processor = audioEngineRef.getCurrentPattern().modulators[channel].host2;
+        show(new FxSlotValueListener(this, processor, channel));
     }
 
     /**
@@ -572,9 +572,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
 
         // All three channels must have a current processor; rate and depth names are used directly
         // while delay and phase may be null and are shown as "-".
-        Effect fx1 = audioEngineRef.getMixer().channels[0].efxProvider.getCurrentProcessor();
-        Effect fx2 = audioEngineRef.getMixer().channels[1].efxProvider.getCurrentProcessor();
-        Effect fx3 = audioEngineRef.getMixer().channels[2].efxProvider.getCurrentProcessor();
+        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
+        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
+        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
 
         items[0] = "FX1: " + fx1.rateName;
         items[1] = "FX1: " + fx1.depthName;
@@ -619,9 +619,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         Resources res = getResources();
         String[] items = new String[16];
 
-        Effect fx1 = audioEngineRef.getMixer().channels[0].efxProvider.getCurrentProcessor();
-        Effect fx2 = audioEngineRef.getMixer().channels[1].efxProvider.getCurrentProcessor();
-        Effect fx3 = audioEngineRef.getMixer().channels[2].efxProvider.getCurrentProcessor();
+        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
+        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
+        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
 
         items[0] = "FX1: " + fx1.rateName;
         items[1] = "FX1: " + fx1.depthName;
@@ -658,7 +658,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
 
     void showInfoDialog2() {
         Resources res = getResources();
-        View dialogView = createSettingsView();
+        View dialogView = createOscilloscopeView();
 
         new MessageDialogBuilder(activity2)
                 .setTitle(res.getString(StringIds.cO))
@@ -678,9 +678,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         Resources res = getResources();
         String[] items = new String[12];
 
-        Effect fx1 = audioEngineRef.getMixer().channels[0].efxProvider.getCurrentProcessor();
-        Effect fx2 = audioEngineRef.getMixer().channels[1].efxProvider.getCurrentProcessor();
-        Effect fx3 = audioEngineRef.getMixer().channels[2].efxProvider.getCurrentProcessor();
+        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
+        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
+        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
 
         items[0] = "FX1: " + fx1.rateName;
         items[1] = "FX1: " + fx1.depthName;
@@ -714,7 +714,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
 
     void showHelpDialog() {
         Resources res = getResources();
-        View dialogView = createHelpDialog();
+        View dialogView = createSettingsView();
 
         new MessageDialogBuilder(activity2)
                 .setTitle(res.getString(StringIds.fI))
@@ -732,9 +732,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         Resources res = getResources();
         String[] items = new String[12];
 
-        Effect fx1 = audioEngineRef.getMixer().channels[0].efxProvider.getCurrentProcessor();
-        Effect fx2 = audioEngineRef.getMixer().channels[1].efxProvider.getCurrentProcessor();
-        Effect fx3 = audioEngineRef.getMixer().channels[2].efxProvider.getCurrentProcessor();
+        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
+        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
+        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
 
         items[0] = "FX1: " + fx1.rateName;
         items[1] = "FX1: " + fx1.depthName;
@@ -775,7 +775,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         Resources res = getResources();
         AlertDialog dialog;
 
-        if (audioEngineRef.restrictedMode) {
+        if (audioEngineRef.recordArmed) {
             dialog = new MessageDialogBuilder(activity2)
                     .setTitle(res.getString(StringIds.ae))
                     .setMessage(res.getString(StringIds.ad))
@@ -784,9 +784,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         } else {
             String[] items = new String[12];
 
-            Effect fx1 = audioEngineRef.getMixer().channels[0].efxProvider.getCurrentProcessor();
-            Effect fx2 = audioEngineRef.getMixer().channels[1].efxProvider.getCurrentProcessor();
-            Effect fx3 = audioEngineRef.getMixer().channels[2].efxProvider.getCurrentProcessor();
+            Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
+            Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
+            Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
 
             items[0] = "FX1: " + fx1.rateName;
             items[1] = "FX1: " + fx1.depthName;
@@ -871,10 +871,10 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         setBackgroundCompat(containerView, DrawableCache.createDrawable(res));
         setupProgressBar();
 
-        setViewMargins(findView(ViewIds.we), 0.0f, headerSpacing, 0.0f, 0.0f);
-        setViewMargins(findView(ViewIds.pX), 0.0f, verticalPadding, 0.0f, verticalPadding);
-        setViewMargins(findView(ViewIds.pY), frameMargin, frameMargin, frameInnerMargin, frameMargin);
-        setViewMargins(findView(ViewIds.xj), 0.0f, 0.0f, 0.0f, footerSpacing);
+        setViewMargins(findView(ViewIds.we), 0.0f, margin3Alt, 0.0f, 0.0f);
+        setViewMargins(findView(ViewIds.pX), 0.0f, baseSpacingMinus2, 0.0f, baseSpacingMinus2);
+        setViewMargins(findView(ViewIds.pY), spacingDiffOuter, spacingDiffOuter, spacingDiff, spacingDiffOuter);
+        setViewMargins(findView(ViewIds.xj), 0.0f, 0.0f, 0.0f, margin1);
 
         styleLabelBoxBottom(findView(ViewIds.qC));
         styleLabelBoxBottom(findView(ViewIds.qx));
@@ -913,11 +913,11 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
 
         if (audioEngineRef != null) {
             if (!AppState.tabletLayout) {
-                audioEngineRef.refreshInfoPanel();
-                audioEngineRef.refreshMidiPanel();
+                audioEngineRef.clearMixerRowsD();
+                audioEngineRef.detachDisplayHost();
             }
 
-            audioEngineRef.refreshMixerPanel();
+            audioEngineRef.clearKeyPads();
         }
     }
 }

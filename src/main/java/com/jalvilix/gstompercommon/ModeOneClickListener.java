@@ -15,6 +15,6 @@ class ModeOneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.setPatternState(1, false, owner.audioEngineRef.getActivePattern(), false);
+		owner.setPatternState(1, false, owner.audioEngineRef.getPatternIndexValue(), false);
 	}
 }

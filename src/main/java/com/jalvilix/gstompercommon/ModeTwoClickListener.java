@@ -15,6 +15,6 @@ class ModeTwoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.setPatternState(2, false, owner.audioEngineRef.getActivePattern(), false);
+		owner.setPatternState(2, false, owner.audioEngineRef.getPatternIndexValue(), false);
 	}
 }

@@ -121,7 +121,7 @@ public class MultiSlotCopyDialogs extends BaseDialogHelper {
 	    final int count = StepSequencer.maxSteps;
         final String[] listNames1=new String[count];
         for (int i=0;i<count;i++) {
-            String name = audioEngine.getPattern(i).name;
+            String name = audioEngine.harmonyBank[i].name;
             // A null or empty pattern name is shown as "<unnamed>" so every row has a label after
             // its index text.
             if (name == null || name.length() == 0) {

@@ -23,7 +23,7 @@ class OverwriteFilter implements PathFilter {
         String fileName=SoundFolders.getBaseName(path);
         for(int i=0; i<n; i++) {
             int sound=sounds[i];
-            AudioSourceGroup group=host.audioEngineRef.getSourceGroup(sound);
+            AudioSourceGroup group=host.audioEngineRef.harmonyBank[sound];
             int enabledLayers[]=group.getEnabledLayerIndices();
             int enabledVoices[]=group.getEnabledVoiceIndices();
             // Each sound's file name is the chosen base name plus that sound's source name.

@@ -19,6 +19,6 @@ class PatchReloadListener implements View.OnClickListener
     @Override
     public void onClick(View buttonView)
     {
-        editor.showLoadSoundChooser(editor.getModeIndex(), editor.audioEngineRef.getSelectedIndex(), SoundFolders.checkExists);
+        editor.showLoadSoundChooser(editor.getModeIndex(), editor.audioEngineRef.getPatternIndexValue(), SoundFolders.checkExists);
     }
 }

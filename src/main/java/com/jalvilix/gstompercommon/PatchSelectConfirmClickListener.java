@@ -32,7 +32,7 @@ class PatchSelectConfirmClickListener implements DialogInterface.OnClickListener
             // Cleared over the default step count using the engine's current sequencer data, state
             // and options.
             parent.owner.audioEngineRef.getMixer().clearChannelParameter(param, channel, StepSequencer.defaultStepCount, parent.owner.audioEngineRef.sequencerData, parent.owner.audioEngineRef.sequencerState, parent.owner.audioEngineRef.sequencerOptions);
-        	parent.owner.audioEngineRef.notifyChanged();
+        	parent.owner.audioEngineRef.markChanged();
         }
 
 	}

@@ -73,7 +73,7 @@ class PatternLoadTask implements Runnable {
                         // Direct assignment is wrapped in begin/endUpdate so the sequencer sees a
                         // single change.
                         owner.audioEngineRef.beginUpdate();
-                        owner.audioEngineRef.assignSound(_s, trackIndex);
+                        owner.audioEngineRef.loadSource(_s, trackIndex);
                         if(callback != null) callback.onAction();
                         owner.audioEngineRef.endUpdate();
                         owner.audioEngineRef.refreshPlayback();
@@ -87,7 +87,7 @@ class PatternLoadTask implements Runnable {
                     // Mode 1 does not call endUpdate or refreshPlayback, unlike mode 0.
                     owner.audioEngineRef.beginUpdate();
                     _s.triggerFirstLayer();
-                    owner.audioEngineRef.assignSound(_s, trackIndex);
+                    owner.audioEngineRef.loadSource(_s, trackIndex);
                     if(callback != null) callback.onAction();
                     // The result counts as an edit only when the state is ready; otherwise it
                     // becomes the clean baseline.
@@ -120,7 +120,7 @@ class PatternLoadTask implements Runnable {
                     } else {
                         owner.audioEngineRef.beginUpdate();
                         _s.triggerFirstVoice();
-                        owner.audioEngineRef.assignSound(_s, trackIndex);
+                        owner.audioEngineRef.loadSource(_s, trackIndex);
                         if(callback != null) callback.onAction();
                         if(DeviceCapabilities.isStateReady()) 
                             owner.audioEngineRef.markDirty();

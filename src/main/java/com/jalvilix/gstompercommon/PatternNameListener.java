@@ -13,7 +13,7 @@ class PatternNameListener implements View.OnClickListener {
     public void onClick(View v0) {
         // Renames the pattern that is current now, not the one current when the listener was made,
         // and labels it in hex.
-        int slot = owner.audioEngineRef.getCurrentPatternIndex();
+        int slot = owner.audioEngineRef.getPatternIndexValue();
         final String formattedValue = BaseScreen.formatValueHex(slot);
         owner.showSampleNameDialog(slot, null, formattedValue);
     }

@@ -15,6 +15,6 @@ class PatternOpenClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        owner.clearPatternSlot(owner.audioEngineRef.getActivePattern());
+        owner.clearPatternSlot(owner.audioEngineRef.getPatternIndexValue());
     }
 }

@@ -16,6 +16,6 @@ class PatternReloadClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         owner.setPatternState(owner.getModeIndex(), true, 
-            owner.audioEngineRef.getActivePattern(), false);
+            owner.audioEngineRef.getPatternIndexValue(), false);
     }
 }

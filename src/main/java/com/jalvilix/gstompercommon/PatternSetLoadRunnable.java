@@ -50,11 +50,11 @@ class PatternSetLoadRunnable implements Runnable {
 						ControlState control = informations[i];
 						// Controls with an index at or beyond maxSteps are skipped.
 						if (control.index < StepSequencer.maxSteps) {
-							owner.audioEngineRef.applyControlState(control);
+							owner.audioEngineRef.applyEntry(control);
 						}
 					}
 					owner.audioEngineRef.getTrackLabel(owner.audioEngineRef.isSequenceMode());
-					owner.audioEngineRef.activatePattern(0, true, false);
+					owner.audioEngineRef.selectPattern(0, true, false);
 				} else {
 					// With no controls, the engine is still reset so old settings do not carry
 					// over.

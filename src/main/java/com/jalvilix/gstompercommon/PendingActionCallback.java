@@ -16,7 +16,7 @@ class PendingActionCallback implements ActionCallback {
     @Override
     public void onAction() {
         // The accent is toggled before the status is refreshed, so the status shows the new state.
-        owner.audioEngineRef.toggleAutoClone();
+        owner.audioEngineRef.toggleAccent();
 
         // The status is shown for the captured grid state.
         owner.showAutoCloneStatus(sample);

@@ -16,7 +16,7 @@ class PlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.setPatternState(owner.getModeIndex(), false, owner.audioEngineRef.getActivePattern(),
+		owner.setPatternState(owner.getModeIndex(), false, owner.audioEngineRef.getPatternIndexValue(),
 				!DeviceCapabilities.isStateReady());
 	}
 }

@@ -145,23 +145,23 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		styleScreenButton( findView( ViewIds.rw), mixerState.valueLabel, 0);
 
 		// This seek bar is also made vertical in setOverlay, which passes the same view id to
-		// setupVerticalBarWithFlag.
+		// setupVerticalBarWithFlagById.
 		mixerState.levelSlider = (VerticalSeekBar)findLongPressView( ViewIds.vB);
 
 		mixerState.onButton = (CustomButton)findLongPressView( ViewIds.kM);
 		gOnDrawable = DrawableLoader.loadDrawable( "rbutton_on.9.png");
 		// The on and off drawables are stored on the state for later use and are not applied to
 		// the button here.
-		mixerState.gOnDrawable = DrawableFilters.layerDrawables(gOnDrawable, null);
+		mixerState.onButtonUnlockedDrawable = DrawableFilters.layerDrawables(gOnDrawable, null);
 		gOffDrawable = DrawableLoader.loadDrawable( "rbutton_off.9.png");
-		mixerState.gOffDrawable = DrawableFilters.layerDrawables(gOffDrawable, null);
+		mixerState.onButtonLockedDrawable = DrawableFilters.layerDrawables(gOffDrawable, null);
 		mixerState.onButton.setText( res.getString( StringIds.hF));
 
 		mixerState.offButton = (CustomButton)findLongPressView( ViewIds.gD);
 		gOnDrawable = DrawableLoader.loadDrawable( "rbutton_on2.9.png");
-		mixerState.hOnDrawable = DrawableFilters.layerDrawables(gOnDrawable, null);
+		mixerState.offButtonLockedDrawable = DrawableFilters.layerDrawables(gOnDrawable, null);
 		gOffDrawable = DrawableLoader.loadDrawable( "rbutton_off.9.png");
-		mixerState.hOffDrawable = DrawableFilters.layerDrawables(gOffDrawable, null);
+		mixerState.offButtonUnlockedDrawable = DrawableFilters.layerDrawables(gOffDrawable, null);
 		mixerState.offButton.setText( res.getString( StringIds.ff));
 		mixerState.offButton.setTextColors(AppState.midColors[0] , AppState.borderColors[0] , AppState.textColors[0]);
 
@@ -256,7 +256,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 	{
 		mixerState.leftButton.setOnLongClickListener(new LongClickListener(this));
 
-		audioEngineRef.bindMixerStrip( mixerState, leftRightCounter, upDownCounter);
+		audioEngineRef.initStripPanel( mixerState, leftRightCounter, upDownCounter);
 	}
 
 	protected View createOctaveView()
@@ -342,7 +342,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 	{
 		soloMuteButton.button.setOnClickListener(new SwitchPanelClickListener(this));
 
-		audioEngineRef.bindSoloMute( soloMuteButton);
+		audioEngineRef.bindSequenceView( soloMuteButton);
 	}
 
 	private void setupMenuItem( int buttonId, int index, View layout, final Dialog dialog)
@@ -416,7 +416,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		ReleaseAwarePaddingButton button = (ReleaseAwarePaddingButton)rowLayout.getChildAt( 0);
 		button.setGravity( Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		button.setFixedScale( (float)0.793);
-        button.applyTextSize( 0.15f);
+        button.setPaddingRight( 0.15f);
         button.setTextColors( AppState.textColor, AppState.backColor, AppState.lineColor);
 		setBackgroundCompat(button, buttonDrawable);
 		labelledValue.button = button;
@@ -653,7 +653,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		str = res.getString( StringIds.eO);
 		labelsAndValuesArray[16] = this.createGridRow( ViewIds.sZ, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		audioEngineRef.bindGridRows( labelsAndValuesArray);
+		audioEngineRef.bindStepRows( labelsAndValuesArray);
 	}
 
 	private void initRowLeds()
@@ -739,7 +739,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		rowLeds.container.setOnClickListener(new PanelSelectClickListener(this, rowLeds));
 		rowLeds.container.setOnLongClickListener(new PanelLongClickListener(this, rowLeds));
 
-		audioEngineRef.bindRowLeds( rowLeds);
+		audioEngineRef.bindFilterRow( rowLeds);
 	}
 
 	private TruncatedLabelButton createPartButton(int buttonId, String label, int labelId)
@@ -753,7 +753,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		partButton.button.setText( label);
 		partButton.label = (DynamicSolidTwWithToolTip)findView( labelId);
 
-		partButton.activeIcon = bindToggleRow(partButton.label, 0);
+		partButton.activeIcon = styleSolidTextView(partButton.label, 0);
 		partButton.inactiveIcon = trackLabelBoxOffDrawable( 0);
 
 		partButton.disabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), null);
@@ -799,7 +799,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 				partButtons[i].setFullText( "-");
 		}
 
-		this.audioEngineRef.bindPartButtons(partButtons, uiHandler, refreshHandler);
+		this.audioEngineRef.bindNoteSlots(partButtons, uiHandler, refreshHandler);
 	}
 
 	protected void initInfoText()
@@ -808,7 +808,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 
 		infoTextDef.label = (DynamicTextView)findView( ViewIds.Aa);
 
-		audioEngineRef.bindInfoText( createLeds(), infoTextDef);
+		audioEngineRef.bindRowsB( createLeds(), infoTextDef);
 	}
 
 	void showSetupDialog()
@@ -885,7 +885,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 
 		setupProgressBar();
 
-		setupVerticalBarWithFlag( ViewIds.vB, true);
+		setupVerticalBarWithFlagById( ViewIds.vB, true);
 
 		styleLabelledViewDefault( this.findView( ViewIds.sc), null, baseSpacing, baseSpacingMinus2, baseSpacing, baseSpacingMinus2);
 

@@ -47,7 +47,7 @@ class PresetLoadTask implements Runnable {
                     owner.isPatternEditAllowed(),
                     progress);
 
-            NoteGridPart voice = owner.audioEngineRef.getSourceGroup().voices[index];
+            NoteGridPart voice = owner.audioEngineRef.getCurrentPattern().voices[index];
             // The part header is always copied; voice patterns are copied only when pattern
             // editing is allowed.
             voice.copyFromPart(data.header, index);
@@ -64,7 +64,7 @@ class PresetLoadTask implements Runnable {
             // mode.
             if (owner.isSampleModeFull()) {
                 AudioSourceGroup kit = owner.audioEngineRef
-                        .getSourceGroup();
+                        .getCurrentPattern();
                 kit.control
                         .copyFrom(data.meta);
                 kit.master.copyFrom(data.info);

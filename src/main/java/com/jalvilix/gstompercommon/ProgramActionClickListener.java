@@ -15,6 +15,6 @@ class ProgramActionClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        owner.showSetupSaveChooser(owner.audioEngineRef.getActivePattern());
+        owner.showSetupSaveChooser(owner.audioEngineRef.getPatternIndexValue());
     }
 }

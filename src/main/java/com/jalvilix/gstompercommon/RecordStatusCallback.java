@@ -39,7 +39,7 @@ class RecordStatusCallback implements TickListener
 
 		// Elapsed seconds are recorded bytes divided by bytes per second, e.g. 2,646,000 / 176,400
 		// = 15, which is still within the limit.
-		if ((AudioSession.engine.recorder.getByteCount() / sample.bytesPerSecond()) > limit)
+		if ((AudioSession.engine.writer.getSilentBytes() / sample.bytesPerSecond()) > limit)
 		{
 			activity.handler.post(new ShowSampleLevelRunnable(this));
 			return;

@@ -114,7 +114,7 @@ public class ReducedCopyDialogs extends BaseDialogHelper {
         final int count = StepSequencer.maxSteps;
         final String[] listNames1=new String[count];
         for (int i=0;i<count;i++) {
-            String name = audioEngine.getPattern(i).name;
+            String name = audioEngine.harmonyBank[i].name;
             // A null or empty name is shown as "<unnamed>".
             if (name == null || name.length() == 0) {
                 name = "<unnamed>";

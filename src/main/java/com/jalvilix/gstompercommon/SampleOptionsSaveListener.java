@@ -81,7 +81,7 @@ class SampleOptionsSaveListener implements DialogInterface.OnClickListener {
         
         // Clearing state applies only when the Sound Set being saved is the group that is
         // currently active.
-        if (soundSet == editor.audioEngineRef.getActiveGroup()) {
+        if (soundSet == editor.audioEngineRef.activeSong()) {
             soundSet.clearAllState();
         }
         

@@ -37,7 +37,7 @@ class SavePresetTask implements Runnable
             try
             {
                 SaveProgressListener progressListener = new SaveProgressListener(this);
-                AudioSourceGroup sourceGroup = editor.audioEngineRef.getSourceGroup();
+                AudioSourceGroup sourceGroup = editor.audioEngineRef.getCurrentPattern();
                 // All state is cleared before the source group's fields are put into the SongData.
                 sourceGroup.clearAllState();
 

@@ -34,7 +34,7 @@ class SelectedItemsConfirmListener implements DialogInterface.OnClickListener {
 				int sound=list.get(i).intValue();
 				// Chosen tracks without an enabled source are dropped, so exportByType may still
 				// get an empty array.
-				if(host.audioEngineRef.getSourceGroup(sound).hasEnabledSource()) {
+				if(host.audioEngineRef.harmonyBank[sound].hasEnabledSource()) {
 					selection.push(sound);
 				}
 			}

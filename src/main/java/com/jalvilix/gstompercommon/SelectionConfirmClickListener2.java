@@ -32,7 +32,7 @@ class SelectionConfirmClickListener2 implements DialogInterface.OnClickListener 
             		parent.owner.audioEngineRef.getMixer().masterEffect :
             		parent.owner.audioEngineRef.getMixer().sumEffects[target]).resetParameter(parameter);
         	// The engine is notified once per reset.
-        	parent.owner.audioEngineRef.notifyChanged();
+        	parent.owner.audioEngineRef.markChanged();
         }
 
 	}

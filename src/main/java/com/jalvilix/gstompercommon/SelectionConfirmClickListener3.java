@@ -32,7 +32,7 @@ class SelectionConfirmClickListener3 implements DialogInterface.OnClickListener 
             		parent.owner.audioEngineRef.getMixer().masterEffect :
             		parent.owner.audioEngineRef.getMixer().sumEffects[target]).clearParameter(parameter);
         	// Notified after each clear.
-        	parent.owner.audioEngineRef.notifyChanged();
+        	parent.owner.audioEngineRef.markChanged();
         }
 
 	}

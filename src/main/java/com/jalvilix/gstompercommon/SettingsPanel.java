@@ -130,7 +130,7 @@ public class SettingsPanel extends BaseScreen
 	/**
 	 * Due until the settings have been shown once.
 	 */
-	boolean isDue()
+	public boolean isDue()
 	{
 		return !PreferenceManager.getDefaultSharedPreferences(activity2).getBoolean("settingsShown", false);
 	}
@@ -744,10 +744,10 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	/**
-	 * The routing of a row changed: the engine takes it on.
+	 * The mapping of a row changed: the engine views show it.
 	 */
 	void refreshRowLabel(int row)
 	{
-		controller.commit();
+		controller.refreshAll();
 	}
 }

@@ -63,7 +63,7 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
         editor.selectSoundAndClose(slotIndex);
         // The target is the group already in the slot; the loaded Sound Set only supplies values
         // and is never put into the slot itself.
-        AudioSourceGroup target = editor.audioEngineRef.getSourceGroup(slotIndex);
+        AudioSourceGroup target = editor.audioEngineRef.harmonyBank[slotIndex];
         
         // take over the description and unit of the loaded Sound Set
         target.description = soundSet.description;
@@ -79,7 +79,7 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
              	for (int k = 0; k < target.layers.length; k++) {
                     // The active group is compared again for every layer; only the group that is
                     // currently playing gets the live copy.
-                    if (target == editor.audioEngineRef.getActiveGroup())
+                    if (target == editor.audioEngineRef.activeSong())
                         target.layers[k].copyMidiSourceLive(soundSet.layers[k].midiSource, null);
                     else
                         target.layers[k].copyMidiSource(soundSet.layers[k].midiSource);
@@ -91,9 +91,9 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
                     PatchedVoice layer = target.layers[k];
                     // The layer state is copied before its voices, and each call is told whether
                     // the target is the active group.
-                    layer.copyLayerState(soundSet.layers[k], target == editor.audioEngineRef.getActiveGroup(), k);
+                    layer.copyLayerState(soundSet.layers[k], target == editor.audioEngineRef.activeSong(), k);
                     for (int l = 0; l < layer.voices.length; l++) {
-                        layer.voices[l].copyVoiceState(soundSet.layers[k].voices[l], target == editor.audioEngineRef.getActiveGroup(), l, k);
+                        layer.voices[l].copyVoiceState(soundSet.layers[k].voices[l], target == editor.audioEngineRef.activeSong(), l, k);
                     }
                 }
             }
@@ -109,9 +109,9 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
             if (pitchBox.isChecked()) {
                 for (int k = 0; k < target.voices.length; k++) {
                 	NoteGridPart part = target.voices[k];
-                    part.copyPartState(soundSet.voices[k], target == editor.audioEngineRef.getActiveGroup(), true, k);
+                    part.copyPartState(soundSet.voices[k], target == editor.audioEngineRef.activeSong(), true, k);
                     for (int l = 0; l < part.voices.length; l++) {
-                        part.voices[l].copyVoiceState(soundSet.voices[k].voices[l], target == editor.audioEngineRef.getActiveGroup(), l, k);
+                        part.voices[l].copyVoiceState(soundSet.voices[k].voices[l], target == editor.audioEngineRef.activeSong(), l, k);
                     }
                 }
             }
@@ -126,14 +126,14 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
                 // The modulators are copied before the control state, and -1 is passed as the last
                 // argument.
                 for (int i1 = 0; i1 < target.modulators.length; i1++)
-                	target.modulators[i1].copyModulator(soundSet.modulators[i1], target == editor.audioEngineRef.getActiveGroup(), i1, -1);
-                target.control.copyControl(soundSet.control, target == editor.audioEngineRef.getActiveGroup());
+                	target.modulators[i1].copyModulator(soundSet.modulators[i1], target == editor.audioEngineRef.activeSong(), i1, -1);
+                target.control.copyControl(soundSet.control, target == editor.audioEngineRef.activeSong());
             }
             
             if (modBox.isChecked()) {
-            	target.master.copyMaster(soundSet.master, target == editor.audioEngineRef.getActiveGroup());
+            	target.master.copyMaster(soundSet.master, target == editor.audioEngineRef.activeSong());
             	for (int i1 = 0; i1 < target.extraModulators.length; i1++) 
-            		target.extraModulators[i1].copyModulator(soundSet.extraModulators[i1], target == editor.audioEngineRef.getActiveGroup(), i1, -1);
+            		target.extraModulators[i1].copyModulator(soundSet.extraModulators[i1], target == editor.audioEngineRef.activeSong(), i1, -1);
             }
             
             if (wavetableBox.isChecked()) {
@@ -147,7 +147,7 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
             
             // Only the active group needs its live UI rebuilt; all views are refreshed below in
             // either case.
-            if (target == editor.audioEngineRef.getActiveGroup()) {
+            if (target == editor.audioEngineRef.activeSong()) {
             	editor.audioEngineRef.refreshActiveUi();
             }
             

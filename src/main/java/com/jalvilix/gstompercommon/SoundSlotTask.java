@@ -43,7 +43,7 @@ class SoundSlotTask implements Runnable {
                     voice.connect(SampleInfoFactory.createSampleFromPath(path), listener);
                     voice.resetVoices();
 
-                    owner.audioEngineRef.markModified();
+                    owner.audioEngineRef.markDirty();
                     owner.audioEngineRef.refreshInstruments();
                     // The engine refreshes all instruments first and then this slot in particular.
                     owner.audioEngineRef.refreshInstrument(slot);
@@ -68,7 +68,7 @@ class SoundSlotTask implements Runnable {
                         track.pause();
                     }
                     ((PatternTrack[]) part.slots[slotIndex].tracks)[rowIndex].promotePending();
-                    owner.audioEngineRef.markModified();
+                    owner.audioEngineRef.markDirty();
                     owner.audioEngineRef.refreshGridParts();
                     owner.audioEngineRef.refreshGridPatterns();
                     break;

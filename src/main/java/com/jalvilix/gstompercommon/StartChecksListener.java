@@ -22,7 +22,7 @@ class StartChecksListener implements TickListener {
 		else if(!host.audioEngineRef.isRecordingOutput()) {
 			host.handler.post(new ShowMessageRunnable(this));
 		}
-		else if(AudioSession.audioConfig.diskInfo.getFreeBytes()/recording.bytesPerSecond()>15) {
+		else if(AudioSession.audioConfig.writer.getSilentBytes()/recording.bytesPerSecond()>15) {
 			host.handler.post(new ShowWarningRunnable(this));
 		}
 		else {

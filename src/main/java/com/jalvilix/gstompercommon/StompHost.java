@@ -39,6 +39,7 @@ import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioEngine;
+import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.engine.SynthEngine;
 import com.jalvilix.audio.ui.panel.MemoryUsageView;
 import com.jalvilix.time.UiLocale;
@@ -1085,7 +1086,7 @@ public abstract class StompHost extends GstomperDialogs
 
         // The sequence is reset before the worker starts, so rendering begins from the start of
         // the sequence.
-        audioEngineRef.resetSequence();
+        audioEngineRef.seekTo(0);
 
         int vulnerableRequests = tracks.length;
         // Progress total is one unit per selected track.
@@ -1269,7 +1270,7 @@ public abstract class StompHost extends GstomperDialogs
         groups = new String[num];
         for (int ctr = 0; ctr < num; ctr++)
         {
-            AudioSourceGroup s2Group = audioEngineRef.getGroup(ctr);
+            AudioSourceGroup s2Group = audioEngineRef.harmonyBank[ctr];
             String name = s2Group.label;
             if ((name == null) || (name.length() == 0))
             {
@@ -1400,7 +1401,7 @@ public abstract class StompHost extends GstomperDialogs
         int length = prioritized.length;
 
         // Same reset as the multi-track export, done before the progress total is worked out.
-        audioEngineRef.resetSequence();
+        audioEngineRef.seekTo(0);
 
         int count;
         if (release)
@@ -1409,7 +1410,7 @@ public abstract class StompHost extends GstomperDialogs
             for (int ctr = 0; ctr < length; ctr++)
             {
                 int groupId = prioritized[ctr];
-                AudioSourceGroup group = audioEngineRef.getGroup(groupId);
+                AudioSourceGroup group = audioEngineRef.harmonyBank[groupId];
                 // In release mode, progress counts every enabled layer and voice in each chosen
                 // group, not the groups themselves. Two groups with 4 + 2 and 3 + 0 enabled give a
                 // total of 9.
@@ -1485,7 +1486,7 @@ public abstract class StompHost extends GstomperDialogs
     void runMidiExportThread(final ExportSettings settings, final boolean valueTest, final int[] arrayToProcess, final int[] prioritized)
     {
         // The latch is turned off before rendering starts.
-        audioEngineRef.disableLatch();
+        audioEngineRef.setLatch(false);
 
         int editorCoord = audioEngineRef.getAudioLength();
         // When valueTest is set, progress counts one unit per audio-length tick for each entry of
@@ -1569,7 +1570,7 @@ public abstract class StompHost extends GstomperDialogs
         MemoryUsageView memoryView = new MemoryUsageView();
         memoryView.memoryLabel = recordView;
         // The recording view doubles as the memory usage label.
-        audioEngineRef.setMemoryView(memoryView);
+        audioEngineRef.setListener(memoryView);
     }
 
     public void hideInstantRecordingOverlay()
@@ -1613,10 +1614,10 @@ public abstract class StompHost extends GstomperDialogs
     protected void clearSound(final int state)
     {
         // A null recording finishes the recorder, reports the error and removes the overlay.
-        final ExportSettings settings = audioEngineRef.getInstantRecording();
+        final ExportSettings settings = audioEngineRef.getExportSettings();
         if (settings == null)
         {
-            AudioEngine.recorder.finish();
+            AudioSession.audioConfig.writer.stop();
             buildErrorDialog(activity2, "ERROR: Unable to save instant recording!", new RuntimeException()).show();
             activity2.onSettingChanged("Unable to save final Real-Time Recording(1)", false);
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.jalvilix.android.common.adapter.LabelArrayAdapter;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
+import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomToggleButton;
 import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -27,7 +28,7 @@ import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.curve.Curve;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.core.ActionCallback;
-import com.jalvilix.core.data.SequencerData;
+import com.jalvilix.core.model.AiffMarkers;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
         View frame = view.findViewById(ViewIds.contentFrame);
 		styleFrame( frame );
 
-        Button btn = findPlainButton(view, ViewIds.programButton );
+        CustomButton btn = findPlainButton(view, ViewIds.programButton );
         btn.setOnClickListener( new ProgramClickListener(this, id) );
 
         btn = findPlainButton(view, ViewIds.actionButton );
@@ -76,7 +77,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
         View frame = view.findViewById(ViewIds.contentFrame);
 		styleFrame( frame );
 
-		Button btn = findPlainButton(view, ViewIds.actionButton );
+		CustomButton btn = findPlainButton(view, ViewIds.actionButton );
         btn.setOnClickListener( new ActionSendClickListener(this, id) );
     }
 
@@ -85,7 +86,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
         View frame = view.findViewById(ViewIds.contentFrame);
 		styleFrame( frame );
 
-		Button btn = findPlainButton(view, ViewIds.optionOffButton );
+		CustomButton btn = findPlainButton(view, ViewIds.optionOffButton );
         btn.setOnClickListener( new OptionOffClickListener(this, id) );
 
 		btn = findPlainButton(view, ViewIds.optionOnButton );
@@ -100,7 +101,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
         View frame = view.findViewById(ViewIds.contentFrame);
 		styleFrame( frame );
 
-		Button btn = findPlainButton(view, ViewIds.optionOffButton );
+		CustomButton btn = findPlainButton(view, ViewIds.optionOffButton );
 		btn.setOnClickListener( new PanelSlotClickListener(this, id) );
 
 		btn = findPlainButton(view, ViewIds.presetButton );
@@ -112,7 +113,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
         View frame = view.findViewById(ViewIds.contentFrame);
 		styleFrame( frame );
 
-		Button btn = findPlainButton(view, ViewIds.resetButton );
+		CustomButton btn = findPlainButton(view, ViewIds.resetButton );
         btn.setOnClickListener( new ActionClickListener4(this, id) );
     }
 
@@ -121,7 +122,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
         View frame = view.findViewById(ViewIds.contentFrame);
 		styleFrame( frame );
 
-        Button btn = findPlainButton(view, ViewIds.bounceButton );
+        CustomButton btn = findPlainButton(view, ViewIds.bounceButton );
         btn.setOnClickListener( new BounceClickListener(this, id) );
     }
 
@@ -130,7 +131,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
         View frame = view.findViewById(ViewIds.contentFrame);
 		styleFrame( frame );
 
-		Button btn = findPlainButton(view, ViewIds.dialogButton );
+		CustomButton btn = findPlainButton(view, ViewIds.dialogButton );
         btn.setOnClickListener( new DialogClickListener(this, id) );
 
 		btn = findPlainButton(view, ViewIds.menuButton );
@@ -158,7 +159,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		// Each toggle starts in the state read from the layer at bind time. The MIDI listener also
 		// gets the toggle itself, so it can change that button's own state.
-		LayeredVoice voiceGroup = audioEngineRef.getEngine().layers[id];
+		LayeredVoice voiceGroup = audioEngineRef.getCurrentPattern().voices[id];
 
         CustomToggleButton btnToggle = findToggleButton(view, ViewIds.sustainToggle );
         btnToggle.setOnClickListener( new PitchUpClickListener(this, id) );
@@ -284,7 +285,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
                 .create();
 
         // The event is logged when the dialog is created, whether or not it is confirmed.
-        activity.trackEvent( "CopyFramework", s_copyFw );
+        activity2.onEventLogged( "CopyFramework", s_copyFw );
 
         return dialog;
 	}
@@ -406,9 +407,9 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		Resources res = getResources();
 
-		NoteGridPart voiceGroup = audioEngineRef.getEngine().layers[id];
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentPattern().voices[id];
 		// This list skips "FX Send", because skipFwSend is true.
-		EventBuffer menuItems = buildParamMenu(voiceGroup.modeIndex, true);
+		EventBuffer menuItems = buildParamMenu(voiceGroup.depth, true);
 
 		ListView view = new ListView( activity );
 
@@ -441,7 +442,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		// When noItems is set, only an informational dialog with a cancel button is returned, and
 		// no list is built.
-		if( audioEngineRef.noItems )
+		if( audioEngineRef.enabled2 )
 		{
 			dialog = new MessageDialogBuilder(activity)
 					.setTitle( res.getString(StringIds.noItemsTitle) )
@@ -451,9 +452,9 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		}
 		else
 		{
-			NoteGridPart voiceGroup = audioEngineRef.getEngine().layers[id];
+			NoteGridPart voiceGroup = audioEngineRef.getCurrentPattern().voices[id];
 
-			EventBuffer menuItems = buildParamMenu(voiceGroup.modeIndex, true);
+			EventBuffer menuItems = buildParamMenu(voiceGroup.depth, true);
 
 			ListView view = new ListView( activity );
 
@@ -495,8 +496,8 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		Resources res = getResources();
 
-		NoteGridPart voiceGroup = audioEngineRef.getEngine().layers[id];
-		EventBuffer menuItems = buildParamMenu(voiceGroup.modeIndex, true);
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentPattern().voices[id];
+		EventBuffer menuItems = buildParamMenu(voiceGroup.depth, true);
 
 		ListView view = new ListView( activity );
 
@@ -521,9 +522,9 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		Resources res = getResources();
 
-		NoteGridPart group = audioEngineRef.getEngine().layers[id];
+		NoteGridPart group = audioEngineRef.getCurrentPattern().voices[id];
 		// The send and clear dialogs use the full list, "FX Send" included.
-		EventBuffer menuItems = buildAllParams(group.modeIndex);
+		EventBuffer menuItems = buildAllParams(group.depth);
 
 		ListView view = new ListView( activity );
 
@@ -548,8 +549,8 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 		Resources res = getResources();
 
-		NoteGridPart group = audioEngineRef.getEngine().layers[id];
-		EventBuffer menuItems = buildAllParams(group.modeIndex);
+		NoteGridPart group = audioEngineRef.getCurrentPattern().voices[id];
+		EventBuffer menuItems = buildAllParams(group.depth);
 
 		ListView view = new ListView( activity );
 
@@ -582,7 +583,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 			View frame = v.findViewById(ViewIds.contentFrame);
 			styleFrame(frame);
 
-			GstBaseApplication app = activity.getBaseApplication();
+			GstBaseApplication app = activity2.getGstApplication();
 			// attachBanner may return null; in that case the layout is used as inflated.
 			RelativeLayout bannerView = app.attachBanner( 14, "TrackPad" );
 
@@ -668,7 +669,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 			dialog.setOnDismissListener( new ModalDismissListener(this) );
 			dialog.show();
 
-			activity.trackEvent( "PitchBend", "SETUP" );
+			activity2.onEventLogged( "PitchBend", "SETUP" );
 		}
 	}
 
@@ -678,8 +679,8 @@ public abstract class SynthEditorDialogs extends BaseScreen
 	 */
 	void bindParamControls( CheckBox checkBtn, SeekBar seekBar, Button decBtn, Button incBtn, TextView valueView, int paramNo, NoteGridPart voiceGroup )
 	{
-		final SequencerData p = voiceGroup.sequence;
-		int initialValue = p.getValue( paramNo, 0 );
+		final AiffMarkers p = voiceGroup.sequence;
+		int initialValue = p.get( paramNo, 0 );
 		int valueMin;
 		int valueMax;
 
@@ -698,11 +699,11 @@ public abstract class SynthEditorDialogs extends BaseScreen
                 // The tune labels depend on setting 29. Value 4 uses the plain labels only when
                 // setting 30 equals 1, and the type-4 labels otherwise. Value 5 has its own
                 // labels, and every other value falls back to the plain labels.
-                switch( voiceGroup.params.getSetting(29) )
+                switch( voiceGroup.part.getStaticParameter(29) )
                 {
                 case 4:
                     {
-                        if( voiceGroup.params.getSetting(30) == 1 )
+                        if( voiceGroup.part.getStaticParameter(30) == 1 )
                         {
                             checkBtn.setText( res.getString((paramNo==28)?StringIds.coarseTuneLabel:StringIds.fineTuneLabel) );
                         }
@@ -746,7 +747,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 				// The Filter 1 resonance label switches to the alternate text when setting 35 is 5
 				// or 6. Filter 2 below follows the same rule using setting 58.
-				switch( voiceGroup.params.getSetting(35) )
+				switch( voiceGroup.part.getStaticParameter(35) )
 				{
 				case 5:
 				case 6:
@@ -771,7 +772,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 				Resources res = getResources();
 
-				switch( voiceGroup.params.getSetting(58) )
+				switch( voiceGroup.part.getStaticParameter(58) )
 				{
 				case 5:
 				case 6:
@@ -822,7 +823,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.lfoPanel2) );
 		styleFrame( rootView.findViewById(ViewIds.lfoPanel3) );
 
-		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentVoice();
 
 		// Every row in this panel reads from the selected part at the moment of binding. If the
 		// selection changes later, rows already bound keep writing to the part captured here.
@@ -840,7 +841,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.modEnvPanel2) );
 		styleFrame( rootView.findViewById(ViewIds.modEnvPanel3) );
 
-		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentVoice();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.modEnv1AttackCheck), (SeekBar) rootView.findViewById(ViewIds.modEnv1AttackSeek), (Button) rootView.findViewById(ViewIds.modEnv1AttackUpButton), (Button) rootView.findViewById(ViewIds.modEnv1AttackDownButton), (TextView) rootView.findViewById(ViewIds.modEnv1AttackValue), 10, voiceGroup);
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.modEnv1DecayCheck), (SeekBar) rootView.findViewById(ViewIds.modEnv1DecaySeek), (Button) rootView.findViewById(ViewIds.modEnv1DecayUpButton), (Button) rootView.findViewById(ViewIds.modEnv1DecayDownButton), (TextView) rootView.findViewById(ViewIds.modEnv1DecayValue), 11, voiceGroup);
@@ -858,7 +859,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.oscPanel1) );
 		styleFrame( rootView.findViewById(ViewIds.oscPanel2) );
 
-		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentVoice();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.osc1ShapeCheck), (SeekBar) rootView.findViewById(ViewIds.osc1ShapeSeek), (Button) rootView.findViewById(ViewIds.osc1ShapeUpButton), (Button) rootView.findViewById(ViewIds.osc1ShapeDownButton), (TextView) rootView.findViewById(ViewIds.osc1ShapeValue), 26, voiceGroup);
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.osc2ShapeCheck), (SeekBar) rootView.findViewById(ViewIds.osc2ShapeSeek), (Button) rootView.findViewById(ViewIds.osc2ShapeUpButton), (Button) rootView.findViewById(ViewIds.osc2ShapeDownButton), (TextView) rootView.findViewById(ViewIds.osc2ShapeValue), 27, voiceGroup);
@@ -875,7 +876,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.filter1Panel1) );
 		styleFrame( rootView.findViewById(ViewIds.filter1Panel2) );
 
-		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentVoice();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.filter1CutoffCheck), (SeekBar) rootView.findViewById(ViewIds.filter1CutoffSeek), (Button) rootView.findViewById(ViewIds.filter1CutoffUpButton), (Button) rootView.findViewById(ViewIds.filter1CutoffDownButton), (TextView) rootView.findViewById(ViewIds.filter1CutoffValue), 32, voiceGroup );
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.filter1ResonanceCheck), (SeekBar) rootView.findViewById(ViewIds.filter1ResonanceSeek), (Button) rootView.findViewById(ViewIds.filter1ResonanceUpButton), (Button) rootView.findViewById(ViewIds.filter1ResonanceDownButton), (TextView) rootView.findViewById(ViewIds.filter1ResonanceValue), 33, voiceGroup );
@@ -892,7 +893,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.filter2Panel1) );
 		styleFrame( rootView.findViewById(ViewIds.filter2Panel2) );
 
-		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentVoice();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.filter2CutoffCheck), (SeekBar) rootView.findViewById(ViewIds.filter2CutoffSeek), (Button) rootView.findViewById(ViewIds.filter2CutoffUpButton), (Button) rootView.findViewById(ViewIds.filter2CutoffDownButton), (TextView) rootView.findViewById(ViewIds.filter2CutoffValue), 58, voiceGroup );
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.filter2ResonanceCheck), (SeekBar) rootView.findViewById(ViewIds.filter2ResonanceSeek), (Button) rootView.findViewById(ViewIds.filter2ResonanceUpButton), (Button) rootView.findViewById(ViewIds.filter2ResonanceDownButton), (TextView) rootView.findViewById(ViewIds.filter2ResonanceValue), 59, voiceGroup );
@@ -911,7 +912,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 		styleFrame( rootView.findViewById(ViewIds.miscPanel3) );
 		styleFrame( rootView.findViewById(ViewIds.miscPanel4) );
 
-		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentVoice();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.vibratoRateCheck), (SeekBar) rootView.findViewById(ViewIds.vibratoRateSeek), (Button) rootView.findViewById(ViewIds.vibratoRateUpButton), (Button) rootView.findViewById(ViewIds.vibratoRateDownButton), (TextView) rootView.findViewById(ViewIds.vibratoRateValue), 34, voiceGroup );
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.vibratoDepthCheck), (SeekBar) rootView.findViewById(ViewIds.vibratoDepthSeek), (Button) rootView.findViewById(ViewIds.vibratoDepthUpButton), (Button) rootView.findViewById(ViewIds.vibratoDepthDownButton), (TextView) rootView.findViewById(ViewIds.vibratoDepthValue), 35, voiceGroup );
@@ -927,7 +928,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 	{
 		styleFrame( rootView.findViewById(ViewIds.ampEnvPanel) );
 
-		NoteGridPart voiceGroup = audioEngineRef.getSelectedPart();
+		NoteGridPart voiceGroup = audioEngineRef.getCurrentVoice();
 
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.ampEnvAttackCheck), (SeekBar) rootView.findViewById(ViewIds.ampEnvAttackSeek), (Button) rootView.findViewById(ViewIds.ampEnvAttackUpButton), (Button) rootView.findViewById(ViewIds.ampEnvAttackDownButton), (TextView) rootView.findViewById(ViewIds.ampEnvAttackValue), 16, voiceGroup );
 		bindParamControls((CheckBox) rootView.findViewById(ViewIds.ampEnvDecayCheck), (SeekBar) rootView.findViewById(ViewIds.ampEnvDecaySeek), (Button) rootView.findViewById(ViewIds.ampEnvDecayUpButton), (Button) rootView.findViewById(ViewIds.ampEnvDecayDownButton), (TextView) rootView.findViewById(ViewIds.ampEnvDecayValue), 17, voiceGroup );
@@ -983,7 +984,7 @@ public abstract class SynthEditorDialogs extends BaseScreen
 			dialog.setOnDismissListener( new SecondaryDismissListener(this) );
 			dialog.show();
 
-			activity.trackEvent( "ModWheel", "SETUP" );
+			activity2.onEventLogged( "ModWheel", "SETUP" );
 		}
 	}
 

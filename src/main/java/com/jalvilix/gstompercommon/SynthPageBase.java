@@ -73,7 +73,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
      * up here.
      */
     final LightingColorFilter[] colorFilters = ColorTheme.getLightingFilters();
-    int currentColorIndex = 0;
+    int colorFilterIndex = 0;
     /**
      * Kept as a float so the scale factor in updateProgress is computed in floating point. With a
      * single filter the value is 0, and every progress value then maps to index 0.
@@ -100,10 +100,10 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         // 0..55 -> 0..maxColorIndex
         int nextColorIndex = (int)(0.5f + mainProgress * (maxColorIndex / 55.0f));
         // The comparison is against the last posted index, so repeated calls with the same bucket
-        // cost nothing. currentColorIndex is written before the post, so the runnable reads the
+        // cost nothing. colorFilterIndex is written before the post, so the runnable reads the
         // new value.
-        if (nextColorIndex != currentColorIndex) {
-        	currentColorIndex = nextColorIndex;
+        if (nextColorIndex != colorFilterIndex) {
+        	colorFilterIndex = nextColorIndex;
         	mainProgressBar.post(progressUpdater);
         }
     }
@@ -128,7 +128,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 		final int progressMargin = DrawableLoader.getScaleLevel();
         progressParams.setMargins(progressMargin, 0, progressMargin, 0);
         mainProgressBar.setLayoutParams(progressParams);
-        currentColorIndex = 0;
+        colorFilterIndex = 0;
 
         mainProgressBar.post(progressUpdater);
     }
@@ -145,7 +145,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
     private Ticker refreshTimer;
 
     /**
-     * setupProgressBar2 must run first because it resets currentColorIndex. Otherwise the first
+     * setupProgressBar2 must run first because it resets colorFilterIndex. Otherwise the first
      * setProgressValue could skip the post when the index happens to match.
      */
     private void setupRefreshTimer() {
@@ -192,7 +192,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
      * keys are registered before full-note keys, which may affect hit order where they overlap.
      * All 17 slots must already be filled.
      */
-    private void setupNoteKeys(KeyButtonState[] keys) {
+    void attachTouchHandlers(KeyButtonState[] keys) {
         addClickView(keys[1].keyButton);
         addClickView(keys[3].keyButton);
         addClickView(keys[6].keyButton);
@@ -219,7 +219,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
      * margin.
      */
     void updateLayoutWeights(final View noteHeightView, final View mainPanelView) {
-        final float mainLayoutWeight = audioEngineRef.keyboardVisible ? (audioEngineRef.keyboardWide ? 44 : 22) : 0;
+        final float mainLayoutWeight = audioEngineRef.channelOnA ? (audioEngineRef.channelOnB ? 44 : 22) : 0;
         final float defaultTotalWeight = 90;
         final float panelMargin = 8.95f;
 
@@ -381,15 +381,15 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         addLongPressView(keyboard.downButton);
         setBackgroundCompat(keyboard.downButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableFilters.createToggleDrawable("rbutton_ppansmall_tup.png", false)));
         keyboard.octaveLabel = (com.jalvilix.android.common.view.CustomTextView) noteHeightView.findViewById(ViewIds.keyboardOctaveLabel);
-        styleLabelRow(keyboard.octaveLabel, keyboard.octaveLabel, 0);
+        styleScreenButton(keyboard.octaveLabel, keyboard.octaveLabel, 0);
         keyboard.octaveLabel.setWidthScale(0.5f);
 
         // The note keys receive click handling only when the keyboard is visible at build time.
         // GroupToggleClickListener is given the keys array so it can handle the case where the
         // keyboard is shown later.
-        if (audioEngineRef.keyboardVisible) {
+        if (audioEngineRef.channelOnA) {
             noteHeightView.setVisibility(View.VISIBLE);
-            setupNoteKeys(keys);
+            attachTouchHandlers(keys);
         }
         else {
             noteHeightView.setVisibility(View.GONE);
@@ -397,15 +397,15 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         final int toggleButtonId = ViewIds.keyboardShowButton;
         CustomPaddingToggleButton button = (CustomPaddingToggleButton) findView(toggleButtonId);
-        button.setDefaultTypeface(typeface, AppState.defaultIndex);
-        button.setChecked(audioEngineRef.keyboardVisible);
+        button.setDefaultTypeface(getTypeface(), AppState.defaultIndex);
+        button.setChecked(audioEngineRef.channelOnA);
         // Both size variants are built up front, so the long-press listener can switch the
         // background without reloading assets.
         Drawable drawableWide = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tpianokeys.png", true));
         Drawable drawableNarrow = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tpianokeys.png", true));
-        Drawable selectedDrawable = audioEngineRef.keyboardWide ? drawableWide : drawableNarrow;
+        Drawable selectedDrawable = audioEngineRef.channelOnB ? drawableWide : drawableNarrow;
         setBackgroundCompat(button, selectedDrawable);
-        setButtonText(button, res.getString(StringIds.keyboardShowLabel));
+        styleMenuToggleButton(button, res.getString(StringIds.keyboardShowLabel));
 
         // Called after visibility is set so the weights match the current keyboard state on first
         // layout.
@@ -427,13 +427,13 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         EqControls eq = new EqControls();
         eq.powerToggleButton = (com.jalvilix.android.common.view.CustomToggleButton) findLongPressView(ViewIds.effectsPowerButton);
-        eq.powerToggleButton.setDefaultTypeface(typeface, AppState.defaultIndex);
+        eq.powerToggleButton.setDefaultTypeface(getTypeface(), AppState.defaultIndex);
         eq.powerOffIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
         eq.powerOnIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
         setBackgroundCompat(eq.powerToggleButton, eq.powerOffIcon);
         eq.powerToggleButton.setText(res.getString(StringIds.effectsPowerLabel));
         eq.timeLabel = (com.jalvilix.android.common.view.DynamicTextView) findView(ViewIds.effectsTimeLabel);
-        applyTextStyle(eq.timeLabel);
+        setDimTextColor(eq.timeLabel);
         eq.timeIconView = findView(ViewIds.effectsTimeIcon);
         eq.timeOnIcon = DrawableLoader.loadDrawable("rbutton_screen_h.9.png");
         eq.timeOffIcon = DrawableLoader.loadDrawable("rbutton_screen_h_disabled.9.png");
@@ -446,11 +446,11 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         eq.bypassOffIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tpanic.png", false));
         eq.bypassOnIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tpanic.png", false));
         setBackgroundCompat(eq.bypassButton, eq.bypassOffIcon);
-        setButtonText(eq.bypassButton, res.getString(StringIds.panicLabel));
-        eq.bypassButton.setDefaultTypeface(typeface, AppState.defaultIndex);
+        styleMenuButton(eq.bypassButton, res.getString(StringIds.panicLabel));
+        eq.bypassButton.setDefaultTypeface(getTypeface(), AppState.defaultIndex);
 
         eq.powerToggle = (com.jalvilix.android.common.view.CustomToggleButton) findLongPressView(ViewIds.effectsToggle);
-        eq.powerToggle.setDefaultTypeface(typeface, AppState.defaultIndex);
+        eq.powerToggle.setDefaultTypeface(getTypeface(), AppState.defaultIndex);
         eq.offDrawable = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
         eq.onDrawable = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
         setBackgroundCompat(eq.powerToggle, eq.offDrawable);
@@ -459,8 +459,8 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         eq.powerToggle.setTextColors(AppState.topColors[2], AppState.borderColors[2], AppState.textColors[2]);
         eq.powerToggle.setText(res.getString(StringIds.effectsToggleLabel));
         eq.bandButton = (com.jalvilix.android.common.view.CustomPaddingButton) findLongPressView(ViewIds.effectsBandButton);
-        setButtonText(eq.bandButton, res.getString(StringIds.effectsBandLabel));
-        eq.bandButton.setDefaultTypeface(typeface, AppState.defaultIndex);
+        styleMenuButton(eq.bandButton, res.getString(StringIds.effectsBandLabel));
+        eq.bandButton.setDefaultTypeface(getTypeface(), AppState.defaultIndex);
         // The last argument picks the filter for each label. Index 0 is the "none" label and uses
         // a different filter from the three effect labels.
         Drawable[] bandLabels = {
@@ -485,7 +485,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
     void bindPanelListeners(EqControls eq, KeyboardState listenerBinding) {        
         listenerBinding.auxButtonA.setOnClickListener(new RefreshClickListener(this));
         listenerBinding.auxButtonB.setOnClickListener(new ResetClickListener2(this));
-        audioEngineRef.attachPanelControls(eq, listenerBinding);
+        audioEngineRef.bindEqControls(eq, listenerBinding);
     }
 
     /**
@@ -533,10 +533,10 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
             case 4:
             case 5:
             case 6:
-                audioEngineRef.setModeFlag(true);
+                audioEngineRef.stopEditing(true);
                 break;
             case 9:
-                audioEngineRef.setPlaybackFlag(false);
+                audioEngineRef.setStepEdit(false);
                 break;
         }
     }
@@ -550,7 +550,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         switch (modeValue) {
         case 0:
-            HostClickListener.showSelection(audioEngineRef.getSelectedVoice(), audioEngineRef.selectedSlot);
+            HostClickListener.showSelection(audioEngineRef.currentVoice, audioEngineRef.selectedPart);
             break;
         case 1:
         case 2:
@@ -569,14 +569,14 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         case 5:
         case 6:
         case 4:
-            audioEngineRef.selectPattern(modeValue);
+            audioEngineRef.awaitMidiInput(modeValue);
             break;            
         case 9:   
-            audioEngineRef.setPlaybackFlag(true);
+            audioEngineRef.setStepEdit(true);
             break;
         case 10:
         case 11:
-            showSampleLoopEditor(audioEngineRef.getSelectedVoice(), audioEngineRef.selectedSlot);
+            showSampleLoopEditor(audioEngineRef.currentVoice, audioEngineRef.selectedPart);
             break;
         }
     }
@@ -625,8 +625,8 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         btnMainBtn.setOnClickListener(new ModeClickListener2(this));
 
         panel.titleText = (DynamicTextView) findView(ViewIds.synthTitleText);
-        View paddedLabelRowLong = panel.titleRow = findView(ViewIds.synthTitleRow);
-        styleLabelRow(paddedLabelRowLong, panel.titleText, 3);
+        View paddedLabelRowLong = panel.separatorView = findView(ViewIds.synthTitleRow);
+        styleScreenButton(paddedLabelRowLong, panel.titleText, 3);
         paddedLabelRowLong.setClickable(true);
         paddedLabelRowLong.setOnClickListener(new PlayToggleClickListener(this));
 
@@ -771,7 +771,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         panel.secondaryPanel = mod;
 
-        panel.modSlider = (VerticalSeekBar) findLongPressView(ViewIds.modSlider);
+        panel.lfoRateSlider = (VerticalSeekBar) findLongPressView(ViewIds.modSlider);
 
         OscillatorPanel oscA = new OscillatorPanel();
         oscA.titleText = (DynamicTextView) findView(ViewIds.osc1TitleText);
@@ -860,43 +860,43 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         sample.extraView = findView(ViewIds.sampleExtraView);
         sample.nameLabel = (DynamicTextView) findView(ViewIds.sampleNameLabel);
-        styleLabelRow(sample.extraView, sample.nameLabel, 3);
+        styleScreenButton(sample.extraView, sample.nameLabel, 3);
         sample.detailLabel = (DynamicTextView) findView(ViewIds.sampleDetailLabel);
-        applyTextStyle(sample.detailLabel);
+        setDimTextColor(sample.detailLabel);
 
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleRangeCaption));
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleRangeCaption));
         sample.rangeLabel = (DynamicTextView) findView(ViewIds.sampleRangeLabel);
-        applyTextStyle(sample.rangeLabel);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption2));
+        setDimTextColor(sample.rangeLabel);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption2));
         sample.infoLabel2 = (DynamicTextView) findView(ViewIds.sampleInfoLabel2);
-        applyTextStyle(sample.infoLabel2);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption3));
+        setDimTextColor(sample.infoLabel2);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption3));
         sample.infoLabel3 = (DynamicTextView) findView(ViewIds.sampleInfoLabel3);
-        applyTextStyle(sample.infoLabel3);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption4));
+        setDimTextColor(sample.infoLabel3);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption4));
         sample.infoLabel4 = (DynamicTextView) findView(ViewIds.sampleInfoLabel4);
-        applyTextStyle(sample.infoLabel4);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption5));
+        setDimTextColor(sample.infoLabel4);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption5));
         sample.infoLabel5 = (DynamicTextView) findView(ViewIds.sampleInfoLabel5);
-        applyTextStyle(sample.infoLabel5);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption6));
+        setDimTextColor(sample.infoLabel5);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption6));
         sample.infoLabel6 = (DynamicTextView) findView(ViewIds.sampleInfoLabel6);
-        applyTextStyle(sample.infoLabel6);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption7));
+        setDimTextColor(sample.infoLabel6);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption7));
         sample.infoLabel7 = (DynamicTextView) findView(ViewIds.sampleInfoLabel7);
-        applyTextStyle(sample.infoLabel7);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption8));
+        setDimTextColor(sample.infoLabel7);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption8));
         sample.infoLabel8 = (DynamicTextView) findView(ViewIds.sampleInfoLabel8);
-        applyTextStyle(sample.infoLabel8);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption9));
+        setDimTextColor(sample.infoLabel8);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption9));
         sample.infoLabel9 = (DynamicTextView) findView(ViewIds.sampleInfoLabel9);
-        applyTextStyle(sample.infoLabel9);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption10));
+        setDimTextColor(sample.infoLabel9);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption10));
         sample.infoLabel10 = (DynamicTextView) findView(ViewIds.sampleInfoLabel10);
-        applyTextStyle(sample.infoLabel10);
-        applyTextStyle((DynamicTextView) findView(ViewIds.sampleInfoCaption11));
+        setDimTextColor(sample.infoLabel10);
+        setDimTextColor((DynamicTextView) findView(ViewIds.sampleInfoCaption11));
         sample.infoLabel11 = (DynamicTextView) findView(ViewIds.sampleInfoLabel11);
-        applyTextStyle(sample.infoLabel11);
+        setDimTextColor(sample.infoLabel11);
 
         sample.extraView.setClickable(true);
         sample.extraView.setOnClickListener(new ResetFirstSlotClickListener(this));
@@ -1027,7 +1027,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         sample.button17.setOnLongClickListener(new SlotLongClickListener11(this));
 
         panel.samplePanel = sample;
-        panel.envelopeSlider = (VerticalSeekBar) findLongPressView(ViewIds.envelopeSlider);
+        panel.modSlider = (VerticalSeekBar) findLongPressView(ViewIds.envelopeSlider);
 
         ModeButtonPanel envPanel = new ModeButtonPanel();
         envPanel.titleLabel = (DynamicTextView) findView(ViewIds.envTitleLabel);
@@ -1060,7 +1060,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         envPanel.iconActive6 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on.9.png"), null);
         envPanel.iconActive7 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on.9.png"), null);
 
-        panel.rateSlider = (HorizontalSeekBar) findLongPressView(ViewIds.rateSlider);
+        panel.scrollSliderC = (HorizontalSeekBar) findLongPressView(ViewIds.rateSlider);
 
         envPanel.subtitleLabel = (DynamicTextView) findView(ViewIds.envSubtitleLabel);
         envPanel.toggleButton = (com.jalvilix.android.common.view.CustomToggleButton) findLongPressView(ViewIds.envToggleButton);
@@ -1088,8 +1088,8 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         panel.envelopeView = envPanel;
 
-        panel.modSliderB = (VerticalSeekBar) findLongPressView(ViewIds.modSliderB);
-        panel.modSliderC = (VerticalSeekBar) findLongPressView(ViewIds.modSliderC);
+        panel.voiceSlider1 = (VerticalSeekBar) findLongPressView(ViewIds.modSliderB);
+        panel.voiceSlider2 = (VerticalSeekBar) findLongPressView(ViewIds.modSliderC);
         panel.xyPad2 = (XyPad) findLongPressView(ViewIds.xyPad2);
 
         PanelControls rangeSel2 = new PanelControls();
@@ -1168,9 +1168,9 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         triA.toggle.setText(res.getString(StringIds.modeToggleLabel));
         triA.toggle.setTextScaleX(0.95f);
 
-        panel.triStateA = triA;
-        panel.voiceSliderB = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderB);
-        panel.voiceSliderC = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderC);
+        panel.filterSelector2 = triA;
+        panel.panKnob = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderB);
+        panel.filterSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderC);
         panel.xyPad = (XyPad) findLongPressView(ViewIds.xyPad);
 
         PanelControls rangeSel = new PanelControls();
@@ -1235,11 +1235,11 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         panel.rangeSelector = rangeSel;
 
         final TriStateIconControl triB = new TriStateIconControl();
-        panel.voiceSliderD = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderD);
-        panel.voiceSliderE = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderE);
-        panel.voiceSliderF = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderF);
-        panel.voiceSliderG = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderG);
-        panel.voiceSliderH = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderH);
+        panel.gainSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderD);
+        panel.resonanceSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderE);
+        panel.cutoffSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderF);
+        panel.sustainSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderG);
+        panel.releaseSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderH);
         triB.labelA = (DynamicTextView) findView(ViewIds.triBLabelA);
         triB.labelB = (DynamicTextView) findView(ViewIds.triBLabelB);
         triB.labelC = (DynamicTextView) findView(ViewIds.triBLabelC);
@@ -1253,14 +1253,14 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 		setBackgroundCompat(triB.toggle, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
         triB.toggle.setText(res.getString(StringIds.modeToggleLabel));
         triB.toggle.setTextScaleX(0.95f);
-        panel.triStateB = triB;
+        panel.filterSelector = triB;
 
         final TriStateIconControl triC = new TriStateIconControl();
-        panel.voiceSliderI = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderI);
-        panel.voiceSliderJ = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderJ);
-        panel.voiceSliderK = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderK);
-        panel.voiceSliderL = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderL);
-        panel.voiceSliderM = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderM);
+        panel.delaySlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderI);
+        panel.holdSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderJ);
+        panel.rateSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderK);
+        panel.depthSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderL);
+        panel.feedbackSlider = (VerticalSeekBar) findLongPressView(ViewIds.voiceSliderM);
         triC.labelA = (DynamicTextView) findView(ViewIds.triCLabelA);
         triC.labelB = (DynamicTextView) findView(ViewIds.triCLabelB);
         triC.labelC = (DynamicTextView) findView(ViewIds.triCLabelC);
@@ -1270,28 +1270,28 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         triC.iconA = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), DrawableFilters.createToggleDrawable("rbutton_synthland_tatklin.png", false));
         triC.iconB = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), DrawableFilters.createToggleDrawable("rbutton_synthland_tatkexp.png", false));
         triC.iconC = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), DrawableFilters.createToggleDrawable("rbutton_synthland_tatkoffset.png", false));
-        panel.triStateC = triC;
-        panel.lfoSelector = (DynamicTextView) findLongPressView(ViewIds.lfoSelector);
-        panel.lfoRateSlider = (VerticalSeekBar) findLongPressView(ViewIds.lfoRateSlider);
+        panel.shapeSelector = triC;
+        panel.ampText = (DynamicTextView) findLongPressView(ViewIds.lfoSelector);
+        panel.ampSlider = (VerticalSeekBar) findLongPressView(ViewIds.lfoRateSlider);
 
-        panel.rateText = (DynamicTextView) findLongPressView(ViewIds.rateText);
-        panel.rateSliderB = (VerticalSeekBar) findLongPressView(ViewIds.rateSliderB);
-        panel.waveSelector = (CustomButton) findLongPressView(ViewIds.waveSelector);
-        panel.waveSelector.setFixedScale(0.83f);
-        panel.pendingText = res.getString(StringIds.stateOffLabel);
-        panel.currentText = res.getString(StringIds.multiplierFormat, "2");
-        panel.valueText2 = res.getString(StringIds.multiplierFormat, "3");
-        panel.spreadSlider = res.getString(StringIds.multiplierFormat, "5");
-        // The fields named widthSlider and valueText1 hold drawables despite their names.
-        panel.widthSlider = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_off.9.png"), null);
-        panel.valueText1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_on.9.png"), null);
+        panel.panText = (DynamicTextView) findLongPressView(ViewIds.rateText);
+        panel.panSlider = (VerticalSeekBar) findLongPressView(ViewIds.rateSliderB);
+        panel.modeButton = (CustomButton) findLongPressView(ViewIds.waveSelector);
+        panel.modeButton.setFixedScale(0.83f);
+        panel.modeLabelOff = res.getString(StringIds.stateOffLabel);
+        panel.modeLabelA = res.getString(StringIds.multiplierFormat, "2");
+        panel.modeLabelB = res.getString(StringIds.multiplierFormat, "3");
+        panel.modeLabelC = res.getString(StringIds.multiplierFormat, "5");
+        // The mode button shows modeIconA when off and modeIconB for the multipliers.
+        panel.modeIconA = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_off.9.png"), null);
+        panel.modeIconB = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_on.9.png"), null);
 
-        panel.driveSlider = (DynamicTextView) findLongPressView(ViewIds.driveText);
-        panel.optionTwoToggle = (DynamicTextView) findLongPressView(ViewIds.optionTwoText);
-        panel.optionThreeToggle = (VerticalSeekBar) findLongPressView(ViewIds.optionThreeSlider);
-        panel.optionFourToggle = (VerticalSeekBar) findLongPressView(ViewIds.optionFourSlider);
+        panel.valueText1 = (DynamicTextView) findLongPressView(ViewIds.driveText);
+        panel.valueText2 = (DynamicTextView) findLongPressView(ViewIds.optionTwoText);
+        panel.spreadSlider = (VerticalSeekBar) findLongPressView(ViewIds.optionThreeSlider);
+        panel.widthSlider = (VerticalSeekBar) findLongPressView(ViewIds.optionFourSlider);
 
-        CustomToggleButton crossBtn = panel.modeIndex = (CustomToggleButton) findLongPressView(ViewIds.modeIndexToggle);
+        CustomToggleButton crossBtn = panel.mainToggle = (CustomToggleButton) findLongPressView(ViewIds.modeIndexToggle);
 		setBackgroundCompat(crossBtn, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", true), null));
         crossBtn.setFixedScale(0.83f);
         crossBtn.setStateTexts(res.getString(StringIds.stateOnLabel), res.getString(StringIds.stateOffLabel));
@@ -1311,7 +1311,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         MultiLabelControl optionTwoComposite = new MultiLabelControl();
 
         optionTwoComposite.label = (DynamicTextView) findView(ViewIds.multiLabel);
-        panel.modeSlider = (VerticalSeekBar) findLongPressView(ViewIds.modeSlider);
+        panel.driveSlider = (VerticalSeekBar) findLongPressView(ViewIds.modeSlider);
 
         optionTwoComposite.toggle = (com.jalvilix.android.common.view.CustomToggleButton) findLongPressView(ViewIds.multiToggle);
         setBackgroundCompat(optionTwoComposite.toggle, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
@@ -1332,30 +1332,30 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 		setBackgroundCompat(multiStateButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
         multiStateButton.setText(res.getString(StringIds.sharedToggleLabel));
  
-        panel.optionTwoComposite = optionTwoComposite;
-        CustomToggleButton outerEdgeToggle = panel.optionThreeToggleB = (CustomToggleButton) findLongPressView(ViewIds.optionThreeToggle);
+        panel.waveSelector = optionTwoComposite;
+        CustomToggleButton outerEdgeToggle = panel.optionTwoToggle = (CustomToggleButton) findLongPressView(ViewIds.optionThreeToggle);
 		setBackgroundCompat(outerEdgeToggle, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
         outerEdgeToggle.setStateTexts(res.getString(StringIds.stateOnLabel), res.getString(StringIds.stateOffLabel));
 
         DynamicSolidTextView solidLabel = (DynamicSolidTextView) findView(ViewIds.optionThreeCaption);
         solidLabel.setTextScaleX(0.92f);
 
-        panel.optionFourToggleB = (com.jalvilix.android.common.view.CustomToggleButton) findLongPressView(ViewIds.optionFourToggle);
-		setBackgroundCompat(panel.optionFourToggleB, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", true), null));
-        panel.optionFourToggleB.setMaxLines(2);
-        panel.optionFourToggleB.setText(res.getString(StringIds.optionFourLabel));
+        panel.optionThreeToggle = (com.jalvilix.android.common.view.CustomToggleButton) findLongPressView(ViewIds.optionFourToggle);
+		setBackgroundCompat(panel.optionThreeToggle, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", true), null));
+        panel.optionThreeToggle.setMaxLines(2);
+        panel.optionThreeToggle.setText(res.getString(StringIds.optionFourLabel));
         // This toggle is obtained through clickView, not findLongPressView, so it receives only
         // click handling.
-        CustomToggleButton presetToggleB = panel.toggleOn = (CustomToggleButton) findClickView(ViewIds.presetToggle);
+        CustomToggleButton presetToggleB = panel.optionFourToggle = (CustomToggleButton) findClickView(ViewIds.presetToggle);
 		setBackgroundCompat(presetToggleB, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
-        presetToggleB.setDefaultTypeface(typeface, AppState.defaultIndex);
+        presetToggleB.setDefaultTypeface(getTypeface(), AppState.defaultIndex);
         // Fixed text scales are fractions of the button size. Changing them alters the wrapping of
         // the two-line label.
         presetToggleB.setFixedScale(0.24020998f);
         presetToggleB.setMaxLines(2);
         presetToggleB.setText(res.getString(StringIds.presetToggleLabel));
 
-        audioEngineRef.attachParameterPanel(panel);
+        audioEngineRef.bindPanel(panel);
     }
 
     /**
@@ -1365,12 +1365,12 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
      */
     private TruncatedLabelButton createTrackButton(int labelViewId, String labelPrefix, int rowId) {
     	TruncatedLabelButton trackEntry = new TruncatedLabelButton(9);
-        applyDefaultStyle(findView(labelViewId));
+        removeTouchListener(findView(labelViewId));
         CustomButton button = trackEntry.button = (CustomButton) findLongPressView(labelViewId);
         button.setText(labelPrefix);
         trackEntry.label = (DynamicSolidTwWithToolTip) findView(rowId);
-        trackEntry.activeIcon = getTrackIcon(trackEntry.label, 0);
-		trackEntry.inactiveIcon = loadTrackIcon(0);
+        trackEntry.activeIcon = styleSolidTextView(trackEntry.label, 0);
+		trackEntry.inactiveIcon = trackLabelBoxOffDrawable(0);
 		trackEntry.disabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), null);
 		trackEntry.idleIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
 		trackEntry.selectedIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
@@ -1411,7 +1411,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
             }
         }
 
-        audioEngineRef.bindTrackButtons(trackButtons, uiHandler, refreshHandler);
+        audioEngineRef.setSlotViews(trackButtons, uiHandler, refreshHandler);
     }
 
     void buildMixerPanel() {
@@ -1419,7 +1419,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         MultiStateButton mixerItem = new MultiStateButton();
         mixerItem.button = (CustomButton) findLongPressView(ViewIds.soloMuteButton);
-        mixerItem.button.setDefaultTypeface(typeface, AppState.defaultIndex);
+        mixerItem.button.setDefaultTypeface(getTypeface(), AppState.defaultIndex);
         mixerItem.defaultIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_solo_lc.9.png"), null);
         mixerItem.alternateIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_mute_lc.9.png"), null);
         mixerItem.inactiveIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
@@ -1435,7 +1435,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
     void bindMixerListeners(MultiStateButton mixerItem) {
         mixerItem.button.setOnClickListener(new MixerButtonClickListener(this));
-        audioEngineRef.attachMixerControls(mixerItem);        
+        audioEngineRef.setHeaderView(mixerItem);        
     }
 
     /**
@@ -1448,7 +1448,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         mb.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.topColors[0]);
         mb.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         mb.setActive(true);
-        if (audioEngineRef.selectedMode == mode)
+        if (audioEngineRef.headerMode == mode)
             mb.setEnabled(false);
         else
             mb.setOnClickListener(new TrackPadModeClickListener2(this, mode, mb, d));
@@ -1460,9 +1460,9 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
      */
     void showPresetDialogFor() {
         final int layoutId = LayoutIds.presetDialog;
-        View layout = this.inflateView(layoutId);
+        View layout = this.inflateTrackPad(layoutId);
         if (layout != null) {
-	        final Dialog dialog = mainDialog;
+	        final Dialog dialog = trackPadDialog;
 
 	        styleSelectionButton(ViewIds.presetOption0, 0, layout, dialog);
 	        styleSelectionButton(ViewIds.presetOption1, 1, layout, dialog);
@@ -1476,7 +1476,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
     protected void buildMixerSection() {
         NumberLabel numbers = new NumberLabel();
         numbers.label = (com.jalvilix.android.common.view.DynamicTextView) findView(ViewIds.numberLabel);
-        audioEngineRef.attachNumberLabel(currentMode(), numbers);            
+        audioEngineRef.bindRows(createLeds(), numbers);            
     }
 
     /**
@@ -1489,7 +1489,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         mb.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.topColors[0]);
         mb.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         mb.setActive(true);
-        if (audioEngineRef.currentValueOf(option) == value)
+        if (audioEngineRef.getModeValue(option) == value)
             mb.setEnabled(false);
         else
             mb.setOnClickListener(new DialogValueClickListener(this, option, value, d));
@@ -1591,9 +1591,9 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 		if (this.loopEditorDialog == null) {
 			Resources resources = getResources();
 
-			NoteGridPart sequence = audioEngineRef.getPresetState().sequence[voiceIndex];
-			int trackIndex = audioEngineRef.selectedTrackIndex;
-			final VoiceParameters voice = ((PatternTrack[]) sequence.slotPools[type].tracks)[trackIndex].state;
+			NoteGridPart sequence = audioEngineRef.getCurrentPattern().voices[voiceIndex];
+			int trackIndex = audioEngineRef.itemIndex;
+			final VoiceParameters voice = ((PatternTrack[]) sequence.slotPools[type].items)[trackIndex].state;
 
 	        LayoutInflater inflater = LayoutInflater.from(this.activity);
 	        RelativeLayout layout = (RelativeLayout) inflater.inflate(LayoutIds.loopEditor, null);
@@ -1725,9 +1725,9 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 			endSeek.setProgressValue((int) voice.getEndPos());
 			endSeek.setListener(new LoopEndSeekListener(this, startSeek, voice, posVisualizer, detailVisualizer2, detailVisualizer3, detailVisualizer5));
 
-			setVisualizerVisibility(audioEngineRef.visualizerModeFor(voice), detailVisualizer3, detailVisualizer4, detailVisualizer5, detailSeparator);
+			setVisualizerVisibility(audioEngineRef.getMode(voice), detailVisualizer3, detailVisualizer4, detailVisualizer5, detailSeparator);
 			
-			final int heightOffsetY = SizedDialogBuilder.computeDialogYOffset(typeface);
+			final int heightOffsetY = SizedDialogBuilder.computeDialogYOffset(overlay);
 
 			// needsRefresh is true here only if the superclass needs it, because loopEditorDialog
 			// is still null at this point. Calling refresh before assigning the dialog avoids
@@ -1773,15 +1773,15 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
 			final DynamicTextView rangeLabel = (DynamicTextView) layout.findViewById(ViewIds.loopRangeLabel);
 
-			styleLabelRow(layout.findViewById(ViewIds.loopRangeRow), rangeLabel, 3);
+			styleScreenButton(layout.findViewById(ViewIds.loopRangeRow), rangeLabel, 3);
 			final float margin = scaleDp(15);
 			setViewMargins(rangeLabel, margin, 0, margin, 0);
 
-			final ParameterPanel currentPanel = audioEngineRef.currentPanel;
+			final ParameterPanel currentPanel = audioEngineRef.controls;
 			// currentPanel can be null before the parameter panel is attached. The range label
 			// then stays empty.
 			if (currentPanel != null) {
-				rangeLabel.setText(currentPanel.samplePanel.formatLoopRange(voice.loopCount, voice.startOffset));
+				rangeLabel.setText(currentPanel.samplePanel.getText(voice.loopCount, voice.startOffset));
 			}
 
 			CustomButton loopModeButton = (CustomButton) layout.findViewById(ViewIds.loopPrevButton);
@@ -1798,8 +1798,8 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 			// not yet visible.
 			final CloseDialogHandler handler = new CloseDialogHandler(this, dialog);
 			dialog.show();
-			audioEngineRef.closeHandler = handler;
-			activity.logEvent("Synth PCM Setup", "Show Loop Editor");
+			audioEngineRef.mHandler = handler;
+			activity2.onEventLogged("Synth PCM Setup", "Show Loop Editor");
 		}
 	}
 
@@ -1968,12 +1968,12 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
 			CustomPaddingButton btn = (CustomPaddingButton) findView(ViewIds.mixerButton);
 			setBackgroundCompat(btn, DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tmixer.png", 4)));
-			setButtonText(btn, resources.getString(StringIds.mixerLabel));
+			styleMenuButton(btn, resources.getString(StringIds.mixerLabel));
 			btn.setEnabled(false);
 			
 			btn = (CustomPaddingButton) findView(ViewIds.effectsEditButton);
 			setBackgroundCompat(btn, DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tefxedit.png", 4)));
-			setButtonText(btn, resources.getString(StringIds.effectsEditLabel));
+			styleMenuButton(btn, resources.getString(StringIds.effectsEditLabel));
 			btn.setEnabled(false);
 
             findView(ViewIds.synthMenuArea).setVisibility(View.GONE);
@@ -1983,23 +1983,23 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 			CustomPaddingButton btn = (CustomPaddingButton) findView(ViewIds.mixerButton);
 
 			setBackgroundCompat(btn, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tmixer.png", false)));
-			setButtonText(btn, resources.getString(StringIds.mixerLabel));
+			styleMenuButton(btn, resources.getString(StringIds.mixerLabel));
 			btn.setOnClickListener(new SendPrimaryClickListener(this));
 			
 			btn = (CustomPaddingButton) findView(ViewIds.effectsEditButton);
 
 			setBackgroundCompat(btn, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tefxedit.png", false)));
-			setButtonText(btn, resources.getString(StringIds.effectsEditLabel));
+			styleMenuButton(btn, resources.getString(StringIds.effectsEditLabel));
 
 			btn.setOnClickListener(new SendSecondaryClickListener(this));
 			btn.setOnLongClickListener(new SendSecondaryLongClickListener(this));
 
 			buildMixerSection();
 
-            buildTrackButtons();
+            setupMidiPanel();
 		}
 
-		showSettingsDialog();
+		setupMenuButtons();
     }
 
     @Override
@@ -2013,10 +2013,10 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         }
         if (audioEngineRef != null) {
             if (!AppState.tabletLayout) {
-                audioEngineRef.persistSettings();
-                audioEngineRef.commitPending();
+                audioEngineRef.detachDisplayHost();
+                audioEngineRef.clearRows();
             }
-	        audioEngineRef.releaseEngine();
+	        audioEngineRef.clearViews2();
         }
     }
 }

@@ -64,11 +64,11 @@ public abstract class TempoScreenBase extends BaseScreen {
 		
 		MultiControlPanel bindings = new MultiControlPanel();
 		
-		bindings.menuButton = (CustomPaddingButton)findView(ViewIds.eM);
-		styleMenuButton(bindings.menuButton, res.getString(StringIds.hW));
+		bindings.paddedButton = (CustomPaddingButton)findView(ViewIds.eM);
+		styleMenuButton(bindings.paddedButton, res.getString(StringIds.hW));
 		// The menu button stacks a state background under a toggle icon; layerDrawables keeps that
 		// order, background first.
-		setBackgroundCompat(bindings.menuButton, layerDrawables
+		setBackgroundCompat(bindings.paddedButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 			createToggleDrawableAt(2, "rbutton_cmnland_tmenu.png", false)
@@ -76,7 +76,7 @@ public abstract class TempoScreenBase extends BaseScreen {
 		
 		// The slider is taken from the long-press lookup and then given the plain vertical-bar
 		// styling by the same id.
-		bindings.volumeSlider = (VerticalSeekBar)findLongPressView(ViewIds.vv);
+		bindings.mainSlider = (VerticalSeekBar)findLongPressView(ViewIds.vv);
 		setupVerticalBarPlain(ViewIds.vv);
 		
 		CheckableButtonControl cb1 = new CheckableButtonControl();
@@ -88,11 +88,11 @@ public abstract class TempoScreenBase extends BaseScreen {
 			createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", true),
 			null
 		));
-		cb1.toggle.setTextScale(0.354f);
+		cb1.toggle.setFixedScale(0.354f);
 		cb1.toggle.setText(res.getString(StringIds.kS));
-		// modeButtons slots 0 to 3 are filled in this order, which ties each slot to a fixed view
+		// checkableSlots slots 0 to 3 are filled in this order, which ties each slot to a fixed view
 		// id and string.
-		bindings.modeButtons[0] = cb1;
+		bindings.checkableSlots[0] = cb1;
 
 		CheckableButtonControl cb2 = new CheckableButtonControl();
 		cb2.toggle = (CustomToggleButton)findLongPressView(ViewIds.jg);
@@ -101,9 +101,9 @@ public abstract class TempoScreenBase extends BaseScreen {
 			createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", true),
 			null
 		));
-		cb2.toggle.setTextScale(0.354f);
+		cb2.toggle.setFixedScale(0.354f);
 		cb2.toggle.setText(res.getString(StringIds.kT));
-		bindings.modeButtons[1] = cb2;
+		bindings.checkableSlots[1] = cb2;
 
 		CheckableButtonControl cb3 = new CheckableButtonControl();
 		cb3.toggle = (CustomToggleButton)findLongPressView(ViewIds.jh);
@@ -112,9 +112,9 @@ public abstract class TempoScreenBase extends BaseScreen {
 			createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", true),
 			null
 		));
-		cb3.toggle.setTextScale(0.354f);
+		cb3.toggle.setFixedScale(0.354f);
 		cb3.toggle.setText(res.getString(StringIds.kU));
-		bindings.modeButtons[2] = cb3;
+		bindings.checkableSlots[2] = cb3;
 
 		CheckableButtonControl cb4 = new CheckableButtonControl();
 		cb4.toggle = (CustomToggleButton)findLongPressView(ViewIds.ji);
@@ -123,255 +123,255 @@ public abstract class TempoScreenBase extends BaseScreen {
 			createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", true),
 			null
 		));
-		cb4.toggle.setTextScale(0.354f);
+		cb4.toggle.setFixedScale(0.354f);
 		cb4.toggle.setText(res.getString(StringIds.kV));
-		bindings.modeButtons[3] = cb4;
+		bindings.checkableSlots[3] = cb4;
 		
-		bindings.bpmLabel = (DynamicTextView)findView(ViewIds.Ao);
-		styleScreenButton(findView(ViewIds.uv), bindings.bpmLabel, 3);
+		bindings.floatLabel = (DynamicTextView)findView(ViewIds.Ao);
+		styleScreenButton(findView(ViewIds.uv), bindings.floatLabel, 3);
 		
 
-		bindings.decButton = (CustomButton)findLongPressView(ViewIds.iH);
-		bindings.incButton = (CustomButton)findLongPressView(ViewIds.iI);
-		setBackgroundCompat(bindings.decButton, layerDrawables
+		bindings.floatDownButton = (CustomButton)findLongPressView(ViewIds.iH);
+		bindings.floatUpButton = (CustomButton)findLongPressView(ViewIds.iI);
+		setBackgroundCompat(bindings.floatDownButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tdown.png", false)
 		));
-		setBackgroundCompat(bindings.incButton, layerDrawables
+		setBackgroundCompat(bindings.floatUpButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tup.png", false)
 		));
 		
-		bindings.rateSlider = (VerticalSeekBar)findLongPressView(ViewIds.uC);
+		bindings.sideSlider = (VerticalSeekBar)findLongPressView(ViewIds.uC);
 		setupVerticalBarPlain(ViewIds.uC);
 		
-		bindings.rateLabel = (DynamicTextView)findView(ViewIds.xv);
-		// rateFrame is kept in the panel as well as styled here, unlike the step and send frames,
+		bindings.firstValueLabel = (DynamicTextView)findView(ViewIds.xv);
+		// rootView is kept in the panel as well as styled here, unlike the step and send frames,
 		// which are only styled.
-		bindings.rateFrame = findView(ViewIds.A);
-		styleScreenButton(bindings.rateFrame, bindings.rateLabel, 3);
+		bindings.rootView = findView(ViewIds.A);
+		styleScreenButton(bindings.rootView, bindings.firstValueLabel, 3);
 		
-		bindings.rateUnitLabel = (DynamicTextView)findView(ViewIds.xw);
-		setDimTextColor(bindings.rateUnitLabel);
+		bindings.titleLabel = (DynamicTextView)findView(ViewIds.xw);
+		setDimTextColor(bindings.titleLabel);
 				
 		// The three labels share the format string StringIds.al and differ only in the number
 		// passed in: "1", "5" and "10".
-		bindings.label1Text = res.getString(StringIds.al, "1");
-		bindings.label5Text = res.getString(StringIds.al, "5");
-		bindings.label10Text = res.getString(StringIds.al, "10");
+		bindings.titleOne = res.getString(StringIds.al, "1");
+		bindings.titleFive = res.getString(StringIds.al, "5");
+		bindings.titleTen = res.getString(StringIds.al, "10");
 		
-		bindings.divDecButton = (CustomButton)findLongPressView(ViewIds.am);
-		bindings.divIncButton = (CustomButton)findLongPressView(ViewIds.ao);
+		bindings.firstDownButton = (CustomButton)findLongPressView(ViewIds.am);
+		bindings.firstUpButton = (CustomButton)findLongPressView(ViewIds.ao);
 		// The div buttons use the _lc background images, while the other step buttons use the
 		// plain ones.
-		setBackgroundCompat(bindings.divDecButton, layerDrawables
+		setBackgroundCompat(bindings.firstDownButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tdown.png", false)
 		));
-		setBackgroundCompat(bindings.divIncButton, layerDrawables
+		setBackgroundCompat(bindings.firstUpButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tup.png", false)
 		));
 		
-		bindings.stepDecButton = (CustomButton)findLongPressView(ViewIds.gS);
-		bindings.stepIncButton = (CustomButton)findLongPressView(ViewIds.gT);
-		bindings.stepLabel = (DynamicTextView)findView(ViewIds.zz);
-		styleScreenButton(findView(ViewIds.rE), bindings.stepLabel, 3);
-		setBackgroundCompat(bindings.stepDecButton, layerDrawables
+		bindings.thirdDownButton = (CustomButton)findLongPressView(ViewIds.gS);
+		bindings.thirdUpButton = (CustomButton)findLongPressView(ViewIds.gT);
+		bindings.thirdValueLabel = (DynamicTextView)findView(ViewIds.zz);
+		styleScreenButton(findView(ViewIds.rE), bindings.thirdValueLabel, 3);
+		setBackgroundCompat(bindings.thirdDownButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tdown.png", false)
 		));
-		setBackgroundCompat(bindings.stepIncButton, layerDrawables
+		setBackgroundCompat(bindings.thirdUpButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tup.png", false)
 		));
 		
-		bindings.choice1 = (CustomButton)findLongPressView(ViewIds.ab);
+		bindings.step4Button = (CustomButton)findLongPressView(ViewIds.ab);
 		// Each choice button gets separate off and on drawables in place of a state list, so
 		// whoever owns the panel swaps them by hand to show which choice is selected.
-		bindings.choice1Off = layerDrawables
+		bindings.step4IdleIcon = layerDrawables
 		(
 			loadDrawable("rbutton_off_lc.9.png"),
 			null
 		);
-		bindings.choice1On = layerDrawables
+		bindings.step4ActiveIcon = layerDrawables
 		(
 			loadDrawable("rbutton_on_lc.9.png"),
 			null
 		);
-		bindings.choice1.setText(res.getString(StringIds.hY));
+		bindings.step4Button.setText(res.getString(StringIds.hY));
 		
-		bindings.choice2 = (CustomButton)findLongPressView(ViewIds.ad);
-		bindings.choice2Off = layerDrawables
+		bindings.step8Button = (CustomButton)findLongPressView(ViewIds.ad);
+		bindings.step8IdleIcon = layerDrawables
 		(
 			loadDrawable("rbutton_off_lc.9.png"),
 			null
 		);
-		bindings.choice2On = layerDrawables
+		bindings.step8ActiveIcon = layerDrawables
 		(
 			loadDrawable("rbutton_on_lc.9.png"),
 			null
 		);
-		bindings.choice2.setText(res.getString(StringIds.ia));
+		bindings.step8Button.setText(res.getString(StringIds.ia));
 
-		bindings.choice3 = (CustomButton)findLongPressView(ViewIds.af);
-		bindings.choice3Off = layerDrawables
+		bindings.step16Button = (CustomButton)findLongPressView(ViewIds.af);
+		bindings.step16IdleIcon = layerDrawables
 		(
 			loadDrawable("rbutton_off_lc.9.png"),
 			null
 		);
-		bindings.choice3On = layerDrawables
+		bindings.step16ActiveIcon = layerDrawables
 		(
 			loadDrawable("rbutton_on_lc.9.png"),
 			null
 		);
-		bindings.choice3.setText(res.getString(StringIds.ic));
+		bindings.step16Button.setText(res.getString(StringIds.ic));
 		
-		bindings.choice4 = (CustomButton)findLongPressView(ViewIds.ag);
-		bindings.choice4Off = layerDrawables
+		bindings.step3Button = (CustomButton)findLongPressView(ViewIds.ag);
+		bindings.step3IdleIcon = layerDrawables
 		(
 			loadDrawable("rbutton_off_lc.9.png"),
 			null
 		);
-		bindings.choice4On = layerDrawables
+		bindings.step3ActiveIcon = layerDrawables
 		(
 			loadDrawable("rbutton_on_lc.9.png"),
 			null
 		);
-		bindings.choice4.setText(res.getString(StringIds.id));
+		bindings.step3Button.setText(res.getString(StringIds.id));
 
-		bindings.choice5 = (CustomButton)findLongPressView(ViewIds.ac);
-		bindings.choice5Off = layerDrawables
+		bindings.step6Button = (CustomButton)findLongPressView(ViewIds.ac);
+		bindings.step6IdleIcon = layerDrawables
 		(
 			loadDrawable("rbutton_off_lc.9.png"),
 			null
 		);
-		bindings.choice5On = layerDrawables
+		bindings.step6ActiveIcon = layerDrawables
 		(
 			loadDrawable("rbutton_on_lc.9.png"),
 			null
 		);
-		bindings.choice5.setText(res.getString(StringIds.hZ));
+		bindings.step6Button.setText(res.getString(StringIds.hZ));
 		
-		bindings.choice6 = (CustomButton)findLongPressView(ViewIds.ae);
-		bindings.choice6Off = layerDrawables
+		bindings.step12Button = (CustomButton)findLongPressView(ViewIds.ae);
+		bindings.step12IdleIcon = layerDrawables
 		(
 			loadDrawable("rbutton_off_lc.9.png"),
 			null
 		);
-		bindings.choice6On = layerDrawables
+		bindings.step12ActiveIcon = layerDrawables
 		(
 			loadDrawable("rbutton_on_lc.9.png"),
 			null
 		);
-		bindings.choice6.setText(res.getString(StringIds.ib));
+		bindings.step12Button.setText(res.getString(StringIds.ib));
 		
-		bindings.levelSlider = (VerticalSeekBar)findLongPressView(ViewIds.vm);
+		bindings.bottomSlider = (VerticalSeekBar)findLongPressView(ViewIds.vm);
 		setupVerticalBarPlain(ViewIds.vm);
 		
-		bindings.sendLeftButton = (CustomButton)findLongPressView(ViewIds.fL);
-		bindings.sendRightButton = (CustomButton)findLongPressView(ViewIds.fM);
-		bindings.sendLabel = (DynamicTextView)findView(ViewIds.zm);
-		styleScreenButton(findView(ViewIds.rv), bindings.sendLabel, 3);
-		setBackgroundCompat(bindings.sendLeftButton, layerDrawables
+		bindings.secondDownButton = (CustomButton)findLongPressView(ViewIds.fL);
+		bindings.secondUpButton = (CustomButton)findLongPressView(ViewIds.fM);
+		bindings.secondValueLabel = (DynamicTextView)findView(ViewIds.zm);
+		styleScreenButton(findView(ViewIds.rv), bindings.secondValueLabel, 3);
+		setBackgroundCompat(bindings.secondDownButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tdown.png", false)
 		));
-		setBackgroundCompat(bindings.sendRightButton, layerDrawables
+		setBackgroundCompat(bindings.secondUpButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tup.png", false)
 		));
 		
-		bindings.sliderA = (HorizontalSeekBar)findLongPressView(ViewIds.uE);
+		bindings.firstBar = (HorizontalSeekBar)findLongPressView(ViewIds.uE);
 		// All three horizontal sliders are set circular before the plain setup runs.
-		bindings.sliderA.circular = true;
+		bindings.firstBar.circular = true;
 		setupHorizontalBarPlain(ViewIds.uE);
 		
-		bindings.labelA = (DynamicTextView)findLongPressView(ViewIds.xy);
+		bindings.firstBarLabel = (DynamicTextView)findLongPressView(ViewIds.xy);
 
-		bindings.sliderB = (HorizontalSeekBar)findLongPressView(ViewIds.uF);
-		bindings.sliderB.circular = true;
+		bindings.secondBar = (HorizontalSeekBar)findLongPressView(ViewIds.uF);
+		bindings.secondBar.circular = true;
 		setupHorizontalBarPlain(ViewIds.uF);
 		
-		bindings.labelB = (DynamicTextView)findLongPressView(ViewIds.xz);
+		bindings.secondBarLabel = (DynamicTextView)findLongPressView(ViewIds.xz);
 
-		bindings.sliderC = (HorizontalSeekBar)findLongPressView(ViewIds.uD);
-		bindings.sliderC.circular = true;
+		bindings.thirdBar = (HorizontalSeekBar)findLongPressView(ViewIds.uD);
+		bindings.thirdBar.circular = true;
 		setupHorizontalBarPlain(ViewIds.uD);
 		
-		bindings.labelC = (DynamicTextView)findLongPressView(ViewIds.xx);
+		bindings.thirdBarLabel = (DynamicTextView)findLongPressView(ViewIds.xx);
 
-		// Only fixedButton is found through the click lookup; the other buttons use the long-press
+		// Only extraButton is found through the click lookup; the other buttons use the long-press
 		// lookup.
-		bindings.fixedButton = (CustomButton)findClickView(ViewIds.jD);
-		setBackgroundCompat(bindings.fixedButton, layerDrawables
+		bindings.extraButton = (CustomButton)findClickView(ViewIds.jD);
+		setBackgroundCompat(bindings.extraButton, layerDrawables
 		(	
 			createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
 			null
 		));
-		bindings.fixedButton.setFixedScale(0.21f);
-		bindings.fixedButton.setText(res.getString(StringIds.li));
+		bindings.extraButton.setFixedScale(0.21f);
+		bindings.extraButton.setText(res.getString(StringIds.li));
 		
 		ExtendedButtonPanel ext = new ExtendedButtonPanel();
 		
-		ext.comboLeftA = (CustomButton)findLongPressView(ViewIds.fX);
-		setBackgroundCompat(ext.comboLeftA, layerDrawables
+		ext.primaryButton = (CustomButton)findLongPressView(ViewIds.fX);
+		setBackgroundCompat(ext.primaryButton, layerDrawables
 		(	
 			createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tcomboleft.png", false)
 		));
-		ext.comboLeftA.setMaxLines(2);
+		ext.primaryButton.setMaxLines(2);
 		// The combo buttons allow up to two text lines at a fixed text scale of 0.30650663.
-		ext.comboLeftA.setFixedScale(0.30650663f);
-		ext.comboLeftA.setText(res.getString(StringIds.ip));
+		ext.primaryButton.setFixedScale(0.30650663f);
+		ext.primaryButton.setText(res.getString(StringIds.ip));
 
-		ext.comboRightA = (CustomButton)findLongPressView(ViewIds.fY);
-		setBackgroundCompat(ext.comboRightA, layerDrawables
+		ext.secondaryButton = (CustomButton)findLongPressView(ViewIds.fY);
+		setBackgroundCompat(ext.secondaryButton, layerDrawables
 		(	
 			createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tcomboright.png", false)
 		));
-		ext.comboRightA.setMaxLines(2);
-		ext.comboRightA.setFixedScale(0.30650663f);
+		ext.secondaryButton.setMaxLines(2);
+		ext.secondaryButton.setFixedScale(0.30650663f);
 		// Both A combos show StringIds.ip and both B combos show StringIds.io; only the left or
 		// right icon tells them apart.
-		ext.comboRightA.setText(res.getString(StringIds.ip));
+		ext.secondaryButton.setText(res.getString(StringIds.ip));
 
-		ext.comboLeftB = (CustomButton)findLongPressView(ViewIds.fV);
-		setBackgroundCompat(ext.comboLeftB, layerDrawables
+		ext.extraButton = (CustomButton)findLongPressView(ViewIds.fV);
+		setBackgroundCompat(ext.extraButton, layerDrawables
 		(	
 			createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tcomboleft.png", false)
 		));
-		ext.comboLeftB.setMaxLines(2);
-		ext.comboLeftB.setFixedScale(0.30650663f);
-		ext.comboLeftB.setText(res.getString(StringIds.io));
+		ext.extraButton.setMaxLines(2);
+		ext.extraButton.setFixedScale(0.30650663f);
+		ext.extraButton.setText(res.getString(StringIds.io));
 
-		ext.comboRightB = (CustomButton)findLongPressView(ViewIds.fW);
-		setBackgroundCompat(ext.comboRightB, layerDrawables
+		ext.alternateButton = (CustomButton)findLongPressView(ViewIds.fW);
+		setBackgroundCompat(ext.alternateButton, layerDrawables
 		(	
 			createTriStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", false),
 			createToggleDrawable("rbutton_cmnland_tcomboright.png", false)
 		));
-		ext.comboRightB.setMaxLines(2);
-		ext.comboRightB.setFixedScale(0.30650663f);
-		ext.comboRightB.setText(res.getString(StringIds.io));
+		ext.alternateButton.setMaxLines(2);
+		ext.alternateButton.setFixedScale(0.30650663f);
+		ext.alternateButton.setText(res.getString(StringIds.io));
 		
-		ext.comboLabel = (DynamicTextView)findView(ViewIds.xu);
-		ext.comboFrame = findView(ViewIds.r);
-		styleScreenButton(ext.comboFrame, ext.comboLabel, 3);
+		ext.countText = (DynamicTextView)findView(ViewIds.xu);
+		ext.indicator = findView(ViewIds.r);
+		styleScreenButton(ext.indicator, ext.countText, 3);
 		
-		// comboOn and comboOff are plain screen images, kept in the panel for the owner to swap.
-		ext.comboOn = loadDrawable("rbutton_screen_n.9.png");
-		ext.comboOff = loadDrawable("rbutton_screen_n_disabled.9.png");
+		// activeIcon and inactiveIcon are plain screen images, kept in the panel for the owner to swap.
+		ext.activeIcon = loadDrawable("rbutton_screen_n.9.png");
+		ext.inactiveIcon = loadDrawable("rbutton_screen_n_disabled.9.png");
 		
 		bindTempoPanel(bindings, ext);
 	}
@@ -381,7 +381,7 @@ public abstract class TempoScreenBase extends BaseScreen {
 	 * already live once they are bound.
 	 */
 	public void bindTempoPanel(MultiControlPanel multi, ExtendedButtonPanel extendedPanel) {
-		multi.menuButton.setOnClickListener(new OptionsClickListener(this));
+		multi.paddedButton.setOnClickListener(new OptionsClickListener(this));
 		audioEngineRef.bindPanels(multi, extendedPanel);
 	}
 	
@@ -410,7 +410,7 @@ public abstract class TempoScreenBase extends BaseScreen {
     	Resources res = getResources();
     	// presetState is captured now, so the dialog keeps working on the slot that was active
     	// when it was built.
-    	final PresetState presetState = audioEngineRef.getActiveSlot().presetState;
+    	final PresetState presetState = audioEngineRef.getCurrentPattern().control;
     	final String[] items = getDialogItems();
     	ListView l = new ListView(activity2);
         l.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -469,7 +469,7 @@ public abstract class TempoScreenBase extends BaseScreen {
     Dialog createBpmPresetDialog() {
     	selectedItems =  new ArrayList();
     	Resources res = getResources();
-    	final PresetState presetState = audioEngineRef.getActiveSlot().presetState;
+    	final PresetState presetState = audioEngineRef.getCurrentPattern().control;
     	final String[] items = getDialogItems();
     	ListView l = new ListView(activity2);
         l.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -511,15 +511,15 @@ public abstract class TempoScreenBase extends BaseScreen {
 			LayoutInflater inflater = LayoutInflater.from(activity2);
 			confirmationHolder = inflater.inflate(LayoutIds.Q, null);
 			styleFrame(confirmationHolder.findViewById(ViewIds.pJ));
-			Button showMenuButton = findPlainButton(confirmationHolder, ViewIds.aE);
+			CustomButton showMenuButton = findPlainButton(confirmationHolder, ViewIds.aE);
 
 			showMenuButton.setOnClickListener(new ShowMenuClickListener(this));
 			
-			Button showMenuButton2 = findPlainButton(confirmationHolder, ViewIds.dc);
+			CustomButton showMenuButton2 = findPlainButton(confirmationHolder, ViewIds.dc);
 
 			showMenuButton2.setOnClickListener(new ShowSecondMenuClickListener(this));	
 			
-			Button showInfoButton = findPlainButton(confirmationHolder, ViewIds.W);
+			CustomButton showInfoButton = findPlainButton(confirmationHolder, ViewIds.W);
 
 			showInfoButton.setOnClickListener(new ShowInfoClickListener(this));
 			
@@ -546,7 +546,7 @@ public abstract class TempoScreenBase extends BaseScreen {
 		styleViewDefault(findView(ViewIds.wU), findView(ViewIds.wV));
 		styleViewDefault(findView(ViewIds.rm), findView(ViewIds.rn));
 		styleViewDefault(findView(ViewIds.p), findView(ViewIds.q));
-		setViewMargins(findView(ViewIds.we), 0f, topSpacing, 0f, 0f);
+		setViewMargins(findView(ViewIds.we), 0f, margin4Alt, 0f, 0f);
 		setViewMargins(findView(ViewIds.rG), spacingDiff, spacingDiffOuter, spacingDiff, spacingDiff);
 		styleLabelBoxLeft(findView(ViewIds.AW));
 		styleLabelBoxLeft(findView(ViewIds.AU));

@@ -35,12 +35,12 @@ class ToggleGroupClickListener implements View.OnClickListener {
 			toggle.setEnabled(enabled);
 		}
 		if (!enabled)
-			owner.audioEngineRef.showBankLimitNotice(v.getContext());
+			owner.audioEngineRef.showLimitToast(v.getContext());
 		// The bank must be stored before the offset below is computed from it.
 		owner.mSelectedPattern = groupIndex;
 		((CustomToggleButton) v).setChecked(true);
 		// Offset of the active pattern inside this bank; active pattern 20 in bank 1 gives 4.
-		int pIdx = owner.audioEngineRef.getActivePattern() - (owner.mSelectedPattern * 16);
+		int pIdx = owner.audioEngineRef.getPatternIndexValue() - (owner.mSelectedPattern * 16);
 		// Only an active pattern inside this bank gets its button checked.
 		if ((pIdx >= 0) && (pIdx <= 15))
 			secondGroup[pIdx].setChecked(true);

@@ -80,7 +80,7 @@ class TrackCopyClickListener implements android.content.DialogInterface.OnClickL
 			Toast.makeText(owner.activity,
 				resources.getString(StringIds.copiedToTracksToast, tracksString.toString()),
 				Toast.LENGTH_LONG).show();
-			owner.audioEngine.notifyChanged();
+			owner.audioEngine.markChanged();
 			owner.audioEngine.finishCopy();
 			owner.audioEngine.flushPending();
 			owner.audioEngine.updateDisplay(false, true);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.android.common.util.ProgressDialogHelper;
 import com.jalvilix.android.common.adapter.LabelArrayAdapter;
-import com.jalvilix.audio.engine2.Pattern;
+import com.jalvilix.audio.engine2.AudioSourceGroup;
 import com.jalvilix.audio.engine2.StepSequencer;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class TrackCopyDialogs extends BaseDialogHelper {
     void showPositionPicker(int trackIndex, RadioButton allButton, RadioButton pickButton)
     {
         this.pendingPositions = new ArrayList();
-        Pattern pattern = audioEngine.getCurrentPattern();
+        AudioSourceGroup pattern = audioEngine.getCurrentPattern();
         Resources resources = getResources();
         // One position per multiplier step; with a multiplier of 4 the list holds "Position 1" to
         // "Position 4".
@@ -187,7 +187,7 @@ public class TrackCopyDialogs extends BaseDialogHelper {
         String[] patternNames = new String[patternCount];
         for (int j = 0; j < patternCount; j++)
         {
-            String label = this.audioEngine.getPatternAt(j).label;
+            String label = this.audioEngine.harmonyBank[j].label;
             // Patterns with a null or empty label are listed as "<unnamed>".
             if ((label == null) || (label.length() == 0))
                 label = "<unnamed>";

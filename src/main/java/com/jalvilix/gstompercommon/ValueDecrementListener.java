@@ -57,7 +57,7 @@ class ValueDecrementListener implements View.OnClickListener {
         seekBar.setProgress(value - min);
         ((AudioSourceVoice) channel.voice).reapplyParameter(index);
         owner.audioEngineRef.applyChanges(false);
-        owner.audioEngineRef.notifyChanged();
+        owner.audioEngineRef.markChanged();
     }
 
 }

@@ -60,7 +60,7 @@ class ValueIncrementListener implements View.OnClickListener {
         seekBar.setProgress(value - offset);
         ((AudioSourceVoice) channel.voice).reapplyParameter(index);
         owner.audioEngineRef.applyChanges(false);
-        owner.audioEngineRef.notifyChanged();
+        owner.audioEngineRef.markChanged();
     }
 
 }

@@ -62,6 +62,6 @@ class ValueSeekListener extends EmptySeekBarListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         owner.audioEngineRef.applyChanges(false);
-        owner.audioEngineRef.notifyChanged();
+        owner.audioEngineRef.markChanged();
     }
 }

@@ -20,6 +20,6 @@ class VersionTextRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.label.setText(this.resources.getString(StringIds.audioStatusFormat, AudioSession.audioConfig.getStatusValue()));
+      this.label.setText(this.resources.getString(StringIds.audioStatusFormat, AudioSession.audioConfig.getOutputRate()));
    }
 }

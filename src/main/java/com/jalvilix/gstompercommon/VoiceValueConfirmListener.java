@@ -31,7 +31,7 @@ class VoiceValueConfirmListener implements DialogInterface.OnClickListener
         // Only in view state 2 does the confirmed track also become the current track.
         if (owner.audioEngineRef.viewState == 2)
         {
-            owner.audioEngineRef.setCurrentTrack(index);
+            owner.audioEngineRef.setActiveTrack(index);
         }
     }
 }

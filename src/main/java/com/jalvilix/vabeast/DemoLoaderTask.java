@@ -121,7 +121,7 @@ class DemoLoaderTask implements Runnable {
 									  11)),
 							  true, true, null);
 
-    		int currentTrackIndex = init.sequencer.getCurrentVoiceIndex();
+    		int currentTrackIndex = init.sequencer.currentVoice;
 	    		
        		NoteGridPart dstPart = init.sequencer.getCurrentPattern().
        				voices[currentTrackIndex];

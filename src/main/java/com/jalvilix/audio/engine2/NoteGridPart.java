@@ -30,7 +30,7 @@ public class NoteGridPart extends LayeredVoice {
     /**
      * Set by {@link #markUpdatePending()} and handled by {@link #flushPendingUpdate()}.
      */
-    protected boolean pendingUpdate = false;
+    public boolean pendingUpdate = false;
 
     public NoteGridPart(int numRows, int numColumns, AudioSource src1, ModulationBuffers[] modBuf) {
         super(numRows, numColumns, 62, 66, StepSequencer.patternCount, src1, modBuf);

@@ -154,6 +154,13 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public boolean endOfSequence = false;
 	public boolean sequenceEnabled = false;
 	public String statusText = "";
+	/** Where the pattern set was loaded from or saved to (null for a new one). */
+	public String errorText = null;
+	/** Changes since the pattern set was last loaded or saved. */
+	public boolean dirtyFlag = false;
+	/** Auto-clone bars: new bars copy the existing ones; the mode picks which (0 all, 1 every 2nd, 2 every 4th, 3 the first). */
+	public boolean autoCloneEnabled = false;
+	public int autoCloneMode = 0;
 	public int ownerId = 0;
 
 	// ===== Tracks =====
@@ -386,6 +393,15 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 			blocks[i] = new QueueEntry(new ArrayQueue(ParamEvent.class, 256), frames);
 		}
 		setTempoInternal(defaultVolume, false, false);
+		// the synths' warm-up threads render the sources themselves; they end before the audio
+		// thread starts rendering the same sources
+		while (!AudioSourceVoice.activeThreads.isEmpty()) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		initialized = true;
 	}
 
@@ -589,6 +605,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (currentHarmony != null) {
 			currentHarmony.finish();
 			currentHarmony.halt(false);
+			// synth notes still held by the steps are released
+			currentHarmony.resetVoices();
 		}
 	}
 
@@ -673,12 +691,12 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	protected void onEndChange() {
 		if (chainMode && harmonyBank != null) {
 			chainPosition++;
-			selectPattern((activeHarmonyIndex + 1) % harmonyBank.length, false);
+			selectPattern((activeHarmonyIndex + 1) % harmonyBank.length, true);
 		} else if (hasPendingStep) {
 			hasPendingStep = false;
-			selectPattern(pendingStep.index, false);
+			selectPattern(pendingStep.index, true);
 		} else if (!loopMode && nextPlaylistIndex >= 0) {
-			selectPattern(nextPlaylistIndex, false);
+			selectPattern(nextPlaylistIndex, true);
 		}
 	}
 
@@ -948,11 +966,22 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 
 	public void markDirty() {
 		displayDirty = true;
+		dirtyFlag = true;
 	}
 
 	public void markChanged() {
 		displayDirty = true;
+		dirtyFlag = true;
 		if (currentHarmony != null) currentHarmony.scale = currentHarmony.scale == 0 ? 1.0f : currentHarmony.scale;
+	}
+
+	public boolean isDirty() {
+		return dirtyFlag;
+	}
+
+	/** After a load or save: nothing is left unsaved. */
+	public void markClean() {
+		dirtyFlag = false;
 	}
 
 	// ===== Tracks =====
@@ -1142,7 +1171,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void setAccentMode(int state) {
-		enableAccent = state != 0;
+		autoCloneMode = state;
 	}
 
 	public void setAccentState(int step, boolean enabled) {
@@ -1151,7 +1180,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void toggleAccent() {
-		enableAccent = !enableAccent;
+		autoCloneEnabled = !autoCloneEnabled;
 	}
 
 	protected void applyBounds(double startStep, double endStep) {
@@ -1557,6 +1586,10 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		record(grid, param, value, row, column, apply);
 	}
 
+	public void recordValue(NoteGridPart grid, int param, byte value, int row, int column, boolean apply) {
+		record(grid, param, value, row, column, apply);
+	}
+
 	public void recordValue(InsertEffect grid, int param, byte value, int row, int column, boolean apply) {
 		record(grid, param, value, row, column, apply);
 	}
@@ -1581,6 +1614,10 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void recordLive(PatchedVoice grid, int param, byte value, boolean apply) {
+		if (recording && running) record(grid, param, value, -1, -1, apply);
+	}
+
+	public void recordLive(NoteGridPart grid, int param, byte value, boolean apply) {
 		if (recording && running) record(grid, param, value, -1, -1, apply);
 	}
 

@@ -15,7 +15,7 @@ class ChannelNameUpdater implements Runnable {
         // Skipped while controls is null. Assumes the current voice's source is an
         // AudioSourceVoice.
         if (synth.controls != null) {
-            AudioSourceVoice audioSourceVoice = (AudioSourceVoice) synth.getCurrentVoice().source;
+            AudioSourceVoice audioSourceVoice = (AudioSourceVoice) synth.getCurrentVoice().part;
             synth.controls.tapButton.setLabel((new StringBuilder()).append("CM: ").append(audioSourceVoice.getChordLabel()).toString());
         }
     }

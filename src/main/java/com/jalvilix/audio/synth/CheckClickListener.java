@@ -15,7 +15,7 @@ class CheckClickListener implements View.OnClickListener {
         // Only mode 1 latches the value: 100 when checked, 0 when not.
         if (ModulationPanel.activeBank == 1) {
             boolean isChecked = ((CompoundButton)view).isChecked();
-            synth.writeVoiceValue(synth.currentTrack, 61, (byte)(isChecked ? 100 : 0), false, 110);
+            synth.writeVoiceValue(synth.currentVoice, 61, (byte)(isChecked ? 100 : 0), false, 110);
             if (synth.activeControl != null) {
                 synth.showStrip(synth.activeControl);
             }

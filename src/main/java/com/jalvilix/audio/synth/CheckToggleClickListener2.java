@@ -48,7 +48,7 @@ class CheckToggleClickListener2 implements View.OnClickListener {
         NoteGridPart voice = this.owner.getCurrentVoice();
         this.owner.writeVoiceLevel(this.owner.selectedTrack, paramType, value, paramIndex);
         // Syncs only when the box is being checked and the mode's sync parameter is 0.
-        if (checked && voice.params.getParamValue(syncParamIndex) == 0) {
+        if (checked && voice.part.getStaticParameter(syncParamIndex) == 0) {
             this.owner.syncVoice(voice);
         }
     }

@@ -52,7 +52,7 @@ class CheckedSendClickListener implements View.OnClickListener {
         // The type argument here is syncParamIndex (3, 8 or 13), not paramType.
         this.owner.writeVoiceLevel(this.owner.selectedTrack, syncParamIndex, value, paramIndex);
         // Syncs when the box is unchecked and the voice's paramType value (5, 10 or 15) is 1.
-        if (!checked && voice.params.getParamValue(paramType) == 1) {
+        if (!checked && voice.part.getStaticParameter(paramType) == 1) {
             this.owner.syncVoice(voice);
         }
         this.holder.detailPanel.setOption(value);

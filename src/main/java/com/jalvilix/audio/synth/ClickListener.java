@@ -12,7 +12,7 @@ class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A click sets param 61 to 100, the same on value CheckClickListener writes.
-        synth.writeVoiceValue(synth.currentTrack, 61, (byte)100, false, 110);
+        synth.writeVoiceValue(synth.currentVoice, 61, (byte)100, false, 110);
         if (synth.activeControl!= null) {
             synth.showStrip(synth.activeControl);
         }

@@ -21,7 +21,7 @@ class ClickModeToggleListener implements View.OnClickListener {
             final boolean isChecked = ((CompoundButton) view).isChecked();
             // Only the two end values are written.
             byte seekValue = (byte) (isChecked ? 100 : 0);
-            owner.writeVoiceValue(owner.currentTrack,
+            owner.writeVoiceValue(owner.currentVoice,
                     61, seekValue, false, 110);
             if (owner.filterBlockB != null) {
                 owner.refreshHold(owner.filterBlockB);

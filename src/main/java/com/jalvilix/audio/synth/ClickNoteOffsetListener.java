@@ -20,7 +20,7 @@ class ClickNoteOffsetListener implements View.OnClickListener {
         // Twelve per octave; index 3 with colSpan 2 gives 3 + 36 = 39.
         byte voiceParam = (byte) (index + 12*(owner.colSpan + 1));
         byte value = 127;
-        owner.writeCombinedValue(owner.currentTrack, voiceParam, value, true);
+        owner.writeCombinedValue(owner.currentVoice, voiceParam, value, true);
     }
 
 }

@@ -16,7 +16,7 @@ class ClickResetNoteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         byte seekValue = 100;
-        owner.writeVoiceValue(owner.currentTrack,
+        owner.writeVoiceValue(owner.currentVoice,
                 61, seekValue, false, 110);
         // Refreshes the hold view only when the filter block exists.
         if (owner.filterBlockB != null) {

@@ -23,7 +23,7 @@ class ClickSeekBarH implements OnClickListener {
         NoteGridPart nq = editor.getCurrentVoice();
         // The tooltip is taken from the slider's value, not read back from the voice.
         int progress = this.seekBar.getValue();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         String tt = voice.getGlideRateLabel(progress);
         this.seekBar.setTooltipText(tt);
     }

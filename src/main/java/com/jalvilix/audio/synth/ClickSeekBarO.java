@@ -22,7 +22,7 @@ class ClickSeekBarO implements OnClickListener {
     public void onClick(View v) {
         NoteGridPart nq = editor.getCurrentVoice();
         int progress = this.seekBar.getValue();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         // Formatted from the slider's value, not from the stored voice parameter.
         String tt = voice.getEnv1AttackLabel(progress);
         this.seekBar.setTooltipText(tt);

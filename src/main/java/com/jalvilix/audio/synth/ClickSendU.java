@@ -23,7 +23,7 @@ class ClickSendU implements OnClickListener {
     public void onClick(View v) {
         
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice sv = (AudioSourceVoice)nq.source;
+        AudioSourceVoice sv = (AudioSourceVoice)nq.part;
         // The value is taken from getVoiceCount and narrowed to a byte before it is written.
         byte mode_index = (byte)sv.getVoiceModeCount();
         editor.writeVoiceLevel(editor.currentVoice, 57, mode_index, 95);

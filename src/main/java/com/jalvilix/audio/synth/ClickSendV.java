@@ -23,7 +23,7 @@ class ClickSendV implements OnClickListener {
     public void onClick(View v) {
         
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice sv = (AudioSourceVoice)nq.source;
+        AudioSourceVoice sv = (AudioSourceVoice)nq.part;
         byte m = (byte)sv.getNextGlideMode();
         
         editor.writeVoiceLevel(editor.currentVoice, 38, m, 42);

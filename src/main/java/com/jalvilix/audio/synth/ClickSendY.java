@@ -24,7 +24,7 @@ class ClickSendY implements OnClickListener {
     public void onClick(View v) {
         
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice sv = (AudioSourceVoice)nq.source;
+        AudioSourceVoice sv = (AudioSourceVoice)nq.part;
         // The source supplies the next value and the byte cast narrows it; the same byte goes to
         // the voice and to the panel.
         byte div = (byte)sv.getNextArpMode();

@@ -24,7 +24,7 @@ class ClickSendZ implements OnClickListener {
     public void onClick(View v) {
         
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice sv = (AudioSourceVoice)nq.source;
+        AudioSourceVoice sv = (AudioSourceVoice)nq.part;
         // The source supplies the next value, and the same byte goes to both the voice and the
         // panel so they stay in step.
         byte oct = (byte)sv.getNextArpOctaves();

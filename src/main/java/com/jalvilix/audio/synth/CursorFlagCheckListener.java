@@ -29,9 +29,9 @@ class CursorFlagCheckListener implements View.OnClickListener {
             panel.cursorFlag = b;
             strip.setExpanded(b);
             if (b) {
-                panel.sourceGroup.bendVoice(panel.currentTrack);
+                panel.sourceGroup.bendVoice(panel.currentVoice);
             } else {
-                panel.sourceGroup.resetVoice(panel.currentTrack);
+                panel.sourceGroup.resetVoice(panel.currentVoice);
             }
             panel.refreshStepNotes();
         }

@@ -19,6 +19,6 @@ class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        group.checkedState = isChecked;
+        group.setOn(isChecked);
     }
 }

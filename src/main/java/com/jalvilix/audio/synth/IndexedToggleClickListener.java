@@ -23,7 +23,7 @@ class IndexedToggleClickListener implements View.OnClickListener {
         // Checked state becomes 1, unchecked 0, written as parameter 2 of the track's voice.
         byte toggleValue = (byte) (((CompoundButton) view).isChecked() ? 1
                 : 0);
-        owner.writeVoiceValue(owner.getCurrentPattern().trackIndices[index], 2,
+        owner.writeVoiceValue(index, 2,
                 toggleValue, true,
                 ChannelDefaults.controlIds[index]);
     }

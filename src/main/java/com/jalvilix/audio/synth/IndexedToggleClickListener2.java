@@ -32,7 +32,7 @@ class IndexedToggleClickListener2 implements View.OnClickListener
         // The index must be valid for both the rack slots and ChannelDefaults.CHANNELS.
         InsertEffect slot = owner.getCurrentPattern().modulators[index];
         // only applies when the slot hosts an effect that supports it
-        if ((effect = slot.host2.getCurrentEffect()) != null && effect.hasRateParam)
+        if ((effect = slot.host2.getCurrentProcessor()) != null && effect.hasRateParam)
         {
             // Clicks on an empty slot, or on an effect without the rate flag, change nothing.
             owner.writeChannelSimple(slot, 0, (byte) (on ? 1 : 0), ChannelDefaults.CHANNELS[index]);

@@ -13,6 +13,6 @@ class InputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A short click acts on the current track only.
-        synth.setTrackTranspose (synth.currentTrack);
+        synth.setTrackTranspose (synth.currentVoice);
     }
 }

@@ -17,6 +17,6 @@ class KeyNoteClickListener implements View.OnClickListener {
         // 52. The cast to byte wraps past 127.
         byte voice = (byte) (note + (12 * (synth.rowSpan + 1)));
         // Sends the note at full velocity 127.
-        synth.writeCombinedValue(synth.currentTrack, voice, (byte) 127, true);
+        synth.writeCombinedValue(synth.currentVoice, voice, (byte) 127, true);
     }
 }

@@ -16,6 +16,6 @@ class KeyNoteClickListener2 implements View.OnClickListener {
         // Like KeyNoteClickListener but uses voiceCountC as the octave; e.g. note 2 with
         // voiceCountC 4 gives 2 + 60 = 62.
         byte voice = (byte) (note + ((synth.voiceCountC + 1) * 12));
-        synth.writeCombinedValue(synth.currentTrack, voice, (byte) 127, true);
+        synth.writeCombinedValue(synth.currentVoice, voice, (byte) 127, true);
     }
 }

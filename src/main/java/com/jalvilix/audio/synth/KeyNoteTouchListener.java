@@ -19,6 +19,6 @@ class KeyNoteTouchListener implements OnReleaseListener {
         // Must match the press formula in KeyNoteClickListener, or the release lands on a
         // different note than was pressed.
         byte voice = (byte) (note + (12 * (synth.rowSpan + 1)));
-        synth.writeFlagValue(synth.currentTrack, voice, true);
+        synth.writeFlagValue(synth.currentVoice, voice, true);
     }
 }

@@ -18,6 +18,6 @@ class KeyNoteTouchListener2 implements OnReleaseListener {
         // Must match the press formula in KeyNoteClickListener2 so the release frees the same
         // note.
         byte voice = (byte) (note + ((synth.voiceCountC + 1) * 12));
-        synth.writeFlagValue(synth.currentTrack, voice, true);
+        synth.writeFlagValue(synth.currentVoice, voice, true);
     }
 }

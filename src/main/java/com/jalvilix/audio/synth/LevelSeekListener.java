@@ -70,10 +70,10 @@ class LevelSeekListener extends EmptyVerticalSeekBarListener {
                     break;
             }
             // The voice is synced only when its flag is 1 and its parameter is 0.
-            if (voice.params.getParamValue(flagIndex) == 1 && voice.params.getParamValue(paramIndex) == 0) {
+            if (voice.part.getStaticParameter(flagIndex) == 1 && voice.part.getStaticParameter(paramIndex) == 0) {
                 this.owner.syncVoice(voice);
             }
-            this.seekBar.setTooltipText(((AudioSourceVoice) voice.params).getLfoRateLabel(this.owner.modeIndex, value));
+            this.seekBar.setTooltipText(((AudioSourceVoice) voice.part).getLfoRateLabel(this.owner.modeIndex, value));
             this.owner.updateBar(voice, paramType, value, seekBarIn);
         }
     }

@@ -135,8 +135,8 @@ public class LinkedVolumeController
         float volumeMultiplier = startVolume == 0f ?
                 1.0f : newVolume / startVolume;
         AudioSourceGroup slot = host.sourceGroup;
-        PatchedVoice chn[] = slot.patchedVoices;
-        NoteGridPart drm[] = slot.gridParts;
+        PatchedVoice chn[] = slot.layers;
+        NoteGridPart drm[] = slot.voices;
         // an automation value of -128 means the channel has no volume automation
         int automatedCount = 0;
         int zeroVolumeCount = 0;

@@ -26,7 +26,7 @@ class LongClickSeekBar40 implements OnLongClickListener {
 
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         String tt = voice.getGlideRateLabel(40);
         seekBar.setTooltipText(tt);
 

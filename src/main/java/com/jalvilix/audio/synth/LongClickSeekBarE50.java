@@ -26,7 +26,7 @@ class LongClickSeekBarE50 implements OnLongClickListener {
 
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         String tt = voice.getVibratoRateLabel(50);
         seekBar.setTooltipText(tt);
 

@@ -26,7 +26,7 @@ class LongClickSeekBarG30 implements OnLongClickListener {
 
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         String tt = voice.getVibratoDepthLabel(30);
         seekBar.setTooltipText(tt);
 

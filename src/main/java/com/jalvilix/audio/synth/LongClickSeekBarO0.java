@@ -26,7 +26,7 @@ class LongClickSeekBarO0 implements OnLongClickListener {
 
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         String tt = voice.getEnv1AttackLabel(0);
         seekBar.setTooltipText(tt);
 

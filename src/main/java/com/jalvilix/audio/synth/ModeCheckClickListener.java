@@ -12,7 +12,7 @@ class ModeCheckClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		boolean checked = ((CompoundButton)v).isChecked();
 		NoteGridPart synth = panel.getCurrentVoice();
-		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
+		AudioSourceVoice voice = (AudioSourceVoice)synth.part;
 		
 		// In the special mode the check instead selects patch 0, and parameter 27 is not written.
 		boolean solo = voice.getStaticParameter(63) == 1; 

@@ -12,7 +12,7 @@ class ModeCycleListener implements View.OnClickListener {
 	ModeCycleListener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
 		NoteGridPart synth = panel.getCurrentVoice();
-		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
+		AudioSourceVoice voice = (AudioSourceVoice)synth.part;
 		byte value = voice.getStaticParameter(26);
 		byte mode = voice.getStaticParameter(63);
 		// Parameter 63 equal to 1 marks the special mode, which is entered from mode value 5.

@@ -12,7 +12,7 @@ class ModeCycleSecondListener implements View.OnClickListener {
 	ModeCycleSecondListener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
 		NoteGridPart synth = panel.getCurrentVoice();
-		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
+		AudioSourceVoice voice = (AudioSourceVoice)synth.part;
 		byte value = voice.getStaticParameter(29);
 		byte mode = voice.getStaticParameter(64);
 		// Mirrors the head cycle on the tail control: parameter 64 marks the special mode and 29

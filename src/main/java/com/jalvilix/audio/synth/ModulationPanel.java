@@ -306,7 +306,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		value.label.setOnClickListener(new ValueResetClickListener(this,slider));
 		value.label.setOnLongClickListener(new ValueResetLongClickListener(this,slider));
 		// The offset +100 puts the slider at its centre for a zero offset.
-		slider.setValue(AudioSession.engine.getLevelOffset()+100);
+		slider.setValue(AudioSession.engine.getVolume()+100);
 		levelSliderPanel=value;
 	}
 	
@@ -373,74 +373,74 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// While running, only the displays below follow the new step.
 			if (!running) { 
 				// -128 marks a parameter without a stored value
-				PatchedVoice[] layers=currentHarmony.patchedVoices;
+				PatchedVoice[] layers=currentHarmony.layers;
 				int k=0;
 				for (int l=layers.length;k<l;k++) {
 					PatchedVoice layer=layers[k];
-					int o=layer.paramCount;
+					int o=layer.depth;
 					for (int p=0;p<o;p++) {
 						byte val=readByte(p,layer);
 						if (val != -128) {
 							// Parameter 15 of a patched voice is kept in pitchBend instead of the
 							// params list.
 							if (p == 15) layer.pitchBend=val;
-							else layer.params.set(p,val);
+							else layer.part.set(p,val);
 							// Parameter 14 is stored but not pushed through applyLayerParam.
 							if (p != 14) applyLayerParam(k,p,val,-1,-1,false);
 						}
 					}
 				}
-				NoteGridPart[] voices=currentHarmony.noteParts;
+				NoteGridPart[] voices=currentHarmony.voices;
 				k=0;
 				for (int l=voices.length;k<l;k++) {
 					NoteGridPart voice=voices[k];
-					int o=voice.paramCount;
+					int o=voice.depth;
 					for (int p=0;p<o;p++) {
 						byte val=readByte(p,voice);
 						if (val != -128) {
-							voice.params.set(p,val);
+							voice.part.set(p,val);
 							applyVoiceParam(k,p,val,-1,-1,false);
 						}
 					}
 				}
-				InsertEffect[] groups=currentHarmony.groupEffects;
+				InsertEffect[] groups=currentHarmony.modulators;
 				k=0;
 				for (int l=groups.length;k<l;k++) {
 					InsertEffect group=groups[k];
-					int o=group.paramCount;
+					int o=group.depth;
 					for (int p=0;p<o;p++) {
 						byte val=readByte(p,group);
 						if (val != -128) {
-							group.params.set(p,val);
+							group.host2.onByteCommand(p,val);
 							applyGroupParam(p,val,k,-1,-1);
 						}
 					}
 				}
-				InsertEffect[] inserts=currentHarmony.insertEffects;
+				InsertEffect[] inserts=currentHarmony.extraModulators;
 				k=0;
 				for (int l=inserts.length;k<l;k++) {
 					InsertEffect insert=inserts[k];
-					int o=insert.paramCount;
+					int o=insert.depth;
 					for (int p=0;p<o;p++) {
 						byte val=readByte(p,insert);
 						if (val != -128) {
-							insert.params.set(p,val);
+							insert.host2.onByteCommand(p,val);
 							applyInsertParam(p,val,k,-1,-1);
 						}
 					}
 				}
-				SendEffect sends=currentHarmony.sendEffect;
-				int p=0,o=sends.paramCount;
+				SendEffect sends=currentHarmony.master;
+				int p=0,o=sends.depth;
 				for (;p<o;p++) {
 					byte val=readByte(p,sends);
 					if (val != -128) {
-						sends.params.set(p,val);
+						sends.host3.onByteCommand(p,val);
 						applySendParam(p,val,-1,-1);
 					}
 				}
 				// parameter 1 of the preset state is stored as a short, -32640 marks no stored value
-				PresetState state=currentHarmony.presetState;
-				o=state.paramCount;
+				PresetState state=currentHarmony.control;
+				o=state.depth;
 				for (p=0;p<o;p++) {
 					// Parameter 1 is skipped by the byte path, so its params entry is left
 					// unchanged here. It is handed only to onShortCommand.
@@ -451,7 +451,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					else {
 						byte val=readByte(p,state);
 						if (val != -128) {
-							state.params.set(p,val);
+							state.host4.setParameter(p,val);
 							applyStateParam(p,val,-1,-1);
 						}
 					}
@@ -471,7 +471,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void updateVoices() {
 		if (this.channelViews != null) try {
 			PatchedVoice track=getCurrentTrack();
-			StepSequence[] pages=track.stepPages[currentBank];
+			StepSequence[] pages=track.cells[currentBank];
 			boolean dual=dualMode;
 			boolean bulkMode=this.bulkMode;
 			DrawableStateControl[] views=this.channelViews;
@@ -485,10 +485,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						// In dual mode a stored per-step value for parameter 14 takes precedence.
 						// -128 falls back to the track's own parameter.
 						param14=readByte(14,track);
-						if (param14 == -128) param14=track.params.get(14);
+						if (param14 == -128) param14=track.part.get(14);
 					}
 					else {
-						param14=track.params.get(14);
+						param14=track.part.get(14);
 					}
 					// Channel k stands for MIDI note (octaveBase+1)*12+k. With octaveBase 4 that
 					// is note 60+k, and the view is selected when it equals parameter 14.
@@ -670,7 +670,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				int b=k;
 				if (layoutMode == 1) b += 12;
 				if (b < defaultVoiceCount) {
-					trackButtons[k].setFullText(host.getDisplayName(host.patchedVoices[b]));
+					trackButtons[k].setFullText(host.layers[b].getLabel());
 				}
 			}
 		}
@@ -691,11 +691,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					// The bound check uses the voice index, not the button index.
 					if (s < defaultVoiceCount) {
 						PressableIconButton key=trackButtons[setting];
-						PatchedVoice voice=host.patchedVoices[s];
+						PatchedVoice voice=host.layers[s];
 						// Modes 4 and 5 are passed as the last flag to every key.
-						key.setFlags(voice.muted,voice.soloed,s == currentVoice,lastMode == 4 ||
+						key.setFlags(voice.muted,voice.active,s == currentTrack,lastMode == 4 ||
 								lastMode == 5);
-						key.setFullText(host.getDisplayName(voice));
+						key.setFullText(voice.getLabel());
 					}
 				}
 			}
@@ -713,10 +713,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (layoutMode == 1) b += 12;
 				if (b < defaultVoiceCount) {
 					PressableIconButton view=trackButtons[k];
-					PatchedVoice voice=host.patchedVoices[b];
-					view.setFlags(voice.muted,voice.soloed,b == currentVoice,lastMode == 4 ||
+					PatchedVoice voice=host.layers[b];
+					view.setFlags(voice.muted,voice.active,b == currentTrack,lastMode == 4 ||
 							lastMode == 5);
-					view.setFullText(host.getDisplayName(voice));
+					view.setFullText(voice.getLabel());
 				}
 			}
 		}
@@ -754,7 +754,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					int b=k;
 					if (layoutMode == 1) b += 12;
 					if (b < defaultVoiceCount) 
-						view.setFullText(currentHarmony.patchedVoices[b].getLabel());
+						view.setFullText(currentHarmony.layers[b].getLabel());
 				}
 			}
 			catch (java.lang.RuntimeException e) {
@@ -964,8 +964,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
 	void setTrackVolume(int index) {
-		writeBankValue(index,9,(byte)readParam(currentHarmony.patchedVoices[index],9),true,25);
-		if (index == currentVoice) updateVolumeKnob();
+		writeBankValue(index,9,(byte)readParam(currentHarmony.layers[index],9),true,25);
+		if (index == currentTrack) updateVolumeKnob();
 		if (trackSlotViews != null && layoutMode2 != 2) updateChannelSlot(index);
 		if (arpBlock != null) updateGateState();
 		if (drumPanel != null) refreshVolumeView();
@@ -973,8 +973,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 	
 	void setTrackTranspose(int index) {
-		writeVoiceValue(index,3,(byte)readParam(currentHarmony.noteParts[index],3),true,88);
-		if (index == currentTrack) refreshEnvelopeView();
+		writeVoiceValue(index,3,(byte)readParam(currentHarmony.voices[index],3),true,88);
+		if (index == currentVoice) refreshEnvelopeView();
 		if (trackSlotViews != null && layoutMode2 == 2) updateChannelSlot(index);
 		if (pitchPanel != null) refreshPitch();
 		if (sidePanel != null) refreshSidePanelLevel();
@@ -983,9 +983,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	boolean toggleTrackMute(int index) {
 		// The new mute state is the inverse of the stored one. Any value other than 1 counts as
 		// unmuted.
-		boolean mute=currentHarmony.patchedVoices[index].params.getInt(1) != 1;
+		boolean mute=currentHarmony.layers[index].part.getStaticParameter(1) != 1;
 		writeBankByte(index,1,mute ? (byte)1 : (byte)0,26);
-		if (index ==currentVoice && chorusBlock != null) {
+		if (index ==currentTrack && chorusBlock != null) {
 			chorusBlock.setCheckedA(mute);
 		}
 		// Slot views follow voice changes only outside layout mode 2, and note-part changes only
@@ -999,9 +999,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	
 	boolean toggleTrackFlag(int index) {
 		// The new flag is the inverse of the stored one. Any value other than 1 counts as off.
-		boolean state=currentHarmony.noteParts[index].params.getInt(0) != 1;
+		boolean state=currentHarmony.voices[index].part.getStaticParameter(0) != 1;
 		writeVoiceLevel(index,0,state ? (byte)1 : (byte)0,89);
-		if (index ==currentTrack && detailView != null) refreshEnvelopeView();
+		if (index ==currentVoice && detailView != null) refreshEnvelopeView();
 		if (trackSlotViews != null && layoutMode2 == 2) updateChannelSlot(index);
 		if (pitchPanel != null) refreshPitch();
 		if (sidePanel != null) refreshSidePanelLevel();
@@ -1015,10 +1015,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte value=readByte(9,voice);
 				// In dual mode a stored per-step volume is shown. -128 falls back to the voice's
 				// own parameter 9.
-				chorusBlock.setIndexA(value == -128 ? (int)voice.params.get(9) : (int)value);
+				chorusBlock.setIndexA(value == -128 ? (int)voice.part.get(9) : (int)value);
 			}
 			else {
-				chorusBlock.setIndexA(getCurrentTrack().params.get(9));
+				chorusBlock.setIndexA(getCurrentTrack().part.get(9));
 			}
 		}
 		catch (java.lang.RuntimeException e) {
@@ -1154,8 +1154,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 			for (int index = 0; index < rowCount; index++) {
 				MixerStripPanel row = channelStripsA[index];
-				EfxProvider efx = instance.insertEffects[index].host2;
-				Effect effect = efx.getEffect();
+				EfxProvider efx = instance.extraModulators[index].host2;
+				Effect effect = efx.getCurrentProcessor();
 				// The swap flag for each row comes from flagsB, which holds three entries, so more
 				// than three strips throw and are swallowed.
 				updateModRow(row, efx, flagsB[index], effect != null && effect.enabled);
@@ -1169,16 +1169,16 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	 * flags are still taken from the host.
 	 */
 	public void updateModRow(MixerStripPanel row, EfxProvider efx, boolean swapped, boolean effectActive) {
-		Effect effect = efx.getEffect();
+		Effect effect = efx.getCurrentProcessor();
 
 		if (effect == null) {
-			row.showEffect("-", null, null, null, null, false, efx.getFlag(0) == 1, false, efx.getFlag(1) == 1, 0, efx.getFlag(2) == 1, efx.getFlag(3), efx.getFlag(4) == 1, effectActive);
+			row.showEffect("-", null, null, null, null, false, efx.getStaticParam(0) == 1, false, efx.getStaticParam(1) == 1, 0, efx.getStaticParam(2) == 1, efx.getStaticParam(3), efx.getStaticParam(4) == 1, effectActive);
 		} else {
 			// When swapped, the primary and secondary names and units trade places so the controls
 			// follow the swapped layout.
 			row.showEffect(effect.getName(), swapped ? effect.depthName : effect.rateName, swapped ? effect.depthShortName : effect.rateShortName, swapped ? effect.rateName : effect.depthName,
-					swapped ? effect.rateShortName : effect.depthShortName, effect.hasRateParam, efx.getFlag(0) == 1, effect.linked, efx.getFlag(1) == 1, effect.paramMode,
-					efx.getFlag(2) == 1, efx.getFlag(3), efx.getFlag(4) == 1, effectActive);
+					swapped ? effect.rateShortName : effect.depthShortName, effect.hasRateParam, efx.getStaticParam(0) == 1, effect.linked, efx.getStaticParam(1) == 1, effect.paramMode,
+					efx.getStaticParam(2) == 1, efx.getStaticParam(3), efx.getStaticParam(4) == 1, effectActive);
 		}
 	}
 
@@ -1212,48 +1212,48 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							byte value3 = readParamByte(3,effect);
 							byte value4 = readParamByte(4,effect);
 
-							row.xyPad.positionSecondaryThumbs((value4 != -128) ? value4 : host2.getValue(4),
-									(value3 != -128) ? value3 : host2.getValue(3));
-							row.xyPad.positionAltThumbs((value1 != -128) ? value1 : host2.getValue(1),
-									(value0 != -128) ? value0 : host2.getValue(0));
+							row.xyPad.positionSecondaryThumbs((value4 != -128) ? value4 : host2.getDynamicParam(4),
+									(value3 != -128) ? value3 : host2.getDynamicParam(3));
+							row.xyPad.positionAltThumbs((value1 != -128) ? value1 : host2.getDynamicParam(1),
+									(value0 != -128) ? value0 : host2.getDynamicParam(0));
 						} else {
 							// With only the first flag set the sliders swap roles: end fractions
 							// come from parameters 3 and 4, start values from 0 and 1.
 							byte value3 = readParamByte(3,effect);
-							row.firstSlider.setEndFraction((value3 != -128) ? value3 : host2.getValue(3));
+							row.firstSlider.setEndFraction((value3 != -128) ? value3 : host2.getDynamicParam(3));
 							byte value4 = readParamByte(4,effect);
-							row.secondSlider.setEndFraction((value4 != -128) ? value4 : host2.getValue(4));
+							row.secondSlider.setEndFraction((value4 != -128) ? value4 : host2.getDynamicParam(4));
 
 							byte value0 = readParamByte(0,effect);
-							row.firstSlider.setStartValue((value0 != -128) ? value0 : host2.getValue(0));
+							row.firstSlider.setStartValue((value0 != -128) ? value0 : host2.getDynamicParam(0));
 							byte value1 = readParamByte(1,effect);
-							row.secondSlider.setStartValue((value1 != -128) ? value1 : host2.getValue(1));
+							row.secondSlider.setStartValue((value1 != -128) ? value1 : host2.getDynamicParam(1));
 						}
 					} else if (secondFlags[index]) {
 						byte value0 = readParamByte(0,effect);
 						byte value1 = readParamByte(1,effect);
 						byte value3 = readParamByte(3,effect);
 						byte value4 = readParamByte(4,effect);
-						row.xyPad.positionSecondaryThumbs((value1 != -128) ? value1 : host2.getValue(1),
-								(value0 != -128) ? value0 : host2.getValue(0));
-						row.xyPad.positionAltThumbs((value4 != -128) ? value4 : host2.getValue(4),
-								(value3 != -128) ? value3 : host2.getValue(3));
+						row.xyPad.positionSecondaryThumbs((value1 != -128) ? value1 : host2.getDynamicParam(1),
+								(value0 != -128) ? value0 : host2.getDynamicParam(0));
+						row.xyPad.positionAltThumbs((value4 != -128) ? value4 : host2.getDynamicParam(4),
+								(value3 != -128) ? value3 : host2.getDynamicParam(3));
 					} else {
 						byte value0 = readParamByte(0,effect);
-						row.firstSlider.setEndFraction((value0 != -128) ? value0 : host2.getValue(0));
+						row.firstSlider.setEndFraction((value0 != -128) ? value0 : host2.getDynamicParam(0));
 						byte value1 = readParamByte(1,effect);
-						row.secondSlider.setEndFraction((value1 != -128) ? value1 : host2.getValue(1));
+						row.secondSlider.setEndFraction((value1 != -128) ? value1 : host2.getDynamicParam(1));
 
 						byte value3 = readParamByte(3,effect);
-						row.firstSlider.setStartValue((value3 != -128) ? value3 : host2.getValue(3));
+						row.firstSlider.setStartValue((value3 != -128) ? value3 : host2.getDynamicParam(3));
 						byte value4 = readParamByte(4,effect);
-						row.secondSlider.setStartValue((value4 != -128) ? value4 : host2.getValue(4));
+						row.secondSlider.setStartValue((value4 != -128) ? value4 : host2.getDynamicParam(4));
 					}
 
 					// Parameter 2 drives the row selection in every layout, again with -128
 					// meaning no override.
 					byte value2 = readParamByte(2,effect);
-					row.setSelected((value2 != -128) ? (value2 == 1) : (host2.getValue(2) == 1));
+					row.setSelected((value2 != -128) ? (value2 == 1) : (host2.getDynamicParam(2) == 1));
 
 					index++;
 				} while (index < rowCount);
@@ -1268,25 +1268,25 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 					if (firstFlags[index]) {
 						if (secondFlags[index]) {
-							row.xyPad.positionSecondaryThumbs(host2.getValue(4), host2.getValue(3));
-							row.xyPad.positionAltThumbs(host2.getValue(1), host2.getValue(0));
+							row.xyPad.positionSecondaryThumbs(host2.getDynamicParam(4), host2.getDynamicParam(3));
+							row.xyPad.positionAltThumbs(host2.getDynamicParam(1), host2.getDynamicParam(0));
 						} else {
-							row.firstSlider.setEndFraction(host2.getValue(3));
-							row.secondSlider.setEndFraction(host2.getValue(4));
-							row.firstSlider.setStartValue(host2.getValue(0));
-							row.secondSlider.setStartValue(host2.getValue(1));
+							row.firstSlider.setEndFraction(host2.getDynamicParam(3));
+							row.secondSlider.setEndFraction(host2.getDynamicParam(4));
+							row.firstSlider.setStartValue(host2.getDynamicParam(0));
+							row.secondSlider.setStartValue(host2.getDynamicParam(1));
 						}
 					} else if (secondFlags[index]) {
-						row.xyPad.positionSecondaryThumbs(host2.getValue(1), host2.getValue(0));
-						row.xyPad.positionAltThumbs(host2.getValue(4), host2.getValue(3));
+						row.xyPad.positionSecondaryThumbs(host2.getDynamicParam(1), host2.getDynamicParam(0));
+						row.xyPad.positionAltThumbs(host2.getDynamicParam(4), host2.getDynamicParam(3));
 					} else {
-						row.firstSlider.setEndFraction(host2.getValue(0));
-						row.secondSlider.setEndFraction(host2.getValue(1));
-						row.firstSlider.setStartValue(host2.getValue(3));
-						row.secondSlider.setStartValue(host2.getValue(4));
+						row.firstSlider.setEndFraction(host2.getDynamicParam(0));
+						row.secondSlider.setEndFraction(host2.getDynamicParam(1));
+						row.firstSlider.setStartValue(host2.getDynamicParam(3));
+						row.secondSlider.setStartValue(host2.getDynamicParam(4));
 					}
 
-					row.setSelected(host2.getValue(2) == 1);
+					row.setSelected(host2.getDynamicParam(2) == 1);
 
 					index++;
 				} while (index < rowCount);
@@ -1304,7 +1304,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			return;
 		}
 		AudioSourceGroup instance = getCurrentPattern();
-		updateModRows(channelStripsA, instance.insertEffects, flagsB, flagsA);
+		updateModRows(channelStripsA, instance.extraModulators, flagsB, flagsA);
 	}
 
 	public void refreshKeyPad(int index) {
@@ -1318,17 +1318,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// gridPartCount.
 			if (index >= 0 && index < 12 && index < gridPartCount) {
 				StateButtonPanel keyPad = keyPads[index];
-				NoteGridPart cell = instance.gridParts[index];
+				NoteGridPart cell = instance.voices[index];
 
 				// While dirty, pads show the stored level with the active and level-mode flags
 				// forced off.
 				if (dirty) {
-					keyPad.update(false, instance.gridPartLevels[index], false);
+					keyPad.update(false, instance.linkFlagsVoice[index], false);
 				} else {
 					// The third argument is true only in level mode, which is gridA value 4.
-					keyPad.update(cell.active, cell.level, gridA == 4);
+					keyPad.update(cell.muted, cell.active, gridA == 4);
 				}
-				keyPad.setIndicator(instance.gridPartIndicator(cell));
+				keyPad.setIndicator(instance.isPlayable(cell));
 			}
 		} else {
 			int padIndex;
@@ -1341,14 +1341,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// The pad must fall in 0..11 and the voice must exist, otherwise nothing is drawn.
 			if (padIndex >= 0 && padIndex < 12 && index < voiceCount) {
 				StateButtonPanel keyPad = keyPads[padIndex];
-				PatchedVoice voice = instance.voices[index];
+				PatchedVoice voice = instance.layers[index];
 
 				if (dirty) {
-					keyPad.update(false, instance.voiceLevels[index], false);
+					keyPad.update(false, instance.linkFlagsLayer[index], false);
 				} else {
-					keyPad.update(voice.active, voice.level, gridA == 4);
+					keyPad.update(voice.muted, voice.active, gridA == 4);
 				}
-				keyPad.setIndicator(instance.voiceIndicator(voice));
+				keyPad.setIndicator(instance.isPlayable(voice));
 			}
 		}
 	}
@@ -1370,8 +1370,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					do {
 						if (cellIndex < gridPartCount) {
 							StateButtonPanel keyPad = keyPads[cellIndex];
-							keyPad.update(false, instance.gridPartLevels[cellIndex], false);
-							keyPad.setIndicator(instance.gridPartIndicator(instance.gridParts[cellIndex]));
+							keyPad.update(false, instance.linkFlagsVoice[cellIndex], false);
+							keyPad.setIndicator(instance.isPlayable(instance.voices[cellIndex]));
 						}
 
 						cellIndex++;
@@ -1382,9 +1382,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					do {
 						if (cellIndex < gridPartCount) {
 							StateButtonPanel keyPad = keyPads[cellIndex];
-							NoteGridPart cell = instance.gridParts[cellIndex];
-							keyPad.update(cell.active, cell.level, mode == 4);
-							keyPad.setIndicator(instance.gridPartIndicator(cell));
+							NoteGridPart cell = instance.voices[cellIndex];
+							keyPad.update(cell.muted, cell.active, mode == 4);
+							keyPad.setIndicator(instance.isPlayable(cell));
 						}
 
 						cellIndex++;
@@ -1403,8 +1403,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					}
 					if (voiceIndex < voiceCount) {
 						StateButtonPanel keyPad = keyPads[cellIndex];
-						keyPad.update(false, instance.voiceLevels[voiceIndex], false);
-						keyPad.setIndicator(instance.voiceIndicator(instance.voices[voiceIndex]));
+						keyPad.update(false, instance.linkFlagsLayer[voiceIndex], false);
+						keyPad.setIndicator(instance.isPlayable(instance.layers[voiceIndex]));
 					}
 
 					cellIndex++;
@@ -1421,9 +1421,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					}
 					if (voiceIndex < voiceCount) {
 						StateButtonPanel keyPad = keyPads[cellIndex];
-						PatchedVoice voice = instance.voices[voiceIndex];
-						keyPad.update(voice.active, voice.level, mode == 4);
-						keyPad.setIndicator(instance.voiceIndicator(voice));
+						PatchedVoice voice = instance.layers[voiceIndex];
+						keyPad.update(voice.muted, voice.active, mode == 4);
+						keyPad.setIndicator(instance.isPlayable(voice));
 					}
 
 					cellIndex++;
@@ -1448,7 +1448,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 				do {
 					if (cellIndex < gridPartCount) {
-						keyPads[cellIndex].setIndicator(instance.gridPartIndicator(instance.gridParts[cellIndex]));
+						keyPads[cellIndex].setIndicator(instance.isPlayable(instance.voices[cellIndex]));
 					}
 
 					cellIndex++;
@@ -1464,7 +1464,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						voiceIndex = cellIndex;
 					}
 					if (voiceIndex < voiceCount) {
-						keyPads[cellIndex].setIndicator(instance.voiceIndicator(instance.voices[voiceIndex]));
+						keyPads[cellIndex].setIndicator(instance.isPlayable(instance.layers[voiceIndex]));
 					}
 
 					cellIndex++;
@@ -1488,7 +1488,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 				do {
 					if (cellIndex < gridPartCount) {
-						keyPads[cellIndex].setLabel(activeGroup.gridParts[cellIndex].getLabel());
+						keyPads[cellIndex].setLabel(activeGroup.voices[cellIndex].getLabel());
 					}
 
 					cellIndex++;
@@ -1506,7 +1506,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					}
 
 					if (voiceIndex < voiceCount) {
-						keyPads[cellIndex].setLabel(activeGroup.voices[voiceIndex].getLabel());
+						keyPads[cellIndex].setLabel(activeGroup.layers[voiceIndex].getLabel());
 					}
 
 					cellIndex++;
@@ -1728,17 +1728,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte rate = readSendParamByte(0, panel);
 				// The first LFO slider has range 200 and values are shifted by 100, so an engine
 				// value of -100 shows at 0 and 100 shows at 200.
-				lfoPanel.firstSlider.setEndFraction((rate != -128) ? (rate + 100) : (lfo.getValue(0) + 100));
+				lfoPanel.firstSlider.setEndFraction((rate != -128) ? (rate + 100) : (lfo.getParameter(0) + 100));
 
 				byte shape = readSendParamByte(1, panel);
-				lfoPanel.secondSlider.setEndFraction((shape != -128) ? shape : lfo.getValue(1));
+				lfoPanel.secondSlider.setEndFraction((shape != -128) ? shape : lfo.getParameter(1));
 			} else {
 				SendEffect panel = instance.master;
 				TrackStripHolder lfoPanel = actionBar;
 				Sampler lfo = panel.host3;
 
-				lfoPanel.firstSlider.setEndFraction(lfo.getValue(0) + 100);
-				lfoPanel.secondSlider.setEndFraction(lfo.getValue(1));
+				lfoPanel.firstSlider.setEndFraction(lfo.getParameter(0) + 100);
+				lfoPanel.secondSlider.setEndFraction(lfo.getParameter(1));
 			}
 		} catch (RuntimeException ex) {
 		}
@@ -1754,9 +1754,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			TrackStripHolder lfoPanel = actionBar;
 
 			// Flag values of 1 mean on for the solo and swap toggles.
-			lfoPanel.setSoloed(lfo.getFlag(0) == 1);
-			lfoPanel.setSwapped(lfo.getFlag(1) == 1);
-			lfoPanel.setHighlighted(lfo.state.highlighted);
+			lfoPanel.setSoloed(lfo.getStaticParameter(0) == 1);
+			lfoPanel.setSwapped(lfo.getStaticParameter(1) == 1);
+			lfoPanel.setHighlighted(lfo.engine.active);
 			lfoPanel.setArmed(muted);
 		} catch (RuntimeException ex) {
 		}
@@ -1791,7 +1791,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public SliderControl sliderControl;
 	boolean latched;
 	boolean armed2;
-	boolean mutedFlag;
+	public boolean mutedFlag;
 	public boolean stripMuteState;
 	public boolean linkFadersOn;
 	int currentIndex;
@@ -1846,7 +1846,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				AudioSourceGroup harmony = this.getCurrentPattern();
 				int channels = faderStrips.length;
 				for (int ch=0; ch < channels; ch++) {
-					updateModRow(faderStrips[ch], harmony.extraModulators[ch].level, flagsD[ch], false);
+					updateModRow(faderStrips[ch], harmony.extraModulators[ch].host2, flagsD[ch], false);
 				}
 			}
 			catch (RuntimeException e) { }
@@ -1887,9 +1887,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					// third state argument is true only in display mode 4.
 					if (dirty) slot.setState(false, harmony.linkFlagsVoice[ch], false);
 					else {
-						slot.setState(voice.muted, voice.soloed, (displayMode == 4));
+						slot.setState(voice.muted, voice.active, (displayMode == 4));
 					}
-					slot.setLabel(harmony.getVoiceLabel(voice));
+					slot.setLabel(voice.getLabel());
 				}
 			}
 			else {
@@ -1902,9 +1902,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 					if (dirty) slot.setState(false, harmony.linkFlagsLayer[ch], false);
 					else {
-						slot.setState(patch.muted, patch.soloed, (displayMode == 4));
+						slot.setState(patch.muted, patch.active, (displayMode == 4));
 					}
-					slot.setLabel(harmony.getLayerLabel(patch));
+					slot.setLabel(patch.getLabel());
 				}
 			}
 		}
@@ -1932,7 +1932,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 							slot = controlGroups[ch];
 							slot.setState(false, harmony.linkFlagsVoice[ch], false);
-							slot.setLabel(harmony.getVoiceLabel(harmony.voices[ch]));
+							slot.setLabel(harmony.voices[ch].getLabel());
 						}
 					}
 					else {
@@ -1941,8 +1941,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 							slot = controlGroups[ch];
 							voice = harmony.voices[ch];
-							slot.setState(voice.muted, voice.soloed, (displayMode == 4));
-							slot.setLabel(harmony.getVoiceLabel(voice));
+							slot.setState(voice.muted, voice.active, (displayMode == 4));
+							slot.setLabel(voice.getLabel());
 						}
 					}
 				}
@@ -1955,7 +1955,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 						slot = controlGroups[ch];
 						slot.setState(false, harmony.linkFlagsLayer[oi], false);
-						slot.setLabel(harmony.getLayerLabel(harmony.layers[oi]));
+						slot.setLabel(harmony.layers[oi].getLabel());
 					}
 				}
 				else {
@@ -1965,8 +1965,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 						slot = controlGroups[ch];
 						patch = harmony.layers[lm];
-						slot.setState(patch.muted, patch.soloed, (displayMode == 4));
-						slot.setLabel(harmony.getLayerLabel(patch));
+						slot.setState(patch.muted, patch.active, (displayMode == 4));
+						slot.setLabel(patch.getLabel());
 					}
 				}
 			}
@@ -1986,7 +1986,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					for (int ch=0; ch < 12; ch++) {
 						if (ch >= trackCount) continue;
 
-						controlGroups[ch].setLabel(harmony.getVoiceLabel(harmony.voices[ch]));
+						controlGroups[ch].setLabel(harmony.voices[ch].getLabel());
 					}
 				}
 				else {
@@ -1994,7 +1994,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						int lm = (secondaryKeyboardMode == 1) ? ch+12 : ch;
 						if (lm >= defaultVoiceCount) continue;
 
-						controlGroups[ch].setLabel(harmony.getLayerLabel(harmony.layers[lm]));
+						controlGroups[ch].setLabel(harmony.layers[lm].getLabel());
 					}
 				}
 			}
@@ -2011,14 +2011,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (secondaryKeyboardMode == 2) {
 					for (int ch=0; ch < 12; ch++) {
 						if (ch >= trackCount) continue;
-						controlGroups[ch].setColor(currentHarmony.voices[ch].getColor());
+						controlGroups[ch].setColor(currentHarmony.voices[ch].part.getState());
 					}
 				}
 				else {
 					for (int ch=0; ch < 12; ch++) {
 						int ct = (secondaryKeyboardMode == 1) ? ch+12 : ch;
 						if (ct >= defaultVoiceCount) continue;
-						controlGroups[ch].setColor(currentHarmony.layers[ct].getColor());
+						controlGroups[ch].setColor(currentHarmony.layers[ct].part.getState());
 					}
 				}
 			}
@@ -2040,8 +2040,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			catch (RuntimeException e) { }
 		}
 
-		if (track == currentTrack) {
-			refreshStep(i_note, true, true);
+		if (track == currentVoice) {
+			updateKeyDisplay(i_note, true, true);
 		}
 	}
 
@@ -2058,7 +2058,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (s_gate || !bypassFlag) {
 			super.setNoteValue(track, i_note, gated);
 
-			if (track == currentTrack) refreshStep(i_note, false, true);
+			if (track == currentVoice) updateKeyDisplay(i_note, false, true);
 		}
 
 		// The armed follow-up runs even when the write above was skipped.
@@ -2069,7 +2069,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// is an AudioSourceVoice, and a failing cast is swallowed.
 				if (latched) {
 					NoteGridPart voice = getCurrentVoice();
-					if (!((AudioSourceVoice)voice.engine).isHoldActive()) {
+					if (!((AudioSourceVoice)voice.part).isHoldActive()) {
 						if (controls != null) {
 							controls.setActive(false);
 
@@ -2231,11 +2231,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					NoteGridPart voice = getCurrentVoice();
 					byte value = getDualValue(3, voice);
 					// -128 marks an unset value: the engine's own value is shown instead
-					panel.setValueAndState(value == -128 ? (int)voice.engine.getValue(3) : (int)value, voice.engine.getOption(0)==1);
+					panel.setValueAndState(value == -128 ? (int)voice.part.getParameter(3) : (int)value, voice.part.getStaticParameter(0)==1);
 				}
 				else {
 					NoteGridPart voice = getCurrentVoice();
-					panel.setValueAndState(voice.engine.getValue(3), voice.engine.getOption(0)==1);
+					panel.setValueAndState(voice.part.getParameter(3), voice.part.getStaticParameter(0)==1);
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2246,7 +2246,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (this.switchPanel != null) {
 			try {
 				NoteGridPart voice = getCurrentVoice();
-				AudioSource synEng = voice.engine;
+				AudioSource synEng = voice.part;
 				if (dualMode) {
 					// Same unset-value fallback as in refreshSwitchPanel.
 					byte value = getDualValue(3, voice);
@@ -2272,8 +2272,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (index >= 0 && index < 12 && index < trackCount) {
 					TruncatedLabelButton slot = envelopeArrayA[index];
 					NoteGridPart voice = harmony.voices[index];
-					slot.setState(voice.muted, voice.soloed, (index == currentTrack));
-					slot.setLabel(harmony.getVoiceLabel(voice));
+					slot.setState(voice.muted, voice.active, (index == currentVoice));
+					slot.setLabel(voice.getLabel());
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2290,8 +2290,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					if (ch >= trackCount) continue;
 					slot = envelopeArrayA[ch];
 					voice = harmony.voices[ch];
-					slot.setState(voice.muted, voice.soloed, (ch == currentTrack));
-					slot.setLabel(harmony.getVoiceLabel(voice));
+					slot.setState(voice.muted, voice.active, (ch == currentVoice));
+					slot.setLabel(voice.getLabel());
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2304,7 +2304,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				AudioSourceGroup harmony = currentHarmony;
 				for (int ch=0; ch < 12; ch++) {
 					if (ch >= trackCount) continue;
-					this.envelopeArrayA[ch].setLabel(harmony.getVoiceLabel(harmony.voices[ch]));
+					this.envelopeArrayA[ch].setLabel(harmony.voices[ch].getLabel());
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2319,7 +2319,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				for (int ch=0; ch < 12; ch++) {
 					if (ch >= trackCount) continue;
 					voice = currentHarmony.voices[ch];
-					buttons[ch].setColor(voice.getColor());
+					buttons[ch].setColor(voice.part.getState());
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2491,7 +2491,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (bld != null) {
 			try {
 				NoteGridPart voice = getCurrentVoice();
-				AudioSourceVoice synEng = (AudioSourceVoice)voice.engine;
+				AudioSourceVoice synEng = (AudioSourceVoice)voice.part;
 
 				if (dualMode) {
 					byte value = getDualValue(41, voice);
@@ -2518,7 +2518,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (bld != null) {
 			try {
 				NoteGridPart voice = getCurrentVoice();
-				AudioSourceVoice synEng = (AudioSourceVoice)voice.engine;
+				AudioSourceVoice synEng = (AudioSourceVoice)voice.part;
 
 				if (dualMode) {
 					byte value = getDualValue(60, voice);
@@ -3243,7 +3243,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		var part = this.getCurrentVoice();
 		// The cast assumes the current voice's source is an AudioSourceVoice; any other source
 		// type throws ClassCastException, which this method does not catch.
-		var source = (AudioSourceVoice) part.source;
+		var source = (AudioSourceVoice) part.part;
 		byte mode = source.getStaticParameter(26);
 		boolean sync = source.getStaticParameter(27) == 1;
 		byte srcType = source.getStaticParameter(33);
@@ -3262,7 +3262,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		var ctrl = this.controls;
 		if (ctrl == null) return;
 		var part = this.getCurrentVoice();
-		var source = (AudioSourceVoice) part.source;
+		var source = (AudioSourceVoice) part.part;
 		byte mode = source.getStaticParameter(29);
 		boolean sync = source.getStaticParameter(30) == 1;
 		if ((mode == 5) && sync) {
@@ -3294,7 +3294,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// Back navigation is offered only while the sequencer is not at its last step; forward
 			// navigation only when the selected pool holds at least one item.
 			var goBack = !this.isAtLastStep();
-			var goFwd = part.slotPools[this.selectedIndex].itemCount > 0;
+			var goFwd = part.slotPools[this.selectedIndex].size > 0;
 			ctrl.lfoSelector.setNavigation(this.editMode, goBack, goFwd);
 		} catch (RuntimeException e) {
 		}
@@ -3334,7 +3334,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (ctrl == null) return;
 		try {
 			var part = this.getCurrentVoice();
-			var source = (AudioSourceVoice) part.source;
+			var source = (AudioSourceVoice) part.part;
 			int moduleBase, fxSlot;
 			// Each mode uses a neighbouring pair of parameter indices: mode 0 gives 4 and 5, mode
 			// 1 gives 6 and 7, mode 2 gives 8 and 9. Any other mode yields -1, and the reads that
@@ -3945,7 +3945,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             com.jalvilix.audio.ui.panel.TruncatedLabelButton pad = envelopeArrayC[slot];
             com.jalvilix.audio.engine2.NoteGridPart voice = harmony.voices[slot];
             // The third flag marks the pad of the selected track.
-            pad.updateModes(voice.damped, voice.sustainHeld, slot == currentTrack);
+            pad.updateModes(voice.damped, voice.sustainHeld, slot == currentVoice);
             pad.setHighlighted(harmony.isPlayable(voice));
         } catch (RuntimeException re) {
         }
@@ -3959,7 +3959,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     if (i < trackCount) {
                         com.jalvilix.audio.ui.panel.TruncatedLabelButton pad = envelopeArrayC[i];
                         com.jalvilix.audio.engine2.NoteGridPart voice = harmony.voices[i];
-                        pad.updateModes(voice.damped, voice.sustainHeld, i == currentTrack);
+                        pad.updateModes(voice.damped, voice.sustainHeld, i == currentVoice);
                         pad.setHighlighted(harmony.isPlayable(voice));
                     }
                 }
@@ -4003,10 +4003,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 // Values of currentStep2 other than 0 to 3 leave the view as it was.
                 switch (currentStep2) {
                     case 0:
-                        lfoBlockC.showActive(getCurrentTrack().selection);
+                        lfoBlockC.showActive(getCurrentTrack().enabled);
                         break;
                     case 1:
-                        lfoBlockC.showInactive(getCurrentTrack().selection);
+                        lfoBlockC.showInactive(getCurrentTrack().enabled);
                         break;
                     case 2:
                         lfoBlockC.showAlternate();
@@ -4053,7 +4053,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int row = note - (baseOctave + 1) * 12;
             if (row < rowCount && row >= 0) {
                 try {
-                    com.jalvilix.audio.engine2.StepSequence[][] allSteps = getCurrentVoice().stepGrid;
+                    com.jalvilix.audio.engine2.StepSequence[][] allSteps = getCurrentVoice().cells;
                     int patternCount = getPatternCount();
                     int stepCount = getStepCount();
                     int startPattern = currentBank;
@@ -4104,7 +4104,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                     break;
                                 }
                                 length = cell.lengths[k];
-                                byte cellNote = cell.notes[k];
+                                byte cellNote = (byte) cell.pitches[k];
                                 velocity = cell.velocities[k];
                                 selected = cell.selected[k];
                                 if (cellNote != note) {
@@ -4218,7 +4218,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             com.jalvilix.audio.ui.panel.LabelledValueControl[] rows = stepRows;
             int rowCount = rows.length;
             try {
-                com.jalvilix.audio.engine2.StepSequence[][] allSteps = getCurrentVoice().stepGrid;
+                com.jalvilix.audio.engine2.StepSequence[][] allSteps = getCurrentVoice().cells;
                 int patternCount = getPatternCount();
                 int stepCount = getStepCount();
                 int startPattern = currentBank;
@@ -4249,7 +4249,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             }
                             for (int k = 0; k < cell.count; k++) {
                                 int length = cell.lengths[k];
-                                byte cellNote = cell.notes[k];
+                                byte cellNote = (byte) cell.pitches[k];
                                 byte velocity = cell.velocities[k];
                                 boolean selected = cell.selected[k];
                                 // Same row mapping as highlightStepNote; a cell with several
@@ -4387,7 +4387,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             try {
                 // Only the current bank's steps are shown; each cell shows tie and slide for its
                 // step.
-                com.jalvilix.audio.engine2.StepSequence[] steps = currentHarmony.layers[slot].stepGrid[currentBank];
+                com.jalvilix.audio.engine2.StepSequence[] steps = currentHarmony.layers[slot].cells[currentBank];
                 com.jalvilix.audio.ui.panel.ThemedIconSelector[] cells = faders[slot].subButtons;
                 int cellCount = cells.length;
                 for (int col = 0; col < cellCount; col++) {
@@ -4407,7 +4407,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 // that many.
                 int rowCount = defaultVoiceCount;
                 for (int row = 0; row < rowCount; row++) {
-                    com.jalvilix.audio.engine2.StepSequence[] steps = currentHarmony.layers[row].stepGrid[currentBank];
+                    com.jalvilix.audio.engine2.StepSequence[] steps = currentHarmony.layers[row].cells[currentBank];
                     com.jalvilix.audio.ui.panel.ThemedIconSelector[] cells = rows[row].subButtons;
                     int cellCount = cells.length;
                     for (int col = 0; col < cellCount; col++) {
@@ -4465,7 +4465,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 faders[slot].setFlags(
                         voice.damped,
                         voice.sustainHeld,
-                        slot == currentVoice,
+                        slot == currentTrack,
                         channel == 4 || channel == 5);
                 faders[slot].setCheckedFlag(currentHarmony.isPlayable(voice));
             } catch (RuntimeException e) {
@@ -4485,7 +4485,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     widget.setFlags(
                             voice.damped,
                             voice.sustainHeld,
-                            row == currentVoice,
+                            row == currentTrack,
                             channel == 4 || channel == 5);
                     widget.setCheckedFlag(harmony.isPlayable(voice));
                 }
@@ -4557,12 +4557,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     // Byte.MIN_VALUE means there is no override, so the stored parameter is shown.
                     byte f = readParamByte(9, p);
                     eStrip.setValueAndFlag(
-                            f == Byte.MIN_VALUE ? p.settings.getParam(9) : f,
-                            p.settings.getParamMode(1) == 1);
+                            f == Byte.MIN_VALUE ? p.part.getParameter(9) : f,
+                            p.part.getStaticParameter(1) == 1);
                 } else {
                     PatchedVoice p = getCurrentTrack();
-                    eStrip.setValueAndFlag(p.settings.getParam(9),
-                            p.settings.getParamMode(1) == 1);
+                    eStrip.setValueAndFlag(p.part.getParameter(9),
+                            p.part.getStaticParameter(1) == 1);
                 }
             }
         } catch (RuntimeException ignored) {}
@@ -4577,10 +4577,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 if (dualMode) {
                     PatchedVoice p = getCurrentTrack();
                     byte f = readParamByte(9, p);
-                    eStrip.setValue(f == Byte.MIN_VALUE ? p.settings.getParam(9) : f);
+                    eStrip.setValue(f == Byte.MIN_VALUE ? p.part.getParameter(9) : f);
                 } else {
                     PatchedVoice p = getCurrentTrack();
-                    eStrip.setValue(p.settings.getParam(9));
+                    eStrip.setValue(p.part.getParameter(9));
                 }
             }
         } catch (RuntimeException ignored) {}
@@ -4599,7 +4599,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
                 for (int i = 0; i < count; i++) {
                     PatchedVoice t = s.layers[i];
-                    btns[i].setCheckedFlag(s.isTrackChecked(t));
+                    btns[i].setCheckedFlag(s.isPlayable(t));
                 }
             }
         } catch (RuntimeException ignored) {}
@@ -4621,8 +4621,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     LayeredVoice        t   = s.layers[i];
                     btn.setFlags(
                             t.damped, t.sustainHeld,
-                            i == currentVoice, quality == 4 || quality == 5);
-                    btn.setCheckedFlag(s.isTrackChecked(t));
+                            i == currentTrack, quality == 4 || quality == 5);
+                    btn.setCheckedFlag(s.isPlayable(t));
                 }
             }
         } catch (RuntimeException ignored) {}
@@ -4654,14 +4654,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (stripRows != null) {
                 if (layoutMode2 == 2) {
                     if (index >= 0 && index < 12 && index < trackCount)
-                        stripRows[index].setGFlag(sourceGroup.voices[index].settings.defaultPatternIndex.value);
+                        stripRows[index].setGFlag(sourceGroup.voices[index].part.hasActiveVoice());
                 } else {
                     // In layout 1 the strips show layers 12..23, so the layer index is shifted
                     // down by 12 to find the strip row; for example layer 14 lands on row 2, and
                     // layers below 12 give a negative row and are skipped.
                     final int i2 = layoutMode2 == 1 ? index - 12 : index;
                     if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount)
-                        stripRows[i2].setGFlag(sourceGroup.layers[index].settings.defaultPatternIndex.value);
+                        stripRows[i2].setGFlag(sourceGroup.layers[index].part.hasActiveVoice());
                 }
             }
         } catch (RuntimeException ignored) {}
@@ -4672,11 +4672,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (stripRows != null) {
                 if (layoutMode2 == 2) {
                     if (index >= 0 && index < 12 && index < trackCount)
-                        stripRows[index].setHFlag(sourceGroup.voices[index].settings.getStateValue());
+                        stripRows[index].setHFlag(sourceGroup.voices[index].part.hasSoundingVoice());
                 } else {
                     final int i2 = layoutMode2 == 1 ? index - 12 : index;
                     if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount)
-                        stripRows[i2].setHFlag(sourceGroup.layers[index].settings.getStateValue());
+                        stripRows[i2].setHFlag(sourceGroup.layers[index].part.hasSoundingVoice());
                 }
             }
         } catch (RuntimeException ignored) {}
@@ -4720,9 +4720,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 PatchedVoice t       = s.layers[index];
                 pitchVoices[index].setFlags(
                         t.damped, t.sustainHeld,
-                        index == currentVoice,
+                        index == currentTrack,
                         quality == 4 || quality == 5);
-                pitchVoices[index].setCheckedFlag(s.isTrackChecked(t));
+                pitchVoices[index].setCheckedFlag(s.isPlayable(t));
             }
         } catch (RuntimeException ignored) {}
     }
@@ -4873,14 +4873,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final NoteGridPart p = sourceGroup.voices[index];
                             final byte f = readParamByte(3, p);
                             panel.setSelectedIndexAndFlag(
-                                    f == Byte.MIN_VALUE ? p.settings.getParam(3) : f,
-                                    p.settings.getParamMode(0) == 1
+                                    f == Byte.MIN_VALUE ? p.part.getParameter(3) : f,
+                                    p.part.getStaticParameter(0) == 1
                             );
                         } else {
                             final NoteGridPart p = sourceGroup.voices[index];
                             panel.setSelectedIndexAndFlag(
-                                    p.settings.getParam(3),
-                                    p.settings.getParamMode(0) == 1
+                                    p.part.getParameter(3),
+                                    p.part.getStaticParameter(0) == 1
                             );
                         }
                     }
@@ -4892,14 +4892,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final PatchedVoice t = sourceGroup.layers[index];
                             final byte f = readParamByte(9, t);
                             panel.setSelectedIndexAndFlag(
-                                    f == Byte.MIN_VALUE ? t.settings.getParam(9) : f,
-                                    t.settings.getParamMode(1) == 1
+                                    f == Byte.MIN_VALUE ? t.part.getParameter(9) : f,
+                                    t.part.getStaticParameter(1) == 1
                             );
                         } else {
                             final PatchedVoice t = sourceGroup.layers[index];
                             panel.setSelectedIndexAndFlag(
-                                    t.settings.getParam(9),
-                                    t.settings.getParamMode(1) == 1
+                                    t.part.getParameter(9),
+                                    t.part.getStaticParameter(1) == 1
                             );
                         }
                     }
@@ -4938,13 +4938,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 if (layoutMode2 == 2) {
                     for (int i = 0; i < 12; i++) {
                         if (i < trackCount)
-                            stripRows[i].setDirtyFlag(s.isTrackChecked(s.voices[i]));
+                            stripRows[i].setDirtyFlag(s.isPlayable(s.voices[i]));
                     }
                 } else {
                     for (int i = 0; i < 12; i++) {
                         final int i2 = layoutMode2 == 1 ? i + 12 : i;
                         if (i2 < defaultVoiceCount)
-                            stripRows[i].setDirtyFlag(s.isTrackChecked(s.layers[i2]));
+                            stripRows[i].setDirtyFlag(s.isPlayable(s.layers[i2]));
                     }
                 }
             }
@@ -4963,7 +4963,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final NoteGridPart p = s.voices[i];
                             panel.setKFlag(s.linkFlagsVoice[i]);
                             panel.setLFlag(p.damped);
-                            panel.setDirtyFlag(s.isTrackChecked(p));
+                            panel.setDirtyFlag(s.isPlayable(p));
                         }
                     }
                     else for (int i = 0; i < 12; i++) {
@@ -4972,7 +4972,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final NoteGridPart p = s.voices[i];
                             panel.setKFlag(p.sustainHeld);
                             panel.setLFlag(p.damped);
-                            panel.setDirtyFlag(s.isTrackChecked(p));
+                            panel.setDirtyFlag(s.isPlayable(p));
                         }
                     }
                 } else {
@@ -4983,7 +4983,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final PatchedVoice t = s.layers[i2];
                             panel.setKFlag(s.linkFlagsLayer[i2]);
                             panel.setLFlag(t.damped);
-                            panel.setDirtyFlag(s.isTrackChecked(t));
+                            panel.setDirtyFlag(s.isPlayable(t));
                         }
                     }
                     else for (int i = 0; i < 12; i++) {
@@ -4993,7 +4993,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final PatchedVoice t = s.layers[i2];
                             panel.setKFlag(t.sustainHeld);
                             panel.setLFlag(t.damped);
-                            panel.setDirtyFlag(s.isTrackChecked(t));
+                            panel.setDirtyFlag(s.isPlayable(t));
                         }
                     }
                 }
@@ -5025,9 +5025,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                 final ValuePanel panel = stripRows[i];
                                 final NoteGridPart voice = sourceGroup.voices[i];
                                 final byte volumeRaw = readParamByte(2, voice);
-                                final byte volume = volumeRaw == Byte.MIN_VALUE ? voice.settings.getParam(2) : volumeRaw;
+                                final byte volume = volumeRaw == Byte.MIN_VALUE ? voice.part.getParameter(2) : volumeRaw;
                                 final byte faderRaw = readParamByte(1, voice);
-                                final byte fader = faderRaw == Byte.MIN_VALUE ? voice.settings.getParam(1) : faderRaw;
+                                final byte fader = faderRaw == Byte.MIN_VALUE ? voice.part.getParameter(1) : faderRaw;
                                 if (stripMuteMode) {
                                     // In strip-mute mode the volume drives the primary bar and the
                                     // fader the secondary; otherwise they swap. Volume is offset
@@ -5041,14 +5041,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                     panel.slider.setSecondaryProgress(volume + 100);
                                 }
                                 final byte noteRaw = readParamByte(3, voice);
-                                final byte note = noteRaw == Byte.MIN_VALUE ? voice.settings.getParam(3) : noteRaw;
+                                final byte note = noteRaw == Byte.MIN_VALUE ? voice.part.getParameter(3) : noteRaw;
                                 if (flag0){
                                     panel.setSelectedIndexAndFlag(
                                             note,
-                                            voice.settings.getParamMode(0) == 1
+                                            voice.part.getStaticParameter(0) == 1
                                     );
-                                    panel.setGFlag(voice.settings.defaultPatternIndex.value);
-                                    panel.setHFlag(voice.settings.getStateValue());
+                                    panel.setGFlag(voice.part.hasActiveVoice());
+                                    panel.setHFlag(voice.part.hasSoundingVoice());
                                 }
                                 else panel.setSelectedIndex(note);
                             }
@@ -5058,8 +5058,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             if (i < trackCount) {
                                 final ValuePanel panel = stripRows[i];
                                 final NoteGridPart voice = sourceGroup.voices[i];
-                                final byte volume = voice.settings.getParam(2);
-                                final byte fader = voice.settings.getParam(1);
+                                final byte volume = voice.part.getParameter(2);
+                                final byte fader = voice.part.getParameter(1);
                                 if (stripMuteMode) {
                                     panel.slider.setPrimaryProgress(volume + 100);
                                     panel.slider.setSecondaryProgress(fader * 2);
@@ -5067,14 +5067,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                     panel.slider.setPrimaryProgress(fader * 2);
                                     panel.slider.setSecondaryProgress(volume + 100);
                                 }
-                                final byte note = voice.settings.getParam(3);
+                                final byte note = voice.part.getParameter(3);
                                 if (flag0){
                                     panel.setSelectedIndexAndFlag(
                                             note,
-                                            voice.settings.getParamMode(0) == 1
+                                            voice.part.getStaticParameter(0) == 1
                                     );
-                                    panel.setGFlag(voice.settings.defaultPatternIndex.value);
-                                    panel.setHFlag(voice.settings.getStateValue());
+                                    panel.setGFlag(voice.part.hasActiveVoice());
+                                    panel.setHFlag(voice.part.hasSoundingVoice());
                                 }
                                 else panel.setSelectedIndex(note);
                             }
@@ -5086,9 +5086,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final ValuePanel panel = stripRows[i];
                             final PatchedVoice voice = sourceGroup.layers[i2];
                             final byte volumeRaw = readParamByte(2, voice);
-                            final byte volume = volumeRaw == Byte.MIN_VALUE ? voice.settings.getParam(2) : volumeRaw;
+                            final byte volume = volumeRaw == Byte.MIN_VALUE ? voice.part.getParameter(2) : volumeRaw;
                             final byte faderRaw = readParamByte(27, voice);
-                            final byte fader = faderRaw == Byte.MIN_VALUE ? voice.settings.getParam(27) : faderRaw;
+                            final byte fader = faderRaw == Byte.MIN_VALUE ? voice.part.getParameter(27) : faderRaw;
                             if (stripMuteMode) {
                                 panel.slider.setPrimaryProgress(volume + 100);
                                 panel.slider.setSecondaryProgress(fader * 2);
@@ -5097,14 +5097,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                 panel.slider.setSecondaryProgress(volume + 100);
                             }
                             final byte patchRaw = readParamByte(9, voice);
-                            final byte patch = patchRaw == Byte.MIN_VALUE ? voice.settings.getParam(9) : patchRaw;
+                            final byte patch = patchRaw == Byte.MIN_VALUE ? voice.part.getParameter(9) : patchRaw;
                             if  (flag0){
                                 panel.setSelectedIndexAndFlag(
                                         patch,
-                                        voice.settings.getParamMode(1) == 1
+                                        voice.part.getStaticParameter(1) == 1
                                 );
-                                panel.setGFlag(voice.settings.defaultPatternIndex.value);
-                                panel.setHFlag(voice.settings.getStateValue());
+                                panel.setGFlag(voice.part.hasActiveVoice());
+                                panel.setHFlag(voice.part.hasSoundingVoice());
                             }
                             else panel.setSelectedIndex(patch);
                         }
@@ -5115,8 +5115,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             if (i2 < defaultVoiceCount) {
                                 final ValuePanel panel = stripRows[i];
                                 final PatchedVoice voice = sourceGroup.layers[i2];
-                                final byte volume = voice.settings.getParam(2);
-                                final byte fader = voice.settings.getParam(27);
+                                final byte volume = voice.part.getParameter(2);
+                                final byte fader = voice.part.getParameter(27);
                                 if (stripMuteMode) {
                                     panel.slider.setPrimaryProgress(volume + 100);
                                     panel.slider.setSecondaryProgress(fader * 2);
@@ -5124,14 +5124,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                     panel.slider.setPrimaryProgress(fader * 2);
                                     panel.slider.setSecondaryProgress(volume + 100);
                                 }
-                                final byte patch = voice.settings.getParam(9);
+                                final byte patch = voice.part.getParameter(9);
                                 if (flag0){
                                     panel.setSelectedIndexAndFlag(
                                             patch,
-                                            voice.settings.getParamMode(1) == 1
+                                            voice.part.getStaticParameter(1) == 1
                                     );
-                                    panel.setGFlag(voice.settings.defaultPatternIndex.value);
-                                    panel.setHFlag(voice.settings.getStateValue());
+                                    panel.setGFlag(voice.part.hasActiveVoice());
+                                    panel.setHFlag(voice.part.hasSoundingVoice());
                                 }
                                 else panel.setSelectedIndex(patch);
                             }
@@ -5187,39 +5187,39 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         			if ((index >= 0) && (index < 12) && (index < trackCount)) {
     					ValuePanel row = valueRows[index];
     			        if (dualMode) {
-    			        	NoteGridPart trackVoice = currentHarmony.parts[index];
+    			        	NoteGridPart trackVoice = currentHarmony.voices[index];
     	                	// stripMuteState swaps which byte drives the primary and which the
     	                	// secondary value of the slider.
     	                	if (stripMuteState) {
     	                		b = readParamByte(2, trackVoice);
     	    					// When readParamByte returns -128, the value falls back to the
     	    					// voice's stored byte 2; any other value overrides it.
-    	    					code = (b == -128) ? trackVoice.bytes.get(2) : b;
+    	    					code = (b == -128) ? trackVoice.part.get(2) : b;
     	                        // Byte 2 is shown offset by 100 and byte 1 doubled; e.g. a stored
     	                        // -20 shows as 80, a stored 30 shows as 60.
     	                        row.slider.setValue((code + 100));
     	                		b = readParamByte(1, trackVoice);
-    	    					code = (b == -128) ? trackVoice.bytes.get(1) : b;
+    	    					code = (b == -128) ? trackVoice.part.get(1) : b;
     	        		        row.slider.setSecondaryValue((code * 2));
     	                	}
     	                	else {
     	                		b = readParamByte(1, trackVoice);
-    	    					code = (b == -128) ? trackVoice.bytes.get(1) : b;
+    	    					code = (b == -128) ? trackVoice.part.get(1) : b;
     	                        row.slider.setValue((code * 2));
     	                		b = readParamByte(2, trackVoice);
-    	    					code = (b == -128) ? trackVoice.bytes.get(2) : b;
+    	    					code = (b == -128) ? trackVoice.part.get(2) : b;
     	        		        row.slider.setSecondaryValue((code + 100));
     	                	}
     			        }
     			        else {
-    		        		NoteGridPart trackVoice = currentHarmony.parts[index];
+    		        		NoteGridPart trackVoice = currentHarmony.voices[index];
     	                	if (stripMuteState) {
-    	                        row.slider.setValue((trackVoice.bytes.get(2) + 100));
-    	        		        row.slider.setSecondaryValue((trackVoice.bytes.get(1) * 2));
+    	                        row.slider.setValue((trackVoice.part.get(2) + 100));
+    	        		        row.slider.setSecondaryValue((trackVoice.part.get(1) * 2));
     	                	} 
     	                	else {
-    	                        row.slider.setValue((trackVoice.bytes.get(1) * 2));
-    	        		        row.slider.setSecondaryValue((trackVoice.bytes.get(2) + 100));
+    	                        row.slider.setValue((trackVoice.part.get(1) * 2));
+    	        		        row.slider.setSecondaryValue((trackVoice.part.get(2) + 100));
     	                	} 
     			        }
     				}
@@ -5233,33 +5233,33 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         			if ((rowIndex >= 0) && (rowIndex < 12) && (index < defaultVoiceCount)) {
     					ValuePanel row = valueRows[rowIndex];
     			        if (dualMode) {
-    			        	PatchedVoice patchVoice = currentHarmony.voices[index];
+    			        	PatchedVoice patchVoice = currentHarmony.layers[index];
     	                	if (stripMuteState) {
     	                		b = readParamByte(2, patchVoice);
-    	    					code = (b == -128) ? patchVoice.bytes.get(2) : b;
+    	    					code = (b == -128) ? patchVoice.part.get(2) : b;
     	                        row.slider.setValue((code + 100));
     	                		b = readParamByte(27, patchVoice);
-    	    					code = (b == -128) ? patchVoice.bytes.get(27) : b;
+    	    					code = (b == -128) ? patchVoice.part.get(27) : b;
     	        		        row.slider.setSecondaryValue((code * 2));
     	                	}
     	                	else {
     	                		b = readParamByte(27, patchVoice);
-    	    					code = (b == -128) ? patchVoice.bytes.get(27) : b;
+    	    					code = (b == -128) ? patchVoice.part.get(27) : b;
     	                        row.slider.setValue((code * 2));
     	                		b = readParamByte(2, patchVoice);
-    	    					code = (b == -128) ? patchVoice.bytes.get(2) : b;
+    	    					code = (b == -128) ? patchVoice.part.get(2) : b;
     	        		        row.slider.setSecondaryValue((code + 100));
     	                	}
     			        }
     			        else {
-    		        		PatchedVoice patchVoice = currentHarmony.voices[index];
+    		        		PatchedVoice patchVoice = currentHarmony.layers[index];
     	                	if (stripMuteState) {
-    	                        row.slider.setValue((patchVoice.bytes.get(2) + 100));
-    	        		        row.slider.setSecondaryValue((patchVoice.bytes.get(27) * 2));
+    	                        row.slider.setValue((patchVoice.part.get(2) + 100));
+    	        		        row.slider.setSecondaryValue((patchVoice.part.get(27) * 2));
     	                	} 
     	                	else {
-    	                        row.slider.setValue((patchVoice.bytes.get(27) * 2));
-    	        		        row.slider.setSecondaryValue((patchVoice.bytes.get(2) + 100));
+    	                        row.slider.setValue((patchVoice.part.get(27) * 2));
+    	        		        row.slider.setSecondaryValue((patchVoice.part.get(2) + 100));
     	                	} 
     			        }
     				}
@@ -5279,7 +5279,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	        		for (int i = 0; i < 12; i++) {
 						ValuePanel row = valueRows[i];
 	    				if (i < trackCount) {
-	    		        	NoteGridPart trackVoice = currentHarmony.parts[i];
+	    		        	NoteGridPart trackVoice = currentHarmony.voices[i];
 	    	                row.setValueText(trackVoice.getLabel());
 	    				} 
 	        		} 
@@ -5291,7 +5291,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     			       	// mode 1, e.g. row 0 shows voice 12.
     			       	int rowIndex = (layoutMode2 == 1) ? i + 12 : i;
     			        if (rowIndex < defaultVoiceCount) {
-    		        		PatchedVoice patchVoice = currentHarmony.voices[rowIndex];
+    		        		PatchedVoice patchVoice = currentHarmony.layers[rowIndex];
     			        	row.setValueText(patchVoice.getLabel());
     					}
         			}
@@ -5418,9 +5418,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public LayeredVoice getRowSource(int index, int type) {
     	switch (type) {
 		case 0:
-			return getCurrentPattern().voices[index];
+			return getCurrentPattern().layers[index];
 		case 1:
-			return getCurrentPattern().parts[index];
+			return getCurrentPattern().voices[index];
 		default:
 			return null;
 		}
@@ -5451,7 +5451,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	       			LayeredVoice trackVoice = getRowSource(index, type);
         			// Row i reads layer i of the voice its panel shows, so the voice needs at
         			// least as many layers as there are rows.
-        			updateModRow(panel2, trackVoice.layers[i].sustainHeld, enabledFlags[type][index][i], false);
+        			updateModRow(panel2, trackVoice.voices[i].host2, enabledFlags[type][index][i], false);
 	    		} 
 			} catch (RuntimeException e) { }
     	}
@@ -5464,7 +5464,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	        // for the group; an empty rows array would throw here, outside any catch.
 	        int index = rows[0].selectedIndex;
 			LayeredVoice trackVoice = getRowSource(index, type);
-   			updateModRows(rows, trackVoice.layers, enabledFlags[type][index], bypassFlags[type][index]);
+   			updateModRows(rows, trackVoice.voices, enabledFlags[type][index], bypassFlags[type][index]);
 	    }
 	}
 
@@ -5499,11 +5499,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     StepGrid getSource(int index, int type) {
         switch (type) {
 		case 0:
-			return getCurrentPattern().voices[index];
+			return getCurrentPattern().layers[index];
 		case 1:
-			return getCurrentPattern().parts[index];
+			return getCurrentPattern().voices[index];
 		case 2:
-			return getCurrentPattern().masterGrid;
+			return getCurrentPattern().master;
 		default:
 			return null;
 		}
@@ -5512,11 +5512,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	ByteAccessor getSourceSettings(int index, int type) {
         switch (type) {
 		case 0:
-			return getCurrentPattern().voices[index].bytes;
+			return getCurrentPattern().layers[index].part;
 		case 1:
-			return getCurrentPattern().parts[index].bytes;
+			return getCurrentPattern().voices[index].part;
 		case 2:
-			return getCurrentPattern().masterGrid.settings;
+			return getCurrentPattern().master.host3;
 		default:
 			return null;
 		}
@@ -5525,11 +5525,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	ToneControl getSourceRouting(int index, int type) {
         switch (type) {
 		case 0:
-			return getCurrentPattern().voices[index].bytes.tone;
+			return getCurrentPattern().layers[index].part.envelope;
 		case 1:
-			return getCurrentPattern().parts[index].bytes.tone;
+			return getCurrentPattern().voices[index].part.envelope;
 		case 2:
-			return getCurrentPattern().masterGrid.settings.routing;
+			return getCurrentPattern().master.host3.engine;
 		default:
 			return null;
 		}
@@ -5703,13 +5703,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						// a byte of -128 from readParamByte means the stored value is used
 						byte volume = readParamByte(paramA, trackVoice);
 						if (volume == -128) {
-							volume = trackSettings.get(paramA);
+							volume = trackSettings.getParameter(paramA);
 						}
              			// The volume byte is set without offset, unlike the send value below.
              			panel.volumeFader.setValue(volume);
 						int send = readParamByte(paramC, trackVoice);
 						if (send == -128) {
-							send = trackSettings.get(paramC);
+							send = trackSettings.getParameter(paramC);
 						}
 						// Send values are stored as signed bytes and shown offset by 100 on the 0
 						// to 200 fader.
@@ -5727,11 +5727,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							default:
 								break;
 							}
-							panel.setEffectEnabled(trackSettings.getFlag(fxIndex) == 1);
+							panel.setEffectEnabled(trackSettings.getStaticParameter(fxIndex) == 1);
 			            }
 						byte pan = readParamByte(paramB, trackVoice);
 						if (pan == -128) {
-							pan = trackSettings.get(paramB);
+							pan = trackSettings.getParameter(paramB);
 						}
              			panel.panFader.setValue(pan);
 			        }
@@ -5743,7 +5743,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			        	}
 						int level = readParamByte(settings.codeJ, trackVoice);
 						if (level == -128) {
-							level = trackSettings.get(settings.codeJ);
+							level = trackSettings.getParameter(settings.codeJ);
 						}
 						level += 100;
 						header.levelFader.setValue(level);
@@ -5779,8 +5779,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						default:
 							break;
 						}
-		                panel.volumeFader.setValue(trackSettings.get(paramA));
-		                panel.sendFader.setValue((trackSettings.get(paramC) + 100));
+		                panel.volumeFader.setValue(trackSettings.getParameter(paramA));
+		                panel.sendFader.setValue((trackSettings.getParameter(paramC) + 100));
 			            if (i != 1) {
 			            	int fxIndex = -1;
 							switch (i) {
@@ -5793,15 +5793,15 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							default:
 								break;
 							}
-				            panel.setEffectEnabled(trackSettings.getFlag(fxIndex) == 1);
+				            panel.setEffectEnabled(trackSettings.getStaticParameter(fxIndex) == 1);
 			            }
-		                panel.panFader.setValue(trackSettings.get(paramB));
+		                panel.panFader.setValue(trackSettings.getParameter(paramB));
 			        }
 	                if (trackRoute.active) {
 			        	if (refreshRows) {
 	                    	header.setSendActive(true);
 			        	}
-			            header.levelFader.setValue((trackSettings.get(settings.codeJ) + 100));
+			            header.levelFader.setValue((trackSettings.getParameter(settings.codeJ) + 100));
                     } 
 	                else if (refreshRows) {
 			        	header.setSendActive(false);
@@ -5832,12 +5832,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							fxIndex = -1;
 							break;
 						}
-					    panel.setLocked(trackSettings.getFlag(lockIndex) == 1);
+					    panel.setLocked(trackSettings.getStaticParameter(lockIndex) == 1);
 				        if (i != 1) {
-							panel.setEffectMode(trackSettings.getFlag(fxIndex));
+							panel.setEffectMode(trackSettings.getStaticParameter(fxIndex));
 				        }
 					}
-			        header.setSoloed(trackSettings.getFlag(settings.codeP) == 1);
+			        header.setSoloed(trackSettings.getStaticParameter(settings.codeP) == 1);
 			        if (groupIndex != 2) {
 					    header.setMuted(((LayeredVoice)trackVoice).damped);
 			        }
@@ -5853,10 +5853,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void selectPage(int page, boolean force, boolean notify) {
 		// wrap around the page count
 		if (page < 0) {
-			page += pages.count;
+			page += primaryEventQueue.count;
 		}
-		else if (page > pages.count - 1) {
-			page -= pages.count;
+		else if (page > primaryEventQueue.count - 1) {
+			page -= primaryEventQueue.count;
 		}
 		int previous = currentIndex;
 		currentIndex = page;
@@ -5869,7 +5869,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			updatePageViews();
 			updatePageInfo();
 			if (callback != null) {
-				callback.setPage(page, pages.count);
+				callback.setPage(page, primaryEventQueue.count);
 			}
 		}
 	}
@@ -5908,7 +5908,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				}
 				panel.setChainMode(chainMode);
 				panel.setChainControls(chainMode);
-				panel.setChainPosition(chainPosition, pages.count);
+				panel.setChainPosition(chainPosition, primaryEventQueue.count);
 				updatePageViews();
 				updatePageInfo();
 				updatePageState();
@@ -5944,11 +5944,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     protected void scrollRight() {
         // Does nothing on an empty playlist; setPatternPosition receives the index past the next
         // entry.
-        if (playlist.count != 0) setPatternPosition(nextPlaylistIndex + 1);
+        if (primaryEventQueue.count != 0) setPatternPosition(nextPlaylistIndex + 1);
     }
 
     protected void scrollLeft() {
-        if (playlist.count != 0) setPatternPosition(nextPlaylistIndex - 1);
+        if (primaryEventQueue.count != 0) setPatternPosition(nextPlaylistIndex - 1);
     }
 
     void startRefreshTimer() {
@@ -5968,8 +5968,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (sequenceEnabled) {
                 // The playlist is rebuilt before reading its total time so the shown length is
                 // current; -1 means no sequence length.
-                if (playlist.dirty) rebuildPlaylist();
-                callback.setName(statusText, playlist.totalTime());
+                if (primaryEventQueue.dirty) rebuildPlaylist();
+                callback.setName(statusText, playlistTime);
             } else {
                 callback.setName(statusText, -1L);
             }
@@ -5990,7 +5990,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 } else if (dirtyFlag2) {
                     // While scrubbing, the page follows the playlist entry at currentIndex rather
                     // than playback.
-                    int si = playlist.entries[currentIndex].index;
+                    int si = primaryEventQueue.slots[currentIndex].index;
                     if (si == -1) si = 0;
                     this.currentOctave = si / 16;
                     this.callback.setValue(this.currentOctave);
@@ -6049,14 +6049,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     // values instead of the stored bank entry, since that is what will start.
                     if (currentIdx == -1 && cellIndex == pendingId)
                         cell.setValues(
-                                currentHarmony.multiplier, patternIndex, currentHarmony.scale, currentHarmony.getLayerValue(), currentHarmony.countPlayableVoices());
+                                currentHarmony.multiplier, patternIndex, currentHarmony.scale, currentHarmony.countPlayableLayers(), currentHarmony.countPlayableVoices());
 
                     else if (cellIndex == currentIdx)
                         cell.setValues(
-                                pat.multiplier, patternIndex, pat.scale, pat.getLayerValue(), pat.countPlayableVoices());
+                                pat.multiplier, patternIndex, pat.scale, pat.countPlayableLayers(), pat.countPlayableVoices());
                     else
                         cell.setValues(
-                                pat.multiplier, -1, pat.scale, pat.getLayerValue(), pat.countPlayableVoices());
+                                pat.multiplier, -1, pat.scale, pat.countPlayableLayers(), pat.countPlayableVoices());
                 } else if (currentIdx == -1 && cellIndex == pendingId)
                     cell.setValue(
                             currentHarmony.multiplier, patternIndex, currentHarmony.scale);
@@ -6089,14 +6089,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         AudioSourceGroup pat = pats[patternIdx];
                         if (currentIdx == -1 && patternIdx == pendingId)
                             cell.setValues(
-                                    currentHarmony.multiplier, patternIndex, currentHarmony.scale, currentHarmony.getLayerValue(), currentHarmony.countPlayableVoices());
+                                    currentHarmony.multiplier, patternIndex, currentHarmony.scale, currentHarmony.countPlayableLayers(), currentHarmony.countPlayableVoices());
 
                         else if (patternIdx == currentIdx)
                             cell.setValues(
-                                    pat.multiplier, patternIndex, pat.scale, pat.getLayerValue(), pat.countPlayableVoices());
+                                    pat.multiplier, patternIndex, pat.scale, pat.countPlayableLayers(), pat.countPlayableVoices());
                         else
                             cell.setValues(
-                                    pat.multiplier, -1, pat.scale, pat.getLayerValue(), pat.countPlayableVoices());
+                                    pat.multiplier, -1, pat.scale, pat.countPlayableLayers(), pat.countPlayableVoices());
                         cell.setTitle(pat.label);
                     } else {
                         cell.setValues(
@@ -6138,12 +6138,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             try {
                 int previewIdx = -1;
                 int scrubIdx = -1;
-                int count = playlist.count;
+                int count = primaryEventQueue.count;
 
                 // While scrubbing the playlist, the highlighted pattern comes from the playlist
                 // entry at currentIndex; a -1 entry falls back to pattern 0.
                 if (dirtyFlag2 && count > 0) {
-                    scrubIdx = playlist.entries[currentIndex].index;
+                    scrubIdx = primaryEventQueue.slots[currentIndex].index;
                     if (scrubIdx == -1) scrubIdx = 0;
                 }
 
@@ -6156,7 +6156,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 if (sequenceEnabled && count > 0 && running && !recordArmed && !hasPendingStep) {
                     int nextIdx = playlistPosition + 1;
                     if (nextIdx >= count) nextIdx = 0;
-                    nextStep = playlist.entries[nextIdx];
+                    nextStep = primaryEventQueue.slots[nextIdx];
                 } else {
                     nextStep = null;
                 }
@@ -6171,7 +6171,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     if (patternIdx < maxSteps) {
                         boolean found;
                         if (dirtyFlag2 && count > 0) {
-                            ControlState state = playlist.entries[currentIndex];
+                            ControlState state = primaryEventQueue.slots[currentIndex];
                             cell.setStates(
                                     false,
                                     (patternIdx == scrubIdx),
@@ -6518,11 +6518,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (bank != null) {
             AudioSourceGroup pat = getCurrentPattern();
             float bpm = getTempo();
-            bank.setFromState(bpm, pat.offset, pat.beats, pat.multiplier, pat.tempo);
+            bank.setFromState(bpm, (getSwing() + 50), pat.beats, pat.multiplier, pat.tempo);
             bank.pitchBar.setValue(toDbIndex(bpm));
 
             // The offset bar shows the pattern offset shifted down by 50.
-            bank.offsetBar.setValue(pat.offset - 50);
+            bank.offsetBar.setValue((getSwing() + 50) - 50);
 
             updateModeButtons();
             // The step bar is zero based, so beats 1..16 map to 0..15.
@@ -6727,7 +6727,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             linkController.reset(true);
         }
         // While scrubbing a non-empty playlist the page stays where the user put it.
-        if (!dirtyFlag2 || playlist.count == 0) {
+        if (!dirtyFlag2 || primaryEventQueue.count == 0) {
             updateStepIndex();
         }
         refreshCellStates();
@@ -6811,9 +6811,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	{
 		// The previous voice is saved so the old and new voice slots can both be redrawn after the
 		// base class switches tracks.
-		int activeVoice = currentVoice;
+		int activeVoice = currentTrack;
 		super.setActiveTrack(voice);
-		if (activeVoice!=currentVoice)
+		if (activeVoice!=currentTrack)
 		{
 			refresh();
 			updateSliders();
@@ -7205,7 +7205,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						// its flag is set and the absolute frame (beats times pattern index plus
 						// frame) is a multiple of triggerInterval; for example with 16 beats,
 						// pattern 1 and frame 0, frame 16 triggers when triggerInterval is 4 or 8.
-						if (voice.steps[audioSourceIndex][playheadFrame].active || (states[voiceIdx] && ((group.beats*audioSourceIndex) + playheadFrame) % triggerInterval==0))
+						if (voice.cells[audioSourceIndex][playheadFrame].count > 0 || (states[voiceIdx] && ((group.beats*audioSourceIndex) + playheadFrame) % triggerInterval==0))
 						{
 							if (visible) if (channelbuttons!=null) {// channel indexes run from 0-11
 								btn = channelbuttons[channelAdj];
@@ -7285,7 +7285,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	protected void setTrackPosition(int position)
 	{
 		super.setTrackPosition(position);
-		if (callback!=null) callback.setPair(nextPlaylistIndex, playlist.position);
+		if (callback!=null) callback.setPair(nextPlaylistIndex, playlistPosition);
 		if (followPatch) setPosition(nextPlaylistIndex, false, false);
 	}
 	
@@ -7603,20 +7603,20 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		byte offset0;
 		if (group) 
 		{
-			offset0 = voice.getTranspose(currentBank, currentHarmony.multiplier, currentHarmony.beats);
+			offset0 = voice.findFirstNote(currentBank, currentHarmony.multiplier, currentHarmony.beats);
 			// -128 marks that there is no step transpose, so the value falls back to parameter 14.
-			if (offset0==-128) offset0 = voice.params.getValue(14);	
+			if (offset0==-128) offset0 = voice.part.getParameter(14);	
 		}
 		else
 		{
 			if (dualMode)
 			{
 				offset0 = currentParameterValue(14, voice);
-				if (offset0==-128) offset0 = voice.params.getValue(14);		
+				if (offset0==-128) offset0 = voice.part.getParameter(14);		
 			}
 			else
 			{
-				offset0 = voice.params.getValue(14);
+				offset0 = voice.part.getParameter(14);
 			}
 		}
 		// A MIDI note maps to an octave as note/12-1; for example note 60 gives 4, and the result
@@ -7657,7 +7657,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	{
 		// -128 means there is no base note for this step, and in that case the octave is left
 		// unchanged.
-		byte oct = getCurrentVoice().getBaseNote(currentBank, currentHarmony.multiplier, currentHarmony.beats);
+		byte oct = getCurrentVoice().findFirstNote(currentBank, currentHarmony.multiplier, currentHarmony.beats);
 		
 		if (oct!=-128)
 		{
@@ -7779,7 +7779,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	KeyboardState filterBlockD;
 	public boolean gridVisible;
-	boolean localOn = false;
+	public boolean localOn = false;
+	/** The tempo follows the pattern tempo (the sync tempo setting). */
+	public boolean tempoFollowing = false;
 
 	public int recordStep;
 	int recordOffset = 0;
@@ -7840,7 +7842,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * presses advance from what is queued.
      */
     int nextSlotIndex() {
-		final PresetState preset = song.preset;
+		final PresetState preset = currentHarmony.control;
 
 		int next;
 
@@ -7848,11 +7850,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			next = pendingPresetValue(0, preset);
 
 			// -128 marks that no value is pending
-			if (next == -128) next = preset.host4.get(0);
+			if (next == -128) next = preset.host4.getParameter(0);
 
 			next += 1;
 		} else {
-			next = preset.host4.get(0) + 1;
+			next = preset.host4.getParameter(0) + 1;
 		}
 
 		if (next > 3) return 0;
@@ -7896,7 +7898,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// Both values are captured before the superclass call, which may change activeHarmonyIndex
 		// and the edit mode; the comparison below needs the values from before the move.
 		final int previousGrid = activeHarmonyIndex;
-		final int currentMode = song.editMode;
+		final int currentMode = currentHarmony.panMode;
 
 		super.updatePosition(gridA, patchIndex, panelMode);
 
@@ -7934,7 +7936,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
     public void setSelectedIndex(int index) {
 		// currentIndex must be a valid index into playlist.entries; no bounds check is made here.
-		final ControlState currentEntry = playlist.entries[currentIndex];
+		final ControlState currentEntry = primaryEventQueue.slots[currentIndex];
 
 		// Choosing the entry's own index again restarts it instead of changing it. A new index
 		// clears both armed and queued so stale state does not carry over.
@@ -7942,8 +7944,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			applyEntry(currentEntry);
 		} else {
 			currentEntry.index = index;
-			currentEntry.armed = false;
-			currentEntry.queued = false;
+			currentEntry.flagA = false;
+			currentEntry.flagB = false;
 		}
 
 		// The patch is loaded from currentEntry.index after the branch, so it is the new index, or
@@ -7954,18 +7956,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 		refreshCellStates();
 
-		playlist.refresh();
+		primaryEventQueue.markDirty();
 		updateTransport();
 
 		markDirty();
     }
 
 	public boolean applyEntry(ControlState entry) {
-		if (playlist.apply(entry)) {
+		if (applyPlaylistEntry(entry)) {
 
 			if (callback != null) {
-				callback.showEntry(currentIndex, playlist.position);
-				callback.showNext(nextPlaylistIndex, playlist.position);
+				callback.showEntry(currentIndex, playlistPosition);
+				callback.showNext(nextPlaylistIndex, playlistPosition);
 			}
 			markDirty();
 			return true;
@@ -7975,7 +7977,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 
 	public int getSelectedValue() {
-		return playlist.position;
+		return playlistPosition;
 	}
 
 
@@ -8040,7 +8042,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * and controller writers below.
      */
     void writeVoiceValue(int voiceIndex, int data1, byte pan, boolean transposed, final int extra) {
-		final PatchedVoice voice = song.voices[voiceIndex];
+		final NoteGridPart voice = currentHarmony.voices[voiceIndex];
 
 		if (dualMode) {
 			recordValue(voice, data1, pan, recordStep, recordOffset, recordLatch);
@@ -8074,7 +8076,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * The setQuiet variants skip recording completely and only store the value and echo it.
      */
     void writeVoiceLevel(int voiceIndex, int data1, byte pan, final int extra) {
-		final PatchedVoice voice = song.voices[voiceIndex];
+		final NoteGridPart voice = currentHarmony.voices[voiceIndex];
 
 		voice.part.setStaticParameter(data1, pan);
 
@@ -8091,7 +8093,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				processor.host2.set(data1, pan);
+				processor.host2.onByteCommand(data1, pan);
 
 				if (extra != -1) {
 					sendParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8102,7 +8104,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(processor, data1, pan, transposed);
 			}
 
-			processor.host2.set(data1, pan);
+			processor.host2.onByteCommand(data1, pan);
 
 			if (extra != -1) {
 				sendParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8112,7 +8114,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeChannelLevel(int voiceIndex, InsertEffect processor, int data1, byte pan, final int extra) {
-		processor.host2.setQuiet(data1, pan);
+		processor.host2.setStaticParam(data1, pan);
 
 		if (extra != -1) {
 			sendParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8121,7 +8123,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     public void setChannelByte(int voiceIndex, InsertEffect processor, byte value, final int extra) {
-		processor.select(value);
+		processor.selectHostIndex(value);
 		if (extra != -1) {
 			// A value of -1 is echoed as 0.
 			sendParam(voiceIndex, extra, (value == -1 ? 0 : value), -1, -1, false);
@@ -8130,7 +8132,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setVoiceFlag(int voiceIndex, boolean enabled, final int extra) {
-		song.voices[voiceIndex].flag = enabled;
+		currentHarmony.voices[voiceIndex].enabled = enabled;
 
 		if (extra != -1) {
 			sendParam(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
@@ -8140,11 +8142,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 
 	public void toggleVoiceFlag(int voiceIndex, final int extra) {
-		setVoiceFlag(voiceIndex, !(song.voices[voiceIndex].flag), extra);
+		setVoiceFlag(voiceIndex, !(currentHarmony.voices[voiceIndex].enabled), extra);
 	}
 
     void setVoiceOption(int voiceIndex, boolean enabled, final int extra) {
-		song.setVoiceOption(voiceIndex, enabled);
+		currentHarmony.setVoiceActive(voiceIndex, enabled);
 		if (extra != -1) {
 			sendParam(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
@@ -8154,11 +8156,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
 	public void toggleVoiceOption(int voiceIndex, final int extra) {
-		setVoiceOption(voiceIndex, !(song.voices[voiceIndex].option), extra);
+		setVoiceOption(voiceIndex, !(currentHarmony.voices[voiceIndex].active), extra);
 	}
 
     void setVoiceMute(int voiceIndex, boolean muted, final int extra) {
-		song.voices[voiceIndex].muted = muted;
+		currentHarmony.voices[voiceIndex].muted = muted;
 		if (extra != -1) {
 			sendParam(voiceIndex, extra, (muted ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
@@ -8168,12 +8170,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
 	public void toggleVoiceMute(int voiceIndex, final int extra) {
-		setVoiceMute(voiceIndex, !(song.voices[voiceIndex].muted), extra);
+		setVoiceMute(voiceIndex, !(currentHarmony.voices[voiceIndex].muted), extra);
 	}
 
 
     void writeBankValue(int bankIndex, int data1, byte pan, boolean transposed, final int extra) {
-		final PatchedVoice bank = song.banks[bankIndex];
+		final PatchedVoice bank = currentHarmony.layers[bankIndex];
 
 		if (dualMode) {
 			recordValue(bank, data1, pan, recordStep, recordOffset, recordLatch);
@@ -8200,14 +8202,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeBankLevel(int bankIndex, byte pan, boolean transposed, final int extra) {
-		final PatchedVoice bank = song.banks[bankIndex];
+		final PatchedVoice bank = currentHarmony.layers[bankIndex];
 
 		if (dualMode) {
 			// Tune is recorded under parameter index 15, alongside the bank's regular part values.
 			recordValue(bank, 15, pan, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				bank.tune = pan;
+				bank.pitchBend = pan;
 
 				if (extra != -1) {
 					writeParam(bankIndex, extra, pan, -1, -1, false);
@@ -8218,7 +8220,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(bank, 15, pan, transposed);
 			}
 
-			bank.tune = pan;
+			bank.pitchBend = pan;
 
 			if (extra != -1) {
 				writeParam(bankIndex, extra, pan, -1, -1, false);
@@ -8228,7 +8230,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeBankByte(int bankIndex, int data1, byte pan, final int extra) {
-		song.banks[bankIndex].part.setQuiet(data1, pan);
+		currentHarmony.layers[bankIndex].part.setStaticParameter(data1, pan);
 
 		if (extra != -1) {
 			writeParam(bankIndex, extra, pan, -1, -1, false);
@@ -8243,7 +8245,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				processor.host2.set(data1, pan);
+				processor.host2.onByteCommand(data1, pan);
 
 				if (extra != -1) {
 					writeParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8254,7 +8256,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(processor, data1, pan, transposed);
 			}
 
-			processor.host2.set(data1, pan);
+			processor.host2.onByteCommand(data1, pan);
 
 			if (extra != -1) {
 				writeParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8264,7 +8266,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeChannelLevelB(int voiceIndex, InsertEffect processor, int data1, byte pan, final int extra) {
-		processor.host2.setQuiet(data1, pan);
+		processor.host2.setStaticParam(data1, pan);
 
 		if (extra != -1) {
 			writeParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8273,7 +8275,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     public void setChannelByteB(int voiceIndex, InsertEffect processor, byte value, final int extra) {
-		processor.select(value);
+		processor.selectHostIndex(value);
 		if (extra != -1) {
 			writeParam(voiceIndex, extra, (value == -1 ? 0 : value), -1, -1, false);
 		}
@@ -8281,8 +8283,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setBankLevelByte(int bankIndex, byte value, final int extra) {
-		final PatchedVoice bank = song.banks[bankIndex];
-		bank.level = value;
+		final PatchedVoice bank = currentHarmony.layers[bankIndex];
+		bank.modWheel = value;
 		if (extra != -1) {
 			writeParam(bankIndex, extra, value, -1, -1, false);
 		}
@@ -8290,7 +8292,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setBankFlagJ(int bankIndex, boolean enabled, final int extra) {
-		song.banks[bankIndex].alternate = enabled;
+		currentHarmony.layers[bankIndex].damped = enabled;
 
 		if (extra != -1) {
 			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
@@ -8299,7 +8301,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setBankFlagD(int bankIndex, boolean enabled, final int extra) {
-		song.banks[bankIndex].flag = enabled;
+		currentHarmony.layers[bankIndex].enabled = enabled;
 
 		if (extra != -1) {
 			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
@@ -8308,7 +8310,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setBankOption(int bankIndex, boolean enabled, final int extra) {
-		song.setBankOption(bankIndex, enabled);
+		currentHarmony.setLayerActive(bankIndex, enabled);
 		if (extra != -1) {
 			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
@@ -8321,12 +8323,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// Banks at or above defaultVoiceCount are ignored by the toggle methods. The direct
 		// setters have no such guard.
 		if (bankIndex < defaultVoiceCount) {
-			setBankOption(bankIndex, !(song.banks[bankIndex].option), extra);
+			setBankOption(bankIndex, !(currentHarmony.layers[bankIndex].active), extra);
 		}
 	}
 
     void setBankMute(int bankIndex, boolean muted, final int extra) {
-		song.banks[bankIndex].muted = muted;
+		currentHarmony.layers[bankIndex].muted = muted;
 		if (extra != -1) {
 			writeParam(bankIndex, extra, (muted ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
@@ -8337,19 +8339,19 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	public void toggleBankMute(int bankIndex, final int extra) {
 		if (bankIndex < defaultVoiceCount) {
-			setBankMute(bankIndex, !(song.banks[bankIndex].muted), extra);
+			setBankMute(bankIndex, !(currentHarmony.layers[bankIndex].muted), extra);
 		}
 	}
 
 
     void writeGlobalValue(int index, byte value, boolean transposed, final int extra) {
-		final PresetState spans = song.preset;
+		final PresetState spans = currentHarmony.control;
 
 		if (dualMode) {
 			recordValue(spans, index, value, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				spans.host4.set(index, value);
+				spans.host4.setParameter(index, value);
 
 				if (extra != -1) {
 					publishControl(extra, value, -1, -1, false);
@@ -8360,7 +8362,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(spans, index, value, transposed);
 			}
 
-			spans.host4.set(index, value);
+			spans.host4.setParameter(index, value);
 
 			if (extra != -1) {
 				publishControl(extra, value, -1, -1, false);
@@ -8370,7 +8372,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setGlobalLevel(float level, boolean transposed) {
-		final PresetState spans = song.preset;
+		final PresetState spans = currentHarmony.control;
 		// The level is stored scaled by ten and truncated to a short, so 0.57 becomes 5.
 		final short stored = (short)(10.0f * level);
 
@@ -8455,7 +8457,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				processor.host2.set(data1, pan);
+				processor.host2.onByteCommand(data1, pan);
 
 				if (extra != -1) {
 					publishControl(extra, pan, -1, -1, false);
@@ -8466,7 +8468,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(processor, data1, pan, transposed);
 			}
 
-			processor.host2.set(data1, pan);
+			processor.host2.onByteCommand(data1, pan);
 
 			if (extra != -1) {
 				publishControl(extra, pan, -1, -1, false);
@@ -8476,7 +8478,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeChannelSimple(InsertEffect processor, int data1, byte pan, final int extra) {
-		processor.host2.setQuiet(data1, pan);
+		processor.host2.setStaticParam(data1, pan);
 
 		if (extra != -1) {
 			publishControl(extra, pan, -1, -1, false);
@@ -8486,7 +8488,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 
     public void setChannelLevel(InsertEffect insertEffect, byte level, final int extra) {
-		insertEffect.select(level);
+		insertEffect.selectHostIndex(level);
 		if (extra != -1) {
 			publishControl(extra, (level == -1 ? (byte) 0 : (byte) level), -1, -1, false);
 		}
@@ -8495,12 +8497,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 
     void writeControllerValue(int data1, byte pan, boolean transposed, final int extra) {
-		final SendEffect replySet = song.sendEffect;
+		final SendEffect replySet = currentHarmony.master;
 		if (dualMode) {
 			recordValue(replySet, data1, pan, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				replySet.host3.set(data1, pan);
+				replySet.host3.onByteCommand(data1, pan);
 
 				if (extra != -1) {
 					publishControl(extra, pan, -1, -1, false);
@@ -8511,7 +8513,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(replySet, data1, pan, transposed);
 			}
 
-			replySet.host3.set(data1, pan);
+			replySet.host3.onByteCommand(data1, pan);
 
 			if (extra != -1) {
 				publishControl(extra, pan, -1, -1, false);
@@ -8522,7 +8524,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 
     public void writeControllerByte(int data1, byte pan, final int extra) {
-		song.sendEffect.host3.setQuiet(data1, pan);
+		currentHarmony.master.host3.setStaticParameter(data1, pan);
 		if (extra != -1) {
 			publishControl(extra, pan, -1, -1, false);
 		}
@@ -8573,7 +8575,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void writeDualFlag(int partIndex, byte primaryFlag, boolean clamp, boolean resetPhase) {
 		if (dualMode) {
 			// Dual flags are recorded under parameter index 14 of the active song's bank.
-			recordValue(activeSong().banks[partIndex], 14, primaryFlag, recordStep, recordOffset, recordLatch);
+			recordValue(activeSong().layers[partIndex], 14, primaryFlag, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
 				writeDualFlagDirect(partIndex, primaryFlag, clamp, resetPhase);
@@ -9614,11 +9616,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         switch (sel) {
             case 1:
             case 2:
-                if (slot == currentTrack) refreshPitchControls();
+                if (slot == currentVoice) refreshPitchControls();
                 refreshKnobs(slot);
                 break;
             case 3:
-                if (slot == currentTrack) {
+                if (slot == currentVoice) {
                     refreshPitch();
                     refreshEnvelopeView();
                     refreshSidePanelLevel();
@@ -9638,19 +9640,19 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 refreshBand(false, 1);
                 break;
             case 60:
-                if (slot == currentTrack) {
+                if (slot == currentVoice) {
                     refreshPageDecays();
                     updateControls(false);
                 }
                 break;
             case 61:
-                if (slot == currentTrack) {
+                if (slot == currentVoice) {
                     refreshPageLevels();
                     updateControls(false);
                 }
                 break;
             default:
-                if (slot == currentTrack) {
+                if (slot == currentVoice) {
                     updateControls(false);
                 }
                 break;
@@ -9665,7 +9667,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         writeVoiceLevel(slot, sel, (byte) value, -1);
         switch (sel) {
             case 0:
-                if (slot == currentTrack) {
+                if (slot == currentVoice) {
                     refreshPitch();
                     refreshEnvelopeView();
                     refreshSidePanelLevel();
@@ -9683,7 +9685,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 refreshBand(true, 1);
                 break;
             default:
-                if (slot == currentTrack) {
+                if (slot == currentVoice) {
                     updateControls(true);
                 }
                 break;
@@ -9693,17 +9695,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     protected void handlePartParam(int slot, int group, int sel, byte value) {
         // The group index is looked up through levelBanks of the current harmony, so slot and
         // group must be in range for that harmony.
-        writeVoicePartValue(slot, currentHarmony.levelBanks[slot].slots[group], sel, (byte) value, false, -1);
+        writeVoicePartValue(slot, currentHarmony.voices[slot].voices[group], sel, (byte) value, false, -1);
         refreshGroupValues(1);
     }
 
     protected void handlePartParamSecondary(int slot, int group, int sel, byte value) {
-        writeVoicePartLevel(slot, currentHarmony.levelBanks[slot].slots[group], sel, (byte) value, -1);
+        writeVoicePartLevel(slot, currentHarmony.voices[slot].voices[group], sel, (byte) value, -1);
         refreshRowValues(1);
     }
 
     protected void handleLayerParam(int slot, int sel, byte value) {
-        setVoicePartLevel(slot, currentHarmony.levelBanks[slot].slots[sel], (byte) value, -1);
+        setVoicePartLevel(slot, currentHarmony.voices[slot].voices[sel], (byte) value, -1);
         refreshRowValues(1);
         refreshGroupValues(1);
         updateStripMeter(slot);
@@ -9797,17 +9799,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleIndexedPartParam(int layer, int group, int k, byte value) {
-        writeBankPartValue(layer, currentHarmony.bankChannels[layer].slots[group], k, (byte) value, false, -1);
+        writeBankPartValue(layer, currentHarmony.layers[layer].voices[group], k, (byte) value, false, -1);
         refreshGroupValues(0);
     }
 
     protected void handleIndexedPartToggle(int layer, int group, int k, byte value) {
-        writeBankPartLevel(layer, currentHarmony.bankChannels[layer].slots[group], k, (byte) value, -1);
+        writeBankPartLevel(layer, currentHarmony.layers[layer].voices[group], k, (byte) value, -1);
         refreshRowValues(0);
     }
 
     protected void handleIndexedLayer(int layer, int group, byte value) {
-        setBankPartLevel(layer, currentHarmony.bankChannels[layer].slots[group], (byte) value, -1);
+        setBankPartLevel(layer, currentHarmony.layers[layer].voices[group], (byte) value, -1);
         refreshRowValues(0);
         refreshGroupValues(0);
         updateStripMeter(layer);
@@ -9879,32 +9881,32 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleBankParam(int track, int sel, byte level) {
-        setChannelGeneric(currentHarmony.mixChannels[track], sel, (byte) level, false, -1);
+        setChannelGeneric(currentHarmony.modulators[track], sel, (byte) level, false, -1);
         refreshModRowsFromEngine();
     }
 
     protected void handleBankLayerParam(int track, int sel, byte d) {
-        writeChannelSimple(currentHarmony.mixChannels[track], sel, (byte) d, -1);
+        writeChannelSimple(currentHarmony.modulators[track], sel, (byte) d, -1);
         refreshModRows();
     }
 
     protected void handleBankToggle(int track, byte level) {
-        setChannelLevel(currentHarmony.mixChannels[track], (byte) level, -1);
+        setChannelLevel(currentHarmony.modulators[track], (byte) level, -1);
         refreshModRows();
     }
 
     protected void handleSlotParam(int slotId, int sel, byte value) {
-        setChannelGeneric(currentHarmony.paramChannels[slotId], sel, (byte) value, false, -1);
+        setChannelGeneric(currentHarmony.extraModulators[slotId], sel, (byte) value, false, -1);
         refreshChannelStates();
     }
 
     protected void handleSlotLayerParam(int slotId, int sel, byte value) {
-        writeChannelSimple(currentHarmony.paramChannels[slotId], sel, (byte) value, -1);
+        writeChannelSimple(currentHarmony.extraModulators[slotId], sel, (byte) value, -1);
         refreshChannelLevels();
     }
 
     protected void handleSlotToggle(int slotId, byte value) {
-        setChannelLevel(currentHarmony.paramChannels[slotId], (byte) value, -1);
+        setChannelLevel(currentHarmony.extraModulators[slotId], (byte) value, -1);
         refreshChannelLevels();
     }
 
@@ -10724,7 +10726,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     writeVoiceValue(pg, 41, (byte)ChannelDefaults.clamp((int)lower, -100, 100), false, -1);
                     // Outputs are refreshed only when the changed track is the one currently
                     // shown.
-                    if (pg == currentTrack) refreshPageOutputs();
+                    if (pg == currentVoice) refreshPageOutputs();
                 }
             }
             startRepeatTimer();
@@ -11219,35 +11221,35 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          AudioSourceGroup group = this.currentHarmony;
          HorizontalValueControl host = this.displayHost;
          if (host != null) {
-            EnvelopeFollower follower = ((MultiSource) group.master.audio).outputMain;
+            EnvelopeFollower follower = ((MultiSource) group.master.host3).outputMain;
             host.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
             host.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
          }
 
          ToggleSliderControl slider = this.dhPanel;
          if (slider != null) {
-            EnvelopeFollower follower = AudioSession.engine.outputLevel;
+            EnvelopeFollower follower = AudioSession.engine.processor;
             slider.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
             slider.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
          }
 
          MeterStripHolder layerHeader = this.bandHeaders[0];
          if (layerHeader != null) {
-            EnvelopeFollower follower = ((VoiceSource) group.layers[layerHeader.sendIndex].state).output;
+            EnvelopeFollower follower = ((VoiceSource) group.layers[layerHeader.sendIndex].part).output;
             layerHeader.levelBar.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
             layerHeader.levelBar.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
          }
 
          MeterStripHolder voiceHeader = this.bandHeaders[1];
          if (voiceHeader != null) {
-            EnvelopeFollower follower = ((AudioSourceVoice) group.voices[voiceHeader.sendIndex].state).outputFollower;
+            EnvelopeFollower follower = ((AudioSourceVoice) group.voices[voiceHeader.sendIndex].part).outputFollower;
             voiceHeader.levelBar.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
             voiceHeader.levelBar.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
          }
 
          MeterStripHolder masterHeader = this.bandHeaders[2];
          if (masterHeader != null) {
-            EnvelopeFollower follower = ((MultiSource) group.master.audio).outputSum;
+            EnvelopeFollower follower = ((MultiSource) group.master.host3).outputSum;
             masterHeader.levelBar.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
             masterHeader.levelBar.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
          }
@@ -11259,7 +11261,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             // length must not exceed that slot count.
             for (int i = 0; i < length; i++) {
                MixerStripPanel entry = layerEntries[i];
-               EfxProvider provider = group.layers[entry.selectedIndex].layerSlots[i].audio;
+               EfxProvider provider = group.layers[entry.selectedIndex].voices[i].host2;
                entry.inputMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
                entry.inputMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                entry.outputMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
@@ -11272,7 +11274,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int length = voiceEntries.length;
             for (int i = 0; i < length; i++) {
                MixerStripPanel entry = voiceEntries[i];
-               EfxProvider provider = group.voices[entry.selectedIndex].layerSlots[i].audio;
+               EfxProvider provider = group.voices[entry.selectedIndex].voices[i].host2;
                entry.inputMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
                entry.inputMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                entry.outputMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
@@ -11289,7 +11291,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                for (int i = 0; i < 12; i++) {
                   if (i < this.trackCount) {
                      ParameterInfoPanel cell = cells[i];
-                     EnvelopeFollower follower = ((AudioSourceVoice) group.voices[i].state).outputFollower;
+                     EnvelopeFollower follower = ((AudioSourceVoice) group.voices[i].part).outputFollower;
                      cell.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
                      cell.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
                   }
@@ -11304,7 +11306,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                   }
                   if (layer < this.defaultVoiceCount) {
                      ParameterInfoPanel cell = cells[i];
-                     EnvelopeFollower follower = ((VoiceSource) group.layers[layer].state).output;
+                     EnvelopeFollower follower = ((VoiceSource) group.layers[layer].part).output;
                      cell.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
                      cell.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
                   }
@@ -11317,15 +11319,15 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int length = stripsA.length;
             for (int i = 0; i < length; i++) {
                MixerStripPanel strip = stripsA[i];
-               EfxProvider provider = group.modulators[i].audio;
+               EfxProvider provider = group.modulators[i].host2;
                strip.inputMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
                strip.inputMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                Effect effect = provider.getCurrentProcessor();
                // The effect meter shows levels only while the current processor is locked;
                // otherwise it is held at zero.
                if (effect != null && effect.locked) {
-                  strip.effectMeter.setX((int) (dbTable[(int) (provider.effectBuffer.levelLeft * 1000.0F)] + 0.5F));
-                  strip.effectMeter.setY((int) (dbTable[(int) (provider.effectBuffer.levelRight * 1000.0F)] + 0.5F));
+                  strip.effectMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
+                  strip.effectMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
                } else {
                   strip.effectMeter.setX(0);
                   strip.effectMeter.setY(0);
@@ -11340,7 +11342,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int length = stripsB.length;
             for (int i = 0; i < length; i++) {
                MixerStripPanel strip = stripsB[i];
-               EfxProvider provider = group.extraModulators[i].audio;
+               EfxProvider provider = group.extraModulators[i].host2;
                strip.inputMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
                strip.inputMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                strip.outputMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
@@ -11348,9 +11350,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             }
          }
 
-         ToggleControl masterStrip = this.actionBar;
+         TrackStripHolder masterStrip = this.actionBar;
          if (masterStrip != null) {
-            MultiSource source = (MultiSource) group.master.audio;
+            MultiSource source = (MultiSource) group.master.host3;
             masterStrip.auxMeter.setX((int) (dbTable[(int) (source.outputAux.levelLeft * 1000.0F)] + 0.5F));
             masterStrip.auxMeter.setY((int) (dbTable[(int) (source.outputAux.levelRight * 1000.0F)] + 0.5F));
             masterStrip.sumMeter.setX((int) (dbTable[(int) (source.outputSum.levelLeft * 1000.0F)] + 0.5F));
@@ -11439,7 +11441,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             }
          }
 
-         ToggleControl masterStrip = this.actionBar;
+         TrackStripHolder masterStrip = this.actionBar;
          if (masterStrip != null) {
             masterStrip.auxMeter.setX(0);
             masterStrip.auxMeter.setY(0);
@@ -11567,7 +11569,6 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
    }
 	public int lastSelection = 0;
 	MixerStripState stripState;
-	CounterControl auxStartA;
 	PaddingButtonGroup buttonGroup;
 	protected boolean xyPadMode;
 	int rowCount = 4;
@@ -11581,7 +11582,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					byte chorusOnA = this.readParamByte(0, params);
 					// In edit mode a step value of -128 means the step holds none, so the preset's
 					// own parameter 0 is shown instead.
-					this.chorusBlock.setIndexB((chorusOnA == -128) ? (int)params.source.getParameter(0) : chorusOnA);
+					this.chorusBlock.setIndexB((chorusOnA == -128) ? (int)params.host4.getParameter(0) : chorusOnA);
 				} else
 					this.chorusBlock.setIndexB(this.sourceGroup.getParameter(0));
 			} catch (RuntimeException ignored) {}
@@ -11960,7 +11961,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		this.pushPan();
 		this.refreshPitchControls();
 		this.refreshSidePanelValue();
-		this.refreshStripStates(forceRefresh);
+		this.refreshStripStates();
 		this.refreshAllBands(forceRefresh);
 		this.refreshAll(forceRefresh);
 		this.refreshModRowsFromEngine();
@@ -12252,7 +12253,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (this.dualMode) {
 					PresetState params = this.sourceGroup.control;
 					byte stored = this.readParamByte(0, params);
-					this.arpPanel.setLevel((stored == -128) ? (int)params.source.getParameter(0) : stored);
+					this.arpPanel.setLevel((stored == -128) ? (int)params.host4.getParameter(0) : stored);
 				} else {
 					this.arpPanel.setLevel(this.sourceGroup.getParameter(0));
 				}
@@ -12325,7 +12326,6 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
 	public Handler mHandler;
-	NumberLabel mixerRowB;
 
 	// -1 when no part is selected
 	public int selectedPart = -1;
@@ -13135,10 +13135,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			switch (headerMode)
 			{
 			case 0:
-				headerViews.showValues(activeTrack().values);
+				headerViews.showValues(activeTrack().defaultData);
 				break;
 			case 1:
-				headerViews.showTransposed(activeTrack().values);
+				headerViews.showTransposed(activeTrack().defaultData);
 				break;
 			case 2:
 				headerViews.showBlank();
@@ -13164,13 +13164,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				NoteGridPart pat = getCurrentVoice();
 				byte data = getLiveValue(3, pat);
 				// -128 means no live value, so the stored setting is shown
-				int paramValue = (data == -128) ? (int) (pat.settings.getValue(3)) : (int) data;
-				view.setValue(paramValue, pat.settings.getSwitch(0) == 1);
+				int paramValue = (data == -128) ? (int) (pat.part.getParameter(3)) : (int) data;
+				view.setValue(paramValue, pat.part.getStaticParameter(0) == 1);
 			}
 			else
 			{
 				NoteGridPart pat = getCurrentVoice();
-				view.setValue(pat.settings.getValue(3), pat.settings.getSwitch(0) == 1);
+				view.setValue(pat.part.getParameter(3), pat.part.getStaticParameter(0) == 1);
 			}
 		} catch (RuntimeException ignored)
 		{
@@ -13294,7 +13294,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void releaseHold()
 	{
 		if(armed)
-			currentHarmony.startLayer(currentVoice);
+			currentHarmony.startLayer(currentTrack);
 
 		armed = false;
 
@@ -13319,17 +13319,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					// -128 marks an unset override: fall back to the source value
 					int newVal = readByteParam(9,pt);
 					if(newVal==-128)
-						newVal = pt.source.readValue(9);
+						newVal = pt.part.getParameter(9);
 
-					ctr.setValueAndFlag(newVal,pt.source.readFlag(1)==1);
+					ctr.setValueAndFlag(newVal,pt.part.getStaticParameter(1)==1);
 				}
 				else
 				{
 					final PatchedVoice pt = getCurrentTrack();
 
 					ctr.setValueAndFlag(
-						pt.source.readValue(9),
-						pt.source.readFlag(1)==1);
+						pt.part.getParameter(9),
+						pt.part.getStaticParameter(1)==1);
 				}
 			}
 			catch(RuntimeException ex)
@@ -13345,7 +13345,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			try
 			{
 				final PatchedVoice pt = getCurrentTrack();
-				final com.jalvilix.audio.arpeggio.AudioSource dr = pt.source;
+				final com.jalvilix.audio.arpeggio.AudioSource dr = pt.part;
 
 				if(dualMode)
 				{
@@ -13432,7 +13432,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 							boolean working = vc.active;
 							boolean latching = vc.sustainHeld;
-							boolean prog = (i== currentVoice);
+							boolean prog = (i== currentTrack);
 							but.setFlags(working,latching,prog,keyMode==4 || keyMode==5);
 							but.setCheckedFlag(group.isPlayable(vc));
 						}
@@ -13462,7 +13462,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 						boolean working = vc.active;
 						boolean latching = vc.sustainHeld;
-						boolean prog = (ji== currentVoice);
+						boolean prog = (ji== currentTrack);
 						but.setFlags(working,latching,prog,keyMode==4 || keyMode==5);
 						but.setCheckedFlag(group.isPlayable(vc));
 					}
@@ -13558,7 +13558,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		{
 			try
 			{
-				StepSequence[] stepen = getCurrentTrack().sequences[currentBank];
+				StepSequence[] stepen = getCurrentTrack().cells[currentBank];
 				int plen = this.getPatternLength();
 				LabelledSectionPanel[] rowen = rowButtons;
 
@@ -13579,7 +13579,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		{
 			try
 			{
-				StepSequence[] stepen = getCurrentTrack().sequences[currentBank];
+				StepSequence[] stepen = getCurrentTrack().cells[currentBank];
 				int plen = this.getPatternLength();
 				LabelledSectionPanel[] rowen = rowButtons;
 				boolean skipFlag = armed;
@@ -13646,7 +13646,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		{
 			try
 			{
-				StepSequence[] stepen = getCurrentTrack().sequences[currentBank];
+				StepSequence[] stepen = getCurrentTrack().cells[currentBank];
 				int plen = this.getPatternLength();
 				LabelledSectionPanel[] rowen = rowButtons;
 
@@ -13899,7 +13899,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		if(done)
 		{
-			counter.add(currentHarmony.barLength);
+			counter.add(currentHarmony.beats);
 			markChanged();
 		}
 	}
@@ -13951,7 +13951,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		if(done)
 		{
-			counter.subtract(currentHarmony.barLength);
+			counter.subtract(currentHarmony.beats);
 			markChanged();
 		}
 	}
@@ -14146,5 +14146,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			stripPanel.setMarked(stripArmed);
 			stripPanel.setLatched(stripArmed);
 		}
+	}
+
+	/** Steps of the current pattern: an export's progress counts one unit per step played. */
+	public int getAudioLength() {
+		return getPatternLength() * getStepCount();
 	}
 }

@@ -22,7 +22,7 @@ class MultiButtonLongClickListener implements View.OnLongClickListener {
         switch (panel.currentStep2) {
             case 0:
             case 1: {
-                ((CustomButton) v).setToolTip("Multi-Mute: " + (panel.sourceGroup.multiMute ? "ON" : "OFF"));
+                ((CustomButton) v).setToolTip("Multi-Mute: " + (panel.sourceGroup.linked ? "ON" : "OFF"));
                 break;
             }
         }

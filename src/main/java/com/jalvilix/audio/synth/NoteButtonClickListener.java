@@ -20,7 +20,7 @@ class NoteButtonClickListener implements View.OnClickListener {
         // key within the octave plus the octave offset
         byte note = (byte) (key + ((panel.baseOctave + 1) * 12));
 
-        panel.noteOn(panel.currentTrack, note, (byte) 127, true);
+        panel.playNote(panel.currentVoice, note, (byte) 127, true);
         // resetTask runs 20 ms later, on the view's thread.
         v.postDelayed(panel.resetTask, 20L);
     }

@@ -23,7 +23,7 @@ class NoteHoldReleaseListener implements OnReleaseListener {
         // started.
         if (ModulationPanel.autoRefresh) {
             byte note = (byte) (key + ((panel.baseOctave + 1) * 12));
-            panel.previewNoteOff(panel.currentTrack, note, true);
+            panel.playNote(panel.currentVoice, note, (byte) 0, true);
         }
         // resetTask is posted even when no note-off was sent.
         v.postDelayed(panel.resetTask, 20L);

@@ -21,7 +21,7 @@ class NoteReleaseListener implements OnReleaseListener {
     public void onRelease(View v) {
         // Must use the same formula as the note-on, or the note-off targets a different note.
         byte note = (byte) (key + ((panel.baseOctave + 1) * 12));
-        panel.noteOff(panel.currentTrack, note, true);
+        panel.playNote(panel.currentVoice, note, (byte) 0, true);
         v.postDelayed(panel.resetTask, 20L);
     }
 }

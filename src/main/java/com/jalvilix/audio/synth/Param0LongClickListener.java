@@ -28,7 +28,7 @@ class Param0LongClickListener implements View.OnLongClickListener {
         panel.updateControls(false);
         NoteGridPart channel = panel.getCurrentVoice();
         // The tooltip shows the label for 0.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3AttackLabel(0));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3AttackLabel(0));
         return true;
     }
 }

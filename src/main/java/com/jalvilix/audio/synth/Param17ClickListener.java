@@ -25,6 +25,6 @@ class Param17ClickListener implements View.OnClickListener {
         // Passes the raw int progress, so above 127 the text can differ from what the seek
         // listener shows.
         int value = bar.getProgress();
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv1DecayLabel(value));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv1DecayLabel(value));
     }
 }

@@ -27,7 +27,7 @@ class Param17LongClickListener implements View.OnLongClickListener {
         mixer.updateControls(false);
         NoteGridPart part = mixer.getCurrentVoice();
         // Must stay 55 to match the value written above.
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv1DecayLabel(55));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv1DecayLabel(55));
         return true;
     }
 }

@@ -28,7 +28,7 @@ class Param17SeekListener extends EmptyVerticalSeekBarListener {
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.writeVoiceValue(mixer.currentVoice, 17, level, false, 14);
-            bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv1DecayLabel(level));
+            bar.setTooltipText(((AudioSourceVoice) part.part).getEnv1DecayLabel(level));
             mixer.updateBar(part, 17, level, seekBar);
         }
     }

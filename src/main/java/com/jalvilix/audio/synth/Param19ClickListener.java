@@ -24,6 +24,6 @@ class Param19ClickListener implements View.OnClickListener {
         NoteGridPart part = mixer.getCurrentVoice();
         // Raw int progress is used, unlike the byte in the seek path.
         int value = bar.getProgress();
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv1ReleaseLabel(value));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv1ReleaseLabel(value));
     }
 }

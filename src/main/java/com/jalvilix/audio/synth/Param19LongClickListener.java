@@ -26,7 +26,7 @@ class Param19LongClickListener implements View.OnLongClickListener {
         mixer.updateControls(false);
         NoteGridPart part = mixer.getCurrentVoice();
         // Must match the reset value 20 above.
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv1ReleaseLabel(20));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv1ReleaseLabel(20));
         return true;
     }
 }

@@ -26,7 +26,7 @@ class Param19SeekListener extends EmptyVerticalSeekBarListener {
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.writeVoiceValue(mixer.currentVoice, 19, level, false, 16);
-            bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv1ReleaseLabel(level));
+            bar.setTooltipText(((AudioSourceVoice) part.part).getEnv1ReleaseLabel(level));
             mixer.updateBar(part, 19, level, seekBar);
         }
     }

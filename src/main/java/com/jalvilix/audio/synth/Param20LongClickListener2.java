@@ -27,7 +27,7 @@ class Param20LongClickListener2 implements View.OnLongClickListener {
         panel.updateControls(false);
         NoteGridPart channel = panel.getCurrentVoice();
         // The tooltip shows the name for 20.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3ReleaseLabel(20));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3ReleaseLabel(20));
         return true;
     }
 }

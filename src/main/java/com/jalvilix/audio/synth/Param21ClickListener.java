@@ -24,6 +24,6 @@ class Param21ClickListener implements View.OnClickListener {
         NoteGridPart part = mixer.getCurrentVoice();
         // Raw int progress is used, so the text differs from the seek path above 127.
         int value = bar.getProgress();
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2AttackLabel(value));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2AttackLabel(value));
     }
 }

@@ -26,7 +26,7 @@ class Param21LongClickListener implements View.OnLongClickListener {
         mixer.updateControls(false);
         NoteGridPart part = mixer.getCurrentVoice();
         // Must match the reset value 0.
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2AttackLabel(0));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2AttackLabel(0));
         return true;
     }
 }

@@ -26,7 +26,7 @@ class Param21SeekListener extends EmptyVerticalSeekBarListener {
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.writeVoiceValue(mixer.currentVoice, 21, level, false, 6);
-            bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2AttackLabel(level));
+            bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2AttackLabel(level));
             mixer.updateBar(part, 21, level, seekBar);
         }
     }

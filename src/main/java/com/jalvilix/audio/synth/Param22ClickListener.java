@@ -24,6 +24,6 @@ class Param22ClickListener implements View.OnClickListener {
         NoteGridPart part = mixer.getCurrentVoice();
         // Raw int progress is used, not the byte cast.
         int value = bar.getProgress();
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2DecayLabel(value));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2DecayLabel(value));
     }
 }

@@ -26,7 +26,7 @@ class Param22LongClickListener implements View.OnLongClickListener {
         mixer.updateControls(false);
         NoteGridPart part = mixer.getCurrentVoice();
         // Keep equal to 55 above.
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2DecayLabel(55));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2DecayLabel(55));
         return true;
     }
 }

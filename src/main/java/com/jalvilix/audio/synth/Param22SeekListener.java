@@ -26,7 +26,7 @@ class Param22SeekListener extends EmptyVerticalSeekBarListener {
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.writeVoiceValue(mixer.currentVoice, 22, level, false, 7);
-            bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2DecayLabel(level));
+            bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2DecayLabel(level));
             mixer.updateBar(part, 22, level, seekBar);
         }
     }

@@ -24,6 +24,6 @@ class Param24ClickListener implements View.OnClickListener {
         NoteGridPart part = mixer.getCurrentVoice();
         // Raw int progress is used, not the byte cast.
         int value = bar.getProgress();
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2ReleaseLabel(value));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2ReleaseLabel(value));
     }
 }

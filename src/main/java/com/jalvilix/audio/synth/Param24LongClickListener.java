@@ -26,7 +26,7 @@ class Param24LongClickListener implements View.OnLongClickListener {
         mixer.updateControls(false);
         NoteGridPart part = mixer.getCurrentVoice();
         // Must match the reset value 20.
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2ReleaseLabel(20));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2ReleaseLabel(20));
         return true;
     }
 }

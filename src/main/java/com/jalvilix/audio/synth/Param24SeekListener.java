@@ -26,7 +26,7 @@ class Param24SeekListener extends EmptyVerticalSeekBarListener {
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.writeVoiceValue(mixer.currentVoice, 24, level, false, 9);
-            bar.setTooltipText(((AudioSourceVoice) part.voice).getEnv2ReleaseLabel(level));
+            bar.setTooltipText(((AudioSourceVoice) part.part).getEnv2ReleaseLabel(level));
             mixer.updateBar(part, 24, level, seekBar);
         }
     }

@@ -28,7 +28,7 @@ class Param25LongClickListener2 implements View.OnLongClickListener {
         panel.updateControls(false);
         NoteGridPart channel = panel.getCurrentVoice();
         // The tooltip is set again with the reset value, 25.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter1ResonanceLabel(25));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getFilter1ResonanceLabel(25));
         return true;
     }
 }

@@ -33,7 +33,7 @@ class Param28LongClickListener implements View.OnLongClickListener
         NoteGridPart part = owner.getCurrentVoice();
         // The display is set after updateControls, so the controls refresh cannot overwrite the
         // text shown.
-        this.seekBar.setLabel(((AudioSourceVoice)part.voice).getOsc2CoarseLabel(center - 63));
+        this.seekBar.setLabel(((AudioSourceVoice)part.part).getOsc2CoarseLabel(center - 63));
         return true;
     }
 }

@@ -28,6 +28,6 @@ class Param28ResetClickListener implements View.OnClickListener
         int progress = this.seekBar.getProgress();
         // Uses the same centring by 63 as the seek listener, so both show the same text for a
         // given position.
-        this.seekBar.setLabel(((AudioSourceVoice)part.voice).getOsc2CoarseLabel(progress - 63));
+        this.seekBar.setLabel(((AudioSourceVoice)part.part).getOsc2CoarseLabel(progress - 63));
     }
 }

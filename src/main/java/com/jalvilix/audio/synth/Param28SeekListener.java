@@ -36,7 +36,7 @@ class Param28SeekListener extends EmptyHorizontalSeekBarListener
             owner.writeVoiceValue(owner.currentVoice, 28, value, false, 26);
             // The shown value comes from mapTime of the centred value, for example progress 100
             // gives 37, not from the raw progress.
-            this.seekBar.setLabel(((AudioSourceVoice)part.voice).getOsc2CoarseLabel(value));
+            this.seekBar.setLabel(((AudioSourceVoice)part.part).getOsc2CoarseLabel(value));
             owner.updateBarOffset(part, 28, value, seekBar, 63);
         }
     }

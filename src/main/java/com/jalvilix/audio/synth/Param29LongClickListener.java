@@ -31,7 +31,7 @@ class Param29LongClickListener implements View.OnLongClickListener
         owner.updateControls(false);
         NoteGridPart part = owner.getCurrentVoice();
         // The display is set after the controls refresh so it keeps the value written here.
-        this.seekBar.setLabel(((AudioSourceVoice)part.voice).getOsc2FineLabel(center - 63));
+        this.seekBar.setLabel(((AudioSourceVoice)part.part).getOsc2FineLabel(center - 63));
         return true;
     }
 }

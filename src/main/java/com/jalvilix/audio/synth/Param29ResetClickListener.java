@@ -27,6 +27,6 @@ class Param29ResetClickListener implements View.OnClickListener
         NoteGridPart part = owner.getCurrentVoice();
         int progress = seekBar.getProgress();
         // Uses the same offset of 63 as the seek listener so both show the same text.
-        seekBar.setLabel(((AudioSourceVoice)part.voice).getOsc2FineLabel(progress - 63));
+        seekBar.setLabel(((AudioSourceVoice)part.part).getOsc2FineLabel(progress - 63));
     }
 }

@@ -32,7 +32,7 @@ class Param29SeekListener extends EmptyHorizontalSeekBarListener
             
             owner.writeVoiceValue(owner.currentVoice, 29, value, false, 27);
             // Displays the rate mapping of the centred value rather than the raw progress.
-            this.seekBar.setLabel(((AudioSourceVoice)part.voice).getOsc2FineLabel(value));
+            this.seekBar.setLabel(((AudioSourceVoice)part.part).getOsc2FineLabel(value));
             owner.updateBarOffset(part, 29, value, seekBar, 63);
         }
     }

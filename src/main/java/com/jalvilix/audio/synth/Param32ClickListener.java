@@ -24,6 +24,6 @@ class Param32ClickListener implements View.OnClickListener {
         NoteGridPart part = mixer.getCurrentVoice();
         // Raw int progress is used, not the byte cast.
         int value = bar.getProgress();
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getFilter1CutoffLabel(value));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getFilter1CutoffLabel(value));
     }
 }

@@ -26,7 +26,7 @@ class Param32LongClickListener implements View.OnLongClickListener {
         mixer.updateControls(false);
         NoteGridPart part = mixer.getCurrentVoice();
         // Must match the reset value 50.
-        bar.setTooltipText(((AudioSourceVoice) part.voice).getFilter1CutoffLabel(50));
+        bar.setTooltipText(((AudioSourceVoice) part.part).getFilter1CutoffLabel(50));
         return true;
     }
 }

@@ -27,7 +27,7 @@ class Param32SeekListener extends EmptyVerticalSeekBarListener {
             byte level = (byte) progress;
             NoteGridPart part = mixer.getCurrentVoice();
             mixer.writeVoiceValue(mixer.currentVoice, 32, level, false, 1);
-            bar.setTooltipText(((AudioSourceVoice) part.voice).getFilter1CutoffLabel(level));
+            bar.setTooltipText(((AudioSourceVoice) part.part).getFilter1CutoffLabel(level));
             mixer.updateBar(part, 32, level, seekBar);
         }
     }

@@ -25,6 +25,6 @@ class Param33ClickListener implements View.OnClickListener {
         NoteGridPart channel = panel.getCurrentVoice();
         int progress = slider.getProgress();
         // Shows the slider's present progress as text, without writing any value.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter1ResonanceLabel(progress));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getFilter1ResonanceLabel(progress));
     }
 }

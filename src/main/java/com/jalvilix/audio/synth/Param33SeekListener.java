@@ -31,7 +31,7 @@ class Param33SeekListener extends EmptyVerticalSeekBarListener {
             // Writes parameter 33 of the active part, with 2 as the last argument.
             panel.writeVoiceValue(panel.currentVoice, 33, value, false, 2);
             // The tooltip is built from the same byte that was written.
-            slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter1ResonanceLabel(value));
+            slider.setTooltipText(((AudioSourceVoice) channel.part).getFilter1ResonanceLabel(value));
             panel.updateBar(channel, 33, value, seekBar);
         }
     }

@@ -27,7 +27,7 @@ class Param50LongClickListener implements View.OnLongClickListener {
         panel.updateControls(false);
         NoteGridPart channel = panel.getCurrentVoice();
         // The tooltip shows the fraction text for 50.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter2CutoffLabel(50));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getFilter2CutoffLabel(50));
         return true;
     }
 }

@@ -25,6 +25,6 @@ class Param53ClickListener implements View.OnClickListener {
         NoteGridPart channel = panel.getCurrentVoice();
         int progress = slider.getProgress();
         // Shows the label for the present progress and writes nothing.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3AttackLabel(progress));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3AttackLabel(progress));
     }
 }

@@ -28,7 +28,7 @@ class Param53SeekListener extends EmptyVerticalSeekBarListener {
             // Writes parameter 53 of the active part, with 102 as the last argument.
             panel.writeVoiceValue(panel.currentVoice, 53, value, false, 102);
             // The label shown is built from the written byte.
-            slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3AttackLabel(value));
+            slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3AttackLabel(value));
             panel.updateBar(channel, 53, value, seekBar);
         }
     }

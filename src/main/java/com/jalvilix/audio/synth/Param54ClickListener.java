@@ -25,6 +25,6 @@ class Param54ClickListener implements View.OnClickListener {
         NoteGridPart channel = panel.getCurrentVoice();
         int progress = slider.getProgress();
         // Shows the display text for the present progress and writes nothing.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3DecayLabel(progress));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3DecayLabel(progress));
     }
 }

@@ -28,7 +28,7 @@ class Param54SeekListener extends EmptyVerticalSeekBarListener {
             // Writes parameter 54 of the active part, with 103 as the last argument.
             panel.writeVoiceValue(panel.currentVoice, 54, value, false, 103);
             // The display text is built from the written byte.
-            slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3DecayLabel(value));
+            slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3DecayLabel(value));
             panel.updateBar(channel, 54, value, seekBar);
         }
     }

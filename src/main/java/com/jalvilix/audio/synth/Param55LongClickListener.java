@@ -27,7 +27,7 @@ class Param55LongClickListener implements View.OnLongClickListener {
         panel.updateControls(false);
         NoteGridPart channel = panel.getCurrentVoice();
         // The tooltip shows the display text for 55.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3DecayLabel(55));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3DecayLabel(55));
         return true;
     }
 }

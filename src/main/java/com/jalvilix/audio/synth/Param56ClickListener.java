@@ -25,6 +25,6 @@ class Param56ClickListener implements View.OnClickListener {
         NoteGridPart channel = panel.getCurrentVoice();
         int progress = slider.getProgress();
         // Shows the name for the present progress and writes nothing.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3ReleaseLabel(progress));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3ReleaseLabel(progress));
     }
 }

@@ -28,7 +28,7 @@ class Param56SeekListener extends EmptyVerticalSeekBarListener {
             // Writes parameter 56 of the active part, with 105 as the last argument.
             panel.writeVoiceValue(panel.currentVoice, 56, value, false, 105);
             // The name shown is built from the written byte.
-            slider.setTooltipText(((AudioSourceVoice) channel.voice).getEnv3ReleaseLabel(value));
+            slider.setTooltipText(((AudioSourceVoice) channel.part).getEnv3ReleaseLabel(value));
             panel.updateBar(channel, 56, value, seekBar);
         }
     }

@@ -25,6 +25,6 @@ class Param58ClickListener implements View.OnClickListener {
         NoteGridPart channel = panel.getCurrentVoice();
         int progress = slider.getProgress();
         // Shows the fraction text for the present progress and writes nothing.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter2CutoffLabel(progress));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getFilter2CutoffLabel(progress));
     }
 }

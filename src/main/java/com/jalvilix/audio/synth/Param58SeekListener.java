@@ -27,7 +27,7 @@ class Param58SeekListener extends EmptyVerticalSeekBarListener {
             NoteGridPart channel = panel.getCurrentVoice();
             // Writes with 96, the same parameter and argument pair the pad uses for y.
             panel.writeVoiceValue(panel.currentVoice, 58, value, false, 96);
-            slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter2CutoffLabel(value));
+            slider.setTooltipText(((AudioSourceVoice) channel.part).getFilter2CutoffLabel(value));
             panel.updateBar(channel, 58, value, seekBar);
         }
     }

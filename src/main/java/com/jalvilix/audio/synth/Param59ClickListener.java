@@ -25,6 +25,6 @@ class Param59ClickListener implements View.OnClickListener {
         NoteGridPart channel = panel.getCurrentVoice();
         int progress = slider.getProgress();
         // Shows the offset text for the present progress and writes nothing.
-        slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter2ResonanceLabel(progress));
+        slider.setTooltipText(((AudioSourceVoice) channel.part).getFilter2ResonanceLabel(progress));
     }
 }

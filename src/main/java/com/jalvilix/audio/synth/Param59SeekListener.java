@@ -27,7 +27,7 @@ class Param59SeekListener extends EmptyVerticalSeekBarListener {
             byte value = (byte) progress;
             // Writes with 97, the same parameter and argument pair the pad uses for x.
             panel.writeVoiceValue(panel.currentVoice, 59, value, false, 97);
-            slider.setTooltipText(((AudioSourceVoice) channel.voice).getFilter2ResonanceLabel(value));
+            slider.setTooltipText(((AudioSourceVoice) channel.part).getFilter2ResonanceLabel(value));
             panel.updateBar(channel, 59, value, seekBar);
         }
     }

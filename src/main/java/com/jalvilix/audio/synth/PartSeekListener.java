@@ -28,7 +28,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
     public void onStartTracking(VerticalSeekBar seekBar) {
         // Linking only applies to real tracks, outside mute-state mode, with link faders on.
         if (index < StepSequencer.trackCount && !panel.stripMuteState && panel.linkFadersOn) {
-            NoteGridPart part = panel.state.parts[index];
+            NoteGridPart part = panel.currentHarmony.voices[index];
             // When the link controller refuses the drag, it is flagged so progress changes are
             // ignored and the knobs are restored on release.
             if (!panel.linkController.startLinkedDrag(seekBar, part, index, 1)) {
@@ -45,7 +45,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
                 dragged = false;
                 panel.refreshKnobs(index);
             } else {
-                LayeredVoice part = panel.state.parts[index];
+                LayeredVoice part = panel.currentHarmony.voices[index];
                 // The amount is read back from the part so the link controller spreads the value
                 // the part actually holds.
                 float effectiveAmount = part.part.getParameter(1);

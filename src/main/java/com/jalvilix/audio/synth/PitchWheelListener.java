@@ -40,7 +40,7 @@ class PitchWheelListener extends EmptyVerticalWheelListener {
         if (flag) {
             // Wheel 0..200 maps to a signed pitch of -100..100; e.g. 130 gives 30.
             byte byte0 = (byte)(i - 100);
-            synth.writeVoiceValue(synth.currentTrack, 41, byte0, false, -999);
+            synth.writeVoiceValue(synth.currentVoice, 41, byte0, false, -999);
             wheel.setTooltipText(ValueFormat.formatSignedInt(byte0));
             if (synth.activeControl != null) {
                 synth.activeControl.pitchControl.refresh();

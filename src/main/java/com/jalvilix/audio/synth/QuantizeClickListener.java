@@ -12,7 +12,7 @@ class QuantizeClickListener implements View.OnClickListener {
 	QuantizeClickListener(ModulationPanel panel, ParameterPanel group) { this.panel = panel; this.group = group; }
 	public void onClick(View v) {
 		NoteGridPart synth = panel.getCurrentVoice();
-		AudioSourceVoice voice = (AudioSourceVoice)synth.source;
+		AudioSourceVoice voice = (AudioSourceVoice)synth.part;
 		// Advances to the voice's next quantize value, writes it as parameter 28 and shows it on
 		// the head control.
 		byte value = (byte) voice.getOsc1VariantCount();

@@ -18,7 +18,7 @@ class RefreshClickListener implements OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		boolean layer = this.panel.nextLayerA();
+		int layer = this.panel.nextLayerA();
 		this.panel.setPanelMode(layer);
 	}
 }

@@ -22,7 +22,7 @@ class RepeatCallbackImpl implements TickListener {
                 host.stopRepeating();
             }
             AudioSourceVoice voice = (AudioSourceVoice) host.owner
-                    .getCurrentVoice().source;
+                    .getCurrentVoice().part;
             byte vibratoDepth = voice.getParameter(41);
             // move back toward zero by at most 5 per tick
             int steps = Math.abs(vibratoDepth);
@@ -35,7 +35,7 @@ class RepeatCallbackImpl implements TickListener {
             } else if (vibratoDepth < 0) {
                 vibratoDepth = (byte) (vibratoDepth + steps);
             }
-            host.owner.writeVoiceValue(host.owner.currentTrack,
+            host.owner.writeVoiceValue(host.owner.currentVoice,
                     41, vibratoDepth, false, -999);
             // Converts back to wheel position, centred on 100.
             host.wheel.setCurrentValue(vibratoDepth + 100);

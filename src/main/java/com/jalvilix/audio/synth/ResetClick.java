@@ -34,7 +34,7 @@ class ResetClick implements View.OnClickListener {
         owner.effectChanged[index] = false;
         settings.setPage(0);
         InsertEffect eChannel = owner.getCurrentPattern().modulators[index];
-        Effect eff = eChannel.host2.getEffect();
+        Effect eff = eChannel.host2.getCurrentProcessor();
         // The effect views are refreshed before the labels are set, and the bars and pad are
         // redrawn last.
         owner.refreshEffectViews();

@@ -25,7 +25,7 @@ class ResetLongClickListener2 implements View.OnLongClickListener {
         this.owner.updateControls(false);
         NoteGridPart voice = this.owner.getCurrentVoice();
         // The tooltip is set from 51 directly, matching the reset value above.
-        this.seekBar.setTooltipText(((AudioSourceVoice) voice.params).getLfoRateLabel(this.owner.modeIndex, 51));
+        this.seekBar.setTooltipText(((AudioSourceVoice) voice.part).getLfoRateLabel(this.owner.modeIndex, 51));
         return true;
     }
 }

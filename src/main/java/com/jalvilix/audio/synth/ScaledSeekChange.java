@@ -22,8 +22,8 @@ class ScaledSeekChange extends EmptyVerticalSeekBarListener {
         if (fromUser) {
             // Position 0 maps to -100 and position 200 maps to 100.
             int displayed = progress - 100;
-            AudioSession.engine.setAdjustment(displayed);
-            this.seekBar.setValueText(AudioSession.engine.formatAdjustment(displayed));
+            AudioSession.engine.setVolume(displayed);
+            this.seekBar.setValueText(AudioSession.engine.formatPercent(displayed));
         }
     }
 }

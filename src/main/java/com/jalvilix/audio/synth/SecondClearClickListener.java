@@ -20,7 +20,7 @@ class SecondClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (index < StepSequencer.defaultVoiceCount) {
-            panel.handleModParam(index, 28);
+            panel.toggleBankOption(index, 28);
             panel.initLayerA(index);
         }
     }

@@ -27,7 +27,7 @@ class SecondSeekListener extends EmptyVerticalSeekBarListener {
     @Override
     public void onStartTracking(VerticalSeekBar seekBar) {
         if (index < StepSequencer.defaultVoiceCount && !panel.stripMuteState && panel.linkFadersOn) {
-            PatchedVoice part = panel.state.partsB[index];
+            PatchedVoice part = panel.currentHarmony.layers[index];
             // A refused link begin marks the drag so its progress is ignored and knobs are
             // restored on release.
             if (!panel.linkController.startLinkedDrag(seekBar, part, index, 27)) {
@@ -45,7 +45,7 @@ class SecondSeekListener extends EmptyVerticalSeekBarListener {
                 panel.refreshKnobs(index);
             }
             else {
-                LayeredVoice part = panel.state.partsB[index];
+                LayeredVoice part = panel.currentHarmony.layers[index];
                 // Reads the part's stored amount so linking spreads the value actually held.
                 float effectiveAmount = part.part.getParameter(27);
                 if (panel.linkController.moveLinkedFaders(seekBar, part, index, 27, effectiveAmount)) {

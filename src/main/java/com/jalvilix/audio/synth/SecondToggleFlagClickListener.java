@@ -21,10 +21,10 @@ class SecondToggleFlagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (index < StepSequencer.defaultVoiceCount) {
             if (panel.dirty) {
-                panel.state.flagsB[index] = !panel.state.flagsB[index];
-                if (panel.state.syncing) {
+                panel.currentHarmony.linkFlagsLayer[index] = !panel.currentHarmony.linkFlagsLayer[index];
+                if (panel.currentHarmony.linked) {
                     // While syncing, sustain on the bank part follows the flag at once.
-                    panel.state.partsB[index].sustainHeld = panel.state.flagsB[index];
+                    panel.currentHarmony.layers[index].sustainHeld = panel.currentHarmony.linkFlagsLayer[index];
                     panel.queueBlink(panel.selected);
                 }
                 panel.markDirty();

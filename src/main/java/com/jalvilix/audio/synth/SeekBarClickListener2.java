@@ -20,6 +20,6 @@ class SeekBarClickListener2 implements View.OnClickListener {
         NoteGridPart voice = synth.getCurrentVoice();
         int i = bar.getValue();
         // Only refreshes the tooltip from the current bar value; nothing is written.
-        bar.setTooltipText(((AudioSourceVoice) voice.source).getArpRateLabel(i));
+        bar.setTooltipText(((AudioSourceVoice) voice.part).getArpRateLabel(i));
     }
 }

@@ -19,11 +19,11 @@ class SeekBarListener extends EmptyVerticalSeekBarListener {
         if (flag) {
             byte byte0 = (byte) i;
             NoteGridPart voice = synth.getCurrentVoice();
-            synth.writeVoiceValue(synth.currentTrack, 37, byte0, false, 35);
+            synth.writeVoiceValue(synth.currentVoice, 37, byte0, false, 35);
             // updateVoice runs only when voice params 39 and 42 are both 1.
-            if (voice.source.getParam(39) == 1 && voice.source.getParam(42) == 1)
+            if (voice.part.getParameter(39) == 1 && voice.part.getParameter(42) == 1)
                 synth.updateVoice(voice);
-            bar.setTooltipText(((AudioSourceVoice) voice.source).getArpRateLabel(byte0));
+            bar.setTooltipText(((AudioSourceVoice) voice.part).getArpRateLabel(byte0));
             // Runs after the write so the bar reflects the stored value.
             synth.updateBar(voice, 37, byte0, verticalSeekBar);
         }

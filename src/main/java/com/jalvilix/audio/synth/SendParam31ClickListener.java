@@ -24,7 +24,7 @@ class SendParam31ClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The int from the voice is narrowed to a byte, so only its low eight bits are written.
-        byte value2 = (byte) ((AudioSourceVoice)owner.getCurrentVoice().voice).getOsc2VariantCount();
+        byte value2 = (byte) ((AudioSourceVoice)owner.getCurrentVoice().part).getOsc2VariantCount();
         
         owner.writeVoiceLevel(owner.currentVoice, 31, value2, 25);
         panel.oscPanelB.setSendLevel(value2);

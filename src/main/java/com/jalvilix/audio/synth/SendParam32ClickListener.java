@@ -24,7 +24,7 @@ class SendParam32ClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The value is narrowed to a byte, so only its low eight bits survive.
-        byte value = (byte) ((AudioSourceVoice)owner.getCurrentVoice().voice).getOsc2ShapeCount();
+        byte value = (byte) ((AudioSourceVoice)owner.getCurrentVoice().part).getOsc2ShapeCount();
         
         owner.writeVoiceLevel(owner.currentVoice, 32, value, 28);
         panel.oscPanelB.setAltLevel(value);

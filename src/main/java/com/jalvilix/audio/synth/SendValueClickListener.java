@@ -24,7 +24,7 @@ class SendValueClickListener implements View.OnClickListener {
         int paramType;
         ModulationPanel ownerLocal = this.owner;
         // The value is narrowed to a byte, so ints outside -128..127 wrap.
-        byte vintValue = (byte) ((AudioSourceVoice) this.owner.getCurrentVoice().params).getLfoWaveformCount(ownerLocal.modeIndex);
+        byte vintValue = (byte) ((AudioSourceVoice) this.owner.getCurrentVoice().part).getLfoWaveformCount(ownerLocal.modeIndex);
         ModulationPanel ownerLocal2 = this.owner;
         switch (ownerLocal2.modeIndex) {
             case 0:

@@ -25,7 +25,7 @@ class SendValueMClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The value is read for the current layer and narrowed to a byte.
-        byte value2 = (byte) ((AudioSourceVoice)owner.getCurrentVoice().voice).getModEnvModeCount(owner.layerIndex);
+        byte value2 = (byte) ((AudioSourceVoice)owner.getCurrentVoice().part).getModEnvModeCount(owner.layerIndex);
         // parameter indices depend on the selected layer
         int index, index2;
         // Layers 3, 4 and 5 map to index pairs 16/73, 20/80 and 46/87.

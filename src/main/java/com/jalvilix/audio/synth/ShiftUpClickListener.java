@@ -18,15 +18,15 @@ class ShiftUpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Context context = v.getContext();
         // Nothing changes on a locked track, and the panel is then not marked dirty.
-        if (panel.isUnlocked(context, panel.currentTrack)) {
+        if (panel.isUnlocked(context, panel.currentVoice)) {
             // Mode 0 moves the voice shift; mode 1 moves the voice offset.
             switch (panel.noteNameMode) {
                 case 0: {
-                    panel.sourceGroup.setVoiceShift(panel.currentTrack, 1);
+                    panel.sourceGroup.setVoiceShift(panel.currentVoice, 1);
                     break;
                 }
                 case 1: {
-                    panel.sourceGroup.setVoiceOffset(panel.currentTrack, 1);
+                    panel.sourceGroup.setVoiceOffset(panel.currentVoice, 1);
                     break;
                 }
             }

@@ -24,7 +24,7 @@ class SliderChangeE extends EmptyVerticalSeekBarListener {
             byte level = (byte)value;
             NoteGridPart nq = editor.getCurrentVoice();
             editor.writeVoiceValue(editor.currentVoice, 34, level, false, 39);
-            AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+            AudioSourceVoice voice = (AudioSourceVoice)nq.part;
             String tt = voice.getVibratoRateLabel(level);
             this.seekBar.setTooltipText(tt);
             // The value is applied after the write, so the voice already holds the new level.

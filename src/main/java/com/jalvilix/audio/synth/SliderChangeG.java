@@ -24,7 +24,7 @@ class SliderChangeG extends EmptyVerticalSeekBarListener {
             byte level = (byte)value;
             NoteGridPart nq = editor.getCurrentVoice();
             editor.writeVoiceValue(editor.currentVoice, 35, level, false, 40);
-            AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+            AudioSourceVoice voice = (AudioSourceVoice)nq.part;
             String tt = voice.getVibratoDepthLabel(level);
             this.seekBar.setTooltipText(tt);
             editor.applyVoiceValue(nq, 35, level, vsb);

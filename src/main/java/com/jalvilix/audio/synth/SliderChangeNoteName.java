@@ -33,12 +33,12 @@ class SliderChangeNoteName extends EmptyVerticalSeekBarListener {
             // sliders write to position 0.
             int level_pos = (isDual)?3:0;
 
-            InsertEffect ns = editor.getCurrentPattern().insertEffects[index];
+            InsertEffect ns = editor.getCurrentPattern().extraModulators[index];
 
             // shortcuts
             EfxProvider ieffect = ns.host2;
             // Kept from before the write so the change check below can compare old and new values.
-            float p2 = ieffect.params.value;
+            float p2 = ieffect.staticSettings.gain;
 
             int j = isDual?ChannelDefaults.dualControlIds[index]:ChannelDefaults.controlIds[index];
             editor.setChannelGeneric(ns, level_pos, level, false, j);
@@ -46,7 +46,7 @@ class SliderChangeNoteName extends EmptyVerticalSeekBarListener {
             // refresh the insert effect when the parameter value changed in this mode
             if ((ieffect.getStaticParam(2) == 1) &&
                 (ieffect.getStaticParam(0) == 1)) {
-                float p2b = ieffect.params.value;
+                float p2b = ieffect.staticSettings.gain;
                 // The refresh runs only when the write actually changed the value, which skips
                 // redundant rebuilds.
                 if (p2 != p2b) {

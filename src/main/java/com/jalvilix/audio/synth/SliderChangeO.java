@@ -25,7 +25,7 @@ class SliderChangeO extends EmptyVerticalSeekBarListener {
             byte level = (byte)value;
             NoteGridPart nq = editor.getCurrentVoice();
             editor.writeVoiceValue(editor.currentVoice, 16, level, false, 13);
-            AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+            AudioSourceVoice voice = (AudioSourceVoice)nq.part;
             String tt = voice.getEnv1AttackLabel(level);
             this.seekBar.setTooltipText(tt);
             editor.applyVoiceValue(nq, 16, level, vsb);

@@ -26,7 +26,7 @@ class SliderChangeSendH extends EmptyVerticalSeekBarListener {
             byte level = (byte)value;
             NoteGridPart nq = editor.getCurrentVoice();
             editor.writeVoiceValue(editor.currentVoice, 36, level, false, 43);
-            AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+            AudioSourceVoice voice = (AudioSourceVoice)nq.part;
             String tt = voice.getGlideRateLabel(level);
             this.seekBar.setTooltipText(tt);
             // The value is applied only after the write and the tooltip update.

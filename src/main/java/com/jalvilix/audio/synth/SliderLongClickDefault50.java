@@ -28,7 +28,7 @@ class SliderLongClickDefault50 implements OnLongClickListener {
 
         // update displayed parameter text
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         // The tooltip is formatted by the current voice's source, so a source that is not an
         // AudioSourceVoice fails at the cast.
         String tt = voice.getArpRateLabel(50);

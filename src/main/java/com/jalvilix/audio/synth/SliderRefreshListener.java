@@ -11,7 +11,7 @@ class SliderRefreshListener implements View.OnClickListener {
 	SliderRefreshListener(ModulationPanel panel, VerticalSeekBar slider) { this.panel = panel; this.slider = slider; }
 	public void onClick(View v) {
 		// Only redisplays the current progress as a label; nothing is written.
-		AudioSourceVoice voice = (AudioSourceVoice) panel.getCurrentVoice().source;
+		AudioSourceVoice voice = (AudioSourceVoice) panel.getCurrentVoice().part;
 		int p = slider.getProgress();
 		slider.setTooltipText(voice.getMixAmountLabel(p));
 	}

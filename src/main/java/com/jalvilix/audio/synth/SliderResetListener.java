@@ -16,7 +16,7 @@ class SliderResetListener implements View.OnLongClickListener {
 		slider.refreshThumb().onProgressChanged(slider, 25, true);
 		panel.updateControls(false);
 		NoteGridPart synth = panel.getCurrentVoice();
-		AudioSourceVoice voice = (AudioSourceVoice) synth.source;
+		AudioSourceVoice voice = (AudioSourceVoice) synth.part;
 		// The tooltip is built from the fixed value 25, not read back from the slider.
 		slider.setTooltipText(voice.getFilter2ResonanceLabel(25));
 		return true;

@@ -18,7 +18,7 @@ class SliderValue31Listener extends EmptyVerticalSeekBarListener {
 			byte value = (byte) progress;
 			NoteGridPart synth = panel.getCurrentVoice();
 			panel.writeVoiceValue(panel.currentVoice, 31, value, false, 30);
-			AudioSourceVoice voice = (AudioSourceVoice) synth.source;
+			AudioSourceVoice voice = (AudioSourceVoice) synth.part;
 			slider.setTooltipText(voice.getMixAmountLabel(value));
 			panel.updateBar(synth, 31, value, seekBar);
 		}

@@ -14,7 +14,7 @@ class SliderZeroLongListener implements View.OnLongClickListener {
 		// too.
 		slider.refreshThumb().onProgressChanged(slider, 0, true);
 		panel.updateControls(false);
-		AudioSourceVoice voice = (AudioSourceVoice) panel.getCurrentVoice().source;
+		AudioSourceVoice voice = (AudioSourceVoice) panel.getCurrentVoice().part;
 		slider.setTooltipText(voice.getMixAmountLabel(0));
 		return true;
 	}

@@ -26,18 +26,18 @@ class StepClickListener implements View.OnClickListener {
     public void onClick(View v) {
         byte note = (byte) (key + ((panel.baseOctave + 1) * 12));
         // The sequence is looked up even in cursor mode, where it is not used.
-        StepSequence seq = panel.currentPattern().sequences[panel.currentBank][step];
+        StepSequence seq = panel.getCurrentVoice().cells[panel.currentBank][step];
 
         if (panel.cursorFlag) {
             final AudioSourceGroup g = panel.sourceGroup;
 
             // toggleNote returns -1 when nothing changed and 1 when the note ended up on.
-            int state = g.toggleNote(note, panel.currentBank, step, panel.currentTrack);
+            int state = g.toggleNote(note, panel.currentBank, step, panel.currentVoice);
 
             // Only a note turned on is previewed, and only when auto-refresh is enabled.
             boolean refreshNote = state == 1 && ModulationPanel.autoRefresh;
             if (refreshNote) {
-                panel.previewNoteOn(panel.currentTrack, note, (byte) 127, true);
+                panel.playNote(panel.currentVoice, note, (byte) 127, true);
             }
 
             // When linking is on, every selected bank is brought to the same on or off state as
@@ -45,17 +45,17 @@ class StepClickListener implements View.OnClickListener {
             boolean refreshChannel = state != -1 && panel.linkBanks;
             if (refreshChannel) {
                 boolean[] selection = panel.linkedBanks;
-                int banks = g.bankCount;
+                int banks = g.multiplier;
                 // The current bank itself can be selected; it is toggled twice and ends where it
                 // started.
                 for (int i = 0; i < banks; i++) {
                     if (selection[i]) {
                         // toggle back if the linked bank ended up in a different state
-                        int other = g.toggleNote(note, i, step, panel.currentTrack);
+                        int other = g.toggleNote(note, i, step, panel.currentVoice);
                         // A bank that reports -1 is left as it is; one that ended in the opposite
                         // state is toggled back.
                         if (other != -1 && other != state) {
-                            g.toggleNote(note, i, step, panel.currentTrack);
+                            g.toggleNote(note, i, step, panel.currentVoice);
                         }
                     }
                 }
@@ -64,11 +64,11 @@ class StepClickListener implements View.OnClickListener {
             int index = seq.indexOf(note);
             // In direct mode an existing note is removed, otherwise it is added.
             if (index != -1) {
-                seq.remove(index);
+                seq.removeAt(index);
             } else {
                 byte groupIdx = seq.add(StepSequencer.defaultPatternIndex, note, StepSequencer.defaultTrackIndex); 
                 if (ModulationPanel.autoRefresh) {
-                    panel.previewNoteOn(panel.currentTrack, note, (byte) 127, true);
+                    panel.playNote(panel.currentVoice, note, (byte) 127, true);
                 }
 
                 // -1 from add means no group index, so nothing is marked.
@@ -78,7 +78,7 @@ class StepClickListener implements View.OnClickListener {
             }
             panel.queueBlink(panel.activeGrid);
             if (panel.linkBanks) { 
-                panel.sourceGroup.syncLinkedBanks(panel.currentBank, panel.currentTrack, step, panel.linkedBanks);
+                panel.sourceGroup.syncLinkedBanks(panel.currentBank, panel.currentVoice, step, panel.linkedBanks);
             }
             panel.markDirty();
         }

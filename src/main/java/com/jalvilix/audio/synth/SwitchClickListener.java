@@ -22,11 +22,11 @@ class SwitchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0 -> {
-                panel.handleModParam(index, 28);
+                panel.toggleBankOption(index, 28);
                 panel.initLayerA(index);
             }
             case 1 -> {
-                panel.handleSlotToggle(index, 91);
+                panel.toggleVoiceOption(index, 91);
                 panel.initLayerB(index);
             }
         }

@@ -54,7 +54,7 @@ class SwitchClickListener2 implements View.OnClickListener {
         if (entry instanceof SendEffect) {
             SendEffect se = (SendEffect) entry;
             // Send effects with an enabled controller also get a 0 written to controller 54.
-            if (se.host3.control.enabled) {
+            if (se.host3.engine.active) {
                 panel.writeControllerByte(0, (byte) 0, 54);
             }
             panel.refreshLfoToggles();

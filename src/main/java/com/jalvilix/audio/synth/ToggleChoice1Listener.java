@@ -13,7 +13,7 @@ class ToggleChoice1Listener implements View.OnClickListener {
 		NoteGridPart synth = panel.getCurrentVoice();
 		// Pressing the already selected choice 1 clears the selection to -1; otherwise 1 is
 		// selected.
-		byte value = (byte)(synth.source.getParam(33) == 1 ? -1 : 1);
+		byte value = (byte)(synth.part.getParameter(33) == 1 ? -1 : 1);
 		group.oscillatorSelector.setSelected(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();

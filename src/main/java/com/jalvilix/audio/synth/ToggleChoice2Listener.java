@@ -13,7 +13,7 @@ class ToggleChoice2Listener implements View.OnClickListener {
 		NoteGridPart synth = panel.getCurrentVoice();
 		// Pressing the already selected choice 2 clears the selection to -1; otherwise 2 is
 		// selected.
-		byte value = (byte)(synth.source.getParam(33) == 2 ? -1 : 2);
+		byte value = (byte)(synth.part.getParameter(33) == 2 ? -1 : 2);
 		group.oscillatorSelector.setSelected(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();

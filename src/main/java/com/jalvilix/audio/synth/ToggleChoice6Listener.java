@@ -13,7 +13,7 @@ class ToggleChoice6Listener implements View.OnClickListener {
 		NoteGridPart synth = panel.getCurrentVoice();
 		// Pressing the already selected choice 6 clears the selection to -1; otherwise 6 is
 		// selected.
-		byte value = (byte)(synth.source.getParam(33) == 6 ? -1 : 6);
+		byte value = (byte)(synth.part.getParameter(33) == 6 ? -1 : 6);
 		group.oscillatorSelector.setSelected(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();

@@ -27,7 +27,7 @@ class ToggleClickCM implements OnClickListener {
         byte ichecked = (byte)(isChecked?1:0);
         
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         // The write comes before the label update so the tap text is read after the new state is
         // stored.
         editor.writeVoiceLevel(editor.currentVoice, 37, ichecked, 45);

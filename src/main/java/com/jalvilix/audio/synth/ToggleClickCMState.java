@@ -26,7 +26,7 @@ class ToggleClickCMState implements OnClickListener {
         boolean isChecked = button.isChecked();
         
         NoteGridPart nq = editor.getCurrentVoice();
-        AudioSourceVoice voice = (AudioSourceVoice)nq.source;
+        AudioSourceVoice voice = (AudioSourceVoice)nq.part;
         
         // Unlike ToggleClickCM, this toggle does not write parameter 37; it only changes arming.
         if (isChecked) {

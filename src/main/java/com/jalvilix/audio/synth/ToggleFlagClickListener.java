@@ -28,7 +28,7 @@ class ToggleFlagClickListener implements View.OnClickListener
         boolean on = ((CompoundButton)v).isChecked();
 
         // while flag 64 is set, the click selects patch 1 instead of toggling
-        if (((AudioSourceVoice)owner.getCurrentVoice().voice).getStaticParameter(64) == 1)
+        if (((AudioSourceVoice)owner.getCurrentVoice().part).getStaticParameter(64) == 1)
             owner.selectPatch(1);
         else
         {

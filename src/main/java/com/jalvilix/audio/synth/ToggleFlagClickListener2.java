@@ -22,15 +22,15 @@ class ToggleFlagClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         if (index < StepSequencer.trackCount) {
             if (panel.dirty) {
-                panel.state.flagsA[index] = !panel.state.flagsA[index];
-                if (panel.state.syncing) {
+                panel.currentHarmony.linkFlagsVoice[index] = !panel.currentHarmony.linkFlagsVoice[index];
+                if (panel.currentHarmony.linked) {
                     // While syncing, the part's sustain follows the new flag value immediately.
-                    panel.state.parts[index].sustainHeld = panel.state.flagsA[index];
+                    panel.currentHarmony.voices[index].sustainHeld = panel.currentHarmony.linkFlagsVoice[index];
                     panel.queueBlink(panel.selected);
                 }
                 panel.markDirty();
             } else {
-                panel.handleOscParam(index, 92);
+                panel.toggleVoiceMute(index, 92);
             }
             // Layer B is re-initialised in both branches.
             panel.initLayerB(index);

@@ -15,7 +15,7 @@ class TouchListener implements OnReleaseListener {
     public void onRelease(View view) {
         // Only mode 0 writes 0 on release; this pairs with ClickListener for momentary behaviour.
         if (ModulationPanel.activeBank == 0) {
-            synth.writeVoiceValue(synth.currentTrack, 61, (byte)0, false, 110);
+            synth.writeVoiceValue(synth.currentVoice, 61, (byte)0, false, 110);
             if (synth.activeControl != null) {
                 synth.showStrip(synth.activeControl);
             }

@@ -14,6 +14,6 @@ class TransposeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) { panel.setTrackTranspose(panel.currentTrack);
+    public void onClick(View v) { panel.setTrackTranspose(panel.currentVoice);
     }
 }

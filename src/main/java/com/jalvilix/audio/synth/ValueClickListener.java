@@ -24,6 +24,6 @@ class ValueClickListener implements View.OnClickListener {
         int progress = this.seekBar.getProgress();
         // The formatting follows modeIndex, so the same progress can read differently in each
         // mode.
-        this.seekBar.setTooltipText(((AudioSourceVoice) voice.params).getLfoRateLabel(this.owner.modeIndex, progress));
+        this.seekBar.setTooltipText(((AudioSourceVoice) voice.part).getLfoRateLabel(this.owner.modeIndex, progress));
     }
 }

@@ -19,6 +19,6 @@ class ValueResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the value around a centre of 100; progress 100 is shown as 0.
         final int value = bar.getProgress();
-        bar.setValue(AudioSession.engine.formatValue(value - 100));
+        bar.setValueText(AudioSession.engine.formatPercent(value - 100));
     }
 }

@@ -23,7 +23,7 @@ class ValueResetLongClickListener implements View.OnLongClickListener {
 		int value = max / 2;
 		bar.getListener().onProgressChanged(bar, value, true);
 		bar.setRawProgress(value);
-		bar.setValue(AudioSession.engine.formatValue(value - 100));
+		bar.setValueText(AudioSession.engine.formatPercent(value - 100));
 		return true;
 	}
 }

@@ -19,7 +19,7 @@ class VelocityWheelListener extends EmptyVerticalWheelListener {
             // ignored.
             if (ModulationPanel.activeBank == 2) {
                 byte byte0 = (byte) i;
-                synth.writeVoiceValue(synth.currentTrack, 61, byte0, false, 110);
+                synth.writeVoiceValue(synth.currentVoice, 61, byte0, false, 110);
                 wheel.setTooltipText(String.valueOf(byte0));
                 if (synth.activeControl != null) {
                     synth.activeControl.sustainControl.refresh();

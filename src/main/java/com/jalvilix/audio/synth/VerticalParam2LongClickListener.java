@@ -29,7 +29,7 @@ class VerticalParam2LongClickListener implements View.OnLongClickListener
         owner.updateControls(false);
         NoteGridPart part = owner.getCurrentVoice();
         // The display is set last so the controls refresh does not overwrite it.
-        this.seekBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvDecayLabel(owner.layerIndex, 55));
+        this.seekBar.setTooltipText(((AudioSourceVoice)part.part).getModEnvDecayLabel(owner.layerIndex, 55));
         return true;
     }
 }

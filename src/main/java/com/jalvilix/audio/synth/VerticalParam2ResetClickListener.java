@@ -27,6 +27,6 @@ class VerticalParam2ResetClickListener implements View.OnClickListener
         NoteGridPart part = owner.getCurrentVoice();
         int progress = seekBar.getProgress();
         // Shows the same mapping as the seek listener but writes nothing.
-        seekBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvDecayLabel(owner.layerIndex, progress));
+        seekBar.setTooltipText(((AudioSourceVoice)part.part).getModEnvDecayLabel(owner.layerIndex, progress));
     }
 }

@@ -55,7 +55,7 @@ class VerticalParam2SeekListener extends EmptyVerticalSeekBarListener
             }
             owner.writeVoiceValue(owner.currentVoice, index, value, false, index2);
             // The display uses the second-level mapping for the layer.
-            paramBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvDecayLabel(owner.layerIndex, value));
+            paramBar.setTooltipText(((AudioSourceVoice)part.part).getModEnvDecayLabel(owner.layerIndex, value));
             owner.updateBar(part, index, value, seekBar);
         }
     }

@@ -29,7 +29,7 @@ class VerticalParamLongClickListener implements View.OnLongClickListener
         owner.updateControls(false);
         NoteGridPart part = owner.getCurrentVoice();
         // The display is set after updateControls so it keeps showing the value written.
-        this.seekBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvAttackLabel(owner.layerIndex, 0));
+        this.seekBar.setTooltipText(((AudioSourceVoice)part.part).getModEnvAttackLabel(owner.layerIndex, 0));
         return true;
     }
 }

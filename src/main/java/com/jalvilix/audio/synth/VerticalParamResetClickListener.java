@@ -27,6 +27,6 @@ class VerticalParamResetClickListener implements View.OnClickListener
         NoteGridPart part = owner.getCurrentVoice();
         int progress = this.seekBar.getProgress();
         // Shows the same level mapping as the seek listener but writes nothing.
-        this.seekBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvAttackLabel(owner.layerIndex, progress));
+        this.seekBar.setTooltipText(((AudioSourceVoice)part.part).getModEnvAttackLabel(owner.layerIndex, progress));
     }
 }

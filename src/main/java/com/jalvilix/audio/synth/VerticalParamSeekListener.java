@@ -56,7 +56,7 @@ class VerticalParamSeekListener extends EmptyVerticalSeekBarListener
             }
             owner.writeVoiceValue(owner.currentVoice, index, value, false, index2);
             // The display uses the layer-specific level mapping rather than the raw progress.
-            paramBar.setTooltipText(((AudioSourceVoice)part.voice).getModEnvAttackLabel(owner.layerIndex, value));
+            paramBar.setTooltipText(((AudioSourceVoice)part.part).getModEnvAttackLabel(owner.layerIndex, value));
             owner.updateBar(part, index, value, seekBar);
         }
     }

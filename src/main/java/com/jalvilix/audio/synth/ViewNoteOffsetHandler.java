@@ -20,7 +20,7 @@ class ViewNoteOffsetHandler implements com.jalvilix.android.common.view.OnReleas
         // Must match ClickNoteOffsetListener so the release targets the same key.
         byte voiceParam = (byte) (index + 12 * (owner.colSpan + 1));
         boolean updateScreen = true;
-        owner.writeFlagValue(owner.currentTrack, voiceParam, updateScreen);
+        owner.writeFlagValue(owner.currentVoice, voiceParam, updateScreen);
     }
 
 }

@@ -18,7 +18,7 @@ class ViewResetNoteListener implements com.jalvilix.android.common.view.OnReleas
         // In other banks the release does nothing.
         if (ModulationPanel.activeBank == 0) {
             byte seekValue = 0;
-            owner.writeVoiceValue(owner.currentTrack,
+            owner.writeVoiceValue(owner.currentVoice,
                     61, seekValue, false, 110);
             if (owner.filterBlockB != null) {
                 owner.refreshHold(owner.filterBlockB);

@@ -20,7 +20,7 @@ class VoiceStripToggleHClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (index < StepSequencer.trackCount) {
-            panel.handleSlotToggle(index, 91);
+            panel.toggleVoiceOption(index, 91);
             panel.initLayerB(index);
         }
     }

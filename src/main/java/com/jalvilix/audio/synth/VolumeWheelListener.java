@@ -17,7 +17,7 @@ class VolumeWheelListener extends EmptyVerticalWheelListener {
         if (flag) {
             // The wheel value is written straight to param 60 with no offset.
             byte byte0 = (byte) i;
-            synth.writeVoiceValue(synth.currentTrack, 60, byte0, false, 0);
+            synth.writeVoiceValue(synth.currentVoice, 60, byte0, false, 0);
             wheel.setTooltipText(String.valueOf(byte0));
             if(synth.activeControl != null)
             {

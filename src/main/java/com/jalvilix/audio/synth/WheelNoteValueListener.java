@@ -21,7 +21,7 @@ class WheelNoteValueListener extends EmptyVerticalWheelListener {
         if (user) {
             // Values above 127 wrap negative in the byte cast.
             byte seekValue = (byte) progress;
-            owner.writeVoiceValue(owner.currentTrack,
+            owner.writeVoiceValue(owner.currentVoice,
                     60, seekValue, false, 0);
             wheel.setTooltipText(String.valueOf(seekValue));
             // The filter block may be absent; refreshes run only when it exists.

@@ -22,7 +22,7 @@ class WheelNoteValueModeListener extends EmptyVerticalWheelListener {
         if (user && ModulationPanel.activeBank == 2) {
             byte seekValue = (byte) progress;
             // 110 is the control id used by every parameter 61 write.
-            owner.writeVoiceValue(owner.currentTrack,
+            owner.writeVoiceValue(owner.currentVoice,
                     61, seekValue, false, 110);
             wheel.setTooltipText(String.valueOf(seekValue));
             // The filter block may be absent.

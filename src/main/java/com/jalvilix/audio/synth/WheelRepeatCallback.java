@@ -20,7 +20,7 @@ class WheelRepeatCallback implements TickListener {
                 wheelOwner.stopRepeat();
             }
 
-            AudioSourceVoice audioSourceVoice = (AudioSourceVoice) wheelOwner.synth.getCurrentVoice().source;
+            AudioSourceVoice audioSourceVoice = (AudioSourceVoice) wheelOwner.synth.getCurrentVoice().part;
             byte byte0 = audioSourceVoice.getParameter(41);
             // Step is |value| capped at 5; e.g. 12 becomes 7, while 3 jumps straight to 0 without
             // overshooting.
@@ -36,7 +36,7 @@ class WheelRepeatCallback implements TickListener {
                 byte0 += (byte) step;
             }
 
-            wheelOwner.synth.writeVoiceValue(wheelOwner.synth.currentTrack, 41, byte0, false, -999);
+            wheelOwner.synth.writeVoiceValue(wheelOwner.synth.currentVoice, 41, byte0, false, -999);
             wheelOwner.wheel.setValue(byte0 + 100);
             wheelOwner.wheel.post(wheelOwner.syncRunnable);
             if (wheelOwner.synth.activeControl != null) {

@@ -55,7 +55,7 @@ class WheelRepeatListener extends EmptyVerticalWheelListener {
             // Progress 100 maps to 0; e.g. 140 gives 40.
             byte seekValue = (byte) (progress - 100);
             // -999 is passed as the control id for this write.
-            owner.writeVoiceValue(owner.currentTrack,
+            owner.writeVoiceValue(owner.currentVoice,
                     41, seekValue, false, -999);
             wheel.setTooltipText(ValueFormat.formatSignedInt(seekValue));
             // The filter block may be absent; views refresh only when it exists.

@@ -27,7 +27,7 @@ class XyPadListener2 extends EmptyXyPadListener {
         // Only user moves write, so programmatic pad updates do not echo back.
         if (fromUser) {
             NoteGridPart part = mixer.getCurrentVoice();
-            AudioSourceVoice voice = (AudioSourceVoice) part.voice;
+            AudioSourceVoice voice = (AudioSourceVoice) part.part;
             // Both axes are narrowed to bytes, so values above 127 wrap negative.
             byte yLevel = (byte) y;
             // y is written before x. Both writes come before updatePad refreshes the display.

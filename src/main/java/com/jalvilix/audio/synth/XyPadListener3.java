@@ -26,7 +26,7 @@ class XyPadListener3 extends EmptyXyPadListener {
         // Only user moves write, so programmatic pad updates are ignored here.
         if (fromUser) {
             NoteGridPart channel = panel.getCurrentVoice();
-            AudioSourceVoice audioSource = (AudioSourceVoice) channel.voice;
+            AudioSourceVoice audioSource = (AudioSourceVoice) channel.part;
             // The y axis maps to parameter 58 and the x axis to parameter 59; both are cast to
             // byte.
             byte value = (byte) y;
@@ -37,7 +37,7 @@ class XyPadListener3 extends EmptyXyPadListener {
             panel.writeVoiceValue(panel.currentVoice, 59, value2, false, 97);
             // Each thumb position is the selector base plus the voice's offset or fraction for the
             // written byte.
-            pad.positionSecondaryThumbs(moduleView.rangeSelector.baseX + audioSource.getFilter2ResonanceLabel(value2), moduleView.rangeSelector.baseY + ((AudioSourceVoice) channel.voice).getFilter2CutoffLabel(value));
+            pad.positionSecondaryThumbs(moduleView.rangeSelector.baseX + audioSource.getFilter2ResonanceLabel(value2), moduleView.rangeSelector.baseY + ((AudioSourceVoice) channel.part).getFilter2CutoffLabel(value));
             // Updates the pad with both parameter and value pairs, x first.
             panel.updatePad(channel, 59, value2, 58, value, xyPad);
         }

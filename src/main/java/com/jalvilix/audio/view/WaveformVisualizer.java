@@ -73,7 +73,7 @@ public class WaveformVisualizer extends View {
 		this.centerColor = centerColor;
 	}
 
-	public void setEdgeColor(int highlightColor) {
+	public void setPeakColor(int highlightColor) {
 		this.highlightColor = highlightColor;
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.jalvilix.audio.BaseAudioThread;
-import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MultiSource;
 import com.jalvilix.audio.session.AudioSession;
@@ -101,11 +100,11 @@ public class StepSequencerTest {
 	public void aNoteInThePatternIsHeardWhilePlayingAndStopsWithTheTransport() throws Exception {
 		ShadowAudioTrack.addAudioDataListener(listener);
 		AudioSession.audioConfig.isReady();
-		while (!AudioSourceVoice.activeThreads.isEmpty()) Thread.sleep(20); // the synths' warm-up
 		assertEquals("silent before playing", 0, peakOver(300));
 		assertTrue("the audio thread writes", written > 0);
 
-		sequencer.setTrackNote(0, (byte) 60, true, false);
+		// a note a bar long on the first synth track, so it sounds whenever the transport runs
+		sequencer.getCurrentPattern().voices[0].cells[0][0].add((short) 16, (byte) 60, (byte) 100);
 		sequencer.startLoop(true);
 		assertTrue("the note sounds", peakOver(1500) > 300);
 
