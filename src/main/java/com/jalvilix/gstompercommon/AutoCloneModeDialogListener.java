@@ -73,7 +73,7 @@ class AutoCloneModeDialogListener implements DialogInterface.OnClickListener {
         }
 
         // The status is refreshed only while recording is active.
-        if (owner.audioEngineRef.recordingActive) {
+        if (owner.audioEngineRef.autoCloneEnabled) {
             owner.showAutoCloneStatus(sample);
         }
     }

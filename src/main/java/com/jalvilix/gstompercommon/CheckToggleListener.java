@@ -26,7 +26,7 @@ class CheckToggleListener implements View.OnClickListener {
         BaseScreen screen = owner;
         ModulationPanel host = screen.audioEngineRef;
         boolean pullState = ((CompoundButton) view).isChecked();
-        host.setToggled(pullState);
+        host.setStepsLinked(pullState);
     }
 
 }

@@ -41,8 +41,8 @@ class CheckedToggleListener implements View.OnClickListener {
             target.remove(index);
             // Puts the slider where value 0 lies; with offset -12 the progress becomes 12.
             seekBar.setProgress(0 - offset);
-            ((AudioSourceVoice) channel.voice).reapplyParameter(index);
-            owner.audioEngineRef.applyChanges(false);
+            ((AudioSourceVoice) channel.part).reapplyParameter(index);
+            owner.audioEngineRef.refreshPanelsFull(false);
         }
     }
 }

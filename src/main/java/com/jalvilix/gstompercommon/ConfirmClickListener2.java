@@ -31,7 +31,7 @@ class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 		    			// Automation parameter 1 is set on the captured preset, and then the
 		    			// engine refreshes.
 		    			parent.settings.setAutomationParameter(1);
-		    			parent.owner.audioEngineRef.refreshAutomation();
+		    			parent.owner.audioEngineRef.refreshValues();
 		    		} else {
 		    			// Ask the user to allow BPM automation first.
 		    			new MessageDialogBuilder(parent.owner.activity2).setTitle(parent.resources.getString(StringIds.eA, parent.resources.getString(StringIds.S)))

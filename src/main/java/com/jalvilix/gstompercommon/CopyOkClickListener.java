@@ -96,8 +96,8 @@ class CopyOkClickListener implements android.content.DialogInterface.OnClickList
 			// Notify, finish, flush, then refresh the display. The same order is used in the track
 			// and group listeners.
 			owner.audioEngine.finishCopy();
-			owner.audioEngine.flushPending();
-			owner.audioEngine.updateDisplay(false, true);
+			owner.audioEngine.reloadAll();
+			owner.audioEngine.refreshPanelsFull(true);
 		}
 		else if (copyActionModeValue == 2)
 		{

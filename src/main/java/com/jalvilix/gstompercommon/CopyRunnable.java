@@ -27,7 +27,7 @@ class CopyRunnable implements Runnable {
         // still being released.
         handler.sendEmptyMessage(0);
         owner.owner.audioEngine.finishCopy();
-        owner.owner.audioEngine.clearCopyBuffer();
+        owner.owner.audioEngine.resetCopyBuffer();
         System.gc();
         System.gc();
         // The progress dialog is dismissed only after cleanup ends.

@@ -27,7 +27,7 @@ class CopySampleClickListener implements View.OnClickListener {
         String eventLabel = this.resources.getString(StringIds.confirmTitleFormat, this.resources.getString(StringIds.titleSubject), "");
         // When the mixer screen has unsaved changes, a note is appended on a new line so the user
         // sees they will be lost.
-        if (this.editor.audioEngineRef.hasChanges()) {
+        if (this.editor.audioEngineRef.isDirty()) {
             title = title + "\n" + this.resources.getString(StringIds.unsavedChangesNote);
         }
 

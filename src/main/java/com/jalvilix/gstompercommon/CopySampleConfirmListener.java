@@ -16,8 +16,8 @@ class CopySampleConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.parent.editor.closeAllDialogs();
         this.parent.editor.audioEngineRef.resetMixer();
-        this.parent.editor.audioEngineRef.clearEditors();
-        this.parent.editor.audioEngineRef.pauseEditors();
+        this.parent.editor.audioEngineRef.deactivateAllRows();
+        this.parent.editor.audioEngineRef.releaseHold();
         this.parent.editor.audioEngineRef.refreshMixer();
     }
 }

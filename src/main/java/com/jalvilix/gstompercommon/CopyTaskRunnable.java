@@ -24,7 +24,7 @@ class CopyTaskRunnable implements Runnable
 			outer.owner.audioEngine.resetCopyBuffer();
 			outer.owner.audioEngine.copyTrack(outer.slot, outer.settings,
 				outer.owner.selectedPositions);
-			outer.owner.audioEngine.setStepCallback(null, stepCallback);
+			outer.owner.audioEngine.copyTo(null, stepCallback);
 			// The toast is requested before finishCopy, so it can appear while the final copy work
 			// is still running.
 			handler.sendEmptyMessage(0);

@@ -24,9 +24,9 @@ class DemoPlayRunnable implements Runnable
         // play the note C in each octave from 48 to 84
         for (byte note = 48; note <= 84; note = (byte) (note + 12))
         {
-            editor.audioEngineRef.noteOn(slot, note, (byte) 127, true);
+            editor.audioEngineRef.triggerTrackNote(slot, note, (byte) 127, true);
             Sleeper.sleep(500L);
-            editor.audioEngineRef.noteOff(slot, note, true, true);
+            editor.audioEngineRef.triggerTrackNote(slot, note, (byte) 0, true);
             if (editor.stopRequested)
             {
                 break;
@@ -45,13 +45,13 @@ class DemoPlayRunnable implements Runnable
             if ((!speedBend) || ((speedBend) && (demoSource.tapSteps.length <= 2)))
             {
                 // finish with a C major chord
-                editor.audioEngineRef.noteOn(slot, (byte) 60, (byte) 127, true);
-                editor.audioEngineRef.noteOn(slot, (byte) 64, (byte) 127, true);
-                editor.audioEngineRef.noteOn(slot, (byte) 67, (byte) 127, true);
+                editor.audioEngineRef.triggerTrackNote(slot, (byte) 60, (byte) 127, true);
+                editor.audioEngineRef.triggerTrackNote(slot, (byte) 64, (byte) 127, true);
+                editor.audioEngineRef.triggerTrackNote(slot, (byte) 67, (byte) 127, true);
                 Sleeper.sleep(1000L);
-                editor.audioEngineRef.noteOff(slot, (byte) 60, true, true);
-                editor.audioEngineRef.noteOff(slot, (byte) 64, true, true);
-                editor.audioEngineRef.noteOff(slot, (byte) 67, true, true);
+                editor.audioEngineRef.triggerTrackNote(slot, (byte) 60, (byte) 0, true);
+                editor.audioEngineRef.triggerTrackNote(slot, (byte) 64, (byte) 0, true);
+                editor.audioEngineRef.triggerTrackNote(slot, (byte) 67, (byte) 0, true);
             }
         }
 

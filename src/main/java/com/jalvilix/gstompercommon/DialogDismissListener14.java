@@ -30,7 +30,7 @@ class DialogDismissListener14 implements DialogInterface.OnDismissListener
 
         String recordPath = null;
         // The record path is kept only when a temp recording is active.
-        if ((editor.sampleView != null) && (editor.audioEngineRef.isTempRecording()))
+        if ((editor.sampleView != null) && (editor.audioEngineRef.isRecordingInput()))
         {
             recordPath = editor.sampleView.getTempRecordPath();
         }

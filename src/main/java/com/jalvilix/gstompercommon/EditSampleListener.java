@@ -25,7 +25,7 @@ class EditSampleListener implements View.OnClickListener {
             // Reads from the selected part at slot pool selectedIndex, track itemIndex; those
             // indices must be within range while hasSelection() is true.
             info = ((PatternTrack[]) owner
-                    .audioEngineRef.getSelectedPart()
+                    .audioEngineRef.getCurrentVoice()
                     .slotPools[owner.audioEngineRef.selectedIndex].tracks)[owner.audioEngineRef.itemIndex].currentPattern;
         }
         // Refreshes before opening so the editor sees up-to-date state.

@@ -17,7 +17,7 @@ class EffectSelectConfirmClickListener implements DialogInterface.OnClickListene
         for (int j = 0; j < se.length; j++) {
 
         	// p.codes turns the list position into the code clearParameter expects.
-        	parent.target.clearParameter(parent.p.codes[se[j]]);
+        	parent.target.clearField(parent.p.codes[se[j]]);
         	parent.owner.audioEngineRef.markChanged();
         }
 

@@ -17,7 +17,7 @@ class EffectSelectConfirmClickListener2 implements DialogInterface.OnClickListen
         for (int j = 0; j < se.length; j++) {
 
         	// List position goes through p.codes; notifyChanged follows every single reset.
-        	parent.target.resetParameter(parent.p.codes[se[j]]);
+        	parent.target.resetCells(parent.p.codes[se[j]]);
         	parent.owner.audioEngineRef.markChanged();
         }
 

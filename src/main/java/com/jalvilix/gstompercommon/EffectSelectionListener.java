@@ -50,7 +50,7 @@ class EffectSelectionListener extends ValueHandler
                 break;
         }
         owner.activity2.onEventLogged("INSFX",
-                "SELECT", (CharSequence) effect.host2.getName(selected));
+                "SELECT", (CharSequence) effect.host2.getEffectName(selected));
         owner.applyInsertEffect(index, panel,
                 effect.host2, kind);
         // The info dialog appears only when not skipped and the "showSelEfxConfirm" preference,

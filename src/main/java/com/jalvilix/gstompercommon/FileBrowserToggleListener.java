@@ -20,6 +20,6 @@ class FileBrowserToggleListener implements ToggleListener {
 	public void onToggled(boolean enabled) {
 		// Turning the file browser toggle on or off switches the audio engine's preview mode to
 		// match.
-		editor.audioEngineRef.setPreviewMode(enabled);
+		editor.audioEngineRef.setPreviewEnabled(enabled);
 	}
 }

@@ -60,7 +60,7 @@ class FirstListConfirmListener implements DialogInterface.OnClickListener {
 			
 			// prepareCopy must run before setCopySource, which must run before copyToPatterns.
 			// This is the same order the mode 0 and mode 1 branches use.
-			owner.audioEngine.prepareCopy();
+			owner.audioEngine.resetCopyBuffer();
 
 			owner.audioEngine.setCopySource(slot, new IndexSelection(values, flag));
 			owner.audioEngine.copyToPatterns(patterns);

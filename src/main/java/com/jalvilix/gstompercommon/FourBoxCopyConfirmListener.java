@@ -81,7 +81,7 @@ class FourBoxCopyConfirmListener implements DialogInterface.OnClickListener {
 		switch (modeSpinner.getSelectedItemPosition()) {
 			case 0:
 				owner.notifyCallback();
-				owner.audioEngine.prepareCopy();
+				owner.audioEngine.resetCopyBuffer();
 
 				owner.audioEngine.setCopySource(targetSlot, new IndexSelection(targets, indexReset));
 				// Show the feedback after a short delay
@@ -90,7 +90,7 @@ class FourBoxCopyConfirmListener implements DialogInterface.OnClickListener {
 
 			case 1:
 				owner.notifyCallback();
-				owner.audioEngine.prepareCopy();
+				owner.audioEngine.resetCopyBuffer();
 
 				owner.audioEngine.setCopySource(targetSlot, new IndexSelection(targets, indexReset));
 				// A null pattern array is used here for the copy-to-all case.

@@ -89,8 +89,8 @@ class GroupCopyClickListener implements android.content.DialogInterface.OnClickL
 				Toast.LENGTH_LONG).show();
 			owner.audioEngine.markChanged();
 			owner.audioEngine.finishCopy();
-			owner.audioEngine.flushPending();
-			owner.audioEngine.updateDisplay(false, true);
+			owner.audioEngine.reloadAll();
+			owner.audioEngine.refreshPanelsFull(true);
 		}			
 	}
 }

@@ -22,8 +22,8 @@ class MidiClockSelectedListener implements AdapterView.OnItemSelectedListener {
       byte data = this.panel.midiDataForPosition(position);
       // The mode is set before the controller calls, which take the new value into effect.
       StepSequencer.trackMode = data;
-      this.panel.controller.applyMidiClockSetting();
-      this.panel.controller.refreshClockState();
+      this.panel.controller.resetClockCounter();
+      this.panel.controller.pushDisplayState();
       // The value is persisted only after it has been applied.
       SharedPreferences.Editor editor = this.preferences.edit();
       editor.putInt("midiClockData", data);

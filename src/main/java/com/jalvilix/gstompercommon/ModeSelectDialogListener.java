@@ -78,12 +78,12 @@ class ModeSelectDialogListener implements DialogInterface.OnClickListener {
 
             // Settings are applied once per selected item, so later items are applied after
             // earlier ones.
-            host.owner.audioEngineRef.getCurrentPattern().setStepSettings(
+            host.owner.audioEngineRef.getCurrentPattern().setModulatorParam(
                     param,
                     selector,
                     this.host.paramSet,
-                    host.owner.audioEngineRef.recordingActive,
-                    host.owner.audioEngineRef.patternLength,
+                    host.owner.audioEngineRef.autoCloneEnabled,
+                    host.owner.audioEngineRef.currentBank,
                     host.owner.audioEngineRef.accentSteps
             );
             // The engine is marked dirty after each item, so an empty selection leaves nothing

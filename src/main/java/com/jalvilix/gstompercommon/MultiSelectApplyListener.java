@@ -23,10 +23,10 @@ class MultiSelectApplyListener implements DialogInterface.OnClickListener {
 			final int code = owner.paramList.codes[val];
 			// flag picks track; otherwise bus, both at owner.index.
 			if (owner.flag) {
-				owner.owner.audioEngineRef.getCurrentPattern().applyTrackCurve(code, owner.index, owner.target, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+				owner.owner.audioEngineRef.getCurrentPattern().setLayerParam(code, owner.index, owner.target, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 				owner.owner.audioEngineRef.markDirty();
 			} else {
-				owner.owner.audioEngineRef.getCurrentPattern().applyBusCurve(code, owner.index, owner.target, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+				owner.owner.audioEngineRef.getCurrentPattern().setVoiceParam(code, owner.index, owner.target, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 				owner.owner.audioEngineRef.markDirty();
 			}
 		}

@@ -12,7 +12,7 @@ class OpenSampleEditorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!owner.audioEngineRef.isRecordingActive()) {
+        if (!owner.audioEngineRef.isRecordingInput()) {
             // Dialogs are reset and refreshed only when recording is not active.
             owner.resetDialogs();
 

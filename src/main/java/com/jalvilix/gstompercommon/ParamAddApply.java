@@ -31,24 +31,24 @@ class ParamAddApply implements DialogInterface.OnClickListener {
 			// strings alike.
 			final int type = confirm.params.codes[item];
 			if (confirm.add) {
-				confirm.panel.audioEngineRef.getCurrentPattern().insert(
+				confirm.panel.audioEngineRef.getCurrentPattern().setLayerParamAt(
 						type, 
 						confirm.slot, 
 						StepSequencer.defaultStepCount, 
-						confirm.panel.audioEngineRef.recordMode, 
-						confirm.panel.audioEngineRef.editCount, 
-						confirm.panel.audioEngineRef.playFlag);
+						confirm.panel.audioEngineRef.autoCloneEnabled, 
+						confirm.panel.audioEngineRef.currentBank, 
+						confirm.panel.audioEngineRef.accentSteps);
 				// Marked dirty after each row, so rows already changed stay flagged if a later one
 				// fails.
 				confirm.panel.audioEngineRef.markDirty();
 			} else {
-				confirm.panel.audioEngineRef.getCurrentPattern().delete(
+				confirm.panel.audioEngineRef.getCurrentPattern().setVoiceParamAt(
 						type, 
 						confirm.slot, 
 						StepSequencer.defaultStepCount, 
-						confirm.panel.audioEngineRef.recordMode, 
-						confirm.panel.audioEngineRef.editCount, 
-						confirm.panel.audioEngineRef.playFlag);
+						confirm.panel.audioEngineRef.autoCloneEnabled, 
+						confirm.panel.audioEngineRef.currentBank, 
+						confirm.panel.audioEngineRef.accentSteps);
 				confirm.panel.audioEngineRef.markDirty();
 			}
 		}

@@ -75,8 +75,8 @@ class ParamApplyActionA implements android.content.DialogInterface.OnClickListen
                 this.dialog.owner.audioEngineRef.getCurrentPattern().setMasterParam(
                     index,
                     this.dialog.newCurve,
-                    this.dialog.owner.audioEngineRef.recordingActive,
-                    this.dialog.owner.audioEngineRef.sourceCount,
+                    this.dialog.owner.audioEngineRef.autoCloneEnabled,
+                    this.dialog.owner.audioEngineRef.currentBank,
                     this.dialog.owner.audioEngineRef.accentSteps
                 );
                 // Marked dirty once per entry, inside the loop.
@@ -87,8 +87,8 @@ class ParamApplyActionA implements android.content.DialogInterface.OnClickListen
                 this.dialog.owner.audioEngineRef.getCurrentPattern().setParamSlot(
                     index, type,
                     this.dialog.newCurve,
-                    this.dialog.owner.audioEngineRef.recordingActive,
-                    this.dialog.owner.audioEngineRef.sourceCount,
+                    this.dialog.owner.audioEngineRef.autoCloneEnabled,
+                    this.dialog.owner.audioEngineRef.currentBank,
                     this.dialog.owner.audioEngineRef.accentSteps
                 );
                 this.dialog.owner.audioEngineRef.markDirty();

@@ -77,8 +77,8 @@ class ParamApplyActionB implements android.content.DialogInterface.OnClickListen
                 this.dialog.owner.audioEngineRef.getCurrentPattern().setMasterParamAt(
                         index,
                         StepSequencer.defaultStepCount,
-                        this.dialog.owner.audioEngineRef.recordingActive,
-                        this.dialog.owner.audioEngineRef.sourceCount,
+                        this.dialog.owner.audioEngineRef.autoCloneEnabled,
+                        this.dialog.owner.audioEngineRef.currentBank,
                         this.dialog.owner.audioEngineRef.accentSteps
                 );
                 this.dialog.owner.audioEngineRef.markDirty();
@@ -88,8 +88,8 @@ class ParamApplyActionB implements android.content.DialogInterface.OnClickListen
                 this.dialog.owner.audioEngineRef.getCurrentPattern().setParamSlotAt(
                         index, type,
                         StepSequencer.defaultStepCount,
-                        this.dialog.owner.audioEngineRef.recordingActive,
-                        this.dialog.owner.audioEngineRef.sourceCount,
+                        this.dialog.owner.audioEngineRef.autoCloneEnabled,
+                        this.dialog.owner.audioEngineRef.currentBank,
                         this.dialog.owner.audioEngineRef.accentSteps
                 );
                 this.dialog.owner.audioEngineRef.markDirty();

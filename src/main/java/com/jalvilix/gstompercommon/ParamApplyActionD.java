@@ -28,8 +28,8 @@ class ParamApplyActionD implements android.content.DialogInterface.OnClickListen
             this.parent.owner.audioEngineRef.getCurrentPattern().setMasterParam(
                 code,
                 this.parent.target,
-                this.parent.owner.audioEngineRef.recordingActive,
-                this.parent.owner.audioEngineRef.sourceCount,
+                this.parent.owner.audioEngineRef.autoCloneEnabled,
+                this.parent.owner.audioEngineRef.currentBank,
                 this.parent.owner.audioEngineRef.accentSteps
             );
             this.parent.owner.audioEngineRef.markDirty();

@@ -27,8 +27,8 @@ class ParamApplyActionE implements android.content.DialogInterface.OnClickListen
             this.parent.owner.audioEngineRef.getCurrentPattern().setMasterParamAt(
                     code,
                     StepSequencer.defaultStepCount,
-                    this.parent.owner.audioEngineRef.recordingActive,
-                    this.parent.owner.audioEngineRef.sourceCount,
+                    this.parent.owner.audioEngineRef.autoCloneEnabled,
+                    this.parent.owner.audioEngineRef.currentBank,
                     this.parent.owner.audioEngineRef.accentSteps
             );
             // Marked dirty once per entry, inside the loop.

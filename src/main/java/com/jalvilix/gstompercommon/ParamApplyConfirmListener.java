@@ -26,9 +26,9 @@ class ParamApplyConfirmListener
             int code = dialogListener.paramInfo.codes[index];
             // The same curve object is passed for every parameter, on the engine's current page,
             // channel and port.
-            dialogListener.owner.audioEngineRef.getSequencer().setVoiceParam(code, dialogListener.index, dialogListener.channelSink,
-                    dialogListener.owner.audioEngineRef.pageIndex, dialogListener.owner.audioEngineRef.sendChannel, dialogListener.owner.audioEngineRef.sendPort);
-            dialogListener.owner.audioEngineRef.refreshEngine();
+            dialogListener.owner.audioEngineRef.getCurrentPattern().setVoiceParam(code, dialogListener.index, dialogListener.channelSink,
+                    dialogListener.owner.audioEngineRef.autoCloneEnabled, dialogListener.owner.audioEngineRef.currentBank, dialogListener.owner.audioEngineRef.accentSteps);
+            dialogListener.owner.audioEngineRef.updateVoices();
         }
     }
 }

@@ -24,9 +24,9 @@ class ParamClearConfirmListener
         {
             int index = indices[k];
             int code = dialogListener.paramInfo.codes[index];
-            dialogListener.sender.clearSlotAt(code);
+            dialogListener.sender.clearField(code);
             // Refreshed once per cleared slot.
-            dialogListener.owner.audioEngineRef.refreshEngine();
+            dialogListener.owner.audioEngineRef.updateVoices();
         }
     }
 }

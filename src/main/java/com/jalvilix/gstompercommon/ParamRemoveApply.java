@@ -26,10 +26,10 @@ class ParamRemoveApply implements DialogInterface.OnClickListener {
 			final int type = confirm.params.codes[item];
 			// True clears the slot, false fills it, for each chosen type.
 			if (confirm.remove) {
-				confirm.panel.audioEngineRef.getCurrentPattern().clearSlot(type, confirm.slot);
+				confirm.panel.audioEngineRef.getCurrentPattern().layers[confirm.slot].clearField(type);
 				confirm.panel.audioEngineRef.markDirty();
 			} else {
-				confirm.panel.audioEngineRef.getCurrentPattern().fillSlot(type, confirm.slot);
+				confirm.panel.audioEngineRef.getCurrentPattern().voices[confirm.slot].clearField(type);
 				confirm.panel.audioEngineRef.markDirty();
 			}
 		}

@@ -28,11 +28,11 @@ class ParamRemoveConfirmListener
             int code = dialogListener.paramInfo.codes[index];
             // Each selected code is set back to StepSequencer.defaultStepCount for the voice index
             // held by the dialog listener, on the engine's current page, channel and port.
-            dialogListener.owner.audioEngineRef.getSequencer().setVoiceParam(code,
-                    dialogListener.index, StepSequencer.defaultStepCount, dialogListener.owner.audioEngineRef.pageIndex,
-                    dialogListener.owner.audioEngineRef.sendChannel, dialogListener.owner.audioEngineRef.sendPort);
+            dialogListener.owner.audioEngineRef.getCurrentPattern().setVoiceParamAt(code,
+                    dialogListener.index, StepSequencer.defaultStepCount, dialogListener.owner.audioEngineRef.autoCloneEnabled,
+                    dialogListener.owner.audioEngineRef.currentBank, dialogListener.owner.audioEngineRef.accentSteps);
             // The engine is refreshed after every parameter, not once at the end.
-            dialogListener.owner.audioEngineRef.refreshEngine();
+            dialogListener.owner.audioEngineRef.updateVoices();
         }
     }
 }

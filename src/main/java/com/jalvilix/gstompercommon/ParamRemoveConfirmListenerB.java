@@ -24,9 +24,9 @@ class ParamRemoveConfirmListenerB
         {
             int index = indices[k];
             int code = dialogListener.paramInfo.codes[index];
-            dialogListener.owner.audioEngineRef.getSequencer().clearVoice(code, dialogListener.index);
+            dialogListener.owner.audioEngineRef.getCurrentPattern().voices[dialogListener.index].clearField(code);
             // Refreshed once per parameter.
-            dialogListener.owner.audioEngineRef.refreshEngine();
+            dialogListener.owner.audioEngineRef.updateVoices();
         }
     }
 }

@@ -74,13 +74,13 @@ class ParamSelectionApplyListener implements DialogInterface.OnClickListener
             {
                 case 0:
                     confirm.owner.audioEngineRef.getCurrentPattern().setLayerSubParam(parameter, confirm.index,
-                            group, confirm.curve, confirm.owner.audioEngineRef.recordingActive, confirm.owner.audioEngineRef.enableC,
+                            group, confirm.curve, confirm.owner.audioEngineRef.autoCloneEnabled, confirm.owner.audioEngineRef.currentBank,
                             confirm.owner.audioEngineRef.accentSteps);
                     confirm.owner.audioEngineRef.markDirty();
                     break;
                 case 1:
                     confirm.owner.audioEngineRef.getCurrentPattern().setVoiceSubParam(parameter, confirm.index,
-                            group, confirm.curve, confirm.owner.audioEngineRef.recordingActive, confirm.owner.audioEngineRef.enableC,
+                            group, confirm.curve, confirm.owner.audioEngineRef.autoCloneEnabled, confirm.owner.audioEngineRef.currentBank,
                             confirm.owner.audioEngineRef.accentSteps);
                     confirm.owner.audioEngineRef.markDirty();
                     break;

@@ -74,14 +74,14 @@ class ParamSelectionApplyListener2 implements DialogInterface.OnClickListener
             switch (confirm.mode)
             {
                 case 0:
-                    confirm.owner.audioEngineRef.getCurrentPattern().setLayerSubParam(parameter, confirm.index,
-                            group, StepSequencer.defaultStepCount, confirm.owner.audioEngineRef.recordingActive, confirm.owner.audioEngineRef.enableC,
+                    confirm.owner.audioEngineRef.getCurrentPattern().setLayerSubParamAt(parameter, confirm.index,
+                            group, StepSequencer.defaultStepCount, confirm.owner.audioEngineRef.autoCloneEnabled, confirm.owner.audioEngineRef.currentBank,
                             confirm.owner.audioEngineRef.accentSteps);
                     confirm.owner.audioEngineRef.markDirty();
                     break;
                 case 1:
-                    confirm.owner.audioEngineRef.getCurrentPattern().setVoiceSubParam(parameter, confirm.index,
-                            group, StepSequencer.defaultStepCount, confirm.owner.audioEngineRef.recordingActive, confirm.owner.audioEngineRef.enableC,
+                    confirm.owner.audioEngineRef.getCurrentPattern().setVoiceSubParamAt(parameter, confirm.index,
+                            group, StepSequencer.defaultStepCount, confirm.owner.audioEngineRef.autoCloneEnabled, confirm.owner.audioEngineRef.currentBank,
                             confirm.owner.audioEngineRef.accentSteps);
                     confirm.owner.audioEngineRef.markDirty();
                     break;

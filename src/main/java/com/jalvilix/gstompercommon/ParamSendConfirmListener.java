@@ -24,9 +24,9 @@ class ParamSendConfirmListener
         {
             int index = indices[k];
             int code = dialogListener.paramInfo.codes[index];
-            dialogListener.sender.sendSlot(code);
+            dialogListener.sender.fillFromDefaults(code);
             // Refreshed once per sent code.
-            dialogListener.owner.audioEngineRef.refreshEngine();
+            dialogListener.owner.audioEngineRef.updateVoices();
         }
     }
 }

@@ -87,8 +87,8 @@ class ParameterResetConfirmListener implements DialogInterface.OnClickListener {
 			}
 			// The engine is refreshed after every single reset, so each change takes effect before
 			// the next.
-			c.resetField(paramId);
-			parent.screen.audioEngineRef.updateParameters();
+			c.resetCells(paramId);
+			parent.screen.audioEngineRef.refreshControls();
 		}
 
 	}

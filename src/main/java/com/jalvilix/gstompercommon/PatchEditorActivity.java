@@ -32,7 +32,7 @@ import com.jalvilix.android.common.xypad.XyPad;
 import com.jalvilix.audio.curve.Curve;
 import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
-import com.jalvilix.audio.engine2.InsertSlot;
+import com.jalvilix.audio.engine2.InsertEffect;
 import com.jalvilix.audio.engine2.LayeredVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.engine2.PatchedVoice;
@@ -81,7 +81,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		Resources res = getResources();
 		TogglePanel tp = new TogglePanel();
 		tp.mainToggle = (CustomToggleButton) findClickView(ViewIds.mixerModeToggle);
-		tp.mainToggle.setupFont(layoutScale, getTypeface());
+		tp.mainToggle.initToolTip(overlay, getTypeface());
 		// The mixer and FX mode toggles each get an off and an on background. The on variant uses
 		// the selected image pair, and the panel switches between them.
 		tp.mainOffIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null); 
@@ -90,72 +90,72 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		tp.mainToggle.setMaxLines(2);
 		tp.mainToggle.setText(res.getString(StringIds.mixerModeText));
 		
-		tp.firstFlagToggle = (CustomToggleButton) findClickView(ViewIds.fxModeToggle);
-		tp.firstFlagToggle.setupFont(layoutScale, getTypeface());
-		tp.firstFlagOff = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
-		tp.firstFlagOn = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
-		setBackgroundCompat(tp.firstFlagToggle, tp.firstFlagOff);
-		tp.firstFlagToggle.setMaxLines(2);
-		tp.firstFlagToggle.setText(res.getString(StringIds.fxModeText));
+		tp.highlightToggle = (CustomToggleButton) findClickView(ViewIds.fxModeToggle);
+		tp.highlightToggle.initToolTip(overlay, getTypeface());
+		tp.highlightOffIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true), null);
+		tp.highlightOnIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true), null);
+		setBackgroundCompat(tp.highlightToggle, tp.highlightOffIcon);
+		tp.highlightToggle.setMaxLines(2);
+		tp.highlightToggle.setText(res.getString(StringIds.fxModeText));
 		
-		tp.labelText = (DynamicTextView) findView(ViewIds.panelLabel);
-		setLabelFont(tp.labelText);
+		tp.timeLabel = (DynamicTextView) findView(ViewIds.panelLabel);
+		setDimTextColor(tp.timeLabel);
 		
 		tp.rootView = findView(ViewIds.screenArea);
-		tp.screenOn = DrawableLoader.loadDrawable("rbutton_screen_v.9.png");
-		tp.screenOff = DrawableLoader.loadDrawable("rbutton_screen_v_disabled.9.png");
-		tp.upButton = (CustomButton) findClickView(ViewIds.upButton);
-		setBackgroundCompat(tp.upButton, DrawableFilters.layerDrawables(DrawableLoader.createTriStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", "rbutton_disabled_lc.9.png", false),
+		tp.enabledBackground = DrawableLoader.loadDrawable("rbutton_screen_v.9.png");
+		tp.disabledBackground = DrawableLoader.loadDrawable("rbutton_screen_v_disabled.9.png");
+		tp.firstControlButton = (CustomButton) findClickView(ViewIds.upButton);
+		setBackgroundCompat(tp.firstControlButton, DrawableFilters.layerDrawables(DrawableLoader.createTriStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", "rbutton_disabled_lc.9.png", false),
 							DrawableFilters.createToggleDrawable("rbutton_cmnland_tup.png", false)));
-		tp.downButton = (CustomButton) findClickView(ViewIds.downButton);
-		setBackgroundCompat(tp.downButton, DrawableFilters.layerDrawables(DrawableLoader.createTriStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", "rbutton_disabled_lc.9.png", false),
+		tp.secondControlButton = (CustomButton) findClickView(ViewIds.downButton);
+		setBackgroundCompat(tp.secondControlButton, DrawableFilters.layerDrawables(DrawableLoader.createTriStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", "rbutton_disabled_lc.9.png", false),
 							DrawableFilters.createToggleDrawable("rbutton_cmnland_tdown.png", false)));
-		tp.multiMuteToggle = (CustomPaddingToggleButton) findClickView(ViewIds.multiMuteToggle);
-		setDimTextColor(tp.multiMuteToggle, res.getString(StringIds.multiMuteText));
-		tp.multiMuteToggle.setColors(AppState.topColors[0], AppState.borderColors[0], AppState.textColors[0]);
-		tp.multiMuteToggle.setupFont(layoutScale, getTypeface());
-		tp.muteIconOn = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true),
+		tp.checkToggle = (CustomPaddingToggleButton) findClickView(ViewIds.multiMuteToggle);
+		styleMenuToggleButton(tp.checkToggle, res.getString(StringIds.multiMuteText));
+		tp.checkToggle.setTextColors(AppState.topColors[0], AppState.borderColors[0], AppState.textColors[0]);
+		tp.checkToggle.initToolTip(overlay, getTypeface());
+		tp.checkToggleOffIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true),
 				DrawableFilters.createToggleDrawable("rbutton_cmnland_tmultimute.png", true));
-		tp.muteIconOff = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true),
+		tp.checkToggleOnIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", true),
 				DrawableFilters.createToggleDrawable("rbutton_cmnland_tmultimute.png", true));
-		// The multi-mute toggle starts with muteIconOn.
-		setBackgroundCompat(tp.multiMuteToggle, tp.muteIconOn);
+		// The multi-mute toggle starts with checkToggleOffIcon.
+		setBackgroundCompat(tp.checkToggle, tp.checkToggleOffIcon);
 		
-		tp.modeButton = (CustomButton) findClickView(ViewIds.modeButton);
-		setBackgroundCompat(tp.modeButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
-		tp.modeButton.setTextScale(0.35f);
-		tp.modeButton.setText(res.getString(StringIds.modeText));
-		tp.resetButton = (CustomButton) findClickView(ViewIds.resetButton);
-		tp.resetOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
-		tp.resetOffIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
-		tp.resetOnSelIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), null);
-		tp.resetOffSelIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc_lcsel.9.png"), null);
-		tp.resetButton.setTextScale(0.35f);
-		tp.resetButton.setupFont(layoutScale, getTypeface());
-		tp.resetButton.setText(res.getString(StringIds.resetText));
-		tp.confirmButton = (CustomButton) findClickView(ViewIds.confirmButton);
-		tp.confirmOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on2.9.png"), null);
-		tp.confirmOffIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
-		tp.confirmButton.setTextScale(0.35f);
-		tp.confirmButton.setText(res.getString(StringIds.confirmText));
-		tp.confirmButton.setColors(AppState.midColors[0], AppState.borderColors[0], AppState.textColors[0]);
+		tp.extraButton = (CustomButton) findClickView(ViewIds.modeButton);
+		setBackgroundCompat(tp.extraButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
+		tp.extraButton.setFixedScale(0.35f);
+		tp.extraButton.setText(res.getString(StringIds.modeText));
+		tp.leftStepButton = (CustomButton) findClickView(ViewIds.resetButton);
+		tp.leftIdleIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
+		tp.leftActiveIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
+		tp.leftAltIdleIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), null);
+		tp.leftAltActiveIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc_lcsel.9.png"), null);
+		tp.leftStepButton.setFixedScale(0.35f);
+		tp.leftStepButton.initToolTip(overlay, getTypeface());
+		tp.leftStepButton.setText(res.getString(StringIds.resetText));
+		tp.rightStepButton = (CustomButton) findClickView(ViewIds.confirmButton);
+		tp.rightActiveIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on2.9.png"), null);
+		tp.rightIdleIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
+		tp.rightStepButton.setFixedScale(0.35f);
+		tp.rightStepButton.setText(res.getString(StringIds.confirmText));
+		tp.rightStepButton.setColors(AppState.midColors[0], AppState.borderColors[0], AppState.textColors[0]);
 
-		tp.clearButton = (CustomButton) findClickView(ViewIds.clearButton);
-		setBackgroundCompat(tp.clearButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
-		tp.clearButton.setText(res.getString(StringIds.clearText));
-		tp.clearButton2 = (CustomButton) findClickView(ViewIds.clearButton2);
-		setBackgroundCompat(tp.clearButton2, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
-		tp.clearButton2.setText(res.getString(StringIds.clearText));
+		tp.secondExtraButton = (CustomButton) findClickView(ViewIds.clearButton);
+		setBackgroundCompat(tp.secondExtraButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
+		tp.secondExtraButton.setText(res.getString(StringIds.clearText));
+		tp.thirdExtraButton = (CustomButton) findClickView(ViewIds.clearButton2);
+		setBackgroundCompat(tp.thirdExtraButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
+		tp.thirdExtraButton.setText(res.getString(StringIds.clearText));
 				
-		tp.menuButton = (CustomPaddingButton) findView(ViewIds.menuButton);	// MENU
-		setDimTextColor(tp.menuButton, res.getString(StringIds.menuText));
-		setBackgroundCompat(tp.menuButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
-				DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tmenu.png", false)));
+		tp.paddedButton = (CustomPaddingButton) findView(ViewIds.menuButton);	// MENU
+		styleMenuButton(tp.paddedButton, res.getString(StringIds.menuText));
+		setBackgroundCompat(tp.paddedButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
+				DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tmenu.png", false)));
 
-		tp.lockButton = (CustomPaddingToggleButton) findClickView(ViewIds.lockButton);	// LOCK
-		setBackgroundCompat(tp.lockButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true),
-				DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tlockmaster.png", true)));
-		setDimTextColor(tp.lockButton, res.getString(StringIds.lockText));
+		tp.paddedToggle = (CustomPaddingToggleButton) findClickView(ViewIds.lockButton);	// LOCK
+		setBackgroundCompat(tp.paddedToggle, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true),
+				DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tlockmaster.png", true)));
+		styleMenuToggleButton(tp.paddedToggle, res.getString(StringIds.lockText));
 
 		tp.handler = uiHandler;
 		// Wiring runs last, after every control in the panel has been assigned.
@@ -166,11 +166,11 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	
 	void wireControls(TogglePanel tp)
 	{
-		tp.menuButton.setOnClickListener(new OwnerClickListener5(this));
+		tp.paddedButton.setOnClickListener(new OwnerClickListener5(this));
 		// Reset acts only on a long click, so a tap cannot trigger it.
-		tp.resetButton.setOnLongClickListener(new LinkToggleLongClickListener(this));
+		tp.leftStepButton.setOnLongClickListener(new LinkToggleLongClickListener(this));
 		// The engine is bound only after the listeners are attached.
-		audioEngineRef.bindPanel(tp);
+		audioEngineRef.bindLinkPanel(tp);
 	}
 	
 	
@@ -211,13 +211,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		Resources res = getResources();
 		AudioSourceGroup group;
-		group = audioEngineRef.getPatch();
+		group = audioEngineRef.getCurrentPattern();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(formatValueB(abnr) + ": " + res.getString(StringIds.muteTitle) + "?")
 		    .setMessage(res.getString(StringIds.muteMessage, res.getString(StringIds.valueName),
-		    		Byte.valueOf(group.getTrackValue(27, abnr))))
+		    		Byte.valueOf(group.getLayerValue(27, abnr))))
 		    .setPositiveButton(res.getString(StringIds.ok), new ResetSlotConfirm(this, group, abnr))
 		    .setNegativeButton(res.getString(StringIds.cancel), CANCEL_LISTENER);
 		
@@ -230,13 +230,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		Resources resources = getResources();
 		AudioSourceGroup group;
-		group = audioEngineRef.getPatch();
+		group = audioEngineRef.getCurrentPattern();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(formatValueB(abnr) + ": " + resources.getString(StringIds.soloTitle) + "?")
 		    .setMessage(resources.getString(StringIds.soloMessage, resources.getString(StringIds.valueName),
-		    		Byte.valueOf(group.getTrackValue(27, abnr))))
+		    		Byte.valueOf(group.getLayerValue(27, abnr))))
 		    .setPositiveButton(resources.getString(StringIds.ok), new ResetSlotApply(this, group, abnr))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
@@ -249,13 +249,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		Resources res = getResources();
 		AudioSourceGroup group;
-		group = audioEngineRef.getPatch();
+		group = audioEngineRef.getCurrentPattern();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(formatValueC(abnr) + ": " + res.getString(StringIds.muteTitle) + "?")
 		    .setMessage(res.getString(StringIds.muteMessage, res.getString(StringIds.valueName),
-		    		Byte.valueOf(group.getBusValue(1, abnr))))
+		    		Byte.valueOf(group.getVoiceValue(1, abnr))))
 		    .setPositiveButton(res.getString(StringIds.ok), new VoiceValueConfirmListener(this, group, abnr))
 		    .setNegativeButton(res.getString(StringIds.cancel), CANCEL_LISTENER);
 		
@@ -268,13 +268,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		Resources resources = getResources();
 		AudioSourceGroup group;
-		group = audioEngineRef.getPatch();
+		group = audioEngineRef.getCurrentPattern();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
 		    .setTitle(formatValueC(abnr) + ": " + resources.getString(StringIds.soloTitle) + "?")
 		    .setMessage(resources.getString(StringIds.soloMessage, resources.getString(StringIds.valueName),
-		    		Byte.valueOf(group.getBusValue(1, abnr))))
+		    		Byte.valueOf(group.getVoiceValue(1, abnr))))
 		    .setPositiveButton(resources.getString(StringIds.ok), new VoiceExtraConfirmListener(this, group, abnr))
 		    .setNegativeButton(resources.getString(StringIds.cancel), CANCEL_LISTENER);
 		
@@ -289,8 +289,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		Resources resources = getResources();
 		PatchedVoice[] volList;
 		NoteGridPart[] busses;
-		volList = audioEngineRef.getPatch().layers;
-		busses = audioEngineRef.getPatch().voices;
+		volList = audioEngineRef.getCurrentPattern().layers;
+		busses = audioEngineRef.getCurrentPattern().voices;
 		int voiceCount = volList.length;
 		int busCount = busses.length;
 		
@@ -363,8 +363,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		Resources resources = getResources();
 		PatchedVoice[] volList;
 		NoteGridPart[] busses;
-		volList = audioEngineRef.getPatch().layers;
-		busses = audioEngineRef.getPatch().voices;
+		volList = audioEngineRef.getCurrentPattern().layers;
+		busses = audioEngineRef.getCurrentPattern().voices;
 		int voiceCount = volList.length;
 		int busCount = busses.length;
 		
@@ -429,7 +429,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	void showFadeInfoDialog()
 	{
 		Resources resources = getResources();
-		View selectView = getTypefaceView();
+		View selectView = createOscilloscopeView();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
@@ -449,8 +449,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		Resources resources = getResources();
 		PatchedVoice[] volList;
 		NoteGridPart[] busses;
-		volList = audioEngineRef.getPatch().layers;
-		busses = audioEngineRef.getPatch().voices;
+		volList = audioEngineRef.getCurrentPattern().layers;
+		busses = audioEngineRef.getCurrentPattern().voices;
 		int voiceCount = volList.length;
 		int busCount = busses.length;
 		
@@ -514,7 +514,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	void showSelectTrackDialog()
 	{
 		Resources resources = getResources();
-		View selectView = getPanelView();
+		View selectView = createSettingsView();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
@@ -534,8 +534,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		Resources resources = getResources();
 		PatchedVoice[] volList;
 		NoteGridPart[] busses;
-		volList = audioEngineRef.getPatch().layers;
-		busses = audioEngineRef.getPatch().voices;
+		volList = audioEngineRef.getCurrentPattern().layers;
+		busses = audioEngineRef.getCurrentPattern().voices;
 		int voiceCount = volList.length;
 		int busCount = busses.length;
 		
@@ -599,7 +599,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		Resources resources = getResources();
 		// While the engine is in its error state, a message dialog with only a cancel button is
 		// returned instead of the selection list.
-		if(audioEngineRef.errorState) {
+		if(audioEngineRef.recordArmed) {
 			return(new MessageDialogBuilder(activity2)
 			    .setTitle(resources.getString(StringIds.unavailableTitle))
 			    .setMessage(resources.getString(StringIds.unavailableMessage))
@@ -609,8 +609,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		PatchedVoice[] volList;
 		NoteGridPart[] busses;
-		volList = audioEngineRef.getPatch().layers;
-		busses = audioEngineRef.getPatch().voices;
+		volList = audioEngineRef.getCurrentPattern().layers;
+		busses = audioEngineRef.getCurrentPattern().voices;
 		int voiceCount = volList.length;
 		int busCount = busses.length;
 		
@@ -768,7 +768,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	void showTrackTitleDialog(int abnr, boolean voiceMode)
 	{
 		Resources resources = getResources();
-		View selectView = getTypefaceView();
+		View selectView = createOscilloscopeView();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
@@ -813,7 +813,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	void showDefaultDialog(int abnr, boolean voiceMode)
 	{
 		Resources resources = getResources();
-		View selectView = getPanelView();
+		View selectView = createSettingsView();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
@@ -861,7 +861,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		Resources resources = getResources();
 		// Same error-state fallback as showMixerListDialog. Here the dialog is returned, not
 		// shown.
-		if(audioEngineRef.errorState) {
+		if(audioEngineRef.recordArmed) {
 			return(new MessageDialogBuilder(activity2)
 			    .setTitle(resources.getString(StringIds.unavailableTitle))
 			    .setMessage(resources.getString(StringIds.unavailableMessage))
@@ -899,7 +899,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		Resources resources = getResources();
 		// voiceMode picks the layers array, otherwise the voices array. abnr must be a valid index
 		// into whichever array is chosen.
-		LayeredVoice channel = voiceMode ? audioEngineRef.getPatch().layers[abnr] : audioEngineRef.getPatch().voices[abnr];
+		LayeredVoice channel = voiceMode ? audioEngineRef.getCurrentPattern().layers[abnr] : audioEngineRef.getCurrentPattern().voices[abnr];
 		EventBuffer buffer = createEqParamList(voiceMode);
 		
 		ListView listView = new ListView(activity2);
@@ -928,7 +928,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		eqParamItems = new ArrayList();
 		Resources resources = getResources();
-		LayeredVoice channel = voiceMode ? audioEngineRef.getPatch().layers[abnr] : audioEngineRef.getPatch().voices[abnr];
+		LayeredVoice channel = voiceMode ? audioEngineRef.getCurrentPattern().layers[abnr] : audioEngineRef.getCurrentPattern().voices[abnr];
 		EventBuffer buffer = createEqParamList(voiceMode);
 		
 		ListView listView = new ListView(activity2);
@@ -1015,11 +1015,11 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// This list has ten rows, five per insert slot: four parameters and a bypass. Slot 1
 		// occupies rows 0..4 and slot 2 rows 5..9, with bypass at 4 and 9.
 		String[] items = new String[10];
-		LayeredVoice layeredVoice = audioEngineRef.getLayeredVoice(abnr, presetIndex);
+		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		// With no voice for this abnr and presetIndex, the method returns and no dialog is shown.
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.insertSlots[0].host2.getEffect();
-		Effect effect2 = layeredVoice.insertSlots[1].host2.getEffect();
+		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
 		// An empty slot still fills its four rows with "-", so row positions stay fixed for the
 		// listeners.
 		if(effect1 == null) {
@@ -1078,10 +1078,10 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		insertFxItems = new ArrayList();
 		Resources resources = getResources();
 		String[] items = new String[10];
-		LayeredVoice layeredVoice = audioEngineRef.getLayeredVoice(abnr, presetIndex);
+		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.insertSlots[0].host2.getEffect();
-		Effect effect2 = layeredVoice.insertSlots[1].host2.getEffect();
+		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
 		if(effect1 == null) {
 			items[0] = "INS FX1: -";
 			items[1] = "INS FX1: -";
@@ -1134,7 +1134,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	void showInsertFxReset(int abnr, int presetIndex)
 	{
 		Resources resources = getResources();
-		View selectView = getTypefaceView();
+		View selectView = createOscilloscopeView();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
@@ -1155,10 +1155,10 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// This list has eight rows, four per slot with no bypass rows: slot 1 is rows 0..3 and
 		// slot 2 is rows 4..7.
 		String[] items = new String[8];
-		LayeredVoice layeredVoice = audioEngineRef.getLayeredVoice(abnr, presetIndex);
+		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.insertSlots[0].host2.getEffect();
-		Effect effect2 = layeredVoice.insertSlots[1].host2.getEffect();
+		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
 		if(effect1 == null) {
 			items[0] = "INS FX1: -";
 			items[1] = "INS FX1: -";
@@ -1207,7 +1207,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	void showTrackResetDialog(int abnr, int presetIndex)
 	{
 		Resources resources = getResources();
-		View selectView = getPanelView();
+		View selectView = createSettingsView();
 		
 		MessageDialogBuilder customBuilder = new MessageDialogBuilder(activity2);
 		customBuilder
@@ -1226,10 +1226,10 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		insertFxItems = new ArrayList();
 		Resources resources = getResources();
 		String[] items = new String[8];
-		LayeredVoice layeredVoice = audioEngineRef.getLayeredVoice(abnr, presetIndex);
+		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.insertSlots[0].host2.getEffect();
-		Effect effect2 = layeredVoice.insertSlots[1].host2.getEffect();
+		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
 		if(effect1 == null) {
 			items[0] = "INS FX1: -";
 			items[1] = "INS FX1: -";
@@ -1280,7 +1280,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		insertFxItems = new ArrayList();
 		Resources resources = getResources();
 		// Unlike the other error fallbacks, this one shows the dialog itself and returns nothing.
-		if(audioEngineRef.errorState) {
+		if(audioEngineRef.recordArmed) {
 			new MessageDialogBuilder(activity2)
 			    .setTitle(resources.getString(StringIds.unavailableTitle))
 			    .setMessage(resources.getString(StringIds.unavailableMessage))
@@ -1290,10 +1290,10 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		}		
 		
 		String[] items = new String[8];
-		LayeredVoice layeredVoice = audioEngineRef.getLayeredVoice(abnr, presetIndex);
+		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.insertSlots[0].host2.getEffect();
-		Effect effect2 = layeredVoice.insertSlots[1].host2.getEffect();
+		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
 		if(effect1 == null) {
 			items[0] = "INS FX1: -";
 			items[1] = "INS FX1: -";
@@ -1391,73 +1391,73 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		ValuePanel strip = new ValuePanel(8);
 		
 		// The origin of each strip control is set up before the controls are cast and styled.
-		setupSliderOrigin((View) sv.findViewById(ViewIds.stripSlider));
-		setupSliderOrigin((View) sv.findViewById(ViewIds.stripMuteToggle));
-		setupSliderOrigin((View) sv.findViewById(ViewIds.stripSoloToggle));
-		setupSliderOrigin((View) sv.findViewById(ViewIds.stripLabel));
-		setupSliderOrigin((View) sv.findViewById(ViewIds.stripSlotButton));
+		removeTouchListener((View) sv.findViewById(ViewIds.stripSlider));
+		removeTouchListener((View) sv.findViewById(ViewIds.stripMuteToggle));
+		removeTouchListener((View) sv.findViewById(ViewIds.stripSoloToggle));
+		removeTouchListener((View) sv.findViewById(ViewIds.stripLabel));
+		removeTouchListener((View) sv.findViewById(ViewIds.stripSlotButton));
 		strip.slider = (VerticalSeekBar) sv.findViewById(ViewIds.stripSlider);
-		setupBarLayout(strip.slider);
+		addLongPressView(strip.slider);
 		strip.progressBar = (VerticalProgressBar) sv.findViewById(ViewIds.stripMeter);
 				
 		if(compactLayout) {
 			int dm = DrawableLoader.getScaleLevel();
-			setupSliderStrip(strip.slider, true);
+			setupVerticalBarWithFlag(strip.slider, true);
 			((ViewGroup.MarginLayoutParams) strip.slider.getLayoutParams()).leftMargin = dm;
-			setupProgressStrip(strip.progressBar);
+			styleVerticalMeter(strip.progressBar);
 			((ViewGroup.MarginLayoutParams) strip.progressBar.getLayoutParams()).leftMargin = 0;
 			((ViewGroup.MarginLayoutParams) strip.progressBar.getLayoutParams()).rightMargin = (int)((dm * 1.75f) + 0.5f);
 		}
 		
-		strip.muteToggle = (CustomToggleButton) sv.findViewById(ViewIds.stripMuteToggle);
-		setupToggleStrip(strip.muteToggle);
-		strip.soloToggle = (CustomToggleButton) sv.findViewById(ViewIds.stripSoloToggle);
-		setupToggleStrip(strip.soloToggle);
+		strip.firstToggle = (CustomToggleButton) sv.findViewById(ViewIds.stripMuteToggle);
+		addClickView(strip.firstToggle);
+		strip.secondToggle = (CustomToggleButton) sv.findViewById(ViewIds.stripSoloToggle);
+		addClickView(strip.secondToggle);
 		strip.slotButton = (CustomButton) sv.findViewById(ViewIds.stripSlotButton);
-		strip.slotButton.setupFont(layoutScale, getTypeface());
-		setupBarButton(strip.slotButton);
-		strip.firstFxButton = (CustomButton) sv.findViewById(ViewIds.stripFirstFxButton);
+		strip.slotButton.initToolTip(overlay, getTypeface());
+		addLongPressView(strip.slotButton);
+		strip.firstOptionButton = (CustomButton) sv.findViewById(ViewIds.stripFirstFxButton);
 		// The FX buttons use the shared 0.79 scale so they fit the strip width.
-		strip.firstFxButton.setScaleFactor(buttonScale);
-		strip.secondFxButton = (CustomButton) sv.findViewById(ViewIds.stripSecondFxButton);
-		strip.secondFxButton.setScaleFactor(buttonScale);
+		strip.firstOptionButton.setWidthScale(buttonScale);
+		strip.secondOptionButton = (CustomButton) sv.findViewById(ViewIds.stripSecondFxButton);
+		strip.secondOptionButton.setWidthScale(buttonScale);
 		strip.label = (DynamicTextView) sv.findViewById(ViewIds.stripLabel);
-		setupBarLabel(strip.label);
+		addLongPressView(strip.label);
 		strip.label.setText(text3);
 		
-		strip.toolTipView = (DynamicSolidTwWithToolTip) sv.findViewById(ViewIds.stripToolTip);
+		strip.valueBox = (DynamicSolidTwWithToolTip) sv.findViewById(ViewIds.stripToolTip);
 		
 		// The tooltip helper and slot count are created with style index 1.
-		strip.toolTipHelper = findStyledButton(strip.toolTipView, 1);
-		strip.slotCount = findStyledToggleButton(1);
-		strip.muteIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_mute.9.png", "rbutton_off.9.png", true), null);
-		strip.disabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
+		strip.valueBoxIcon = styleSolidTextView(strip.valueBox, 1);
+		strip.markedValueBoxIcon = trackLabelBoxOffDrawable(1);
+		strip.firstToggleIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_mute.9.png", "rbutton_off.9.png", true), null);
+		strip.firstToggleDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
 			
-		strip.muteToggle.setText(text1);
-		strip.soloIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_solo.9.png", "rbutton_off.9.png", true), null);
-		strip.soloDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
-		strip.soloToggle.setText(text2);
-		strip.smallOnIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null);
-		strip.smallChecked = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_on.9.png"), null);
-		strip.smallDisabled = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_disabled.9.png"), null);
+		strip.firstToggle.setText(text1);
+		strip.secondToggleIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_solo.9.png", "rbutton_off.9.png", true), null);
+		strip.secondToggleDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
+		strip.secondToggle.setText(text2);
+		strip.firstOptionOffIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null);
+		strip.firstOptionOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_on.9.png"), null);
+		strip.firstOptionDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_disabled.9.png"), null);
 				
-		strip.firstFxButton.setText(text5);
-		strip.smallOnIcon2 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null);
-		strip.smallChecked2 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_on.9.png"), null);
-		strip.smallDisabled2 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_disabled.9.png"), null);
-		strip.secondFxButton.setText(text6);
+		strip.firstOptionButton.setText(text5);
+		strip.secondOptionOffIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", false), null);
+		strip.secondOptionOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_on.9.png"), null);
+		strip.secondOptionDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_small_disabled.9.png"), null);
+		strip.secondOptionButton.setText(text6);
 		
 		// text4 must hold at least four route labels, or this throws
 		// ArrayIndexOutOfBoundsException.
-		strip.routeLabel1 = text4[0];
-		strip.routeLabel2 = text4[1];
-		strip.routeLabel3 = text4[2];
-		strip.routeLabel4 = text4[3];
-		strip.offLcIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
-		strip.offLcSelIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc_lcsel.9.png"), null);
-		strip.disabledLcIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), null);
-		strip.onLcIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
-		strip.onLcSelIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), null);
+		strip.noSlotName = text4[0];
+		strip.firstSlotName = text4[1];
+		strip.secondSlotName = text4[2];
+		strip.thirdSlotName = text4[3];
+		strip.noneOffIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc.9.png"), null);
+		strip.noneOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off_lc_lcsel.9.png"), null);
+		strip.slotDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"), null);
+		strip.slotOffIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc.9.png"), null);
+		strip.slotOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on_lc_lcsel.9.png"), null);
 
 		return(strip);
 	}
@@ -1471,7 +1471,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// entry stays null, and the loop below would then fail on strip.setActive.
 		ValuePanel[] strips = new ValuePanel[12];
 		
-		int patchMode = audioEngineRef.patchMode;
+		int patchMode = audioEngineRef.layoutMode2;
 		String text1 = resources.getString(StringIds.muteText);
 		String text2 = resources.getString(StringIds.soloText);
 		String text3 = resources.getString(StringIds.firstFxText);
@@ -1532,7 +1532,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		compactLayout = false;
 		// The strips are handed to the engine before listeners and active flags are set, so the
 		// engine's array holds the same objects being configured below.
-		audioEngineRef.setValuePanels(strips);
+		audioEngineRef.bindChannelStrips(strips);
 		
 		int length = strips.length;
 		for(int i=0; i<length; i++)
@@ -1544,8 +1544,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 				// In mode 0 strips are voices 0..11, limited by defaultVoiceCount.
 				if(i < StepSequencer.defaultVoiceCount) {
 					eligible = true;
-					strip.firstFxButton.setOnClickListener(new ShowTrackMixerClickListener(this, i));
-					strip.secondFxButton.setOnClickListener(new ShowTrackChannelClickListener(this, i));
+					strip.firstOptionButton.setOnClickListener(new ShowTrackMixerClickListener(this, i));
+					strip.secondOptionButton.setOnClickListener(new ShowTrackChannelClickListener(this, i));
 				}
 				break;
 			case 1:
@@ -1556,8 +1556,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 				int a = i + length;
 				if(a < StepSequencer.defaultVoiceCount) {
 					eligible = true;
-					strip.firstFxButton.setOnClickListener(new ShowTrackMixerClickListener2(this, a));
-					strip.secondFxButton.setOnClickListener(new ShowTrackChannelClickListener2(this, a));
+					strip.firstOptionButton.setOnClickListener(new ShowTrackMixerClickListener2(this, a));
+					strip.secondOptionButton.setOnClickListener(new ShowTrackChannelClickListener2(this, a));
 				}
 				break;
 			}
@@ -1565,8 +1565,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 				// In mode 2 strips are buses, limited by trackCount rather than defaultVoiceCount.
 				if(i < StepSequencer.trackCount) {
 					eligible = true;
-					strip.firstFxButton.setOnClickListener(new ShowBusMixerClickListener(this, i));
-					strip.secondFxButton.setOnClickListener(new ShowBusChannelClickListener(this, i));
+					strip.firstOptionButton.setOnClickListener(new ShowBusMixerClickListener(this, i));
+					strip.secondOptionButton.setOnClickListener(new ShowBusChannelClickListener(this, i));
 				}
 				break;
 			default: break;
@@ -1582,8 +1582,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 				strip.slider.setSecondaryValue(0);
 				strip.progressBar.setValue(0);
 				strip.progressBar.setSecondaryValue(0);
-				strip.firstFxButton.setOnClickListener(null);
-				strip.secondFxButton.setOnClickListener(null);
+				strip.firstOptionButton.setOnClickListener(null);
+				strip.secondOptionButton.setOnClickListener(null);
 			}
 		}
 	}
@@ -1598,13 +1598,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		LayoutInflater layoutInflater = LayoutInflater.from(activity2); 
 		RelativeLayout strip = (RelativeLayout) layoutInflater.inflate(LayoutIds.mixerPanel, null);
 		
-		String text1 = createMixerStripLabel(strip, formatValueB(abnr) + ": ");
+		String text1 = initTitledPanel(strip, formatValueB(abnr) + ": ");
 		// The last argument, 0, marks the strip as a track. showBusMixer passes 1.
-		audioEngineRef.setMixerStrip(setupMixerPanel(strip), createTrackStrip(strip, abnr), 0);
+		audioEngineRef.bindBands(createChannelStrips(strip), createTrackStrip(strip, abnr), 0);
 		
 		strip.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new InsertDialogClickListener(this, abnr));
 		
-		setupInsertHeader(strip, 0);
+		showDialog(strip, 0);
 		
 		activity2.onAdAttached("Mixer|" + text1);
 	}
@@ -1619,25 +1619,25 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		LayoutInflater layoutInflater = LayoutInflater.from(activity2); 
 		RelativeLayout strip = (RelativeLayout) layoutInflater.inflate(LayoutIds.mixerPanel, null);
 		
-		String text1 = createMixerStripLabel(strip, formatValueC(abnr) + ": ");
-		audioEngineRef.setMixerStrip(setupMixerPanel(strip), createTrackStrip(strip, abnr), 1);
+		String text1 = initTitledPanel(strip, formatValueC(abnr) + ": ");
+		audioEngineRef.bindBands(createChannelStrips(strip), createTrackStrip(strip, abnr), 1);
 		
 		strip.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new InsertDialogClickListener2(this, abnr));
 		
-		setupInsertHeader(strip, 1);
+		showDialog(strip, 1);
 		
 		activity2.onAdAttached("Mixer|" + text1);
 	}
 	
 	
 	
-	private void applyInsertEffect(int slot, MixerStripPanel section, EfxProvider host, int patchMode)
+	void applyInsertEffect(int slot, MixerStripPanel section, EfxProvider host, int patchMode)
 	{
 		// The preset is looked up by patch mode, section channel and slot. The displays are
 		// refreshed after assigning so they show the new effect.
-		audioEngineRef.assignInsertEffect(section, host, audioEngineRef.insertFxPresets[patchMode][section.channel][slot], false);
-		audioEngineRef.refreshInsertFx(patchMode);
-		audioEngineRef.refreshSection(section.channel);
+		audioEngineRef.updateModRow(section, host, audioEngineRef.enabledFlags[patchMode][section.selectedIndex][slot], false);
+		audioEngineRef.refreshGroupValues(patchMode);
+		audioEngineRef.updateStripColor(section.selectedIndex);
 	}
 	
 	
@@ -1645,17 +1645,17 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	void chooseInsertEffect(int slot, int patchMode, MixerStripPanel section, boolean direct)
 	{
 		// If no voice exists for this channel and mode, nothing happens.
-		LayeredVoice layeredVoice = audioEngineRef.getLayeredVoice(section.channel, patchMode);
+		LayeredVoice layeredVoice = audioEngineRef.getRowSource(section.selectedIndex, patchMode);
 		if(layeredVoice != null) {
-			InsertSlot insertSlot = layeredVoice.insertSlots[slot];
+			InsertEffect insertSlot = layeredVoice.voices[slot];
 			// The chooser keeps the slot and its host, so the effect it picks goes back into this
 			// exact slot.
-			EffectChooser chooser = new EffectSelectionListener(this, insertSlot.host2, patchMode, section, insertSlot, slot, direct);
+			ValueHandler chooser = new EffectSelectionListener(this, insertSlot.host2, patchMode, section, insertSlot, slot, direct);
 			// a direct choice skips the selection dialog
 			if(direct) {
-				chooser.choose(-1);
+				chooser.setValue(-1);
 			} else {
-				showEffectChooser(chooser);
+				show(chooser);
 			}
 		}
 	}
@@ -1665,18 +1665,18 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	protected String setupPanelHeader(RelativeLayout layout, String prefix)
 	{
 		Resources resources = getResources();
-		setBackgroundCompat(layout, AppBackgrounds.create(resources));
+		setBackgroundCompat(layout, DrawableCache.createDrawable(resources));
 		DynamicSolidTextView title = (DynamicSolidTextView) layout.findViewById(ViewIds.panelTitle);
 		String suffix = resources.getString(StringIds.panelTitleSuffix);
 		title.setText(prefix + suffix);
-		title.setTypeface(AppState.typeface, AppState.typefaceStyle);
+		title.setTypeface(AppState.typefacePrimary, AppState.defaultIndex);
 		CustomButton button = (CustomButton) layout.findViewById(ViewIds.panelHeaderButton);
 		setBackgroundCompat(button, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false), null));
 		button.setText(resources.getString(StringIds.settingsText));
 		button.setColors(AppState.topColors[2], AppState.borderColors[2], AppState.textColors[2]);
 		setBackgroundCompat(layout.findViewById(ViewIds.closeButton),
 				DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false),
-				DrawableFilters.loadFilteredDrawableAt(2, "rbutton_synthland_tclose.png", false)));
+				DrawableFilters.createToggleDrawableAt(2, "rbutton_synthland_tclose.png", false)));
 		// The suffix is returned so callers can use it as the screen title.
 		return(suffix);
 	}
@@ -1687,7 +1687,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		// Every section slider is configured the same way, with a value popup anchored to the
 		// panel layout.
-		configureSeekBar(bar, 1, 0, false);
+		styleVerticalBarFull(bar, 1, 0, false);
 		bar.attachValuePopup(layout, getPopupScale(), getTypeface(), 0);
 	}
 	
@@ -1695,7 +1695,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	
 	protected void setupSectionXyPad(XyPad pad, RelativeLayout layout)
 	{
-		configureXyPad(pad, 1, false);
+		styleXyPad(pad, 1, false);
 		pad.attachValuePopup(layout, getPopupScale(), getTypeface());
 	}
 	
@@ -1709,124 +1709,124 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// only. The insert panels use 0 and 2, so the two sections get spacing only between them.
 		switch(position) {
 		case 0:
-			applyPadding(sv, sv.findViewById(ViewIds.sectionTitle), 0.0f, 0.0f, sectionSpacing, 0.0f);
+			styleLabelledViewDefault(sv, sv.findViewById(ViewIds.sectionTitle), 0.0f, 0.0f, halfSpacing, 0.0f);
 			break;
 		case 1:
-			applyPadding(sv, sv.findViewById(ViewIds.sectionTitle), sectionSpacing, 0.0f, sectionSpacing, 0.0f);
+			styleLabelledViewDefault(sv, sv.findViewById(ViewIds.sectionTitle), halfSpacing, 0.0f, halfSpacing, 0.0f);
 			break;
 		default:
-			applyPadding(sv, sv.findViewById(ViewIds.sectionTitle), sectionSpacing, 0.0f, 0.0f, 0.0f);
+			styleLabelledViewDefault(sv, sv.findViewById(ViewIds.sectionTitle), halfSpacing, 0.0f, 0.0f, 0.0f);
 			break;
 		}
 		MixerStripPanel section = new MixerStripPanel();
-		section.header = sv.findViewById(ViewIds.sectionHeader);
-		section.footer = sv.findViewById(ViewIds.sectionFooter);
-		section.activeToggle = (CustomToggleButton) sv.findViewById(ViewIds.sectionActiveToggle);
-		setBackgroundCompat(section.activeToggle, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", true), null));
-		section.activeToggle.setTextScale(0.83f);
-		section.activeToggle.setText(resources.getString(StringIds.activeText));
+		section.rootView = sv.findViewById(ViewIds.sectionHeader);
+		section.panelView = sv.findViewById(ViewIds.sectionFooter);
+		section.toggleButton = (CustomToggleButton) sv.findViewById(ViewIds.sectionActiveToggle);
+		setBackgroundCompat(section.toggleButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_small_on.9.png", "rbutton_small_off.9.png", true), null));
+		section.toggleButton.setFixedScale(0.83f);
+		section.toggleButton.setText(resources.getString(StringIds.activeText));
 		section.xyPad = (XyPad) sv.findViewById(ViewIds.sectionXyPad);
 		setupSectionXyPad(section.xyPad, layout);
 		section.leftSlider = (VerticalSeekBar) sv.findViewById(ViewIds.sectionLeftSlider);
 		setupSectionSlider(section.leftSlider, layout);
 		section.rightSlider = (VerticalSeekBar) sv.findViewById(ViewIds.sectionRightSlider);
 		setupSectionSlider(section.rightSlider, layout);
-		section.leftValueText = (DynamicTextView) sv.findViewById(ViewIds.sectionLeftValue);
-		section.rightValueText = (DynamicTextView) sv.findViewById(ViewIds.sectionRightValue);
-		section.titleText = (DynamicTextView) sv.findViewById(ViewIds.sectionTitle);
+		section.leftLabel = (DynamicTextView) sv.findViewById(ViewIds.sectionLeftValue);
+		section.rightLabel = (DynamicTextView) sv.findViewById(ViewIds.sectionRightValue);
+		section.titleLabel = (DynamicTextView) sv.findViewById(ViewIds.sectionTitle);
 		section.leftMeter = (VerticalProgressBar) sv.findViewById(ViewIds.sectionLeftMeter);
-		setupProgressStrip(section.leftMeter);
+		styleVerticalMeter(section.leftMeter);
 		section.rightMeter = (VerticalProgressBar) sv.findViewById(ViewIds.sectionRightMeter);
-		setupProgressStrip(section.rightMeter);
-		section.horizontalMeter = (HorizontalProgressBar) sv.findViewById(ViewIds.sectionHorizontalMeter);
-		setupBarProgress(section.horizontalMeter);
-		// The vertical margins of the horizontal meter are forced to zero after setupBarProgress,
+		styleVerticalMeter(section.rightMeter);
+		section.bottomMeter = (HorizontalProgressBar) sv.findViewById(ViewIds.sectionHorizontalMeter);
+		styleSmallHorizontalMeter(section.bottomMeter);
+		// The vertical margins of the horizontal meter are forced to zero after styleSmallHorizontalMeter,
 		// overriding any margins from the layout.
-		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) section.horizontalMeter.getLayoutParams();
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) section.bottomMeter.getLayoutParams();
 		lp.topMargin = 0;
 		lp.bottomMargin = 0;
-		section.effectButton = (CustomButton) sv.findViewById(ViewIds.sectionEffectButton);
-		section.effectButton.setLongClickable(true);
-		setBackgroundCompat(section.effectButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), null));
-		section.effectButton.setText(name);
-		section.firstToggle = (CustomToggleButton) sv.findViewById(ViewIds.sectionFirstToggle);
-		section.firstToggleIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
-		section.firstToggleDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
-		setBackgroundCompat(section.firstToggle, section.firstToggleIcon);
-		section.firstToggle.setText(resources.getString(StringIds.firstToggleText));
-		section.secondToggle = (CustomToggleButton) sv.findViewById(ViewIds.sectionSecondToggle);
-		section.secondToggleIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
-		section.secondToggleDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
-		setBackgroundCompat(section.secondToggle, section.secondToggleIcon);
-		section.secondToggle.setText(resources.getString(StringIds.secondToggleText));
-		section.thirdToggle = (CustomToggleButton) sv.findViewById(ViewIds.sectionThirdToggle);
-		section.thirdToggleIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
-		section.thirdToggleDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
-		setBackgroundCompat(section.thirdToggle, section.thirdToggleIcon);
-		section.thirdToggle.setText(resources.getString(StringIds.thirdToggleText));
-		section.waveformButton = (CustomButton) sv.findViewById(ViewIds.sectionWaveformButton);
-		section.waveformButton.attachValuePopup(layout, getPopupScale(), getTypeface(), 0);
-		section.triangleIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
+		section.leftButton = (CustomButton) sv.findViewById(ViewIds.sectionEffectButton);
+		section.leftButton.setLongClickable(true);
+		setBackgroundCompat(section.leftButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false), null));
+		section.leftButton.setText(name);
+		section.loopButton = (CustomToggleButton) sv.findViewById(ViewIds.sectionFirstToggle);
+		section.selectedIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
+		section.meterIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
+		setBackgroundCompat(section.loopButton, section.selectedIcon);
+		section.loopButton.setText(resources.getString(StringIds.firstToggleText));
+		section.muteButton = (CustomToggleButton) sv.findViewById(ViewIds.sectionSecondToggle);
+		section.bandIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
+		section.gainIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
+		setBackgroundCompat(section.muteButton, section.bandIcon);
+		section.muteButton.setText(resources.getString(StringIds.secondToggleText));
+		section.soloButton = (CustomToggleButton) sv.findViewById(ViewIds.sectionThirdToggle);
+		section.panIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null);
+		section.muteIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled.9.png"), null);
+		setBackgroundCompat(section.soloButton, section.panIcon);
+		section.soloButton.setText(resources.getString(StringIds.thirdToggleText));
+		section.lockButton = (CustomButton) sv.findViewById(ViewIds.sectionWaveformButton);
+		section.lockButton.setToolTipStyle(layout, getPopupScale(), getTypeface(), 0);
+		section.activeIcon0 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_ttriangle.png", false));
-		section.sawIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
+		section.activeIcon1 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_tsaw.png", false));
-		section.pulseIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
+		section.activeIcon2 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_tpulse.png", false));
-		section.randomIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
+		section.activeIcon3 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_trandom.png", false));
-		section.randomSmoothIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
+		section.activeIcon4 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_trandomsmooth.png", false));
-		section.triplePeakIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
+		section.activeIcon5 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_ttriplepeak.png", false));
-		section.sineIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
+		section.activeIcon6 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_tsine.png", false));
-		section.triangleSelIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
+		section.pressedIcon0 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_ttriangle.png", false));
-		section.sawSelIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
+		section.pressedIcon1 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_tsaw.png", false));
-		section.pulseSelIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
+		section.pressedIcon2 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_tpulse.png", false));
-		section.randomSelIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
+		section.pressedIcon3 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_trandom.png", false));
-		section.randomSmoothSelIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
+		section.pressedIcon4 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_trandomsmooth.png", false));
-		section.triplePeakSelIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
+		section.pressedIcon5 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_ttriplepeak.png", false));
-		section.sineSelIcon = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
+		section.pressedIcon6 = DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on_lc_lcsel.9.png", "rbutton_off_lc_lcsel.9.png", false),
 				DrawableFilters.createToggleDrawable("rbutton_efxland_tsine.png", false));
 		// Disabled waveform icons use a dimmed glyph on the disabled background, not a state
 		// drawable.
-		section.triangleDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
-				DrawableFilters.loadDimmedDrawable("rbutton_efxland_ttriangle.png", 4));
-		section.sawDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
-				DrawableFilters.loadDimmedDrawable("rbutton_efxland_tsaw.png", 4));
-		section.pulseDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
-				DrawableFilters.loadDimmedDrawable("rbutton_efxland_tpulse.png", 4));
-		section.randomDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
-				DrawableFilters.loadDimmedDrawable("rbutton_efxland_trandom.png", 4));
-		section.randomSmoothDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
-				DrawableFilters.loadDimmedDrawable("rbutton_efxland_trandomsmooth.png", 4));
-		section.triplePeakDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
-				DrawableFilters.loadDimmedDrawable("rbutton_efxland_ttriplepeak.png", 4));
-		section.sineDisabledIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
-				DrawableFilters.loadDimmedDrawable("rbutton_efxland_tsine.png", 4));
+		section.idleIcon0 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
+				DrawableFilters.loadFilteredDrawable("rbutton_efxland_ttriangle.png", 4));
+		section.idleIcon1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
+				DrawableFilters.loadFilteredDrawable("rbutton_efxland_tsaw.png", 4));
+		section.idleIcon2 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
+				DrawableFilters.loadFilteredDrawable("rbutton_efxland_tpulse.png", 4));
+		section.idleIcon3 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
+				DrawableFilters.loadFilteredDrawable("rbutton_efxland_trandom.png", 4));
+		section.idleIcon4 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
+				DrawableFilters.loadFilteredDrawable("rbutton_efxland_trandomsmooth.png", 4));
+		section.idleIcon5 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
+				DrawableFilters.loadFilteredDrawable("rbutton_efxland_ttriplepeak.png", 4));
+		section.idleIcon6 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
+				DrawableFilters.loadFilteredDrawable("rbutton_efxland_tsine.png", 4));
 		// The waveform button starts with the triangle icon.
-		setBackgroundCompat(section.waveformButton, section.triangleIcon);
-		section.leftActionButton = (CustomButton) sv.findViewById(ViewIds.sectionLeftAction);
-		section.leftActionOffIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
-		section.leftActionOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on.9.png"), null);
-		section.leftActionButton.setText(resources.getString(StringIds.leftActionText));
-		section.rightActionButton = (CustomButton) sv.findViewById(ViewIds.sectionRightAction);
-		section.rightActionOffIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
-		section.rightActionOnIcon = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on2.9.png"), null);
-		section.rightActionButton.setText(resources.getString(StringIds.rightActionText));
-		section.rightActionButton.setColors(AppState.midColors[0], AppState.borderColors[0], AppState.textColors[0]);
-		section.footerToggle = (CustomToggleButton) sv.findViewById(ViewIds.sectionFooterToggle);
-		setBackgroundCompat(section.footerToggle, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
-		section.footerToggle.setText(resources.getString(StringIds.footerToggleText));
+		setBackgroundCompat(section.lockButton, section.activeIcon0);
+		section.modeButton = (CustomButton) sv.findViewById(ViewIds.sectionLeftAction);
+		section.modeIcon1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
+		section.modeIcon0 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on.9.png"), null);
+		section.modeButton.setText(resources.getString(StringIds.leftActionText));
+		section.rightButton = (CustomButton) sv.findViewById(ViewIds.sectionRightAction);
+		section.rightModeIcon0 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_off.9.png"), null);
+		section.rightModeIcon1 = DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_on2.9.png"), null);
+		section.rightButton.setText(resources.getString(StringIds.rightActionText));
+		section.rightButton.setColors(AppState.midColors[0], AppState.borderColors[0], AppState.textColors[0]);
+		section.trackButton = (CustomToggleButton) sv.findViewById(ViewIds.sectionFooterToggle);
+		setBackgroundCompat(section.trackButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true), null));
+		section.trackButton.setText(resources.getString(StringIds.footerToggleText));
 		// The channel is stored last. InsertSlotClickListener and applyInsertEffect read
-		// section.channel.
-		section.channel = channel;
+		// section.selectedIndex.
+		section.selectedIndex = channel;
 		return(section);
 	}
 	
@@ -1836,12 +1836,12 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		Resources resources = getResources();
 		ToggleControl control = new ToggleControl();
-		control.soloToggle = (CustomToggleButton) layout.findViewById(ViewIds.panelSoloToggle);
-		setBackgroundCompat(control.soloToggle, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_solo.9.png", "rbutton_off.9.png", true), null));
-		control.soloToggle.setText(resources.getString(StringIds.soloText));
-		control.soloToggle.setColors(AppState.topColors[2], AppState.borderColors[2], AppState.textColors[2]);
+		control.toggleButton = (CustomToggleButton) layout.findViewById(ViewIds.panelSoloToggle);
+		setBackgroundCompat(control.toggleButton, DrawableFilters.layerDrawables(DrawableLoader.createStateDrawable("rbutton_solo.9.png", "rbutton_off.9.png", true), null));
+		control.toggleButton.setText(resources.getString(StringIds.soloText));
+		control.toggleButton.setTextColors(AppState.topColors[2], AppState.borderColors[2], AppState.textColors[2]);
 		// The channel stored here is what the solo toggle acts on.
-		control.channel = channel;
+		control.selectedIndex = channel;
 		return(control);
 	}
 	
@@ -1866,7 +1866,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	
 	protected void showPanelDialog(RelativeLayout layout, int patchMode)
 	{
-		int theme = SizedDialogBuilder.themeFor(layoutScale);
+		int theme = SizedDialogBuilder.computeDialogYOffset(overlay);
 		// The base refresh runs before the new panel is created, so a pending refresh never
 		// dismisses the dialog being opened.
 		if(needsRefresh()) {
@@ -1956,11 +1956,11 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 			final int channelNum = i;
 			// channelNum is the section's position in the array, which is the insert slot, not the
 			// mixer channel. The channel comes from p.channel.
-			p.effectButton.setOnClickListener(new EffectPickerClickListener(this, channelNum, patchMode, p));
-			p.effectButton.setOnLongClickListener(new ClearSlotLongClickListener(this, p, patchMode, channelNum, resources));
+			p.leftButton.setOnClickListener(new EffectPickerClickListener(this, channelNum, patchMode, p));
+			p.leftButton.setOnLongClickListener(new ClearSlotLongClickListener(this, p, patchMode, channelNum, resources));
 		}
 		// The engine is bound only after every effect button has its listeners.
-		audioEngineRef.bindMixerGroup(toggle, channel, patchMode);
+		audioEngineRef.bindRows(toggle, channel, patchMode);
 	}
 	
 	
@@ -1991,29 +1991,29 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 	{
 		final NumberLabel number = new NumberLabel();
 		number.label = (DynamicTextView) findView(ViewIds.mixerNumberLabel);
-		audioEngineRef.bindNumberLabel(getMixerNumber(), number);
+		audioEngineRef.bindRows(createLeds(), number);
 	}
 	
 	
 	
 	@Override
-	public void setupLayout(RelativeLayout root)
+	public void setOverlay(RelativeLayout root)
 	{
-		super.setupLayout(root);
+		super.setOverlay(root);
 		Resources resources = getResources();
 		
-		setBackgroundCompat(findView(ViewIds.contentRoot), AppBackgrounds.create(resources));
-		createTopMenu();
-		applyPadding(findView(ViewIds.contentFrame), null, outerPadding, outerPadding, innerPadding, innerPadding);
-		applyMargins(findView(ViewIds.contentBody), 0.0f, outerPadding, 0.0f, outerPadding);
-		applyMargins(findView(ViewIds.effectsBar), 0.0f, menuOffset, 0.0f, 0.0f);
+		setBackgroundCompat(findView(ViewIds.contentRoot), DrawableCache.createDrawable(resources));
+		setupProgressBar();
+		styleLabelledViewDefault(findView(ViewIds.contentFrame), null, baseSpacing, baseSpacing, baseSpacingMinus2, baseSpacingMinus2);
+		setViewMargins(findView(ViewIds.contentBody), 0.0f, baseSpacing, 0.0f, baseSpacing);
+		setViewMargins(findView(ViewIds.effectsBar), 0.0f, margin4, 0.0f, 0.0f);
 		// Mixer controls must exist before the channel strips are built, so this order matters.
 		initMixerControls();
 		// This runs while compactLayout is still true, so the first build uses the compact
 		// margins.
 		setupChannelStrips();
-		initSectionView(findView(ViewIds.firstSectionBar));
-		initSectionView(findView(ViewIds.secondSectionBar));
+		styleLabelBoxBottom(findView(ViewIds.firstSectionBar));
+		styleLabelBoxBottom(findView(ViewIds.secondSectionBar));
 		
 		// While the state is active, the mode button is disabled and drawn with the disabled
 		// background.
@@ -2029,8 +2029,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 			((LinearLayout) findView(ViewIds.contentRoot)).removeView(findView(ViewIds.effectsBar));
 			CustomPaddingButton button = (CustomPaddingButton) findView(ViewIds.fxEditButton);
 			setBackgroundCompat(button, DrawableFilters.layerDrawables(DrawableLoader.loadDrawable("rbutton_disabled_lc.9.png"),
-					DrawableFilters.loadDimmedDrawableAt(2, "rbutton_cmnland_tefxedit.png", 4)));
-			setDimTextColor(button, resources.getString(StringIds.fxEditText));
+					DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tefxedit.png", 4)));
+			styleMenuButton(button, resources.getString(StringIds.fxEditText));
 			button.setEnabled(false);
 			
 		} else {
@@ -2038,16 +2038,16 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 			CustomPaddingButton button = (CustomPaddingButton) findView(ViewIds.fxEditButton);
 			setBackgroundCompat(button, DrawableFilters.layerDrawables(
 					DrawableLoader.createStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", false),
-					DrawableFilters.loadFilteredDrawableAt(2, "rbutton_cmnland_tefxedit.png", false)));
-			setDimTextColor(button, resources.getString(StringIds.fxEditText));
+					DrawableFilters.createToggleDrawableAt(2, "rbutton_cmnland_tefxedit.png", false)));
+			styleMenuButton(button, resources.getString(StringIds.fxEditText));
 			button.setOnClickListener(new ResetClickListener5(this));
 			button.setOnLongClickListener(new ResetLongClickListener(this));
 			
 			createRoutingSection();
-			showEffectPicker();
+			setupMidiPanel();
 		}
 		
-		showRefreshFlags();
+		setupMenuButtons();
 	}
 		
 	
@@ -2063,13 +2063,13 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 			// Routing and effect displays exist only on non-tablet layouts, matching what
 			// setupLayout builds.
 			if(!AppState.tabletLayout) {
-				audioEngineRef.refreshRoutingDisplay();
-				audioEngineRef.refreshEffectDisplay();
+				audioEngineRef.detachDisplayHost();
+				audioEngineRef.clearRows();
 			}
-			audioEngineRef.refreshMixerDisplay();
+			audioEngineRef.releaseStripViews();
 			// Both channel strip groups, 0 and 1, are refreshed on every pass.
-			audioEngineRef.refreshChannelStrips(0);
-			audioEngineRef.refreshChannelStrips(1);
+			audioEngineRef.unbindBands(0);
+			audioEngineRef.unbindBands(1);
 		}
 	}
 	

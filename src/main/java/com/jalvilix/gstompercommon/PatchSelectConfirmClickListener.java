@@ -31,7 +31,7 @@ class PatchSelectConfirmClickListener implements DialogInterface.OnClickListener
 
             // Cleared over the default step count using the engine's current sequencer data, state
             // and options.
-            parent.owner.audioEngineRef.getMixer().clearChannelParameter(param, channel, StepSequencer.defaultStepCount, parent.owner.audioEngineRef.sequencerData, parent.owner.audioEngineRef.sequencerState, parent.owner.audioEngineRef.sequencerOptions);
+            parent.owner.audioEngineRef.getCurrentPattern().setModulatorParamAt(param, channel, StepSequencer.defaultStepCount, parent.owner.audioEngineRef.autoCloneEnabled, parent.owner.audioEngineRef.currentBank, parent.owner.audioEngineRef.accentSteps);
         	parent.owner.audioEngineRef.markChanged();
         }
 

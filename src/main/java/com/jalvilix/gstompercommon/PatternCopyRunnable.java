@@ -26,7 +26,7 @@ class PatternCopyRunnable implements Runnable {
         // Completion is reported before finishCopy and cleanup, so the toast may appear first.
         handler.sendEmptyMessage(0);
         owner.owner.audioEngine.finishCopy();
-        owner.owner.audioEngine.clearCopyBuffer();
+        owner.owner.audioEngine.resetCopyBuffer();
         System.gc();
         System.gc();
         // The progress dialog is dismissed last, after the copy buffer has been cleared.

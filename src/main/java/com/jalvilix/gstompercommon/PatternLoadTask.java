@@ -72,11 +72,11 @@ class PatternLoadTask implements Runnable {
                     } else {
                         // Direct assignment is wrapped in begin/endUpdate so the sequencer sees a
                         // single change.
-                        owner.audioEngineRef.beginUpdate();
+                        owner.audioEngineRef.beginEdit();
                         owner.audioEngineRef.loadSource(_s, trackIndex);
                         if(callback != null) callback.onAction();
-                        owner.audioEngineRef.endUpdate();
-                        owner.audioEngineRef.refreshPlayback();
+                        owner.audioEngineRef.commitEdit();
+                        owner.audioEngineRef.onHarmonyReloaded(true);
                         owner.audioEngineRef.markDirty();
                     }
                     break;
@@ -85,7 +85,7 @@ class PatternLoadTask implements Runnable {
                     AudioSourceGroup _s = owner.loadSoundInfo(fileName, _lsnr);
                 
                     // Mode 1 does not call endUpdate or refreshPlayback, unlike mode 0.
-                    owner.audioEngineRef.beginUpdate();
+                    owner.audioEngineRef.beginEdit();
                     _s.triggerFirstLayer();
                     owner.audioEngineRef.loadSource(_s, trackIndex);
                     if(callback != null) callback.onAction();
@@ -118,7 +118,7 @@ class PatternLoadTask implements Runnable {
                         _m.obj = _s;
                         resultHandler.sendMessage(_m);
                     } else {
-                        owner.audioEngineRef.beginUpdate();
+                        owner.audioEngineRef.beginEdit();
                         _s.triggerFirstVoice();
                         owner.audioEngineRef.loadSource(_s, trackIndex);
                         if(callback != null) callback.onAction();

@@ -39,7 +39,7 @@ class PatternSetLoadRunnable implements Runnable {
 				AudioSourceGroup[] patterns = info.groups;
 				int l = patterns.length;
 				for (int i = 0; i < l; i++) {
-					owner.audioEngineRef.setPattern(patterns[i], i);
+					owner.audioEngineRef.loadSource(patterns[i], i);
 					owner.progressBar.advanceProgress(1);
 				}
 				ControlState[] informations = info.controls;
@@ -53,7 +53,7 @@ class PatternSetLoadRunnable implements Runnable {
 							owner.audioEngineRef.applyEntry(control);
 						}
 					}
-					owner.audioEngineRef.getTrackLabel(owner.audioEngineRef.isSequenceMode());
+					owner.audioEngineRef.setSequenceMode(owner.audioEngineRef.chainMode);
 					owner.audioEngineRef.selectPattern(0, true, false);
 				} else {
 					// With no controls, the engine is still reset so old settings do not carry
@@ -68,8 +68,8 @@ class PatternSetLoadRunnable implements Runnable {
 				// Code 99 tells the handler the file was rescued.
 				if (info.modified)
 					handler.sendEmptyMessage(99);
-				owner.audioEngineRef.updatePatterns();
-				owner.audioEngineRef.updatePatternSet();
+				owner.audioEngineRef.refreshCellStates();
+				owner.audioEngineRef.updateTransport();
 				System.gc();
 				System.gc();
 				owner.audioEngineRef.markClean();

@@ -59,7 +59,7 @@ class PatternSetSaveRunnable implements Runnable {
 				}
 				info.controls = presets;
 				SoundFolders.saveSampleInfo(info, setName, overwrite, progressListener);
-				owner.audioEngineRef.updatePatterns();
+				owner.audioEngineRef.refreshCellStates();
 				if (callback != null)
 					callback.onAction();
 				// Only an auto save marks the engine clean.

@@ -29,7 +29,7 @@ class PositionPollerRunnable implements Runnable
 
         while (dialogs.mWorking)
         {
-            final int position = dialogs.audioEngineRef.getPlayheadPosition();
+            final int position = dialogs.audioEngineRef.positionIndex;
 
             dialogs.progressBar.updateProgress(position);
 

@@ -54,8 +54,8 @@ class PositionsConfirmListener implements DialogInterface.OnClickListener {
             }
             // The edit begins before the selection is set, so both changes fall within one edit.
             host.audioEngine.beginEdit();
-            host.audioEngine.setIndexSelection(slot, new IndexSelectionAlt(values, enabled));
-            host.audioEngine.applyToIndices(indices);
+            host.audioEngine.setReducedCopySource(slot, new IndexSelectionAlt(values, enabled));
+            host.audioEngine.reducedCopyToPatterns(indices);
             Toast.makeText(host.activity, resources.getString(StringIds.banksApplied, buffer.toString()), Toast.LENGTH_LONG).show();
         }
     }

@@ -13,7 +13,7 @@ class RecordStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens while recording is active, so open dialogs stay as they are.
-        if (!owner.audioEngineRef.isRecordingActive()) {
+        if (!owner.audioEngineRef.isRecordingInput()) {
             owner.resetDialogs();
 
             owner.mainScreen.onRecordStop();

@@ -58,7 +58,7 @@ class ReducedFirstListConfirmListener implements DialogInterface.OnClickListener
 			
 			// prepareCopy runs first, then the reduced source is set, then the copy, the same
 			// order as the three-box modes.
-			owner.audioEngine.prepareCopy();
+			owner.audioEngine.resetCopyBuffer();
 
 			owner.audioEngine.setReducedCopySource(slot, new IndexSelectionAlt(values, flag));
 			owner.audioEngine.reducedCopyToPatterns(patterns);

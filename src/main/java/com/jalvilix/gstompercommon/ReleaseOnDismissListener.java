@@ -19,7 +19,7 @@ class ReleaseOnDismissListener implements DialogInterface.OnDismissListener
 
     public void onDismiss(DialogInterface dialog)
     {
-        owner.audioEngineRef.releaseBuffers(index);
+        owner.audioEngineRef.unbindRows(index);
         owner.panelDialog = null;
     }
 }

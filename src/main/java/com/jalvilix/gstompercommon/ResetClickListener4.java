@@ -25,7 +25,7 @@ class ResetClickListener4 implements View.OnClickListener {
     public void onClick(View view) {
         BaseScreen screen = owner;
         ModulationPanel host = screen.audioEngineRef;
-        boolean linkResult = host.resetAllowed();
+        boolean linkResult = host.chainMode;
         if (linkResult) {
             screen.mainScreen.showPatternSetSave(true);
             screen.dismissLinkDialog();

@@ -23,7 +23,7 @@ class ResetParamsClickListenerB implements android.content.DialogInterface.OnCli
         // The dirty mark comes after the mixer change and before the note release and refresh.
         mixer.setMasterExtra(1);
         owner.audioEngineRef.markDirty();
-        owner.audioEngineRef.releaseNote(0, (byte) 0, -1);
-        owner.audioEngineRef.refreshState();
+        owner.audioEngineRef.releaseTrack(0, true, -1);
+        owner.audioEngineRef.refreshStrips();
     }
 }

@@ -25,12 +25,12 @@ class ResetPatternsRunnable implements Runnable {
 		int l = StepSequencer.maxSteps;
 
 		for (int i = 0; i < l; i++) {
-			parent.owner.audioEngineRef.setPattern(parent.owner.audioEngineRef.createHarmonicPreset(), i);
+			parent.owner.audioEngineRef.loadSource(parent.owner.audioEngineRef.createHarmonicPreset(), i);
 			parent.owner.progressBar.advanceProgress(1);
 		}
 
-		parent.owner.audioEngineRef.updatePatterns();
-		parent.owner.audioEngineRef.updatePatternSet();
+		parent.owner.audioEngineRef.refreshCellStates();
+		parent.owner.audioEngineRef.updateTransport();
 		System.gc();
 		System.gc();
 		// Marked clean only after all patterns and the set are updated.

@@ -28,10 +28,10 @@ class ResetSlotApply implements DialogInterface.OnClickListener {
 		sender.setLayerExtra(27, slot);
 		panel.audioEngineRef.markDirty();
 		panel.audioEngineRef.refreshSteps();
-		panel.audioEngineRef.refreshDisplay();
-		panel.audioEngineRef.applyChanges();
+		panel.audioEngineRef.refreshStrips();
+		panel.audioEngineRef.refreshAllPanels();
 		// In view mode 2 the slot is not shown.
-		if (panel.audioEngineRef.viewMode != 2) {
+		if (panel.audioEngineRef.layoutMode != 2) {
 			panel.audioEngineRef.showSlot(slot);
 		}
 	}

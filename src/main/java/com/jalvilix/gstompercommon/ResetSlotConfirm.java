@@ -29,10 +29,10 @@ class ResetSlotConfirm implements DialogInterface.OnClickListener {
 		panel.audioEngineRef.markDirty();
 		// Steps and display are refreshed before applyChanges.
 		panel.audioEngineRef.refreshSteps();
-		panel.audioEngineRef.refreshDisplay();
-		panel.audioEngineRef.applyChanges();
+		panel.audioEngineRef.refreshStrips();
+		panel.audioEngineRef.refreshAllPanels();
 		// In view mode 2 the slot is not brought into view.
-		if (panel.audioEngineRef.viewMode != 2) {
+		if (panel.audioEngineRef.layoutMode != 2) {
 			panel.audioEngineRef.showSlot(slot);
 		}
 	}

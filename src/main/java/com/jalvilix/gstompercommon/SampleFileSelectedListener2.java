@@ -35,7 +35,7 @@ class SampleFileSelectedListener2 implements ItemSelectListener {
     	// The dialogs are closed before the source resumes and the slot is selected.
     	editor.closeAllDialogs();
     	sample.resumeSource();
-        editor.audioEngineRef.selectSlotIndex(slotIndex);
+        editor.audioEngineRef.selectSlot(slotIndex, false);
  		editor.audioEngineRef.refreshSampleView();
  		// The chosen file is remembered as the current path before all views are redrawn.
  		GstomperDialogs.sCurrentPath = fileName;

@@ -32,7 +32,7 @@ class SampleLoadTask implements Runnable {
             boolean keep = owner.slot == owner.voice.slotPools[owner.row].currentIndex;
             PatternTrack sampleState;
             if (keep) {
-                sampleState = owner.voice.addSlotItem(owner.row);
+                sampleState = owner.voice.newTrack(owner.row);
             } else {
                 sampleState = ((PatternTrack[]) owner.voice.slotPools[owner.row].items)[owner.slot];
             }

@@ -29,6 +29,6 @@ class SaveAutomationClickListener implements DialogInterface.OnClickListener {
 		// automation is applied.
 		edit.commit();
 		parent.parent.settings.setAutomationParameter(1);
-		parent.parent.owner.audioEngineRef.refreshAutomation();
+		parent.parent.owner.audioEngineRef.refreshValues();
 	}
 }

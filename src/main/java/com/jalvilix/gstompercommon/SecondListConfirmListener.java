@@ -60,7 +60,7 @@ class SecondListConfirmListener implements DialogInterface.OnClickListener {
 				msg.append(BaseDialogHelper.getHint(((Integer)selected.get(i)).intValue()));
 			}
 			
-			owner.audioEngine.prepareCopy();
+			owner.audioEngine.resetCopyBuffer();
 
 			owner.audioEngine.setCopySource(slot, new IndexSelection(values, flag));
 			owner.audioEngine.copyToPatterns(patterns);

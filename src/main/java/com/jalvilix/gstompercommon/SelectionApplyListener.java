@@ -35,7 +35,7 @@ class SelectionApplyListener implements DialogInterface.OnClickListener {
 					ix = 2;
 					break;
 				}
-				owner.owner.audioEngineRef.getCurrentPattern().applyTrackCurve(ix, row, owner.target, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+				owner.owner.audioEngineRef.getCurrentPattern().setLayerParam(ix, row, owner.target, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 				// Marked dirty after each apply so every change is recorded, not just the last.
 				owner.owner.audioEngineRef.markDirty();
 			} else if (DeviceCapabilities.isStateActive()) {
@@ -48,7 +48,7 @@ class SelectionApplyListener implements DialogInterface.OnClickListener {
 					ix = 2;
 					break;
 				}
-				owner.owner.audioEngineRef.getCurrentPattern().applyBusCurve(ix, row, owner.target, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+				owner.owner.audioEngineRef.getCurrentPattern().setVoiceParam(ix, row, owner.target, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 				owner.owner.audioEngineRef.markDirty();
 			} else {
 				if (row > (owner.paramIndex - 1)) {
@@ -63,7 +63,7 @@ class SelectionApplyListener implements DialogInterface.OnClickListener {
 						ix = 2;
 						break;
 					}
-					owner.owner.audioEngineRef.getCurrentPattern().applyBusCurve(ix, t, owner.target, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+					owner.owner.audioEngineRef.getCurrentPattern().setVoiceParam(ix, t, owner.target, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 					owner.owner.audioEngineRef.markDirty();
 				} else {
 					final int ix;
@@ -76,7 +76,7 @@ class SelectionApplyListener implements DialogInterface.OnClickListener {
 						break;
 					}
 
-					owner.owner.audioEngineRef.getCurrentPattern().applyTrackCurve(ix, row, owner.target, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+					owner.owner.audioEngineRef.getCurrentPattern().setLayerParam(ix, row, owner.target, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 					owner.owner.audioEngineRef.markDirty();
 				}
 			}

@@ -36,7 +36,7 @@ class SelectionApplyListener2 implements DialogInterface.OnClickListener {
 					ix = 2;
 					break;
 				}
-				owner.owner.audioEngineRef.getCurrentPattern().applyTrackCurve(ix, row, StepSequencer.defaultStepCount, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+				owner.owner.audioEngineRef.getCurrentPattern().setLayerParamAt(ix, row, StepSequencer.defaultStepCount, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 				// Marked dirty per parameter so each change is saved.
 				owner.owner.audioEngineRef.markDirty();
 			} else if (DeviceCapabilities.isStateActive()) {
@@ -49,7 +49,7 @@ class SelectionApplyListener2 implements DialogInterface.OnClickListener {
 					ix = 2;
 					break;
 				}
-				owner.owner.audioEngineRef.getCurrentPattern().applyBusCurve(ix, row, StepSequencer.defaultStepCount, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+				owner.owner.audioEngineRef.getCurrentPattern().setVoiceParamAt(ix, row, StepSequencer.defaultStepCount, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 				owner.owner.audioEngineRef.markDirty();
 			} else {
 				if (row > (owner.paramIndex - 1)) {
@@ -64,7 +64,7 @@ class SelectionApplyListener2 implements DialogInterface.OnClickListener {
 						ix = 2;
 						break;
 					}
-					owner.owner.audioEngineRef.getCurrentPattern().applyBusCurve(ix, t, StepSequencer.defaultStepCount, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+					owner.owner.audioEngineRef.getCurrentPattern().setVoiceParamAt(ix, t, StepSequencer.defaultStepCount, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 					owner.owner.audioEngineRef.markDirty();
 				} else {
 					final int ix;
@@ -77,7 +77,7 @@ class SelectionApplyListener2 implements DialogInterface.OnClickListener {
 						break;
 					}
 
-					owner.owner.audioEngineRef.getCurrentPattern().applyTrackCurve(ix, row, StepSequencer.defaultStepCount, owner.owner.audioEngineRef.recordingActive, owner.owner.audioEngineRef.gateEnabled, owner.owner.audioEngineRef.accentSteps);
+					owner.owner.audioEngineRef.getCurrentPattern().setLayerParamAt(ix, row, StepSequencer.defaultStepCount, owner.owner.audioEngineRef.autoCloneEnabled, owner.owner.audioEngineRef.currentBank, owner.owner.audioEngineRef.accentSteps);
 					owner.owner.audioEngineRef.markDirty();
 				}
 			}

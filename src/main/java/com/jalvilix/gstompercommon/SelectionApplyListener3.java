@@ -92,7 +92,7 @@ class SelectionApplyListener3 implements DialogInterface.OnClickListener {
             (_sel == 15 ? parent.owner.audioEngineRef.getCurrentPattern().
                 control :                                                   
                 parent.owner.audioEngineRef.getCurrentPattern().modulators[
-                    _cnt]).setOption(_off);                         
+                    _cnt]).fillFromDefaults(_off);                         
             // The sequencer is marked dirty once per applied index, not once per batch.
             parent.owner.audioEngineRef.markDirty();                                         
         }                                                                       

@@ -18,7 +18,7 @@ class SelectionConfirmClickListener implements DialogInterface.OnClickListener {
 
         	// Position se[j] maps to a mixer code through p.codes; the engine is told of a change
         	// after every reset.
-        	parent.owner.audioEngineRef.getMixer().resetMixerParameter(parent.p.codes[se[j]]);
+        	parent.owner.audioEngineRef.getCurrentPattern().control.resetCells(parent.p.codes[se[j]]);
         	parent.owner.audioEngineRef.markChanged();
         }
 

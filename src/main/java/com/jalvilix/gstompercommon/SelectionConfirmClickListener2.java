@@ -29,8 +29,8 @@ class SelectionConfirmClickListener2 implements DialogInterface.OnClickListener 
      						se[j] == 11 ? 1 : 0;
 
             (se[j] >= 10 ?
-            		parent.owner.audioEngineRef.getMixer().masterEffect :
-            		parent.owner.audioEngineRef.getMixer().sumEffects[target]).resetParameter(parameter);
+            		parent.owner.audioEngineRef.getCurrentPattern().master :
+            		parent.owner.audioEngineRef.getCurrentPattern().modulators[target]).resetCells(parameter);
         	// The engine is notified once per reset.
         	parent.owner.audioEngineRef.markChanged();
         }

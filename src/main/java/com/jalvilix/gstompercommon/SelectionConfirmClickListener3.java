@@ -29,8 +29,8 @@ class SelectionConfirmClickListener3 implements DialogInterface.OnClickListener 
      						se[j] == 11 ? 1 : 0;
 
             (se[j] >= 10 ?
-            		parent.owner.audioEngineRef.getMixer().masterEffect :
-            		parent.owner.audioEngineRef.getMixer().sumEffects[target]).clearParameter(parameter);
+            		parent.owner.audioEngineRef.getCurrentPattern().master :
+            		parent.owner.audioEngineRef.getCurrentPattern().modulators[target]).clearField(parameter);
         	// Notified after each clear.
         	parent.owner.audioEngineRef.markChanged();
         }

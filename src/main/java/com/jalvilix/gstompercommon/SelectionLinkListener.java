@@ -33,7 +33,7 @@ class SelectionLinkListener implements DialogInterface.OnClickListener {
 					ix = 2;
 					break;
 				}
-				owner.owner.audioEngineRef.getCurrentPattern().linkTrackParam(ix, row);
+				owner.owner.audioEngineRef.getCurrentPattern().setLayerDefault(ix, row);
 				owner.owner.audioEngineRef.markDirty();
 			} else if (DeviceCapabilities.isStateActive()) {
 				final int ix;
@@ -45,7 +45,7 @@ class SelectionLinkListener implements DialogInterface.OnClickListener {
 					ix = 2;
 					break;
 				}
-				owner.owner.audioEngineRef.getCurrentPattern().linkBusParam(ix, row);
+				owner.owner.audioEngineRef.getCurrentPattern().setVoiceDefault(ix, row);
 				owner.owner.audioEngineRef.markDirty();
 			} else {
 				if (row > (owner.paramIndex - 1)) {
@@ -60,7 +60,7 @@ class SelectionLinkListener implements DialogInterface.OnClickListener {
 						ix = 2;
 						break;
 					}
-					owner.owner.audioEngineRef.getCurrentPattern().linkBusParam(ix, t);
+					owner.owner.audioEngineRef.getCurrentPattern().setVoiceDefault(ix, t);
 					owner.owner.audioEngineRef.markDirty();
 				} else {
 					final int ix;
@@ -72,7 +72,7 @@ class SelectionLinkListener implements DialogInterface.OnClickListener {
 						ix = 2;
 						break;
 					}
-					owner.owner.audioEngineRef.getCurrentPattern().linkTrackParam(ix, row);
+					owner.owner.audioEngineRef.getCurrentPattern().setLayerDefault(ix, row);
 					owner.owner.audioEngineRef.markDirty();
 				}
 			}

@@ -54,10 +54,10 @@ implements DialogInterface.OnClickListener
                 case 15: default:           targetIndex = 0;
             }
             (slotIndex == 15 ?
-                    owner.owner.audioEngineRef.getSettings().masterParams : owner.owner.audioEngineRef.getSettings().groupParams[slotGroup])
-                    .setMode(targetIndex);
+                    owner.owner.audioEngineRef.getCurrentPattern().master : owner.owner.audioEngineRef.getCurrentPattern().modulators[slotGroup])
+                    .fillFromDefaults(targetIndex);
             // Changes are applied after each slot, not once after the loop.
-            owner.owner.audioEngineRef.applyChanges();
+            owner.owner.audioEngineRef.refreshAllPanels();
         }
     }
 }

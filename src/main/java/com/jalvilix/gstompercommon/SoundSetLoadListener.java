@@ -148,7 +148,7 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
             // Only the active group needs its live UI rebuilt; all views are refreshed below in
             // either case.
             if (target == editor.audioEngineRef.activeSong()) {
-            	editor.audioEngineRef.refreshActiveUi();
+            	editor.audioEngineRef.reloadAll();
             }
             
             // unload the loaded Sound Set, its settings have been copied

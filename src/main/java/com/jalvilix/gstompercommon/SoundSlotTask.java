@@ -34,7 +34,7 @@ class SoundSlotTask implements Runnable {
         try {
             switch (kind) {
                 case 1:
-                    PatchedVoice[] voices = owner.audioEngineRef.getSetup().voices;
+                    PatchedVoice[] voices = owner.audioEngineRef.getCurrentPattern().layers;
                     PatchedVoice voice = voices[slot];
 
                     // Refreshes the voice, connects the new sample and then resets the voices, so
@@ -44,33 +44,33 @@ class SoundSlotTask implements Runnable {
                     voice.resetVoices();
 
                     owner.audioEngineRef.markDirty();
-                    owner.audioEngineRef.refreshInstruments();
+                    owner.audioEngineRef.refreshPadsFull();
                     // The engine refreshes all instruments first and then this slot in particular.
-                    owner.audioEngineRef.refreshInstrument(slot);
+                    owner.audioEngineRef.refreshPad(slot);
                     break;
 
                 case 2:
-                    NoteGridPart part = owner.audioEngineRef.getSetup().gridParts[slot];
-                    int slotIndex = owner.audioEngineRef.currentSlot;
-                    int rowIndex = owner.audioEngineRef.currentRow;
+                    NoteGridPart part = owner.audioEngineRef.getCurrentPattern().voices[slot];
+                    int slotIndex = owner.audioEngineRef.selectedIndex;
+                    int rowIndex = owner.audioEngineRef.itemIndex;
                     // The track in the current row plays live only when that row is the slot's
                     // active row.
-                    boolean activeRow = rowIndex == part.slots[slotIndex].activeRow;
+                    boolean activeRow = rowIndex == part.slotPools[slotIndex].currentIndex;
 
                     PatternTrack track =
                             activeRow
-                                    ? part.getActiveTrack(slotIndex)
-                                    : ((PatternTrack[]) part.slots[slotIndex].tracks)[rowIndex];
+                                    ? ((PatternTrack[]) part.slotPools[slotIndex].items)[rowIndex]
+                                    : ((PatternTrack[]) part.slotPools[slotIndex].items)[rowIndex];
                     track.queuePattern(SampleInfoFactory.createSampleFromPath(path), listener);
                     if (activeRow) {
                         // Only the live track is paused, so playback does not go on with data that
                         // is being swapped.
                         track.pause();
                     }
-                    ((PatternTrack[]) part.slots[slotIndex].tracks)[rowIndex].promotePending();
+                    ((PatternTrack[]) part.slotPools[slotIndex].items)[rowIndex].promotePending();
                     owner.audioEngineRef.markDirty();
-                    owner.audioEngineRef.refreshGridParts();
-                    owner.audioEngineRef.refreshGridPatterns();
+                    owner.audioEngineRef.refreshNoteSlots();
+                    owner.audioEngineRef.refreshSlots();
                     break;
 
                 default:

@@ -581,6 +581,17 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
         }
     }
 
+    /**
+     * Shows a help text under the given title, with a single OK button that only closes it.
+     */
+    void showHelpMessage(String title, String message) {
+        final Resources res = getResources();
+        new MessageDialogBuilder(this.activity).
+        		setTitle(title).
+        		setMessage(message).
+        		setPositiveButton(res.getString(StringIds.okLabel), NO_OP_LISTENER).show();
+    }
+
     private void buildSynthPanel() {
     	Resources res = getResources();
 
@@ -1455,8 +1466,8 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
      }
     
     /**
-     * Reuses mainDialog rather than building a new one. Nothing is shown if the layout fails to
-     * inflate.
+     * Shows the track pad dialog that inflateTrackPad builds. Nothing is shown while one is already
+     * open, because inflateTrackPad then returns no layout.
      */
     void showPresetDialogFor() {
         final int layoutId = LayoutIds.presetDialog;
@@ -2006,8 +2017,8 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
     public void refreshIfNeeded() {
         super.refreshIfNeeded();
 
-        // Stops the timer before releasing the engine, so no progress tick runs against a released
-        // engine. Settings are persisted only on non-tablet layouts.
+        // Stops the timer before the views are released, so no progress tick runs against them. The
+        // display host and rows are bound, and so released, only on non-tablet layouts.
         if (refreshTimer != null) {
             refreshTimer.stop();
         }

@@ -72,7 +72,7 @@ class ThreeBoxCopyConfirmListener implements DialogInterface.OnClickListener {
 		switch (modeSpinner.getSelectedItemPosition()) {
 			case 0:
 				owner.notifyCallback();
-				owner.audioEngine.prepareCopy();
+				owner.audioEngine.resetCopyBuffer();
 
 				owner.audioEngine.setReducedCopySource(targetSlot, new IndexSelectionAlt(targets, indexReset));
 				// Show the feedback after a short delay
@@ -81,7 +81,7 @@ class ThreeBoxCopyConfirmListener implements DialogInterface.OnClickListener {
 
 			case 1:
 				owner.notifyCallback();
-				owner.audioEngine.prepareCopy();
+				owner.audioEngine.resetCopyBuffer();
 
 				owner.audioEngine.setReducedCopySource(targetSlot, new IndexSelectionAlt(targets, indexReset));
 				owner.audioEngine.reducedCopyToPatterns((int[])null);

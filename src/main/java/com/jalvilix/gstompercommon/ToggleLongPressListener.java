@@ -25,7 +25,7 @@ class ToggleLongPressListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		boolean r;
-		if (owner.audioEngineRef.hasAnyPending()) {
+		if (owner.audioEngineRef.hasPendingStep) {
 			for (CustomToggleButton toggle : buttons) {
 				if (toggle != button)
 					toggle.setChecked(false);

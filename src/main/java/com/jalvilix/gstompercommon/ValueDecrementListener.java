@@ -55,8 +55,8 @@ class ValueDecrementListener implements View.OnClickListener {
         valueView.setText(ValueFormat.formatSignedInt(value));
         // Here min serves as the slider offset; with min -12 and value -5 the progress is 7.
         seekBar.setProgress(value - min);
-        ((AudioSourceVoice) channel.voice).reapplyParameter(index);
-        owner.audioEngineRef.applyChanges(false);
+        ((AudioSourceVoice) channel.part).reapplyParameter(index);
+        owner.audioEngineRef.refreshPanelsFull(false);
         owner.audioEngineRef.markChanged();
     }
 

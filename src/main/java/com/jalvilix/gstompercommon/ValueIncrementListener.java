@@ -58,8 +58,8 @@ class ValueIncrementListener implements View.OnClickListener {
         valueView.setText(ValueFormat.formatSignedInt(value));
         // Progress is value minus offset; with offset -12 and value 3 the bar sits at 15.
         seekBar.setProgress(value - offset);
-        ((AudioSourceVoice) channel.voice).reapplyParameter(index);
-        owner.audioEngineRef.applyChanges(false);
+        ((AudioSourceVoice) channel.part).reapplyParameter(index);
+        owner.audioEngineRef.refreshPanelsFull(false);
         owner.audioEngineRef.markChanged();
     }
 

@@ -53,7 +53,7 @@ class ValueSeekListener extends EmptySeekBarListener {
             }
         }
         valueView.setText(ValueFormat.formatSignedInt(value));
-        ((AudioSourceVoice) channel.voice).reapplyParameter(index);
+        ((AudioSourceVoice) channel.part).reapplyParameter(index);
     }
 
     /**
@@ -61,7 +61,7 @@ class ValueSeekListener extends EmptySeekBarListener {
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        owner.audioEngineRef.applyChanges(false);
+        owner.audioEngineRef.refreshPanelsFull(false);
         owner.audioEngineRef.markChanged();
     }
 }

@@ -26,10 +26,10 @@ class VoiceExtraConfirmListener implements DialogInterface.OnClickListener
         owner.dismissMixerDialog();
         source.setVoiceExtra(1, index);
         owner.audioEngineRef.markDirty();
-        owner.audioEngineRef.refreshState();
-        owner.audioEngineRef.refreshViews();
+        owner.audioEngineRef.refreshStrips();
+        owner.audioEngineRef.refreshControls();
         // Only in view state 2 does the confirmed track also become the current track.
-        if (owner.audioEngineRef.viewState == 2)
+        if (owner.audioEngineRef.layoutMode == 2)
         {
             owner.audioEngineRef.setActiveTrack(index);
         }

@@ -27,16 +27,16 @@ class ChannelCheckClick implements View.OnClickListener {
         boolean hardMute = ((CompoundButton)v).isChecked();
         byte bParamRemap = (byte)(hardMute ? 1 : 0);
         // looked up before the change is applied
-        StepGrid source = owner.getStepGrid(slot, part);
+        StepGrid source = owner.getSource(slot, part);
         owner.dispatchSimple(slot, uCodes.codeP, bParamRemap, part, uCodes.codeUpperF);
-        owner.refreshPart(true, part);
+        owner.refreshBand(true, part);
         // Which refresh runs depends on the grid type read before the write, so a change of type
         // caused by the write does not affect the choice.
         if (source instanceof SendEffect) {
-            owner.refreshSendEffects();
+            owner.refreshLfoToggles();
         }
         else {
-            owner.refreshChannel(slot);
+            owner.updateStripColor(slot);
         }
     }
 }

@@ -18,6 +18,6 @@ class ClearClickListener implements View.OnClickListener {
         panel.sourceGroup.clearAllLinks();
         panel.markDirty();
         panel.reloadAll();
-        panel.queueBlink(panel.activeGrid);
+        panel.queueBlink(panel.activeHarmonyIndex);
     }
 }

@@ -24,7 +24,7 @@ class ClickModeToggleListener implements View.OnClickListener {
             owner.writeVoiceValue(owner.currentVoice,
                     61, seekValue, false, 110);
             if (owner.filterBlockB != null) {
-                owner.refreshHold(owner.filterBlockB);
+                owner.refreshThirdWheel(owner.filterBlockB);
             }
             owner.updateControls(false);
         }

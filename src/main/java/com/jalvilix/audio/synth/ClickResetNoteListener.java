@@ -20,7 +20,7 @@ class ClickResetNoteListener implements View.OnClickListener {
                 61, seekValue, false, 110);
         // Refreshes the hold view only when the filter block exists.
         if (owner.filterBlockB != null) {
-            owner.refreshHold(owner.filterBlockB);
+            owner.refreshThirdWheel(owner.filterBlockB);
         }
         owner.updateControls(false);
     }

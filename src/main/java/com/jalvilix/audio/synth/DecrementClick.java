@@ -17,6 +17,6 @@ class DecrementClick implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.adjustBy(-owner.stepSize);
+        owner.adjustValue(-owner.stepSize);
     }
 }

@@ -38,7 +38,7 @@ class IndexedToggleClickListener2 implements View.OnClickListener
             owner.writeChannelSimple(slot, 0, (byte) (on ? 1 : 0), ChannelDefaults.CHANNELS[index]);
             // Only switching on activates the effect; switching off just writes 0.
             if (on)
-                owner.activateEffect(slot);
+                slot.host2.flushProcessor();
         }
     }
 }

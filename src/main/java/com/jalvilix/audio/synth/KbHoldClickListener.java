@@ -14,7 +14,7 @@ class KbHoldClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Releases all notes on every click, whether or not hold is on.
-        synth.voiceManager.releaseAllNotes();
+        synth.releaseSustain();
         synth.sendAutomation();
         // A short click can only switch hold off; switching it on needs a long click.
         if (synth.bypassFlag) {

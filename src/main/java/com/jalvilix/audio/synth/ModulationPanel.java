@@ -269,7 +269,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	void clearVoiceSelection() {
 		try {
 			if (autoRefresh2) {
-				if (displayHost != null)	displayHost.update(displayState);
+				pushDisplayState();
 			}
 			if(isRecordingOutput())	refreshTrackSelection();
 		}
@@ -464,7 +464,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (arpPanelB != null) arpPanelB.setTime(step,currentBank);
 			if (automationLane != null) automationLane.setPosition(step,currentBank);
 			if (detailView != null) detailView.setTime(step,currentBank);
-			updateStepDisplay(false);
+			refreshStepPressed();
 		}
 	}
 	
@@ -737,7 +737,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		pushToControls();
 		refreshNoteValues();
 		refreshSlotValues();
-		refreshStepColors();
+		refreshStepShades();
 		if (poll) {
 		refreshValues2();
 		refreshKeyPadLabels();
@@ -807,7 +807,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		pushTrackStates();
 		refreshNoteSlots();
 		refreshSlots();
-		refreshStepLevels();
+		refreshLevelValues();
 	}
 	
     boolean handleCommand2(int message) {
@@ -823,13 +823,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             }
             case 2: {
             currentHarmony.clearAllLinks();
-            clearHeaders();
+            refreshPadsFull();
             reloadAll();
             break;
             }
             case 3: {
             currentHarmony.clearActiveFlags();
-            clearHeaders();
+            refreshPadsFull();
             reloadAll();
             // Unlike message 2, message 3 also clears headers 0 and 1 and band headers 0 and 1
             // after the reload.
@@ -937,14 +937,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	@Override
 	public void toggleAccent() {
 		super.toggleAccent();
-		refreshBankSelection(currentBank);
+		updateEffects();
 		updateEffects();
 	}
 
 	@Override
 	public void setAccentMode(int state) {
 		super.setAccentMode(state);
-		refreshBankSelection(currentBank);
+		updateEffects();
 		updateEffects();
 	}
 	
@@ -964,16 +964,16 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
 	void setTrackVolume(int index) {
-		writeBankValue(index,9,(byte)readParam(currentHarmony.layers[index],9),true,25);
+		writeBankValue(index,9,(byte)readParamByte(9,currentHarmony.layers[index]),true,25);
 		if (index == currentTrack) updateVolumeKnob();
 		if (trackSlotViews != null && layoutMode2 != 2) updateChannelSlot(index);
 		if (arpBlock != null) updateGateState();
-		if (drumPanel != null) refreshVolumeView();
+		if (drumPanel != null) refreshStripLevel();
 		if (secondaryStrip != null) pushVolume();
 	}
 	
 	void setTrackTranspose(int index) {
-		writeVoiceValue(index,3,(byte)readParam(currentHarmony.voices[index],3),true,88);
+		writeVoiceValue(index,3,(byte)readParamByte(3,currentHarmony.voices[index]),true,88);
 		if (index == currentVoice) refreshEnvelopeView();
 		if (trackSlotViews != null && layoutMode2 == 2) updateChannelSlot(index);
 		if (pitchPanel != null) refreshPitch();
@@ -992,7 +992,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// in layout mode 2.
 		if (trackSlotViews != null && layoutMode2 != 2) updateChannelSlot(index);
 		if (arpBlock != null) updateGateState();
-		if (drumPanel != null) refreshVolumeView();
+		if (drumPanel != null) refreshStripLevel();
 		if (secondaryStrip != null) pushVolume();
 		return mute;
 	}
@@ -1114,8 +1114,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 
 		this.controlGroups = keyPads;
-		refreshKeyPadsSecondary();
-		refreshKeyPadLabelsSecondary();
+		refreshPadsFull();
+		refreshPadLabels();
 	}
 
 	/**
@@ -1597,8 +1597,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// The strips are stored before the refreshes, since those return early while the field is
 		// null.
 		channelStripsB = channels;
-		refreshSecondaryModRowsFromEngine();
-		refreshSecondaryModRows();
+		refreshChannelLevels();
+		refreshChannelStates();
 
 		arp.firstToggle.setOnCheckedChangeListener(new SettingCheckListener(this, arp));
 		arp.firstToggle.setOnClickListener(new CheckToggleClickListener(this));
@@ -1630,7 +1630,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		arp.setBank(bankOffset, currentBank);
 		arp.setExtendedView(extendedView);
 		arpPanelB = arp;
-		updateSecondaryMasterPanel();
+		updateMasterPanel();
 
 		VerticalSeekBar firstStripSlider = strip.firstSlider;
 		// Range 200 fits the first LFO slider's -100..100 value shifted by 100.
@@ -2147,7 +2147,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// activeControl must be set before refreshKeyboardState, because refresh helpers read the
 		// bound keyboards from fields.
 		activeControl = bld;
-		refreshKeyboardState(bld);
+		refreshStrip(bld);
 
 		setKeyboardFlags(bld, bankSelected, bankPending);
 	}
@@ -2391,7 +2391,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// bind. Until then, setNoteAndVelocity and writeCombinedValue schedule nothing.
 		this.detailView = eod;
 
-		refreshEqState();
+		refreshLeftPanelState();
 
 		this.pendingAction = new ChannelNameUpdater(this);
 
@@ -2431,7 +2431,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// Stored as filterBlockB, which is the keyboard whose handler runs pendingAction.
 		filterBlockB = bld;
 
-		refreshKeyboardState(bld);
+		refreshStrip(bld);
 
 		setKeyboardFlags(bld, bankSelected, bankPending);
 	}
@@ -3866,10 +3866,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         clipView = panel;
         // setToggleOn is called twice, so compactMode decides the final toggle state, not
         // followPlayback.
-        clipView.setChecked(checkedState);
+        clipView.setChecked(paused);
         clipView.setToggleOn(followPlayback);
         clipView.setToggleOn(compactMode);
-        clipView.setSteps(currentBank, false, stepHighlight);
+        clipView.setSteps(currentBank, false, accentSteps);
     }
 
     public void bindSequenceView(com.jalvilix.audio.ui.panel.MultiStateButton group) {
@@ -5866,8 +5866,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (notify && followPatch) {
 				onPageSelected(page);
 			}
-			updatePageViews();
-			updatePageInfo();
+			refreshCellStates();
+			updateTransport();
 			if (callback != null) {
 				callback.setPage(page, primaryEventQueue.count);
 			}
@@ -5909,9 +5909,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				panel.setChainMode(chainMode);
 				panel.setChainControls(chainMode);
 				panel.setChainPosition(chainPosition, primaryEventQueue.count);
-				updatePageViews();
-				updatePageInfo();
-				updatePageState();
+				refreshCellStates();
+				updateTransport();
+				updateStepIndex();
 			}
 		}
 	}
@@ -6518,11 +6518,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (bank != null) {
             AudioSourceGroup pat = getCurrentPattern();
             float bpm = getTempo();
-            bank.setFromState(bpm, (getSwing() + 50), pat.beats, pat.multiplier, pat.tempo);
+            bank.setFromState(bpm, getSwing(), pat.beats, pat.multiplier, pat.tempo);
             bank.pitchBar.setValue(toDbIndex(bpm));
 
             // The offset bar shows the pattern offset shifted down by 50.
-            bank.offsetBar.setValue((getSwing() + 50) - 50);
+            bank.offsetBar.setValue(getSwing() - 50);
 
             updateModeButtons();
             // The step bar is zero based, so beats 1..16 map to 0..15.
@@ -6533,9 +6533,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     @Override
     public void onSongStateChanged(boolean flag) {
         super.onSongStateChanged(flag);
-        refreshPlayState(true);
-        updateTransportState();
-        updateSongState();
+        pushDisplayState();
+        updateTransport();
+        refreshCellStates();
         pushDisplayState();
     }
 
@@ -6575,8 +6575,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         boolean wasRunning = running;
         super.onStartState(flag, update);
         if (!wasRunning) {
-            updateTransportState();
-            updateSongState();
+            updateTransport();
+            refreshCellStates();
         }
     }
 
@@ -6642,21 +6642,21 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             refreshStrips();
             updateSliders();
             updateGateState();
-            refreshVolumeValue();
-            refreshVolumeView();
+            updateVolumeKnob();
+            refreshStripLevel();
 
             refreshPitchControls();
             refreshPitch();
             refreshSidePanelValue();
             refreshSidePanelLevel();
 
-            updateTranspose2();
+            updateTranspose(false);
             pushVolume();
             refreshAllFromState();
             refreshAllStrips();
             refreshAllBands(true);
             refreshAll(true);
-            sendStepValue();
+            refreshChorus();
             refreshAllPanels();
             refreshPanelsFull(false);
 
@@ -6701,27 +6701,27 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (cursorFlag) releaseHold();
 
             refreshKeys();
-            refreshRowEnabled();
+            refreshStepEnabled();
             updateRowEnabled();
             refreshSlots();
             releaseSustain();
             if (holdFlag) refreshNoteSlots();
             refreshChannelLevels();
-            refreshArpSettings();
-            refreshArpPattern();
-            refreshArpState();
-            refreshRouting();
-            refreshAuxStep();
-            refreshAuxStart();
-            refreshEnvelopes();
-            refreshGridButtons();
-            refreshHoldState();
-            refreshFilterPanel();
-            refreshFilterValues();
-            refreshEffectPanel();
-            refreshEffectValues();
-            refreshSendPanel();
-            refreshSendValues();
+            updateEditorDisplay();
+            updateItemDisplay();
+            updateGateState();
+            refreshSwitchPanel();
+            refreshStripLabels();
+            refreshStripStates();
+            refreshEnvelopeView();
+            refreshKeyPadValues();
+            refreshNoteSlots();
+            refreshLeftPanelState();
+            refreshSwitchPanelValue();
+            refreshModRowsFromEngine();
+            refreshChannelLevels();
+            refreshLfoPanel();
+            refreshLfoToggles();
             refreshAllViews();
             syncValueView(false, true);
             linkController.reset(true);
@@ -6770,8 +6770,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		refreshStrips();
 		updateSliders();
 		updateGateState();
-		refreshVolumeValue();
-		refreshVolumeView();
+		updateVolumeKnob();
+		refreshStripLevel();
 
 		refreshPitchControls();
 		refreshPitch();
@@ -6786,8 +6786,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		refreshAllBands(true);
 		refreshAll(true);
 
-		sendStepValue();
-		refreshDisplays();
+		refreshChorus();
+		refreshAllBands(true);
 		
 		refreshPanelsFull(false);
 		updateVoices();
@@ -6818,8 +6818,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			refresh();
 			updateSliders();
 			updateGateState();
-			refreshVolumeValue();
-			refreshVolumeView();
+			updateVolumeKnob();
+			refreshStripLevel();
 			pushPan();
 			pushVolume();
 			
@@ -6958,46 +6958,46 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void refreshVoiceViews(int voice)
 	{
 		updateKey(voice);
-		refreshTrackHeader();
-		refreshTrackButtons();
-		refreshPatternButtons();
-		refreshChannelViews();
-		refreshChannelView(voice);
-		refreshRowViews();
-		refreshRowView(voice);
-		refreshKeyViews();
+		refreshHeader();
+		updateKeys();
+		refreshPadsFull();
+		updateVoices();
+		updateVoiceStates();
+		updateRowState();
+		updateNoteButtons();
+		refreshKeyPads();
 		updateKeyLabel(voice);
 		refreshKeyLabels();
-		refreshFaderView(voice);
-		refreshFaders();
+		refreshLevelRow(voice);
+		refreshLevels2();
 		refreshLevelSlot(voice);
-		refreshPitchViews();
+		pushTrackStates();
 		updateTrack(voice);
-		refreshLevelViews();
-		refreshSlotState(voice, 0);
-		refreshSlotLevel(voice, 0);
+		refreshAllStrips();
+		refreshSlotValues();
+		refreshLevels();
 	}
 
 	public void refreshPatternViews(int pattern)
 	{
-		refreshTrackHeader();
+		refreshHeader();
 		refreshNoteSlot(pattern);
-		refreshTrackButtons();
+		updateKeys();
 		refreshSlot(pattern);
-		refreshPatternButtons();
+		refreshPadsFull();
 		refreshStep(pattern);
-		refreshChannelViews();
-		refreshChannelView(pattern);
-		refreshRowViews();
-		refreshRowView(pattern);
-		refreshKeyViews();
+		updateVoices();
+		updateVoiceStates();
+		updateRowState();
+		updateNoteButtons();
+		refreshKeyPads();
 		refreshKeyLabels();
-		refreshFaderView(pattern);
-		refreshFaders();
-		refreshPitchViews();
-		refreshLevelViews();
-		refreshSlotState(pattern, 1);
-		refreshSlotLevel(pattern, 1);
+		refreshLevelRow(pattern);
+		refreshLevels2();
+		pushTrackStates();
+		refreshAllStrips();
+		refreshSlotValues();
+		refreshLevels();
 	}
 
 	@Override
@@ -7012,8 +7012,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		refresh();
 		updateSliders();
 		updateGateState();
-		refreshVolumeValue();
-		refreshVolumeView();
+		updateVolumeKnob();
+		refreshStripLevel();
 		pushPan();
 		pushVolume();
 		refreshAllFromState();
@@ -7034,8 +7034,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		updateVoiceLights();
 		updateVoices();
 		updateRowState();
-		refreshTrackInfo(voice);
-		refreshDisplays();
+		updateTrack(voice);
+		refreshAllBands(true);
 		refreshPosition(positionIndex);
 	}
 
@@ -7064,7 +7064,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		resetViewOffset(1);
 		resetViewRange(1);
 		refreshStepNotes();
-		refreshPatternLabels();
+		refreshAllCells();
 		refreshPosition(positionIndex);
 	}
 
@@ -7076,8 +7076,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (currentBank==step)
 		{
 			updateVoices();
-			refreshStepValues();
-			refreshTrackInfo(voice);
+			refreshStepNotes();
+			updateTrack(voice);
 		}
 		refreshPosition(positionIndex);
 	}
@@ -7089,14 +7089,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (voice==currentVoice)
 		{
 			updateVoices();
-			refreshStepValues();
+			refreshStepNotes();
 			// -128 means there is no note, so the note buttons are left as they are.
 			if (note!=-128)
 			{
 				updateNoteButtons();
 			}
 		}
-		refreshTrackInfo(voice);
+		updateTrack(voice);
 		refreshPosition(positionIndex);
 	}
 
@@ -7247,7 +7247,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				for(int voiceIdx=0;voiceIdx<voicesCountOverall;voiceIdx++)
 				{
 					int channelAdj = perspective?(voiceIdx-12):voiceIdx;
-					ButtonLightHelper.switchOff(channelbuttons, pitchButtons, channelAdj>=0 && channelAdj<12, voiceIdx, channelAdj);
+					ChannelStopper.stopChannels(channelbuttons, pitchButtons, channelAdj>=0 && channelAdj<12, voiceIdx, channelAdj);
 				}
 				dirtyPanels = false;
 			}
@@ -7824,7 +7824,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void setBankIndex(int index) {
 		if (index != bankIndex) {
 			bankIndex = index;
-			refreshControlPanel();
+			refreshMultiButton();
 		}
 	}
 
@@ -8146,7 +8146,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
     void setVoiceOption(int voiceIndex, boolean enabled, final int extra) {
-		currentHarmony.setVoiceActive(voiceIndex, enabled);
+		currentHarmony.voices[voiceIndex].damped = enabled;
 		if (extra != -1) {
 			sendParam(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
@@ -8156,7 +8156,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
 	public void toggleVoiceOption(int voiceIndex, final int extra) {
-		setVoiceOption(voiceIndex, !(currentHarmony.voices[voiceIndex].active), extra);
+		setVoiceOption(voiceIndex, !(currentHarmony.voices[voiceIndex].damped), extra);
 	}
 
     void setVoiceMute(int voiceIndex, boolean muted, final int extra) {
@@ -8292,7 +8292,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setBankFlagJ(int bankIndex, boolean enabled, final int extra) {
-		currentHarmony.layers[bankIndex].damped = enabled;
+		currentHarmony.layers[bankIndex].portamento = enabled;
 
 		if (extra != -1) {
 			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
@@ -8310,7 +8310,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setBankOption(int bankIndex, boolean enabled, final int extra) {
-		currentHarmony.setLayerActive(bankIndex, enabled);
+		currentHarmony.layers[bankIndex].damped = enabled;
 		if (extra != -1) {
 			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
@@ -8323,7 +8323,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// Banks at or above defaultVoiceCount are ignored by the toggle methods. The direct
 		// setters have no such guard.
 		if (bankIndex < defaultVoiceCount) {
-			setBankOption(bankIndex, !(currentHarmony.layers[bankIndex].active), extra);
+			setBankOption(bankIndex, !(currentHarmony.layers[bankIndex].damped), extra);
 		}
 	}
 
@@ -8544,7 +8544,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 
 		if (activeEdit != -1) {
-			applyEdit(pan);
+			applyLearnedValue(pan);
 		}
     }
 
@@ -9306,8 +9306,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             case 84:
                 // The view refresh and reload follow the reset so the screen and engine show the
                 // new harmony state.
-                currentHarmony.resetHarmony();
-                refreshHarmonyView();
+                currentHarmony.reset();
+                refreshCellStates();
                 reloadAll();
                 break;
             case 85:
@@ -9420,7 +9420,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 break;
             case 121:
                 currentHarmony.restoreHarmony();
-                refreshHarmonyView();
+                refreshCellStates();
                 reloadAll();
                 break;
             default:
@@ -9695,17 +9695,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     protected void handlePartParam(int slot, int group, int sel, byte value) {
         // The group index is looked up through levelBanks of the current harmony, so slot and
         // group must be in range for that harmony.
-        writeVoicePartValue(slot, currentHarmony.voices[slot].voices[group], sel, (byte) value, false, -1);
+        writeChannelValue(slot, currentHarmony.voices[slot].voices[group], sel, (byte) value, false, -1);
         refreshGroupValues(1);
     }
 
     protected void handlePartParamSecondary(int slot, int group, int sel, byte value) {
-        writeVoicePartLevel(slot, currentHarmony.voices[slot].voices[group], sel, (byte) value, -1);
+        writeChannelLevel(slot, currentHarmony.voices[slot].voices[group], sel, (byte) value, -1);
         refreshRowValues(1);
     }
 
     protected void handleLayerParam(int slot, int sel, byte value) {
-        setVoicePartLevel(slot, currentHarmony.voices[slot].voices[sel], (byte) value, -1);
+        setChannelByte(slot, currentHarmony.voices[slot].voices[sel], (byte) value, -1);
         refreshRowValues(1);
         refreshGroupValues(1);
         updateStripMeter(slot);
@@ -9739,7 +9739,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 if (layer == currentBank) {
                     updateGateState();
                     pushVolume();
-                    refreshVolumeView();
+                    refreshStripLevel();
                     refreshPanel(true);
                 }
                 updateChannelSlot(layer);
@@ -9773,7 +9773,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 if (layer == currentBank) {
                     updateGateState();
                     pushVolume();
-                    refreshVolumeView();
+                    refreshStripLevel();
                     refreshPanel(true);
                 }
                 updateChannelSlot(layer);
@@ -9799,17 +9799,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleIndexedPartParam(int layer, int group, int k, byte value) {
-        writeBankPartValue(layer, currentHarmony.layers[layer].voices[group], k, (byte) value, false, -1);
+        writeChannelValueB(layer, currentHarmony.layers[layer].voices[group], k, (byte) value, false, -1);
         refreshGroupValues(0);
     }
 
     protected void handleIndexedPartToggle(int layer, int group, int k, byte value) {
-        writeBankPartLevel(layer, currentHarmony.layers[layer].voices[group], k, (byte) value, -1);
+        writeChannelLevelB(layer, currentHarmony.layers[layer].voices[group], k, (byte) value, -1);
         refreshRowValues(0);
     }
 
     protected void handleIndexedLayer(int layer, int group, byte value) {
-        setBankPartLevel(layer, currentHarmony.layers[layer].voices[group], (byte) value, -1);
+        setChannelByteB(layer, currentHarmony.layers[layer].voices[group], (byte) value, -1);
         refreshRowValues(0);
         refreshGroupValues(0);
         updateStripMeter(layer);
@@ -9832,12 +9832,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleFilterToggle(int selector, byte value) {
-        setBankFilterFlag(selector, value == 1, -1);
+        setBankFlagJ(selector, value == 1, -1);
         if (selector == currentBank) updateSwitchMode();
     }
 
     protected void handleLfoToggle(int selector, byte value) {
-        setBankLfoFlag(selector, value == 1, -1);
+        setBankFlagD(selector, value == 1, -1);
         if (selector == currentBank) refreshPanel(true);
     }
 
@@ -9856,7 +9856,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
     protected void handleMixParam(int selector, byte value) {
         writeGlobalValue(selector, (byte) value, false, -1);
-        sendStepValue();
+        refreshChorus();
         updateEditorDisplay();
     }
 
@@ -10373,11 +10373,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				case 26:
 					handleIndexedToggle(g, 1,	scaleVoiceValue(cMap, value)); break;
 				case 27:
-					handleGroupToggleA(g,		scaleVoiceValue(cMap, value)); break;
+					setBankFlagD(g, scaleVoiceValue(cMap, value) == 1, -1); break;
 				case 28:
-					handleGroupToggleB(g,		scaleVoiceValue(cMap, value)); break;
+					setBankOption(g, scaleVoiceValue(cMap, value) == 1, -1); break;
 				case 29:
-					handleGroupToggleC(g,		scaleVoiceValue(cMap, value)); break;
+					setBankMute(g, scaleVoiceValue(cMap, value) == 1, -1); break;
 				case 30:
 					handleIndexedToggle(g, 11,	scaleVoiceValue(cMap, value)); break;
 				case 31:
@@ -10586,7 +10586,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				case 51:
 					// Only a scaled value of exactly 1 counts as on; any other value, including 2,
 					// switches it off. The false argument is passed to every such setter here.
-					setLinked(scaleGlobalValue(cMap, value) == 1, false); break;
+					currentHarmony.setLinked(scaleGlobalValue(cMap, value) == 1); break;
 				case 52:
 					// The oscillator and modulation indices do not follow the list order, so look
 					// at each case before reordering.
@@ -10644,9 +10644,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// Positions 77 to 87 and other gaps in this switch fall to default and are
 				// ignored.
 				case 88:
-					onActiveChanged(scaleGlobalValue(cMap, value) == 1, false); break;
+					updateRunState(scaleGlobalValue(cMap, value) == 1, false); break;
 				case 89:
-					onEnabledChanged(scaleGlobalValue(cMap, value) == 1, false); break;
+					updateChainMode(scaleGlobalValue(cMap, value) == 1, false); break;
 				case 90:
 					// Scrolling ignores the value and moves one step per message, only while
 					// sequenceEnabled is set.
@@ -10656,19 +10656,19 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				case 98:
 					setSoloState(scaleGlobalValue(cMap, value) == 1, false); break;
 				case 99:
-					setHeaderState(scaleGlobalValue(cMap, value)); break;
+					setGlobalBool(scaleGlobalValue(cMap, value) == 1, -1); break;
 				case 101:
 					// The controller value is ignored; every message counts as one tempo
 					// measurement.
 					measureTempo(); break;
 				case 102:
-					setDisplayMode(scaleGlobalValue(cMap, value)); break;
+					setGlobalByte(scaleGlobalValue(cMap, value), -1); break;
 				case 103:
 					setAccentMode(scaleGlobalValue(cMap, value)); break;
 				case 104:
-					setOctaveMode(scaleGlobalValue(cMap, value)); break;
+					setGlobalByteC(scaleGlobalValue(cMap, value), -1); break;
 				case 120:
-					setStepMode(scaleGlobalValue(cMap, value) == 1); break;
+					setRecordFlag(scaleGlobalValue(cMap, value) == 1); break;
 				case 121:
 					// The cast drops any fraction from the scaled value, so 2.9 gives 2.
 					setHeaderIndex((int)scaleGlobalValue(cMap, value));
@@ -10834,9 +10834,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     private void resetClockState() {
         baseNote = 48;
         lastIndex = -1;
-        currentHarmony.beginUpdate();
+        currentHarmony.prepare();
         sendAutomation();
-        currentHarmony.endUpdate();
+        currentHarmony.finish();
         onRelease();
     }
     public void resetClockCounter() {
@@ -11957,7 +11957,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		this.refreshStrips();
 		this.refreshChorus();
 		this.updateSliders();
-		this.refreshVolumeValue();
+		this.updateVolumeKnob();
 		this.pushPan();
 		this.refreshPitchControls();
 		this.refreshSidePanelValue();
@@ -13054,7 +13054,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					TruncatedLabelButton v = envelopeArrayB[j];
 					AudioSourceGroup env = resourceGroup[j];
 					v.setLabel(env.name, env.description, j == currentPatternIndex);
-					v.setLevel(getLevel(env));
+					v.setLevel(env.countPlayableLayers());
 				}
 			}
 		} catch (RuntimeException ignored)
@@ -13077,7 +13077,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				TruncatedLabelButton v = envelopeArrayB[slotNumber];
 				AudioSourceGroup env = resourceGroup[slotNumber];
 				v.setLabel(env.name, env.description, slotNumber == currentPatternIndex);
-				v.setLevel(getLevel(env));
+				v.setLevel(env.countPlayableLayers());
 			}
 		} catch (RuntimeException ignored)
 		{
@@ -13095,7 +13095,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (j < patternCount)
 				{
 					envelopeArrayB[j].setLevel(
-						getLevel(group[j]));
+						group[j].countPlayableLayers());
 				}
 			}
 		} catch (RuntimeException ignored)
@@ -13115,7 +13115,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (j < patternCount)
 				{
 					final AudioSourceGroup env = harmonyBank[j];
-					slots[j].setState(env.getState());
+					slots[j].setState(env.hasEnabledSource());
 				}
 			}
 		} catch (RuntimeException ignored)
@@ -13162,7 +13162,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (dualMode)
 			{
 				NoteGridPart pat = getCurrentVoice();
-				byte data = getLiveValue(3, pat);
+				byte data = getLocalParam(3, pat);
 				// -128 means no live value, so the stored setting is shown
 				int paramValue = (data == -128) ? (int) (pat.part.getParameter(3)) : (int) data;
 				view.setValue(paramValue, pat.part.getStaticParameter(0) == 1);
@@ -13756,10 +13756,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				handler.sendMessage(message);
 				onTrackChanged(track);
 				refreshMixer();
-				refreshPatternView();
-				refreshEffects();
-				refreshLayout();
-				refreshDisplay(true,1);
+				refreshCellStates();
+				refreshModRows();
+				refreshAllPanels();
+				refreshBand(true,1);
 			}
 			else if(isCopyMode())
 			{
@@ -13775,10 +13775,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					handler.sendMessage(message);
 					onTrackChanged(track);
 					refreshMixer();
-					refreshPatternView();
-					refreshEffects();
-					refreshLayout();
-					refreshDisplay(true,1);
+					refreshCellStates();
+					refreshModRows();
+					refreshAllPanels();
+					refreshBand(true,1);
 				}
 			}
 			else
@@ -13789,20 +13789,20 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						if(currentHarmony.voices[track].sustainHeld)
 							releaseTrack(track,false,92);
 						selectTrack(track);
-						updateTrackStrip(track);
-						updateTrackLabel(track);
-						updateTrackState(track);
+						updateChannelSlot(track);
+						refreshNoteSlot(track);
+						refreshStep(track);
 						break;
 					case 1:
 						selectTrack(track);
 						break;
 					case 2:
-						sendTrackCommand(track,92);
-						refreshTrack(track);
+						toggleVoiceMute(track,92);
+						refreshStep(track);
 						break;
 					case 3:
-						toggleTrackCommand(track,91);
-						refreshTrack(track);
+						toggleVoiceOption(track,91);
+						refreshStep(track);
 						break;
 					default:
 						break;
@@ -13831,8 +13831,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					break;
 				}
 				case 1:
-					sendTrackCommand(track,92);
-					refreshTrack(track);
+					toggleVoiceMute(track,92);
+					refreshStep(track);
 					break;
 				case 2:
 					selectTrack(track);
@@ -14151,5 +14151,52 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	/** Steps of the current pattern: an export's progress counts one unit per step played. */
 	public int getAudioLength() {
 		return getPatternLength() * getStepCount();
+	}
+
+	/**
+	 * Row set B (edRowsB with mixerRowB), bound and cleared like bindRows; the mixer page uses
+	 * it.
+	 */
+	public void bindMixerRowsB(ViewBackgroundControl[] rows, NumberLabel edit) {
+		edRowsB=rows;
+		applyRowState(edRowsB);
+		resetSelectedStep();
+		if (edit != null) {
+			mixerRowB=edit;
+			mixerRowB.setNumber(patternIndex);
+		}
+	}
+
+	public void clearMixerRowsB() {
+		edRowsB=null;
+		mixerRowB=null;
+	}
+
+	/**
+	 * Row set D (edRowsD with mixerRowD), bound and cleared like bindRows; the mixer screen uses
+	 * it.
+	 */
+	public void bindMixerRowsD(ViewBackgroundControl[] rows, NumberLabel edit) {
+		edRowsD=rows;
+		applyRowState(edRowsD);
+		resetSelectedStep();
+		if (edit != null) {
+			mixerRowD=edit;
+			mixerRowD.setNumber(patternIndex);
+		}
+	}
+
+	public void clearMixerRowsD() {
+		edRowsD=null;
+		mixerRowD=null;
+	}
+
+	/**
+	 * Drops the link panel and channel strip references of the patch editor, so later pushes
+	 * become no-ops until bindLinkPanel and bindChannelStrips run again.
+	 */
+	public void releaseStripViews() {
+		automationLane = null;
+		stripRows = null;
 	}
 }

@@ -17,7 +17,7 @@ class MultiButtonLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        boolean focusSecondIn = panel.toggleMultiMute(panel.currentStep2);
+        boolean focusSecondIn = panel.handleCommand2(panel.currentStep2);
         // A tooltip is shown only for columns 0 and 1.
         switch (panel.currentStep2) {
             case 0:

@@ -18,11 +18,11 @@ class NextIndexClick implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        int iBytePB = owner.getOffsetValue() + 1;
+        int iBytePB = owner.getSwing() + 1;
         byte bParamRemap = (byte) iBytePB;
-        owner.setOffsetValue(bParamRemap, 102);
+        owner.setGlobalByte(bParamRemap, 102);
         // The value is read back so the display and bars show what was actually stored.
-        iBytePB = owner.getOffsetValue();
+        iBytePB = owner.getSwing();
         params.setOffsetDisplay(iBytePB);
         params.offsetSeekBar.setPosition(iBytePB - 50);
         if (owner.mixerStrip != null) {

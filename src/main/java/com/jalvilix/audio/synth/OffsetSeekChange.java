@@ -25,7 +25,7 @@ class OffsetSeekChange extends EmptyVerticalSeekBarListener {
             // Position 0 is stored as 50; 127 + 50 = 177 is out of byte range and wraps when cast.
             int iBytePB = progress + 50;
             byte bParamRemap = (byte) iBytePB;
-            owner.setOffsetValue(bParamRemap, 102);
+            owner.setGlobalByte(bParamRemap, 102);
             params.setOffsetDisplay(iBytePB);
             if (owner.mixerStrip != null) {
                 // Taking away the 50 again gives the strip bar the same position as this bar.

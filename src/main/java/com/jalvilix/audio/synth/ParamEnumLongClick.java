@@ -33,7 +33,7 @@ class ParamEnumLongClick implements View.OnLongClickListener {
         progress /= 2;
         // fromUser is true here so the change listener does not drop the reset.
         seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
-        owner.refreshPart(false, slot);
+        owner.refreshBand(false, slot);
         // The lookup order here is (part, slot), the reverse of the click handler.
         ToneControl tCtrl = owner.getSourceRouting(part, slot);
         String strDisc = null;

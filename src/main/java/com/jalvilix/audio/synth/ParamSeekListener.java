@@ -60,7 +60,7 @@ class ParamSeekListener extends EmptyVerticalSeekBarListener {
         if (effect.getStaticParam(2) == 1
                 && effect.getStaticParam(0) == 1
                 && prevRate != effect.staticSettings.gain) {
-            panel.applyChannel(entry);
+            entry.host2.flushProcessor();
         }
 
         // With no current processor, the value is still written but no tooltip is shown.

@@ -36,7 +36,7 @@ class ParamTextLongClick implements View.OnLongClickListener {
         // Passes fromUser as true so that a listener which ignores non-user changes still applies
         // the reset value.
         seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
-        owner.refreshPart(false, slot);
+        owner.refreshBand(false, slot);
         // The two arguments are passed here in the order (part, slot), not (slot, part) as in the
         // click handler.
         ToneControl tCtrl = owner.getSourceRouting(part, slot);

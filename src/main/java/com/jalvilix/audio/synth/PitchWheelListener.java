@@ -44,7 +44,7 @@ class PitchWheelListener extends EmptyVerticalWheelListener {
             wheel.setTooltipText(ValueFormat.formatSignedInt(byte0));
             if (synth.activeControl != null) {
                 synth.activeControl.pitchControl.refresh();
-                synth.refreshPitchDisplay(synth.activeControl);
+                synth.refreshFirstWheel(synth.activeControl);
             }
         }
     }

@@ -17,8 +17,8 @@ class PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignored until ready; after play starts, the panel is switched to mode 1.
-        if (owner.ready) {
-            owner.onPlay();
+        if (owner.initialized) {
+            owner.startPlayback(false);
             panel.setMode(1);
         }
     }

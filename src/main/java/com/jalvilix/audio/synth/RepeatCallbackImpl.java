@@ -42,7 +42,7 @@ class RepeatCallbackImpl implements TickListener {
             // Tooltip and view updates are posted rather than run on the tick thread.
             host.wheel.post(host.repeatTask);
             if (host.owner.filterBlockB != null) {
-                host.owner.refreshVibrato(host.owner.filterBlockB);
+                host.owner.refreshFirstWheel(host.owner.filterBlockB);
             }
             // Rereads the stored value so the stop follows what was written.
             if (voice.getParameter(41) == 0) {

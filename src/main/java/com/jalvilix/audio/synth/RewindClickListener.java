@@ -16,10 +16,10 @@ class RewindClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.ready) {
-            owner.onRewind();
+        if (owner.initialized) {
+            owner.seekTo(0);
             // Integer ratio of position to length, as with seek-end; a length of 0 throws.
-            panel.setMode(owner.transport.position/owner.transport.length);
+            panel.setMode(owner.positionIndex/(owner.getPatternLength() * owner.getStepCount()));
         }
     }
 }

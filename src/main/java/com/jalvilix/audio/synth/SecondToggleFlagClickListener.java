@@ -25,7 +25,7 @@ class SecondToggleFlagClickListener implements View.OnClickListener {
                 if (panel.currentHarmony.linked) {
                     // While syncing, sustain on the bank part follows the flag at once.
                     panel.currentHarmony.layers[index].sustainHeld = panel.currentHarmony.linkFlagsLayer[index];
-                    panel.queueBlink(panel.selected);
+                    panel.queueBlink(panel.activeHarmonyIndex);
                 }
                 panel.markDirty();
             } else {

@@ -16,11 +16,11 @@ class SeekEndClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.ready) {
-            owner.onSeekEnd();
+        if (owner.initialized) {
+            owner.seekTo(owner.getPatternLength() * owner.getStepCount() - 1);
             // Integer division, so this is 0 until the position reaches the length. A length of 0
             // throws.
-            panel.setState(owner.transport.position/owner.transport.length);
+            panel.setState(owner.positionIndex/(owner.getPatternLength() * owner.getStepCount()));
         }
     }
     

@@ -27,7 +27,7 @@ class SliderChangeG extends EmptyVerticalSeekBarListener {
             AudioSourceVoice voice = (AudioSourceVoice)nq.part;
             String tt = voice.getVibratoDepthLabel(level);
             this.seekBar.setTooltipText(tt);
-            editor.applyVoiceValue(nq, 35, level, vsb);
+            editor.updateBar(nq, 35, level, vsb);
         }
     }
 }

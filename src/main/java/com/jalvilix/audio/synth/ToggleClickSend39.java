@@ -26,7 +26,7 @@ class ToggleClickSend39 implements OnClickListener {
         // The flags are recomputed only when this toggle and parameter 42 are both on;
         // ToggleClickSend42 mirrors this check.
         if (isChecked && (nq.part.getParameter(42) == 1)) {
-            editor.updateVoiceFlags(nq);
+            ((AudioSourceVoice) nq.part).syncArpeggiator();
         }
     }
 }

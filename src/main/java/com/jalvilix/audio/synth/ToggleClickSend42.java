@@ -26,7 +26,7 @@ class ToggleClickSend42 implements OnClickListener {
         // This is the counterpart of ToggleClickSend39, which checks parameter 42, so turning
         // either one on second updates the flags.
         if (isChecked && (nq.part.getParameter(39) == 1)) {
-            editor.updateVoiceFlags(nq);
+            ((AudioSourceVoice) nq.part).syncArpeggiator();
         }
     }
 }

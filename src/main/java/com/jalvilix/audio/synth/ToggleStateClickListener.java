@@ -25,6 +25,6 @@ class ToggleStateClickListener implements View.OnClickListener {
         // The grid state is updated before the panel applies the change, so it already holds the
         // new value.
         strip.checked = checked;
-        panel.applyToggleState(checked);
+        panel.setPaused(checked);
     }
 }

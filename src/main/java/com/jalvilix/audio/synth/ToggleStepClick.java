@@ -20,14 +20,14 @@ class ToggleStepClick implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (index == 0) {
-            owner.setFirstMode(value, 28);
-            owner.applyFirstMode(value);
+            owner.toggleBankOption(value, 28);
+            owner.initLayerA(value);
         }
         else {
-            owner.setSecondMode(value, 91);
-            owner.applySecondMode(value);
+            owner.toggleVoiceOption(value, 91);
+            owner.initLayerB(value);
         }
         // The part is refreshed only after the mode has been both set and applied.
-        owner.refreshPart(true, index);
+        owner.refreshBand(true, index);
     }
 }

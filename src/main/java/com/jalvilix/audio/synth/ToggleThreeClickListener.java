@@ -38,7 +38,7 @@ class ToggleThreeClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                panel.writeChannelByte(slot, entry, 2, (byte) (checked ? 1 : 0), ChannelDefaults.laneAToggleThreeIds[index]);
+                panel.writeChannelLevelB(slot, entry, 2, (byte) (checked ? 1 : 0), ChannelDefaults.laneAToggleThreeIds[index]);
                 break;
             case 1:
                 panel.writeChannelLevel(slot, entry, 2, (byte) (checked ? 1 : 0), ChannelDefaults.laneBToggleThreeIds[index]);

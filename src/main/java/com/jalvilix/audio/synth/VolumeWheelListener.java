@@ -22,7 +22,7 @@ class VolumeWheelListener extends EmptyVerticalWheelListener {
             if(synth.activeControl != null)
             {
                 synth.activeControl.modControl.refresh();
-                synth.refreshModDisplay(synth.activeControl);
+                synth.refreshSecondWheel(synth.activeControl);
             }
             // Runs after the strip refresh so the controls reflect the new value.
             synth.updateControls(false);

@@ -40,7 +40,7 @@ class WheelRepeatCallback implements TickListener {
             wheelOwner.wheel.setValue(byte0 + 100);
             wheelOwner.wheel.post(wheelOwner.syncRunnable);
             if (wheelOwner.synth.activeControl != null) {
-                wheelOwner.synth.refreshPitchDisplay(wheelOwner.synth.activeControl);
+                wheelOwner.synth.refreshFirstWheel(wheelOwner.synth.activeControl);
             }
 
             // Stops once the stored pitch reads 0, so the timer does not run forever.

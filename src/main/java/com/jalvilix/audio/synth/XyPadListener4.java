@@ -67,7 +67,7 @@ class XyPadListener4 extends EmptyXyPadListener {
             // The voice is refreshed only when both static params are 1 and the write changed the
             // stored value.
             if ((host.getStaticParam(2) == 1) && (host.getStaticParam(0) == 1) && (previousValue != host.staticSettings.gain)) {
-                panel.refreshVoice(voice);
+                voice.host2.flushProcessor();
             }
             Effect current = host.getCurrentProcessor();
             if (current != null) {

@@ -5,16 +5,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import com.jalvilix.android.common.util.ExternalStorage;
 import com.jalvilix.audio.BaseAudioThread;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MultiSource;
+import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioSession;
+
+import com.jalvilix.time.DataModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -37,8 +50,12 @@ public class StepSequencerTest {
 	/** The start-up of BaseInitActivity.initAudio with the default audio system. */
 	@Before
 	public void setUp() {
+		File primaryDir = ExternalStorage.getExternalStorageDir();
+		AudioSession.projectFile = primaryDir;
+		AudioSession.presetFile = new File(primaryDir.getAbsolutePath() + "/vabeast");
 		sequencer = new StepSequencer() {};
 		AudioSession.panel = sequencer;
+		AudioSession.host = new DataModel(RuntimeEnvironment.getApplication());
 		// Robolectric's AudioTrack has no native output rate; a device gives 44100 or 48000.
 		AudioStreamer audioConfig = new BaseAudioThread() {
 			@Override
@@ -111,5 +128,32 @@ public class StepSequencerTest {
 		sequencer.updateRunState(false, false);
 		peakOver(1000);
 		assertEquals("silent after stop", 0, peakOver(300));
+	}
+
+	@Test
+	public void aSampleLoadedOntoATrackHasItsFramesAndPlaysOnItsSteps() throws Exception {
+		File wav = File.createTempFile("snare", ".wav");
+		wav.deleteOnExit();
+		byte[] pcm = new byte[4410 * 4];
+		for (int i = 0; i < pcm.length; i += 2) {
+			short value = (short) (Math.sin(i / 4 * 0.1) * 12000);
+			pcm[i] = (byte) value;
+			pcm[i + 1] = (byte) (value >> 8);
+		}
+		AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, 4410), AudioFileFormat.Type.WAVE, wav);
+
+		PatchedVoice track = sequencer.getCurrentPattern().layers[2];
+		track.setSample(SampleLookup.createSampleFromPath(wav.getPath()), null);
+		track.resetVoices();
+		assertEquals(4410, track.input.frameCount);
+		assertEquals(2, track.input.channelCount);
+
+		ShadowAudioTrack.addAudioDataListener(listener);
+		AudioSession.audioConfig.isReady();
+		sequencer.setActiveTrack(2);
+		sequencer.applyStepMask(0x1111); // steps 1, 5, 9 and 13
+		sequencer.startLoop(true);
+		assertTrue("the sample sounds on its steps", peakOver(1000) > 3000);
 	}
 }
