@@ -15,7 +15,7 @@ class AblLinkListener implements EnabledListener
 	}
 
 	@Override
-	public void onEnabledChanged(boolean enabled)
+	public void updateChainMode(boolean enabled)
 	{
 		this.panel.setArmed(enabled);
 	}

@@ -38,7 +38,7 @@ class ChannelCheckListener implements OnClickListener
 			// The host is notified only when the box is turned on.
 			if (checked)
 			{
-				this.panel.onHostChanged(channel);
+				channel.host2.flushProcessor();
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.jalvilix.audio.synth;
 
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -49,7 +50,7 @@ class CheckToggleClickListener2 implements View.OnClickListener {
         this.owner.writeVoiceLevel(this.owner.selectedTrack, paramType, value, paramIndex);
         // Syncs only when the box is being checked and the mode's sync parameter is 0.
         if (checked && voice.part.getStaticParameter(syncParamIndex) == 0) {
-            this.owner.syncVoice(voice);
+            ((AudioSourceVoice) voice.part).resetLfoPhases();
         }
     }
 }

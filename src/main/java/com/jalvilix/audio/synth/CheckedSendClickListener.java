@@ -1,5 +1,6 @@
 package com.jalvilix.audio.synth;
 
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -53,7 +54,7 @@ class CheckedSendClickListener implements View.OnClickListener {
         this.owner.writeVoiceLevel(this.owner.selectedTrack, syncParamIndex, value, paramIndex);
         // Syncs when the box is unchecked and the voice's paramType value (5, 10 or 15) is 1.
         if (!checked && voice.part.getStaticParameter(paramType) == 1) {
-            this.owner.syncVoice(voice);
+            ((AudioSourceVoice) voice.part).resetLfoPhases();
         }
         this.holder.detailPanel.setOption(value);
     }

@@ -18,6 +18,6 @@ class ConfigLongClickListener implements OnLongClickListener
 	@Override
 	public boolean onLongClick(View view)
 	{
-		return this.panel.handleCommand(this.panel.gridA);
+		return this.panel.handleCommand2(this.panel.gridA);
 	}
 }

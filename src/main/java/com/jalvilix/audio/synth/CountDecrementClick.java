@@ -17,11 +17,11 @@ class CountDecrementClick implements View.OnClickListener {
     }
 
     public void onClick(final View v) {
-        int iBytePB = owner.getCountValue() - 1;
+        int iBytePB = owner.getStepCount() - 1;
         byte bParamRemap = (byte) iBytePB;
-        owner.setCountValue(bParamRemap, 104);
+        owner.setGlobalByteC(bParamRemap, 104);
         // Read back so the text shows what was actually stored.
-        iBytePB = owner.getCountValue();
+        iBytePB = owner.getStepCount();
         params.countText.setText(String.valueOf(iBytePB));
     }
 }

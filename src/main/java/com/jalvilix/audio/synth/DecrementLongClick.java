@@ -17,7 +17,7 @@ class DecrementLongClick implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        owner.adjustBy(-0.1f);
+        owner.adjustValue(-0.1f);
         return true;
     }
 }

@@ -38,7 +38,7 @@ class EffectXyPadListener extends EmptyXyPadListener {
             // updateEffect runs only when static params 2 and 0 are both 1 and mainValue changed
             // during the writes.
             if (efxProvider.getStaticParam(2) == 1 && efxProvider.getStaticParam(0) == 1 && f != efxProvider.staticSettings.gain) {
-                synth.updateEffect(effect);
+                effect.host2.flushProcessor();
             }
             Effect effect1 = efxProvider.getCurrentProcessor();
             if (effect1 != null) {

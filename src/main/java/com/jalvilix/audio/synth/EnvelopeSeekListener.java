@@ -40,7 +40,7 @@ class EnvelopeSeekListener extends EmptyVerticalSeekBarListener {
             panel.setChannelGeneric(channel, messageType, value, false, defaultValue);
             // refresh the channel when writing the value changed its level
             if ((efx.getStaticParam(2) == 1) && (efx.getStaticParam(0) == 1) && (oldLevel != efx.staticSettings.gain)) {
-                panel.updateChannel(channel);
+                channel.host2.flushProcessor();
             }
             // The tooltip is set only when a processor is present, otherwise the old text stays.
             Effect processor = efx.getCurrentProcessor();

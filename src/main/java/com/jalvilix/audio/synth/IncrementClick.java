@@ -17,6 +17,6 @@ class IncrementClick implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.adjustBy(owner.stepSize);
+        owner.adjustValue(owner.stepSize);
     }
 }

@@ -43,7 +43,7 @@ class InvertLongClickListener2 implements View.OnLongClickListener {
         byte sendVal = (byte) (nextState ? 1 : 0);
         switch (mode) {
             case 0:
-                panel.writeChannelByte(slot, entry, 4, sendVal, ChannelDefaults.laneAInvertIds[index]);
+                panel.writeChannelLevelB(slot, entry, 4, sendVal, ChannelDefaults.laneAInvertIds[index]);
                 break;
             case 1:
                 panel.writeChannelLevel(slot, entry, 4, sendVal, ChannelDefaults.laneBInvertIds[index]);

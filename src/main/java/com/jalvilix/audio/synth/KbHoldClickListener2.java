@@ -15,7 +15,7 @@ class KbHoldClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Same behaviour as KbHoldClickListener: release all notes, and a short click can only
         // turn hold off.
-        synth.voiceManager.releaseAllNotes();
+        synth.releaseSustain();
         synth.sendAutomation();
         if (synth.bypassFlag) {
             synth.bypassFlag = false;

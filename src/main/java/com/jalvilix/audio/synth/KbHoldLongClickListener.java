@@ -17,7 +17,7 @@ class KbHoldLongClickListener implements View.OnLongClickListener {
         // when it turns on.
         synth.bypassFlag = !synth.bypassFlag;
         if (!synth.bypassFlag) {
-            synth.voiceManager.releaseAllNotes();
+            synth.releaseSustain();
             synth.sendAutomation();
         }
         synth.refreshLeftPanelState();

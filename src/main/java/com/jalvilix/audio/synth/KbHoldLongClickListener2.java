@@ -16,7 +16,7 @@ class KbHoldLongClickListener2 implements View.OnLongClickListener {
         // Same toggle as KbHoldLongClickListener: notes are released only when hold turns off.
         synth.bypassFlag = !synth.bypassFlag;
         if (!synth.bypassFlag) {
-            synth.voiceManager.releaseAllNotes();
+            synth.releaseSustain();
             synth.sendAutomation();
         }
         synth.refreshLeftPanelState();

@@ -71,7 +71,7 @@ class LevelSeekListener extends EmptyVerticalSeekBarListener {
             }
             // The voice is synced only when its flag is 1 and its parameter is 0.
             if (voice.part.getStaticParameter(flagIndex) == 1 && voice.part.getStaticParameter(paramIndex) == 0) {
-                this.owner.syncVoice(voice);
+                ((AudioSourceVoice) voice.part).resetLfoPhases();
             }
             this.seekBar.setTooltipText(((AudioSourceVoice) voice.part).getLfoRateLabel(this.owner.modeIndex, value));
             this.owner.updateBar(voice, paramType, value, seekBarIn);

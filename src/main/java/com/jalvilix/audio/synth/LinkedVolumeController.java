@@ -47,7 +47,7 @@ public class LinkedVolumeController
         // a channel already at the end of the 1..100 range cannot be pushed further: restore the start value
         if(volume >= 100f && multiplier > 1.0F || volume <= 1.0F && multiplier < 1.0F) {
             par.part.setParameter(volumeParam, (byte) (int) startVolume);
-            host.refreshVolumeFader(channelIndex);
+            host.refreshKnobs(channelIndex);
             vSeekBar.setTooltipText(String.valueOf((byte) (int) startVolume));
             return false;
         } else {

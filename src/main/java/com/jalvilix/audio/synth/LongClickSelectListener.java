@@ -16,7 +16,7 @@ class LongClickSelectListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // The owner's result decides whether the long press is consumed.
-        return owner.handleCommand(owner.displayMode);
+        return owner.handleCommand2(owner.displayMode);
     }
 
 }

@@ -17,14 +17,14 @@ class MultiMuteLongClickListener4 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // The command runs first, so the tooltip shows the state after it.
-        boolean retval = this.owner.handleCommand(this.owner.headerMode);
+        boolean retval = this.owner.handleCommand2(this.owner.headerMode);
         // Both cases set the same text; other header modes leave the tooltip unchanged.
         switch (this.owner.headerMode) {
             case 0:
-                ((CustomButton) view).setToolTip(new StringBuilder().append("Multi-Mute: ").append(this.owner.multiMute.active ? "ON" : "OFF").toString());
+                ((CustomButton) view).setToolTip(new StringBuilder().append("Multi-Mute: ").append(this.owner.currentHarmony.linked ? "ON" : "OFF").toString());
                 break;
             case 1:
-                ((CustomButton) view).setToolTip(new StringBuilder().append("Multi-Mute: ").append(this.owner.multiMute.active ? "ON" : "OFF").toString());
+                ((CustomButton) view).setToolTip(new StringBuilder().append("Multi-Mute: ").append(this.owner.currentHarmony.linked ? "ON" : "OFF").toString());
                 break;
         }
         return retval;

@@ -75,7 +75,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
                 byte value = (byte) (progress - 100);
                 panel.writeVoiceValue(index, 2, value, false, 112);
                 // Only the selected track's detail controls mirror this value.
-                if (index == panel.selectedValue && panel.cvPanel != null) {
+                if (index == panel.currentVoice && panel.cvPanel != null) {
                     panel.refreshPitchControls();
                     if (panel.inverted) {
                         panel.cvPanel.knob.refresh();
@@ -87,7 +87,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
                 // drag is in progress.
                 byte value = (byte) (progress / 2);
                 panel.writeVoiceValue(index, 1, value, false, 111);
-                if (index == panel.selectedValue && panel.cvPanel != null) {
+                if (index == panel.currentVoice && panel.cvPanel != null) {
                     panel.refreshPitchControls();
                     if (!panel.inverted) {
                         panel.cvPanel.knob.refresh();

@@ -19,10 +19,10 @@ class PlayPosDecLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        panel.setPlayPosition(panel.playPosition - 1);
+        panel.setPlayhead(panel.playheadFrame - 1);
         // The value is read after setPlayPosition, so the message shows whatever that method
         // actually stored.
-        strip.container.showMessage("Play-Pos: " + (panel.playPosition + 1));
+        strip.container.showMessage("Play-Pos: " + (panel.playheadFrame + 1));
         return true;
     }
 }

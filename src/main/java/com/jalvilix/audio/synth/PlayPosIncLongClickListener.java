@@ -19,9 +19,9 @@ class PlayPosIncLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        panel.setPlayPosition(panel.playPosition + 1);
+        panel.setPlayhead(panel.playheadFrame + 1);
         // The value is read back after the set, so the message reflects what was stored.
-        strip.container.showMessage("Play-Pos: " + (panel.playPosition + 1));
+        strip.container.showMessage("Play-Pos: " + (panel.playheadFrame + 1));
         return true;
     }
 }

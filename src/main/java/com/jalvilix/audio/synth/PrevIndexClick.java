@@ -19,11 +19,11 @@ class PrevIndexClick implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        int iBytePB = owner.getOffsetValue() - 1;
+        int iBytePB = owner.getSwing() - 1;
         byte bParamRemap = (byte) iBytePB;
-        owner.setOffsetValue(bParamRemap, 102);
+        owner.setGlobalByte(bParamRemap, 102);
         // The value is read back because setOffsetValue may have changed the byte it was given.
-        iBytePB = owner.getOffsetValue();
+        iBytePB = owner.getSwing();
         params.setOffsetDisplay(iBytePB);
         params.offsetSeekBar.setPosition(iBytePB - 50);
         if (owner.mixerStrip != null) {

@@ -31,13 +31,13 @@ class ResetClick implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.effectChanged[index] = false;
+        owner.flagsB[index] = false;
         settings.setPage(0);
         InsertEffect eChannel = owner.getCurrentPattern().modulators[index];
         Effect eff = eChannel.host2.getCurrentProcessor();
         // The effect views are refreshed before the labels are set, and the bars and pad are
         // redrawn last.
-        owner.refreshEffectViews();
+        owner.refreshModRows();
         // With no effect loaded, all four labels are set to null.
         if (eff == null) {
             settings.setLabels(null, null, null, null);

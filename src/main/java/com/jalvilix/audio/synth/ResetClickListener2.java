@@ -12,7 +12,7 @@ class ResetClickListener2 implements android.view.View.OnClickListener
         int nextSlot = host.nextSlotIndex();
         host.writeGlobalValue(0, (byte)nextSlot, true, 0);
         host.updateEditorDisplay();
-        host.sendStepValue();
+        host.refreshChorus();
     }
 
     final ModulationPanel host;

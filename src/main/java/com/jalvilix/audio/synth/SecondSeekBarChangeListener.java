@@ -46,7 +46,7 @@ class SecondSeekBarChangeListener extends EmptyVerticalSeekBarListener
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
 					&& previousValue != host.staticSettings.gain)
 			{
-				this.channel.host2.flushProcessor();
+				channel.host2.flushProcessor();
 			}
 			Effect effect = host.getCurrentProcessor();
 			if (effect != null)

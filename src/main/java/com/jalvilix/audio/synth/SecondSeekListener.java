@@ -72,7 +72,7 @@ class SecondSeekListener extends EmptyVerticalSeekBarListener {
                 byte value = (byte) (progress - 100);
                 panel.writeBankValue(index, 2, value, false, 112);
                 // Only the selected band refreshes the arp block.
-                if (index == panel.selectedBand && panel.arpBlock != null) {
+                if (index == panel.currentTrack && panel.arpBlock != null) {
                     panel.updateSliders();
                     if (panel.holdFlag) {
                         panel.arpBlock.slider.refresh();
@@ -83,7 +83,7 @@ class SecondSeekListener extends EmptyVerticalSeekBarListener {
                 // Normal range halves progress, e.g. 200 gives 100.
                 byte value = (byte) (progress / 2);
                 panel.writeBankValue(index, 27, value, false, 111);
-                if (index == panel.selectedBand && panel.arpBlock != null) {
+                if (index == panel.currentTrack && panel.arpBlock != null) {
                     panel.updateSliders();
                     if (!panel.holdFlag) {
                         panel.arpBlock.slider.refresh();

@@ -22,7 +22,7 @@ class SeekBarListener extends EmptyVerticalSeekBarListener {
             synth.writeVoiceValue(synth.currentVoice, 37, byte0, false, 35);
             // updateVoice runs only when voice params 39 and 42 are both 1.
             if (voice.part.getParameter(39) == 1 && voice.part.getParameter(42) == 1)
-                synth.updateVoice(voice);
+                ((AudioSourceVoice) voice.part).syncArpeggiator();
             bar.setTooltipText(((AudioSourceVoice) voice.part).getArpRateLabel(byte0));
             // Runs after the write so the bar reflects the stored value.
             synth.updateBar(voice, 37, byte0, verticalSeekBar);

@@ -54,7 +54,7 @@ class SeekBarMatrixListener extends EmptyVerticalSeekBarListener {
             }
             // Refresh only when both static params are 1 and the value actually changed.
             if ((host.getStaticParam(2) == 1) && (host.getStaticParam(0) == 1) && (previousValue != host.staticSettings.gain)) {
-                panel.refreshVoice(voice);
+                voice.host2.flushProcessor();
             }
             Effect current = host.getCurrentProcessor();
             if (current != null) {

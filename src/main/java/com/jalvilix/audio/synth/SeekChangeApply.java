@@ -16,7 +16,7 @@ class SeekChangeApply extends EmptyVerticalSeekBarListener {
     @Override
     public void onProgressChanged(final VerticalSeekBar seekBar, final int progress, final boolean fromUser) {
         if (fromUser) {
-            owner.applyProgress(progress, false, true);
+            owner.setValueAndSync(progress, false, true);
         }
     }
 }

@@ -28,7 +28,7 @@ class SliderChangeE extends EmptyVerticalSeekBarListener {
             String tt = voice.getVibratoRateLabel(level);
             this.seekBar.setTooltipText(tt);
             // The value is applied after the write, so the voice already holds the new level.
-            editor.applyVoiceValue(nq, 34, level, vsb);
+            editor.updateBar(nq, 34, level, vsb);
         }
     }
 }

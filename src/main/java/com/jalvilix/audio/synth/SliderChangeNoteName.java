@@ -50,7 +50,7 @@ class SliderChangeNoteName extends EmptyVerticalSeekBarListener {
                 // The refresh runs only when the write actually changed the value, which skips
                 // redundant rebuilds.
                 if (p2 != p2b) {
-                    editor.refreshInsertEffect(ns);
+                    ns.host2.flushProcessor();
                 }
             }
 

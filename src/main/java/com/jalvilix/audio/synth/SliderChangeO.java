@@ -28,7 +28,7 @@ class SliderChangeO extends EmptyVerticalSeekBarListener {
             AudioSourceVoice voice = (AudioSourceVoice)nq.part;
             String tt = voice.getEnv1AttackLabel(level);
             this.seekBar.setTooltipText(tt);
-            editor.applyVoiceValue(nq, 16, level, vsb);
+            editor.updateBar(nq, 16, level, vsb);
         }
     }
 }

@@ -30,7 +30,7 @@ class SliderChangeSendH extends EmptyVerticalSeekBarListener {
             String tt = voice.getGlideRateLabel(level);
             this.seekBar.setTooltipText(tt);
             // The value is applied only after the write and the tooltip update.
-            editor.applyVoiceValue(nq, 36, level, vsb);
+            editor.updateBar(nq, 36, level, vsb);
         }
     }
 }

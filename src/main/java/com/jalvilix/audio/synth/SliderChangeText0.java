@@ -25,7 +25,7 @@ class SliderChangeText0 extends EmptyVerticalSeekBarListener {
             editor.writeVoiceValue(editor.currentVoice, 0, level, false, 94);
             this.seekBar.setTooltipText(String.valueOf(level));
             NoteGridPart nq = editor.getCurrentVoice();
-            editor.applyVoiceValue(nq, 0, level, vsb);
+            editor.updateBar(nq, 0, level, vsb);
         }
     }
 }

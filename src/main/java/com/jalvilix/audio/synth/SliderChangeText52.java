@@ -25,7 +25,7 @@ class SliderChangeText52 extends EmptyVerticalSeekBarListener {
             editor.writeVoiceValue(editor.currentVoice, 52, level, false, 93);
             this.seekBar.setTooltipText(String.valueOf(level));
             NoteGridPart nq = editor.getCurrentVoice();
-            editor.applyVoiceValue(nq, 52, level, vsb);
+            editor.updateBar(nq, 52, level, vsb);
         }
     }
 }

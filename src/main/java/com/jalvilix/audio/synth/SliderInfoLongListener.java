@@ -15,8 +15,8 @@ class SliderInfoLongListener implements View.OnLongClickListener {
 		int max = slider.getMax();
 		int value = max / 2;
 		slider.refreshThumb().onProgressChanged(slider, value, true);
-		panel.refreshEffectControls();
-		boolean osc = panel.effectAltDisplay[index];
+		panel.refreshModRows();
+		boolean osc = panel.flagsB[index];
 		// The slot's effect may be null, in which case the tooltip is left unchanged.
 		Effect effect = panel.getCurrentPattern().modulators[index].host2.getCurrentProcessor();
 		if (effect != null) {

@@ -44,7 +44,7 @@ class StepClickListener implements View.OnClickListener {
             // the current bank.
             boolean refreshChannel = state != -1 && panel.linkBanks;
             if (refreshChannel) {
-                boolean[] selection = panel.linkedBanks;
+                boolean[] selection = panel.accentSteps;
                 int banks = g.multiplier;
                 // The current bank itself can be selected; it is toggled twice and ends where it
                 // started.
@@ -73,18 +73,18 @@ class StepClickListener implements View.OnClickListener {
 
                 // -1 from add means no group index, so nothing is marked.
                 if (groupIdx != -1) { 
-                    panel.markNote(groupIdx);
+                    panel.updateKeyDisplay(groupIdx, true, true);
                 }
             }
-            panel.queueBlink(panel.activeGrid);
+            panel.queueBlink(panel.activeHarmonyIndex);
             if (panel.linkBanks) { 
-                panel.sourceGroup.syncLinkedBanks(panel.currentBank, panel.currentVoice, step, panel.linkedBanks);
+                panel.sourceGroup.syncLinkedBanks(panel.currentBank, panel.currentVoice, step, panel.accentSteps);
             }
             panel.markDirty();
         }
 
         // markNote is given the note here, while the call above passes a group index.
-        panel.markNote(note);
+        panel.updateKeyDisplay(note, true, true);
         v.postDelayed(panel.resetTask, 20L);
     }
 }

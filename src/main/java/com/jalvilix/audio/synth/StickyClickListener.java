@@ -14,6 +14,6 @@ class StickyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         boolean flag = ((CompoundButton) view).isChecked();
         // Reads the state after the toggle has flipped it.
-        synth.onStickyButtonChecked(flag);
+        synth.setBankPending(flag);
     }
 }

@@ -17,8 +17,8 @@ class StopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Transport buttons do nothing until the owner is ready.
-        if (owner.ready) {
-            owner.onStop();
+        if (owner.initialized) {
+            owner.updateRunState(false, false);
             // After stopping, the button panel shows state 1.
             panel.setState(1);
         }

@@ -1,5 +1,6 @@
 package com.jalvilix.audio.synth;
 
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CompoundButton;

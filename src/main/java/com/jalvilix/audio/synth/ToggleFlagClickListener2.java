@@ -26,7 +26,7 @@ class ToggleFlagClickListener2 implements View.OnClickListener {
                 if (panel.currentHarmony.linked) {
                     // While syncing, the part's sustain follows the new flag value immediately.
                     panel.currentHarmony.voices[index].sustainHeld = panel.currentHarmony.linkFlagsVoice[index];
-                    panel.queueBlink(panel.selected);
+                    panel.queueBlink(panel.activeHarmonyIndex);
                 }
                 panel.markDirty();
             } else {

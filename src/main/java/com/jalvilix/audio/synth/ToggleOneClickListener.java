@@ -38,7 +38,7 @@ class ToggleOneClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                panel.writeChannelByte(slot, entry, 0, (byte) (checked ? 1 : 0), ChannelDefaults.laneAToggleOneIds[index]);
+                panel.writeChannelLevelB(slot, entry, 0, (byte) (checked ? 1 : 0), ChannelDefaults.laneAToggleOneIds[index]);
                 break;
             case 1:
                 panel.writeChannelLevel(slot, entry, 0, (byte) (checked ? 1 : 0), ChannelDefaults.laneBToggleOneIds[index]);
@@ -47,7 +47,7 @@ class ToggleOneClickListener implements View.OnClickListener {
 
         // The channel is reapplied only on switching on; switching off just writes 0.
         if (checked) {
-            panel.applyChannel(entry);
+            entry.host2.flushProcessor();
         }
     }
 }

@@ -39,7 +39,7 @@ class ToggleTwoClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                panel.writeChannelByte(slot, entry, 1, (byte) (checked ? 1 : 0), ChannelDefaults.laneAToggleTwoIds[index]);
+                panel.writeChannelLevelB(slot, entry, 1, (byte) (checked ? 1 : 0), ChannelDefaults.laneAToggleTwoIds[index]);
                 break;
             case 1:
                 panel.writeChannelLevel(slot, entry, 1, (byte) (checked ? 1 : 0), ChannelDefaults.laneBToggleTwoIds[index]);

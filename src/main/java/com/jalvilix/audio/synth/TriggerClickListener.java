@@ -42,7 +42,7 @@ class TriggerClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                panel.writeChannelByte(slot, entry, 3, value, ChannelDefaults.laneATriggerIds[index]);
+                panel.writeChannelLevelB(slot, entry, 3, value, ChannelDefaults.laneATriggerIds[index]);
                 break;
             case 1:
                 panel.writeChannelLevel(slot, entry, 3, value, ChannelDefaults.laneBTriggerIds[index]);

@@ -30,7 +30,7 @@ class ValueLongClick implements View.OnLongClickListener {
         // For a range of 200 this gives 100, which is shown as an offset of 0.
         progress /= 2;
         seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
-        owner.refreshPart(false, slot);
+        owner.refreshBand(false, slot);
         // The arguments are passed in the order (part, slot), the reverse of ValueClick.
         ToneControl tCtrl = owner.getSourceRouting(part, slot);
         String strDisc = tCtrl.outputGainText(progress - 100);

@@ -45,7 +45,7 @@ class VerticalSeekBarChangeListener extends EmptyVerticalSeekBarListener
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
 					&& previousValue != host.staticSettings.gain)
 			{
-				this.panel.onHostChanged(channel);
+				channel.host2.flushProcessor();
 			}
 			Effect effect = host.getCurrentProcessor();
 			if (effect != null)

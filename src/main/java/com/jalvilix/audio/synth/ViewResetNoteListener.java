@@ -21,7 +21,7 @@ class ViewResetNoteListener implements com.jalvilix.android.common.view.OnReleas
             owner.writeVoiceValue(owner.currentVoice,
                     61, seekValue, false, 110);
             if (owner.filterBlockB != null) {
-                owner.refreshHold(owner.filterBlockB);
+                owner.refreshThirdWheel(owner.filterBlockB);
             }
             owner.updateControls(false);
         }

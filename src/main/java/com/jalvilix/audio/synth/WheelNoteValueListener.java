@@ -27,7 +27,7 @@ class WheelNoteValueListener extends EmptyVerticalWheelListener {
             // The filter block may be absent; refreshes run only when it exists.
             if (owner.filterBlockB != null) {
                 owner.filterBlockB.modulationView.refresh();
-                owner.refreshModulation(owner.filterBlockB);
+                owner.refreshSecondWheel(owner.filterBlockB);
             }
             // Controls update even without a filter block.
             owner.updateControls(false);

@@ -28,7 +28,7 @@ class WheelNoteValueModeListener extends EmptyVerticalWheelListener {
             // The filter block may be absent.
             if (owner.filterBlockB != null) {
                 owner.filterBlockB.holdView.refresh();
-                owner.refreshHold(owner.filterBlockB);
+                owner.refreshThirdWheel(owner.filterBlockB);
             }
             owner.updateControls(false);
         }

@@ -61,7 +61,7 @@ class WheelRepeatListener extends EmptyVerticalWheelListener {
             // The filter block may be absent; views refresh only when it exists.
             if (owner.filterBlockB != null) {
                 owner.filterBlockB.vibratoView.refresh();
-                owner.refreshVibrato(owner.filterBlockB);
+                owner.refreshFirstWheel(owner.filterBlockB);
             }
         }
     }

@@ -52,7 +52,7 @@ class XyPadChangeListener extends EmptyXyPadListener
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
 					&& previousValue != host.staticSettings.gain)
 			{
-				this.channel.host2.flushProcessor();
+				channel.host2.flushProcessor();
 			}
 			Effect effect = host.getCurrentProcessor();
 			if (effect != null)
