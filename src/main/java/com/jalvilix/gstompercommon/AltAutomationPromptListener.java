@@ -30,8 +30,8 @@ class AltAutomationPromptListener implements DialogInterface.OnClickListener {
                     if (ModulationPanel.automationEnabled) {
                             // Updates control 1 on the kit given to the parent listener, not on
                             // the engine's source group.
-                            parent.kit.updateControl(1);
-                            parent.owner.audioEngineRef.notifyStateChanged();
+                            parent.kit.host4.refreshControl(1);
+                            parent.owner.audioEngineRef.markChanged();
                         }
                         else {
                             // Give the user a second chance to enable it now:

@@ -33,7 +33,7 @@ class AutomationPromptListener implements DialogInterface.OnClickListener {
                             // Refreshes control 1 of the source group and then notifies listeners,
                             // in the same order as EnableAutomationListener.
                             parent.owner.audioEngineRef.getCurrentPattern().refreshControl(1);
-                            parent.owner.audioEngineRef.notifyStateChanged();
+                            parent.owner.audioEngineRef.markChanged();
                         }
                         else {
                             // Give the user a second chance to enable it now:

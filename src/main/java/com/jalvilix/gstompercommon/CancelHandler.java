@@ -27,7 +27,7 @@ class CancelHandler extends Handler
 			case 0:
 				activity.stopSampleTimer();
 				activity.releaseSampleEngine();
-				activity.audioEngineRef.notifyStateChanged();
+				activity.audioEngineRef.markChanged();
 				// The failure path releases the engine; message 1 still follows and releases it
 				// again.
 				activity.activity2.onSettingChanged("Unable to cancel sample capturing(2)", false);

@@ -26,7 +26,7 @@ class CancelRunnable implements Runnable
 		{
 			activity.stopSampleTimer();
 			activity.audioEngineRef.cancelCapture();
-			activity.audioEngineRef.notifyStateChanged();
+			activity.audioEngineRef.markChanged();
 		}
 		catch (Exception ex)
 		{

@@ -33,7 +33,7 @@ class CaptureRunnable implements Runnable
 			sample.samplesPerChannel = ExternalStorage.getFreeSpaceMb();
 
 			activity.audioEngineRef.startCapture(sample);
-			activity.audioEngineRef.notifyStateChanged();
+			activity.audioEngineRef.markChanged();
 			// The status timer starts only after capture has started successfully.
 			activity.startSampleTimer(activity.mTimerListener);
 		}

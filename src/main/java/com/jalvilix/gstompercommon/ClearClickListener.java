@@ -19,6 +19,6 @@ class ClearClickListener
 
 	public void onClick(View view)
 	{
-		host.synth.setControlC(index, 90);
+		host.audioEngineRef.toggleVoiceFlag(index, 90);
 	}
 }

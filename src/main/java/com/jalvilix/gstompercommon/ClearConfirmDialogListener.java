@@ -25,7 +25,7 @@ class ClearConfirmDialogListener implements DialogInterface.OnClickListener {
                 final MidiFilter none=new MidiFilter();
                 
                 listener.settings.setFilter(listener.i,-1,none);
-                for(int v=0;v<ModulationPanel.voiceCount;v++) listener.settings.setFilter(listener.i,v,none);
+                for(int v=0;v<ModulationPanel.defaultVoiceCount;v++) listener.settings.setFilter(listener.i,v,none);
                 break;
             }
             

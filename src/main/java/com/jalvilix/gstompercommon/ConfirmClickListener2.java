@@ -27,10 +27,10 @@ class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 		    	case 0:
 		    		// When BPM automation is not allowed yet, the user is asked first, and
 		    		// SaveAutomationClickListener stores the choice and applies the same change.
-		    		if (ModulationPanel.bpmAutomationAllowed) {
+		    		if (ModulationPanel.recordingFlag) {
 		    			// Automation parameter 1 is set on the captured preset, and then the
 		    			// engine refreshes.
-		    			parent.settings.setAutomationParameter(1);
+		    			parent.settings.host4.refreshControl(1);
 		    			parent.owner.audioEngineRef.refreshValues();
 		    		} else {
 		    			// Ask the user to allow BPM automation first.

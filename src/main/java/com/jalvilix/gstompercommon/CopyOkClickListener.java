@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.jalvilix.audio.library.CopyFlagSet;
+import com.jalvilix.audio.library.ChannelFlags;
 
 /**
  * Reads the option checkboxes once, then acts on the spinner: copy to one, copy to all, pick
@@ -75,7 +75,7 @@ class CopyOkClickListener implements android.content.DialogInterface.OnClickList
 		{
 			owner.notifyCallback();
 			owner.audioEngine.resetCopyBuffer();
-			owner.audioEngine.setCopyFlags(position, new CopyFlagSet(copyNotesSelected,
+			owner.audioEngine.setCopyFlags(position, new ChannelFlags(copyNotesSelected,
 				copyVolumeSelected, copyTrigSelected,
 				copyNoteLengthSelected, copyPeriodSelected));
 			// The 50 ms delay lets the dialog close before the completion message runs.
@@ -85,7 +85,7 @@ class CopyOkClickListener implements android.content.DialogInterface.OnClickList
 		{
 			owner.notifyCallback();
 			owner.audioEngine.resetCopyBuffer();
-			owner.audioEngine.setCopyFlags(position, new CopyFlagSet(copyNotesSelected,
+			owner.audioEngine.setCopyFlags(position, new ChannelFlags(copyNotesSelected,
 				copyVolumeSelected, copyTrigSelected,
 				copyNoteLengthSelected, copyPeriodSelected));
 			// A null step selection means the copy targets all tracks.

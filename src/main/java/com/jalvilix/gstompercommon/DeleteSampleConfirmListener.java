@@ -21,7 +21,7 @@ class DeleteSampleConfirmListener implements DialogInterface.OnClickListener {
         // the title.
         voice.removeSlotItem(parent.slotIndex, sampleIndex);
         // Notifies listeners, then updates the level and item displays to show the removal.
-        parent.owner.audioEngineRef.notifyStateChanged();
+        parent.owner.audioEngineRef.markChanged();
         parent.owner.audioEngineRef.updateLevelDisplay();
         parent.owner.audioEngineRef.updateItemDisplay();
     }

@@ -21,12 +21,12 @@ class EditSampleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SampleInfo info = null;
-        if (owner.audioEngineRef.hasSelection()) {
+        if (owner.audioEngineRef.hasSelectedItem()) {
             // Reads from the selected part at slot pool selectedIndex, track itemIndex; those
             // indices must be within range while hasSelection() is true.
             info = ((PatternTrack[]) owner
                     .audioEngineRef.getCurrentVoice()
-                    .slotPools[owner.audioEngineRef.selectedIndex].tracks)[owner.audioEngineRef.itemIndex].currentPattern;
+                    .slotPools[owner.audioEngineRef.selectedIndex].items)[owner.audioEngineRef.itemIndex].currentPattern;
         }
         // Refreshes before opening so the editor sees up-to-date state.
         if (owner.needsRefresh()) {

@@ -16,7 +16,7 @@ class EffectSelectConfirmClickListener implements DialogInterface.OnClickListene
 		parent.owner.dismissInfo();
         for (int j = 0; j < se.length; j++) {
 
-        	// p.codes turns the list position into the code clearParameter expects.
+        	// p.codes turns the list position into the code clearField expects.
         	parent.target.clearField(parent.p.codes[se[j]]);
         	parent.owner.audioEngineRef.markChanged();
         }

@@ -16,7 +16,7 @@ class EffectSelectConfirmClickListener2 implements DialogInterface.OnClickListen
 		parent.owner.dismissInfo();
         for (int j = 0; j < se.length; j++) {
 
-        	// List position goes through p.codes; notifyChanged follows every single reset.
+        	// List position goes through p.codes; markChanged follows every single reset.
         	parent.target.resetCells(parent.p.codes[se[j]]);
         	parent.owner.audioEngineRef.markChanged();
         }

@@ -43,14 +43,14 @@ class EffectSelectionListener extends ValueHandler
             case 0:
                 // The selection is narrowed to a byte, so values above 127 wrap to negative
                 // numbers.
-                owner.audioEngineRef.setInsertEffect(panel.selectedIndex, effect, (byte) selected, ChannelDefaults.insertDefaults[index]);
+                owner.audioEngineRef.setChannelByteB(panel.selectedIndex, effect, (byte) selected, ChannelDefaults.insertDefaults[index]);
                 break;
             case 1:
-                owner.audioEngineRef.setSendEffect(panel.selectedIndex, effect, (byte) selected, ChannelDefaults.sendDefaults[index]);
+                owner.audioEngineRef.setChannelByte(panel.selectedIndex, effect, (byte) selected, ChannelDefaults.sendDefaults[index]);
                 break;
         }
         owner.activity2.onEventLogged("INSFX",
-                "SELECT", (CharSequence) effect.host2.getEffectName(selected));
+                "SELECT", (CharSequence) effect.host2.getProcessorName(selected));
         owner.applyInsertEffect(index, panel,
                 effect.host2, kind);
         // The info dialog appears only when not skipped and the "showSelEfxConfirm" preference,

@@ -34,6 +34,6 @@ class EnableAutomationListener implements DialogInterface.OnClickListener {
         // Repeats the step that AutomationPromptListener skipped while automation was off.
         parent.parent.owner.audioEngineRef.getCurrentPattern()
                 .refreshControl(1);
-        parent.parent.owner.audioEngineRef.notifyStateChanged();
+        parent.parent.owner.audioEngineRef.markChanged();
     }
 }

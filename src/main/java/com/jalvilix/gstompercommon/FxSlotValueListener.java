@@ -22,9 +22,9 @@ class FxSlotValueListener extends ValueHandler {
         final InsertEffect gfx = owner.audioEngineRef.getCurrentPattern().extraModulators[slot];
         // The value is cast to byte, so effect type numbers above 255 wrap around. The slot's
         // default parameters are applied with the new type.
-        owner.audioEngineRef.setEffectType(gfx, (byte) newValue, ChannelDefaults.EFFECT_DEFAULTS[slot]);
+        owner.audioEngineRef.setChannelLevel(gfx, (byte) newValue, ChannelDefaults.EFFECT_DEFAULTS[slot]);
 
-        owner.activity2.onEventLogged("FX", "SELECT", (CharSequence) gfx.host2.getEffectName(newValue));
+        owner.activity2.onEventLogged("FX", "SELECT", (CharSequence) gfx.host2.getProcessorName(newValue));
 
         // The channel strip is refreshed last, after the new type is in place.
         owner.updateChannel(slot);

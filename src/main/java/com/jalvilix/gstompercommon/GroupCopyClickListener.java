@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.widget.Toast;
 
-import com.jalvilix.audio.library.CopyFlagSet;
+import com.jalvilix.audio.library.ChannelFlags;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ class GroupCopyClickListener implements android.content.DialogInterface.OnClickL
 				groupsString.append(BaseDialogHelper.getHint((Integer)selectedGroupList.get(i)));
 			}
 			owner.audioEngine.resetCopyBuffer();
-			owner.audioEngine.setCopyFlags(position, new CopyFlagSet(copyNotesSelected,
+			owner.audioEngine.setCopyFlags(position, new ChannelFlags(copyNotesSelected,
 				copyVolumeSelected, copyTrigSelected,
 				copyNoteLengthSelected, copyPeriodSelected));
 			owner.audioEngine.setSelectedSteps(selectedTracks);

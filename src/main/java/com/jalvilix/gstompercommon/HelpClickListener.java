@@ -3,8 +3,11 @@ package com.jalvilix.gstompercommon;
 import android.content.res.Resources;
 import android.view.View;
 
+import com.jalvilix.android.common.dialog.MessageDialogBuilder;
+import com.jalvilix.android.common.ui.ScreenBase;
+
 /**
- * Shows the help text resource in the owner's info panel.
+ * Shows the help text resource in a message dialog.
  */
 class HelpClickListener implements View.OnClickListener {
     final PolyGridScreen owner;
@@ -17,6 +20,6 @@ class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.infoPanel.showHelp(resources.getString(StringIds.helpText));
+        new MessageDialogBuilder(owner.activity2).setMessage(resources.getString(StringIds.helpText)).setPositiveButton(resources.getString(StringIds.ok), ScreenBase.NO_OP_LISTENER).show();
     }
 }

@@ -22,8 +22,8 @@ class KbSizeLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(final View v) {
-		page.resourceLister.keyboardWide = !page.resourceLister.keyboardWide;
-		BaseScreen.setBackgroundCompat(button, page.resourceLister.keyboardWide ? drawableWide : drawableNarrow);
+		page.audioEngineRef.channelOnB = !page.audioEngineRef.channelOnB;
+		BaseScreen.setBackgroundCompat(button, page.audioEngineRef.channelOnB ? drawableWide : drawableNarrow);
 		page.updateLayoutWeights(noteHeightView, mainPanelView);
 		return true;
 	}

@@ -24,7 +24,7 @@ class LinkParamApply implements DialogInterface.OnClickListener {
 			final int item = paramArray[i];
 			// The list position is mapped to the type code through params.codes.
 			final int type = confirm.params.codes[item];
-			confirm.link.linkParam(type);
+			confirm.link.clearField(type);
 			// Marked dirty once per linked parameter.
 			confirm.panel.audioEngineRef.markDirty();
 		}

@@ -16,7 +16,7 @@ class LinkToggleLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		owner.audioEngineRef.toggleVolumeLink((CustomButton)view);
+		owner.audioEngineRef.toggleLinkFaders((CustomButton)view);
 		owner.activity2.onEventLogged("MixerVolLink","TOGGLE");
 		// Returning true consumes the long press, so no ordinary click follows.
 		return true;

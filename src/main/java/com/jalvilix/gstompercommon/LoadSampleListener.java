@@ -40,6 +40,6 @@ class LoadSampleListener implements ItemSelectListener {
         owner.audioEngineRef.updateLevelDisplay();
         owner.audioEngineRef.updateItemDisplay();
         loader.releaseVoices();
-        owner.audioEngineRef.notifyStateChanged();
+        owner.audioEngineRef.markChanged();
     }
 }

@@ -20,7 +20,7 @@ class MidiConfirmCallback
 	public void onAction()
 	{
 		parent.settings.midiMode = checked;
-		parent.host.synth.updateSettings();
-		parent.host.synth.applySettings();
+		parent.host.audioEngineRef.refreshNoteSlots();
+		parent.host.audioEngineRef.commit();
 	}
 }

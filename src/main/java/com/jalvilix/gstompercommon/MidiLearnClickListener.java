@@ -48,6 +48,6 @@ class MidiLearnClickListener implements View.OnClickListener {
         view1.setEnabled(false);
         view2.setEnabled(false);
         button.setEnabled(false);
-        settings.activity.onEventLogged("MIDI","LEARN");
+        settings.activity2.onEventLogged("MIDI","LEARN");
     }
 }

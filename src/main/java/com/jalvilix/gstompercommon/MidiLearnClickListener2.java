@@ -38,10 +38,10 @@ class MidiLearnClickListener2 implements View.OnClickListener {
       // learn.
       switch (this.mode) {
          case 1:
-            this.panel.controller.startAlternateMidiLearn(this.handler);
+            this.panel.controller.setOutputHandler(this.handler);
             break;
          default:
-            this.panel.controller.startMidiLearn(this.handler);
+            this.panel.controller.setInputHandler(this.handler);
       }
 
       // 8 is View.GONE and 0 is View.VISIBLE, so the idle label is swapped for the learning label.

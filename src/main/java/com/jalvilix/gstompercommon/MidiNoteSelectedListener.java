@@ -23,7 +23,7 @@ class MidiNoteSelectedListener implements AdapterView.OnItemSelectedListener {
       // Bit 16 is tested first: when it is clear, every sounding note is stopped before the new
       // value takes effect.
       if ((data & 16) != 16) {
-         this.panel.controller.noteInput().stopAllNotes();
+         this.panel.controller.stopAllNotes();
       }
 
       StepSequencer.voiceMode = data;

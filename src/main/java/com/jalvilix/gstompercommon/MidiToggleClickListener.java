@@ -44,8 +44,8 @@ class MidiToggleClickListener implements View.OnClickListener
 		else
 		{
 			settings.midiMode = state;
-			host.synth.updateSettings();
-			host.synth.applySettings();
+			host.audioEngineRef.refreshNoteSlots();
+			host.audioEngineRef.commit();
 		}
 	}
 }

@@ -14,8 +14,8 @@ class ModeSelectDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Earlier selection state is cleared before the chosen items are applied one by one.
-        host.owner.resetSelection();
+        // The dialog is closed before the chosen items are applied one by one.
+        host.owner.dismissDialog2();
         int maxItem = selectedItems.length;
 
         // Each item index encodes two values; for example, 6 maps to selector 1 (6 / 4) and param

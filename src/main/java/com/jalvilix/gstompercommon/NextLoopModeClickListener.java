@@ -26,11 +26,11 @@ class NextLoopModeClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		model.loopCount = (model.loopCount + 1) % 6;
 		page.audioEngineRef.onSampleRangeChanged();
-		final ParameterPanel currentPanel = page.resourceLister.currentPanel;
+		final ParameterPanel currentPanel = page.audioEngineRef.controls;
 		if (currentPanel != null) {
-			rangeLabel.setText(currentPanel.samplePanel.formatLoopRange(model.loopCount, model.startOffset));
+			rangeLabel.setText(currentPanel.samplePanel.getText(model.loopCount, model.startOffset));
 		}
-		page.setVisualizerVisibility(page.resourceLister.visualizerModeFor(model), view1, view2, view3, separator);
+		page.setVisualizerVisibility(page.audioEngineRef.getMode(model), view1, view2, view3, separator);
 	}
 
 	final SynthPageBase page;

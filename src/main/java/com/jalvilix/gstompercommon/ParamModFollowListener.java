@@ -23,9 +23,9 @@ class ParamModFollowListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         ModulationPanel.meterThreadEnabled = checked;
         if (checked) {
-            owner.screen.startParamModFollow();
+            owner.screen.updateVoiceOffsets();
         } else {
-            owner.screen.stopParamModFollow();
+            owner.screen.recomputeVolume();
         }
 
         SharedPreferences.Editor editor = prefs.edit();

@@ -3,7 +3,7 @@ package com.jalvilix.gstompercommon;
 import android.content.DialogInterface;
 
 /**
- * After confirmation, clears or fills the stored slot for every selected parameter type.
+ * After confirmation, clears every selected parameter type on the stored track.
  */
 class ParamRemoveApply implements DialogInterface.OnClickListener {
 	final ParamRemoveConfirm confirm;
@@ -24,7 +24,7 @@ class ParamRemoveApply implements DialogInterface.OnClickListener {
 		for (int i = 0; i < paramArray.length; i++) {
 			final int item = paramArray[i];
 			final int type = confirm.params.codes[item];
-			// True clears the slot, false fills it, for each chosen type.
+			// True clears the type on the sequencer track, false on the synth track.
 			if (confirm.remove) {
 				confirm.panel.audioEngineRef.getCurrentPattern().layers[confirm.slot].clearField(type);
 				confirm.panel.audioEngineRef.markDirty();

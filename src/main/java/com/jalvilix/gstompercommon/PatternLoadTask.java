@@ -54,13 +54,13 @@ class PatternLoadTask implements Runnable {
                     if(sendResult) {
                         // Mode 0 enables every load flag, sounds and samples included.
                         ChannelFlags _gateFlags = new ChannelFlags();
-                        _gateFlags.loadSteps = true;
-                        _gateFlags.loadLevels = true;
-                        _gateFlags.loadPanning = true;
-                        _gateFlags.loadSounds = true;
-                        _gateFlags.loadSamples = true;
-                        _gateFlags.loadMutes = true;
-                        _gateFlags.loadTempo = true;
+                        _gateFlags.gateA = true;
+                        _gateFlags.gateB = true;
+                        _gateFlags.gateD = true;
+                        _gateFlags.gateE = true;
+                        _gateFlags.gateF = true;
+                        _gateFlags.gateG = true;
+                        _gateFlags.gateH = true;
                         _s.settings = _gateFlags;
                         // Description and unit are cleared before the group is posted for display.
                         _s.description = null;
@@ -102,14 +102,14 @@ class PatternLoadTask implements Runnable {
                 
                     if(sendResult) {
                         ChannelFlags _gateFlags = new ChannelFlags();
-                        _gateFlags.loadSteps = true;
-                        _gateFlags.loadLevels = true;
-                        _gateFlags.loadPanning = true;
+                        _gateFlags.gateA = true;
+                        _gateFlags.gateB = true;
+                        _gateFlags.gateD = true;
                         // Mode 2 leaves sounds and samples unloaded, unlike mode 0.
-                        _gateFlags.loadSounds = false;
-                        _gateFlags.loadSamples = false;
-                        _gateFlags.loadMutes = true;
-                        _gateFlags.loadTempo = true;
+                        _gateFlags.gateE = false;
+                        _gateFlags.gateF = false;
+                        _gateFlags.gateG = true;
+                        _gateFlags.gateH = true;
                         _s.settings = _gateFlags;
                         _s.description = null;
                         _s.unit = null;

@@ -52,7 +52,7 @@ class PatternSetSaveRunnable implements Runnable {
 				info.groups = patterns;
 				// Slot count comes from the playlist size; sampleSet.slots must hold at least that
 				// many entries.
-				int count = owner.audioEngineRef.playlist.size;
+				int count = sampleSet.count;
 				ControlState[] presets = new ControlState[count];
 				for (int i = 0; i < count; i++) {
 					presets[i] = sampleSet.slots[i];

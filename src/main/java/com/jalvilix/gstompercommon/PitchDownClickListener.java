@@ -19,7 +19,7 @@ class PitchDownClickListener
 
 	public void onClick(View view)
 	{
-		host.synth.setControlB(index, 91);
-		host.synth.refreshControl(index);
+		host.audioEngineRef.toggleVoiceDamp(index, 91);
+		host.audioEngineRef.refreshNoteSlot(index);
 	}
 }

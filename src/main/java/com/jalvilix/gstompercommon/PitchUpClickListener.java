@@ -19,7 +19,7 @@ class PitchUpClickListener
 
 	public void onClick(View view)
 	{
-		host.synth.setControl(index, 92);
-		host.synth.refreshControl(index);
+		host.audioEngineRef.toggleVoiceHold(index, 92);
+		host.audioEngineRef.refreshNoteSlot(index);
 	}
 }

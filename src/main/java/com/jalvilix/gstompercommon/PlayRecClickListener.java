@@ -21,7 +21,7 @@ class PlayRecClickListener implements View.OnClickListener {
         // The state is captured before startLoop, so the hint reflects how the engine stood before
         // this click.
         boolean running = owner.audioEngineRef.running;
-        boolean stopped = owner.audioEngineRef.stopped;
+        boolean stopped = owner.audioEngineRef.paused;
 
         // The loop starts even when the hint below is shown; the dialog is informational only.
         owner.audioEngineRef.startLoop(true);

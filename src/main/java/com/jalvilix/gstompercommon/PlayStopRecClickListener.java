@@ -21,7 +21,7 @@ class PlayStopRecClickListener implements View.OnClickListener {
         // Both flags are read before setPlayStop, so the hint below depends on the state before
         // this click.
         boolean running = owner.audioEngineRef.running;
-        boolean stopped = owner.audioEngineRef.stopped;
+        boolean stopped = owner.audioEngineRef.paused;
 
         // Play/stop always toggles; the dialog below is only a hint and never blocks the action.
         owner.audioEngineRef.setPlayStop(true);

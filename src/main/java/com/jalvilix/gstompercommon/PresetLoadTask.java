@@ -56,7 +56,7 @@ class PresetLoadTask implements Runnable {
                 // source must have at least as many entries.
                 for (int i = 0; i < voice.voices.length; i++) {
                     voice.voices[i]
-                            .copyFrom(data.header.voices[i], i,
+                            .copyPresetFrom(data.header.voices[i], i,
                                     index);
                 }
             }
@@ -66,17 +66,17 @@ class PresetLoadTask implements Runnable {
                 AudioSourceGroup kit = owner.audioEngineRef
                         .getCurrentPattern();
                 kit.control
-                        .copyFrom(data.meta);
-                kit.master.copyFrom(data.info);
+                        .backupAndCopyFrom(data.meta);
+                kit.master.copyPresetFrom(data.info);
                 // Loops run over the loaded data's lengths, so the kit arrays must be at least
                 // that long.
                 for (int i = 0; i < data.extras.length; i++) {
                     kit.extraModulators[i]
-                            .copyFrom(data.extras[i], i, -1);
+                            .copyPresetFrom(data.extras[i], i, -1);
                 }
                 for (int i = 0; i < data.slots.length; i++)  {
                     kit.modulators[i]
-                            .copyFrom(data.slots[i], i, -1);
+                            .copyPresetFrom(data.slots[i], i, -1);
                 }
             }
 

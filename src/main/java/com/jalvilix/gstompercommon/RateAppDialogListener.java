@@ -22,7 +22,7 @@ class RateAppDialogListener implements DialogInterface.OnClickListener {
         
         try {
             // The rating URL is the resource prefix followed by this app's package name.
-            packageName = owner.getAppPackage();
+            packageName = owner.getPackageName();
             
             String url = resources.getString(StringIds.RATING_URL_PREFIX) + packageName;
             

@@ -23,7 +23,7 @@ class RecordClickListener implements View.OnClickListener {
         boolean recordArmed = owner.audioEngineRef.recordArmed;
 
         // Recording always starts; the hint that follows cannot stop it.
-        owner.audioEngineRef.setRecordStart(true);
+        owner.audioEngineRef.setRecordFlag(true);
         if (!FeatureFlags.isEnabled()) {
             Context context = view.getContext();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

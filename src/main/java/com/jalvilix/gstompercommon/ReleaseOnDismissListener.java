@@ -3,8 +3,8 @@ package com.jalvilix.gstompercommon;
 import android.content.DialogInterface;
 
 /**
- * On dismiss frees the engine buffers for the stored index and clears the owner's send dialog
- * reference.
+ * On dismiss unbinds the engine from the panel rows of the stored type and clears the owner's
+ * panel dialog reference.
  */
 class ReleaseOnDismissListener implements DialogInterface.OnDismissListener
 {

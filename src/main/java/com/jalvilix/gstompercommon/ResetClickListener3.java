@@ -3,7 +3,7 @@ package com.jalvilix.gstompercommon;
 import android.content.DialogInterface;
 
 /**
- * Passes every item from BaseScreen to the owner for the stored index.
+ * Opens the owner's parameter list for the stored index with the curve set up in BaseScreen.
  */
 class ResetClickListener3
     implements DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ class ResetClickListener3
 
     public void onClick(DialogInterface dialog, int whichButton)
     {
-        owner.addAll(index, BaseScreen.getAllItems());
+        owner.showListDialog(index, BaseScreen.buildWaveformEffect());
     }
 }

@@ -32,7 +32,7 @@ class ResetSlotApply implements DialogInterface.OnClickListener {
 		panel.audioEngineRef.refreshAllPanels();
 		// In view mode 2 the slot is not shown.
 		if (panel.audioEngineRef.layoutMode != 2) {
-			panel.audioEngineRef.showSlot(slot);
+			panel.audioEngineRef.showTrack(slot);
 		}
 	}
 	

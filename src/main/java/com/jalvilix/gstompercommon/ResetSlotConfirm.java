@@ -33,7 +33,7 @@ class ResetSlotConfirm implements DialogInterface.OnClickListener {
 		panel.audioEngineRef.refreshAllPanels();
 		// In view mode 2 the slot is not brought into view.
 		if (panel.audioEngineRef.layoutMode != 2) {
-			panel.audioEngineRef.showSlot(slot);
+			panel.audioEngineRef.showTrack(slot);
 		}
 	}
 	

@@ -73,7 +73,7 @@ class SampleEditTask implements Runnable {
 
                         // The length of the new selection comes from the pasted material scaled to
                         // the waveform width, not from the buffer that results.
-                        final int targetLength = SampleProcessor.scaleLength(sourceLookup.getMinValue(), sourceLookup.getMaxValue(), sampleEditor.waveformData.getWidth());
+                        final int targetLength = SampleProcessor.scaleLength(sourceLookup.getMinValue(), sourceLookup.getMaxValue(), sampleEditor.waveformData.getMaxValue());
                         final int startPoint = sampleEditor.getCursor();
                         // Selects the pasted region from the cursor, leaves the cursor at its
                         // start and switches to mode 2.
@@ -92,7 +92,7 @@ class SampleEditTask implements Runnable {
                     // The only difference from case 4 is the true flag passed to overlapMix.
                     sample = SampleProcessor.overlapMix(sampleEditor.sample, inserted, sampleEditor.getCursor(), true, listener);
 
-                    final int newLength = SampleProcessor.scaleLength(resampleLookup.getMinValue(), resampleLookup.getMaxValue(), sampleEditor.waveformData.getWidth());
+                    final int newLength = SampleProcessor.scaleLength(resampleLookup.getMinValue(), resampleLookup.getMaxValue(), sampleEditor.waveformData.getMaxValue());
                     final int startPoint = sampleEditor.getCursor();
                     sampleEditor.restoreState(startPoint, newLength + startPoint, startPoint, 2);
                     break;
@@ -103,7 +103,7 @@ class SampleEditTask implements Runnable {
                     final SampleLookup pasteLookup = new SampleLookup(inserted);
                     sample = SampleProcessor.overlapMix(sampleEditor.sample, inserted, sampleEditor.getCursor(), false, listener);
 
-                    final int newLength = SampleProcessor.scaleLength(pasteLookup.getMinValue(), pasteLookup.getMaxValue(), sampleEditor.waveformData.getWidth());
+                    final int newLength = SampleProcessor.scaleLength(pasteLookup.getMinValue(), pasteLookup.getMaxValue(), sampleEditor.waveformData.getMaxValue());
                     final int startPoint = sampleEditor.getCursor();
                     sampleEditor.restoreState(startPoint, newLength + startPoint, startPoint, 2);
                     break;
@@ -116,7 +116,7 @@ class SampleEditTask implements Runnable {
                     // written region in the same way as the other pastes.
                     sample = SampleProcessor.overwriteWithResampled(sampleEditor.sample, source, sampleEditor.getCursor(), listener);
 
-                    final int newLength = SampleProcessor.scaleLength(pasteOverSource.getMinValue(), pasteOverSource.getMaxValue(), sampleEditor.waveformData.getWidth());
+                    final int newLength = SampleProcessor.scaleLength(pasteOverSource.getMinValue(), pasteOverSource.getMaxValue(), sampleEditor.waveformData.getMaxValue());
                     final int startPoint = sampleEditor.getCursor();
                     sampleEditor.restoreState(startPoint, newLength + startPoint, startPoint, 2);
                     break;

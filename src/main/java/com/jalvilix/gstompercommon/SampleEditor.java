@@ -324,7 +324,7 @@ public class SampleEditor
 			int range = end - start;
 			// Duration in milliseconds: 44100 frames at 44100 Hz gives 1000. Without waveform data
 			// it is 0.
-			long duration = waveformData == null ? 0L : 1000 * (long)range / waveformData.getSampleRate();
+			long duration = waveformData == null ? 0L : 1000 * (long)range / waveformData.getMaxValue();
 			String value = String.valueOf(range) + " / " + TimeFormat.formatDuration(duration);
 			durationText = r.getString(StringIds.editorLengthLabel, value);
 			startLabel.post(labelUpdater);
@@ -545,7 +545,7 @@ public class SampleEditor
 	 */
 	int getLastIndex()
 	{
-		return waveformData == null ? 0 : waveformData.getFrameCount() - 1;
+		return waveformData == null ? 0 : waveformData.getMinValue() - 1;
 	}
 
 	/**

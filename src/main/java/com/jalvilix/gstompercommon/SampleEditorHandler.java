@@ -28,7 +28,7 @@ class SampleEditorHandler extends Handler
 				// Exception.
 				BaseScreen.buildErrorDialog(activity.activity2, msgText, (RuntimeException)msg.obj).show();
 				activity.stopSampleTimer();
-				activity.audioEngineRef.notifyStateChanged();
+				activity.audioEngineRef.markChanged();
 				break;
 		}
 	}

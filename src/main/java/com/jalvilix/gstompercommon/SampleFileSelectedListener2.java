@@ -36,7 +36,7 @@ class SampleFileSelectedListener2 implements ItemSelectListener {
     	editor.closeAllDialogs();
     	sample.resumeSource();
         editor.audioEngineRef.selectSlot(slotIndex, false);
- 		editor.audioEngineRef.refreshSampleView();
+ 		editor.audioEngineRef.refreshSlots();
  		// The chosen file is remembered as the current path before all views are redrawn.
  		GstomperDialogs.sCurrentPath = fileName;
  		editor.audioEngineRef.refreshAllViews();

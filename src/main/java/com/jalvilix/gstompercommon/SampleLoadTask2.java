@@ -44,7 +44,7 @@ class SampleLoadTask2 implements Runnable {
         try { 
         	// The replace field decides whether the loader gets the progress listener; a null
         	// listener means no progress is reported.
-        	task.sample.loadSample(audio, replace ? progressListener : null);
+        	task.sample.reloadSample(audio, replace ? progressListener : null);
     		if (FileBrowserDialog.autoPreview) {
                 // The slot is selected again only when auto preview is on, and only after a load
                 // that succeeded.

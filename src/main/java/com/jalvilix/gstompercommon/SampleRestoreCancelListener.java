@@ -40,7 +40,7 @@ class SampleRestoreCancelListener implements DialogInterface.OnCancelListener {
 	        	// Only when the restore flag is set does the Sample become enabled again and its
 	        	// view get redrawn.
 	        	sample.enabled = true;
-	        	editor.audioEngineRef.refreshSampleView();
+	        	editor.audioEngineRef.refreshSlots();
         	}
         } catch (RuntimeException e) {
             BaseScreen.buildErrorDialog(editor.activity2, "Unable to restore the original Sample!", e).show();

@@ -13,7 +13,7 @@ class SampleToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		page.audioEngineRef.refreshSampleView();
+		page.audioEngineRef.refreshSlots();
 	}
 
 	final SynthPageBase page;

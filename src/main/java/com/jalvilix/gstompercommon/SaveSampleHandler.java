@@ -41,7 +41,7 @@ class SaveSampleHandler extends Handler
 				BaseScreen.buildErrorDialog(activity.activity2, msgText, (RuntimeException)msg.obj).show();
 				activity.stopSampleTimer();
 				activity.releaseSampleEngine();
-				activity.audioEngineRef.notifyStateChanged();
+				activity.audioEngineRef.markChanged();
 				// The failure path also releases the engine, so message 1, which the runnable
 				// sends afterwards, releases it again.
 				activity.activity2.onSettingChanged("Unable to save captured sample(2)", false);

@@ -14,7 +14,7 @@ class SelectOptionClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		page.resourceLister.selectPattern(modeValue);
+		page.audioEngineRef.applyEditAction(modeValue);
 	}
 
 	final SynthPageBase page;

@@ -24,8 +24,8 @@ implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // Called once before any slot changes.
-        owner.owner.prepareChange();
+        // The dialog closes once, before any slot changes.
+        owner.owner.dismissDialog2();
 
         for (int i=0; i<slotIndices.length; i++) {
             final int slotIndex = slotIndices[i];

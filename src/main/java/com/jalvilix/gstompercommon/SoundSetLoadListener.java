@@ -80,9 +80,9 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
                     // The active group is compared again for every layer; only the group that is
                     // currently playing gets the live copy.
                     if (target == editor.audioEngineRef.activeSong())
-                        target.layers[k].copyMidiSourceLive(soundSet.layers[k].midiSource, null);
+                        target.layers[k].reloadSample(soundSet.layers[k].midiSource, null);
                     else
-                        target.layers[k].copyMidiSource(soundSet.layers[k].midiSource);
+                        target.layers[k].setSample(soundSet.layers[k].midiSource);
                 }
              }
 
@@ -91,9 +91,9 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
                     PatchedVoice layer = target.layers[k];
                     // The layer state is copied before its voices, and each call is told whether
                     // the target is the active group.
-                    layer.copyLayerState(soundSet.layers[k], target == editor.audioEngineRef.activeSong(), k);
+                    layer.loadFrom(soundSet.layers[k], target == editor.audioEngineRef.activeSong(), k);
                     for (int l = 0; l < layer.voices.length; l++) {
-                        layer.voices[l].copyVoiceState(soundSet.layers[k].voices[l], target == editor.audioEngineRef.activeSong(), l, k);
+                        layer.voices[l].applyPreset(soundSet.layers[k].voices[l], target == editor.audioEngineRef.activeSong(), l, k);
                     }
                 }
             }
@@ -111,7 +111,7 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
                 	NoteGridPart part = target.voices[k];
                     part.copyPartState(soundSet.voices[k], target == editor.audioEngineRef.activeSong(), true, k);
                     for (int l = 0; l < part.voices.length; l++) {
-                        part.voices[l].copyVoiceState(soundSet.voices[k].voices[l], target == editor.audioEngineRef.activeSong(), l, k);
+                        part.voices[l].applyPreset(soundSet.voices[k].voices[l], target == editor.audioEngineRef.activeSong(), l, k);
                     }
                 }
             }
@@ -126,14 +126,14 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
                 // The modulators are copied before the control state, and -1 is passed as the last
                 // argument.
                 for (int i1 = 0; i1 < target.modulators.length; i1++)
-                	target.modulators[i1].copyModulator(soundSet.modulators[i1], target == editor.audioEngineRef.activeSong(), i1, -1);
-                target.control.copyControl(soundSet.control, target == editor.audioEngineRef.activeSong());
+                	target.modulators[i1].applyPreset(soundSet.modulators[i1], target == editor.audioEngineRef.activeSong(), i1, -1);
+                target.control.copyFrom(soundSet.control, target == editor.audioEngineRef.activeSong());
             }
             
             if (modBox.isChecked()) {
-            	target.master.copyMaster(soundSet.master, target == editor.audioEngineRef.activeSong());
+            	target.master.applyPreset(soundSet.master, target == editor.audioEngineRef.activeSong());
             	for (int i1 = 0; i1 < target.extraModulators.length; i1++) 
-            		target.extraModulators[i1].copyModulator(soundSet.extraModulators[i1], target == editor.audioEngineRef.activeSong(), i1, -1);
+            		target.extraModulators[i1].applyPreset(soundSet.extraModulators[i1], target == editor.audioEngineRef.activeSong(), i1, -1);
             }
             
             if (wavetableBox.isChecked()) {

@@ -72,12 +72,12 @@ class SoundSetLoader implements Runnable
 
                         if (!part.sustainHeld)
                         {
-                            editor.audioEngineRef.sendNoteCommand(i, 92);
+                            editor.audioEngineRef.toggleVoiceHold(i, 92);
                         }
 
                         if (part.damped)
                         {
-                            editor.audioEngineRef.sendNoteCommandAlt(i, 91);
+                            editor.audioEngineRef.toggleVoiceDamp(i, 91);
                         }
                     }
                     else
@@ -103,12 +103,12 @@ class SoundSetLoader implements Runnable
 
                         if (!v.sustainHeld)
                         {
-                            editor.audioEngineRef.sendSourceCommand(c, 29);
+                            editor.audioEngineRef.toggleBankHold(c, 29);
                         }
 
                         if (v.damped)
                         {
-                            editor.audioEngineRef.sendSourceCommandAlt(c, 28);
+                            editor.audioEngineRef.toggleBankDamp(c, 28);
                         }
                     }
 
@@ -120,12 +120,12 @@ class SoundSetLoader implements Runnable
 
                         if (!p.sustainHeld)
                         {
-                            editor.audioEngineRef.sendNoteCommand(c, 92);
+                            editor.audioEngineRef.toggleVoiceHold(c, 92);
                         }
 
                         if (p.damped)
                         {
-                            editor.audioEngineRef.sendNoteCommandAlt(c, 91);
+                            editor.audioEngineRef.toggleVoiceDamp(c, 91);
                         }
                     }
                 }
@@ -135,22 +135,22 @@ class SoundSetLoader implements Runnable
                 // reset, so the reset cannot clear it.
                 editor.audioEngineRef.setVoiceStep(index, 0, true, true);
                 voice.resetToDefault();
-                voice.connect(sample, null);
+                voice.setSample(sample, null);
                 voice.resetVoices();
                 voice.sendAll(index);
-                voice.grid[0][0].active = true;
-                editor.audioEngineRef.copyCurrentSource();
-                editor.audioEngineRef.setStepCountFor(index);
-                editor.audioEngineRef.flushStepCache();
+                voice.cells[0][0].tied = true;
+                editor.audioEngineRef.getCurrentPattern().refreshLayer(index);
+                editor.audioEngineRef.refreshKeyPad(index);
+                editor.audioEngineRef.refreshLevels();
 
                 // sustainHeld is read after the reset and connect, so it reflects the state of the
                 // voice after loading.
                 if(voice.sustainHeld)
                 {
-                    editor.audioEngineRef.sendSourceCommand(index, 29);
+                    editor.audioEngineRef.toggleBankHold(index, 29);
                 }
 
-                editor.audioEngineRef.finishPattern(index);
+                editor.audioEngineRef.refreshSlot(index);
             }
             else
             {
@@ -161,24 +161,24 @@ class SoundSetLoader implements Runnable
 
                 voice.silence();
                 voice.resetKeepingSome();
-                voice.connect(sample, null);
+                voice.setSample(sample, null);
                 voice.resetVoices();
                 voice.sendAll(index);
             }
 
             editor.audioEngineRef.markDirty();
-            editor.audioEngineRef.refreshLayout();
-            editor.audioEngineRef.refreshGrid();
+            editor.audioEngineRef.refreshAllPanels();
+            editor.audioEngineRef.refreshCellStates();
             editor.audioEngineRef.refreshSlots();
-            editor.audioEngineRef.refreshLabels();
+            editor.audioEngineRef.refreshSlotLabels();
             editor.audioEngineRef.refreshControls();
-            editor.audioEngineRef.updateMeters();
-            editor.audioEngineRef.updateIndicators();
-            editor.audioEngineRef.resetHeld();
-            editor.audioEngineRef.setPlaybackState(true, 0);
-            editor.audioEngineRef.setAnchor(0);
-            editor.audioEngineRef.setCursor(0);
-            editor.audioEngineRef.clearTracks();
+            editor.audioEngineRef.refreshChannelLevels();
+            editor.audioEngineRef.refreshChannelStates();
+            editor.audioEngineRef.releaseHold();
+            editor.audioEngineRef.setPosition(0, true, false);
+            editor.audioEngineRef.selectEntry(0, false);
+            editor.audioEngineRef.setPatchIndex(0);
+            editor.audioEngineRef.clearPatternSelection();
 
             // left records whether the primary block already ran the step, swing and tempo resets.
             // This stops the secondary block from running them a second time.
@@ -186,13 +186,13 @@ class SoundSetLoader implements Runnable
 
             if (primaryIndices.length > 0)
             {
-                editor.audioEngineRef.selectAllTracks();
-                editor.audioEngineRef.clearAllSteps();
-                editor.audioEngineRef.rebuildCache();
-                editor.audioEngineRef.applyTiming();
-                editor.audioEngineRef.resetSteps();
-                editor.audioEngineRef.setSwingDefaults();
-                editor.audioEngineRef.resetTempo();
+                editor.audioEngineRef.refreshAll();
+                editor.audioEngineRef.deactivateAllRows();
+                editor.audioEngineRef.refreshKeyPads();
+                editor.audioEngineRef.refreshValues();
+                editor.audioEngineRef.refreshSteps();
+                editor.audioEngineRef.refreshMixer();
+                editor.audioEngineRef.refreshAllViews();
 
                 left = true;
             }
@@ -200,19 +200,19 @@ class SoundSetLoader implements Runnable
             // When both arrays are non-empty, the reset sequence runs once, in the primary order.
             if (secondaryIndices.length > 0)
             {
-                editor.audioEngineRef.flushNeeded();
-                editor.audioEngineRef.commitPending();
-                editor.audioEngineRef.updateOffsets();
+                editor.audioEngineRef.refreshModRowsFromEngine();
+                editor.audioEngineRef.refreshModRows();
+                editor.audioEngineRef.refreshLfoPanel();
 
                 if (!left)
                 {
-                    editor.audioEngineRef.resetSteps();
-                    editor.audioEngineRef.setSwingDefaults();
-                    editor.audioEngineRef.resetTempo();
-                    editor.audioEngineRef.selectAllTracks();
-                    editor.audioEngineRef.clearAllSteps();
-                    editor.audioEngineRef.rebuildCache();
-                    editor.audioEngineRef.applyTiming();
+                    editor.audioEngineRef.refreshSteps();
+                    editor.audioEngineRef.refreshMixer();
+                    editor.audioEngineRef.refreshAllViews();
+                    editor.audioEngineRef.refreshAll();
+                    editor.audioEngineRef.deactivateAllRows();
+                    editor.audioEngineRef.refreshKeyPads();
+                    editor.audioEngineRef.refreshValues();
                 }
             }
 

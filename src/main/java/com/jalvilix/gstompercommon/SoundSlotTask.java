@@ -40,7 +40,7 @@ class SoundSlotTask implements Runnable {
                     // Refreshes the voice, connects the new sample and then resets the voices, so
                     // that none keeps playing old data.
                     voice.refreshData();
-                    voice.connect(SampleInfoFactory.createSampleFromPath(path), listener);
+                    voice.setSample(SampleInfoFactory.createSampleFromPath(path), listener);
                     voice.resetVoices();
 
                     owner.audioEngineRef.markDirty();

@@ -77,7 +77,7 @@ class StringParamApply implements DialogInterface.OnClickListener {
 			}
 			
 			// Marked dirty after each enable.
-			confirm.link.voices[v].enable(f);
+			confirm.link.voices[v].fillFromDefaults(f);
 			confirm.panel.audioEngineRef.markDirty();
 		}
 	}

@@ -77,7 +77,7 @@ class StringParamApplyCopy implements DialogInterface.OnClickListener {
 			}
 			
 			// Marked dirty after each disable.
-			confirm.link.voices[v].disable(f);
+			confirm.link.voices[v].clearField(f);
 			confirm.panel.audioEngineRef.markDirty();
 		}
 	}

@@ -16,8 +16,8 @@ class SumFxSelectListener extends ValueHandler {
 	@Override public void setValue(int v) {
 		InsertEffect sumFx = owner.audioEngineRef.getCurrentPattern().modulators[index];
 		// v is narrowed to a byte, so only values from -128 to 127 keep their meaning.
-		owner.audioEngineRef.selectEffect(sumFx, (byte) v, ChannelDefaults.SUM_FX_SLOTS[index]);
-		owner.activity2.onEventLogged("SUMFX", "SELECT", (CharSequence) sumFx.host2.getEffectName(v));
+		owner.audioEngineRef.setChannelLevel(sumFx, (byte) v, ChannelDefaults.SUM_FX_SLOTS[index]);
+		owner.activity2.onEventLogged("SUMFX", "SELECT", (CharSequence) sumFx.host2.getProcessorName(v));
 		// Only this sum channel is redrawn after the change.
 		owner.refreshChannel(index);
 	}

@@ -3,7 +3,7 @@ package com.jalvilix.gstompercommon;
 import android.view.View;
 
 /**
- * Toggles the owner's info panel.
+ * Opens the main screen's menu.
  */
 class ToggleClickListener implements View.OnClickListener {
     final PolyGridScreen owner;
@@ -14,6 +14,6 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.infoPanel.toggle();
+        owner.mainScreen.showMenu(null);
     }
 }

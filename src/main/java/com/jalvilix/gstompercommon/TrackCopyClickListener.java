@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.widget.Toast;
 
-import com.jalvilix.audio.library.CopyFlagSet;
+import com.jalvilix.audio.library.ChannelFlags;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ class TrackCopyClickListener implements android.content.DialogInterface.OnClickL
 				tracksString.append(BaseDialogHelper.getMessage(selectedTracks[i]));
 			}
 			owner.audioEngine.resetCopyBuffer();
-			owner.audioEngine.setCopyFlags(position, new CopyFlagSet(copyNotesSelected,
+			owner.audioEngine.setCopyFlags(position, new ChannelFlags(copyNotesSelected,
 				copyVolumeSelected, copyTrigSelected,
 				copyNoteLengthSelected, copyPeriodSelected));
 			owner.audioEngine.setSelectedSteps(selectedTracks);

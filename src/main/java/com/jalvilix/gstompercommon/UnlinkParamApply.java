@@ -24,7 +24,7 @@ class UnlinkParamApply implements DialogInterface.OnClickListener {
 			final int item = paramArray[i];
 			// The list position is mapped to its type code through params.codes.
 			final int type = confirm.params.codes[item];
-			confirm.link.unlinkParam(type);
+			confirm.link.fillFromDefaults(type);
 			// Marked dirty after each unlink.
 			confirm.panel.audioEngineRef.markDirty();
 		}

@@ -614,6 +614,12 @@ public final class PatchCopier
         copyLayerFull(source, target, mode, alsoCopySegments, alsoCopyData, alsoCopyMidi, null);
     }
 
+    /** As copyLayer, with target row r filled from source row rowMap[r] when a row map is given. */
+    public static void copyLayer(NoteGridPart source, NoteGridPart target, int mode, boolean alsoCopySegments, boolean alsoCopyData, boolean alsoCopyMidi, int[] rowMap)
+    {
+        copyLayerFull(source, target, mode, alsoCopySegments, alsoCopyData, alsoCopyMidi, rowMap);
+    }
+
     private static void copyLayerFull(NoteGridPart source, NoteGridPart target, int mode, boolean alsoCopySegments, boolean alsoCopyData, boolean alsoCopyMidi, int[] rowMap)
     {
         // Copy play mode for modes 0 and 1

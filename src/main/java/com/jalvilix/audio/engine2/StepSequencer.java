@@ -433,6 +433,13 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		return group;
 	}
 
+	/** A new pattern with the default sound of its grids, as the bank holds it after a reset. */
+	public AudioSourceGroup createHarmonicPreset() {
+		AudioSourceGroup group = newPattern();
+		group.refreshIndex(0);
+		return group;
+	}
+
 	public void releaseBuffers() {
 		running = false;
 		triggerEnabled = false;
@@ -1093,12 +1100,11 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		return row == null ? null : row[step];
 	}
 
-	/** Turns a step of a sequencer track on or off; a step that is on holds one note. */
+	/** Turns a step of a sequencer track on or off; a step that is on is tied. */
 	protected void setTrackStep(int voice, byte step, boolean on) {
 		StepSequence seq = getStep(voice, currentBar, step);
 		if (seq == null) return;
-		seq.clearEntries();
-		if (on) seq.add(defaultPatternIndex, (byte) 60, defaultTrackIndex);
+		seq.tied = on;
 		markChanged();
 	}
 
@@ -1161,12 +1167,12 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (notify) markChanged();
 	}
 
-	/** Records a pad hit into the step at the play position of a sequencer track. */
+	/** Records a pad hit, with its velocity, into the step at the play position of a sequencer track. */
 	public void recordPad(int track, byte velocity, boolean notify) {
 		StepSequence seq = getStep(track, currentBar, Math.max(0, playheadFrame));
 		if (seq == null) return;
-		seq.clearEntries();
-		seq.add(defaultPatternIndex, (byte) 60, velocity);
+		seq.tied = true;
+		seq.values[0] = velocity;
 		if (notify) markChanged();
 	}
 
@@ -1176,7 +1182,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 
 	public void setAccentState(int step, boolean enabled) {
 		StepSequence seq = getStep(currentTrack, currentBar, step);
-		if (seq != null && seq.count > 0) seq.lengths[0] = enabled ? (byte) 127 : defaultTrackIndex;
+		if (seq != null && seq.tied) seq.slide = enabled;
 	}
 
 	public void toggleAccent() {
@@ -1694,7 +1700,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (group == null || currentTrack >= group.layers.length) return new boolean[STEPS_PER_BAR];
 		StepSequence[] row = group.layers[currentTrack].cells[currentBar];
 		boolean[] flags = new boolean[row == null ? STEPS_PER_BAR : row.length];
-		for (int i = 0; row != null && i < row.length; i++) flags[i] = row[i].count > 0;
+		for (int i = 0; row != null && i < row.length; i++) flags[i] = row[i].tied;
 		return flags;
 	}
 
@@ -1706,8 +1712,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (row == null) return;
 		for (int i = 0; i < row.length && i < 32; i++) {
 			boolean on = (mask & (1 << i)) != 0;
-			if (on && row[i].count == 0) row[i].add(defaultPatternIndex, (byte) 60, defaultTrackIndex);
-			else if (!on && row[i].count > 0) row[i].clearEntries();
+			row[i].tied = on;
 		}
 		markChanged();
 	}

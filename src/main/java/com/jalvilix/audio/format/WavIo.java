@@ -51,7 +51,7 @@ public class WavIo {
 
         writeFourCc("WAVE", output);
 
-        writeFourCc("", output);
+        writeFourCc("fmt ", output);
         writeInt32(16, output);
         writeInt16(sampleFormat.floatData ? (short)3 : (short)1, output);
         writeInt16((short)sampleFormat.channels, output);
@@ -61,7 +61,7 @@ public class WavIo {
         writeInt16((short)sampleFormat.bitDepth, output);
 
         if(instrument!=null) {
-            writeFourCc("", output);
+            writeFourCc("smpl", output);
             writeInt32(smpldChunkSize, output);
             writeInt32(0x0, output);
             writeInt32(0x0, output);
@@ -604,7 +604,7 @@ public class WavIo {
                     }
                     skipChunkPadding(input, chunkSize, position);
                     foundINST = true;
-                } else if (!"".equals(chunkId)) {
+                } else if (!"SSND".equals(chunkId)) {
                     skipChunkPadding(input, chunkSize, 0);
                 } else { // sound data
                     final int offset = readBeInt(input);

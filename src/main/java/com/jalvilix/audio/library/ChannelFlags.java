@@ -22,6 +22,18 @@ public class ChannelFlags {
         gateH = b;
     }
 
+    /**
+     * The first five gates as given, in order; the other three stay unset. The copy dialogs pass
+     * their five options (notes, volume, trigger mode, note length, period) this way.
+     */
+    public ChannelFlags(boolean a, boolean b, boolean c, boolean d, boolean e) {
+        gateA = a;
+        gateB = b;
+        gateC = c;
+        gateD = d;
+        gateE = e;
+    }
+
 
     /**
      * True only when all eight gates are set.

@@ -15,7 +15,7 @@ class AblLinkListener implements EnabledListener
 	}
 
 	@Override
-	public void updateChainMode(boolean enabled)
+	public void onEnabledChanged(boolean enabled)
 	{
 		this.panel.setArmed(enabled);
 	}

@@ -18,6 +18,6 @@ class AutoCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
         // Stores the checked state before applying it, so applyPowerChecked and later reads see
         // the same value.
         controls.powerChecked = flag;
-        controls.applyPowerChecked(flag);
+        controls.setBandChecked(flag);
     }
 }

@@ -19,6 +19,6 @@ class CheckChangeFlagP implements OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only the panel setting changes; no voice parameter is written here.
-        panel.settings.primaryEnabled = isChecked;
+        panel.waveSelector.checked = isChecked;
     }
 }

@@ -19,6 +19,6 @@ class CheckChangeFlagQ implements OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only the panel setting changes; no voice parameter is written here.
-        panel.settings.secondaryEnabled = isChecked;
+        panel.waveSelector.secondChecked = isChecked;
     }
 }

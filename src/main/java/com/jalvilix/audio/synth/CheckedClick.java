@@ -19,6 +19,6 @@ class CheckedClick implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         boolean checked = (((CompoundButton)v).isChecked());
-        owner.setOptionChecked(checked ,index);
+        owner.setAccentState(index, checked);
     }
 }

@@ -22,6 +22,6 @@ class CheckedFlagListener implements OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		section.checkedFlag = isChecked;
+		section.primaryChecked = isChecked;
 	}
 }

@@ -56,6 +56,6 @@ class CheckedSendClickListener implements View.OnClickListener {
         if (!checked && voice.part.getStaticParameter(paramType) == 1) {
             ((AudioSourceVoice) voice.part).resetLfoPhases();
         }
-        this.holder.detailPanel.setOption(value);
+        this.holder.detailPanel.setStateIndex(value);
     }
 }

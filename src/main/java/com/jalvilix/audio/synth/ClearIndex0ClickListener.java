@@ -23,7 +23,7 @@ class ClearIndex0ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.holder.detailPanel.setMode(0);
+        this.holder.detailPanel.setModeIndex(0);
         this.owner.setPrimaryMode(0);
         // Both seek bars then call requestNoIntercept.
         this.firstSeekBar.requestNoIntercept();

@@ -23,7 +23,7 @@ class ClearIndex1ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.holder.detailPanel.setMode(1);
+        this.holder.detailPanel.setModeIndex(1);
         this.owner.setPrimaryMode(1);
         // Both seek bars then call requestNoIntercept.
         this.firstSeekBar.requestNoIntercept();

@@ -23,7 +23,7 @@ class ClearIndex2ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.holder.detailPanel.setMode(2);
+        this.holder.detailPanel.setModeIndex(2);
         this.owner.setPrimaryMode(2);
         // Both seek bars then call requestNoIntercept.
         this.firstSeekBar.requestNoIntercept();

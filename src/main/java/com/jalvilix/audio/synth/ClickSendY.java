@@ -29,6 +29,6 @@ class ClickSendY implements OnClickListener {
         // the voice and to the panel.
         byte div = (byte)sv.getNextArpMode();
         editor.writeVoiceLevel(editor.currentVoice, 40, div, 37);
-        panel.settings.setDivision(div);
+        panel.waveSelector.setIndex(div);
     }
 }

@@ -29,6 +29,6 @@ class ClickSendZ implements OnClickListener {
         // panel so they stay in step.
         byte oct = (byte)sv.getNextArpOctaves();
         editor.writeVoiceLevel(editor.currentVoice, 41, oct, 38);
-        panel.settings.setOctave(oct);
+        panel.waveSelector.setSecondIndex(oct);
     }
 }

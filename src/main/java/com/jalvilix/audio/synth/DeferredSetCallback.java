@@ -18,6 +18,6 @@ class DeferredSetCallback implements ActionCallback {
 
     @Override
     public void onAction() {
-        owner.applyDeferred(index, flag);
+        owner.applyBeatDiv(index, flag);
     }
 }

@@ -23,7 +23,7 @@ class EnableClickListener implements View.OnClickListener {
         boolean checked = ((CompoundButton) view).isChecked();
         // Set before refreshControls, so the refresh sees the new state.
         mixer.lockedA = checked;
-        panel.rangeSelector2.setActive(checked);
+        panel.rangeSelector2.setPanelChecked(checked);
         mixer.refreshControls();
     }
 }

@@ -23,7 +23,7 @@ class EnableClickListener2 implements View.OnClickListener {
         // The screen field is stored first so that the selector and the refresh both see the new
         // state.
         panel.lockedB = ((CompoundButton) v).isChecked();
-        moduleView.rangeSelector.setChecked(panel.lockedB);
+        moduleView.rangeSelector.setPanelChecked(panel.lockedB);
         // Refresh runs last, after the field and the selector are updated.
         panel.refreshControls();
     }

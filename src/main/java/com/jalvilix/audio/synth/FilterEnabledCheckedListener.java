@@ -20,6 +20,6 @@ class FilterEnabledCheckedListener implements CompoundButton.OnCheckedChangeList
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // Only the panel flag changes; no voice parameter is written here.
-        panel.filterSelector2.enabled = checked;
+        panel.filterSelector2.checked = checked;
     }
 }

@@ -18,6 +18,6 @@ class FirstOptionCheckListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton c, boolean b) { strip.firstOptionSelected = b;
+    public void onCheckedChanged(CompoundButton c, boolean b) { strip.checkToggleChecked = b;
     }
 }

@@ -20,6 +20,6 @@ class FlagCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Changes only the selector's enabled field and writes no voice value.
-        moduleView.filterSelector.enabled = isChecked;
+        moduleView.filterSelector.checked = isChecked;
     }
 }

@@ -11,6 +11,6 @@ class FlagCheckListener2 implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		// Only records the switch state on the head control.
-		group.headControl.switchChecked = isChecked;
+		group.oscPanelA.stateOn = isChecked;
 	}
 }

@@ -27,6 +27,6 @@ class FlagClickListener61 implements View.OnClickListener {
         // Writes flag 61 of the active part, with 107 as the last argument.
         panel.writeVoiceLevel(panel.currentVoice, 61, value, 107);
         // The selector shows the same byte that was written.
-        moduleView.filterSelector.setValue(value);
+        moduleView.filterSelector.setIndex(value);
     }
 }

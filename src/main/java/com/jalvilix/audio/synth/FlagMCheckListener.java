@@ -20,6 +20,6 @@ class FlagMCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Changes only the selector's M field and writes no voice value.
-        moduleView.rangeSelector.flagM = isChecked;
+        moduleView.rangeSelector.toggleSecondOn = isChecked;
     }
 }

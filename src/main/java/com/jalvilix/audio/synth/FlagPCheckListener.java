@@ -20,6 +20,6 @@ class FlagPCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Changes only the selector's P field and writes no voice value.
-        moduleView.rangeSelector.flagP = isChecked;
+        moduleView.rangeSelector.toggleOn = isChecked;
     }
 }

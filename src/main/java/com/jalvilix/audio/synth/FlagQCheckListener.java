@@ -20,6 +20,6 @@ class FlagQCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Changes only the selector's Q field and writes no voice value.
-        moduleView.rangeSelector.flagQ = isChecked;
+        moduleView.rangeSelector.panelOn = isChecked;
     }
 }

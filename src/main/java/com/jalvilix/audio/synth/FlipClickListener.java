@@ -1,5 +1,6 @@
 package com.jalvilix.audio.synth;
 
+import com.jalvilix.audio.ByteAccessor;
 import android.view.View;
 
 /**
@@ -34,8 +35,8 @@ class FlipClickListener implements View.OnClickListener {
                 break;
         }
 
-        StepSettings entry = panel.getSourceSettings(index, slot);
-        int current = entry.getParam(idA);
+        ByteAccessor entry = panel.getSourceSettings(index, slot);
+        int current = entry.getStaticParameter(idA);
         // Any nonzero current value flips to 0; only 0 becomes 1.
         byte next = (byte) (current == 0 ? 1 : 0);
         panel.dispatchSimple(index, idA, next, slot, idB);

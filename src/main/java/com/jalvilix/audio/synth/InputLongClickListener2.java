@@ -14,7 +14,7 @@ class InputLongClickListener2 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // Toggles the input source and shows "2" when the returned flag is true, else "1".
-        boolean flag = synth.toggleInput(synth.currentVoice);
+        boolean flag = synth.toggleTrackFlag(synth.currentVoice);
         ((CustomButton) view).setToolTip("Input: " + (flag ? "2" : "1"));
         return true;
     }

@@ -24,7 +24,7 @@ class InputLongClickListener3 implements View.OnLongClickListener {
             return false;
         }
         // True means input 2, false input 1.
-        boolean muted = panel.isSecondInput(index);
+        boolean muted = (panel.currentHarmony.voices[index].part.getStaticParameter(0) == 1);
         ((CustomButton)v).setToolTip("Input: " + (muted? "2" : "1"));
         return true;
     }

@@ -14,7 +14,7 @@ class LinkStateListener implements EnabledListener {
     }
 
     @Override
-    public void updateChainMode(final boolean enabled) {
+    public void onEnabledChanged(final boolean enabled) {
         owner.setActive2(enabled);
     }
 

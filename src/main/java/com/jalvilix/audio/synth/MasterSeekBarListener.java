@@ -29,7 +29,7 @@ class MasterSeekBarListener extends EmptyVerticalSeekBarListener {
                     // requestNoIntercept is called only with strip mute on, layout mode 2 and a
                     // track below 12, which bounds the bhRows index.
                     if (this.owner.stripMuteState && this.owner.layoutMode2 == 2 && this.owner.selectedTrack < 12) {
-                        this.owner.bhRows[this.owner.selectedTrack].seekBar.requestNoIntercept();
+                        this.owner.bhRows[this.owner.selectedTrack].slider.requestNoIntercept();
                     }
                 }
                 this.seekBar.setTooltipText(ValueFormat.formatSignedInt(value));
@@ -44,7 +44,7 @@ class MasterSeekBarListener extends EmptyVerticalSeekBarListener {
                 this.owner.refreshKnobs(this.owner.selectedTrack);
                 // This is the same check as the inverted path, but with strip mute off.
                 if (!this.owner.stripMuteState && this.owner.layoutMode2 == 2 && this.owner.selectedTrack < 12) {
-                    this.owner.bhRows[this.owner.selectedTrack].seekBar.requestNoIntercept();
+                    this.owner.bhRows[this.owner.selectedTrack].slider.requestNoIntercept();
                 }
             }
             this.seekBar.setTooltipText(String.valueOf(value));

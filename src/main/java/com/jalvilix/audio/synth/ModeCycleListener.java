@@ -22,8 +22,8 @@ class ModeCycleListener implements View.OnClickListener {
 			// offers to clear slot 0.
 			panel.writeVoiceLevel(panel.currentVoice, 63, (byte)0, -1);
 			panel.writeVoiceLevel(panel.currentVoice, 26, (byte)0, 18);
-			group.headControl.setMode(0);
-			group.headControl.setChecked(voice.getStaticParameter(27) == 1);
+			group.oscPanelA.setModeIndex(0);
+			group.oscPanelA.setToggleOn(voice.getStaticParameter(27) == 1);
 			panel.showClearDialog(0, synth, v.getContext());
 		} else {
 			// Value 5 is the last step before the special mode: 26 goes to 0, 63 to 1, and the
@@ -31,13 +31,13 @@ class ModeCycleListener implements View.OnClickListener {
 			if (value == 5) {
 				panel.writeVoiceLevel(panel.currentVoice, 26, (byte)0, -1);
 				panel.writeVoiceLevel(panel.currentVoice, 63, (byte)1, -1);
-				group.headControl.setMode(10);
-				group.headControl.setChecked(false);
+				group.oscPanelA.setModeIndex(10);
+				group.oscPanelA.setToggleOn(false);
 			} else {
 				// Other values advance to the voice's next mode value.
 				value = (byte)voice.getOsc1WaveformCount();
 				panel.writeVoiceLevel(panel.currentVoice, 26, value, 18);
-				group.headControl.setMode(value);
+				group.oscPanelA.setModeIndex(value);
 			}
 		}
 		panel.updateHeadState();

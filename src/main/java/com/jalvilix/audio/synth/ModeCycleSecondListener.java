@@ -23,21 +23,21 @@ class ModeCycleSecondListener implements View.OnClickListener {
 			// offers to clear slot 1.
 			panel.writeVoiceLevel(panel.currentVoice, 64, (byte)0, -1);
 			panel.writeVoiceLevel(panel.currentVoice, 29, (byte)0, 22);
-			group.tailControl.setMode(0);
-			group.tailControl.setChecked(voice.getStaticParameter(30) == 1);
+			group.oscPanelB.setModeIndex(0);
+			group.oscPanelB.setToggleOn(voice.getStaticParameter(30) == 1);
 			panel.showClearDialog(1, synth, v.getContext());
 		} else {
 			// From value 5 the control enters the special mode, showing mode 10 unchecked.
 			if (value == 5) {
 				panel.writeVoiceLevel(panel.currentVoice, 29, (byte)0, -1);
 				panel.writeVoiceLevel(panel.currentVoice, 64, (byte)1, -1);
-				group.tailControl.setMode(10);
-				group.tailControl.setChecked(false);
+				group.oscPanelB.setModeIndex(10);
+				group.oscPanelB.setToggleOn(false);
 			} else {
 				// Other values advance to the voice's next second mode value.
 				value = (byte)voice.getOsc2WaveformCount();
 				panel.writeVoiceLevel(panel.currentVoice, 29, value, 22);
-				group.tailControl.setMode(value);
+				group.oscPanelB.setModeIndex(value);
 			}
 		}
 		panel.updateTailState();

@@ -108,6 +108,9 @@ import com.jalvilix.timing.TickListener;
 import com.jalvilix.timing.Ticker;
 import com.jalvilix.util.collection.IntStack;
 import com.jalvilix.util.collections.EntryQueue;
+import com.jalvilix.core.model.AiffMarkers;
+import com.jalvilix.android.common.view.OnReleaseListener;
+import com.jalvilix.audio.engine2.EventQueue;
 import android.os.Message;
 import com.jalvilix.abllink.AblLinkManager;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
@@ -230,7 +233,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public int currentBank;
 	boolean bulkMode;
 	MemoryUsageView memoryListener;
-	boolean busy = false;
+	public boolean busy = false;
 	public int selectionIndex = 0;
 	boolean syncPending = false;
 	int syncCounter = 0;
@@ -282,7 +285,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// Failures leave the previous display in place.
 		if (memoryListener != null) try {
         	ExportSettings export = getExportSettings();
-        	if (export != null) memoryListener.setMemory(export.getUsedMemory(),export.getMaxMemory());
+        	if (export != null) memoryListener.setMemory(export.durationMillis(),export.bytesWritten());
          }
 		catch (Exception e) {
 		}
@@ -902,8 +905,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	
 	void setEditFlags(boolean copy, boolean paste) {
 		if (mixerStrip != null) try {
-			mixerStrip.valueControl.copyEnabled=copy;
-			mixerStrip.valueControl.pasteEnabled=paste;
+			mixerStrip.firstSlider.fineDrag=copy;
+			mixerStrip.firstSlider.snapOnPress=paste;
 		}
 		catch (java.lang.RuntimeException e) {
 		}
@@ -912,10 +915,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void refreshMixer() {
 		if (mixerStrip != null) try {
 			mixerStrip.setStates(bound,bound ? STATE_MODE_STOP : isPlaying());
-			if (bound) mixerStrip.modeButton.setValue(onLabelIndex);
-			else mixerStrip.modeButton.setValue(offLabelIndex);
+			if (bound) mixerStrip.button.setValue(onLabelIndex);
+			else mixerStrip.button.setValue(offLabelIndex);
 			// Swing is displayed shifted by 50, so a swing of 50 reads as 0.
-			mixerStrip.valueControl.setValue(getSwing()-50);
+			mixerStrip.firstSlider.setValue(getSwing()-50);
 		}
 		catch (java.lang.RuntimeException e) {
 		}
@@ -1220,14 +1223,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							// With only the first flag set the sliders swap roles: end fractions
 							// come from parameters 3 and 4, start values from 0 and 1.
 							byte value3 = readParamByte(3,effect);
-							row.firstSlider.setEndFraction((value3 != -128) ? value3 : host2.getDynamicParam(3));
+							row.leftSlider.setEndFraction((value3 != -128) ? value3 : host2.getDynamicParam(3));
 							byte value4 = readParamByte(4,effect);
-							row.secondSlider.setEndFraction((value4 != -128) ? value4 : host2.getDynamicParam(4));
+							row.rightSlider.setEndFraction((value4 != -128) ? value4 : host2.getDynamicParam(4));
 
 							byte value0 = readParamByte(0,effect);
-							row.firstSlider.setStartValue((value0 != -128) ? value0 : host2.getDynamicParam(0));
+							row.leftSlider.setStartValue((value0 != -128) ? value0 : host2.getDynamicParam(0));
 							byte value1 = readParamByte(1,effect);
-							row.secondSlider.setStartValue((value1 != -128) ? value1 : host2.getDynamicParam(1));
+							row.rightSlider.setStartValue((value1 != -128) ? value1 : host2.getDynamicParam(1));
 						}
 					} else if (secondFlags[index]) {
 						byte value0 = readParamByte(0,effect);
@@ -1240,14 +1243,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 								(value3 != -128) ? value3 : host2.getDynamicParam(3));
 					} else {
 						byte value0 = readParamByte(0,effect);
-						row.firstSlider.setEndFraction((value0 != -128) ? value0 : host2.getDynamicParam(0));
+						row.leftSlider.setEndFraction((value0 != -128) ? value0 : host2.getDynamicParam(0));
 						byte value1 = readParamByte(1,effect);
-						row.secondSlider.setEndFraction((value1 != -128) ? value1 : host2.getDynamicParam(1));
+						row.rightSlider.setEndFraction((value1 != -128) ? value1 : host2.getDynamicParam(1));
 
 						byte value3 = readParamByte(3,effect);
-						row.firstSlider.setStartValue((value3 != -128) ? value3 : host2.getDynamicParam(3));
+						row.leftSlider.setStartValue((value3 != -128) ? value3 : host2.getDynamicParam(3));
 						byte value4 = readParamByte(4,effect);
-						row.secondSlider.setStartValue((value4 != -128) ? value4 : host2.getDynamicParam(4));
+						row.rightSlider.setStartValue((value4 != -128) ? value4 : host2.getDynamicParam(4));
 					}
 
 					// Parameter 2 drives the row selection in every layout, again with -128
@@ -1271,19 +1274,19 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							row.xyPad.positionSecondaryThumbs(host2.getDynamicParam(4), host2.getDynamicParam(3));
 							row.xyPad.positionAltThumbs(host2.getDynamicParam(1), host2.getDynamicParam(0));
 						} else {
-							row.firstSlider.setEndFraction(host2.getDynamicParam(3));
-							row.secondSlider.setEndFraction(host2.getDynamicParam(4));
-							row.firstSlider.setStartValue(host2.getDynamicParam(0));
-							row.secondSlider.setStartValue(host2.getDynamicParam(1));
+							row.leftSlider.setEndFraction(host2.getDynamicParam(3));
+							row.rightSlider.setEndFraction(host2.getDynamicParam(4));
+							row.leftSlider.setStartValue(host2.getDynamicParam(0));
+							row.rightSlider.setStartValue(host2.getDynamicParam(1));
 						}
 					} else if (secondFlags[index]) {
 						row.xyPad.positionSecondaryThumbs(host2.getDynamicParam(1), host2.getDynamicParam(0));
 						row.xyPad.positionAltThumbs(host2.getDynamicParam(4), host2.getDynamicParam(3));
 					} else {
-						row.firstSlider.setEndFraction(host2.getDynamicParam(0));
-						row.secondSlider.setEndFraction(host2.getDynamicParam(1));
-						row.firstSlider.setStartValue(host2.getDynamicParam(3));
-						row.secondSlider.setStartValue(host2.getDynamicParam(4));
+						row.leftSlider.setEndFraction(host2.getDynamicParam(0));
+						row.rightSlider.setEndFraction(host2.getDynamicParam(1));
+						row.leftSlider.setStartValue(host2.getDynamicParam(3));
+						row.rightSlider.setStartValue(host2.getDynamicParam(4));
 					}
 
 					row.setSelected(host2.getDynamicParam(2) == 1);
@@ -1323,12 +1326,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// While dirty, pads show the stored level with the active and level-mode flags
 				// forced off.
 				if (dirty) {
-					keyPad.update(false, instance.linkFlagsVoice[index], false);
+					keyPad.setStates(false, instance.linkFlagsVoice[index], false);
 				} else {
 					// The third argument is true only in level mode, which is gridA value 4.
-					keyPad.update(cell.muted, cell.active, gridA == 4);
+					keyPad.setStates(cell.muted, cell.active, gridA == 4);
 				}
-				keyPad.setIndicator(instance.isPlayable(cell));
+				keyPad.setLabelActive(instance.isPlayable(cell));
 			}
 		} else {
 			int padIndex;
@@ -1344,11 +1347,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				PatchedVoice voice = instance.layers[index];
 
 				if (dirty) {
-					keyPad.update(false, instance.linkFlagsLayer[index], false);
+					keyPad.setStates(false, instance.linkFlagsLayer[index], false);
 				} else {
-					keyPad.update(voice.muted, voice.active, gridA == 4);
+					keyPad.setStates(voice.muted, voice.active, gridA == 4);
 				}
-				keyPad.setIndicator(instance.isPlayable(voice));
+				keyPad.setLabelActive(instance.isPlayable(voice));
 			}
 		}
 	}
@@ -1370,8 +1373,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					do {
 						if (cellIndex < gridPartCount) {
 							StateButtonPanel keyPad = keyPads[cellIndex];
-							keyPad.update(false, instance.linkFlagsVoice[cellIndex], false);
-							keyPad.setIndicator(instance.isPlayable(instance.voices[cellIndex]));
+							keyPad.setStates(false, instance.linkFlagsVoice[cellIndex], false);
+							keyPad.setLabelActive(instance.isPlayable(instance.voices[cellIndex]));
 						}
 
 						cellIndex++;
@@ -1383,8 +1386,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						if (cellIndex < gridPartCount) {
 							StateButtonPanel keyPad = keyPads[cellIndex];
 							NoteGridPart cell = instance.voices[cellIndex];
-							keyPad.update(cell.muted, cell.active, mode == 4);
-							keyPad.setIndicator(instance.isPlayable(cell));
+							keyPad.setStates(cell.muted, cell.active, mode == 4);
+							keyPad.setLabelActive(instance.isPlayable(cell));
 						}
 
 						cellIndex++;
@@ -1403,8 +1406,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					}
 					if (voiceIndex < voiceCount) {
 						StateButtonPanel keyPad = keyPads[cellIndex];
-						keyPad.update(false, instance.linkFlagsLayer[voiceIndex], false);
-						keyPad.setIndicator(instance.isPlayable(instance.layers[voiceIndex]));
+						keyPad.setStates(false, instance.linkFlagsLayer[voiceIndex], false);
+						keyPad.setLabelActive(instance.isPlayable(instance.layers[voiceIndex]));
 					}
 
 					cellIndex++;
@@ -1422,8 +1425,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					if (voiceIndex < voiceCount) {
 						StateButtonPanel keyPad = keyPads[cellIndex];
 						PatchedVoice voice = instance.layers[voiceIndex];
-						keyPad.update(voice.muted, voice.active, mode == 4);
-						keyPad.setIndicator(instance.isPlayable(voice));
+						keyPad.setStates(voice.muted, voice.active, mode == 4);
+						keyPad.setLabelActive(instance.isPlayable(voice));
 					}
 
 					cellIndex++;
@@ -1448,7 +1451,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 				do {
 					if (cellIndex < gridPartCount) {
-						keyPads[cellIndex].setIndicator(instance.isPlayable(instance.voices[cellIndex]));
+						keyPads[cellIndex].setLabelActive(instance.isPlayable(instance.voices[cellIndex]));
 					}
 
 					cellIndex++;
@@ -1464,7 +1467,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						voiceIndex = cellIndex;
 					}
 					if (voiceIndex < voiceCount) {
-						keyPads[cellIndex].setIndicator(instance.isPlayable(instance.layers[voiceIndex]));
+						keyPads[cellIndex].setLabelActive(instance.isPlayable(instance.layers[voiceIndex]));
 					}
 
 					cellIndex++;
@@ -1488,7 +1491,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 				do {
 					if (cellIndex < gridPartCount) {
-						keyPads[cellIndex].setLabel(activeGroup.voices[cellIndex].getLabel());
+						keyPads[cellIndex].setLabelText(activeGroup.voices[cellIndex].getLabel());
 					}
 
 					cellIndex++;
@@ -1506,7 +1509,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					}
 
 					if (voiceIndex < voiceCount) {
-						keyPads[cellIndex].setLabel(activeGroup.layers[voiceIndex].getLabel());
+						keyPads[cellIndex].setLabelText(activeGroup.layers[voiceIndex].getLabel());
 					}
 
 					cellIndex++;
@@ -1527,15 +1530,15 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// leaves the mode as it is.
 			switch (gridA) {
 				case 2:
-					arpPanel.selectPrimaryMode();
+					arpPanel.showMain();
 					break;
 
 				case 3:
-					arpPanel.selectSecondaryMode();
+					arpPanel.showAlt();
 					break;
 
 				case 4:
-					arpPanel.selectLevelMode();
+					arpPanel.showThird();
 					break;
 			}
 
@@ -1553,8 +1556,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 		for (int index = 0; index < channelCount; index++) {
 			MixerStripPanel channel = channels[index];
-			channel.mainToggle.setOnCheckedChangeListener(new ToggleCheckListener(this, channel));
-			channel.mainToggle.setOnClickListener(new IndexedCheckClickListener(this, index, channel));
+			channel.toggleButton.setOnCheckedChangeListener(new ToggleCheckListener(this, channel));
+			channel.toggleButton.setOnClickListener(new IndexedCheckClickListener(this, index, channel));
 
 			XyPad xyPad = channel.xyPad;
 			// XY pad and row sliders use range 100, matching the engine values written back on
@@ -1562,34 +1565,34 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			xyPad.setRange(100, 100);
 			xyPad.setOnPositionChangeListener(new XyPadChangeListener(this, index, xyPad));
 
-			VerticalSeekBar firstSlider = channel.firstSlider;
+			VerticalSeekBar firstSlider = channel.leftSlider;
 			firstSlider.setRange(100);
-			firstSlider.setOnValueChangeListener(new VerticalSeekBarChangeListener(this, index, firstSlider));
-			channel.firstSliderButton.setOnClickListener(new SeekBarClickListener(this, firstSlider, index));
-			channel.firstSliderButton.setOnLongClickListener(new SeekBarLongClickListener(this, firstSlider, index));
+			firstSlider.setOnValueChangedListener(new VerticalSeekBarChangeListener(this, index, firstSlider));
+			channel.leftLabel.setOnClickListener(new SeekBarClickListener(this, firstSlider, index));
+			channel.leftLabel.setOnLongClickListener(new SeekBarLongClickListener(this, firstSlider, index));
 
-			VerticalSeekBar secondSlider = channel.secondSlider;
+			VerticalSeekBar secondSlider = channel.rightSlider;
 			secondSlider.setRange(100);
-			secondSlider.setOnValueChangeListener(new SecondSeekBarChangeListener(this, index, secondSlider));
-			channel.secondSliderButton.setOnClickListener(new SecondSeekBarClickListener(this, secondSlider, index));
-			channel.secondSliderButton.setOnLongClickListener(new SecondSeekBarLongClickListener(this, secondSlider, index));
+			secondSlider.setOnValueChangedListener(new SecondSeekBarChangeListener(this, index, secondSlider));
+			channel.rightLabel.setOnClickListener(new SecondSeekBarClickListener(this, secondSlider, index));
+			channel.rightLabel.setOnLongClickListener(new SecondSeekBarLongClickListener(this, secondSlider, index));
 
-			channel.firstToggle.setOnCheckedChangeListener(new LeftEnabledCheckListener(this, channel));
-			channel.firstToggle.setOnClickListener(new ChannelCheckListener(this, index));
-			channel.secondToggle.setOnCheckedChangeListener(new RightEnabledCheckListener(this, channel));
-			channel.secondToggle.setOnClickListener(new LinkCheckListener(this, index));
-			channel.thirdToggle.setOnCheckedChangeListener(new CheckArListener(this, channel));
-			channel.thirdToggle.setOnClickListener(new ParamModeCheckListener(this, index));
-			channel.optionButton.setOnClickListener(new ChannelActionClickListener(this, index, channel));
-			channel.optionButton.setOnLongClickListener(new InvertLongClickListener(this, index, channel));
-			channel.firstActionButton.setOnClickListener(new ResetOffClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
-			channel.secondActionButton.setOnClickListener(new ResetOnClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
-			channel.fourthToggle.setOnCheckedChangeListener(new SelectedCheckListener(this, channel));
-			channel.fourthToggle.setOnClickListener(new ChannelToggleClickListener(this, index));
+			channel.loopButton.setOnCheckedChangeListener(new LeftEnabledCheckListener(this, channel));
+			channel.loopButton.setOnClickListener(new ChannelCheckListener(this, index));
+			channel.muteButton.setOnCheckedChangeListener(new RightEnabledCheckListener(this, channel));
+			channel.muteButton.setOnClickListener(new LinkCheckListener(this, index));
+			channel.soloButton.setOnCheckedChangeListener(new CheckArListener(this, channel));
+			channel.soloButton.setOnClickListener(new ParamModeCheckListener(this, index));
+			channel.lockButton.setOnClickListener(new ChannelActionClickListener(this, index, channel));
+			channel.lockButton.setOnLongClickListener(new InvertLongClickListener(this, index, channel));
+			channel.leftButton.setOnClickListener(new ResetOffClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
+			channel.rightButton.setOnClickListener(new ResetOnClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
+			channel.trackButton.setOnCheckedChangeListener(new SelectedCheckListener(this, channel));
+			channel.trackButton.setOnClickListener(new ChannelToggleClickListener(this, index));
 
 			// flagsD and flagsC hold two entries, so a third channel throws here before anything
 			// is stored.
-			channel.setDisplayMode(flagsD[index] ? 1 : 0);
+			channel.setModeIndex(flagsD[index] ? 1 : 0);
 			channel.setFirstOption(flagsC[index]);
 			channel.setSecondOption(flagsC[index]);
 		}
@@ -1600,57 +1603,57 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		refreshChannelLevels();
 		refreshChannelStates();
 
-		arp.firstToggle.setOnCheckedChangeListener(new SettingCheckListener(this, arp));
-		arp.firstToggle.setOnClickListener(new CheckToggleClickListener(this));
-		arp.firstToggle.setOnLongClickListener(new StickyModeLongClickListener2(this));
-		arp.secondToggle.setOnCheckedChangeListener(new TertiaryCheckListener(this, arp));
-		arp.secondToggle.setOnClickListener(new EditToggleClickListener(this));
-		arp.secondToggle.setOnLongClickListener(new AutoInitLongClickListener3(this));
-		arp.firstButton.setOnClickListener(new NextStepClickListener(this));
-		arp.firstButton.setOnLongClickListener(new NextEntryLongClickListener(this));
-		arp.secondButton.setOnClickListener(new PreviousStepClickListener(this));
-		arp.secondButton.setOnLongClickListener(new PreviousEntryLongClickListener(this));
-		arp.thirdButton.setOnClickListener(new ClickSendCurrentListener(this));
-		arp.thirdButton.setOnLongClickListener(new LongClickSelectListener(this));
-		arp.thirdToggle.setOnCheckedChangeListener(new SecondaryCheckListener(this, arp));
-		arp.thirdToggle.setOnClickListener(new ClickCheckAtIndexListener(this));
-		arp.thirdToggle.setOnLongClickListener(new MultiMuteLongClickListener2(this));
-		arp.fourthButton.setOnClickListener(new ModeCycleClickListener2(this, arp));
-		arp.fourthToggle.setOnCheckedChangeListener(new SettingRFlagCheckListener(this, arp));
-		arp.fourthToggle.setOnClickListener(new ClickCheckContextListener(this));
+		arp.primaryToggle.setOnCheckedChangeListener(new SettingCheckListener(this, arp));
+		arp.primaryToggle.setOnClickListener(new CheckToggleClickListener(this));
+		arp.primaryToggle.setOnLongClickListener(new StickyModeLongClickListener2(this));
+		arp.tertiaryToggle.setOnCheckedChangeListener(new TertiaryCheckListener(this, arp));
+		arp.tertiaryToggle.setOnClickListener(new EditToggleClickListener(this));
+		arp.tertiaryToggle.setOnLongClickListener(new AutoInitLongClickListener3(this));
+		arp.rightButton.setOnClickListener(new NextStepClickListener(this));
+		arp.rightButton.setOnLongClickListener(new NextEntryLongClickListener(this));
+		arp.leftButton.setOnClickListener(new PreviousStepClickListener(this));
+		arp.leftButton.setOnLongClickListener(new PreviousEntryLongClickListener(this));
+		arp.iconTextButton.setOnClickListener(new ClickSendCurrentListener(this));
+		arp.iconTextButton.setOnLongClickListener(new LongClickSelectListener(this));
+		arp.secondaryToggle.setOnCheckedChangeListener(new SecondaryCheckListener(this, arp));
+		arp.secondaryToggle.setOnClickListener(new ClickCheckAtIndexListener(this));
+		arp.secondaryToggle.setOnLongClickListener(new MultiMuteLongClickListener2(this));
+		arp.auxButton.setOnClickListener(new ModeCycleClickListener2(this, arp));
+		arp.pageToggle.setOnCheckedChangeListener(new SettingRFlagCheckListener(this, arp));
+		arp.pageToggle.setOnClickListener(new ClickCheckContextListener(this));
 
 		// The arp panel is brought in line with the current state before it is stored and
 		// refreshed.
-		arp.setDirty(dirty);
-		arp.setDualMode(dualMode);
-		arp.setSecondEnabled(enabled2);
-		arp.setBankSelected(bankSelected);
-		arp.setBankPending(bankPending);
-		arp.setDualModeIndicator(dualMode);
-		arp.setBank(bankOffset, currentBank);
-		arp.setExtendedView(extendedView);
+		arp.updateSecondaryIcon(dirty);
+		arp.setTertiaryChecked(dualMode);
+		arp.setTertiaryState(enabled2);
+		arp.setPrimaryChecked(bankSelected);
+		arp.setOnState(bankPending);
+		arp.setTertiaryChecked(dualMode);
+		arp.setTime(bankOffset, currentBank);
+		arp.setEnabledFlag(extendedView);
 		arpPanelB = arp;
 		updateMasterPanel();
 
-		VerticalSeekBar firstStripSlider = strip.firstSlider;
+		VerticalSeekBar firstStripSlider = strip.leftFader;
 		// Range 200 fits the first LFO slider's -100..100 value shifted by 100.
 		firstStripSlider.setRange(200);
-		firstStripSlider.setOnValueChangeListener(new BarValueChangeListener(this, firstStripSlider));
-		strip.firstSliderButton.setOnClickListener(new BarResetClickListener(this, firstStripSlider));
-		strip.firstSliderButton.setOnLongClickListener(new BarCenterLongClickListener(this, firstStripSlider));
+		firstStripSlider.setOnValueChangedListener(new BarValueChangeListener(this, firstStripSlider));
+		strip.leftLabel.setOnClickListener(new BarResetClickListener(this, firstStripSlider));
+		strip.leftLabel.setOnLongClickListener(new BarCenterLongClickListener(this, firstStripSlider));
 
-		VerticalSeekBar secondStripSlider = strip.secondSlider;
+		VerticalSeekBar secondStripSlider = strip.rightFader;
 		secondStripSlider.setRange(100);
-		secondStripSlider.setOnValueChangeListener(new BarTextChangeListener(this, secondStripSlider));
-		strip.secondSliderButton.setOnClickListener(new BarTextClickListener(this, secondStripSlider));
-		strip.secondSliderButton.setOnLongClickListener(new BarTextLongClickListener(this, secondStripSlider));
+		secondStripSlider.setOnValueChangedListener(new BarTextChangeListener(this, secondStripSlider));
+		strip.rightLabel.setOnClickListener(new BarTextClickListener(this, secondStripSlider));
+		strip.rightLabel.setOnLongClickListener(new BarTextLongClickListener(this, secondStripSlider));
 
-		strip.firstToggle.setOnCheckedChangeListener(new SettingSCheckListener(this, strip));
-		strip.firstToggle.setOnClickListener(new ClickFlagOffListener(this));
-		strip.firstButton.setOnClickListener(new ClickSetFalseListener(this, strip));
-		strip.secondButton.setOnClickListener(new ClickSetTrueListener(this, strip));
-		strip.secondToggle.setOnCheckedChangeListener(new SettingUCheckListener(this, strip));
-		strip.secondToggle.setOnClickListener(new ClickCheckContextToggleListener(this));
+		strip.soloToggle.setOnCheckedChangeListener(new SettingSCheckListener(this, strip));
+		strip.soloToggle.setOnClickListener(new ClickFlagOffListener(this));
+		strip.leftButton.setOnClickListener(new ClickSetFalseListener(this, strip));
+		strip.rightButton.setOnClickListener(new ClickSetTrueListener(this, strip));
+		strip.armToggle.setOnCheckedChangeListener(new SettingUCheckListener(this, strip));
+		strip.armToggle.setOnClickListener(new ClickCheckContextToggleListener(this));
 		actionBar = strip;
 
 		// Called after actionBar is set because setSecondaryFlags also writes to the LFO strip.
@@ -1672,11 +1675,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 			for (int i = 0; i < rowCount; i++) {
 				MixerStripPanel row = channelStripsA[i];
-				row.firstSlider.fineDrag = flag1;
-				row.secondSlider.fineDrag = flag1;
+				row.leftSlider.fineDrag = flag1;
+				row.rightSlider.fineDrag = flag1;
 				row.xyPad.dragMode = flag1;
-				row.firstSlider.snapOnPress = flag2;
-				row.secondSlider.snapOnPress = flag2;
+				row.leftSlider.snapOnPress = flag2;
+				row.rightSlider.snapOnPress = flag2;
 				row.xyPad.holdPosition = flag2;
 			}
 		} catch (RuntimeException ex) {
@@ -1692,20 +1695,20 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 			for (int i = 0; i < rowCount; i++) {
 				MixerStripPanel row = channelStripsB[i];
-				row.firstSlider.fineDrag = flag1;
-				row.secondSlider.fineDrag = flag1;
+				row.leftSlider.fineDrag = flag1;
+				row.rightSlider.fineDrag = flag1;
 				row.xyPad.dragMode = flag1;
-				row.firstSlider.snapOnPress = flag2;
-				row.secondSlider.snapOnPress = flag2;
+				row.leftSlider.snapOnPress = flag2;
+				row.rightSlider.snapOnPress = flag2;
 				row.xyPad.holdPosition = flag2;
 			}
 
 			// The LFO strip has only sliders, so only their drag and snap flags are set.
 			TrackStripHolder lfoPanel = actionBar;
-			lfoPanel.firstSlider.fineDrag = flag1;
-			lfoPanel.secondSlider.fineDrag = flag1;
-			lfoPanel.firstSlider.snapOnPress = flag2;
-			lfoPanel.secondSlider.snapOnPress = flag2;
+			lfoPanel.leftFader.fineDrag = flag1;
+			lfoPanel.rightFader.fineDrag = flag1;
+			lfoPanel.leftFader.snapOnPress = flag2;
+			lfoPanel.rightFader.snapOnPress = flag2;
 		} catch (RuntimeException ex) {
 		}
 	}
@@ -1728,17 +1731,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte rate = readSendParamByte(0, panel);
 				// The first LFO slider has range 200 and values are shifted by 100, so an engine
 				// value of -100 shows at 0 and 100 shows at 200.
-				lfoPanel.firstSlider.setEndFraction((rate != -128) ? (rate + 100) : (lfo.getParameter(0) + 100));
+				lfoPanel.leftFader.setEndFraction((rate != -128) ? (rate + 100) : (lfo.getParameter(0) + 100));
 
 				byte shape = readSendParamByte(1, panel);
-				lfoPanel.secondSlider.setEndFraction((shape != -128) ? shape : lfo.getParameter(1));
+				lfoPanel.rightFader.setEndFraction((shape != -128) ? shape : lfo.getParameter(1));
 			} else {
 				SendEffect panel = instance.master;
 				TrackStripHolder lfoPanel = actionBar;
 				Sampler lfo = panel.host3;
 
-				lfoPanel.firstSlider.setEndFraction(lfo.getParameter(0) + 100);
-				lfoPanel.secondSlider.setEndFraction(lfo.getParameter(1));
+				lfoPanel.leftFader.setEndFraction(lfo.getParameter(0) + 100);
+				lfoPanel.rightFader.setEndFraction(lfo.getParameter(1));
 			}
 		} catch (RuntimeException ex) {
 		}
@@ -1885,11 +1888,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 					// While dirty is set, pads show the link flag in place of mute and solo. The
 					// third state argument is true only in display mode 4.
-					if (dirty) slot.setState(false, harmony.linkFlagsVoice[ch], false);
+					if (dirty) slot.setStates(false, harmony.linkFlagsVoice[ch], false);
 					else {
-						slot.setState(voice.muted, voice.active, (displayMode == 4));
+						slot.setStates(voice.muted, voice.active, (displayMode == 4));
 					}
-					slot.setLabel(voice.getLabel());
+					slot.setLabelText(voice.getLabel());
 				}
 			}
 			else {
@@ -1900,11 +1903,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					slot = controlGroups[oi];
 					patch = harmony.layers[ch];
 
-					if (dirty) slot.setState(false, harmony.linkFlagsLayer[ch], false);
+					if (dirty) slot.setStates(false, harmony.linkFlagsLayer[ch], false);
 					else {
-						slot.setState(patch.muted, patch.active, (displayMode == 4));
+						slot.setStates(patch.muted, patch.active, (displayMode == 4));
 					}
-					slot.setLabel(patch.getLabel());
+					slot.setLabelText(patch.getLabel());
 				}
 			}
 		}
@@ -1931,8 +1934,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							if (ch >= trackCount) continue;
 
 							slot = controlGroups[ch];
-							slot.setState(false, harmony.linkFlagsVoice[ch], false);
-							slot.setLabel(harmony.voices[ch].getLabel());
+							slot.setStates(false, harmony.linkFlagsVoice[ch], false);
+							slot.setLabelText(harmony.voices[ch].getLabel());
 						}
 					}
 					else {
@@ -1941,8 +1944,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 							slot = controlGroups[ch];
 							voice = harmony.voices[ch];
-							slot.setState(voice.muted, voice.active, (displayMode == 4));
-							slot.setLabel(voice.getLabel());
+							slot.setStates(voice.muted, voice.active, (displayMode == 4));
+							slot.setLabelText(voice.getLabel());
 						}
 					}
 				}
@@ -1954,8 +1957,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						if (oi >= defaultVoiceCount) continue;
 
 						slot = controlGroups[ch];
-						slot.setState(false, harmony.linkFlagsLayer[oi], false);
-						slot.setLabel(harmony.layers[oi].getLabel());
+						slot.setStates(false, harmony.linkFlagsLayer[oi], false);
+						slot.setLabelText(harmony.layers[oi].getLabel());
 					}
 				}
 				else {
@@ -1965,8 +1968,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 						slot = controlGroups[ch];
 						patch = harmony.layers[lm];
-						slot.setState(patch.muted, patch.active, (displayMode == 4));
-						slot.setLabel(patch.getLabel());
+						slot.setStates(patch.muted, patch.active, (displayMode == 4));
+						slot.setLabelText(patch.getLabel());
 					}
 				}
 			}
@@ -1986,7 +1989,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					for (int ch=0; ch < 12; ch++) {
 						if (ch >= trackCount) continue;
 
-						controlGroups[ch].setLabel(harmony.voices[ch].getLabel());
+						controlGroups[ch].setLabelText(harmony.voices[ch].getLabel());
 					}
 				}
 				else {
@@ -1994,7 +1997,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						int lm = (secondaryKeyboardMode == 1) ? ch+12 : ch;
 						if (lm >= defaultVoiceCount) continue;
 
-						controlGroups[ch].setLabel(harmony.layers[lm].getLabel());
+						controlGroups[ch].setLabelText(harmony.layers[lm].getLabel());
 					}
 				}
 			}
@@ -2036,7 +2039,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		super.setNoteAndVelocity(track, i_note, i_velocity, notify);
 
 		if (armed2 && this.pendingAction != null) {
-			try { filterBlockB.upperButton.postDelayed(this.pendingAction, 100L); }
+			try { filterBlockB.upButton.postDelayed(this.pendingAction, 100L); }
 			catch (RuntimeException e) { }
 		}
 
@@ -2078,7 +2081,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						}
 					}
 				}
-				else filterBlockB.upperButton.postDelayed(this.pendingAction, 100L);
+				else filterBlockB.upButton.postDelayed(this.pendingAction, 100L);
 			}
 			catch (RuntimeException e) { }
 		}
@@ -2089,11 +2092,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			try {
 				AudioSourceGroup harmony = getCurrentPattern();
 				switch (displayMode) {
-					case 2: arpPanelB.showFirstMode(); break;
-					case 3: arpPanelB.showSecondMode(); break;
-					case 4: arpPanelB.showThirdMode(); break;
+					case 2: arpPanelB.showMain(); break;
+					case 3: arpPanelB.showAlt(); break;
+					case 4: arpPanelB.showThird(); break;
 				}
-				arpPanelB.setLinked(harmony.linked);
+				arpPanelB.setSecondaryChecked(harmony.linked);
 			}
 			catch (RuntimeException e) { }
 		}
@@ -2118,13 +2121,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		KeyButtonState key;
 		for (int index=0; index < keys.length; index++) {
 			key = keys[index];
-			key.button.setOnClickListener(new NoteButtonClickListener(this, index));
-			key.button.setOnPressListener(new ViewNoteOffsetHandler(this, index));
+			key.keyButton.setOnClickListener(new NoteButtonClickListener(this, index));
+			key.keyButton.setReleaseListener(new ViewNoteOffsetHandler(this, index));
 		}
 
 		// buttons and wheels
-		bld.upperButton.setOnClickListener(new ClickIncrementListener(this, bld));
-		bld.lowerButton.setOnClickListener(new ClickDecrementListener(this, bld));
+		bld.upButton.setOnClickListener(new ClickIncrementListener(this, bld));
+		bld.downButton.setOnClickListener(new ClickDecrementListener(this, bld));
 		VerticalWheel rb;
 		rb = bld.firstWheel;
 		rb.setMaxValue(200);
@@ -2135,14 +2138,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		rb = bld.thirdWheel;
 		rb.setMaxValue(100);
 		rb.setOnValueChangeListener(new VelocityWheelListener(this, rb));
-		bld.pressButton.setOnClickListener(new ClickResetNoteListener(this));
-		bld.pressButton.setOnPressListener(new TouchListener(this));
-		bld.toggle.setOnCheckedChangeListener(new CheckedChangeListener(this, bld));
-		bld.toggle.setOnClickListener(new KbHoldClickListener2(this));
-		bld.menuButton.setOnClickListener(new SustainModeClickListener2(this, bld));
+		bld.modeViewZero.setOnClickListener(new ClickResetNoteListener(this));
+		bld.modeViewZero.setReleaseListener(new TouchListener(this));
+		bld.modeViewOne.setOnCheckedChangeListener(new CheckedChangeListener(this, bld));
+		bld.modeViewOne.setOnClickListener(new KbHoldClickListener2(this));
+		bld.auxButtonC.setOnClickListener(new SustainModeClickListener2(this, bld));
 
 		bld.setCount(colSpan);
-		bld.setPage(activeBank);
+		bld.setMode(activeBank);
 
 		// activeControl must be set before refreshKeyboardState, because refresh helpers read the
 		// bound keyboards from fields.
@@ -2157,12 +2160,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		KeyButtonState key;
 		for (int index=0; index < keys.length; index++) {
 			key = keys[index];
-			key.button.setOnClickListener(new NoteButtonClickListener(this, index));
-			key.button.setOnPressListener(new KeyNoteTouchListener(this, index));
+			key.keyButton.setOnClickListener(new NoteButtonClickListener(this, index));
+			key.keyButton.setReleaseListener(new KeyNoteTouchListener(this, index));
 		}
 
-		bld.upperButton.setOnClickListener(new OctaveUpClickListener(this, bld));
-		bld.lowerButton.setOnClickListener(new OctaveDownClickListener(this, bld));
+		bld.upButton.setOnClickListener(new OctaveUpClickListener(this, bld));
+		bld.downButton.setOnClickListener(new OctaveDownClickListener(this, bld));
 
 		bld.setCount(rowSpan);
 		this.filterBlockC = bld;
@@ -2176,16 +2179,16 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		multiControl.button.setOnLongClickListener(new MultiButtonLongClickListener(this));
 
 		this.controlPanel = multiControl;
-		bsp.mainButton.setOnClickListener(new InputClickListener(this));
-		bsp.mainButton.setOnLongClickListener(new InputLongClickListener(this));
-		bsp.altButton.setOnClickListener(new TransposeClickListener(this));
-		bsp.altButton.setOnLongClickListener(new InputLongClickListener2(this));
+		bsp.stateButton.setOnClickListener(new InputClickListener(this));
+		bsp.stateButton.setOnLongClickListener(new InputLongClickListener(this));
+		bsp.switchButton.setOnClickListener(new TransposeClickListener(this));
+		bsp.switchButton.setOnLongClickListener(new InputLongClickListener2(this));
 
 		this.switchPanel = bsp;
 
 		refreshSwitchPanel();
 		refreshSwitchPanelValue();
-		bsp.setBypass(bypassFlag);
+		bsp.setOn(bypassFlag);
 		refreshMultiButton();
 	}
 
@@ -2203,7 +2206,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			tgb.button.setOnClickListener(new SlotClickListener(this, i, taskSelectA));
 			tgb.button.setOnLongClickListener(new PresetLongClickListener(this, i, longPressHandler, taskSelectA));
 
-			tgb.labelButton.setOnClickListener(new RefreshLabelClickListener(this, tgb));
+			tgb.label.setOnClickListener(new RefreshLabelClickListener(this, tgb));
 		}
 
 		this.envelopeArrayA = slotControls;
@@ -2231,11 +2234,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					NoteGridPart voice = getCurrentVoice();
 					byte value = getDualValue(3, voice);
 					// -128 marks an unset value: the engine's own value is shown instead
-					panel.setValueAndState(value == -128 ? (int)voice.part.getParameter(3) : (int)value, voice.part.getStaticParameter(0)==1);
+					panel.setValueAndFlag(value == -128 ? (int)voice.part.getParameter(3) : (int)value, voice.part.getStaticParameter(0)==1);
 				}
 				else {
 					NoteGridPart voice = getCurrentVoice();
-					panel.setValueAndState(voice.part.getParameter(3), voice.part.getStaticParameter(0)==1);
+					panel.setValueAndFlag(voice.part.getParameter(3), voice.part.getStaticParameter(0)==1);
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2272,8 +2275,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (index >= 0 && index < 12 && index < trackCount) {
 					TruncatedLabelButton slot = envelopeArrayA[index];
 					NoteGridPart voice = harmony.voices[index];
-					slot.setState(voice.muted, voice.active, (index == currentVoice));
-					slot.setLabel(voice.getLabel());
+					slot.updateModes(voice.muted, voice.active, (index == currentVoice));
+					slot.setFullText(voice.getLabel());
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2290,8 +2293,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					if (ch >= trackCount) continue;
 					slot = envelopeArrayA[ch];
 					voice = harmony.voices[ch];
-					slot.setState(voice.muted, voice.active, (ch == currentVoice));
-					slot.setLabel(voice.getLabel());
+					slot.updateModes(voice.muted, voice.active, (ch == currentVoice));
+					slot.setFullText(voice.getLabel());
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2304,7 +2307,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				AudioSourceGroup harmony = currentHarmony;
 				for (int ch=0; ch < 12; ch++) {
 					if (ch >= trackCount) continue;
-					this.envelopeArrayA[ch].setLabel(harmony.voices[ch].getLabel());
+					this.envelopeArrayA[ch].setFullText(harmony.voices[ch].getLabel());
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2334,10 +2337,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (controlPanel != null) {
 			try {
 				switch (this.bankIndex) {
-					case 0: controlPanel.showFirstMode(getCurrentPattern().linked); break;
-					case 1: controlPanel.showSecondMode(getCurrentPattern().linked); break;
-					case 2: controlPanel.showThirdMode(); break;
-					case 3: controlPanel.showFourthMode(); break;
+					case 0: controlPanel.showActive(getCurrentPattern().linked); break;
+					case 1: controlPanel.showInactive(getCurrentPattern().linked); break;
+					case 2: controlPanel.showDefault(); break;
+					case 3: controlPanel.showAlternate(); break;
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2357,35 +2360,35 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	 * long-click listener only if it already accepts long clicks.
 	 */
 	public void bindEqControls(EqControls eod, KeyboardState bld) {
-		if (eod.extraToggle != null) {
-			eod.extraToggle.setOnCheckedChangeListener(new StickyCheckedChangeListener(this, eod));
-			eod.extraToggle.setOnClickListener(new CheckToggleClickListener(this));
-			eod.extraToggle.setOnLongClickListener(new StickyLongClickListener(this));
-			eod.extraFirstButton.setOnClickListener(new BulkClickListener(this));
-			eod.extraFirstButton.setOnLongClickListener(new NextEntryLongClickListener(this));
-			eod.extraSecondButton.setOnClickListener(new PreviousStepClickListener(this));
-			eod.extraSecondButton.setOnLongClickListener(new StepLongClickListener(this));
+		if (eod.powerToggleButton != null) {
+			eod.powerToggleButton.setOnCheckedChangeListener(new StickyCheckedChangeListener(this, eod));
+			eod.powerToggleButton.setOnClickListener(new CheckToggleClickListener(this));
+			eod.powerToggleButton.setOnLongClickListener(new StickyLongClickListener(this));
+			eod.leftButton.setOnClickListener(new BulkClickListener(this));
+			eod.leftButton.setOnLongClickListener(new NextEntryLongClickListener(this));
+			eod.rightButton.setOnClickListener(new PreviousStepClickListener(this));
+			eod.rightButton.setOnLongClickListener(new StepLongClickListener(this));
 		}
 
-		eod.mainToggle.setOnCheckedChangeListener(new AutoCheckedChangeListener(this, eod));
-		eod.mainToggle.setOnClickListener(new AutoClickListener(this));
-		eod.mainToggle.setOnLongClickListener(new AutoInitLongClickListener(this));
-		eod.firstButton.setOnClickListener(new RefreshClickListener(this));
-		eod.firstButton.setOnLongClickListener(new MultiMuteLongClickListener3(this));
-		eod.secondButton.setOnClickListener(new KbHoldClickListener2(this));
-		if (eod.secondButton.isLongClickable()) {
-			eod.secondButton.setOnLongClickListener(new KbHoldLongClickListener2(this));
+		eod.powerToggle.setOnCheckedChangeListener(new AutoCheckedChangeListener(this, eod));
+		eod.powerToggle.setOnClickListener(new AutoClickListener(this));
+		eod.powerToggle.setOnLongClickListener(new AutoInitLongClickListener(this));
+		eod.bandButton.setOnClickListener(new RefreshClickListener(this));
+		eod.bandButton.setOnLongClickListener(new MultiMuteLongClickListener3(this));
+		eod.bypassButton.setOnClickListener(new KbHoldClickListener2(this));
+		if (eod.bypassButton.isLongClickable()) {
+			eod.bypassButton.setOnLongClickListener(new KbHoldLongClickListener2(this));
 		}
 
-		eod.setBypass(bypassFlag);
-		eod.setBankSelected(bankSelected);
-		eod.setBankPending(bankPending);
-		eod.setDualMode(dualMode);
+		eod.setBypassChecked(bypassFlag);
+		eod.setFilterOn(bankSelected);
+		eod.setFilterChecked(bankPending);
+		eod.setPowerChecked(dualMode);
 
-		eod.setSecondEnabled(enabled2);
-		eod.setDualIndicator(dualMode);
+		eod.setBandChecked(enabled2);
+		eod.setEnabled(dualMode);
 
-		eod.setDivision(this.bankOffset, beatDivisor);
+		eod.setTime(this.bankOffset, beatDivisor);
 
 		// detailView must be set before refreshEqState, and pendingAction exists only after this
 		// bind. Until then, setNoteAndVelocity and writeCombinedValue schedule nothing.
@@ -2399,13 +2402,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		KeyButtonState key;
 		for (int index=0; index < keys.length; index++) {
 			key = keys[index];
-			key.button.setOnClickListener(new NoteButtonClickListener(this, index));
-			key.button.setOnPressListener(new KeyNoteTouchListener2(this, index));
+			key.keyButton.setOnClickListener(new NoteButtonClickListener(this, index));
+			key.keyButton.setReleaseListener(new KeyNoteTouchListener2(this, index));
 		}
 
 		// buttons and wheels
-		bld.upperButton.setOnClickListener(new NextPageClickListener2(this));
-		bld.lowerButton.setOnClickListener(new PreviousPageClickListener(this));
+		bld.upButton.setOnClickListener(new NextPageClickListener2(this));
+		bld.downButton.setOnClickListener(new PreviousPageClickListener(this));
 		VerticalWheel rb;
 		rb = bld.firstWheel;
 		rb.setMaxValue(200);
@@ -2416,17 +2419,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		rb = bld.thirdWheel;
 		rb.setMaxValue(100);
 		rb.setOnValueChangeListener(new WheelNoteValueModeListener(this, rb));
-		bld.pressButton.setOnClickListener(new ClickModeToggleListener(this));
-		bld.pressButton.setOnPressListener(new ViewResetNoteListener(this));
-		bld.toggle.setOnCheckedChangeListener(new SettingPCheckListener(this, bld));
-		bld.toggle.setOnClickListener(new KbHoldClickListener2(this));
-		bld.menuButton.setOnClickListener(new SustainModeClickListener2(this, bld));
+		bld.modeViewZero.setOnClickListener(new ClickModeToggleListener(this));
+		bld.modeViewZero.setReleaseListener(new ViewResetNoteListener(this));
+		bld.modeViewOne.setOnCheckedChangeListener(new SettingPCheckListener(this, bld));
+		bld.modeViewOne.setOnClickListener(new KbHoldClickListener2(this));
+		bld.auxButtonC.setOnClickListener(new SustainModeClickListener2(this, bld));
 
 		// The EQ keyboard uses voiceCountC for its key count, not rowSpan or colSpan.
-		bld.setBound(bound);
+		bld.setCondensed(bound);
 		bld.setCount(voiceCountC);
 
-		bld.setPage(activeBank);
+		bld.setMode(activeBank);
 
 		// Stored as filterBlockB, which is the keyboard whose handler runs pendingAction.
 		filterBlockB = bld;
@@ -2458,21 +2461,21 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			boolean enableArp, boolean bulk) {
 
 		if (binding != null) {
-			binding.firstWheel.arpEnabled = enableArp;
-			binding.secondWheel.arpEnabled = enableArp;
-			binding.thirdWheel.arpEnabled = enableArp;
-			binding.secondWheel.bulkEnabled = bulk;
-			binding.thirdWheel.bulkEnabled = bulk;
+			binding.firstWheel.fineDrag = enableArp;
+			binding.secondWheel.fineDrag = enableArp;
+			binding.thirdWheel.fineDrag = enableArp;
+			binding.secondWheel.snapOnPress = bulk;
+			binding.thirdWheel.snapOnPress = bulk;
 		}
 	}
 
 	public void refreshLeftPanelState() {
 		try {
 			if (detailView != null) {
-				detailView.setBypass(bypassFlag);
+				detailView.setBypassChecked(bypassFlag);
 			}
 			if (switchPanel != null) {
-				switchPanel.setBypass(bypassFlag);
+				switchPanel.setOn(bypassFlag);
 			}
 		}
 		catch (RuntimeException e) { }
@@ -2543,8 +2546,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	static void applyKeyValue(byte value, int index, KeyboardState binding, AudioSourceVoice synEng) {
 		switch (index) {
 			case 2: binding.thirdWheel.setValue((int)value); break;
-			case 0: binding.setFirstOn(value == (byte)100); break;
-			case 1: binding.setSecondOn(value == (byte)100); break;
+			case 0: binding.setPressed(value == (byte)100); break;
+			case 1: binding.setToggled(value == (byte)100); break;
 		}
 	}
 
@@ -2752,7 +2755,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * not change.
      */
     public void setModeParam(int primaryMode, int field) {
-        setPartParam(currentPart, primaryModeToPage(primaryMode), (byte) field, primaryModeToBase(primaryMode));
+        writeVoiceLevel(currentVoice, primaryModeToPage(primaryMode), (byte) field, primaryModeToBase(primaryMode));
         updateControls(true);
     }
 
@@ -2781,14 +2784,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
         this.controls = controls;
 
-        controls.detailPanel.select(modeIndex);
+        controls.detailPanel.setModeIndex(modeIndex);
         controls.secondaryPanel.select(layerIndex);
         // Lock state and lock enablement are both driven by the same flag. A range selector can
         // only show as locked when locking is enabled.
-        controls.rangeSelector2.setLockState(lockedA);
-        controls.rangeSelector2.setLockEnabled(lockedA);
-        controls.rangeSelector.setLockState(lockedB);
-        controls.rangeSelector.setLockEnabled(lockedB);
+        controls.rangeSelector2.setPanelChecked(lockedA);
+        controls.rangeSelector2.setPanelVisible(lockedA);
+        controls.rangeSelector.setPanelChecked(lockedB);
+        controls.rangeSelector.setPanelVisible(lockedB);
 
         // -1 means nothing is selected. In that case the selector, level display and item display
         // are left untouched.
@@ -2819,14 +2822,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         final VerticalSeekBar driveSlider = controls.driveSlider;
         driveSlider.setMax(100);
         driveSlider.setOnValueChangedListener(new SeekBarListener(this, driveSlider));
-        controls.drivePanel.valueLabel.setOnClickListener(new SeekBarClickListener2(this, driveSlider));
-        controls.drivePanel.valueLabel.setOnLongClickListener(new SliderLongClickDefault50(this, driveSlider));
-        controls.drivePanel.firstToggle.setOnCheckedChangeListener(new CheckChangeFlagP(this, controls));
-        controls.drivePanel.firstToggle.setOnClickListener(new ToggleClickSend39(this));
-        controls.drivePanel.secondToggle.setOnCheckedChangeListener(new CheckChangeFlagQ(this, controls));
-        controls.drivePanel.secondToggle.setOnClickListener(new ToggleClickSend42(this));
-        controls.drivePanel.firstButton.setOnClickListener(new ClickSendY(this, controls));
-        controls.drivePanel.secondButton.setOnClickListener(new ClickSendZ(this, controls));
+        controls.waveSelector.label.setOnClickListener(new SeekBarClickListener2(this, driveSlider));
+        controls.waveSelector.label.setOnLongClickListener(new SliderLongClickDefault50(this, driveSlider));
+        controls.waveSelector.toggle.setOnCheckedChangeListener(new CheckChangeFlagP(this, controls));
+        controls.waveSelector.toggle.setOnClickListener(new ToggleClickSend39(this));
+        controls.waveSelector.secondToggle.setOnCheckedChangeListener(new CheckChangeFlagQ(this, controls));
+        controls.waveSelector.secondToggle.setOnClickListener(new ToggleClickSend42(this));
+        controls.waveSelector.button.setOnClickListener(new ClickSendY(this, controls));
+        controls.waveSelector.secondButton.setOnClickListener(new ClickSendZ(this, controls));
     }
 
     private void bindRoutingListeners(final ParameterPanel controls) {
@@ -2916,60 +2919,60 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         final VerticalSeekBar delaySlider = controls.delaySlider;
         delaySlider.setMax(100);
         delaySlider.setOnValueChangedListener(new SliderChangeO(this, delaySlider));
-        controls.shapeSelector.firstLabel.setOnClickListener(new ClickSeekBarO(this, delaySlider));
-        controls.shapeSelector.firstLabel.setOnLongClickListener(new LongClickSeekBarO0(this, delaySlider));
+        controls.shapeSelector.labelA.setOnClickListener(new ClickSeekBarO(this, delaySlider));
+        controls.shapeSelector.labelA.setOnLongClickListener(new LongClickSeekBarO0(this, delaySlider));
         final VerticalSeekBar holdSlider = controls.holdSlider;
         holdSlider.setMax(100);
         holdSlider.setOnValueChangedListener(new Param17SeekListener(this, holdSlider));
-        controls.shapeSelector.secondLabel.setOnClickListener(new Param17ClickListener(this, holdSlider));
-        controls.shapeSelector.secondLabel.setOnLongClickListener(new Param17LongClickListener(this, holdSlider));
+        controls.shapeSelector.labelB.setOnClickListener(new Param17ClickListener(this, holdSlider));
+        controls.shapeSelector.labelB.setOnLongClickListener(new Param17LongClickListener(this, holdSlider));
         final VerticalSeekBar rateSlider = controls.rateSlider;
         rateSlider.setMax(100);
         rateSlider.setOnValueChangedListener(new Param18SeekListener(this, rateSlider));
-        controls.shapeSelector.thirdLabel.setOnClickListener(new Param18ClickListener(this, rateSlider));
-        controls.shapeSelector.thirdLabel.setOnLongClickListener(new Param18LongClickListener(this, rateSlider));
+        controls.shapeSelector.labelC.setOnClickListener(new Param18ClickListener(this, rateSlider));
+        controls.shapeSelector.labelC.setOnLongClickListener(new Param18LongClickListener(this, rateSlider));
         final VerticalSeekBar depthSlider = controls.depthSlider;
         depthSlider.setMax(100);
         depthSlider.setOnValueChangedListener(new Param19SeekListener(this, depthSlider));
-        controls.shapeSelector.fourthLabel.setOnClickListener(new Param19ClickListener(this, depthSlider));
-        controls.shapeSelector.fourthLabel.setOnLongClickListener(new Param19LongClickListener(this, depthSlider));
+        controls.shapeSelector.labelD.setOnClickListener(new Param19ClickListener(this, depthSlider));
+        controls.shapeSelector.labelD.setOnLongClickListener(new Param19LongClickListener(this, depthSlider));
         final VerticalSeekBar feedbackSlider = controls.feedbackSlider;
         feedbackSlider.setMax(100);
         feedbackSlider.setOnValueChangedListener(new Param20SeekListener(this, feedbackSlider));
-        controls.shapeSelector.fifthLabel.setOnClickListener(new Param20ClickListener(this, feedbackSlider));
-        controls.shapeSelector.fifthLabel.setOnLongClickListener(new Param20LongClickListener(this, feedbackSlider));
-        controls.shapeSelector.stepButton.setOnClickListener(new Param24StepClickListener(this, controls));
+        controls.shapeSelector.labelE.setOnClickListener(new Param20ClickListener(this, feedbackSlider));
+        controls.shapeSelector.labelE.setOnLongClickListener(new Param20LongClickListener(this, feedbackSlider));
+        controls.shapeSelector.button.setOnClickListener(new Param24StepClickListener(this, controls));
     }
 
     private void bindMatrixListeners(final ParameterPanel controls) {
         final VerticalSeekBar voiceSlider3 = controls.voiceSlider3;
         voiceSlider3.setMax(100);
         voiceSlider3.setOnValueChangedListener(new Param21SeekListener(this, voiceSlider3));
-        controls.filterSelector2.firstLabel.setOnClickListener(new Param21ClickListener(this, voiceSlider3));
-        controls.filterSelector2.firstLabel.setOnLongClickListener(new Param21LongClickListener(this, voiceSlider3));
+        controls.filterSelector2.labelA.setOnClickListener(new Param21ClickListener(this, voiceSlider3));
+        controls.filterSelector2.labelA.setOnLongClickListener(new Param21LongClickListener(this, voiceSlider3));
         final VerticalSeekBar voiceSlider4 = controls.voiceSlider4;
         voiceSlider4.setMax(100);
         voiceSlider4.setOnValueChangedListener(new Param22SeekListener(this, voiceSlider4));
-        controls.filterSelector2.secondLabel.setOnClickListener(new Param22ClickListener(this, voiceSlider4));
-        controls.filterSelector2.secondLabel.setOnLongClickListener(new Param22LongClickListener(this, voiceSlider4));
+        controls.filterSelector2.labelB.setOnClickListener(new Param22ClickListener(this, voiceSlider4));
+        controls.filterSelector2.labelB.setOnLongClickListener(new Param22LongClickListener(this, voiceSlider4));
         final VerticalSeekBar voiceSlider5 = controls.voiceSlider5;
         voiceSlider5.setMax(100);
         voiceSlider5.setOnValueChangedListener(new Param23SeekListener(this, voiceSlider5));
-        controls.filterSelector2.thirdLabel.setOnClickListener(new Param23ClickListener(this, voiceSlider5));
-        controls.filterSelector2.thirdLabel.setOnLongClickListener(new Param23LongClickListener(this, voiceSlider5));
+        controls.filterSelector2.labelC.setOnClickListener(new Param23ClickListener(this, voiceSlider5));
+        controls.filterSelector2.labelC.setOnLongClickListener(new Param23LongClickListener(this, voiceSlider5));
         final VerticalSeekBar voiceSlider6 = controls.voiceSlider6;
         voiceSlider6.setMax(100);
         voiceSlider6.setOnValueChangedListener(new Param24SeekListener(this, voiceSlider6));
-        controls.filterSelector2.fourthLabel.setOnClickListener(new Param24ClickListener(this, voiceSlider6));
-        controls.filterSelector2.fourthLabel.setOnLongClickListener(new Param24LongClickListener(this, voiceSlider6));
+        controls.filterSelector2.labelD.setOnClickListener(new Param24ClickListener(this, voiceSlider6));
+        controls.filterSelector2.labelD.setOnLongClickListener(new Param24LongClickListener(this, voiceSlider6));
         final VerticalSeekBar levelSlider = controls.levelSlider;
         levelSlider.setMax(100);
         levelSlider.setOnValueChangedListener(new Param25SeekListener(this, levelSlider));
-        controls.filterSelector2.fifthLabel.setOnClickListener(new Param25ClickListener(this, levelSlider));
-        controls.filterSelector2.fifthLabel.setOnLongClickListener(new Param25LongClickListener(this, levelSlider));
-        controls.filterSelector2.stepButton.setOnClickListener(new Param25StepClickListener(this, controls));
-        controls.filterSelector2.enableToggle.setOnCheckedChangeListener(new FilterEnabledCheckedListener(this, controls));
-        controls.filterSelector2.enableToggle.setOnClickListener(new Param45ClickListener(this));
+        controls.filterSelector2.labelE.setOnClickListener(new Param25ClickListener(this, levelSlider));
+        controls.filterSelector2.labelE.setOnLongClickListener(new Param25LongClickListener(this, levelSlider));
+        controls.filterSelector2.button.setOnClickListener(new Param25StepClickListener(this, controls));
+        controls.filterSelector2.toggle.setOnCheckedChangeListener(new FilterEnabledCheckedListener(this, controls));
+        controls.filterSelector2.toggle.setOnClickListener(new Param45ClickListener(this));
     }
 
     /**
@@ -2980,15 +2983,15 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (getCurrentVoice().part.getStaticParameter(35) == value) {
             value = 0;
         }
-        controls.rangeSelector2.setSelectedValue(value);
-        setPartParam(currentPart, 35, value, 3);
+        controls.rangeSelector2.setSelectionIndex(value);
+        writeVoiceLevel(currentVoice, 35, value, 3);
     }
 
     private void bindEffectListeners(final ParameterPanel controls) {
-        controls.rangeSelector2.modeToggle.setOnCheckedChangeListener(new RangePrimaryCheckedListener(this, controls));
-        controls.rangeSelector2.modeToggle.setOnClickListener(new Param44ClickListener(this));
-        controls.rangeSelector2.dualToggle.setOnCheckedChangeListener(new RangeSecondaryCheckedListener(this, controls));
-        controls.rangeSelector2.dualToggle.setOnClickListener(new EnableClickListener(this, controls));
+        controls.rangeSelector2.toggleOne.setOnCheckedChangeListener(new RangePrimaryCheckedListener(this, controls));
+        controls.rangeSelector2.toggleOne.setOnClickListener(new Param44ClickListener(this));
+        controls.rangeSelector2.toggleTwo.setOnCheckedChangeListener(new RangeSecondaryCheckedListener(this, controls));
+        controls.rangeSelector2.toggleTwo.setOnClickListener(new EnableClickListener(this, controls));
 
         final XyPad xyPad2 = controls.xyPad2;
         xyPad2.setMax(100, 100);
@@ -2997,54 +3000,54 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         final VerticalSeekBar voiceSlider1 = controls.voiceSlider1;
         voiceSlider1.setMax(100);
         voiceSlider1.setOnValueChangedListener(new Param32SeekListener(this, voiceSlider1));
-        controls.rangeSelector2.firstLabel.setOnClickListener(new Param32ClickListener(this, voiceSlider1));
-        controls.rangeSelector2.firstLabel.setOnLongClickListener(new Param32LongClickListener(this, voiceSlider1));
+        controls.rangeSelector2.labelOne.setOnClickListener(new Param32ClickListener(this, voiceSlider1));
+        controls.rangeSelector2.labelOne.setOnLongClickListener(new Param32LongClickListener(this, voiceSlider1));
 
         final VerticalSeekBar voiceSlider2 = controls.voiceSlider2;
         voiceSlider2.setMax(100);
         voiceSlider2.setOnValueChangedListener(new Param33SeekListener(this, voiceSlider2));
-        controls.rangeSelector2.secondLabel.setOnClickListener(new Param33ClickListener(this, voiceSlider2));
-        controls.rangeSelector2.secondLabel.setOnLongClickListener(new Param25LongClickListener2(this, voiceSlider2));
+        controls.rangeSelector2.labelTwo.setOnClickListener(new Param33ClickListener(this, voiceSlider2));
+        controls.rangeSelector2.labelTwo.setOnLongClickListener(new Param25LongClickListener2(this, voiceSlider2));
 
-        controls.rangeSelector2.setFourButton.setOnClickListener(new Set4ClickListener(this));
-        controls.rangeSelector2.setThreeButton.setOnClickListener(new Set3ClickListener(this));
-        controls.rangeSelector2.setTwoButton.setOnClickListener(new Set2ClickListener(this));
-        controls.rangeSelector2.setOneButton.setOnClickListener(new Set1ClickListener(this));
-        controls.rangeSelector2.setFiveButton.setOnClickListener(new Set5ClickListener(this));
-        controls.rangeSelector2.setSixButton.setOnClickListener(new Set6ClickListener(this));
-        controls.rangeSelector2.setEightButton.setOnClickListener(new Set8ClickListener(this));
-        controls.rangeSelector2.setSevenButton.setOnClickListener(new Set7ClickListener(this));
+        controls.rangeSelector2.buttonFour.setOnClickListener(new Set4ClickListener(this));
+        controls.rangeSelector2.buttonThree.setOnClickListener(new Set3ClickListener(this));
+        controls.rangeSelector2.buttonTwo.setOnClickListener(new Set2ClickListener(this));
+        controls.rangeSelector2.buttonOne.setOnClickListener(new Set1ClickListener(this));
+        controls.rangeSelector2.buttonFive.setOnClickListener(new Set5ClickListener(this));
+        controls.rangeSelector2.buttonSix.setOnClickListener(new Set6ClickListener(this));
+        controls.rangeSelector2.buttonEight.setOnClickListener(new Set8ClickListener(this));
+        controls.rangeSelector2.buttonSeven.setOnClickListener(new Set7ClickListener(this));
     }
 
     private void bindMixerListeners(final ParameterPanel controls) {
         final VerticalSeekBar gainSlider = controls.gainSlider;
         gainSlider.setMax(100);
         gainSlider.setOnValueChangedListener(new Param53SeekListener(this, gainSlider));
-        controls.filterSelector.firstLabel.setOnClickListener(new Param53ClickListener(this, gainSlider));
-        controls.filterSelector.firstLabel.setOnLongClickListener(new Param0LongClickListener(this, gainSlider));
+        controls.filterSelector.labelA.setOnClickListener(new Param53ClickListener(this, gainSlider));
+        controls.filterSelector.labelA.setOnLongClickListener(new Param0LongClickListener(this, gainSlider));
         final VerticalSeekBar resonanceSlider = controls.resonanceSlider;
         resonanceSlider.setMax(100);
         resonanceSlider.setOnValueChangedListener(new Param54SeekListener(this, resonanceSlider));
-        controls.filterSelector.secondLabel.setOnClickListener(new Param54ClickListener(this, resonanceSlider));
-        controls.filterSelector.secondLabel.setOnLongClickListener(new Param55LongClickListener(this, resonanceSlider));
+        controls.filterSelector.labelB.setOnClickListener(new Param54ClickListener(this, resonanceSlider));
+        controls.filterSelector.labelB.setOnLongClickListener(new Param55LongClickListener(this, resonanceSlider));
         final VerticalSeekBar cutoffSlider = controls.cutoffSlider;
         cutoffSlider.setMax(100);
         cutoffSlider.setOnValueChangedListener(new Param55SeekListener(this, cutoffSlider));
-        controls.filterSelector.thirdLabel.setOnClickListener(new Param100ClickListener(this, cutoffSlider));
-        controls.filterSelector.thirdLabel.setOnLongClickListener(new Param100LongClickListener(this, cutoffSlider));
+        controls.filterSelector.labelC.setOnClickListener(new Param100ClickListener(this, cutoffSlider));
+        controls.filterSelector.labelC.setOnLongClickListener(new Param100LongClickListener(this, cutoffSlider));
         final VerticalSeekBar sustainSlider = controls.sustainSlider;
         sustainSlider.setMax(100);
         sustainSlider.setOnValueChangedListener(new Param56SeekListener(this, sustainSlider));
-        controls.filterSelector.fourthLabel.setOnClickListener(new Param56ClickListener(this, sustainSlider));
-        controls.filterSelector.fourthLabel.setOnLongClickListener(new Param20LongClickListener2(this, sustainSlider));
+        controls.filterSelector.labelD.setOnClickListener(new Param56ClickListener(this, sustainSlider));
+        controls.filterSelector.labelD.setOnLongClickListener(new Param20LongClickListener2(this, sustainSlider));
         final VerticalSeekBar releaseSlider = controls.releaseSlider;
         releaseSlider.setMax(100);
         releaseSlider.setOnValueChangedListener(new Param57SeekListener(this, releaseSlider));
-        controls.filterSelector.fifthLabel.setOnClickListener(new Param0ClickListener(this, releaseSlider));
-        controls.filterSelector.fifthLabel.setOnLongClickListener(new Param0ResetLongClickListener(this, releaseSlider));
-        controls.filterSelector.stepButton.setOnClickListener(new FlagClickListener61(this, controls));
-        controls.filterSelector.enableToggle.setOnCheckedChangeListener(new FlagCheckListener(this, controls));
-        controls.filterSelector.enableToggle.setOnClickListener(new Toggle62ClickListener(this));
+        controls.filterSelector.labelE.setOnClickListener(new Param0ClickListener(this, releaseSlider));
+        controls.filterSelector.labelE.setOnLongClickListener(new Param0ResetLongClickListener(this, releaseSlider));
+        controls.filterSelector.button.setOnClickListener(new FlagClickListener61(this, controls));
+        controls.filterSelector.toggle.setOnCheckedChangeListener(new FlagCheckListener(this, controls));
+        controls.filterSelector.toggle.setOnClickListener(new Toggle62ClickListener(this));
     }
 
     /**
@@ -3055,17 +3058,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (getCurrentVoice().part.getStaticParameter(58) == value) {
             value = 0;
         }
-        controls.rangeSelector.setSelectedValue(value);
-        setPartParam(currentPart, 58, value, 98);
+        controls.rangeSelector.setSelectionIndex(value);
+        writeVoiceLevel(currentVoice, 58, value, 98);
     }
 
     private void bindSendListeners(final ParameterPanel controls) {
-        controls.rangeSelector.modeToggle.setOnCheckedChangeListener(new FlagPCheckListener(this, controls));
-        controls.rangeSelector.modeToggle.setOnClickListener(new Toggle59ClickListener(this));
-        controls.rangeSelector.altModeToggle.setOnCheckedChangeListener(new FlagQCheckListener(this, controls));
-        controls.rangeSelector.altModeToggle.setOnClickListener(new Toggle60ClickListener(this));
-        controls.rangeSelector.dualToggle.setOnCheckedChangeListener(new FlagMCheckListener(this, controls));
-        controls.rangeSelector.dualToggle.setOnClickListener(new EnableClickListener2(this, controls));
+        controls.rangeSelector.toggleOne.setOnCheckedChangeListener(new FlagPCheckListener(this, controls));
+        controls.rangeSelector.toggleOne.setOnClickListener(new Toggle59ClickListener(this));
+        controls.rangeSelector.panelToggle.setOnCheckedChangeListener(new FlagQCheckListener(this, controls));
+        controls.rangeSelector.panelToggle.setOnClickListener(new Toggle60ClickListener(this));
+        controls.rangeSelector.toggleTwo.setOnCheckedChangeListener(new FlagMCheckListener(this, controls));
+        controls.rangeSelector.toggleTwo.setOnClickListener(new EnableClickListener2(this, controls));
 
         final XyPad xyPad = controls.xyPad;
         xyPad.setMax(100, 100);
@@ -3074,23 +3077,23 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         final VerticalSeekBar panKnob = controls.panKnob;
         panKnob.setMax(100);
         panKnob.setOnValueChangedListener(new Param58SeekListener(this, panKnob));
-        controls.rangeSelector.firstLabel.setOnClickListener(new Param58ClickListener(this, panKnob));
-        controls.rangeSelector.firstLabel.setOnLongClickListener(new Param50LongClickListener(this, panKnob));
+        controls.rangeSelector.labelOne.setOnClickListener(new Param58ClickListener(this, panKnob));
+        controls.rangeSelector.labelOne.setOnLongClickListener(new Param50LongClickListener(this, panKnob));
 
         final VerticalSeekBar filterSlider = controls.filterSlider;
         filterSlider.setMax(100);
         filterSlider.setOnValueChangedListener(new Param59SeekListener(this, filterSlider));
-        controls.rangeSelector.secondLabel.setOnClickListener(new Param59ClickListener(this, filterSlider));
-        controls.rangeSelector.secondLabel.setOnLongClickListener(new SliderResetListener(this, filterSlider));
+        controls.rangeSelector.labelTwo.setOnClickListener(new Param59ClickListener(this, filterSlider));
+        controls.rangeSelector.labelTwo.setOnLongClickListener(new SliderResetListener(this, filterSlider));
 
-        controls.rangeSelector.setFourButton.setOnClickListener(new ClickSet4Listener(this));
-        controls.rangeSelector.setThreeButton.setOnClickListener(new ClickSet3Listener(this));
-        controls.rangeSelector.setTwoButton.setOnClickListener(new ClickSet2Listener(this));
-        controls.rangeSelector.setOneButton.setOnClickListener(new ClickSet1Listener(this));
-        controls.rangeSelector.setFiveButton.setOnClickListener(new ClickSet5Listener(this));
-        controls.rangeSelector.setSixButton.setOnClickListener(new ClickSet6Listener(this));
-        controls.rangeSelector.setEightButton.setOnClickListener(new ClickSet8Listener(this));
-        controls.rangeSelector.setSevenButton.setOnClickListener(new ClickSet7Listener(this));
+        controls.rangeSelector.buttonFour.setOnClickListener(new ClickSet4Listener(this));
+        controls.rangeSelector.buttonThree.setOnClickListener(new ClickSet3Listener(this));
+        controls.rangeSelector.buttonTwo.setOnClickListener(new ClickSet2Listener(this));
+        controls.rangeSelector.buttonOne.setOnClickListener(new ClickSet1Listener(this));
+        controls.rangeSelector.buttonFive.setOnClickListener(new ClickSet5Listener(this));
+        controls.rangeSelector.buttonSix.setOnClickListener(new ClickSet6Listener(this));
+        controls.rangeSelector.buttonEight.setOnClickListener(new ClickSet8Listener(this));
+        controls.rangeSelector.buttonSeven.setOnClickListener(new ClickSet7Listener(this));
     }
 
     /**
@@ -3149,37 +3152,37 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             dPar = part.getParameter(60);
             dBal = part.getParameter(61);
         }
-        pad.setModulatedPosition(part.modulate(type1, value1, dPar, dBal), part.modulate(type2, value2, dPar, dBal));
+        pad.positionSecondaryThumbs(part.modulate(type1, value1, dPar, dBal), part.modulate(type2, value2, dPar, dBal));
     }
 
     private void bindLfoControls(final ParameterPanel controls) {
         final VerticalSeekBar modSlider = controls.modSlider;
         modSlider.setMax(100);
         modSlider.setOnValueChangedListener(new SliderValue31Listener(this, modSlider));
-        controls.envelopeView.valueLabel.setOnClickListener(new SliderRefreshListener(this, modSlider));
-        controls.envelopeView.valueLabel.setOnLongClickListener(new SliderZeroLongListener(this, modSlider));
-        controls.envelopeView.choice5Button.setOnClickListener(new ToggleChoice5Listener(this, controls));
-        controls.envelopeView.choice4Button.setOnClickListener(new ToggleChoice4Listener(this, controls));
-        controls.envelopeView.choice3Button.setOnClickListener(new ToggleChoice3Listener(this, controls));
-        controls.envelopeView.choice0Button.setOnClickListener(new ToggleChoice0Listener(this, controls));
-        controls.envelopeView.choice1Button.setOnClickListener(new ToggleChoice1Listener(this, controls));
-        controls.envelopeView.choice2Button.setOnClickListener(new ToggleChoice2Listener(this, controls));
-        controls.envelopeView.choice6Button.setOnClickListener(new ToggleChoice6Listener(this, controls));
+        controls.envelopeView.titleLabel.setOnClickListener(new SliderRefreshListener(this, modSlider));
+        controls.envelopeView.titleLabel.setOnLongClickListener(new SliderZeroLongListener(this, modSlider));
+        controls.envelopeView.button6.setOnClickListener(new ToggleChoice5Listener(this, controls));
+        controls.envelopeView.button5.setOnClickListener(new ToggleChoice4Listener(this, controls));
+        controls.envelopeView.button4.setOnClickListener(new ToggleChoice3Listener(this, controls));
+        controls.envelopeView.button1.setOnClickListener(new ToggleChoice0Listener(this, controls));
+        controls.envelopeView.button2.setOnClickListener(new ToggleChoice1Listener(this, controls));
+        controls.envelopeView.button3.setOnClickListener(new ToggleChoice2Listener(this, controls));
+        controls.envelopeView.button7.setOnClickListener(new ToggleChoice6Listener(this, controls));
 
         final HorizontalSeekBar scrollSliderC = controls.scrollSliderC;
         // This horizontal slider ranges to 200, unlike the 0 to 100 vertical sliders. Its
         // listeners must expect the wider range.
         scrollSliderC.setMax(200);
         scrollSliderC.setOnValueChangedListener(new HorizontalValueListener(this, scrollSliderC));
-        controls.envelopeView.horizontalLabel.setOnClickListener(new HorizontalClickListener(this, scrollSliderC));
-        controls.envelopeView.horizontalLabel.setOnLongClickListener(new HorizontalLongListener(this, scrollSliderC));
-        controls.envelopeView.optionToggle.setOnCheckedChangeListener(new OptionCheckListener(this, controls));
-        controls.envelopeView.optionToggle.setOnClickListener(new CheckStateClickListener(this));
-        controls.envelopeView.minusTwoButton.setOnClickListener(new SelectMinus2Listener(this, controls));
-        controls.envelopeView.minusOneButton.setOnClickListener(new SelectMinus1Listener(this, controls));
-        controls.envelopeView.zeroButton.setOnClickListener(new SelectZeroListener(this, controls));
-        controls.envelopeView.plusOneButton.setOnClickListener(new SelectOneListener(this, controls));
-        controls.envelopeView.plusTwoButton.setOnClickListener(new SelectTwoListener(this, controls));
+        controls.envelopeView.subtitleLabel.setOnClickListener(new HorizontalClickListener(this, scrollSliderC));
+        controls.envelopeView.subtitleLabel.setOnLongClickListener(new HorizontalLongListener(this, scrollSliderC));
+        controls.envelopeView.toggleButton.setOnCheckedChangeListener(new OptionCheckListener(this, controls));
+        controls.envelopeView.toggleButton.setOnClickListener(new CheckStateClickListener(this));
+        controls.envelopeView.actionButton1.setOnClickListener(new SelectMinus2Listener(this, controls));
+        controls.envelopeView.actionButton2.setOnClickListener(new SelectMinus1Listener(this, controls));
+        controls.envelopeView.actionButton3.setOnClickListener(new SelectZeroListener(this, controls));
+        controls.envelopeView.actionButton4.setOnClickListener(new SelectOneListener(this, controls));
+        controls.envelopeView.actionButton5.setOnClickListener(new SelectTwoListener(this, controls));
     }
 
     /**
@@ -3248,10 +3251,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean sync = source.getStaticParameter(27) == 1;
 		byte srcType = source.getStaticParameter(33);
 		if ((mode == 5 && sync) || (srcType == 1) || (srcType == 0)) {
-			ctrl.oscPanelA.setActive(true);
+			ctrl.oscPanelA.setControlEnabled(true);
 			return;
 		}
-		ctrl.oscPanelA.setActive(false);
+		ctrl.oscPanelA.setControlEnabled(false);
 	}
 
 	/**
@@ -3266,10 +3269,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		byte mode = source.getStaticParameter(29);
 		boolean sync = source.getStaticParameter(30) == 1;
 		if ((mode == 5) && sync) {
-			ctrl.oscPanelB.setActive(true);
+			ctrl.oscPanelB.setControlEnabled(true);
 			return;
 		}
-		ctrl.oscPanelB.setActive(false);
+		ctrl.oscPanelB.setControlEnabled(false);
 	}
 
 	/**
@@ -3293,7 +3296,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			var part = this.getCurrentVoice();
 			// Back navigation is offered only while the sequencer is not at its last step; forward
 			// navigation only when the selected pool holds at least one item.
-			var goBack = !this.isAtLastStep();
+			var goBack = !this.isAppendPosition();
 			var goFwd = part.slotPools[this.selectedIndex].size > 0;
 			ctrl.lfoSelector.setNavigation(this.editMode, goBack, goFwd);
 		} catch (RuntimeException e) {
@@ -3310,7 +3313,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// With no selection the track stays null, so showTrack must accept null. The array
 			// cast and the itemIndex lookup can throw, and the catch then leaves the display
 			// unchanged.
-			if (this.hasSelection()) pt = ((PatternTrack[]) part.slotPools[this.selectedIndex].items)[idx];
+			if (this.hasSelectedItem()) pt = ((PatternTrack[]) part.slotPools[this.selectedIndex].items)[idx];
 			ctrl.lfoSelector.showTrack(pt, idx);
 		} catch (RuntimeException e) {
 		}
@@ -3387,43 +3390,43 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// layout.
 			if (this.dualMode) {
 				// -128 marks a missing recorded value; the stored parameter is used instead
-				byte ovrMin = this.readPartByte(60, part);
+				byte ovrMin = this.readParamByte(60, part);
 				if (ovrMin == -128) ovrMin = source.getParameter(60);
-				byte ovrMax = this.readPartByte(61, part);
+				byte ovrMax = this.readParamByte(61, part);
 				if (ovrMax == -128) ovrMax = source.getParameter(61);
-				byte p1 = this.readPartByte(moduleBase, part);
+				byte p1 = this.readParamByte(moduleBase, part);
 				if (p1 == -128) p1 = source.getParameter(moduleBase);
 				ctrl.primaryKnobA.setValues(p1, source.modulate(moduleBase, p1, ovrMin, ovrMax));
-				byte p2 = this.readPartByte(fxSlot, part);
+				byte p2 = this.readParamByte(fxSlot, part);
 				if (p2 == -128) p2 = source.getParameter(fxSlot);
 				ctrl.primaryKnobB.setValues(p2, source.modulate(fxSlot, p2, ovrMin, ovrMax));
-				byte p3 = this.readPartByte(envId, part);
+				byte p3 = this.readParamByte(envId, part);
 				if (p3 == -128) p3 = source.getParameter(envId);
 				ctrl.secondaryKnobA.setValues(p3, source.modulate(envId, p3, ovrMin, ovrMax));
-				byte controlPitch = this.readPartByte(levelIdx, part);
+				byte controlPitch = this.readParamByte(levelIdx, part);
 				if (controlPitch == -128) controlPitch = source.getParameter(levelIdx);
 				ctrl.secondaryKnobB.setValues(controlPitch, source.modulate(levelIdx, controlPitch, ovrMin, ovrMax));
-				byte trackPitch = this.readPartByte(depthIdx, part);
+				byte trackPitch = this.readParamByte(depthIdx, part);
 				if (trackPitch == -128) trackPitch = source.getParameter(depthIdx);
 				ctrl.secondaryKnobC.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
-				byte value26 = this.readPartByte(26, part);
+				byte value26 = this.readParamByte(26, part);
 				if (value26 == -128) value26 = source.getParameter(26);
 				ctrl.param26Control.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
-				byte value27 = this.readPartByte(27, part);
+				byte value27 = this.readParamByte(27, part);
 				if (value27 == -128) value27 = source.getParameter(27);
 				ctrl.lfoDepthSlider.setValues(value27, source.modulate(27, value27, ovrMin, ovrMax));
-				byte value28 = this.readPartByte(28, part);
+				byte value28 = this.readParamByte(28, part);
 				if (value28 == -128) value28 = source.getParameter(28);
 				// Params 28 and 29 are stored signed and shown shifted up by 63, so a stored -63
 				// displays as 0 and 0 displays as 63.
-				ctrl.param28Control.setValues(value28 + 63, source.modulate(28, value28, ovrMin, ovrMax) + 63);
-				byte value29 = this.readPartByte(29, part);
+				ctrl.scrollSliderA.setValues(value28 + 63, source.modulate(28, value28, ovrMin, ovrMax) + 63);
+				byte value29 = this.readParamByte(29, part);
 				if (value29 == -128) value29 = source.getParameter(29);
-				ctrl.param29Control.setValues(value29 + 63, source.modulate(29, value29, ovrMin, ovrMax) + 63);
-				byte duration = this.readPartByte(31, part);
+				ctrl.scrollSliderB.setValues(value29 + 63, source.modulate(29, value29, ovrMin, ovrMax) + 63);
+				byte duration = this.readParamByte(31, part);
 				if (duration == -128) duration = source.getParameter(31);
-				ctrl.param31Control.setValues(duration, source.modulate(31, duration, ovrMin, ovrMax));
-				byte p4 = this.readPartByte(30, part);
+				ctrl.modSlider.setValues(duration, source.modulate(31, duration, ovrMin, ovrMax));
+				byte p4 = this.readParamByte(30, part);
 				if (p4 == -128) p4 = source.getParameter(30);
 				// Param 30 is shifted up by 100 for display, so a stored -100 displays as 0.
 				ctrl.param30Control.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
@@ -3431,101 +3434,101 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// otherwise each has its own control. Whichever controls are skipped keep their
 				// old values.
 				if (this.lockedA) {
-					byte p5 = this.readPartByte(32, part);
+					byte p5 = this.readParamByte(32, part);
 					if (p5 == -128) p5 = source.getParameter(32);
-					byte p6 = this.readPartByte(33, part);
+					byte p6 = this.readParamByte(33, part);
 					if (p6 == -128) p6 = source.getParameter(33);
-					ctrl.param33And32Control.setValues(p6, p5, source.modulate(33, p6, ovrMin, ovrMax), source.modulate(32, p5, ovrMin, ovrMax));
+					ctrl.xyPad2.setValues(p6, p5, source.modulate(33, p6, ovrMin, ovrMax), source.modulate(32, p5, ovrMin, ovrMax));
 				} else {
-					byte p5 = this.readPartByte(32, part);
+					byte p5 = this.readParamByte(32, part);
 					if (p5 == -128) p5 = source.getParameter(32);
-					ctrl.param32Control.setValues(p5, source.modulate(32, p5, ovrMin, ovrMax));
-					byte p6 = this.readPartByte(33, part);
+					ctrl.voiceSlider1.setValues(p5, source.modulate(32, p5, ovrMin, ovrMax));
+					byte p6 = this.readParamByte(33, part);
 					if (p6 == -128) p6 = source.getParameter(33);
-					ctrl.param33Control.setValues(p6, source.modulate(33, p6, ovrMin, ovrMax));
+					ctrl.voiceSlider2.setValues(p6, source.modulate(33, p6, ovrMin, ovrMax));
 				}
-				byte preGain = this.readPartByte(21, part);
+				byte preGain = this.readParamByte(21, part);
 				if (preGain == -128) preGain = source.getParameter(21);
-				ctrl.param21Control.setValues(preGain, source.modulate(21, preGain, ovrMin, ovrMax));
-				byte value22 = this.readPartByte(22, part);
+				ctrl.voiceSlider3.setValues(preGain, source.modulate(21, preGain, ovrMin, ovrMax));
+				byte value22 = this.readParamByte(22, part);
 				if (value22 == -128) value22 = source.getParameter(22);
-				ctrl.param22Control.setValues(value22, source.modulate(22, value22, ovrMin, ovrMax));
-				byte value23 = this.readPartByte(23, part);
+				ctrl.voiceSlider4.setValues(value22, source.modulate(22, value22, ovrMin, ovrMax));
+				byte value23 = this.readParamByte(23, part);
 				if (value23 == -128) value23 = source.getParameter(23);
-				ctrl.param23Control.setValues(value23, source.modulate(23, value23, ovrMin, ovrMax));
-				byte value24 = this.readPartByte(24, part);
+				ctrl.voiceSlider5.setValues(value23, source.modulate(23, value23, ovrMin, ovrMax));
+				byte value24 = this.readParamByte(24, part);
 				if (value24 == -128) value24 = source.getParameter(24);
-				ctrl.param24Control.setValues(value24, source.modulate(24, value24, ovrMin, ovrMax));
-				byte value25 = this.readPartByte(25, part);
+				ctrl.voiceSlider6.setValues(value24, source.modulate(24, value24, ovrMin, ovrMax));
+				byte value25 = this.readParamByte(25, part);
 				if (value25 == -128) value25 = source.getParameter(25);
-				ctrl.param25Control.setValues(value25, source.modulate(25, value25, ovrMin, ovrMax));
+				ctrl.levelSlider.setValues(value25, source.modulate(25, value25, ovrMin, ovrMax));
 				// Same rule as lockedA, for params 59 and 58.
 				if (this.lockedB) {
-					byte value58 = this.readPartByte(58, part);
+					byte value58 = this.readParamByte(58, part);
 					if (value58 == -128) value58 = source.getParameter(58);
-					byte value59 = this.readPartByte(59, part);
+					byte value59 = this.readParamByte(59, part);
 					if (value59 == -128) value59 = source.getParameter(59);
-					ctrl.param59And58Control.setValues(value59, value58, source.modulate(59, value59, ovrMin, ovrMax), source.modulate(58, value58, ovrMin, ovrMax));
+					ctrl.xyPad.setValues(value59, value58, source.modulate(59, value59, ovrMin, ovrMax), source.modulate(58, value58, ovrMin, ovrMax));
 				} else {
-					byte value58 = this.readPartByte(58, part);
+					byte value58 = this.readParamByte(58, part);
 					if (value58 == -128) value58 = source.getParameter(58);
-					ctrl.param58Control.setValues(value58, source.modulate(58, value58, ovrMin, ovrMax));
-					byte value59 = this.readPartByte(59, part);
+					ctrl.panKnob.setValues(value58, source.modulate(58, value58, ovrMin, ovrMax));
+					byte value59 = this.readParamByte(59, part);
 					if (value59 == -128) value59 = source.getParameter(59);
-					ctrl.param59Control.setValues(value59, source.modulate(59, value59, ovrMin, ovrMax));
+					ctrl.filterSlider.setValues(value59, source.modulate(59, value59, ovrMin, ovrMax));
 				}
-				byte value53 = this.readPartByte(53, part);
+				byte value53 = this.readParamByte(53, part);
 				if (value53 == -128) value53 = source.getParameter(53);
-				ctrl.param53Control.setValues(value53, source.modulate(53, value53, ovrMin, ovrMax));
-				byte value54 = this.readPartByte(54, part);
+				ctrl.gainSlider.setValues(value53, source.modulate(53, value53, ovrMin, ovrMax));
+				byte value54 = this.readParamByte(54, part);
 				if (value54 == -128) value54 = source.getParameter(54);
-				ctrl.param54Control.setValues(value54, source.modulate(54, value54, ovrMin, ovrMax));
-				byte value55 = this.readPartByte(55, part);
+				ctrl.resonanceSlider.setValues(value54, source.modulate(54, value54, ovrMin, ovrMax));
+				byte value55 = this.readParamByte(55, part);
 				if (value55 == -128) value55 = source.getParameter(55);
-				ctrl.param55Control.setValues(value55, source.modulate(55, value55, ovrMin, ovrMax));
-				byte value56 = this.readPartByte(56, part);
+				ctrl.cutoffSlider.setValues(value55, source.modulate(55, value55, ovrMin, ovrMax));
+				byte value56 = this.readParamByte(56, part);
 				if (value56 == -128) value56 = source.getParameter(56);
-				ctrl.param56Control.setValues(value56, source.modulate(56, value56, ovrMin, ovrMax));
-				byte value57 = this.readPartByte(57, part);
+				ctrl.sustainSlider.setValues(value56, source.modulate(56, value56, ovrMin, ovrMax));
+				byte value57 = this.readParamByte(57, part);
 				if (value57 == -128) value57 = source.getParameter(57);
-				ctrl.param57Control.setValues(value57, source.modulate(57, value57, ovrMin, ovrMax));
-				byte value16 = this.readPartByte(16, part);
+				ctrl.releaseSlider.setValues(value57, source.modulate(57, value57, ovrMin, ovrMax));
+				byte value16 = this.readParamByte(16, part);
 				if (value16 == -128) value16 = source.getParameter(16);
-				ctrl.param16Control.setValues(value16, source.modulate(16, value16, ovrMin, ovrMax));
-				byte value17 = this.readPartByte(17, part);
+				ctrl.delaySlider.setValues(value16, source.modulate(16, value16, ovrMin, ovrMax));
+				byte value17 = this.readParamByte(17, part);
 				if (value17 == -128) value17 = source.getParameter(17);
-				ctrl.param17Control.setValues(value17, source.modulate(17, value17, ovrMin, ovrMax));
-				byte value18 = this.readPartByte(18, part);
+				ctrl.holdSlider.setValues(value17, source.modulate(17, value17, ovrMin, ovrMax));
+				byte value18 = this.readParamByte(18, part);
 				if (value18 == -128) value18 = source.getParameter(18);
-				ctrl.param18Control.setValues(value18, source.modulate(18, value18, ovrMin, ovrMax));
-				byte value19 = this.readPartByte(19, part);
+				ctrl.rateSlider.setValues(value18, source.modulate(18, value18, ovrMin, ovrMax));
+				byte value19 = this.readParamByte(19, part);
 				if (value19 == -128) value19 = source.getParameter(19);
-				ctrl.param19Control.setValues(value19, source.modulate(19, value19, ovrMin, ovrMax));
-				byte value20 = this.readPartByte(20, part);
+				ctrl.depthSlider.setValues(value19, source.modulate(19, value19, ovrMin, ovrMax));
+				byte value20 = this.readParamByte(20, part);
 				if (value20 == -128) value20 = source.getParameter(20);
-				ctrl.param20Control.setValues(value20, source.modulate(20, value20, ovrMin, ovrMax));
-				byte value34 = this.readPartByte(34, part);
+				ctrl.feedbackSlider.setValues(value20, source.modulate(20, value20, ovrMin, ovrMax));
+				byte value34 = this.readParamByte(34, part);
 				if (value34 == -128) value34 = source.getParameter(34);
-				ctrl.param34Control.setValues(value34, source.modulate(34, value34, ovrMin, ovrMax));
-				byte value35 = this.readPartByte(35, part);
+				ctrl.spreadSlider.setValues(value34, source.modulate(34, value34, ovrMin, ovrMax));
+				byte value35 = this.readParamByte(35, part);
 				if (value35 == -128) value35 = source.getParameter(35);
-				ctrl.param35Control.setValues(value35, source.modulate(35, value35, ovrMin, ovrMax));
-				byte value52 = this.readPartByte(52, part);
+				ctrl.widthSlider.setValues(value35, source.modulate(35, value35, ovrMin, ovrMax));
+				byte value52 = this.readParamByte(52, part);
 				if (value52 == -128) value52 = source.getParameter(52);
-				ctrl.param52Control.setValues(value52, source.modulate(52, value52, ovrMin, ovrMax));
-				byte value0 = this.readPartByte(0, part);
+				ctrl.ampSlider.setValues(value52, source.modulate(52, value52, ovrMin, ovrMax));
+				byte value0 = this.readParamByte(0, part);
 				if (value0 == -128) value0 = source.getParameter(0);
-				ctrl.param0Control.setValues(value0, source.modulate(0, value0, ovrMin, ovrMax));
-				byte value36 = this.readPartByte(36, part);
+				ctrl.panSlider.setValues(value0, source.modulate(0, value0, ovrMin, ovrMax));
+				byte value36 = this.readParamByte(36, part);
 				if (value36 == -128) value36 = source.getParameter(36);
-				ctrl.param36Control.setValues(value36, source.modulate(36, value36, ovrMin, ovrMax));
-				byte value37 = this.readPartByte(37, part);
+				ctrl.tuneSlider.setValues(value36, source.modulate(36, value36, ovrMin, ovrMax));
+				byte value37 = this.readParamByte(37, part);
 				if (value37 == -128) value37 = source.getParameter(37);
-				ctrl.param37Control.setValues(value37, source.modulate(37, value37, ovrMin, ovrMax));
-				byte value3 = this.readPartByte(3, part);
+				ctrl.driveSlider.setValues(value37, source.modulate(37, value37, ovrMin, ovrMax));
+				byte value3 = this.readParamByte(3, part);
 				// detailView is used without a null check. If it is null the exception is caught,
 				// but only after every control above has already been updated.
-				this.detailView.setValue(value3 == -128 ? source.getParameter(3) : value3);
+				this.detailView.setSelection(value3 == -128 ? source.getParameter(3) : value3);
 			} else {
 				// Outside dual mode only stored source parameters are read; no part values are
 				// used.
@@ -3546,76 +3549,76 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte value27 = source.getParameter(27);
 				ctrl.lfoDepthSlider.setValues(value27, source.modulate(27, value27, ovrMin, ovrMax));
 				byte value28 = source.getParameter(28);
-				ctrl.param28Control.setValues(value28 + 63, source.modulate(28, value28, ovrMin, ovrMax) + 63);
+				ctrl.scrollSliderA.setValues(value28 + 63, source.modulate(28, value28, ovrMin, ovrMax) + 63);
 				byte value29 = source.getParameter(29);
-				ctrl.param29Control.setValues(value29 + 63, source.modulate(29, value29, ovrMin, ovrMax) + 63);
+				ctrl.scrollSliderB.setValues(value29 + 63, source.modulate(29, value29, ovrMin, ovrMax) + 63);
 				byte duration = source.getParameter(31);
-				ctrl.param31Control.setValues(duration, source.modulate(31, duration, ovrMin, ovrMax));
+				ctrl.modSlider.setValues(duration, source.modulate(31, duration, ovrMin, ovrMax));
 				byte p4 = source.getParameter(30);
 				ctrl.param30Control.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
 				if (this.lockedA) {
 					byte p5 = source.getParameter(32);
 					byte p6 = source.getParameter(33);
-					ctrl.param33And32Control.setValues(p6, p5, source.modulate(33, p6, ovrMin, ovrMax), source.modulate(32, p5, ovrMin, ovrMax));
+					ctrl.xyPad2.setValues(p6, p5, source.modulate(33, p6, ovrMin, ovrMax), source.modulate(32, p5, ovrMin, ovrMax));
 				} else {
 					byte p5 = source.getParameter(32);
-					ctrl.param32Control.setValues(p5, source.modulate(32, p5, ovrMin, ovrMax));
+					ctrl.voiceSlider1.setValues(p5, source.modulate(32, p5, ovrMin, ovrMax));
 					byte p6 = source.getParameter(33);
-					ctrl.param33Control.setValues(p6, source.modulate(33, p6, ovrMin, ovrMax));
+					ctrl.voiceSlider2.setValues(p6, source.modulate(33, p6, ovrMin, ovrMax));
 				}
 				byte preGain = source.getParameter(21);
-				ctrl.param21Control.setValues(preGain, source.modulate(21, preGain, ovrMin, ovrMax));
+				ctrl.voiceSlider3.setValues(preGain, source.modulate(21, preGain, ovrMin, ovrMax));
 				byte value22 = source.getParameter(22);
-				ctrl.param22Control.setValues(value22, source.modulate(22, value22, ovrMin, ovrMax));
+				ctrl.voiceSlider4.setValues(value22, source.modulate(22, value22, ovrMin, ovrMax));
 				byte value23 = source.getParameter(23);
-				ctrl.param23Control.setValues(value23, source.modulate(23, value23, ovrMin, ovrMax));
+				ctrl.voiceSlider5.setValues(value23, source.modulate(23, value23, ovrMin, ovrMax));
 				byte value24 = source.getParameter(24);
-				ctrl.param24Control.setValues(value24, source.modulate(24, value24, ovrMin, ovrMax));
+				ctrl.voiceSlider6.setValues(value24, source.modulate(24, value24, ovrMin, ovrMax));
 				byte value25 = source.getParameter(25);
-				ctrl.param25Control.setValues(value25, source.modulate(25, value25, ovrMin, ovrMax));
+				ctrl.levelSlider.setValues(value25, source.modulate(25, value25, ovrMin, ovrMax));
 				if (this.lockedB) {
 					byte value58 = source.getParameter(58);
 					byte value59 = source.getParameter(59);
-					ctrl.param59And58Control.setValues(value59, value58, source.modulate(59, value59, ovrMin, ovrMax), source.modulate(58, value58, ovrMin, ovrMax));
+					ctrl.xyPad.setValues(value59, value58, source.modulate(59, value59, ovrMin, ovrMax), source.modulate(58, value58, ovrMin, ovrMax));
 				} else {
 					byte value58 = source.getParameter(58);
-					ctrl.param58Control.setValues(value58, source.modulate(58, value58, ovrMin, ovrMax));
+					ctrl.panKnob.setValues(value58, source.modulate(58, value58, ovrMin, ovrMax));
 					byte value59 = source.getParameter(59);
-					ctrl.param59Control.setValues(value59, source.modulate(59, value59, ovrMin, ovrMax));
+					ctrl.filterSlider.setValues(value59, source.modulate(59, value59, ovrMin, ovrMax));
 				}
 				byte value53 = source.getParameter(53);
-				ctrl.param53Control.setValues(value53, source.modulate(53, value53, ovrMin, ovrMax));
+				ctrl.gainSlider.setValues(value53, source.modulate(53, value53, ovrMin, ovrMax));
 				byte value54 = source.getParameter(54);
-				ctrl.param54Control.setValues(value54, source.modulate(54, value54, ovrMin, ovrMax));
+				ctrl.resonanceSlider.setValues(value54, source.modulate(54, value54, ovrMin, ovrMax));
 				byte value55 = source.getParameter(55);
-				ctrl.param55Control.setValues(value55, source.modulate(55, value55, ovrMin, ovrMax));
+				ctrl.cutoffSlider.setValues(value55, source.modulate(55, value55, ovrMin, ovrMax));
 				byte value56 = source.getParameter(56);
-				ctrl.param56Control.setValues(value56, source.modulate(56, value56, ovrMin, ovrMax));
+				ctrl.sustainSlider.setValues(value56, source.modulate(56, value56, ovrMin, ovrMax));
 				byte value57 = source.getParameter(57);
-				ctrl.param57Control.setValues(value57, source.modulate(57, value57, ovrMin, ovrMax));
+				ctrl.releaseSlider.setValues(value57, source.modulate(57, value57, ovrMin, ovrMax));
 				byte value16 = source.getParameter(16);
-				ctrl.param16Control.setValues(value16, source.modulate(16, value16, ovrMin, ovrMax));
+				ctrl.delaySlider.setValues(value16, source.modulate(16, value16, ovrMin, ovrMax));
 				byte value17 = source.getParameter(17);
-				ctrl.param17Control.setValues(value17, source.modulate(17, value17, ovrMin, ovrMax));
+				ctrl.holdSlider.setValues(value17, source.modulate(17, value17, ovrMin, ovrMax));
 				byte value18 = source.getParameter(18);
-				ctrl.param18Control.setValues(value18, source.modulate(18, value18, ovrMin, ovrMax));
+				ctrl.rateSlider.setValues(value18, source.modulate(18, value18, ovrMin, ovrMax));
 				byte value19 = source.getParameter(19);
-				ctrl.param19Control.setValues(value19, source.modulate(19, value19, ovrMin, ovrMax));
+				ctrl.depthSlider.setValues(value19, source.modulate(19, value19, ovrMin, ovrMax));
 				byte value20 = source.getParameter(20);
-				ctrl.param20Control.setValues(value20, source.modulate(20, value20, ovrMin, ovrMax));
+				ctrl.feedbackSlider.setValues(value20, source.modulate(20, value20, ovrMin, ovrMax));
 				byte value34 = source.getParameter(34);
-				ctrl.param34Control.setValues(value34, source.modulate(34, value34, ovrMin, ovrMax));
+				ctrl.spreadSlider.setValues(value34, source.modulate(34, value34, ovrMin, ovrMax));
 				byte value35 = source.getParameter(35);
-				ctrl.param35Control.setValues(value35, source.modulate(35, value35, ovrMin, ovrMax));
+				ctrl.widthSlider.setValues(value35, source.modulate(35, value35, ovrMin, ovrMax));
 				byte value52 = source.getParameter(52);
-				ctrl.param52Control.setValues(value52, source.modulate(52, value52, ovrMin, ovrMax));
+				ctrl.ampSlider.setValues(value52, source.modulate(52, value52, ovrMin, ovrMax));
 				byte value0 = source.getParameter(0);
-				ctrl.param0Control.setValues(value0, source.modulate(0, value0, ovrMin, ovrMax));
+				ctrl.panSlider.setValues(value0, source.modulate(0, value0, ovrMin, ovrMax));
 				byte value36 = source.getParameter(36);
-				ctrl.param36Control.setValues(value36, source.modulate(36, value36, ovrMin, ovrMax));
+				ctrl.tuneSlider.setValues(value36, source.modulate(36, value36, ovrMin, ovrMax));
 				byte value37 = source.getParameter(37);
-				ctrl.param37Control.setValues(value37, source.modulate(37, value37, ovrMin, ovrMax));
-				this.detailView.setValue(source.getParameter(3));
+				ctrl.driveSlider.setValues(value37, source.modulate(37, value37, ovrMin, ovrMax));
+				this.detailView.setSelection(source.getParameter(3));
 			}
 			if (full) {
 				int amountIdx, enabledIdx, lengthIdx, invertIdx, shapeIdx;
@@ -3691,51 +3694,51 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				ctrl.secondaryGroupPanel.setAmount(source.getStaticParameter(groupAmountIdx));
 				// a set override flag forces mode 10 without sync
 				if (source.getStaticParameter(63) == 1) {
-					ctrl.oscPanelA.setMode(10);
-					ctrl.oscPanelA.setSynced(false);
+					ctrl.oscPanelA.setModeIndex(10);
+					ctrl.oscPanelA.setToggleOn(false);
 				} else {
-					ctrl.oscPanelA.setMode(source.getStaticParameter(26));
-					ctrl.oscPanelA.setSynced(source.getStaticParameter(27) == 1);
+					ctrl.oscPanelA.setModeIndex(source.getStaticParameter(26));
+					ctrl.oscPanelA.setToggleOn(source.getStaticParameter(27) == 1);
 				}
-				ctrl.oscPanelA.setAmount(source.getStaticParameter(28));
+				ctrl.oscPanelA.setSecondaryGroup(source.getStaticParameter(28));
 				this.updateHeadState();
 				// Same override rule for panel B, driven by param 64. Its activity is still
 				// decided from params 29 and 30.
 				if (source.getStaticParameter(64) == 1) {
-					ctrl.oscPanelB.setMode(10);
-					ctrl.oscPanelB.setSynced(false);
+					ctrl.oscPanelB.setModeIndex(10);
+					ctrl.oscPanelB.setToggleOn(false);
 				} else {
-					ctrl.oscPanelB.setMode(source.getStaticParameter(29));
-					ctrl.oscPanelB.setSynced(source.getStaticParameter(30) == 1);
+					ctrl.oscPanelB.setModeIndex(source.getStaticParameter(29));
+					ctrl.oscPanelB.setToggleOn(source.getStaticParameter(30) == 1);
 				}
-				ctrl.oscPanelB.setAmount(source.getStaticParameter(31));
+				ctrl.oscPanelB.setSecondaryGroup(source.getStaticParameter(31));
 				this.updateTailState();
-				ctrl.oscPanelB.setShape(source.getStaticParameter(32));
+				ctrl.oscPanelB.setOptionIndex(source.getStaticParameter(32));
 				ctrl.envelopeView.setMode(source.getStaticParameter(33));
-				ctrl.envelopeView.setEnabled(source.getStaticParameter(34) == 1);
-				ctrl.envelopeView.setAmount(source.getStaticParameter(43));
-				ctrl.rangeSelector2.setSynced(source.getStaticParameter(44) == 1);
-				ctrl.rangeSelector2.setMode(source.getStaticParameter(35));
-				ctrl.filterSelector2.setMode(source.getStaticParameter(25));
-				ctrl.filterSelector2.setEnabled(source.getStaticParameter(45) == 1);
-				ctrl.rangeSelector.setSynced(source.getStaticParameter(59) == 1);
+				ctrl.envelopeView.setToggleChecked(source.getStaticParameter(34) == 1);
+				ctrl.envelopeView.setActionState(source.getStaticParameter(43));
+				ctrl.rangeSelector2.setToggleChecked(source.getStaticParameter(44) == 1);
+				ctrl.rangeSelector2.setPanelSelection(source.getStaticParameter(35));
+				ctrl.filterSelector2.setIndex(source.getStaticParameter(25));
+				ctrl.filterSelector2.setChecked(source.getStaticParameter(45) == 1);
+				ctrl.rangeSelector.setToggleChecked(source.getStaticParameter(59) == 1);
 				// Here params 60 and 61 are read as a flag and a mode, while the knob section
 				// above reads the same indices as adjustParam bounds; changing either use affects
 				// both.
-				ctrl.rangeSelector.setInverted(source.getStaticParameter(60) == 1);
-				ctrl.rangeSelector.setMode(source.getStaticParameter(58));
-				ctrl.filterSelector.setMode(source.getStaticParameter(61));
-				ctrl.filterSelector.setEnabled(source.getStaticParameter(62) == 1);
-				ctrl.shapeSelector.setMode(source.getStaticParameter(24));
+				ctrl.rangeSelector.setToggleSecondChecked(source.getStaticParameter(60) == 1);
+				ctrl.rangeSelector.setPanelSelection(source.getStaticParameter(58));
+				ctrl.filterSelector.setIndex(source.getStaticParameter(61));
+				ctrl.filterSelector.setChecked(source.getStaticParameter(62) == 1);
+				ctrl.shapeSelector.setIndex(source.getStaticParameter(24));
 				ctrl.setEnabled(source.getStaticParameter(36) == 1);
 				ctrl.setMode(source.getStaticParameter(57));
 				ctrl.setActive(source.getStaticParameter(50) == 1);
 				ctrl.setAmount(source.getStaticParameter(38));
-				ctrl.setSynced(source.getStaticParameter(37) == 1);
-				ctrl.waveSelector.setEnabled(source.getStaticParameter(39) == 1);
-				ctrl.waveSelector.setMode(source.getStaticParameter(40));
-				ctrl.waveSelector.setAmount(source.getStaticParameter(41));
-				ctrl.waveSelector.setActive(source.getStaticParameter(42) == 1);
+				ctrl.setOptionTwoOn(source.getStaticParameter(37) == 1);
+				ctrl.waveSelector.setChecked(source.getStaticParameter(39) == 1);
+				ctrl.waveSelector.setIndex(source.getStaticParameter(40));
+				ctrl.waveSelector.setSecondIndex(source.getStaticParameter(41));
+				ctrl.waveSelector.setSecondChecked(source.getStaticParameter(42) == 1);
 				ctrl.setLabelText(part.displayName());
 			}
 		} catch (RuntimeException e) {
@@ -4530,9 +4533,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 // accentListener; otherwise it shows the pattern index and uses stopListener.
                 eStrip.setToggleState(accentMode, accentMode ? enableAccent : getPatternIndexValue());
                 if (accentMode) {
-                    eStrip.primaryButton.setPressListener(accentListener);
+                    ((ReleaseAware) eStrip.paddedButton).setReleaseListener(accentListener);
                 } else {
-                    eStrip.primaryButton.setPressListener(stopListener);
+                    ((ReleaseAware) eStrip.paddedButton).setReleaseListener(stopListener);
                 }
             } catch (RuntimeException e) {
             }
@@ -4654,14 +4657,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (stripRows != null) {
                 if (layoutMode2 == 2) {
                     if (index >= 0 && index < 12 && index < trackCount)
-                        stripRows[index].setGFlag(sourceGroup.voices[index].part.hasActiveVoice());
+                        stripRows[index].setFirstOptionActive(sourceGroup.voices[index].part.hasActiveVoice());
                 } else {
                     // In layout 1 the strips show layers 12..23, so the layer index is shifted
                     // down by 12 to find the strip row; for example layer 14 lands on row 2, and
                     // layers below 12 give a negative row and are skipped.
                     final int i2 = layoutMode2 == 1 ? index - 12 : index;
                     if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount)
-                        stripRows[i2].setGFlag(sourceGroup.layers[index].part.hasActiveVoice());
+                        stripRows[i2].setFirstOptionActive(sourceGroup.layers[index].part.hasActiveVoice());
                 }
             }
         } catch (RuntimeException ignored) {}
@@ -4672,11 +4675,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (stripRows != null) {
                 if (layoutMode2 == 2) {
                     if (index >= 0 && index < 12 && index < trackCount)
-                        stripRows[index].setHFlag(sourceGroup.voices[index].part.hasSoundingVoice());
+                        stripRows[index].setSecondOptionActive(sourceGroup.voices[index].part.hasSoundingVoice());
                 } else {
                     final int i2 = layoutMode2 == 1 ? index - 12 : index;
                     if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount)
-                        stripRows[i2].setHFlag(sourceGroup.layers[index].part.hasSoundingVoice());
+                        stripRows[i2].setSecondOptionActive(sourceGroup.layers[index].part.hasSoundingVoice());
                 }
             }
         } catch (RuntimeException ignored) {}
@@ -4692,18 +4695,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     if (index >= 0 && index < 12 && index < trackCount) {
                         ValuePanel panel = stripRows[index];
                         NoteGridPart p  = s.voices[index];
-                        if (dirty) panel.setKFlag(s.linkFlagsVoice[index]);
-                        else panel.setKFlag(p.sustainHeld);
-                        panel.setLFlag(p.damped);
+                        if (dirty) panel.setFirstToggleChecked(s.linkFlagsVoice[index]);
+                        else panel.setFirstToggleChecked(p.sustainHeld);
+                        panel.setSecondToggleChecked(p.damped);
                     }
                 } else {
                     final int i2 = layoutMode2 == 1 ? index - 12 : index;
                     if (i2 >= 0 && i2 < 12 && index < defaultVoiceCount) {
                         ValuePanel panel = stripRows[i2];
                         PatchedVoice t  = s.layers[index];
-                        if (dirty) panel.setKFlag(s.linkFlagsLayer[index]);
-                        else panel.setKFlag(t.sustainHeld);
-                        panel.setLFlag(t.damped);
+                        if (dirty) panel.setFirstToggleChecked(s.linkFlagsLayer[index]);
+                        else panel.setFirstToggleChecked(t.sustainHeld);
+                        panel.setSecondToggleChecked(t.damped);
                     }
                 }
             }
@@ -4753,27 +4756,27 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         panel.highlightToggle.setOnClickListener(new EditToggleClickListener(this));
         panel.highlightToggle.setOnLongClickListener(new AutoInitLongClickListener2(this));
 
-        panel.buttonI.setOnClickListener(new ClickActionListener(this));
-        panel.buttonI.setOnLongClickListener(new LongClickActionListener(this));
+        panel.firstControlButton.setOnClickListener(new ClickActionListener(this));
+        panel.firstControlButton.setOnLongClickListener(new LongClickActionListener(this));
 
-        panel.buttonJ.setOnClickListener(new ClickAlternateListener(this));
-        panel.buttonJ.setOnLongClickListener(new LongClickAlternateListener(this));
+        panel.secondControlButton.setOnClickListener(new ClickAlternateListener(this));
+        panel.secondControlButton.setOnLongClickListener(new LongClickAlternateListener(this));
 
-        panel.checkToggleK.setOnCheckedChangeListener(new FirstOptionCheckListener(this, panel));
-        panel.checkToggleK.setOnClickListener(new ClickCheckAtIndexListener(this));
-        panel.checkToggleK.setOnLongClickListener(new MultiMuteCfgLongClickListener(this));
+        panel.checkToggle.setOnCheckedChangeListener(new FirstOptionCheckListener(this, panel));
+        panel.checkToggle.setOnClickListener(new ClickCheckAtIndexListener(this));
+        panel.checkToggle.setOnLongClickListener(new MultiMuteCfgLongClickListener(this));
 
-        panel.buttonN.setOnClickListener(new LayoutModeClickListener(this, panel));
-        panel.buttonO.setOnClickListener(new StripMuteOffClickListener(this, panel));
-        panel.buttonP.setOnClickListener(new StripMuteOnClickListener(this, panel));
+        panel.paddedButton.setOnClickListener(new LayoutModeClickListener(this, panel));
+        panel.leftStepButton.setOnClickListener(new StripMuteOffClickListener(this, panel));
+        panel.rightStepButton.setOnClickListener(new StripMuteOnClickListener(this, panel));
 
-        panel.buttonX.setOnClickListener(new ButtonXClickListener(this));
-        panel.buttonY.setOnClickListener(new ButtonYClickListener(this));
-        panel.toggleZ.setOnCheckedChangeListener(new SecondOptionCheckListener(this, panel));
-        panel.toggleZ.setOnClickListener(new MonoLockClickListener(this));
+        panel.extraButton.setOnClickListener(new ButtonXClickListener(this));
+        panel.secondExtraButton.setOnClickListener(new ButtonYClickListener(this));
+        panel.paddedToggle.setOnCheckedChangeListener(new SecondOptionCheckListener(this, panel));
+        panel.paddedToggle.setOnClickListener(new MonoLockClickListener(this));
 
-        panel.setSelectedN(sourceGroup.linked);
-        panel.setKDrawable(dirty);
+        panel.setSecondFlag(sourceGroup.linked);
+        panel.setCheckToggleIcon(dirty);
         panel.setFirstFlag(stripMuteState);
         panel.setSecondFlag(linkFadersOn);
         // Resets the link controller again so a freshly bound panel starts without leftover link
@@ -4785,7 +4788,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         panel.setMainChecked(bankPending);
         panel.setEnabledFlag(dualMode);
         panel.setPosition(bankOffset, currentBank);
-        panel.setSelectedM(soloed);
+        panel.setFirstFlag(soloed);
 
         automationLane = panel;
     }
@@ -4805,8 +4808,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 panel.label.setOnClickListener(new ValueClickListener2(this, x2, faderBar));
                 panel.label.setOnLongClickListener(new ResetLongClickListener3(this, x2, panel, faderBar));
                 panel.valueBox.setOnClickListener(new SecondActionClickListener(this, panel));
-                panel.toggleG.setOnClickListener(new ToggleFlagClickListener2(this, x2));
-                panel.toggleH.setOnClickListener(new VoiceStripToggleHClickListener(this, x2));
+                panel.firstToggle.setOnClickListener(new ToggleFlagClickListener2(this, x2));
+                panel.secondToggle.setOnClickListener(new VoiceStripToggleHClickListener(this, x2));
                 panel.slotButton.setOnClickListener(new VoiceStripSlotClickListener(this, x2));
                 panel.slotButton.setOnLongClickListener(new InputLongClickListener3(this, x2));
             }
@@ -4825,8 +4828,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 panel.label.setOnClickListener(new SecondValueClickListener(this, x2, faderBar));
                 panel.label.setOnLongClickListener(new SecondResetLongClickListener(this, x2, panel, faderBar));
                 panel.valueBox.setOnClickListener(new SecondActionClickListener(this, panel));
-                panel.toggleG.setOnClickListener(new SecondToggleFlagClickListener(this, x2));
-                panel.toggleH.setOnClickListener(new SecondClearClickListener(this, x2));
+                panel.firstToggle.setOnClickListener(new SecondToggleFlagClickListener(this, x2));
+                panel.secondToggle.setOnClickListener(new SecondClearClickListener(this, x2));
                 panel.slotButton.setOnClickListener(new SecondSelectClickListener(this, x2));
                 panel.slotButton.setOnLongClickListener(new SecondInputLongClickListener(this, x2));
             }
@@ -4961,8 +4964,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         if (i < trackCount) {
                             final ValuePanel panel = stripRows[i];
                             final NoteGridPart p = s.voices[i];
-                            panel.setKFlag(s.linkFlagsVoice[i]);
-                            panel.setLFlag(p.damped);
+                            panel.setFirstToggleChecked(s.linkFlagsVoice[i]);
+                            panel.setSecondToggleChecked(p.damped);
                             panel.setDirtyFlag(s.isPlayable(p));
                         }
                     }
@@ -4970,8 +4973,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         if (i < trackCount) {
                             final ValuePanel panel = stripRows[i];
                             final NoteGridPart p = s.voices[i];
-                            panel.setKFlag(p.sustainHeld);
-                            panel.setLFlag(p.damped);
+                            panel.setFirstToggleChecked(p.sustainHeld);
+                            panel.setSecondToggleChecked(p.damped);
                             panel.setDirtyFlag(s.isPlayable(p));
                         }
                     }
@@ -4981,8 +4984,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         if (i2 < defaultVoiceCount) {
                             final ValuePanel panel = stripRows[i];
                             final PatchedVoice t = s.layers[i2];
-                            panel.setKFlag(s.linkFlagsLayer[i2]);
-                            panel.setLFlag(t.damped);
+                            panel.setFirstToggleChecked(s.linkFlagsLayer[i2]);
+                            panel.setSecondToggleChecked(t.damped);
                             panel.setDirtyFlag(s.isPlayable(t));
                         }
                     }
@@ -4991,8 +4994,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         if (i2 < defaultVoiceCount) {
                             final ValuePanel panel = stripRows[i];
                             final PatchedVoice t = s.layers[i2];
-                            panel.setKFlag(t.sustainHeld);
-                            panel.setLFlag(t.damped);
+                            panel.setFirstToggleChecked(t.sustainHeld);
+                            panel.setSecondToggleChecked(t.damped);
                             panel.setDirtyFlag(s.isPlayable(t));
                         }
                     }
@@ -5047,8 +5050,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                             note,
                                             voice.part.getStaticParameter(0) == 1
                                     );
-                                    panel.setGFlag(voice.part.hasActiveVoice());
-                                    panel.setHFlag(voice.part.hasSoundingVoice());
+                                    panel.setFirstOptionActive(voice.part.hasActiveVoice());
+                                    panel.setSecondOptionActive(voice.part.hasSoundingVoice());
                                 }
                                 else panel.setSelectedIndex(note);
                             }
@@ -5073,8 +5076,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                             note,
                                             voice.part.getStaticParameter(0) == 1
                                     );
-                                    panel.setGFlag(voice.part.hasActiveVoice());
-                                    panel.setHFlag(voice.part.hasSoundingVoice());
+                                    panel.setFirstOptionActive(voice.part.hasActiveVoice());
+                                    panel.setSecondOptionActive(voice.part.hasSoundingVoice());
                                 }
                                 else panel.setSelectedIndex(note);
                             }
@@ -5103,8 +5106,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                         patch,
                                         voice.part.getStaticParameter(1) == 1
                                 );
-                                panel.setGFlag(voice.part.hasActiveVoice());
-                                panel.setHFlag(voice.part.hasSoundingVoice());
+                                panel.setFirstOptionActive(voice.part.hasActiveVoice());
+                                panel.setSecondOptionActive(voice.part.hasSoundingVoice());
                             }
                             else panel.setSelectedIndex(patch);
                         }
@@ -5130,8 +5133,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                             patch,
                                             voice.part.getStaticParameter(1) == 1
                                     );
-                                    panel.setGFlag(voice.part.hasActiveVoice());
-                                    panel.setHFlag(voice.part.hasSoundingVoice());
+                                    panel.setFirstOptionActive(voice.part.hasActiveVoice());
+                                    panel.setSecondOptionActive(voice.part.hasSoundingVoice());
                                 }
                                 else panel.setSelectedIndex(patch);
                             }
@@ -5727,7 +5730,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							default:
 								break;
 							}
-							panel.setEffectEnabled(trackSettings.getStaticParameter(fxIndex) == 1);
+							panel.setChecked(trackSettings.getStaticParameter(fxIndex) == 1);
 			            }
 						byte pan = readParamByte(paramB, trackVoice);
 						if (pan == -128) {
@@ -5739,7 +5742,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	                // as is unless refreshRows asks for the centre reset.
 	                if (trackRoute.active) {
 			        	if (refreshRows) {
-	                    	header.setSendActive(true);
+	                    	header.setEnabled(true);
 			        	}
 						int level = readParamByte(settings.codeJ, trackVoice);
 						if (level == -128) {
@@ -5749,7 +5752,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						header.levelFader.setValue(level);
                     } 
 	                else if (refreshRows) {
-			        	header.setSendActive(false);
+			        	header.setEnabled(false);
 	                	// center position
 			        	header.levelFader.setValue((header.levelFader.getMax() / 2));
 	                }
@@ -5793,18 +5796,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							default:
 								break;
 							}
-				            panel.setEffectEnabled(trackSettings.getStaticParameter(fxIndex) == 1);
+				            panel.setChecked(trackSettings.getStaticParameter(fxIndex) == 1);
 			            }
 		                panel.panFader.setValue(trackSettings.getParameter(paramB));
 			        }
 	                if (trackRoute.active) {
 			        	if (refreshRows) {
-	                    	header.setSendActive(true);
+	                    	header.setEnabled(true);
 			        	}
 			            header.levelFader.setValue((trackSettings.getParameter(settings.codeJ) + 100));
                     } 
 	                else if (refreshRows) {
-			        	header.setSendActive(false);
+			        	header.setEnabled(false);
 	                	// center position
 			        	header.levelFader.setValue((header.levelFader.getMax() / 2));
 	                }
@@ -5832,9 +5835,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							fxIndex = -1;
 							break;
 						}
-					    panel.setLocked(trackSettings.getStaticParameter(lockIndex) == 1);
+					    panel.setEnabled(trackSettings.getStaticParameter(lockIndex) == 1);
 				        if (i != 1) {
-							panel.setEffectMode(trackSettings.getStaticParameter(fxIndex));
+							panel.setLabelMode(trackSettings.getStaticParameter(fxIndex));
 				        }
 					}
 			        header.setSoloed(trackSettings.getStaticParameter(settings.codeP) == 1);
@@ -5887,7 +5890,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (this.running != wasRunning) {
 			SetInfoPanel panel = this.callback;
 			if (panel != null) {
-				panel.setRunning(this.running);
+				panel.setActive(this.running);
 			}
 		}
 	}
@@ -5903,11 +5906,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (panel != null) {
 				// Leaving chain mode clears both selection marks before the new mode is shown.
 				if (!chainMode) {
-					panel.setFirstSelected(false);
-					panel.setSecondSelected(false);
+					panel.setSelected(false);
+					panel.setHover(false);
 				}
-				panel.setChainMode(chainMode);
-				panel.setChainControls(chainMode);
+				panel.setMuted(chainMode);
+				panel.setLocked(chainMode);
 				panel.setChainPosition(chainPosition, primaryEventQueue.count);
 				refreshCellStates();
 				updateTransport();
@@ -6307,7 +6310,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         // The engine is updated before the panel so the panel reads the new multiplier.
         setGlobalFlag((byte) signature, changePattern);
         if (bank != null) {
-            bank.setSignature(signature);
+            bank.setPattern(signature);
             if (changePattern) bank.setMultiplier(currentHarmony.multiplier);
         }
         updateQuantizeBar();
@@ -6318,24 +6321,24 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         multiControlPanel.titleView.setOnClickListener(new CycleModeClick(this, multiControlPanel));
 
         // Matches the 0..9790 range of toDbIndex.
-        multiControlPanel.pitchBar.setMax(9790);
-        multiControlPanel.pitchBar.setListener(new SeekChangeApply(this));
+        multiControlPanel.mainSlider.setMax(9790);
+        multiControlPanel.mainSlider.setListener(new SeekChangeApply(this));
 
-        multiControlPanel.editButton.setOnClickListener(new DecrementClick(this));
-        multiControlPanel.editButton.setOnLongClickListener(new DecrementLongClick(this));
-        multiControlPanel.incrementButton.setOnClickListener(new IncrementClick(this));
-        multiControlPanel.incrementButton.setOnLongClickListener(new IncrementLongClick(this));
+        multiControlPanel.floatDownButton.setOnClickListener(new DecrementClick(this));
+        multiControlPanel.floatDownButton.setOnLongClickListener(new DecrementLongClick(this));
+        multiControlPanel.floatUpButton.setOnClickListener(new IncrementClick(this));
+        multiControlPanel.floatUpButton.setOnLongClickListener(new IncrementLongClick(this));
 
-        multiControlPanel.offsetBar.setMax(25);
-        multiControlPanel.offsetBar.setListener(new OffsetSeekChange(this, multiControlPanel));
+        multiControlPanel.sideSlider.setMax(25);
+        multiControlPanel.sideSlider.setListener(new OffsetSeekChange(this, multiControlPanel));
 
         multiControlPanel.prevIndexButton.setOnClickListener(new PrevIndexClick(this, multiControlPanel));
         multiControlPanel.nextIndexButton.setOnClickListener(new NextIndexClick(this, multiControlPanel));
 
-        int count = multiControlPanel.stepToggles.length;
+        int count = multiControlPanel.checkableSlots.length;
         CheckableButtonControl toggle;
         for (int i = 0; i < count; i++) {
-            toggle = multiControlPanel.stepToggles[i];
+            toggle = multiControlPanel.checkableSlots[i];
             toggle.toggle.setOnCheckedChangeListener(new EffectCheckChange(this, toggle));
             toggle.toggle.setOnClickListener(new CheckedClick(this, i));
         }
@@ -6343,51 +6346,51 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         multiControlPanel.countDecrementButton.setOnClickListener(new CountDecrementClick(this, multiControlPanel));
         multiControlPanel.countIncrementButton.setOnClickListener(new CountIncrementClick(this, multiControlPanel));
 
-        multiControlPanel.ctxButton4.setOnClickListener(new ContextClick4(this));
-        multiControlPanel.ctxButton4.setOnLongClickListener(new ContextLongClick4(this));
-        multiControlPanel.ctxButton8.setOnClickListener(new ContextClick8(this));
-        multiControlPanel.ctxButton8.setOnLongClickListener(new ContextLongClick8(this));
-        multiControlPanel.ctxButton16.setOnClickListener(new ContextClick16(this));
-        multiControlPanel.ctxButton16.setOnLongClickListener(new ContextLongClick16(this));
-        multiControlPanel.ctxButton3.setOnClickListener(new ContextClick3(this));
-        multiControlPanel.ctxButton3.setOnLongClickListener(new ContextLongClick3(this));
-        multiControlPanel.ctxButton6.setOnClickListener(new ContextClick6(this));
-        multiControlPanel.ctxButton6.setOnLongClickListener(new ContextLongClick6(this));
-        multiControlPanel.ctxButton12.setOnClickListener(new ContextClick12(this));
-        multiControlPanel.ctxButton12.setOnLongClickListener(new ContextLongClick12(this));
+        multiControlPanel.step4Button.setOnClickListener(new ContextClick4(this));
+        multiControlPanel.step4Button.setOnLongClickListener(new ContextLongClick4(this));
+        multiControlPanel.step8Button.setOnClickListener(new ContextClick8(this));
+        multiControlPanel.step8Button.setOnLongClickListener(new ContextLongClick8(this));
+        multiControlPanel.step16Button.setOnClickListener(new ContextClick16(this));
+        multiControlPanel.step16Button.setOnLongClickListener(new ContextLongClick16(this));
+        multiControlPanel.step3Button.setOnClickListener(new ContextClick3(this));
+        multiControlPanel.step3Button.setOnLongClickListener(new ContextLongClick3(this));
+        multiControlPanel.step6Button.setOnClickListener(new ContextClick6(this));
+        multiControlPanel.step6Button.setOnLongClickListener(new ContextLongClick6(this));
+        multiControlPanel.step12Button.setOnClickListener(new ContextClick12(this));
+        multiControlPanel.step12Button.setOnLongClickListener(new ContextLongClick12(this));
 
-        multiControlPanel.stepBar.setMax(15);
-        multiControlPanel.stepBar.setListener(new StepSeekChange(this, multiControlPanel));
+        multiControlPanel.bottomSlider.setMax(15);
+        multiControlPanel.bottomSlider.setListener(new StepSeekChange(this, multiControlPanel));
         multiControlPanel.stepDownButton.setOnClickListener(new StepDownClickListener(this));
         multiControlPanel.stepUpButton.setOnClickListener(new StepUpClickListener(this));
 
-        HorizontalSeekBar offsetSlider = multiControlPanel.offsetSlider;
+        HorizontalSeekBar offsetSlider = multiControlPanel.firstBar;
         offsetSlider.setMax(200);
         offsetSlider.setListener(new OffsetSeekListener(this, offsetSlider));
-        multiControlPanel.offsetDisplayButton.setOnClickListener(new ValueDisplayClickListener(this, offsetSlider));
-        multiControlPanel.offsetDisplayButton.setOnLongClickListener(new CenterLongClickListener(this, offsetSlider));
+        multiControlPanel.firstBarLabel.setOnClickListener(new ValueDisplayClickListener(this, offsetSlider));
+        multiControlPanel.firstBarLabel.setOnLongClickListener(new CenterLongClickListener(this, offsetSlider));
 
-        HorizontalSeekBar mixSlider = multiControlPanel.mixSlider;
+        HorizontalSeekBar mixSlider = multiControlPanel.secondBar;
         mixSlider.setMax(100);
         mixSlider.setListener(new MixSeekListener(this, multiControlPanel, mixSlider));
-        multiControlPanel.mixDisplayButton.setOnClickListener(new ValueRefreshClickListener(this, mixSlider));
-        multiControlPanel.mixDisplayButton.setOnLongClickListener(new ValueRefreshLongClickListener(this, mixSlider));
+        multiControlPanel.secondBarLabel.setOnClickListener(new ValueRefreshClickListener(this, mixSlider));
+        multiControlPanel.secondBarLabel.setOnLongClickListener(new ValueRefreshLongClickListener(this, mixSlider));
 
-        HorizontalSeekBar repeatSlider = multiControlPanel.repeatSlider;
+        HorizontalSeekBar repeatSlider = multiControlPanel.thirdBar;
         repeatSlider.setMax(200);
         repeatSlider.setListener(new RepeatingSeekListener(this, repeatSlider, multiControlPanel));
 
-        multiControlPanel.editorButton.setOnClickListener(new EditClickListener(this));
+        multiControlPanel.extraButton.setOnClickListener(new EditClickListener(this));
 
-        extendedButtonPanel.setupButtons();
-        extendedButtonPanel.playButton.setOnClickListener(new StopClickListener(this, extendedButtonPanel));
-        extendedButtonPanel.stopButton.setOnClickListener(new PlayClickListener(this, extendedButtonPanel));
-        extendedButtonPanel.seekEndButton.setOnClickListener(new SeekEndClickListener(this, extendedButtonPanel));
-        extendedButtonPanel.rewindButton.setOnClickListener(new RewindClickListener(this, extendedButtonPanel));
+        extendedButtonPanel.reset();
+        extendedButtonPanel.primaryButton.setOnClickListener(new StopClickListener(this, extendedButtonPanel));
+        extendedButtonPanel.secondaryButton.setOnClickListener(new PlayClickListener(this, extendedButtonPanel));
+        extendedButtonPanel.extraButton.setOnClickListener(new SeekEndClickListener(this, extendedButtonPanel));
+        extendedButtonPanel.alternateButton.setOnClickListener(new RewindClickListener(this, extendedButtonPanel));
 
-        multiControlPanel.setBeatDivisor(beatDivisor);
+        multiControlPanel.setStepTitle(beatDivisor);
         bank = multiControlPanel;
-        CheckableButtonControl[] ctrls = bank.stepToggles;
+        CheckableButtonControl[] ctrls = bank.checkableSlots;
         // The first step toggle is always disabled once panels are bound.
         ctrls[0].setEnabled(false);
 
@@ -6408,8 +6411,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void updateBindingState() {
         if (bank != null) {
             try {
-                bank.setEnabled(!paused);
-                bindingExtras.setActive(!paused);
+                bank.setEnabledFlag(!paused);
+                bindingExtras.setEnabled(!paused);
             } catch (RuntimeException e) {
             }
         }
@@ -6420,9 +6423,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             try {
                 // Offset and repeat are stored as -100..100 and shown on 0..200 sliders, so 0 sits
                 // at 100.
-                bank.offsetSlider.setValue(offsetValue + 100);
-                bank.mixSlider.setValue(mixValue);
-                bank.repeatSlider.setValue(repeatValue + 100);
+                bank.firstBar.setValue(offsetValue + 100);
+                bank.secondBar.setValue(mixValue);
+                bank.thirdBar.setValue(repeatValue + 100);
             } catch (RuntimeException runtimeException) {
             }
         }
@@ -6433,7 +6436,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             try {
                 int beats = currentHarmony.beats;
                 bank.setBeats(beats);
-                bank.stepBar.setValue(beats - 1);
+                bank.bottomSlider.setValue(beats - 1);
             } catch (RuntimeException e) {
             }
         }
@@ -6465,16 +6468,16 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 }
                 progress = toDbIndex(bpm);
                 if (bank != null) {
-                    bank.setPitchDisplay(bpm);
-                    if (updateBar) bank.pitchBar.setValue(progress);
+                    bank.setFloatValue(bpm);
+                    if (updateBar) bank.mainSlider.setValue(progress);
                 }
                 if (seekBar != null && updateSeek) seekBar.setProgress(progress);
             } else {
                 float bpm = getTempo();
                 progress = toDbIndex(bpm);
                 if (bank != null) {
-                    bank.setPitchDisplay(bpm);
-                    if (updateBar) bank.pitchBar.setValue(progress);
+                    bank.setFloatValue(bpm);
+                    if (updateBar) bank.mainSlider.setValue(progress);
                 }
                 if (seekBar != null && updateSeek) seekBar.setProgress(progress);
             }
@@ -6491,7 +6494,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     void updateModeButtons() {
         if (bank != null) try {
             boolean[] flags = getStepFlags();
-            CheckableButtonControl[] buttons = bank.stepToggles;
+            CheckableButtonControl[] buttons = bank.checkableSlots;
             for (int i = 0, len = buttons.length; i < len; i++) {
                 buttons[i].setChecked(flags[i]);
             }
@@ -6518,15 +6521,15 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (bank != null) {
             AudioSourceGroup pat = getCurrentPattern();
             float bpm = getTempo();
-            bank.setFromState(bpm, getSwing(), pat.beats, pat.multiplier, pat.tempo);
-            bank.pitchBar.setValue(toDbIndex(bpm));
+            bank.setValues(bpm, getSwing(), pat.beats, pat.multiplier, pat.tempo);
+            bank.mainSlider.setValue(toDbIndex(bpm));
 
             // The offset bar shows the pattern offset shifted down by 50.
-            bank.offsetBar.setValue(getSwing() - 50);
+            bank.sideSlider.setValue(getSwing() - 50);
 
             updateModeButtons();
             // The step bar is zero based, so beats 1..16 map to 0..15.
-            bank.stepBar.setValue(pat.beats - 1);
+            bank.bottomSlider.setValue(pat.beats - 1);
         }
     }
 
@@ -6693,7 +6696,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             updateMasterPanel();
 
             SliderControl strip = eStrip;
-            if (strip != null) strip.setLinked(currentHarmony.linked);
+            if (strip != null) strip.setCurrentIcon(currentHarmony.linked);
 
             refreshKeyPads();
             refreshLfoPanel();
@@ -6796,7 +6799,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		refreshModRows();
 		
 		updateMasterPanel();
-		if (automationLane!=null) automationLane.setSelectedN(currentHarmony.linked);
+		if (automationLane!=null) automationLane.setSecondFlag(currentHarmony.linked);
 	
 		updateEditorDisplay();
 		refreshChannelStates();
@@ -6835,7 +6838,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (gridController!=null) gridController.resetSliders();
 			
 			if (armed) releaseHold();
-			if (arpBlock!=null) arpBlock.valueView.redraw();
+			if (arpBlock!=null) arpBlock.slider.redraw();
 			
 			stopPlayback();
 			
@@ -7348,7 +7351,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		{
 			refreshLfoToggles();
 			refreshLfoPanel();
-			refreshLfoMode();
+			updateMasterPanel();
 			refreshChannelStates();
 			refreshChannelLevels();
 		}
@@ -7383,7 +7386,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		{
 			if (arpPanelB!=null) arpPanelB.setPageChecked(flag);
 			if (arpPanel!=null) arpPanel.setPageChecked(flag);
-			if (automationLane!=null) automationLane.setSelectedM(flag);
+			if (automationLane!=null) automationLane.setFirstFlag(flag);
 			
 		}
 	}
@@ -7805,7 +7808,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						arpPanelB.iconTextButton.setLongClickable(true);
 					}
 
-					refreshLfoMode();
+					updateMasterPanel();
 					
 					refreshPadsFull();
 
@@ -7967,7 +7970,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 			if (callback != null) {
 				callback.showEntry(currentIndex, playlistPosition);
-				callback.showNext(nextPlaylistIndex, playlistPosition);
+				callback.setPair(nextPlaylistIndex, playlistPosition);
 			}
 			markDirty();
 			return true;
@@ -8850,7 +8853,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 int idx = (layoutMode == 1) ? (id-12) : id;
                 // Only indices 0 to 11 reach rowButtons. In layout mode 1, voice 15 maps to button
                 // 3, and voices below 12 show nothing there.
-                if (idx>=0 && idx<12) if (st) rowButtons[idx].press(); else rowButtons[idx].release();
+                if (idx>=0 && idx<12) if (st) rowButtons[idx].button.setPressed(true); else rowButtons[idx].button.setPressed(false);
             } catch (RuntimeException ignored) {}
         }
         if (pitchVoices != null) {
@@ -9419,7 +9422,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 releaseLayerC(11);
                 break;
             case 121:
-                currentHarmony.restoreHarmony();
+                currentHarmony.resetParams();
                 refreshCellStates();
                 reloadAll();
                 break;
@@ -9822,7 +9825,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         writeBankLevel(selector, (byte) value, false, -1);
         ChannelStripControls controls = gridController;
         if (selector == currentBank && controls != null) {
-            controls.setValue((int) value);
+            controls.setLevelIndex((int) value);
         }
     }
 
@@ -9944,7 +9947,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 // Only the exact value 1 triggers this; other nonzero levels leave controller 0 as
                 // it is.
                 if (level == 1) {
-                    if (currentHarmony.layer.sustainHeld.valueAt(0) == 1) writeControllerByte(0, (byte) 0, -1);
+                    if (currentHarmony.master.host3.getStaticParameter(0) == 1) writeControllerByte(0, (byte) 0, -1);
                 }
                 refreshLfoToggles();
                 refreshBand(true, 2);
@@ -10857,7 +10860,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         // A stop while running halts playback. A stop while already halted clears
                         // the loop instead.
                         if (running) {
-                            onAttached(false);
+                            updateRunState(false, false);
                             pushDisplayState();
                         } else {
                             setLoop(false);
@@ -10870,9 +10873,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         // Start plays from the beginning, which differs from continue. When
                         // recording, the start time is updated before playback begins.
                         setLoop(false);
-                        if (recordingEnabled) updateStartTime();
+                        if (recordingEnabled) onLatencyChanged();
                         startPlayback(false);
-                        if (recordingEnabled) refreshTransport();
+                        if (recordingEnabled) pushDisplayState();
                     }
                     startRepeatTimer();
                     break;
@@ -11055,7 +11058,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          // A pending Link start is consumed only once the sequencer is running; it also clears
          // quantumChanged, so a quantum change made in the same tick is not pushed to Link.
          if (this.linkStartPending && this.running) {
-            this.resyncPlayback();
+            this.startPlayback(true);
             this.linkStartPending = false;
             this.quantumChanged = false;
          } else if (this.quantumChanged) {
@@ -11067,7 +11070,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          // Bit 0x10 of the tick status is tested here as the tempo-changed signal; the new Link
          // tempo is applied with false as the second argument and the shown values are refreshed.
          if ((statusFlags & 0x10) == 16) {
-            this.applyTempo(AblLinkManager.getTempo(), false);
+            this.setGlobalLevel(AblLinkManager.getTempo(), false);
             this.refreshValues();
          }
 
@@ -11077,11 +11080,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          // re-aligned to the current phase.
          if ((statusFlags & 0x100) == 256) {
             if (AblLinkManager.getStep() == 0.0 && this.playing) {
-               this.onResumeState(true, true);
+               this.onStartState(true, true);
                this.setSelectedStep(-1);
                this.updateSelectedRow();
             } else if (this.running) {
-               this.syncToPhase(phase);
+               this.seekTo((int) (16.0F * (float) phase / (float) this.linkQuantum));
             }
          }
          // The step cursor moves while playing, and also while start is armed but neither running
@@ -11098,7 +11101,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
    }
 
    void loadSavedHarmony() {
-      AblLinkManager.setTempo(this.getEffectiveTempo());
+      AblLinkManager.setTempo(this.getTempo());
    }
 
    @Override
@@ -11130,13 +11133,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     */
    void setActive2(boolean active) {
       if (active) {
-         this.setPlaying(true);
+         this.updateRunState(true, false);
          this.updateBindingState();
-         if (this.pendingPattern != 0 || this.pendingScene != 0) {
+         if (this.hasPendingStep) {
             this.resetMixerDefaults();
          }
       } else {
-         this.setPlaying(false);
+         this.updateRunState(false, false);
          if (this.playing) {
             this.playing = false;
             this.pushDisplayState();
@@ -11173,7 +11176,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          this.updateVoiceOffsets();
       }
 
-      this.syncTempoState();
+      this.syncValueView(true, true);
       AblLinkManager.setEnabledListener(new AblLinkListener(this));
       AblLinkManager.setPeersListener(new LinkStateListener(this));
    }
@@ -11185,7 +11188,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
    public void onReleased() {
       this.recomputeAccent();
       this.recomputeVolume();
-      this.clearSelection();
+      this.resetSelectedStep();
       this.stopNoteOffThread();
       super.onReleased();
    }
@@ -11222,8 +11225,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          HorizontalValueControl host = this.displayHost;
          if (host != null) {
             EnvelopeFollower follower = ((MultiSource) group.master.host3).outputMain;
-            host.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
-            host.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
+            host.progressBar.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
+            host.progressBar.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
          }
 
          ToggleSliderControl slider = this.dhPanel;
@@ -11262,10 +11265,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             for (int i = 0; i < length; i++) {
                MixerStripPanel entry = layerEntries[i];
                EfxProvider provider = group.layers[entry.selectedIndex].voices[i].host2;
-               entry.inputMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
-               entry.inputMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
-               entry.outputMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
-               entry.outputMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
+               entry.leftMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
+               entry.leftMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
+               entry.rightMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
+               entry.rightMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
             }
          }
 
@@ -11275,10 +11278,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             for (int i = 0; i < length; i++) {
                MixerStripPanel entry = voiceEntries[i];
                EfxProvider provider = group.voices[entry.selectedIndex].voices[i].host2;
-               entry.inputMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
-               entry.inputMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
-               entry.outputMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
-               entry.outputMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
+               entry.leftMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
+               entry.leftMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
+               entry.rightMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
+               entry.rightMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
             }
          }
 
@@ -11320,20 +11323,20 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             for (int i = 0; i < length; i++) {
                MixerStripPanel strip = stripsA[i];
                EfxProvider provider = group.modulators[i].host2;
-               strip.inputMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
-               strip.inputMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
+               strip.leftMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
+               strip.leftMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                Effect effect = provider.getCurrentProcessor();
                // The effect meter shows levels only while the current processor is locked;
                // otherwise it is held at zero.
                if (effect != null && effect.locked) {
-                  strip.effectMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
-                  strip.effectMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
+                  strip.bottomMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
+                  strip.bottomMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
                } else {
-                  strip.effectMeter.setX(0);
-                  strip.effectMeter.setY(0);
+                  strip.bottomMeter.setX(0);
+                  strip.bottomMeter.setY(0);
                }
-               strip.outputMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
-               strip.outputMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
+               strip.rightMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
+               strip.rightMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
             }
          }
 
@@ -11343,10 +11346,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             for (int i = 0; i < length; i++) {
                MixerStripPanel strip = stripsB[i];
                EfxProvider provider = group.extraModulators[i].host2;
-               strip.inputMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
-               strip.inputMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
-               strip.outputMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
-               strip.outputMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
+               strip.leftMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
+               strip.leftMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
+               strip.rightMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
+               strip.rightMeter.setY((int) (dbTable[(int) (provider.wetBuffer.levelRight * 1000.0F)] + 0.5F));
             }
          }
 
@@ -11368,8 +11371,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
       try {
          HorizontalValueControl host = this.displayHost;
          if (host != null) {
-            host.levelMeter.setX(0);
-            host.levelMeter.setY(0);
+            host.progressBar.setX(0);
+            host.progressBar.setY(0);
          }
 
          ToggleSliderControl slider = this.dhPanel;
@@ -11420,12 +11423,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          MixerStripPanel[] stripsA = this.channelStripsA;
          if (stripsA != null) {
             for (MixerStripPanel strip : stripsA) {
-               strip.inputMeter.setX(0);
-               strip.inputMeter.setY(0);
-               strip.effectMeter.setX(0);
-               strip.effectMeter.setY(0);
-               strip.outputMeter.setX(0);
-               strip.outputMeter.setY(0);
+               strip.leftMeter.setX(0);
+               strip.leftMeter.setY(0);
+               strip.bottomMeter.setX(0);
+               strip.bottomMeter.setY(0);
+               strip.rightMeter.setX(0);
+               strip.rightMeter.setY(0);
             }
          }
 
@@ -11434,10 +11437,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int length = stripsB.length;
             for (; index < length; index++) {
                MixerStripPanel strip = stripsB[index];
-               strip.inputMeter.setX(0);
-               strip.inputMeter.setY(0);
-               strip.outputMeter.setX(0);
-               strip.outputMeter.setY(0);
+               strip.leftMeter.setX(0);
+               strip.leftMeter.setY(0);
+               strip.rightMeter.setX(0);
+               strip.rightMeter.setY(0);
             }
          }
 
@@ -11484,81 +11487,81 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          }
 
          if (this.arrangerPanel != null) {
-            this.refreshArranger();
+            this.updateTransport();
          }
 
          if (this.settingsPanel != null) {
-            this.refreshSettings();
+            this.refreshControls();
          }
 
          if (this.editorPanel != null) {
-            this.refreshEditor();
+            this.updateControls(false);
          }
 
          if (this.samplePanel != null) {
-            this.refreshSamplePanel(false);
+            this.refreshAllViews();
          }
 
          if (this.songPanel != null) {
-            this.refreshSong();
+            this.refreshCellStates();
          }
 
          if (this.keyboardPanel != null) {
-            this.refreshKeyboard();
+            this.refreshStrips();
          }
 
          if (this.detailGrid != null) {
-            this.refreshGrid(this.detailGrid);
+            this.updateEffects();
          }
 
          if (this.mainGrid != null) {
-            this.refreshGrid(this.mainGrid);
+            this.updateEffects();
          }
 
          // Layer, voice and band rows refresh only with the cell views; band row 2 refreshes with
          // the master strip.
          if (this.cellViews != null) {
-            this.refreshCellViews(false);
+            this.refreshAllCells();
             if (this.entryRows[0] != null) {
-               this.setLayerParam(0);
+               this.refreshGroupValues(0);
             }
 
             if (this.entryRows[1] != null) {
-               this.setLayerParam(1);
+               this.refreshGroupValues(1);
             }
 
             if (this.bandRows[0] != null) {
-               this.refreshBandRows(false, 0);
+               this.refreshBand(false, 0);
             }
 
             if (this.bandRows[1] != null) {
-               this.refreshBandRows(false, 1);
+               this.refreshBand(false, 1);
             }
          }
 
          if (this.channelStripsA != null) {
-            this.refreshChannelStrips();
+            this.refreshModRows();
          }
 
          if (this.filterPanel != null) {
-            this.refreshFilter();
+            this.refreshSwitchPanel();
          }
 
          if (this.instrumentPanelA != null) {
-            this.refreshInstrumentPanel();
+            this.refreshPitchControls();
          }
 
          if (this.actionBar != null) {
-            this.setChannelStates();
-            this.refreshMasterStrip();
+            this.refreshLfoToggles();
+            this.refreshLfoPanel();
             if (this.bandRows[2] != null) {
-               this.refreshBandRows(false, 2);
+               this.refreshBand(false, 2);
             }
          }
 
          // Once the UI is ready, the switch mode is updated when neither the chorus block nor the
          // seek bar exists; otherwise only values are refreshed.
-         if (this.uiReady) {
+         if (this.bound) {
             if (this.chorusBlock == null && this.seekBar == null) {
                this.updateSwitchMode();
             } else {
@@ -11909,14 +11912,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// running state.
 				if (this.recording)
 					this.displayHost.startFastAnimator();
-				else if (this.stopped)
+				else if (this.paused)
 					this.displayHost.startSlowAnimator();
 				else
 					this.displayHost.setPressed(this.running);
 
 				this.displayHost.setSecondHighlighted(this.localOn);
 				this.displayHost.setThirdAltIcons(this.recordArmed);
-				this.displayHost.setThirdHighlighted(this.isEnabled());
+				this.displayHost.setThirdHighlighted(this.triggerEnabled);
 			} catch (RuntimeException ignored) {}
 	}
 
@@ -11976,7 +11979,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// Leaving panel mode clears the selection and rebuilds the voices before refreshing the
 		// panels without forcing.
 		if (!usePanel) {
-			this.clearSelection();
+			this.resetSelectedStep();
 			this.updateVoices();
 			this.refreshAllPanels(false);
 		}
@@ -12073,7 +12076,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (this.header != null)
 				this.header.updateIcon(engine.linked);
 			if (this.buttonGroup != null)
-				this.buttonGroup.setCurrentIcon(engine.linked);
+				this.buttonGroup.updateIcon(engine.linked);
 			if (this.arpBlock != null)
 				this.arpBlock.setEnabled(engine.linked);
 			if (this.lfoBlockC != null)
@@ -12097,11 +12100,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (this.arpPanel != null)
 				updateMasterPanel();
 			if (this.arpPanelB != null)
-				this.refreshLfoMode();
+				updateMasterPanel();
 			if (this.automationLane != null)
-				this.automationLane.setLinked(this.sourceGroup.linked);
+				this.automationLane.setMainChecked(this.sourceGroup.linked);
 			this.pushHardwareState();
-			this.queueBlink(this.blinkIndex);
+			this.queueBlink(this.activeHarmonyIndex);
 		}
 	}
 
@@ -12115,12 +12118,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			this.arpPanel.updateSecondaryIcon(this.dirty);
 		}
 		if (this.arpPanelB != null) {
-			this.refreshLfoMode();
+			updateMasterPanel();
 			this.arpPanelB.updateSecondaryIcon(this.dirty);
 		}
 		if (this.automationLane != null) {
-			this.automationLane.setLinked(this.sourceGroup.linked);
-			this.automationLane.setLinkEditMode(this.dirty);
+			this.automationLane.setMainChecked(this.sourceGroup.linked);
+			this.automationLane.setCheckToggleIcon(this.dirty);
 		}
 	}
 
@@ -12238,7 +12241,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		this.setRowFlags(this.bankSelected, this.bankPending);
 		panel.setEnabledFlag(this.dualMode);
 		panel.setTime(this.bankOffset, this.currentBank);
-		panel.setPageChecked(this.pageMode);
+		panel.setPageChecked(this.soloed);
 
 		// The panel is assigned only after its listeners and state are set, because
 		// updateMasterPanel and updateEditorDisplay read arpPanel.
@@ -12272,7 +12275,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// The sustain state is mirrored only while the group is linked.
 				if (this.sourceGroup.linked) {
 					this.sourceGroup.voices[moveIndex].sustainHeld = flag;
-					this.queueBlink(this.blinkIndex);
+					this.queueBlink(this.activeHarmonyIndex);
 				}
 				this.markDirty();
 			} else {
@@ -12296,7 +12299,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			this.sourceGroup.linkFlagsLayer[moveIndex] = flag;
 			if (this.sourceGroup.linked) {
 				this.sourceGroup.layers[moveIndex].sustainHeld = flag;
-				this.queueBlink(this.blinkIndex);
+				this.queueBlink(this.activeHarmonyIndex);
 			}
 			this.markDirty();
 		} else {
@@ -12383,40 +12386,40 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		VerticalSeekBar seekBar = panel.mainSeekBar;
 		seekBar.setRange(100);
 		seekBar.setOnChangeListener(new VerticalByteListener(this, seekBar));
-		panel.mainControls.valueButton.setOnClickListener(new SliderTapShowListener(this, seekBar));
-		panel.mainControls.valueButton.setOnLongClickListener(new SliderLongZeroListener(this, seekBar));
+		panel.oscPanelA.titleText.setOnClickListener(new SliderTapShowListener(this, seekBar));
+		panel.oscPanelA.titleText.setOnLongClickListener(new SliderLongZeroListener(this, seekBar));
 
-		panel.mainControls.modeButton.setOnClickListener(new ModeCycleListener(this, panel));
-		panel.mainControls.flagToggle
+		panel.oscPanelA.primaryButton.setOnClickListener(new ModeCycleListener(this, panel));
+		panel.oscPanelA.checkToggle
 				.setOnCheckedChangeListener(new FlagCheckListener2(this, panel));
-		panel.mainControls.flagToggle.setOnClickListener(new ModeCheckClickListener(this));
+		panel.oscPanelA.checkToggle.setOnClickListener(new ModeCheckClickListener(this));
 
-		panel.mainControls.actionButton.setOnClickListener(new QuantizeClickListener(this, panel));
+		panel.oscPanelA.secondaryButton.setOnClickListener(new QuantizeClickListener(this, panel));
 
 		VerticalSeekBar seekBar2 = panel.secondarySeekBar;
 		seekBar2.setRange(100);
 		seekBar2.setOnChangeListener(new VerticalValueListener(this, seekBar2));
-		panel.secondaryControls.valueButton.setOnClickListener(new SliderTapShowValueListener(this, seekBar2));
-		panel.secondaryControls.valueButton.setOnLongClickListener(new SliderLongClearListener(this, seekBar2));
+		panel.oscPanelB.titleText.setOnClickListener(new SliderTapShowValueListener(this, seekBar2));
+		panel.oscPanelB.titleText.setOnLongClickListener(new SliderLongClearListener(this, seekBar2));
 
-		panel.secondaryControls.modeButton.setOnClickListener(new ModeCycleSecondListener(this, panel));
-		panel.secondaryControls.flagToggle
+		panel.oscPanelB.primaryButton.setOnClickListener(new ModeCycleSecondListener(this, panel));
+		panel.oscPanelB.checkToggle
 				.setOnCheckedChangeListener(new SecondFlagCheckListener(this, panel));
-		panel.secondaryControls.flagToggle.setOnClickListener(new ToggleFlagClickListener(this, panel));
-		panel.secondaryControls.actionButton.setOnClickListener(new SendParam31ClickListener(this, panel));
+		panel.oscPanelB.checkToggle.setOnClickListener(new ToggleFlagClickListener(this, panel));
+		panel.oscPanelB.secondaryButton.setOnClickListener(new SendParam31ClickListener(this, panel));
 
-		HorizontalSeekBar mixerSeekBarA = panel.firstMixerSeekBar;
+		HorizontalSeekBar mixerSeekBarA = panel.scrollSliderA;
 		mixerSeekBarA.setRange(126);
-		mixerSeekBarA.setOnChangeListener(new Param28SeekListener(this, mixerSeekBarA));
-		panel.secondaryControls.firstMixerButton.setOnClickListener(new Param28ResetClickListener(this, mixerSeekBarA));
-		panel.secondaryControls.firstMixerButton.setOnLongClickListener(new Param28LongClickListener(this, mixerSeekBarA));
+		mixerSeekBarA.setOnValueChangedListener(new Param28SeekListener(this, mixerSeekBarA));
+		panel.oscPanelB.readoutB.setOnClickListener(new Param28ResetClickListener(this, mixerSeekBarA));
+		panel.oscPanelB.readoutB.setOnLongClickListener(new Param28LongClickListener(this, mixerSeekBarA));
 
-		HorizontalSeekBar mixerSeekBarB = panel.secondMixerSeekBar;
+		HorizontalSeekBar mixerSeekBarB = panel.scrollSliderB;
 		mixerSeekBarB.setRange(126);
-		mixerSeekBarB.setOnChangeListener(new Param29SeekListener(this, mixerSeekBarB));
-		panel.secondaryControls.secondMixerButton.setOnClickListener(new Param29ResetClickListener(this, mixerSeekBarB));
-		panel.secondaryControls.secondMixerButton.setOnLongClickListener(new Param29LongClickListener(this, mixerSeekBarB));
-		panel.secondaryControls.sendButton.setOnClickListener(new SendParam32ClickListener(this, panel));
+		mixerSeekBarB.setOnValueChangedListener(new Param29SeekListener(this, mixerSeekBarB));
+		panel.oscPanelB.readoutC.setOnClickListener(new Param29ResetClickListener(this, mixerSeekBarB));
+		panel.oscPanelB.readoutC.setOnLongClickListener(new Param29LongClickListener(this, mixerSeekBarB));
+		panel.oscPanelB.tertiaryButton.setOnClickListener(new SendParam32ClickListener(this, panel));
 	}
 
 	/**
@@ -12997,7 +13000,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	public void setHeaderView(MultiStateButton view)
 	{
-		view.muteButton.setOnLongClickListener(new MultiMuteLongClickListener4(this));
+		view.button.setOnLongClickListener(new MultiMuteLongClickListener4(this));
 		headerViews = view;
 		refreshHeader();
 	}
@@ -13012,9 +13015,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		{
 			final int j = i;
 			TruncatedLabelButton v = views[i];
-			v.labelButton.setOnClickListener(new HandlerClickListener(this, j, envelopeHandler));
-			v.labelButton.setOnLongClickListener(new HandlerLongClickListener(this, j, handler, envelopeHandler));
-			v.runButton.setOnClickListener(new ButtonRunClickListener(this, v));
+			v.label.setOnClickListener(new HandlerClickListener(this, j, envelopeHandler));
+			v.label.setOnLongClickListener(new HandlerLongClickListener(this, j, handler, envelopeHandler));
+			v.button.setOnClickListener(new ButtonRunClickListener(this, v));
 		}
 		envelopeArrayB = views;
 		refreshSlots();
@@ -13165,12 +13168,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte data = getLocalParam(3, pat);
 				// -128 means no live value, so the stored setting is shown
 				int paramValue = (data == -128) ? (int) (pat.part.getParameter(3)) : (int) data;
-				view.setValue(paramValue, pat.part.getStaticParameter(0) == 1);
+				view.setSelectionChecked(paramValue, pat.part.getStaticParameter(0) == 1);
 			}
 			else
 			{
 				NoteGridPart pat = getCurrentVoice();
-				view.setValue(pat.part.getParameter(3), pat.part.getStaticParameter(0) == 1);
+				view.setSelectionChecked(pat.part.getParameter(3), pat.part.getStaticParameter(0) == 1);
 			}
 		} catch (RuntimeException ignored)
 		{
@@ -13352,7 +13355,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					int upVal = readByteParam(27,pt);
 					int lowVal = readByteParam(2,pt);
 
-					VerticalSeekBar seer = arpBlock.valueSlider;
+					VerticalSeekBar seer = arpBlock.slider;
 
 					if(holdFlag)
 					{
@@ -13376,7 +13379,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				}
 				else
 				{
-					VerticalSeekBar seer = arpBlock.valueSlider;
+					VerticalSeekBar seer = arpBlock.slider;
 
 					if(holdFlag)
 					{
@@ -13404,8 +13407,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		{
 			try
 			{
-				arpBlock.valueSlider.fineDrag = zeroEnabled;
-				arpBlock.valueSlider.snapOnPress = scrollingActive;
+				arpBlock.slider.fineDrag = zeroEnabled;
+				arpBlock.slider.snapOnPress = scrollingActive;
 			}
 			catch(RuntimeException ex)
 			{
@@ -13705,7 +13708,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		{
 			try
 			{
-				int bd = this.getBeatDivision();
+				int bd = this.getTimeSignature();
 				LabelledSectionPanel[] rowen = rowButtons;
 
 				for(LabelledSectionPanel bb : rowen)
@@ -13857,7 +13860,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean done = true;
 		if(mode==3)
 		{
-			done = getEditor().shiftAllForward();
+			done = currentHarmony.resumeActiveVoices();
 			if(done)
 				refreshEditView();
 			else
@@ -13865,10 +13868,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			if(selectionOnly && getEditor().hasSelection(currentTrack))
-				getEditor().shiftSelectionForward(currentTrack,true);
+			if(selectionOnly && currentHarmony.isVoiceActive(currentVoice))
+				currentHarmony.setVoiceFlag(currentVoice,true);
 			else
-				getEditor().shiftTrackForward(currentTrack);
+				currentHarmony.resumeVoice(currentVoice);
 			refreshEditView();
 		}
 		if(done)
@@ -13883,7 +13886,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean done = true;
 		if(mode==3)
 		{
-			done = getEditor().shiftAllForwardBar();
+			done = currentHarmony.pauseActiveVoices();
 			if(done)
 				refreshEditView();
 			else
@@ -13891,10 +13894,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			if(selectionOnly && getEditor().hasSelection(currentTrack))
-				getEditor().shiftSelectionForwardBar(currentTrack,true);
+			if(selectionOnly && currentHarmony.isVoiceActive(currentVoice))
+				currentHarmony.setVoiceMode(currentVoice,true);
 			else
-				getEditor().shiftTrackForwardBar(currentTrack);
+				currentHarmony.pauseVoice(currentVoice);
 			refreshEditView();
 		}
 		if(done)
@@ -13909,7 +13912,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean done = true;
 		if(mode==3)
 		{
-			done = getEditor().shiftAllBack();
+			done = currentHarmony.restartActiveVoices();
 			if(done)
 				refreshEditView();
 			else
@@ -13917,10 +13920,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			if(selectionOnly && getEditor().hasSelection(currentTrack))
-				getEditor().shiftSelectionBack(currentTrack,true);
+			if(selectionOnly && currentHarmony.isVoiceActive(currentVoice))
+				currentHarmony.setVoiceOption(currentVoice,true);
 			else
-				getEditor().shiftTrackBack(currentTrack);
+				currentHarmony.startVoice(currentVoice);
 			refreshEditView();
 		}
 		if(done)
@@ -13935,7 +13938,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean done = true;
 		if(mode==3)
 		{
-			done = getEditor().shiftAllBackBar();
+			done = currentHarmony.stopActiveVoices();
 			if(done)
 				refreshEditView();
 			else
@@ -13943,10 +13946,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			if(selectionOnly && getEditor().hasSelection(currentTrack))
-				getEditor().shiftSelectionBackBar(currentTrack,true);
+			if(selectionOnly && currentHarmony.isVoiceActive(currentVoice))
+				currentHarmony.setVoiceMute(currentVoice,true);
 			else
-				getEditor().shiftTrackBackBar(currentTrack);
+				currentHarmony.stopVoice(currentVoice);
 			refreshEditView();
 		}
 		if(done)
@@ -13961,7 +13964,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean done;
 		if(mode==3 && !selectionOnly)
 		{
-			done = getEditor().transposeAllUp(1);
+			done = currentHarmony.fitActiveVoices(1);
 			if(done)
 				refreshEditView();
 			else
@@ -13969,7 +13972,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			done = getEditor().transposeTrackUp(currentTrack, selectionOnly && getEditor().hasSelection(currentTrack), 1);
+			done = currentHarmony.fitVoiceVolume(currentVoice, selectionOnly && currentHarmony.isVoiceActive(currentVoice), 1);
 			if(done)
 				refreshEditView();
 		}
@@ -13985,7 +13988,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean done;
 		if(mode==3 && !selectionOnly)
 		{
-			done = getEditor().transposeAllUp(12);
+			done = currentHarmony.fitActiveVoices(12);
 			if(done)
 				refreshEditView();
 			else
@@ -13993,7 +13996,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			done = getEditor().transposeTrackUp(currentTrack, selectionOnly && getEditor().hasSelection(currentTrack), 12);
+			done = currentHarmony.fitVoiceVolume(currentVoice, selectionOnly && currentHarmony.isVoiceActive(currentVoice), 12);
 			if(done)
 				refreshEditView();
 		}
@@ -14009,7 +14012,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean done;
 		if(mode==3 && !selectionOnly)
 		{
-			done = getEditor().transposeAllDown(1);
+			done = currentHarmony.fitActiveVoicesUpper(1);
 			if(done)
 				refreshEditView();
 			else
@@ -14017,7 +14020,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			done = getEditor().transposeTrackDown(currentTrack, selectionOnly && getEditor().hasSelection(currentTrack), 1);
+			done = currentHarmony.checkVoiceGap(currentVoice, selectionOnly && currentHarmony.isVoiceActive(currentVoice), 1);
 			if(done)
 				refreshEditView();
 		}
@@ -14033,7 +14036,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean done;
 		if(mode==3 && !selectionOnly)
 		{
-			done = getEditor().transposeAllDown(12);
+			done = currentHarmony.fitActiveVoicesUpper(12);
 			if(done)
 				refreshEditView();
 			else
@@ -14041,7 +14044,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			done = getEditor().transposeTrackDown(currentTrack, selectionOnly && getEditor().hasSelection(currentTrack), 12);
+			done = currentHarmony.checkVoiceGap(currentVoice, selectionOnly && currentHarmony.isVoiceActive(currentVoice), 12);
 			if(done)
 				refreshEditView();
 		}
@@ -14057,7 +14060,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if(stripArmed)
 			releaseStripHold();
 
-		if(getEditor().apply(currentTrack,action))
+		if(editTrack(currentVoice,action))
 			markChanged();
 
 		refreshEditView();
@@ -14075,29 +14078,29 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		counterB.primaryButton.setOnLongClickListener(new CounterThirdLongClickListener(this,counterB));
 		counterB.secondaryButton.setOnClickListener(new CounterFourthClickListener(this,counterB));
 		counterB.secondaryButton.setOnLongClickListener(new CounterFourthLongClickListener(this,counterB));
-		stripPanel.resetButton.setOnClickListener(new ResetClickListener(this));
-		stripPanel.copyButton.setOnClickListener(new CopyClickListener(this));
-		stripPanel.pasteButton.setOnClickListener(new PasteClickListener(this));
-		stripPanel.shuffleButton.setOnClickListener(new ShuffleClickListener(this));
-		stripPanel.reverseButton.setOnClickListener(new ReverseClickListener(this));
-		VerticalSeekBar amount = stripPanel.amountSlider;
+		stripPanel.menuButton.setOnClickListener(new ResetClickListener(this));
+		stripPanel.startButton.setOnClickListener(new CopyClickListener(this));
+		stripPanel.endButton.setOnClickListener(new PasteClickListener(this));
+		stripPanel.altStartButton.setOnClickListener(new ShuffleClickListener(this));
+		stripPanel.altEndButton.setOnClickListener(new ReverseClickListener(this));
+		VerticalSeekBar amount = stripPanel.levelSlider;
 		amount.setMaximum(200);
 		amount.setListener(new AmountChangeListener(this,amount));
-		stripPanel.amountDownButton.setOnClickListener(new AmountDownClickListener(this,stripPanel,amount));
-		stripPanel.amountUpButton.setOnClickListener(new AmountUpClickListener(this,stripPanel,amount));
-		stripPanel.armButton.setOnClickListener(new ArmClickListener(this));
-		stripPanel.armButton.setOnLongClickListener(new ArmLongClickListener(this));
-		stripPanel.modeDownButton.setOnClickListener(new ModeDownClickListener(this,stripPanel));
-		stripPanel.modeUpButton.setOnClickListener(new ModeUpClickListener(this,stripPanel));
-		stripPanel.shiftBackButton.setOnClickListener(new ShiftBackClickListener(this));
-		stripPanel.shiftBackButton.setOnLongClickListener(new ShiftBackLongClickListener(this));
-		stripPanel.shiftForwardButton.setOnClickListener(new ShiftForwardClickListener(this));
-		stripPanel.shiftForwardButton.setOnLongClickListener(new ShiftForwardLongClickListener(this));
-		stripPanel.setOctave(baseOctave);
-		stripPanel.setInverted(inverted);
-		stripPanel.setMarked(stripArmed);
-		stripPanel.setLatched(stripArmed);
-		stripPanel.setMode(stripMode);
+		stripPanel.downButton.setOnClickListener(new AmountDownClickListener(this,stripPanel,amount));
+		stripPanel.upButton.setOnClickListener(new AmountUpClickListener(this,stripPanel,amount));
+		stripPanel.indexButton.setOnClickListener(new ArmClickListener(this));
+		stripPanel.indexButton.setOnLongClickListener(new ArmLongClickListener(this));
+		stripPanel.leftButton.setOnClickListener(new ModeDownClickListener(this,stripPanel));
+		stripPanel.rightButton.setOnClickListener(new ModeUpClickListener(this,stripPanel));
+		stripPanel.offButton.setOnClickListener(new ShiftBackClickListener(this));
+		stripPanel.offButton.setOnLongClickListener(new ShiftBackLongClickListener(this));
+		stripPanel.onButton.setOnClickListener(new ShiftForwardClickListener(this));
+		stripPanel.onButton.setOnLongClickListener(new ShiftForwardLongClickListener(this));
+		stripPanel.setIndex(baseOctave);
+		stripPanel.setExpanded(inverted);
+		stripPanel.setMuted(stripArmed);
+		stripPanel.setLocked(stripArmed);
+		stripPanel.setValue(stripMode);
 		auxStartA = counterA;
 		auxStartB = counterB;
 		this.stripPanel = stripPanel;
@@ -14106,11 +14109,357 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		refreshStripLabels();
 	}
 
+	// ===== Members the screen calls that stood nowhere =====
+
+	/** Bars the step edits of the current bar are copied to, and whether that copy is on. */
+	public boolean[] accentSteps = new boolean[BAR_COUNT];
+	public boolean linkBanks = false;
+	/** Tempo step of the plus and minus buttons: 1, 5 or 10 BPM. */
+	int stepSize = 1;
+	/** Length of the playlist in milliseconds, rebuilt while the playlist is dirty. */
+	long playlistTime = 0;
+	/** Mode label shown by the mixer strip while bound, and while not bound. */
+	int onLabelIndex = 0;
+	int offLabelIndex = 0;
+	boolean extendedView = false;
+	ValuePanel[] pendingRows;
+	public static boolean largeScreen = false;
+	boolean loaded = false;
+	/** Note ids whose release is due, and the tasks that release them and clear pending changes. */
+	AiffMarkers pendingReleases = new AiffMarkers();
+	Ticker pendingReleaseTask;
+	Ticker pendingClearTask;
+	/** Steps copied from a bar by the strip's copy button, pasted by its paste button. */
+	StepSequence[] stripClipboard;
+	/** Variation of the strip's shuffle, 0 to 200. */
+	int stripAmount = 100;
+
+	/** Sums the lengths of the patterns the playlist plays. */
+	void rebuildPlaylist() {
+		long time = 0;
+		EventQueue queue = primaryEventQueue;
+		for (int i = 0; i < queue.count; i++) {
+			int index = queue.slots[i].index;
+			if (index >= 0 && index < harmonyBank.length) time += harmonyBank[index].getLengthMillis();
+		}
+		playlistTime = time;
+		queue.setStamp(System.currentTimeMillis());
+	}
+
+	/** Makes the entry the one playing now; an entry without a pattern is not applied. */
+	boolean applyPlaylistEntry(ControlState entry) {
+		if (entry.index < 0) return false;
+		playlistPosition = currentIndex;
+		nextPlaylistIndex = entry.index;
+		return true;
+	}
+
+	void onPageSelected(int page) {
+		int index = primaryEventQueue.slots[page].index;
+		if (index >= 0) loadPatch(index);
+	}
+
+	/** The side panel shows parameter 3 of the current synth track, and its switch 0. */
+	public void refreshSidePanelValue() {
+		if (sidePanel == null) return;
+		try {
+			NoteGridPart voice = getCurrentVoice();
+			byte value = dualMode ? getLocalParam(3, voice) : -128;
+			sidePanel.slider.setProgress(value == -128 ? voice.part.getParameter(3) : value);
+		}
+		catch (RuntimeException e) {
+		}
+	}
+
+	public void refreshSidePanelLevel() {
+		if (sidePanel == null) return;
+		try {
+			sidePanel.setEnabled(getCurrentVoice().part.getStaticParameter(0) == 1);
+		}
+		catch (RuntimeException e) {
+		}
+	}
+
+	/** Redraws every view that shows the mute and solo state of one sequencer track. */
+	void initLayerA(int layer) {
+		updateKeyLabel(layer);
+		refreshLevelSlot(layer);
+		updateTrack(layer);
+		updateStripPosition(layer);
+		refreshPad(layer);
+		refreshKeyPad(layer);
+	}
+
+	/** Redraws every view that shows the mute and solo state of one synth track. */
+	void initLayerB(int voice) {
+		refreshStep(voice);
+		refreshNoteSlot(voice);
+		updateStripPosition(voice);
+		refreshPad(voice);
+		refreshKeyPad(voice);
+	}
+
+	/** The third wheel shows parameter 61 of the current synth track. */
+	void refreshThirdWheel(KeyboardState bld) {
+		if (bld != null) {
+			try {
+				NoteGridPart voice = getCurrentVoice();
+				AudioSourceVoice synEng = (AudioSourceVoice)voice.part;
+				byte value = dualMode ? getDualValue(61, voice) : -128;
+				applyKeyValue(value == -128 ? synEng.getParameter(61) : value, activeBank, bld, synEng);
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	/** Drops the note selection of the current synth track (type 0) or of every synth track. */
+	void resetSelection(boolean refresh, int type) {
+		AudioSourceGroup group = currentHarmony;
+		for (int i = 0; i < group.voices.length; i++) {
+			if (type != 0 || i == currentVoice) group.prepareVoice(i);
+		}
+		if (refresh) refreshStepNotes();
+	}
+
+	/** Moves the shown step back to the first one of the bar. */
+	void resetViewOffset(int type) {
+		bankOffset = 0;
+		try {
+			if (arpPanel != null) arpPanel.setTime(0, currentBank);
+			if (arpPanelB != null) arpPanelB.setTime(0, currentBank);
+		}
+		catch (RuntimeException e) {
+		}
+	}
+
+	/** The shown bar is kept inside the pattern. */
+	void resetViewRange(int type) {
+		if (currentBank >= currentHarmony.multiplier) currentBank = 0;
+	}
+
+	void refreshPosition(int position) {
+		updateCellProgress();
+		if (callback != null) selectIndex(position);
+	}
+
+	void refreshMoveState() {
+		refreshPadsFull();
+		refreshSteps();
+	}
+
+	void refreshTrackList() {
+		refreshNoteSlots();
+		refreshSteps();
+	}
+
+	String getVelocityLabel() {
+		return String.valueOf(volumeValue);
+	}
+
+	/** The mix slider of the tempo panel: the level of the pattern, 0 to 100. */
+	void setVolumeValue(int value, boolean notify) {
+		volumeValue = value;
+		applyLevel(value / 100.0f);
+		if (notify) markDirty();
+	}
+
+	void setPanOffset(int value, boolean notify) {
+		offsetValue = value;
+		if (notify) markDirty();
+	}
+
+	void setPitchValue(int value, boolean notify) {
+		pitchValue = value;
+		if (notify) markDirty();
+	}
+
+	void releaseId(int id, boolean notify) {
+		playNote(currentVoice, (byte) id, (byte) 0, notify);
+	}
+
+	void applyPendingChanges() {
+		markChanged();
+		updateVoices();
+	}
+
+	void finishPendingChanges() {
+		pendingFlag = false;
+		if (effectPanel != null) effectPanel.setFlagG(pendingFlag);
+	}
+
+	/** While a track is copied or moved, its notes are locked; the user is told so. */
+	boolean isUnlocked(Context context, int track) {
+		if (isCopyMode() || isMoveMode()) {
+			Toast.makeText(context, context.getResources().getString(ResourceIds.lockedMessage), Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
+	}
+
+	/** A pad hit on a sequencer track; -128 plays it at the default velocity. */
+	void writeDualFlagDirect(int partIndex, byte primaryFlag, boolean clamp, boolean resetPhase) {
+		playPad(partIndex, primaryFlag == -128 ? defaultVelocity : primaryFlag, true);
+	}
+
+	void writeDualFlagRecorded(int partIndex, byte primaryFlag, boolean clamp, boolean resetPhase) {
+		byte velocity = primaryFlag == -128 ? defaultVelocity : primaryFlag;
+		recordPad(partIndex, velocity, true);
+		playPad(partIndex, velocity, true);
+	}
+
+	void setPartFlagDirect(int partIndex, boolean enabled) {
+		if (enabled) playPad(partIndex, defaultVelocity, true);
+	}
+
+	void setHeaderIndex(int index) {
+		offLabelIndex = index;
+	}
+
+	void setOctaveIndex(int index) {
+		onLabelIndex = index;
+	}
+
+	/** The LFO section of the parameter panel: rate and depth sliders, LFO pages and switches. */
+	private void bindMasterListeners(final ParameterPanel controls) {
+		final VerticalSeekBar rateSlider = controls.lfoRateSlider;
+		rateSlider.setOnValueChangedListener(new LevelSeekListener(this, rateSlider));
+		controls.detailPanel.labelA.setOnClickListener(new ValueClickListener(this, rateSlider));
+		controls.detailPanel.labelA.setOnLongClickListener(new ResetLongClickListener2(this, rateSlider));
+		final VerticalSeekBar depthSlider = controls.lfoDepthSlider;
+		depthSlider.setOnValueChangedListener(new SeekBarTextListener(this, depthSlider));
+		controls.detailPanel.labelB.setOnClickListener(new TextClickListener(this, depthSlider));
+		controls.detailPanel.labelB.setOnLongClickListener(new ZeroLongClickListener(this, depthSlider));
+		controls.detailPanel.buttonB.setOnClickListener(new ClearIndex0ClickListener(this, controls, rateSlider, depthSlider));
+		controls.detailPanel.buttonC.setOnClickListener(new ClearIndex1ClickListener(this, controls, rateSlider, depthSlider));
+		controls.detailPanel.buttonD.setOnClickListener(new ClearIndex2ClickListener(this, controls, rateSlider, depthSlider));
+		controls.detailPanel.buttonMain.setOnClickListener(new SendValueClickListener(this, controls));
+		controls.detailPanel.buttonE.setOnClickListener(new ToggleTwoStateClickListener(this, controls));
+		controls.detailPanel.toggleMain.setOnCheckedChangeListener(new ToggleRListener(this, controls));
+		controls.detailPanel.toggleMain.setOnClickListener(new CheckedSendClickListener(this, controls));
+		controls.detailPanel.toggleA.setOnCheckedChangeListener(new ToggleSListener(this, controls));
+		controls.detailPanel.toggleA.setOnClickListener(new CheckToggleClickListener2(this));
+		controls.detailPanel.toggleB.setOnCheckedChangeListener(new ToggleTListener(this, controls));
+		controls.detailPanel.toggleC.setOnCheckedChangeListener(new ToggleUListener(this, controls));
+	}
+
+	/** Link: a start waiting for the sequencer to run, and a quantum not yet sent. */
+	boolean linkStartPending = false;
+	boolean quantumChanged = false;
+	int linkQuantum = 4;
+	/** Link transport: playing, start armed, stopping. */
+	boolean playing = false;
+	boolean startArmed = false;
+	boolean stopping = false;
+	OnReleaseListener accentListener;
+	OnReleaseListener stopListener;
+
+	/** Room for the ids of the notes held by the synth voices. */
+	void setupSlots(int count) {
+		pendingReleases = new AiffMarkers(count);
+	}
+
+	/** The fader strips of the layer and voice rows follow the fine-drag and snap flags. */
+	void setLayerRowFlags(boolean on, boolean hold, int index) {
+		if (entryRows[index] != null) {
+			try {
+				for (MixerStripPanel row : entryRows[index]) {
+					row.leftSlider.fineDrag = on;
+					row.rightSlider.fineDrag = on;
+					row.leftSlider.snapOnPress = hold;
+					row.rightSlider.snapOnPress = hold;
+				}
+			}
+			catch (RuntimeException e) { }
+		}
+	}
+
+	// ===== The edit strip: copy, paste, shuffle and reverse the notes of the current synth track =====
+
+	static final int EDIT_COPY = 0;
+	static final int EDIT_PASTE = 1;
+	static final int EDIT_SHUFFLE = 2;
+	static final int EDIT_REVERSE = 3;
+
+	/**
+	 * Copy keeps the steps of the shown bar, paste writes them into the shown bar, shuffle varies
+	 * the notes by up to the strip amount, reverse plays the track backwards. True when notes
+	 * changed.
+	 */
+	boolean editTrack(int track, int action) {
+		AudioSourceGroup group = currentHarmony;
+		StepSequence[] bar = group.voices[track].cells[currentBank];
+		switch (action) {
+		case EDIT_COPY:
+			stripClipboard = new StepSequence[bar.length];
+			for (int i = 0; i < bar.length; i++) stripClipboard[i] = bar[i].copy();
+			return false;
+		case EDIT_PASTE:
+			if (stripClipboard == null) return false;
+			for (int i = 0; i < bar.length && i < stripClipboard.length; i++) bar[i].copyFrom(stripClipboard[i]);
+			return true;
+		case EDIT_SHUFFLE:
+			return group.isVoiceReady(track, stripAmount);
+		case EDIT_REVERSE:
+			group.bendVoice(track);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** The views that show the notes of the current synth track. */
+	void refreshEditView() {
+		refreshStepNotes();
+		refreshStepPressed();
+		updateNoteButtons();
+		updateVoices();
+	}
+
+	void refreshStripValues() {
+		if (stripPanel == null) return;
+		try {
+			stripPanel.levelSlider.setProgress(stripAmount);
+			stripPanel.setValue(stripMode);
+			stripPanel.setMuted(stripArmed);
+			stripPanel.setLocked(stripArmed);
+		}
+		catch (RuntimeException e) {
+		}
+	}
+
+	void setStripSliderFlags(boolean fineDrag, boolean snapOnPress) {
+		stripFineDrag = fineDrag;
+		stripSnapOnPress = snapOnPress;
+		if (stripPanel != null) {
+			stripPanel.levelSlider.fineDrag = fineDrag;
+			stripPanel.levelSlider.snapOnPress = snapOnPress;
+		}
+	}
+
+	void setStripAmount(int amount) {
+		stripAmount = Math.max(0, Math.min(200, amount));
+		if (stripPanel != null) stripPanel.levelSlider.setProgress(stripAmount);
+	}
+
+	/** Modes 0 to 2 shift the current track (or its selection), mode 3 every active track. */
+	void setStripMode(int mode) {
+		stripMode = (mode + 4) % 4;
+		if (stripPanel != null) stripPanel.setValue(stripMode);
+	}
+
+	void setStripArmed(boolean armed) {
+		stripArmed = armed;
+		if (stripPanel != null) {
+			stripPanel.setMuted(stripArmed);
+			stripPanel.setLocked(stripArmed);
+		}
+	}
+
 	boolean checkSelection(Context context, int track)
 	{
 		try
 		{
-			if(!getEditor().hasSelection(track))
+			if(!currentHarmony.isVoiceActive(track))
 			{
 				Toast.makeText(context, context.getResources().getString(ResourceIds.nothingSelected), 0).show();
 				return false;
@@ -14126,7 +14475,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	{
 		try
 		{
-			if(!getEditor().hasContent())
+			if(!currentHarmony.hasActiveVoices())
 				Toast.makeText(context, context.getResources().getString(ResourceIds.nothingToEdit), 0).show();
 		}
 		catch(Exception ex)
@@ -14137,14 +14486,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void releaseStripHold()
 	{
 		if(stripArmed)
-			currentHarmony.finishTrackEdit(currentTrack);
+			currentHarmony.prepareVoice(currentVoice);
 
 		stripArmed = false;
 
 		if(stripPanel!=null)
 		{
-			stripPanel.setMarked(stripArmed);
-			stripPanel.setLatched(stripArmed);
+			stripPanel.setMuted(stripArmed);
+			stripPanel.setLocked(stripArmed);
 		}
 	}
 
@@ -14198,5 +14547,721 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void releaseStripViews() {
 		automationLane = null;
 		stripRows = null;
+	}
+
+	// ===== Host calls of the gstompercommon screens: copies, song state, capture and export =====
+
+	/** Pattern a program copy reads from, with the parts and bars it takes; -1 while none is set. */
+	int copyPattern = -1;
+	com.jalvilix.audio.library.SwitchGroup copyParts;
+	int[] copyRows;
+	/** Synth track a track copy reads from, with the grids it takes (mode as PatchCopier.copyLayer). */
+	int copyVoice = -1;
+	int copyVoiceMode = -1;
+	boolean[] copyVoiceFlags = new boolean[3];
+	/** Sequencer track a step copy reads from, with the step values it takes. */
+	int copyLayer = -1;
+	com.jalvilix.audio.library.ChannelFlags copyStepParts;
+	/** Set by every edit, cleared when the set was saved or loaded. */
+	boolean unsaved = false;
+	/** Files written by the running export; the export progress polls it. */
+	int exportedCount = 0;
+	/** Steps rendered by the running MIDI export; the export progress polls it. */
+	int exportStep = 0;
+	com.jalvilix.audio.engine.ExportSettings captureSample;
+	com.jalvilix.audio.engine.ExportSettings instantRecording;
+	com.jalvilix.util.ProgressListener recordingListener;
+
+	@Override
+	public void markDirty() {
+		super.markDirty();
+		unsaved = true;
+	}
+
+	public void markClean() {
+		unsaved = false;
+	}
+
+	public boolean isDirty() {
+		return unsaved;
+	}
+
+	/** Starts an edit of the song; commitEdit shows its result. */
+	public void beginEdit() {
+		markDirty();
+	}
+
+	public void commitEdit() {
+		onHarmonyReloaded(false);
+		markChanged();
+		reloadAll();
+	}
+
+	/** Hands the current pattern's stored state to the sources again and shows it. */
+	public void commit() {
+		currentHarmony.refreshAllLayers();
+		currentHarmony.refreshAllVoices();
+		markDirty();
+		applyAllSettings();
+	}
+
+	public void resetCopyBuffer() {
+		copyPattern = -1;
+		copyParts = null;
+		copyRows = null;
+		copyVoice = -1;
+		copyVoiceMode = -1;
+		copyLayer = -1;
+		copyStepParts = null;
+	}
+
+	/** Takes the parts of a pattern (and only the given bars, when rows is set) as the copy source. */
+	public void prepareCopy(int slot, com.jalvilix.audio.library.SwitchGroup parts, int[] rows) {
+		copyPattern = slot;
+		copyParts = parts;
+		copyRows = rows;
+	}
+
+	/**
+	 * Copies the source pattern into the given patterns, or into every other pattern when targets
+	 * is null; step is told after each pattern.
+	 */
+	public void copyTo(int[] targets, com.jalvilix.core.ActionCallback step) {
+		if (copyPattern < 0 || copyPattern >= harmonyBank.length) return;
+		busy = true;
+		try {
+			AudioSourceGroup source = harmonyBank[copyPattern];
+			int count = targets == null ? harmonyBank.length : targets.length;
+			for (int i = 0; i < count; i++) {
+				int target = targets == null ? i : targets[i];
+				if (target != copyPattern && target >= 0 && target < harmonyBank.length) {
+					com.jalvilix.audio.engine2.PatchCopier.copyProgram(source, harmonyBank[target], copyParts, copyRows);
+					if (target == activeHarmonyIndex) onHarmonyReloaded(true);
+				}
+				if (step != null) step.onAction();
+			}
+		} finally {
+			busy = false;
+		}
+		markDirty();
+	}
+
+	/** Copies the parts of a pattern into the current pattern. */
+	public void copyTrack(int slot, com.jalvilix.audio.library.SwitchGroup parts, int[] rows) {
+		prepareCopy(slot, parts, rows);
+		copyTo(new int[] { activeHarmonyIndex }, null);
+	}
+
+	/** Copies the parts of a pattern, all bars, into the current pattern. */
+	public void copyPatternData(int slot, com.jalvilix.audio.library.SwitchGroup parts) {
+		copyTrack(slot, parts, null);
+	}
+
+	/** Copies the parts of a pattern into every other pattern. */
+	public void copyPatternSettings(int slot, com.jalvilix.audio.library.SwitchGroup parts) {
+		prepareCopy(slot, parts, null);
+		copyTo(null, null);
+	}
+
+	public void finishCopy() {
+		busy = false;
+		markChanged();
+	}
+
+	/** Parts of the copy dialogs with boxes: 0 sequencer tracks, 1 synth tracks, 2 mix and effects. */
+	static com.jalvilix.audio.library.SwitchGroup partsOf(int[] indices, boolean timing, boolean reduced) {
+		com.jalvilix.audio.library.SwitchGroup parts = new com.jalvilix.audio.library.SwitchGroup(false);
+		for (int index : indices) {
+			// the reduced dialogs have tracks (both kinds) and mix only
+			int part = reduced && index == 1 ? 2 : index;
+			if (part == 0 || reduced && index == 0) {
+				parts.flagA = parts.flagB = parts.flagI = true;
+				parts.gateA = parts.gateB = parts.gateD = true;
+			}
+			if (part == 1 || reduced && index == 0) {
+				parts.flagC = parts.flagD = true;
+				parts.gateE = parts.gateF = true;
+			}
+			if (part == 2) {
+				parts.flagE = parts.flagF = parts.flagH = parts.flagJ = true;
+				parts.gateC = parts.gateG = parts.gateH = true;
+			}
+		}
+		parts.flagG = timing;
+		return parts;
+	}
+
+	public void setCopySource(int slot, com.jalvilix.audio.library.IndexSelection parts) {
+		prepareCopy(slot, partsOf(parts.indices, parts.enabled, false), null);
+	}
+
+	public void setReducedCopySource(int slot, com.jalvilix.audio.library.IndexSelectionAlt parts) {
+		prepareCopy(slot, partsOf(parts.indices, parts.enabled, true), null);
+	}
+
+	public void copyToPatterns(int[] patterns) {
+		copyTo(patterns, null);
+		finishCopy();
+	}
+
+	public void reducedCopyToPatterns(int[] patterns) {
+		copyToPatterns(patterns);
+	}
+
+	/** Takes the steps of a sequencer track as the copy source: notes, volume, trigger, length, period. */
+	public void setCopyFlags(int track, com.jalvilix.audio.library.ChannelFlags parts) {
+		copyLayer = track >= 0 && track < currentHarmony.layers.length ? track : currentTrack;
+		copyStepParts = parts;
+	}
+
+	/** Copies the source track's steps into the given tracks, or into all other tracks for null. */
+	public void setSelectedSteps(int[] tracks) {
+		if (copyLayer < 0 || copyStepParts == null) return;
+		PatchedVoice[] layers = currentHarmony.layers;
+		int count = tracks == null ? layers.length : tracks.length;
+		for (int i = 0; i < count; i++) {
+			int target = tracks == null ? i : tracks[i];
+			if (target == copyLayer || target < 0 || target >= layers.length) continue;
+			StepSequence[][] from = layers[copyLayer].cells;
+			StepSequence[][] to = layers[target].cells;
+			for (int r = 0; r < from.length && r < to.length; r++) {
+				if (from[r] == null || to[r] == null) continue;
+				for (int c = 0; c < from[r].length && c < to[r].length; c++) {
+					StepSequence src = from[r][c];
+					StepSequence dst = to[r][c];
+					if (copyStepParts.gateA) dst.copyRange(src, 1, -1);
+					if (copyStepParts.gateB) dst.copyByteAt(src, 0);
+					if (copyStepParts.gateC) dst.slide = src.slide;
+					if (copyStepParts.gateD) dst.skipped = src.skipped;
+					if (copyStepParts.gateE) dst.copyRangeExcept(src, 2, 0, -1);
+				}
+			}
+		}
+		markDirty();
+	}
+
+	/** Takes a synth track, its grids (mode) and the given bars as the copy source. */
+	public void copyPositions(int voice, int mode, boolean segments, boolean data, boolean midi, int[] rows) {
+		copyVoice = voice;
+		copyVoiceMode = mode;
+		copyVoiceFlags[0] = segments;
+		copyVoiceFlags[1] = data;
+		copyVoiceFlags[2] = midi;
+		copyRows = rows;
+	}
+
+	/** Copies the source synth track into the given tracks, or into all other tracks for null. */
+	public void setPositions(int voice, int[] targets) {
+		if (copyVoice < 0) return;
+		NoteGridPart[] voices = currentHarmony.voices;
+		int count = targets == null ? voices.length : targets.length;
+		for (int i = 0; i < count; i++) {
+			int target = targets == null ? i : targets[i];
+			if (target == copyVoice || target < 0 || target >= voices.length) continue;
+			com.jalvilix.audio.engine2.PatchCopier.copyLayer(voices[copyVoice], voices[target], copyVoiceMode,
+					copyVoiceFlags[0], copyVoiceFlags[1], copyVoiceFlags[2], copyRows);
+		}
+		markDirty();
+	}
+
+	public void copyVoiceSteps(int voice, int mode, boolean segments, boolean data, boolean midi) {
+		copyPositions(voice, mode, segments, data, midi, null);
+	}
+
+	/** Writes the source synth track over the given one. */
+	public void setVoiceStepFlags(int voice, int mode, boolean segments, boolean data, boolean midi) {
+		if (copyVoice < 0 || copyVoice == voice) return;
+		com.jalvilix.audio.engine2.PatchCopier.copyLayer(currentHarmony.voices[copyVoice], currentHarmony.voices[voice],
+				mode, segments, data, midi, copyRows);
+		markDirty();
+	}
+
+	/** Cancels a pattern change that waits for the end of the playing pattern. */
+	public void clearPending() {
+		hasPendingStep = false;
+		refreshCellStates();
+	}
+
+	/** Sets the mode of a pattern: reset to 0, or the next one. */
+	public void cycleStep(int pattern, boolean next) {
+		AudioSourceGroup group = harmonyBank[pattern];
+		group.setMode(next ? group.panMode + 1 : 0);
+		markDirty();
+		if (pattern == activeHarmonyIndex) refreshCellStates();
+	}
+
+	/** Empties a sample slot of the current synth track. */
+	public void resetSlot(int slot) {
+		NoteGridPart part = getCurrentVoice();
+		if (part == null) return;
+		part.clearSlotItems(slot);
+		part.slotPools[slot].currentIndex = -1;
+		markDirty();
+	}
+
+	/** Makes an entry of the selected sample slot the one that plays; play starts it at once. */
+	public void selectSlot(int entry, boolean play) {
+		NoteGridPart part = getCurrentVoice();
+		if (part == null || selectedIndex < 0) return;
+		com.jalvilix.common.collection.ArrayQueue pool = part.slotPools[selectedIndex];
+		if (entry < 0 || entry >= pool.size) return;
+		pool.selectSlot(entry);
+		itemIndex = entry;
+		if (play) ((PatternTrack[]) pool.items)[entry].play();
+		updateLevelDisplay();
+		updateItemDisplay();
+	}
+
+	/** Turning the file browser's preview off silences the samples it previewed. */
+	public void setPreviewEnabled(boolean enabled) {
+		if (!enabled) {
+			NoteGridPart part = getCurrentVoice();
+			if (part != null) part.releaseSlots();
+		}
+	}
+
+	/** The pattern slot that was named or saved last. */
+	public void setPatternSlotIndex(int slot) {
+		currentPatternIndex = slot;
+		refreshCellStates();
+		updateTransport();
+	}
+
+	/** The tempo of a pattern follows the pattern when on. */
+	public void setAutoGain(boolean follow) {
+		tempoFollowing = follow;
+		pushDisplayState();
+	}
+
+	/** The play/stop button: stops a running sequence, else plays it. */
+	public void setPlayStop(boolean fromStart) {
+		if (running) updateRunState(false, false);
+		else startPlayback(fromStart);
+		pushDisplayState();
+	}
+
+	public void setSequenceMode(boolean chain) {
+		updateChainMode(chain, true);
+	}
+
+	/** The sample range or loop of the selected sample slot changed. */
+	public void onSampleRangeChanged() {
+		markDirty();
+		updateItemDisplay();
+	}
+
+	/** Varies the velocities of the current synth track's notes by up to range either way. */
+	public void onSelectSlot(int range) {
+		NoteGridPart part = getCurrentVoice();
+		if (part != null && part.fillUnset(getPatternLength(), getStepCount(), range)) {
+			markDirty();
+			refreshSteps();
+		}
+	}
+
+	/** Stops the sequence and drops a waiting pattern change before a set is loaded. */
+	public void prepareForLoad() {
+		if (running) updateRunState(false, true);
+		hasPendingStep = false;
+	}
+
+	/** Back to a fresh mix: the transient state of the pattern is cleared. */
+	public void resetMixer() {
+		resetMixerDefaults();
+		markDirty();
+	}
+
+	/** Releases every note of the synth tracks, the sustain with them. */
+	public void stopAllNotes() {
+		for (int track = 0; track < keysDown.length; track++) releaseTrack(track, true, 92);
+	}
+
+	/** Toggles the hold of a synth track; extra is the control that echoes it, -1 for none. */
+	public void toggleVoiceHold(int voiceIndex, final int extra) {
+		NoteGridPart voice = currentHarmony.voices[voiceIndex];
+		voice.sustainHeld = !voice.sustainHeld;
+		if (extra != -1) sendParam(voiceIndex, extra, (voice.sustainHeld ? (byte) 1 : (byte) 0), -1, -1, false);
+		markDirty();
+	}
+
+	/** Toggles the damping of a synth track; extra is the control that echoes it, -1 for none. */
+	public void toggleVoiceDamp(int voiceIndex, final int extra) {
+		NoteGridPart voice = currentHarmony.voices[voiceIndex];
+		voice.damped = !voice.damped;
+		if (extra != -1) sendParam(voiceIndex, extra, (voice.damped ? (byte) 1 : (byte) 0), -1, -1, false);
+		markDirty();
+	}
+
+	/** Toggles the hold of a sequencer track; extra is the control that echoes it, -1 for none. */
+	public void toggleBankHold(int bankIndex, final int extra) {
+		PatchedVoice bank = currentHarmony.layers[bankIndex];
+		bank.sustainHeld = !bank.sustainHeld;
+		if (extra != -1) writeParam(bankIndex, extra, (bank.sustainHeld ? (byte) 1 : (byte) 0), -1, -1, false);
+		markDirty();
+	}
+
+	/** Toggles the damping of a sequencer track; extra is the control that echoes it, -1 for none. */
+	public void toggleBankDamp(int bankIndex, final int extra) {
+		PatchedVoice bank = currentHarmony.layers[bankIndex];
+		bank.damped = !bank.damped;
+		if (extra != -1) writeParam(bankIndex, extra, (bank.damped ? (byte) 1 : (byte) 0), -1, -1, false);
+		markDirty();
+	}
+
+	/** Turns a step of a sequencer track on or off; notify shows it at once. */
+	public void setVoiceStep(int track, int step, boolean on, boolean notify) {
+		setTrackStep(track, (byte) step, on);
+		if (notify) refreshSteps();
+	}
+
+	public String getHelpTitle() {
+		NoteGridPart part = getCurrentVoice();
+		return part == null ? getVoiceLabel(currentVoice) : part.displayName();
+	}
+
+	/** Part of a file name that tells the file of a pattern slot apart. */
+	public String getFileSuffix(int slot) {
+		return "_" + Integer.toHexString(0x100 | slot).substring(1).toUpperCase();
+	}
+
+	/** Part of a file name that tells the file of a sound (pattern) apart. */
+	public String getSourceName(int sound) {
+		return getFileSuffix(sound) + getSourceKey(harmonyBank[sound]);
+	}
+
+	public int getRecordedCount() {
+		return exportedCount;
+	}
+
+	public int getSequenceStep() {
+		return exportStep;
+	}
+
+	// --- capture of the input (sample recording) and of the output (instant recording) ---
+
+	static String recordingPath(com.jalvilix.audio.engine.ExportSettings settings) {
+		return com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName, settings.label)
+				+ com.jalvilix.audio.library.SoundFolders.getFileExtension(8);
+	}
+
+	/** Starts writing what a writer records to a raw file beside the sample's path. */
+	static void startRecording(com.jalvilix.audio.engine.ExportWriter writer, com.jalvilix.audio.engine.ExportSettings settings) {
+		settings.stream = com.jalvilix.time.DataModel.openOutputStream(recordingPath(settings) + ".raw", false);
+		writer.start(settings);
+	}
+
+	/** Stops the writer and turns the raw file into the sample's WAV file, or drops it. */
+	static void stopRecording(com.jalvilix.audio.engine.ExportWriter writer, com.jalvilix.audio.engine.ExportSettings settings,
+			boolean keep, com.jalvilix.util.ProgressListener listener) {
+		if (writer.isRunning()) writer.stop();
+		String path = recordingPath(settings);
+		java.io.File raw = new java.io.File(path + ".raw");
+		try {
+			if (settings.stream != null) settings.stream.close();
+			settings.stream = null;
+			if (keep) {
+				com.jalvilix.audio.format.SampleFormat format = new com.jalvilix.audio.format.SampleFormat(settings.sampleRate,
+						settings.channels, settings.bitsPerSample, false, (int) raw.length(), settings.bitsPerSample > 8,
+						settings.ieeeFloat);
+				if (listener != null) listener.setTotal(100);
+				com.jalvilix.audio.format.WavIo.copyWav(new java.io.DataInputStream(new java.io.FileInputStream(raw)),
+						com.jalvilix.time.DataModel.openOutputStream(path, false), format, listener);
+			}
+		} catch (java.io.IOException e) {
+			throw new RuntimeException("ERROR: Unable to write " + path, e);
+		} finally {
+			raw.delete();
+		}
+	}
+
+	public com.jalvilix.audio.engine.ExportSettings getCaptureSample() {
+		return captureSample;
+	}
+
+	public boolean isExternalStorageAvailable() {
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+	}
+
+	/** Records the input into the sample's file until stopCapture or cancelCapture. */
+	public void startCapture(com.jalvilix.audio.engine.ExportSettings sample) {
+		startRecording(AudioSession.engine.writer, sample);
+		captureSample = sample;
+	}
+
+	public void stopCapture(com.jalvilix.util.ProgressListener listener) {
+		if (captureSample == null) return;
+		com.jalvilix.audio.engine.ExportSettings sample = captureSample;
+		captureSample = null;
+		stopRecording(AudioSession.engine.writer, sample, true, listener);
+	}
+
+	public void cancelCapture() {
+		if (captureSample == null) return;
+		com.jalvilix.audio.engine.ExportSettings sample = captureSample;
+		captureSample = null;
+		stopRecording(AudioSession.engine.writer, sample, false, null);
+	}
+
+	public com.jalvilix.audio.engine.ExportSettings getInstantRecording() {
+		return instantRecording;
+	}
+
+	/** Records the output while the user plays, until the recording is saved. */
+	public void startExport(com.jalvilix.audio.engine.ExportSettings settings) {
+		startRecording(streamer.writer, settings);
+		instantRecording = settings;
+		setRecordFlag(true);
+	}
+
+	/** Saves the instant recording as a WAV file, telling the listener its progress in percent. */
+	public void setProgressListener(com.jalvilix.util.ProgressListener listener) {
+		recordingListener = listener;
+		if (instantRecording == null) return;
+		com.jalvilix.audio.engine.ExportSettings settings = instantRecording;
+		instantRecording = null;
+		stopRecording(streamer.writer, settings, true, recordingListener);
+	}
+
+	// --- exports ---
+
+	/** Writes the sample of a sequencer track as a WAV file. */
+	void writeTrackSample(int track, String path) {
+		PatchedVoice layer = currentHarmony.layers[track];
+		if (layer.midiSource == null) return;
+		com.jalvilix.audio.engine.SampleBuffer2 sample = com.jalvilix.audio.engine.SampleLoader.loadSample(layer.midiSource, null);
+		java.io.DataOutputStream out = com.jalvilix.time.DataModel.openOutputStream(path, false);
+		try {
+			sample.write(out, null);
+			out.close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException("ERROR: Unable to write " + path, e);
+		}
+	}
+
+	/** Bounces the sample of a sequencer track into the export's file. */
+	public void export(com.jalvilix.audio.engine.ExportSettings settings, int track) {
+		writeTrackSample(track, recordingPath(settings));
+	}
+
+	/** Writes the samples of the given sequencer tracks, each as prefix + track label + extension. */
+	public void copyTracks(String prefix, String extension, int[] tracks) {
+		exportedCount = 0;
+		for (int track : tracks) {
+			writeTrackSample(track, prefix + getTrackLabel(track) + extension);
+			exportedCount++;
+		}
+	}
+
+	/**
+	 * Plays the current pattern from its start for the given steps while the output is written to
+	 * path; only the given tracks sound (all when both are null).
+	 */
+	void renderPlayback(com.jalvilix.audio.engine.ExportSettings format, String path, int steps, int[] tracks, int[] voices) {
+		AudioSourceGroup group = currentHarmony;
+		boolean[] layerMutes = new boolean[group.layers.length];
+		boolean[] voiceMutes = new boolean[group.voices.length];
+		for (int i = 0; i < layerMutes.length; i++) layerMutes[i] = group.layers[i].muted;
+		for (int i = 0; i < voiceMutes.length; i++) voiceMutes[i] = group.voices[i].muted;
+		if (tracks != null || voices != null) {
+			for (int i = 0; i < layerMutes.length; i++) group.layers[i].muted = !contains(tracks, i);
+			for (int i = 0; i < voiceMutes.length; i++) group.voices[i].muted = !contains(voices, i);
+		}
+		com.jalvilix.audio.engine.ExportSettings settings = new com.jalvilix.audio.engine.ExportSettings();
+		settings.sampleRate = format.sampleRate > 0 ? format.sampleRate : streamer.getOutputRate();
+		settings.channels = format.channels > 0 ? format.channels : streamer.getChannels();
+		settings.bitsPerSample = format.bitsPerSample > 0 ? format.bitsPerSample : streamer.getBitDepth();
+		settings.ieeeFloat = format.ieeeFloat;
+		settings.fileName = com.jalvilix.audio.library.SoundFolders.getParentPath(path);
+		settings.label = com.jalvilix.audio.library.SoundFolders.getBaseName(path);
+		try {
+			startRecording(streamer.writer, settings);
+			seekTo(0);
+			startPlayback(true);
+			// a step lasts a sixteenth note at the current tempo
+			long stepMillis = (long) (60000.0 / (getTempo() * 4));
+			for (int step = 0; step < steps; step++) {
+				com.jalvilix.timing.Sleeper.sleep(stepMillis);
+			}
+			updateRunState(false, true);
+			stopRecording(streamer.writer, settings, true, null);
+		} finally {
+			for (int i = 0; i < layerMutes.length; i++) group.layers[i].muted = layerMutes[i];
+			for (int i = 0; i < voiceMutes.length; i++) group.voices[i].muted = voiceMutes[i];
+		}
+	}
+
+	static boolean contains(int[] values, int value) {
+		if (values == null) return false;
+		for (int v : values) if (v == value) return true;
+		return false;
+	}
+
+	/**
+	 * Renders the current pattern: combined into the export's file, or each given track into its
+	 * own file (label + track label).
+	 */
+	public void renderExport(com.jalvilix.audio.engine.ExportSettings settings, boolean combined, boolean keepFiles,
+			int[] tracks, int[] voices, boolean sounds, int stepCount) {
+		int steps = stepCount > 0 ? stepCount : getAudioLength();
+		String extension = com.jalvilix.audio.library.SoundFolders.getFileExtension(8);
+		if (combined) {
+			renderPlayback(settings, recordingPath(settings), steps, tracks, voices);
+		} else {
+			for (int track : tracks) {
+				renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+						settings.label + getTrackLabel(track) + extension), steps, new int[] { track }, new int[0]);
+			}
+			for (int voice : voices) {
+				renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+						settings.label + getVoiceLabel(voice) + extension), steps, new int[0], new int[] { voice });
+			}
+		}
+	}
+
+	/**
+	 * Renders the given sounds (patterns): each whole, or with release each enabled track on its
+	 * own; with clone the sounds are played with the tracks of the source sound.
+	 */
+	public void exportAudio(com.jalvilix.audio.engine.ExportSettings settings, boolean release, int[] sounds,
+			boolean clone, int source) {
+		exportedCount = 0;
+		int previous = activeHarmonyIndex;
+		String extension = com.jalvilix.audio.library.SoundFolders.getFileExtension(8);
+		try {
+			for (int sound : sounds) {
+				if (clone && source >= 0) {
+					com.jalvilix.audio.library.SwitchGroup tracksOnly = partsOf(new int[] { 0, 1 }, false, false);
+					com.jalvilix.audio.engine2.PatchCopier.copyProgram(harmonyBank[source], harmonyBank[sound], tracksOnly, null);
+				}
+				selectPattern(sound, true, true);
+				String base = settings.label + getSourceName(sound);
+				if (release) {
+					for (int track : currentHarmony.getEnabledLayerIndices()) {
+						renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+								base + getTrackLabel(track) + extension), getAudioLength(), new int[] { track }, new int[0]);
+						exportedCount++;
+					}
+					for (int voice : currentHarmony.getEnabledVoiceIndices()) {
+						renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+								base + getVoiceLabel(voice) + extension), getAudioLength(), new int[0], new int[] { voice });
+						exportedCount++;
+					}
+				} else {
+					renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName, base + extension),
+							getAudioLength(), null, null);
+					exportedCount++;
+				}
+			}
+		} finally {
+			selectPattern(previous, true, true);
+		}
+	}
+
+	/** Writes the given patterns as MIDI files (label + slot suffix), one after the other. */
+	public void exportMidi(com.jalvilix.audio.engine.ExportSettings settings, boolean repeat, int[] loops, int[] patterns) {
+		exportStep = 0;
+		int[][] lists = { loops, patterns };
+		for (int[] list : lists) {
+			if (list == null) continue;
+			for (int pattern : list) {
+				writeMidiFile(harmonyBank[pattern], com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+						settings.label + getFileSuffix(pattern) + com.jalvilix.audio.library.SoundFolders.getFileExtension(14)));
+				exportStep += repeat ? getAudioLength() : 1;
+			}
+		}
+	}
+
+	/** Writes the current pattern as a MIDI file with the given name into the folder. */
+	public void loadFile(String name, String folder) {
+		writeMidiFile(currentHarmony, com.jalvilix.audio.library.SoundFolders.joinPath(folder,
+				name + com.jalvilix.audio.library.SoundFolders.getFileExtension(14)));
+	}
+
+	/**
+	 * A standard MIDI file of a pattern: one track per sequencer track (drum channel, notes from
+	 * 36 up) and per synth track (channels 1 and up), a sixteenth note per step.
+	 */
+	void writeMidiFile(AudioSourceGroup group, String path) {
+		final int ticksPerStep = 24;
+		java.util.List<byte[]> tracks = new java.util.ArrayList<>();
+		java.io.ByteArrayOutputStream tempo = new java.io.ByteArrayOutputStream();
+		int microsPerBeat = (int) (60000000.0 / getTempo());
+		writeMidiBytes(tempo, 0, 0xFF, 0x51, 0x03, microsPerBeat >> 16, microsPerBeat >> 8, microsPerBeat);
+		tracks.add(endMidiTrack(tempo, 0));
+		int steps = group.multiplier * group.beats;
+		for (int l = 0; l < group.layers.length; l++) {
+			java.util.List<int[]> notes = new java.util.ArrayList<>();
+			for (int s = 0; s < steps; s++) {
+				StepSequence[] row = group.layers[l].cells[s / group.beats];
+				StepSequence step = row == null ? null : row[s % group.beats];
+				if (step != null && step.tied) notes.add(new int[] { s * ticksPerStep, ticksPerStep, 36 + l, step.values[0] > 0 ? step.values[0] : 100 });
+			}
+			tracks.add(midiTrack(notes, 9));
+		}
+		for (int v = 0; v < group.voices.length; v++) {
+			java.util.List<int[]> notes = new java.util.ArrayList<>();
+			for (int s = 0; s < steps; s++) {
+				StepSequence[] row = group.voices[v].cells[s / group.beats];
+				if (row == null) continue;
+				StepSequence step = row[s % group.beats];
+				// an entry holds its length in steps, its note and its velocity
+				for (int e = 0; e < step.count; e++) {
+					notes.add(new int[] { s * ticksPerStep, Math.max(1, step.pitches[e]) * ticksPerStep, step.velocities[e] & 0x7F,
+							Math.max(1, step.lengths[e] & 0x7F) });
+				}
+			}
+			tracks.add(midiTrack(notes, v));
+		}
+		java.io.DataOutputStream out = com.jalvilix.time.DataModel.openOutputStream(path, false);
+		try {
+			out.writeBytes("MThd");
+			out.writeInt(6);
+			out.writeShort(1);
+			out.writeShort(tracks.size());
+			out.writeShort(ticksPerStep * 4);
+			for (byte[] track : tracks) {
+				out.writeBytes("MTrk");
+				out.writeInt(track.length);
+				out.write(track);
+			}
+			out.close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException("ERROR: Unable to write " + path, e);
+		}
+	}
+
+	/** Notes as {start, length, key, velocity} in ticks, sorted into on and off events. */
+	static byte[] midiTrack(java.util.List<int[]> notes, int channel) {
+		java.util.List<int[]> events = new java.util.ArrayList<>();
+		for (int[] note : notes) {
+			events.add(new int[] { note[0], 0x90 | channel, note[2], note[3] });
+			events.add(new int[] { note[0] + note[1], 0x80 | channel, note[2], 0 });
+		}
+		// offs before ons at the same tick, so a repeated key is not cut
+		events.sort((a, b) -> a[0] != b[0] ? a[0] - b[0] : (a[1] & 0xF0) - (b[1] & 0xF0));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		int time = 0;
+		for (int[] event : events) {
+			writeMidiBytes(out, event[0] - time, event[1], event[2], event[3]);
+			time = event[0];
+		}
+		return endMidiTrack(out, 0);
+	}
+
+	static byte[] endMidiTrack(java.io.ByteArrayOutputStream out, int delta) {
+		writeMidiBytes(out, delta, 0xFF, 0x2F, 0x00);
+		return out.toByteArray();
+	}
+
+	/** A delta time as a variable-length number, then the event's bytes. */
+	static void writeMidiBytes(java.io.ByteArrayOutputStream out, int delta, int... bytes) {
+		int buffer = delta & 0x7F;
+		while ((delta >>= 7) > 0) buffer = (buffer << 8) | 0x80 | (delta & 0x7F);
+		while (true) {
+			out.write(buffer & 0xFF);
+			if ((buffer & 0x80) == 0) break;
+			buffer >>= 8;
+		}
+		for (int b : bytes) out.write(b & 0xFF);
 	}
 }

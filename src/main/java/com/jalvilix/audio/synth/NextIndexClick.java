@@ -26,8 +26,8 @@ class NextIndexClick implements View.OnClickListener {
         params.setOffsetDisplay(iBytePB);
         params.offsetSeekBar.setPosition(iBytePB - 50);
         if (owner.mixerStrip != null) {
-            owner.mixerStrip.seekBar.setPosition(iBytePB - 50);
-            owner.mixerStrip.seekBar.refreshDisplay();
+            owner.mixerStrip.secondSlider.setPosition(iBytePB - 50);
+            owner.mixerStrip.secondSlider.refreshDisplay();
         }
     }
 }

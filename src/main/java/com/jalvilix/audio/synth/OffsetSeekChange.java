@@ -29,8 +29,8 @@ class OffsetSeekChange extends EmptyVerticalSeekBarListener {
             params.setOffsetDisplay(iBytePB);
             if (owner.mixerStrip != null) {
                 // Taking away the 50 again gives the strip bar the same position as this bar.
-                owner.mixerStrip.seekBar.setPosition(iBytePB - 50);
-                owner.mixerStrip.seekBar.refreshDisplay();
+                owner.mixerStrip.secondSlider.setPosition(iBytePB - 50);
+                owner.mixerStrip.secondSlider.refreshDisplay();
             }
         }
     }

@@ -25,6 +25,6 @@ class Param24StepClickListener implements View.OnClickListener {
         byte value = (byte) ((AudioSourceVoice) mixer.getCurrentVoice().part).getEnv1ModeCount();
         mixer.writeVoiceLevel(mixer.currentVoice, 24, value, 17);
         // Updated after the write, so the selector shows the stored byte.
-        panel.shapeSelector.setValue(value);
+        panel.shapeSelector.setIndex(value);
     }
 }

@@ -25,6 +25,6 @@ class Param25StepClickListener implements View.OnClickListener {
         byte value = (byte) ((AudioSourceVoice) mixer.getCurrentVoice().part).getEnv2ModeCount();
         mixer.writeVoiceLevel(mixer.currentVoice, 25, value, 11);
         // Set after the write, so the selector shows the stored byte.
-        panel.filterSelector2.setValue(value);
+        panel.filterSelector2.setIndex(value);
     }
 }

@@ -78,7 +78,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
                 if (index == panel.currentVoice && panel.cvPanel != null) {
                     panel.refreshPitchControls();
                     if (panel.inverted) {
-                        panel.cvPanel.knob.refresh();
+                        panel.cvPanel.levelSlider.refresh();
                     }
                 }
                 this.seekBar.setTooltipText(ValueFormat.formatSignedInt(value));
@@ -90,7 +90,7 @@ class PartSeekListener extends EmptyVerticalSeekBarListener {
                 if (index == panel.currentVoice && panel.cvPanel != null) {
                     panel.refreshPitchControls();
                     if (!panel.inverted) {
-                        panel.cvPanel.knob.refresh();
+                        panel.cvPanel.levelSlider.refresh();
                     }
                 }
                 this.seekBar.setTooltipText(String.valueOf(value));

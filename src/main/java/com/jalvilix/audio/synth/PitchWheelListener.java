@@ -43,7 +43,7 @@ class PitchWheelListener extends EmptyVerticalWheelListener {
             synth.writeVoiceValue(synth.currentVoice, 41, byte0, false, -999);
             wheel.setTooltipText(ValueFormat.formatSignedInt(byte0));
             if (synth.activeControl != null) {
-                synth.activeControl.pitchControl.refresh();
+                synth.activeControl.firstWheel.refresh();
                 synth.refreshFirstWheel(synth.activeControl);
             }
         }

@@ -19,7 +19,7 @@ class PlayClickListener implements View.OnClickListener {
         // Ignored until ready; after play starts, the panel is switched to mode 1.
         if (owner.initialized) {
             owner.startPlayback(false);
-            panel.setMode(1);
+            panel.add(1);
         }
     }
 }

@@ -27,8 +27,8 @@ class PrevIndexClick implements View.OnClickListener {
         params.setOffsetDisplay(iBytePB);
         params.offsetSeekBar.setPosition(iBytePB - 50);
         if (owner.mixerStrip != null) {
-            owner.mixerStrip.seekBar.setPosition(iBytePB - 50);
-            owner.mixerStrip.seekBar.refreshDisplay();
+            owner.mixerStrip.secondSlider.setPosition(iBytePB - 50);
+            owner.mixerStrip.secondSlider.refreshDisplay();
         }
     }
 }

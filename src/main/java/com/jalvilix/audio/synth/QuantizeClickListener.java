@@ -17,6 +17,6 @@ class QuantizeClickListener implements View.OnClickListener {
 		// the head control.
 		byte value = (byte) voice.getOsc1VariantCount();
 		panel.writeVoiceLevel(panel.currentVoice, 28, value, 21);
-		group.headControl.setQuantize(value);
+		group.oscPanelA.setSecondaryGroup(value);
 	}
 }

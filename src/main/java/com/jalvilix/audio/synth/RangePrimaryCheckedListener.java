@@ -19,6 +19,6 @@ class RangePrimaryCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        panel.rangeSelector2.primaryOn = checked;
+        panel.rangeSelector2.toggleOn = checked;
     }
 }

@@ -19,6 +19,6 @@ class RangeSecondaryCheckedListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        panel.rangeSelector2.secondaryOn = checked;
+        panel.rangeSelector2.toggleSecondOn = checked;
     }
 }

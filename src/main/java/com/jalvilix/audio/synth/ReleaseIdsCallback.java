@@ -15,7 +15,7 @@ class ReleaseIdsCallback implements TickListener {
     @Override
     public void onTick() {
         int actualCount = owner.pendingReleases.count;
-        int[] ids = owner.pendingReleases.ids;
+        int[] ids = owner.pendingReleases.keys;
         // Only the first count entries are valid; entries beyond count are ignored.
         for (int i = 0; i < actualCount; i++) {
             owner.releaseId(ids[i], true);

@@ -21,7 +21,7 @@ class RepeatTaskRunnable implements Runnable {
         vwheel.setTooltipText(ValueFormat.formatSignedInt(progress - 100));
         // The filter block may be absent.
         if (host.owner.filterBlockB != null) {
-            host.owner.filterBlockB.vibratoView.refresh();
+            host.owner.filterBlockB.firstWheel.refresh();
         }
     }
 }

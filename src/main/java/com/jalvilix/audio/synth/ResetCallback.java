@@ -25,7 +25,7 @@ class ResetCallback implements ActionCallback {
 		}
 		TogglePanel automationLane = owner.automationLane;
 		if (automationLane != null) {
-			automationLane.setSelectedM(false);
+			automationLane.setFirstFlag(false);
 		}
 	}
 }

@@ -32,7 +32,7 @@ class ResetClick implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         owner.flagsB[index] = false;
-        settings.setPage(0);
+        settings.setModeIndex(0);
         InsertEffect eChannel = owner.getCurrentPattern().modulators[index];
         Effect eff = eChannel.host2.getCurrentProcessor();
         // The effect views are refreshed before the labels are set, and the bars and pad are

@@ -19,7 +19,7 @@ class RewindClickListener implements View.OnClickListener {
         if (owner.initialized) {
             owner.seekTo(0);
             // Integer ratio of position to length, as with seek-end; a length of 0 throws.
-            panel.setMode(owner.positionIndex/(owner.getPatternLength() * owner.getStepCount()));
+            panel.add(owner.positionIndex/(owner.getPatternLength() * owner.getStepCount()));
         }
     }
 }

@@ -11,6 +11,6 @@ class SecondFlagCheckListener implements CompoundButton.OnCheckedChangeListener 
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		// Only records the switch state on the tail control.
-		group.tailControl.switchChecked = isChecked;
+		group.oscPanelB.stateOn = isChecked;
 	}
 }

@@ -18,6 +18,6 @@ class SecondOptionCheckListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton c, boolean b) { strip.secondOptionSelected = b;
+    public void onCheckedChanged(CompoundButton c, boolean b) { strip.paddedToggleChecked = b;
     }
 }

@@ -20,7 +20,7 @@ class SeekEndClickListener implements View.OnClickListener {
             owner.seekTo(owner.getPatternLength() * owner.getStepCount() - 1);
             // Integer division, so this is 0 until the position reaches the length. A length of 0
             // throws.
-            panel.setState(owner.positionIndex/(owner.getPatternLength() * owner.getStepCount()));
+            panel.subtract(owner.positionIndex/(owner.getPatternLength() * owner.getStepCount()));
         }
     }
     

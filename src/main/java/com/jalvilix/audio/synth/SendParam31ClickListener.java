@@ -27,6 +27,6 @@ class SendParam31ClickListener implements View.OnClickListener
         byte value2 = (byte) ((AudioSourceVoice)owner.getCurrentVoice().part).getOsc2VariantCount();
         
         owner.writeVoiceLevel(owner.currentVoice, 31, value2, 25);
-        panel.oscPanelB.setSendLevel(value2);
+        panel.oscPanelB.setSecondaryGroup(value2);
     }
 }

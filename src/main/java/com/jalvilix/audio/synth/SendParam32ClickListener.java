@@ -27,6 +27,6 @@ class SendParam32ClickListener implements View.OnClickListener
         byte value = (byte) ((AudioSourceVoice)owner.getCurrentVoice().part).getOsc2ShapeCount();
         
         owner.writeVoiceLevel(owner.currentVoice, 32, value, 28);
-        panel.oscPanelB.setAltLevel(value);
+        panel.oscPanelB.setOptionIndex(value);
     }
 }

@@ -17,6 +17,6 @@ class SettingRFlagCheckListener implements android.widget.CompoundButton.OnCheck
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stores the state only.
-        settings.quaternaryChecked = isChecked;
+        settings.pageChecked = isChecked;
     }
 }

@@ -18,6 +18,6 @@ class SettingsCheckChange implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        settings.primaryChecked = isChecked;
+        settings.muted = isChecked;
     }
 }

@@ -18,6 +18,6 @@ class SettingsCheckChangeAlt implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        settings.secondaryChecked = isChecked;
+        settings.soloed = isChecked;
     }
 }

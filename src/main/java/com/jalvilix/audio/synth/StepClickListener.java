@@ -32,7 +32,7 @@ class StepClickListener implements View.OnClickListener {
             final AudioSourceGroup g = panel.sourceGroup;
 
             // toggleNote returns -1 when nothing changed and 1 when the note ended up on.
-            int state = g.toggleNote(note, panel.currentBank, step, panel.currentVoice);
+            int state = g.computeVoiceValue(note, panel.currentBank, step, panel.currentVoice);
 
             // Only a note turned on is previewed, and only when auto-refresh is enabled.
             boolean refreshNote = state == 1 && ModulationPanel.autoRefresh;
@@ -51,11 +51,11 @@ class StepClickListener implements View.OnClickListener {
                 for (int i = 0; i < banks; i++) {
                     if (selection[i]) {
                         // toggle back if the linked bank ended up in a different state
-                        int other = g.toggleNote(note, i, step, panel.currentVoice);
+                        int other = g.computeVoiceValue(note, i, step, panel.currentVoice);
                         // A bank that reports -1 is left as it is; one that ended in the opposite
                         // state is toggled back.
                         if (other != -1 && other != state) {
-                            g.toggleNote(note, i, step, panel.currentVoice);
+                            g.computeVoiceValue(note, i, step, panel.currentVoice);
                         }
                     }
                 }
@@ -78,7 +78,7 @@ class StepClickListener implements View.OnClickListener {
             }
             panel.queueBlink(panel.activeHarmonyIndex);
             if (panel.linkBanks) { 
-                panel.sourceGroup.syncLinkedBanks(panel.currentBank, panel.currentVoice, step, panel.accentSteps);
+                panel.sourceGroup.setVoiceLevels(panel.currentBank, panel.currentVoice, step, panel.accentSteps);
             }
             panel.markDirty();
         }

@@ -20,7 +20,7 @@ class StopClickListener implements View.OnClickListener {
         if (owner.initialized) {
             owner.updateRunState(false, false);
             // After stopping, the button panel shows state 1.
-            panel.setState(1);
+            panel.subtract(1);
         }
     }
 }

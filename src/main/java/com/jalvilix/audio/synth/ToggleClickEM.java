@@ -27,7 +27,7 @@ class ToggleClickEM implements OnClickListener {
         if (editor.armed2) {
             // re-arm with the new latch setting
             editor.enableArming();
-            panel.optionFourToggle.refreshLabel();
+            panel.optionFourToggle.invalidate();
         }
     }
 }

@@ -35,7 +35,7 @@ class ToggleFlagClickListener implements View.OnClickListener
             // The checked state becomes 1 or 0 before it is stored.
             byte value = (byte) (on ? 1 : 0);
             owner.writeVoiceLevel(owner.currentVoice, 30, value, 23);
-            panel.oscPanelB.setOnState(on);
+            panel.oscPanelB.setToggleOn(on);
             // Runs last, after the value is written and the panel's on state is updated.
             owner.updateTailState();
         }

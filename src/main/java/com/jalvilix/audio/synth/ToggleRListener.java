@@ -18,6 +18,6 @@ class ToggleRListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
-        this.holder.detailPanel.flagR = checked;
+        this.holder.detailPanel.checkedMain = checked;
     }
 }

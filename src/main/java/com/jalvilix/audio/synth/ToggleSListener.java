@@ -18,6 +18,6 @@ class ToggleSListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
-        this.holder.detailPanel.flagS = checked;
+        this.holder.detailPanel.checkedB = checked;
     }
 }

@@ -18,6 +18,6 @@ class ToggleTListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
-        this.holder.detailPanel.flagT = checked;
+        this.holder.detailPanel.checkedC = checked;
     }
 }

@@ -42,6 +42,6 @@ class ToggleTwoStateClickListener implements View.OnClickListener {
         }
         this.owner.writeVoiceLevel(this.owner.selectedTrack, paramType, value, paramIndex);
         // The detail panel receives the same 1 or 2 that was written.
-        this.holder.detailPanel.setOption(value);
+        this.holder.detailPanel.setStateIndex(value);
     }
 }

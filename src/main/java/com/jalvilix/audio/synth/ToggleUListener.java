@@ -18,6 +18,6 @@ class ToggleUListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
-        this.holder.detailPanel.flagU = checked;
+        this.holder.detailPanel.checkedFirst = checked;
     }
 }

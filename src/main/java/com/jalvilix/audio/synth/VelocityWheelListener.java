@@ -22,7 +22,7 @@ class VelocityWheelListener extends EmptyVerticalWheelListener {
                 synth.writeVoiceValue(synth.currentVoice, 61, byte0, false, 110);
                 wheel.setTooltipText(String.valueOf(byte0));
                 if (synth.activeControl != null) {
-                    synth.activeControl.sustainControl.refresh();
+                    synth.activeControl.thirdWheel.refresh();
                     synth.showStrip(synth.activeControl);
                 }
                 synth.updateControls(false);

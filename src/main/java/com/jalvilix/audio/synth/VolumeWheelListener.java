@@ -21,7 +21,7 @@ class VolumeWheelListener extends EmptyVerticalWheelListener {
             wheel.setTooltipText(String.valueOf(byte0));
             if(synth.activeControl != null)
             {
-                synth.activeControl.modControl.refresh();
+                synth.activeControl.secondWheel.refresh();
                 synth.refreshSecondWheel(synth.activeControl);
             }
             // Runs after the strip refresh so the controls reflect the new value.

@@ -26,7 +26,7 @@ class WheelNoteValueListener extends EmptyVerticalWheelListener {
             wheel.setTooltipText(String.valueOf(seekValue));
             // The filter block may be absent; refreshes run only when it exists.
             if (owner.filterBlockB != null) {
-                owner.filterBlockB.modulationView.refresh();
+                owner.filterBlockB.secondWheel.refresh();
                 owner.refreshSecondWheel(owner.filterBlockB);
             }
             // Controls update even without a filter block.

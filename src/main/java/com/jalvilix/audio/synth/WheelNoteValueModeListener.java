@@ -27,7 +27,7 @@ class WheelNoteValueModeListener extends EmptyVerticalWheelListener {
             wheel.setTooltipText(String.valueOf(seekValue));
             // The filter block may be absent.
             if (owner.filterBlockB != null) {
-                owner.filterBlockB.holdView.refresh();
+                owner.filterBlockB.thirdWheel.refresh();
                 owner.refreshThirdWheel(owner.filterBlockB);
             }
             owner.updateControls(false);

@@ -60,7 +60,7 @@ class WheelRepeatListener extends EmptyVerticalWheelListener {
             wheel.setTooltipText(ValueFormat.formatSignedInt(seekValue));
             // The filter block may be absent; views refresh only when it exists.
             if (owner.filterBlockB != null) {
-                owner.filterBlockB.vibratoView.refresh();
+                owner.filterBlockB.firstWheel.refresh();
                 owner.refreshFirstWheel(owner.filterBlockB);
             }
         }

@@ -16,6 +16,6 @@ class WheelSyncRunnable implements Runnable {
         int i = wheelSync.wheel.getValue();
         wheelSync.wheel.setTooltipText(ValueFormat.formatSignedInt(i - 100));
         if (wheelSync.synth.activeControl != null)
-            wheelSync.synth.activeControl.pitchControl.refresh();
+            wheelSync.synth.activeControl.firstWheel.refresh();
     }
 }

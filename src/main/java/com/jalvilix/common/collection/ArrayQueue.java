@@ -11,6 +11,8 @@ public class ArrayQueue {
 
 	public Object[] items;
 	public int size;
+	/** The entry in use, -1 for none; a pool of sample slots keeps the one that plays here. */
+	public int currentIndex = -1;
 
 	public ArrayQueue(Class type, int capacity) {
 		items = (Object[]) Array.newInstance(type, capacity);
@@ -45,6 +47,10 @@ public class ArrayQueue {
 	public void removeAt(int index) {
 		System.arraycopy(items, index + 1, items, index, size - index - 1);
 		items[--size] = null;
+	}
+
+	public void selectSlot(int index) {
+		currentIndex = index;
 	}
 
 	public void clear() {

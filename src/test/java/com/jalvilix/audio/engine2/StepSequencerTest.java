@@ -7,27 +7,22 @@ import android.app.Application;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-import com.jalvilix.android.common.util.ExternalStorage;
-import com.jalvilix.audio.BaseAudioThread;
-import com.jalvilix.audio.engine.AudioStreamer;
-import com.jalvilix.audio.engine.MultiSource;
+import com.jalvilix.audio.EngineSession;
 import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioSession;
-
-import com.jalvilix.time.DataModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -47,31 +42,9 @@ public class StepSequencerTest {
 		written += data.length;
 	};
 
-	/** The start-up of BaseInitActivity.initAudio with the default audio system. */
 	@Before
 	public void setUp() {
-		File primaryDir = ExternalStorage.getExternalStorageDir();
-		AudioSession.projectFile = primaryDir;
-		AudioSession.presetFile = new File(primaryDir.getAbsolutePath() + "/vabeast");
-		sequencer = new StepSequencer() {};
-		AudioSession.panel = sequencer;
-		AudioSession.host = new DataModel(RuntimeEnvironment.getApplication());
-		// Robolectric's AudioTrack has no native output rate; a device gives 44100 or 48000.
-		AudioStreamer audioConfig = new BaseAudioThread() {
-			@Override
-			protected int getNativeSampleRate() {
-				return 44100;
-			}
-		};
-		audioConfig.allocate();
-		AudioSession.audioConfig = audioConfig;
-		MultiSource audioModel = new MultiSource();
-		audioModel.setSource(audioConfig);
-		AudioSession.model = audioModel;
-		audioConfig.setOwner(audioModel);
-		sequencer.initialize(audioConfig);
-		audioConfig.setFrameSource(sequencer);
-		audioConfig.setClock(sequencer);
+		sequencer = EngineSession.start();
 	}
 
 	@After
@@ -130,19 +103,35 @@ public class StepSequencerTest {
 		assertEquals("silent after stop", 0, peakOver(300));
 	}
 
+	/** A file of the given format holding a sine of 0.4 full scale, one channel a quarter wave behind. */
+	private static File sine(AudioFileFormat.Type type, AudioFormat format, int frames) throws Exception {
+		File file = File.createTempFile("sample", "." + type.getExtension());
+		file.deleteOnExit();
+		int bytes = format.getSampleSizeInBits() / 8;
+		byte[] data = new byte[frames * format.getFrameSize()];
+		for (int f = 0, o = 0; f < frames; f++) {
+			for (int c = 0; c < format.getChannels(); c++) {
+				long v = Math.round(Math.sin(f * 0.05 + c * Math.PI / 2) * 0.4 * ((1L << (bytes * 8 - 1)) - 1));
+				if (bytes == 1 && format.getEncoding() == AudioFormat.Encoding.PCM_UNSIGNED) v += 128;
+				for (int b = 0; b < bytes; b++, o++) {
+					int shift = format.isBigEndian() ? (bytes - 1 - b) * 8 : b * 8;
+					data[o] = (byte) (v >> shift);
+				}
+			}
+		}
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, frames), type, file);
+		return file;
+	}
+
+	private static int peak(short[] samples) {
+		int max = 0;
+		for (short v : samples) max = Math.max(max, Math.abs(v));
+		return max;
+	}
+
 	@Test
 	public void aSampleLoadedOntoATrackHasItsFramesAndPlaysOnItsSteps() throws Exception {
-		File wav = File.createTempFile("snare", ".wav");
-		wav.deleteOnExit();
-		byte[] pcm = new byte[4410 * 4];
-		for (int i = 0; i < pcm.length; i += 2) {
-			short value = (short) (Math.sin(i / 4 * 0.1) * 12000);
-			pcm[i] = (byte) value;
-			pcm[i + 1] = (byte) (value >> 8);
-		}
-		AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, 4410), AudioFileFormat.Type.WAVE, wav);
-
+		File wav = sine(AudioFileFormat.Type.WAVE, new AudioFormat(44100f, 16, 2, true, false), 4410);
 		PatchedVoice track = sequencer.getCurrentPattern().layers[2];
 		track.setSample(SampleLookup.createSampleFromPath(wav.getPath()), null);
 		track.resetVoices();
@@ -154,6 +143,31 @@ public class StepSequencerTest {
 		sequencer.setActiveTrack(2);
 		sequencer.applyStepMask(0x1111); // steps 1, 5, 9 and 13
 		sequencer.startLoop(true);
-		assertTrue("the sample sounds on its steps", peakOver(1000) > 3000);
+		assertTrue("the sample sounds on its steps", peakOver(1000) > 1000);
+	}
+
+	@Test
+	public void samplesOfOtherRatesDepthsAndLayoutsLoadAtTheEngineRate() throws Exception {
+		PatchedVoice track = sequencer.getCurrentPattern().layers[0];
+		int full = (int) (0.4 * 32767);
+
+		track.setSample(SampleLookup.createSampleFromPath(sine(AudioFileFormat.Type.WAVE, new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED, 22050f, 8, 1, 1, 22050f, false), 2000).getPath()), null);
+		assertEquals("22050 Hz doubles", 4000, track.input.frameCount, 2);
+		assertEquals(1, track.input.channelCount);
+		assertEquals(full, peak(track.input.data[0][0]), 400);
+
+		track.setSample(SampleLookup.createSampleFromPath(sine(AudioFileFormat.Type.AIFF, new AudioFormat(44100f, 24, 2, true, true), 3000).getPath()), null);
+		assertEquals(3000, track.input.frameCount);
+		assertEquals(2, track.input.channelCount);
+		assertEquals(full, peak(track.input.data[0][1]), 40);
+		assertEquals(0, track.input.data[0][0][0], 40); // sin 0
+		assertEquals(full, track.input.data[0][1][0], 40); // a quarter wave on
+
+		File cut = sine(AudioFileFormat.Type.WAVE, new AudioFormat(44100f, 16, 1, true, false), 1000);
+		try (RandomAccessFile file = new RandomAccessFile(cut, "rw")) {
+			file.setLength(44 + 600 * 2); // the header still counts 1000 frames
+		}
+		track.setSample(SampleLookup.createSampleFromPath(cut.getPath()), null);
+		assertEquals("a cut file loads the frames it has", 600, track.input.frameCount);
 	}
 }

@@ -476,6 +476,12 @@ public class CustomProgressBar extends View {
         setSecondaryProgress(value);
     }
 
+    /** The value and, as the secondary progress, where modulation moves it. */
+    public void setValues(int value, int modulatedValue) {
+        setProgress(value);
+        setSecondaryProgress(modulatedValue);
+    }
+
     public void setEndValue(int value) {
         setSecondaryProgress(value);
     }

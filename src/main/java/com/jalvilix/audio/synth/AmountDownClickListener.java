@@ -1,0 +1,27 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.ui.panel.MixerStripState;
+
+/**
+ * Lowers the strip amount by one.
+ */
+class AmountDownClickListener implements View.OnClickListener {
+    final ModulationPanel owner;
+    final MixerStripState strip;
+    final VerticalSeekBar amount;
+
+    AmountDownClickListener(ModulationPanel owner, MixerStripState strip, VerticalSeekBar amount) {
+        this.owner = owner;
+        this.strip = strip;
+        this.amount = amount;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.setStripAmount(owner.stripAmount - 1);
+        amount.setTooltipText(String.valueOf(owner.stripAmount));
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvilix.audio.synth;
+
+import android.view.View;
+
+import com.jalvilix.audio.ui.panel.MixerStripState;
+
+/**
+ * Selects the next shift mode of the strip.
+ */
+class ModeUpClickListener implements View.OnClickListener {
+    final ModulationPanel owner;
+    final MixerStripState strip;
+
+    ModeUpClickListener(ModulationPanel owner, MixerStripState strip) {
+        this.owner = owner;
+        this.strip = strip;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.setStripMode(owner.stripMode + 1);
+    }
+}

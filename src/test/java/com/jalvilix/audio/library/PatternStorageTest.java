@@ -1,0 +1,63 @@
+package com.jalvilix.audio.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jalvilix.audio.EngineSession;
+import com.jalvilix.audio.engine2.AudioSourceGroup;
+import com.jalvilix.audio.engine2.StepSequence;
+import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.session.AudioSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PatternStorageTest {
+
+	@After
+	public void tearDown() {
+		AudioSession.reset();
+	}
+
+	@Test
+	public void aSavedPatternLoadsBackWithItsStepsNotesTempoAndSound() throws Exception {
+		StepSequencer sequencer = EngineSession.start();
+		AudioSourceGroup pattern = sequencer.getCurrentPattern();
+		pattern.layers[1].cells[0][8].tied = true;
+		pattern.voices[0].cells[0][4].add((short) 3, (byte) 64, (byte) 90);
+		pattern.voices[0].part.setParameter(0, (byte) 77); // a knob of the synth screen
+		sequencer.setTempoInternal(97f, false, false);
+
+		String path = new File(File.createTempFile("beat", "").getPath() + ".gsp").getPath();
+		// as PatternSaveTask and PatternLoadTask do it
+		pattern.clearAllState();
+		SoundFolders.saveSample(pattern, path, false, null);
+		AudioSourceGroup loaded = SoundFolders.loadSample(path, null);
+		sequencer.loadSource(loaded, 1);
+
+		assertEquals(97, loaded.tempo);
+		assertEquals(16, loaded.beats);
+		assertTrue(loaded.layers[1].cells[0][8].tied);
+		assertFalse(loaded.layers[1].cells[0][9].tied);
+		StepSequence note = loaded.voices[0].cells[0][4];
+		assertEquals(1, note.count);
+		assertEquals(64, note.velocities[0]); // the key
+		assertEquals(90, note.lengths[0]); // its velocity
+		assertEquals(3, note.pitches[0]); // its length in steps
+		assertEquals(77, loaded.voices[0].defaultData[0]);
+
+		pattern.voices[0].part.setParameter(0, (byte) 20);
+		sequencer.selectPattern(1, true);
+		assertEquals("the loaded pattern brings its sound", 77, loaded.voices[0].part.getParameter(0));
+	}
+}
