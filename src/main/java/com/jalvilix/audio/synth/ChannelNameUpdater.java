@@ -16,7 +16,7 @@ class ChannelNameUpdater implements Runnable {
         // AudioSourceVoice.
         if (synth.controls != null) {
             AudioSourceVoice audioSourceVoice = (AudioSourceVoice) synth.getCurrentVoice().part;
-            synth.controls.tapButton.setLabel((new StringBuilder()).append("CM: ").append(audioSourceVoice.getChordLabel()).toString());
+            synth.controls.setLabelText((new StringBuilder()).append("CM: ").append(audioSourceVoice.getChordLabel()).toString());
         }
     }
 }

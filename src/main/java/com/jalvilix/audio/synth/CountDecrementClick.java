@@ -22,6 +22,6 @@ class CountDecrementClick implements View.OnClickListener {
         owner.setGlobalByteC(bParamRemap, 104);
         // Read back so the text shows what was actually stored.
         iBytePB = owner.getStepCount();
-        params.countText.setText(String.valueOf(iBytePB));
+        params.secondValueLabel.setText(String.valueOf(iBytePB));
     }
 }

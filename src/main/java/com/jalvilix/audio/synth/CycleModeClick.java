@@ -27,6 +27,6 @@ class CycleModeClick implements View.OnClickListener {
                 owner.stepSize = 1;
                 break;
         }
-        cycler.showStepSize(owner.stepSize);
+        cycler.setStepTitle(owner.stepSize);
     }
 }

@@ -40,7 +40,7 @@ class InvertToggleLongClick implements View.OnLongClickListener {
         // parameter 4 holds the invert state
         boolean invert = (eChannel.host2.getDynamicParam(4) != 1);
         owner.writeChannelSimple(eChannel, 4, (byte)(invert ? 1 : 0), ChannelDefaults.SLOT_CODES[slot]);
-        toggle.setInvertState(invert);
+        toggle.setReversed(invert);
         ((CustomButton)v).setLabel("Invert: " + (invert ? "ON" : "OFF"));
         return true;
     }

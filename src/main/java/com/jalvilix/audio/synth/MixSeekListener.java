@@ -28,7 +28,7 @@ class MixSeekListener extends EmptyHorizontalSeekBarListener {
 			}
 			// The target slider is centred at 100, so the volume is shifted by +100 before it is
 			// written.
-			target.slider.setRawProgress(owner.volumeValue + 100);
+			target.firstBar.setRawProgress(owner.volumeValue + 100);
 			bar.setLabel(owner.getVelocityLabel());
 		}
 	}

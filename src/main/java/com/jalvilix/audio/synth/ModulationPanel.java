@@ -1175,11 +1175,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		Effect effect = efx.getCurrentProcessor();
 
 		if (effect == null) {
-			row.showEffect("-", null, null, null, null, false, efx.getStaticParam(0) == 1, false, efx.getStaticParam(1) == 1, 0, efx.getStaticParam(2) == 1, efx.getStaticParam(3), efx.getStaticParam(4) == 1, effectActive);
+			row.configureTitles("-", null, null, null, null, false, efx.getStaticParam(0) == 1, false, efx.getStaticParam(1) == 1, 0, efx.getStaticParam(2) == 1, efx.getStaticParam(3), efx.getStaticParam(4) == 1, effectActive);
 		} else {
 			// When swapped, the primary and secondary names and units trade places so the controls
 			// follow the swapped layout.
-			row.showEffect(effect.getName(), swapped ? effect.depthName : effect.rateName, swapped ? effect.depthShortName : effect.rateShortName, swapped ? effect.rateName : effect.depthName,
+			row.configureTitles(effect.getName(), swapped ? effect.depthName : effect.rateName, swapped ? effect.depthShortName : effect.rateShortName, swapped ? effect.rateName : effect.depthName,
 					swapped ? effect.rateShortName : effect.depthShortName, effect.hasRateParam, efx.getStaticParam(0) == 1, effect.linked, efx.getStaticParam(1) == 1, effect.paramMode,
 					efx.getStaticParam(2) == 1, efx.getStaticParam(3), efx.getStaticParam(4) == 1, effectActive);
 		}
@@ -1593,8 +1593,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// flagsD and flagsC hold two entries, so a third channel throws here before anything
 			// is stored.
 			channel.setModeIndex(flagsD[index] ? 1 : 0);
-			channel.setFirstOption(flagsC[index]);
-			channel.setSecondOption(flagsC[index]);
+			channel.setToggleChecked(flagsC[index]);
+			channel.setSecondaryChecked(flagsC[index]);
 		}
 
 		// The strips are stored before the refreshes, since those return early while the field is
@@ -2074,7 +2074,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					NoteGridPart voice = getCurrentVoice();
 					if (!((AudioSourceVoice)voice.part).isHoldActive()) {
 						if (controls != null) {
-							controls.setActive(false);
+							controls.setOptionOneOn(false);
 
 							// auto-disarm
 							disableArming();
@@ -3411,7 +3411,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				ctrl.secondaryKnobC.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
 				byte value26 = this.readParamByte(26, part);
 				if (value26 == -128) value26 = source.getParameter(26);
-				ctrl.param26Control.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
+				ctrl.lfoRateSlider.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
 				byte value27 = this.readParamByte(27, part);
 				if (value27 == -128) value27 = source.getParameter(27);
 				ctrl.lfoDepthSlider.setValues(value27, source.modulate(27, value27, ovrMin, ovrMax));
@@ -3429,7 +3429,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte p4 = this.readParamByte(30, part);
 				if (p4 == -128) p4 = source.getParameter(30);
 				// Param 30 is shifted up by 100 for display, so a stored -100 displays as 0.
-				ctrl.param30Control.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
+				ctrl.phaseSlider.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
 				// When lockedA is set, params 33 and 32 feed one combined control in that order;
 				// otherwise each has its own control. Whichever controls are skipped keep their
 				// old values.
@@ -3545,7 +3545,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte trackPitch = source.getParameter(depthIdx);
 				ctrl.secondaryKnobC.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
 				byte value26 = source.getParameter(26);
-				ctrl.param26Control.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
+				ctrl.lfoRateSlider.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
 				byte value27 = source.getParameter(27);
 				ctrl.lfoDepthSlider.setValues(value27, source.modulate(27, value27, ovrMin, ovrMax));
 				byte value28 = source.getParameter(28);
@@ -3555,7 +3555,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte duration = source.getParameter(31);
 				ctrl.modSlider.setValues(duration, source.modulate(31, duration, ovrMin, ovrMax));
 				byte p4 = source.getParameter(30);
-				ctrl.param30Control.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
+				ctrl.phaseSlider.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
 				if (this.lockedA) {
 					byte p5 = source.getParameter(32);
 					byte p6 = source.getParameter(33);
@@ -3730,10 +3730,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				ctrl.filterSelector.setIndex(source.getStaticParameter(61));
 				ctrl.filterSelector.setChecked(source.getStaticParameter(62) == 1);
 				ctrl.shapeSelector.setIndex(source.getStaticParameter(24));
-				ctrl.setEnabled(source.getStaticParameter(36) == 1);
-				ctrl.setMode(source.getStaticParameter(57));
-				ctrl.setActive(source.getStaticParameter(50) == 1);
-				ctrl.setAmount(source.getStaticParameter(38));
+				ctrl.setToggleOn(source.getStaticParameter(36) == 1);
+				ctrl.setModeIndex(source.getStaticParameter(57));
+				ctrl.setOptionOneOn(source.getStaticParameter(50) == 1);
+				ctrl.setPrimaryMode(source.getStaticParameter(38));
 				ctrl.setOptionTwoOn(source.getStaticParameter(37) == 1);
 				ctrl.waveSelector.setChecked(source.getStaticParameter(39) == 1);
 				ctrl.waveSelector.setIndex(source.getStaticParameter(40));
@@ -4132,7 +4132,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                     } else {
                                         label = String.valueOf(velocity);
                                     }
-                                    rows[row].slots[col].showNote(true, label, selected);
+                                    rows[row].slots[col].setStateWithText(true, label, selected);
                                 }
                                 // A new note at this cell replaces whatever was still held, and
                                 // its length restarts the count.
@@ -4143,7 +4143,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             if (lastPass) {
                                 switch (state) {
                                     case -1:
-                                        rows[row].slots[col].showNote(false, null, false);
+                                        rows[row].slots[col].setStateWithText(false, null, false);
                                         break;
                                     case 1:
                                         // Only the first column of a carried note gets a label;
@@ -4163,9 +4163,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                             } else {
                                                 label = String.valueOf(velocity);
                                             }
-                                            rows[row].slots[col].showNote(true, label + " <<", selected);
+                                            rows[row].slots[col].setStateWithText(true, label + " <<", selected);
                                         } else {
-                                            rows[row].slots[col].showNote(true, null, selected);
+                                            rows[row].slots[col].setStateWithText(true, null, selected);
                                         }
                                         break;
                                 }
@@ -4276,7 +4276,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                         } else {
                                             label = String.valueOf(velocity);
                                         }
-                                        rows[row].slots[col].showNote(true, label, selected);
+                                        rows[row].slots[col].setStateWithText(true, label, selected);
                                     }
                                     heldSelected = selected;
                                     heldVelocity = velocity;
@@ -4287,7 +4287,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             if (lastPass) {
                                 switch (state) {
                                     case -1:
-                                        rows[row].slots[col].showNote(false, null, false);
+                                        rows[row].slots[col].setStateWithText(false, null, false);
                                         break;
                                     case 1:
                                         if (col == 0) {
@@ -4307,9 +4307,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                             } else {
                                                 label = String.valueOf(heldVelocity);
                                             }
-                                            rows[row].slots[col].showNote(true, label + " <<", heldSelected);
+                                            rows[row].slots[col].setStateWithText(true, label + " <<", heldSelected);
                                         } else {
-                                            rows[row].slots[col].showNote(true, null, heldSelected);
+                                            rows[row].slots[col].setStateWithText(true, null, heldSelected);
                                         }
                                         break;
                                 }
@@ -4531,7 +4531,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             try {
                 // In accent mode the strip shows enableAccent and answers presses with
                 // accentListener; otherwise it shows the pattern index and uses stopListener.
-                eStrip.setToggleState(accentMode, accentMode ? enableAccent : getPatternIndexValue());
+                eStrip.setStates(accentMode, accentMode ? enableAccent : getPatternIndexValue() != 0);
                 if (accentMode) {
                     ((ReleaseAware) eStrip.paddedButton).setReleaseListener(accentListener);
                 } else {
@@ -5872,7 +5872,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			refreshCellStates();
 			updateTransport();
 			if (callback != null) {
-				callback.setPage(page, primaryEventQueue.count);
+				callback.setRange(page, primaryEventQueue.count);
 			}
 		}
 	}
@@ -5911,7 +5911,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				}
 				panel.setMuted(chainMode);
 				panel.setLocked(chainMode);
-				panel.setChainPosition(chainPosition, primaryEventQueue.count);
+				panel.setRange(chainPosition, primaryEventQueue.count);
 				refreshCellStates();
 				updateTransport();
 				updateStepIndex();
@@ -6311,14 +6311,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         setGlobalFlag((byte) signature, changePattern);
         if (bank != null) {
             bank.setPattern(signature);
-            if (changePattern) bank.setMultiplier(currentHarmony.multiplier);
+            if (changePattern) bank.setThirdValue(currentHarmony.multiplier);
         }
         updateQuantizeBar();
         updateModeButtons();
     }
 
     public void bindPanels(MultiControlPanel multiControlPanel, ExtendedButtonPanel extendedButtonPanel) {
-        multiControlPanel.titleView.setOnClickListener(new CycleModeClick(this, multiControlPanel));
+        multiControlPanel.titleLabel.setOnClickListener(new CycleModeClick(this, multiControlPanel));
 
         // Matches the 0..9790 range of toDbIndex.
         multiControlPanel.mainSlider.setMax(9790);
@@ -6332,8 +6332,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         multiControlPanel.sideSlider.setMax(25);
         multiControlPanel.sideSlider.setListener(new OffsetSeekChange(this, multiControlPanel));
 
-        multiControlPanel.prevIndexButton.setOnClickListener(new PrevIndexClick(this, multiControlPanel));
-        multiControlPanel.nextIndexButton.setOnClickListener(new NextIndexClick(this, multiControlPanel));
+        multiControlPanel.firstDownButton.setOnClickListener(new PrevIndexClick(this, multiControlPanel));
+        multiControlPanel.firstUpButton.setOnClickListener(new NextIndexClick(this, multiControlPanel));
 
         int count = multiControlPanel.checkableSlots.length;
         CheckableButtonControl toggle;
@@ -6343,8 +6343,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             toggle.toggle.setOnClickListener(new CheckedClick(this, i));
         }
 
-        multiControlPanel.countDecrementButton.setOnClickListener(new CountDecrementClick(this, multiControlPanel));
-        multiControlPanel.countIncrementButton.setOnClickListener(new CountIncrementClick(this, multiControlPanel));
+        multiControlPanel.secondDownButton.setOnClickListener(new CountDecrementClick(this, multiControlPanel));
+        multiControlPanel.secondUpButton.setOnClickListener(new CountIncrementClick(this, multiControlPanel));
 
         multiControlPanel.step4Button.setOnClickListener(new ContextClick4(this));
         multiControlPanel.step4Button.setOnLongClickListener(new ContextLongClick4(this));
@@ -6361,8 +6361,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
         multiControlPanel.bottomSlider.setMax(15);
         multiControlPanel.bottomSlider.setListener(new StepSeekChange(this, multiControlPanel));
-        multiControlPanel.stepDownButton.setOnClickListener(new StepDownClickListener(this));
-        multiControlPanel.stepUpButton.setOnClickListener(new StepUpClickListener(this));
+        multiControlPanel.thirdDownButton.setOnClickListener(new StepDownClickListener(this));
+        multiControlPanel.thirdUpButton.setOnClickListener(new StepUpClickListener(this));
 
         HorizontalSeekBar offsetSlider = multiControlPanel.firstBar;
         offsetSlider.setMax(200);
@@ -6435,7 +6435,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (bank != null) {
             try {
                 int beats = currentHarmony.beats;
-                bank.setBeats(beats);
+                bank.setSecondValue(beats);
                 bank.bottomSlider.setValue(beats - 1);
             } catch (RuntimeException e) {
             }
@@ -6634,7 +6634,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 bankOffset = 0;
                 if (arpPanel != null) arpPanel.setTime(0, currentBank);
                 if (arpPanelB != null) arpPanelB.setTime(0, currentBank);
-                if (eStrip != null) eStrip.setPosition(0, currentBank);
+                if (eStrip != null) eStrip.setValue(0);
             }
 
             refreshMixer();
@@ -7969,7 +7969,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (applyPlaylistEntry(entry)) {
 
 			if (callback != null) {
-				callback.showEntry(currentIndex, playlistPosition);
+				callback.setPair(currentIndex, playlistPosition);
 				callback.setPair(nextPlaylistIndex, playlistPosition);
 			}
 			markDirty();
@@ -11232,8 +11232,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          ToggleSliderControl slider = this.dhPanel;
          if (slider != null) {
             EnvelopeFollower follower = AudioSession.engine.processor;
-            slider.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
-            slider.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
+            slider.meter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
+            slider.meter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
          }
 
          MeterStripHolder layerHeader = this.bandHeaders[0];
@@ -11356,10 +11356,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
          TrackStripHolder masterStrip = this.actionBar;
          if (masterStrip != null) {
             MultiSource source = (MultiSource) group.master.host3;
-            masterStrip.auxMeter.setX((int) (dbTable[(int) (source.outputAux.levelLeft * 1000.0F)] + 0.5F));
-            masterStrip.auxMeter.setY((int) (dbTable[(int) (source.outputAux.levelRight * 1000.0F)] + 0.5F));
-            masterStrip.sumMeter.setX((int) (dbTable[(int) (source.outputSum.levelLeft * 1000.0F)] + 0.5F));
-            masterStrip.sumMeter.setY((int) (dbTable[(int) (source.outputSum.levelRight * 1000.0F)] + 0.5F));
+            masterStrip.leftMeter.setX((int) (dbTable[(int) (source.outputAux.levelLeft * 1000.0F)] + 0.5F));
+            masterStrip.leftMeter.setY((int) (dbTable[(int) (source.outputAux.levelRight * 1000.0F)] + 0.5F));
+            masterStrip.rightMeter.setX((int) (dbTable[(int) (source.outputSum.levelLeft * 1000.0F)] + 0.5F));
+            masterStrip.rightMeter.setY((int) (dbTable[(int) (source.outputSum.levelRight * 1000.0F)] + 0.5F));
          }
       } catch (RuntimeException ignored) {
       }
@@ -11377,8 +11377,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
          ToggleSliderControl slider = this.dhPanel;
          if (slider != null) {
-            slider.levelMeter.setX(0);
-            slider.levelMeter.setY(0);
+            slider.meter.setX(0);
+            slider.meter.setY(0);
          }
 
          MeterStripHolder layerHeader = this.bandHeaders[0];
@@ -11446,10 +11446,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
          TrackStripHolder masterStrip = this.actionBar;
          if (masterStrip != null) {
-            masterStrip.auxMeter.setX(0);
-            masterStrip.auxMeter.setY(0);
-            masterStrip.sumMeter.setX(0);
-            masterStrip.sumMeter.setY(0);
+            masterStrip.leftMeter.setX(0);
+            masterStrip.leftMeter.setY(0);
+            masterStrip.rightMeter.setX(0);
+            masterStrip.rightMeter.setY(0);
          }
       } catch (RuntimeException ignored) {
       }
@@ -12383,7 +12383,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	 */
 	private void bindMainControls(ParameterPanel panel)
 	{
-		VerticalSeekBar seekBar = panel.mainSeekBar;
+		VerticalSeekBar seekBar = panel.lfoRateSlider;
 		seekBar.setRange(100);
 		seekBar.setOnChangeListener(new VerticalByteListener(this, seekBar));
 		panel.oscPanelA.titleText.setOnClickListener(new SliderTapShowListener(this, seekBar));
@@ -12396,7 +12396,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 		panel.oscPanelA.secondaryButton.setOnClickListener(new QuantizeClickListener(this, panel));
 
-		VerticalSeekBar seekBar2 = panel.secondarySeekBar;
+		VerticalSeekBar seekBar2 = panel.lfoDepthSlider;
 		seekBar2.setRange(100);
 		seekBar2.setOnChangeListener(new VerticalValueListener(this, seekBar2));
 		panel.oscPanelB.titleText.setOnClickListener(new SliderTapShowValueListener(this, seekBar2));
@@ -12968,7 +12968,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	private void bindEnvelopeControls(ParameterPanel panel)
 	{
-		VerticalSeekBar seekBar = panel.envelopeFirstSeekBar;
+		VerticalSeekBar seekBar = panel.attackSlider;
 		seekBar.setRange(100);
 		seekBar.setOnChangeListener(new VerticalParamSeekListener(
 				this, seekBar));
@@ -12977,14 +12977,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		panel.envelopeControls.firstValueButton.setOnLongClickListener(
 				new VerticalParamLongClickListener(this, seekBar));
 
-		VerticalSeekBar seekBar2 = panel.envelopeSecondSeekBar;
+		VerticalSeekBar seekBar2 = panel.decaySlider;
 		seekBar2.setRange(100);
 		seekBar2
 			.setOnChangeListener(new VerticalParam2SeekListener(this, seekBar2));
 		panel.envelopeControls.secondValueButton.setOnClickListener(new VerticalParam2ResetClickListener(this, seekBar2));
 		panel.envelopeControls.secondValueButton.setOnLongClickListener(new VerticalParam2LongClickListener(this, seekBar2));
 
-		VerticalSeekBar seekBar3 = panel.envelopeThirdSeekBar;
+		VerticalSeekBar seekBar3 = panel.shapeSlider;
 		seekBar3.setRange(100);
 		seekBar3.setOnChangeListener(new VerticalParam3SeekListener(this, seekBar3));
 		panel.envelopeControls.thirdButton.setOnClickListener(new VerticalParam3ResetClickListener(this, seekBar3));
@@ -13056,7 +13056,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				{
 					TruncatedLabelButton v = envelopeArrayB[j];
 					AudioSourceGroup env = resourceGroup[j];
-					v.setLabel(env.name, env.description, j == currentPatternIndex);
+					v.setFullText(env.name); v.setHighlighted(j == currentPatternIndex);
 					v.setLevel(env.countPlayableLayers());
 				}
 			}
@@ -13079,7 +13079,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			{
 				TruncatedLabelButton v = envelopeArrayB[slotNumber];
 				AudioSourceGroup env = resourceGroup[slotNumber];
-				v.setLabel(env.name, env.description, slotNumber == currentPatternIndex);
+				v.setFullText(env.name); v.setHighlighted(slotNumber == currentPatternIndex);
 				v.setLevel(env.countPlayableLayers());
 			}
 		} catch (RuntimeException ignored)
@@ -13118,7 +13118,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (j < patternCount)
 				{
 					final AudioSourceGroup env = harmonyBank[j];
-					slots[j].setState(env.hasEnabledSource());
+					slots[j].setEnabledFlag(env.hasEnabledSource());
 				}
 			}
 		} catch (RuntimeException ignored)
@@ -13791,13 +13791,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					case 0:
 						if(currentHarmony.voices[track].sustainHeld)
 							releaseTrack(track,false,92);
-						selectTrack(track);
+						focusIndex(track);
 						updateChannelSlot(track);
 						refreshNoteSlot(track);
 						refreshStep(track);
 						break;
 					case 1:
-						selectTrack(track);
+						focusIndex(track);
 						break;
 					case 2:
 						toggleVoiceMute(track,92);
@@ -13838,10 +13838,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					refreshStep(track);
 					break;
 				case 2:
-					selectTrack(track);
+					focusIndex(track);
 					break;
 				case 3:
-					selectTrack(track);
+					focusIndex(track);
 					break;
 				default:
 					break;
@@ -14319,14 +14319,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		onLabelIndex = index;
 	}
 
-	/** The LFO section of the parameter panel: rate and depth sliders, LFO pages and switches. */
+	/** The LFO section of the parameter panel: the rate and depth labels, the LFO pages and the switches. */
 	private void bindMasterListeners(final ParameterPanel controls) {
 		final VerticalSeekBar rateSlider = controls.lfoRateSlider;
-		rateSlider.setOnValueChangedListener(new LevelSeekListener(this, rateSlider));
 		controls.detailPanel.labelA.setOnClickListener(new ValueClickListener(this, rateSlider));
 		controls.detailPanel.labelA.setOnLongClickListener(new ResetLongClickListener2(this, rateSlider));
 		final VerticalSeekBar depthSlider = controls.lfoDepthSlider;
-		depthSlider.setOnValueChangedListener(new SeekBarTextListener(this, depthSlider));
 		controls.detailPanel.labelB.setOnClickListener(new TextClickListener(this, depthSlider));
 		controls.detailPanel.labelB.setOnLongClickListener(new ZeroLongClickListener(this, depthSlider));
 		controls.detailPanel.buttonB.setOnClickListener(new ClearIndex0ClickListener(this, controls, rateSlider, depthSlider));

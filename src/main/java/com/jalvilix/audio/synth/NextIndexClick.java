@@ -23,8 +23,8 @@ class NextIndexClick implements View.OnClickListener {
         owner.setGlobalByte(bParamRemap, 102);
         // The value is read back so the display and bars show what was actually stored.
         iBytePB = owner.getSwing();
-        params.setOffsetDisplay(iBytePB);
-        params.offsetSeekBar.setPosition(iBytePB - 50);
+        params.setFirstValue(iBytePB);
+        params.sideSlider.setPosition(iBytePB - 50);
         if (owner.mixerStrip != null) {
             owner.mixerStrip.secondSlider.setPosition(iBytePB - 50);
             owner.mixerStrip.secondSlider.refreshDisplay();

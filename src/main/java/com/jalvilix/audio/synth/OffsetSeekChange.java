@@ -26,7 +26,7 @@ class OffsetSeekChange extends EmptyVerticalSeekBarListener {
             int iBytePB = progress + 50;
             byte bParamRemap = (byte) iBytePB;
             owner.setGlobalByte(bParamRemap, 102);
-            params.setOffsetDisplay(iBytePB);
+            params.setFirstValue(iBytePB);
             if (owner.mixerStrip != null) {
                 // Taking away the 50 again gives the strip bar the same position as this bar.
                 owner.mixerStrip.secondSlider.setPosition(iBytePB - 50);

@@ -24,8 +24,8 @@ class PrevIndexClick implements View.OnClickListener {
         owner.setGlobalByte(bParamRemap, 102);
         // The value is read back because setOffsetValue may have changed the byte it was given.
         iBytePB = owner.getSwing();
-        params.setOffsetDisplay(iBytePB);
-        params.offsetSeekBar.setPosition(iBytePB - 50);
+        params.setFirstValue(iBytePB);
+        params.sideSlider.setPosition(iBytePB - 50);
         if (owner.mixerStrip != null) {
             owner.mixerStrip.secondSlider.setPosition(iBytePB - 50);
             owner.mixerStrip.secondSlider.refreshDisplay();

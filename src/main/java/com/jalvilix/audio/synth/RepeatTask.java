@@ -13,7 +13,7 @@ class RepeatTask implements TickListener {
 	@Override
 	public void onTick() {
 		// If the target becomes inactive mid-return, the ticker stops and the pitch snaps to 0.
-		if (!owner.target.active) {
+		if (!owner.target.enabledFlag) {
 			owner.stopRepeat();
 			owner.resetPosition();
 		} else if (owner.timer != null) {

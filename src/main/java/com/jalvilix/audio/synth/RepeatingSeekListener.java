@@ -52,7 +52,7 @@ class RepeatingSeekListener extends EmptyHorizontalSeekBarListener {
 		if (fromUser) {
 			// While the target is inactive, any drag snaps the bar back to the centre instead of
 			// changing the pitch.
-			if (!target.active) {
+			if (!target.enabledFlag) {
 				resetPosition();
 			} else {
 				final int pitch = progress - 100;
@@ -67,7 +67,7 @@ class RepeatingSeekListener extends EmptyHorizontalSeekBarListener {
 
 	@Override
 	public void onStartTracking(HorizontalSeekBar seekBar) {
-		if (!target.active) {
+		if (!target.enabledFlag) {
 			resetPosition();
 		} else {
 			// Grabbing the bar cancels any spring-back already running so the user's drag wins.
@@ -77,7 +77,7 @@ class RepeatingSeekListener extends EmptyHorizontalSeekBarListener {
 
 	@Override
 	public void onStopTracking(HorizontalSeekBar seekBar) {
-		if (!target.active) {
+		if (!target.enabledFlag) {
 			resetPosition();
 		} else {
 			// Releasing starts the spring-back toward 0.

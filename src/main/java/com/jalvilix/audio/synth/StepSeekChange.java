@@ -27,7 +27,7 @@ class StepSeekChange extends EmptyVerticalSeekBarListener {
             int iBytePB = progress + 1;
             byte bParamRemap = (byte) iBytePB;
             owner.setGlobalByteB(bParamRemap, 103);
-            params.setStepDisplay(iBytePB);
+            params.setSecondValue(iBytePB);
         }
     }
 }

@@ -15,6 +15,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import com.jalvilix.audio.EngineSession;
+import com.jalvilix.audio.QueueEntry;
 import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioSession;
 
@@ -84,6 +85,33 @@ public class StepSequencerTest {
 		assertEquals(0, sequencer.playheadFrame);
 		assertEquals(3, sequencer.activeHarmonyIndex);
 		assertEquals(sequencer.harmonyBank[3], sequencer.getCurrentPattern());
+	}
+
+	/** Note-ons the frame source hands the audio thread for the step that is due. */
+	private int noteOnsOfNextBlock() {
+		QueueEntry block = sequencer.next();
+		int notes = 0;
+		for (int i = 0; i < block.events.size; i++) if (((ParamEvent) block.events.items[i]).type == 1) notes++;
+		AudioSession.model.drainQueue(block.events);
+		return notes;
+	}
+
+	@Test
+	public void aPatternOfTwoBarsPlaysTheSecondBarBeforeItRepeats() {
+		sequencer.setPatternLength(2);
+		assertEquals(2, sequencer.getPatternLength());
+		sequencer.getCurrentPattern().voices[0].cells[1][3].add((short) 1, (byte) 67, (byte) 100);
+		sequencer.setTempoInternal(120f, false, false);
+		sequencer.startPlayback(true);
+		int[] notesPerStep = new int[40];
+		for (int step = 0; step < notesPerStep.length; step++) {
+			sequencer.advance(step == 0 ? 1 : 5513);
+			notesPerStep[step] = noteOnsOfNextBlock();
+		}
+		for (int step = 0; step < notesPerStep.length; step++) {
+			assertEquals("step " + step, step == 16 + 3 ? 1 : 0, notesPerStep[step]);
+		}
+		assertEquals("step 40 is step 8 of the first bar", 7, sequencer.positionIndex);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.jalvilix.audio.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,5 +61,27 @@ public class PatternStorageTest {
 		pattern.voices[0].part.setParameter(0, (byte) 20);
 		sequencer.selectPattern(1, true);
 		assertEquals("the loaded pattern brings its sound", 77, loaded.voices[0].part.getParameter(0));
+	}
+
+	@Test
+	public void savingOverAPatternKeepsTheOldOneAsBackupAndOtherFilesAreRefused() throws Exception {
+		StepSequencer sequencer = EngineSession.start();
+		AudioSourceGroup pattern = sequencer.getCurrentPattern();
+		String path = new File(File.createTempFile("beat", "").getPath() + ".gsp").getPath();
+		sequencer.setTempoInternal(90f, false, false);
+		SoundFolders.saveSample(pattern, path, false, null);
+		sequencer.setTempoInternal(140f, false, false);
+		SoundFolders.saveSample(pattern, path, false, null);
+		assertEquals(140, SoundFolders.loadSample(path, null).tempo);
+		assertEquals(90, SoundFolders.loadSample(path + "_BAK", null).tempo);
+
+		File notAPattern = File.createTempFile("notes", ".gsp");
+		Files.write(notAPattern.toPath(), "RIFF....WAVEfmt ".getBytes());
+		try {
+			SoundFolders.loadSample(notAPattern.getPath(), null);
+			fail();
+		} catch (StorageException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(notAPattern.getName().replace(".gsp", "")));
+		}
 	}
 }

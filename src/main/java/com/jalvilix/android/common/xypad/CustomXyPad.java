@@ -132,6 +132,12 @@ public class CustomXyPad extends View {
     /**
      * Places the secondary thumbs at the given values.
      */
+    /** The pad position, and as the secondary thumbs where modulation moves it. */
+    public void setValues(int x, int y, int modulatedX, int modulatedY) {
+        setPrimaryValues(x, y, false);
+        positionSecondaryThumbs(modulatedX, modulatedY);
+    }
+
     public void positionSecondaryThumbs(int x, int y) {
         secondaryX = clamp(x, maxX);
         secondaryY = clamp(y, maxY);
