@@ -19,6 +19,6 @@ class ActionClickListener4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.requestRefresh();
-        owner.screen.performAction(index);
+        owner.mainScreen.startPlayback(index);
     }
 }

@@ -24,6 +24,6 @@ class ActionSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.requestRefresh();
-        owner.screen.sendAction(index, SoundFolders.checkExists);
+        owner.mainScreen.showSampleSave(index);
     }
 }

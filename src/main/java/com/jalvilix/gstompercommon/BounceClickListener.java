@@ -20,7 +20,7 @@ class BounceClickListener
 	public void onClick(View view)
 	{
 		host.requestRefresh();
-		host.bouncer.bounce(-1, index);
+		host.mainScreen.setSoundValue(-1, index);
 		host.activity2.onEventLogged("Export", "Bounce Synth Track");
 	}
 }

@@ -19,7 +19,7 @@ class FxSlotValueListener extends ValueHandler {
 
     @Override
     public void setValue(int newValue) {
-        final InsertEffect gfx = owner.audioEngineRef.getCurrentPattern().extraModulators[slot];
+        final InsertEffect gfx = owner.audioEngineRef.getCurrentPattern().modulators[slot];
         // The value is cast to byte, so effect type numbers above 255 wrap around. The slot's
         // default parameters are applied with the new type.
         owner.audioEngineRef.setChannelLevel(gfx, (byte) newValue, ChannelDefaults.EFFECT_DEFAULTS[slot]);

@@ -28,7 +28,9 @@ import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.DynamicSolidTextView;
 import com.jalvilix.audio.engine.ExportSettings;
 import com.jalvilix.audio.engine.ExportWriter;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine.SampleBuffer2;
+import com.jalvilix.audio.engine.SamplePlayer;
 import com.jalvilix.audio.engine.VoiceChannel;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
 import com.jalvilix.audio.engine2.NoteGridPart;
@@ -103,6 +105,8 @@ public abstract class GstomperDialogs extends BaseScreen
     final MultiSlotCopyDialogs mSoundController;
     final ReducedCopyDialogs mSynthController;
     final CopyDialogs mEffectController;
+    // the copy options of a synth track: copy it, copy its steps, overwrite its steps
+    final TrackCopyDialogs mTrackController;
 
     /**
      * Run once after the next background load that a screen asked for has finished.
@@ -155,6 +159,7 @@ public abstract class GstomperDialogs extends BaseScreen
         mSoundController = new MultiSlotCopyDialogs(activity, progressBar, null);
         mSynthController = new ReducedCopyDialogs(activity, progressBar, null);
         mEffectController = new CopyDialogs(activity, progressBar, null);
+        mTrackController = new TrackCopyDialogs(activity, progressBar, null);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1699,6 +1704,44 @@ public abstract class GstomperDialogs extends BaseScreen
                            new LevelMinusFineClick(this), new LevelPlusFineClick(this), new RemoveDcClick(this), new NormalizeLinkedClick(this), new NormalizePerChannelClick(this),
                            new FadeInClick(this), new FadeOutClick(this), new ConnectClick(this), new ReverseClick(this), new InvertPhaseClick(this), new NoiseGate1Click(this),
                            new NoiseGate2Click(this), new PitchShiftClick(this), new TimeStretchClick(this) });
+    }
+
+    /**
+     * The menu of a sample slot of a synth track: load a sample into it, edit its sample, record
+     * one, or delete it.
+     */
+    void showSampleMenu(int voice, int slot)
+    {
+        dismissSampleMenu();
+        Dialog dialog = buildMenu(formatValueC(voice) + ": PCM Sample " + (slot + 1), new String[] { "Load", "Edit", "Record", "Delete" },
+                                  new View.OnClickListener[] { new SampleBrowserClickListener(this, voice, slot), new EditSampleListener(this, voice),
+                                      new OpenSampleEditorListener(this, voice), new DeleteSampleListener(this, voice, slot, getResources()) });
+        mSampleMenuDialog = dialog;
+        dialog.setOnDismissListener(new DialogDismissListener13(this));
+        dialog.show();
+    }
+
+    /**
+     * Loads a sample into the selected entry of a sample slot: a tapped file is loaded and
+     * previewed at once, OK keeps it, cancel brings the entry's sample back.
+     */
+    void showSampleBrowser(int voiceIndex, int slot)
+    {
+        if (!checkStorage())
+        {
+            return;
+        }
+        NoteGridPart voice = audioEngineRef.getCurrentPattern().voices[voiceIndex];
+        int item = audioEngineRef.itemIndex;
+        SamplePlayer loader = ((AudioSourceVoice) voice.part).sampleSource;
+        new FileBrowserDialog(activity2, 1)
+            .withType(5)
+            .setDefaultName(formatValueC(voiceIndex) + ": ")
+            .setPreloadedCallback(new LoadSampleFileListener(this, 5, item, voice, slot, loader))
+            .setSingleFileCallback(new LoadSampleListener(this, voice, slot, item, loader))
+            .setExtraButtonListener(new SampleSelectListener(this, voice, slot, item, loader))
+            .setCancelListener(new RestoreSampleOnCancelListener(this, item, voice, slot, true, loader))
+            .show3();
     }
 
     void showSampleSetupDialog()

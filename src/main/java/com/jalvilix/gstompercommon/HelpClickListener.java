@@ -3,11 +3,8 @@ package com.jalvilix.gstompercommon;
 import android.content.res.Resources;
 import android.view.View;
 
-import com.jalvilix.android.common.dialog.MessageDialogBuilder;
-import com.jalvilix.android.common.ui.ScreenBase;
-
 /**
- * Shows the help text resource in a message dialog.
+ * Shows the help text resource in the owner's info panel.
  */
 class HelpClickListener implements View.OnClickListener {
     final PolyGridScreen owner;
@@ -20,6 +17,6 @@ class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new MessageDialogBuilder(owner.activity2).setMessage(resources.getString(StringIds.helpText)).setPositiveButton(resources.getString(StringIds.ok), ScreenBase.NO_OP_LISTENER).show();
+        owner.displayHelper.showInfo(resources.getString(StringIds.helpText));
     }
 }

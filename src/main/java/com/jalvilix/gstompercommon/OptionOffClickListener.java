@@ -22,6 +22,6 @@ class OptionOffClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.requestRefresh();
-        owner.screen.options.setOption(index, 0);
+        owner.mainScreen.mTrackController.showCopyOptionsDialog(index, 0);
     }
 }

@@ -22,6 +22,6 @@ class OptionOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.requestRefresh();
-        owner.screen.options.setOption(index, 1);
+        owner.mainScreen.mTrackController.showCopyOptionsDialog(index, 1);
     }
 }

@@ -31,6 +31,6 @@ class PanelSlotClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The refresh comes before the slot update.
         this.panel.requestRefresh();
-        this.panel.screen.slots.setSlot(this.slotIndex, 2);
+        this.panel.mainScreen.mTrackController.showCopyOptionsDialog(this.slotIndex, 2);
     }
 }

@@ -20,6 +20,6 @@ class PresetClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         owner.requestRefresh();
-        owner.presets.selectPreset(index);
+        owner.mainScreen.showPresetLoad(index);
     }
 }

@@ -3,8 +3,8 @@ package com.jalvilix.gstompercommon;
 import android.content.DialogInterface;
 
 /**
- * Confirms one of the actions that ask first (1, 2, 3, 7, 8) and carries it out the way the
- * others are carried out at once.
+ * Confirms one of the actions that ask first (1, 2, 3, 7, 8): resets that setting of the
+ * selected sample entry.
  */
 class SelectOptionClickListener implements DialogInterface.OnClickListener {
 	SelectOptionClickListener(final SynthPageBase synthPage, final int modeValue) {
@@ -14,7 +14,7 @@ class SelectOptionClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		page.audioEngineRef.applyEditAction(modeValue);
+		page.audioEngineRef.resetParameter(modeValue);
 	}
 
 	final SynthPageBase page;

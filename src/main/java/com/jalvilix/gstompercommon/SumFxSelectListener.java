@@ -14,7 +14,7 @@ class SumFxSelectListener extends ValueHandler {
 	SumFxSelectListener(MixerPage owner, EfxProvider efx, int index) {super(efx); this.owner = owner; this.index = index;} 
 
 	@Override public void setValue(int v) {
-		InsertEffect sumFx = owner.audioEngineRef.getCurrentPattern().modulators[index];
+		InsertEffect sumFx = owner.audioEngineRef.getCurrentPattern().extraModulators[index];
 		// v is narrowed to a byte, so only values from -128 to 127 keep their meaning.
 		owner.audioEngineRef.setChannelLevel(sumFx, (byte) v, ChannelDefaults.SUM_FX_SLOTS[index]);
 		owner.activity2.onEventLogged("SUMFX", "SELECT", (CharSequence) sumFx.host2.getProcessorName(v));

@@ -263,10 +263,10 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
 	void resetVoice( int id )
 	{
-		// Copies the settings from the shared copy source slot over voice id, then flushes so the
-		// change takes effect.
-		audioEngineRef.getEngine().copyTo( audioEngineRef.copySourceSlot, id );
-		audioEngineRef.flushChanges();
+		// Copies the synth track taken by the last track copy over voice id, then shows the
+		// change.
+		audioEngineRef.setPositions( id, new int[] { id } );
+		audioEngineRef.commitEdit();
 	}
 
 	Dialog createCopyDialog( int id )

@@ -550,7 +550,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         switch (modeValue) {
         case 0:
-            HostClickListener.showSelection(audioEngineRef.currentVoice, audioEngineRef.selectedPart);
+            mainScreen.showSampleMenu(audioEngineRef.currentVoice, audioEngineRef.selectedPart);
             break;
         case 1:
         case 2:

@@ -3,7 +3,7 @@ package com.jalvilix.gstompercommon;
 import android.view.View;
 
 /**
- * Opens the main screen's menu.
+ * Shows the settings panel.
  */
 class ToggleClickListener implements View.OnClickListener {
     final PolyGridScreen owner;
@@ -14,6 +14,6 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.mainScreen.showMenu(null);
+        owner.displayHelper.show();
     }
 }

@@ -62,6 +62,23 @@ public class StepSequencerTest {
 	}
 
 	@Test
+	public void aNoteInThePatternIsHeardWhilePlayingAndStopsWithTheTransport() throws Exception {
+		ShadowAudioTrack.addAudioDataListener(listener);
+		AudioSession.audioConfig.isReady();
+		assertEquals("silent before playing", 0, peakOver(300));
+		assertTrue("the audio thread writes", written > 0);
+
+		// a note a bar long on the first synth track, so it sounds whenever the transport runs
+		sequencer.getCurrentPattern().voices[0].cells[0][0].add((short) 16, (byte) 60, (byte) 100);
+		sequencer.startLoop(true);
+		assertTrue("the note sounds", peakOver(1500) > 300);
+
+		sequencer.updateRunState(false, false);
+		peakOver(1000);
+		assertEquals("silent after stop", 0, peakOver(300));
+	}
+
+	@Test
 	public void stepsFollowTempoAndSwingAndAPatternChosenWhilePlayingWaitsForTheEnd() {
 		sequencer.setTempoInternal(120f, false, false); // 16ths of 5512.5 frames at 44100 Hz
 		sequencer.setSwing((byte) 20);
@@ -112,23 +129,6 @@ public class StepSequencerTest {
 			assertEquals("step " + step, step == 16 + 3 ? 1 : 0, notesPerStep[step]);
 		}
 		assertEquals("step 40 is step 8 of the first bar", 7, sequencer.positionIndex);
-	}
-
-	@Test
-	public void aNoteInThePatternIsHeardWhilePlayingAndStopsWithTheTransport() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(listener);
-		AudioSession.audioConfig.isReady();
-		assertEquals("silent before playing", 0, peakOver(300));
-		assertTrue("the audio thread writes", written > 0);
-
-		// a note a bar long on the first synth track, so it sounds whenever the transport runs
-		sequencer.getCurrentPattern().voices[0].cells[0][0].add((short) 16, (byte) 60, (byte) 100);
-		sequencer.startLoop(true);
-		assertTrue("the note sounds", peakOver(1500) > 300);
-
-		sequencer.updateRunState(false, false);
-		peakOver(1000);
-		assertEquals("silent after stop", 0, peakOver(300));
 	}
 
 	/** A file of the given format holding a sine of 0.4 full scale, one channel a quarter wave behind. */
