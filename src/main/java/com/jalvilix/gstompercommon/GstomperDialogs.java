@@ -601,7 +601,7 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void stopSampleRecording(int mode)
     {
-        ExportSettings sample = audioEngineRef.getExportSettings();
+        ExportSettings sample = audioEngineRef.getCaptureSample();
         progressBar.showDialog();
         SaveSampleHandler handler = new SaveSampleHandler(this, sample, mode, getResources());
         startWorker(new SaveSampleRunnable(this, false, sample, handler), Thread.NORM_PRIORITY + 2);
@@ -850,10 +850,10 @@ public abstract class GstomperDialogs extends BaseScreen
     {
         for (byte note = 48; note <= 84; note = (byte) (note + 12))
         {
-            audioEngineRef.playNote(slot, note, (byte) 0, true);
+            audioEngineRef.triggerTrackNote(slot, note, (byte) 0, true);
         }
-        audioEngineRef.playNote(slot, (byte) 64, (byte) 0, true);
-        audioEngineRef.playNote(slot, (byte) 67, (byte) 0, true);
+        audioEngineRef.triggerTrackNote(slot, (byte) 64, (byte) 0, true);
+        audioEngineRef.triggerTrackNote(slot, (byte) 67, (byte) 0, true);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -15181,11 +15181,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	 */
 	void writeMidiFile(AudioSourceGroup group, String path) {
 		final int ticksPerStep = 24;
-		java.util.List<byte[]> tracks = new java.util.ArrayList<>();
-		java.io.ByteArrayOutputStream tempo = new java.io.ByteArrayOutputStream();
-		int microsPerBeat = (int) (60000000.0 / getTempo());
-		writeMidiBytes(tempo, 0, 0xFF, 0x51, 0x03, microsPerBeat >> 16, microsPerBeat >> 8, microsPerBeat);
-		tracks.add(endMidiTrack(tempo, 0));
+		com.jalvilix.sound.midi.core.Generator generator = com.jalvilix.audio.midi.MidiMessages.createGenerator(getTempo(), ticksPerStep * 4);
+		// the first track holds the tempo only
+		generator.createTrack();
 		int steps = group.multiplier * group.beats;
 		for (int l = 0; l < group.layers.length; l++) {
 			java.util.List<int[]> notes = new java.util.ArrayList<>();
@@ -15194,7 +15192,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				StepSequence step = row == null ? null : row[s % group.beats];
 				if (step != null && step.tied) notes.add(new int[] { s * ticksPerStep, ticksPerStep, 36 + l, step.values[0] > 0 ? step.values[0] : 100 });
 			}
-			tracks.add(midiTrack(notes, 9));
+			addMidiNotes(generator.createTrack(), notes, 9);
 		}
 		for (int v = 0; v < group.voices.length; v++) {
 			java.util.List<int[]> notes = new java.util.ArrayList<>();
@@ -15208,58 +15206,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							Math.max(1, step.lengths[e] & 0x7F) });
 				}
 			}
-			tracks.add(midiTrack(notes, v));
+			addMidiNotes(generator.createTrack(), notes, v);
 		}
-		java.io.DataOutputStream out = com.jalvilix.time.DataModel.openOutputStream(path, false);
-		try {
-			out.writeBytes("MThd");
-			out.writeInt(6);
-			out.writeShort(1);
-			out.writeShort(tracks.size());
-			out.writeShort(ticksPerStep * 4);
-			for (byte[] track : tracks) {
-				out.writeBytes("MTrk");
-				out.writeInt(track.length);
-				out.write(track);
-			}
-			out.close();
-		} catch (java.io.IOException e) {
-			throw new RuntimeException("ERROR: Unable to write " + path, e);
-		}
+		com.jalvilix.audio.midi.MidiMessages.saveToFile(generator, path);
 	}
 
-	/** Notes as {start, length, key, velocity} in ticks, sorted into on and off events. */
-	static byte[] midiTrack(java.util.List<int[]> notes, int channel) {
-		java.util.List<int[]> events = new java.util.ArrayList<>();
-		for (int[] note : notes) {
-			events.add(new int[] { note[0], 0x90 | channel, note[2], note[3] });
-			events.add(new int[] { note[0] + note[1], 0x80 | channel, note[2], 0 });
-		}
-		// offs before ons at the same tick, so a repeated key is not cut
-		events.sort((a, b) -> a[0] != b[0] ? a[0] - b[0] : (a[1] & 0xF0) - (b[1] & 0xF0));
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		int time = 0;
-		for (int[] event : events) {
-			writeMidiBytes(out, event[0] - time, event[1], event[2], event[3]);
-			time = event[0];
-		}
-		return endMidiTrack(out, 0);
-	}
-
-	static byte[] endMidiTrack(java.io.ByteArrayOutputStream out, int delta) {
-		writeMidiBytes(out, delta, 0xFF, 0x2F, 0x00);
-		return out.toByteArray();
-	}
-
-	/** A delta time as a variable-length number, then the event's bytes. */
-	static void writeMidiBytes(java.io.ByteArrayOutputStream out, int delta, int... bytes) {
-		int buffer = delta & 0x7F;
-		while ((delta >>= 7) > 0) buffer = (buffer << 8) | 0x80 | (delta & 0x7F);
-		while (true) {
-			out.write(buffer & 0xFF);
-			if ((buffer & 0x80) == 0) break;
-			buffer >>= 8;
-		}
-		for (int b : bytes) out.write(b & 0xFF);
+	/**
+	 * Notes as {start, length, key, velocity} in ticks. The file keeps the order of events at the
+	 * same tick, so the offs are added first and a repeated key is not cut.
+	 */
+	static void addMidiNotes(com.jalvilix.sound.midi.core.Generator.Track track, java.util.List<int[]> notes, int channel) {
+		for (int[] note : notes) track.add(com.jalvilix.audio.midi.MidiMessages.noteOff(channel, note[2], note[0] + note[1]));
+		for (int[] note : notes) track.add(com.jalvilix.audio.midi.MidiMessages.noteOn(channel, note[2], note[3], note[0]));
 	}
 }
