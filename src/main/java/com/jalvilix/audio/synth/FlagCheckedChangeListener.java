@@ -23,6 +23,6 @@ class FlagCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // Only the panel field changes; no voice value is written here.
-        panel.secondaryPanel.checked = isChecked;
+        panel.secondaryPanel.modeOn = isChecked;
     }
 }

@@ -29,7 +29,7 @@ class Group3ClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        panel.secondaryPanel.setMode(3);
+        panel.secondaryPanel.setWaveIndex(3);
         owner.setSecondaryMode(3);
         // Each of the three bars is told not to intercept once the mode changes.
         this.seekBar1.requestNoIntercept();

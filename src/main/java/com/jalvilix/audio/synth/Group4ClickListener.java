@@ -29,7 +29,7 @@ class Group4ClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        panel.secondaryPanel.setMode(4);
+        panel.secondaryPanel.setWaveIndex(4);
         owner.setSecondaryMode(4);
         // Each of the three bars is told not to intercept once the mode changes.
         this.seekBar1.requestNoIntercept();

@@ -29,7 +29,7 @@ class Group5ClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        panel.secondaryPanel.setMode(5);
+        panel.secondaryPanel.setWaveIndex(5);
         owner.setSecondaryMode(5);
         // Each of the three bars is told not to intercept once the mode changes.
         this.seekBar1.requestNoIntercept();

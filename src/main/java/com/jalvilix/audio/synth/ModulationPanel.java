@@ -915,8 +915,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void refreshMixer() {
 		if (mixerStrip != null) try {
 			mixerStrip.setStates(bound,bound ? STATE_MODE_STOP : isPlaying());
-			if (bound) mixerStrip.button.setValue(onLabelIndex);
-			else mixerStrip.button.setValue(offLabelIndex);
+			if (bound) mixerStrip.setValue(onLabelIndex);
+			else mixerStrip.setValue(offLabelIndex);
 			// Swing is displayed shifted by 50, so a swing of 50 reads as 0.
 			mixerStrip.firstSlider.setValue(getSwing()-50);
 		}
@@ -2014,14 +2014,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (secondaryKeyboardMode == 2) {
 					for (int ch=0; ch < 12; ch++) {
 						if (ch >= trackCount) continue;
-						controlGroups[ch].setColor(currentHarmony.voices[ch].part.getState());
+						controlGroups[ch].setLabelActive(currentHarmony.voices[ch].part.getState() != -1);
 					}
 				}
 				else {
 					for (int ch=0; ch < 12; ch++) {
 						int ct = (secondaryKeyboardMode == 1) ? ch+12 : ch;
 						if (ct >= defaultVoiceCount) continue;
-						controlGroups[ch].setColor(currentHarmony.layers[ct].part.getState());
+						controlGroups[ch].setLabelActive(currentHarmony.layers[ct].part.getState() != -1);
 					}
 				}
 			}
@@ -2144,7 +2144,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		bld.modeViewOne.setOnClickListener(new KbHoldClickListener2(this));
 		bld.auxButtonC.setOnClickListener(new SustainModeClickListener2(this, bld));
 
-		bld.setCount(colSpan);
+		bld.setOctave(colSpan);
 		bld.setMode(activeBank);
 
 		// activeControl must be set before refreshKeyboardState, because refresh helpers read the
@@ -2167,7 +2167,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		bld.upButton.setOnClickListener(new OctaveUpClickListener(this, bld));
 		bld.downButton.setOnClickListener(new OctaveDownClickListener(this, bld));
 
-		bld.setCount(rowSpan);
+		bld.setOctave(rowSpan);
 		this.filterBlockC = bld;
 	}
 
@@ -2322,7 +2322,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				for (int ch=0; ch < 12; ch++) {
 					if (ch >= trackCount) continue;
 					voice = currentHarmony.voices[ch];
-					buttons[ch].setColor(voice.part.getState());
+					buttons[ch].setHighlighted(voice.part.getState() != -1);
 				}
 			}
 			catch (RuntimeException e) { }
@@ -2427,7 +2427,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 		// The EQ keyboard uses voiceCountC for its key count, not rowSpan or colSpan.
 		bld.setCondensed(bound);
-		bld.setCount(voiceCountC);
+		bld.setOctave(voiceCountC);
 
 		bld.setMode(activeBank);
 
@@ -2785,7 +2785,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         this.controls = controls;
 
         controls.detailPanel.setModeIndex(modeIndex);
-        controls.secondaryPanel.select(layerIndex);
+        controls.secondaryPanel.setWaveIndex(layerIndex);
         // Lock state and lock enablement are both driven by the same flag. A range selector can
         // only show as locked when locking is enabled.
         controls.rangeSelector2.setPanelChecked(lockedA);
@@ -2796,17 +2796,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         // -1 means nothing is selected. In that case the selector, level display and item display
         // are left untouched.
         if (selectedIndex != -1) {
-            controls.lfoSelector.select(selectedIndex);
+            controls.samplePanel.showView(selectedIndex);
 
             updateLevelDisplay();
 
             // The highlight is kept only in edit mode 9. In every other mode it is cleared, so a
             // stale highlight from an earlier edit does not remain.
             if (editMode == 9) {
-                controls.lfoSelector.setHighlighted(pageFlag);
+                controls.samplePanel.setChecked(pageFlag);
             }
             else {
-                controls.lfoSelector.setHighlighted(false);
+                controls.samplePanel.setChecked(false);
             }
 
             updateItemDisplay();
@@ -3198,8 +3198,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 this.selectedIndex = index;
                 editMode = 0;
                 pageFlag = false;
-                controls.lfoSelector.setHighlighted(false);
-                controls.lfoSelector.select(index);
+                controls.samplePanel.setChecked(false);
+                controls.samplePanel.showView(index);
                 updateLevelDisplay();
                 stopEditing(false);
                 updateItemDisplay();
@@ -3298,7 +3298,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// navigation only when the selected pool holds at least one item.
 			var goBack = !this.isAppendPosition();
 			var goFwd = part.slotPools[this.selectedIndex].size > 0;
-			ctrl.lfoSelector.setNavigation(this.editMode, goBack, goFwd);
+			ctrl.samplePanel.setState(this.editMode, goBack, goFwd);
 		} catch (RuntimeException e) {
 		}
 	}
@@ -3314,7 +3314,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// cast and the itemIndex lookup can throw, and the catch then leaves the display
 			// unchanged.
 			if (this.hasSelectedItem()) pt = ((PatternTrack[]) part.slotPools[this.selectedIndex].items)[idx];
-			ctrl.lfoSelector.showTrack(pt, idx);
+			ctrl.samplePanel.setSampleInfo(pt, idx);
 		} catch (RuntimeException e) {
 		}
 	}
@@ -3396,19 +3396,19 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (ovrMax == -128) ovrMax = source.getParameter(61);
 				byte p1 = this.readParamByte(moduleBase, part);
 				if (p1 == -128) p1 = source.getParameter(moduleBase);
-				ctrl.primaryKnobA.setValues(p1, source.modulate(moduleBase, p1, ovrMin, ovrMax));
+				ctrl.bandSlider.setValues(p1, source.modulate(moduleBase, p1, ovrMin, ovrMax));
 				byte p2 = this.readParamByte(fxSlot, part);
 				if (p2 == -128) p2 = source.getParameter(fxSlot);
-				ctrl.primaryKnobB.setValues(p2, source.modulate(fxSlot, p2, ovrMin, ovrMax));
+				ctrl.shapeSlider.setValues(p2, source.modulate(fxSlot, p2, ovrMin, ovrMax));
 				byte p3 = this.readParamByte(envId, part);
 				if (p3 == -128) p3 = source.getParameter(envId);
-				ctrl.secondaryKnobA.setValues(p3, source.modulate(envId, p3, ovrMin, ovrMax));
+				ctrl.attackSlider.setValues(p3, source.modulate(envId, p3, ovrMin, ovrMax));
 				byte controlPitch = this.readParamByte(levelIdx, part);
 				if (controlPitch == -128) controlPitch = source.getParameter(levelIdx);
-				ctrl.secondaryKnobB.setValues(controlPitch, source.modulate(levelIdx, controlPitch, ovrMin, ovrMax));
+				ctrl.decaySlider.setValues(controlPitch, source.modulate(levelIdx, controlPitch, ovrMin, ovrMax));
 				byte trackPitch = this.readParamByte(depthIdx, part);
 				if (trackPitch == -128) trackPitch = source.getParameter(depthIdx);
-				ctrl.secondaryKnobC.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
+				ctrl.phaseSlider.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
 				byte value26 = this.readParamByte(26, part);
 				if (value26 == -128) value26 = source.getParameter(26);
 				ctrl.lfoRateSlider.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
@@ -3429,7 +3429,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte p4 = this.readParamByte(30, part);
 				if (p4 == -128) p4 = source.getParameter(30);
 				// Param 30 is shifted up by 100 for display, so a stored -100 displays as 0.
-				ctrl.phaseSlider.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
+				ctrl.scrollSliderC.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
 				// When lockedA is set, params 33 and 32 feed one combined control in that order;
 				// otherwise each has its own control. Whichever controls are skipped keep their
 				// old values.
@@ -3535,15 +3535,15 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte ovrMin = source.getParameter(60);
 				byte ovrMax = source.getParameter(61);
 				byte p1 = source.getParameter(moduleBase);
-				ctrl.primaryKnobA.setValues(p1, source.modulate(moduleBase, p1, ovrMin, ovrMax));
+				ctrl.bandSlider.setValues(p1, source.modulate(moduleBase, p1, ovrMin, ovrMax));
 				byte p2 = source.getParameter(fxSlot);
-				ctrl.primaryKnobB.setValues(p2, source.modulate(fxSlot, p2, ovrMin, ovrMax));
+				ctrl.shapeSlider.setValues(p2, source.modulate(fxSlot, p2, ovrMin, ovrMax));
 				byte p3 = source.getParameter(envId);
-				ctrl.secondaryKnobA.setValues(p3, source.modulate(envId, p3, ovrMin, ovrMax));
+				ctrl.attackSlider.setValues(p3, source.modulate(envId, p3, ovrMin, ovrMax));
 				byte controlPitch = source.getParameter(levelIdx);
-				ctrl.secondaryKnobB.setValues(controlPitch, source.modulate(levelIdx, controlPitch, ovrMin, ovrMax));
+				ctrl.decaySlider.setValues(controlPitch, source.modulate(levelIdx, controlPitch, ovrMin, ovrMax));
 				byte trackPitch = source.getParameter(depthIdx);
-				ctrl.secondaryKnobC.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
+				ctrl.phaseSlider.setValues(trackPitch, source.modulate(depthIdx, trackPitch, ovrMin, ovrMax));
 				byte value26 = source.getParameter(26);
 				ctrl.lfoRateSlider.setValues(value26, source.modulate(26, value26, ovrMin, ovrMax));
 				byte value27 = source.getParameter(27);
@@ -3555,7 +3555,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				byte duration = source.getParameter(31);
 				ctrl.modSlider.setValues(duration, source.modulate(31, duration, ovrMin, ovrMax));
 				byte p4 = source.getParameter(30);
-				ctrl.phaseSlider.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
+				ctrl.scrollSliderC.setValues(p4 + 100, source.modulate(30, p4, ovrMin, ovrMax) + 100);
 				if (this.lockedA) {
 					byte p5 = source.getParameter(32);
 					byte p6 = source.getParameter(33);
@@ -3655,11 +3655,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						amountIdx = -1;
 					}
 				}
-				ctrl.primaryGroupPanel.setAmount(source.getStaticParameter(amountIdx));
-				ctrl.primaryGroupPanel.setEnabled(source.getStaticParameter(enabledIdx) == 1);
-				ctrl.primaryGroupPanel.setLength(source.getStaticParameter(lengthIdx));
-				ctrl.primaryGroupPanel.setInverted(source.getStaticParameter(invertIdx) == 1);
-				ctrl.primaryGroupPanel.setShape(source.getStaticParameter(shapeIdx));
+				ctrl.detailPanel.setLabelIndex(source.getStaticParameter(amountIdx));
+				ctrl.detailPanel.setMainChecked(source.getStaticParameter(enabledIdx) == 1);
+				ctrl.detailPanel.setStateIndex(source.getStaticParameter(lengthIdx));
+				ctrl.detailPanel.setCheckedMain(source.getStaticParameter(invertIdx) == 1);
+				ctrl.detailPanel.setCheckedIndex(source.getStaticParameter(shapeIdx));
 				int groupEnabledIdx, groupAmountIdx, groupDepthIdx, groupShapeIdx;
 				// Layers 3 and 4 use 16 to 19 and 20 to 23, while layer 5 jumps to 46 to 49.
 				switch (this.layerIndex) {
@@ -3688,10 +3688,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						groupShapeIdx = -1;
 					}
 				}
-				ctrl.secondaryGroupPanel.setShape(source.getStaticParameter(groupShapeIdx));
-				ctrl.secondaryGroupPanel.setDepth(source.getStaticParameter(groupDepthIdx));
-				ctrl.secondaryGroupPanel.setEnabled(source.getStaticParameter(groupEnabledIdx) == 1);
-				ctrl.secondaryGroupPanel.setAmount(source.getStaticParameter(groupAmountIdx));
+				ctrl.secondaryPanel.setShapeIndex(source.getStaticParameter(groupShapeIdx));
+				ctrl.secondaryPanel.setRouteIndex(source.getStaticParameter(groupDepthIdx));
+				ctrl.secondaryPanel.setModeOn(source.getStaticParameter(groupEnabledIdx) == 1);
+				ctrl.secondaryPanel.setLabelIndex(source.getStaticParameter(groupAmountIdx));
 				// a set override flag forces mode 10 without sync
 				if (source.getStaticParameter(63) == 1) {
 					ctrl.oscPanelA.setModeIndex(10);
@@ -11285,33 +11285,33 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             }
          }
 
-         ParameterInfoPanel[] cells = this.cellViews;
+         ValuePanel[] cells = this.stripRows;
          if (cells != null) {
             // Mode 2 meters the voices, one cell per track, up to 12 cells. Other modes meter
             // layers: mode 1 shows layers 12 to 23, mode 0 layers 0 to 11, and cells past
             // defaultVoiceCount are left unchanged.
-            if (this.meterViewMode == 2) {
+            if (this.layoutMode2 == 2) {
                for (int i = 0; i < 12; i++) {
                   if (i < this.trackCount) {
-                     ParameterInfoPanel cell = cells[i];
+                     ValuePanel cell = cells[i];
                      EnvelopeFollower follower = ((AudioSourceVoice) group.voices[i].part).outputFollower;
-                     cell.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
-                     cell.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
+                     cell.progressBar.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
+                     cell.progressBar.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
                   }
                }
             } else {
                for (int i = 0; i < 12; i++) {
                   int layer;
-                  if (this.meterViewMode == 1) {
+                  if (this.layoutMode2 == 1) {
                      layer = i + 12;
                   } else {
                      layer = i;
                   }
                   if (layer < this.defaultVoiceCount) {
-                     ParameterInfoPanel cell = cells[i];
+                     ValuePanel cell = cells[i];
                      EnvelopeFollower follower = ((VoiceSource) group.layers[layer].part).output;
-                     cell.levelMeter.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
-                     cell.levelMeter.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
+                     cell.progressBar.setX((int) (dbTable[(int) (follower.levelLeft * 1000.0F)] + 0.5F));
+                     cell.progressBar.setY((int) (dbTable[(int) (follower.levelRight * 1000.0F)] + 0.5F));
                   }
                }
             }
@@ -11399,22 +11399,22 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             masterHeader.levelBar.setY(0);
          }
 
-         ParameterInfoPanel[] cells = this.cellViews;
+         ValuePanel[] cells = this.stripRows;
          if (cells != null) {
-            if (this.meterViewMode == 2) {
+            if (this.layoutMode2 == 2) {
                for (int i = 0; i < 12; i++) {
                   if (i < this.trackCount) {
-                     ParameterInfoPanel cell = cells[i];
-                     cell.levelMeter.setX(0);
-                     cell.levelMeter.setY(0);
+                     ValuePanel cell = cells[i];
+                     cell.progressBar.setX(0);
+                     cell.progressBar.setY(0);
                   }
                }
             } else {
                for (int i = 0; i < 12; i++) {
-                  if ((this.meterViewMode == 1 ? i + 12 : i) < this.defaultVoiceCount) {
-                     ParameterInfoPanel cell = cells[i];
-                     cell.levelMeter.setX(0);
-                     cell.levelMeter.setY(0);
+                  if ((this.layoutMode2 == 1 ? i + 12 : i) < this.defaultVoiceCount) {
+                     ValuePanel cell = cells[i];
+                     cell.progressBar.setX(0);
+                     cell.progressBar.setY(0);
                   }
                }
             }
@@ -12348,7 +12348,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			{
 				mHandler.sendEmptyMessage(0);
 			}
-			ep.lfoSelector.resetSelection();
+			ep.samplePanel.showEmpty();
 			stopEditing(false);
 			// Only a mode reset moves the cursor back to the first item. Otherwise itemIndex is
 			// kept, even though no part is selected now.
@@ -12455,7 +12455,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		activeEdit = -1;
 		final ParameterPanel ep = controls;
 		if (ep == null) return;
-		if (wasNoteActive) ep.lfoSelector.clearSelection();
+		if (wasNoteActive) ep.samplePanel.refreshInfo();
 		switch (editMode)
 		{
 		// Modes 4 to 6 (root, low and high note) are the ones that turned the indicator on for
@@ -12463,7 +12463,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		case 4:
 		case 5:
 		case 6:
-			ep.lfoSelector.setIndicatorOn(false);
+			ep.samplePanel.setChecked(false);
 			break;
 		}
 	}
@@ -12479,8 +12479,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			activeEdit = mode;
 			final ParameterPanel ep = controls;
 			if (ep == null) return;
-			ep.lfoSelector.setIndicatorOn(true);
-			ep.lfoSelector.selectButton(mode);
+			ep.samplePanel.setChecked(true);
+			ep.samplePanel.showKeyPrompt(mode);
 		}
 	}
 
@@ -12522,7 +12522,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		updateItemDisplay();
 		final ParameterPanel ep = controls;
 		if (ep != null)
-			ep.lfoSelector.setIndicatorOn(false);
+			ep.samplePanel.setChecked(false);
 	}
 
 	/**
@@ -12912,11 +12912,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (ep == null) return;
 		if (editMode == 9)
 		{
-			ep.lfoSelector.setIndicatorOn(pageFlag);
+			ep.samplePanel.setChecked(pageFlag);
 		}
 		else
 		{
-			ep.lfoSelector.setIndicatorOn(false);
+			ep.samplePanel.setChecked(false);
 		}
 	}
 
@@ -12935,35 +12935,35 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		updateLevelDisplay();
 		if (editMode == 9)
 		{
-			ep.lfoSelector.setIndicatorOn(pageFlag);
+			ep.samplePanel.setChecked(pageFlag);
 		}
 		else
 		{
-			ep.lfoSelector.setIndicatorOn(false);
+			ep.samplePanel.setChecked(false);
 		}
 	}
 
 	private void bindPageButtons(ParameterPanel panel)
 	{
-		panel.lfoSelector.closeButton.setOnClickListener(new PanelCloseClickListener(this));
+		panel.samplePanel.button1.setOnClickListener(new PanelCloseClickListener(this));
 
-		panel.lfoSelector.tabButton0.setOnClickListener(new TabSelect0ClickListener(this));
-		panel.lfoSelector.tabButton1.setOnClickListener(new TabSelect1ClickListener(this));
-		panel.lfoSelector.tabButton2.setOnClickListener(new TabSelect2ClickListener(this));
-		panel.lfoSelector.tabButton3.setOnClickListener(new TabSelect3ClickListener(this));
-		panel.lfoSelector.tabButton4.setOnClickListener(new TabSelect4ClickListener(this));
-		panel.lfoSelector.tabButton5.setOnClickListener(new TabSelect5ClickListener(this));
-		panel.lfoSelector.tabButton6.setOnClickListener(new TabSelect6ClickListener(this));
-		panel.lfoSelector.tabButton7.setOnClickListener(new TabSelect7ClickListener(this));
-		panel.lfoSelector.tabButton8.setOnClickListener(new TabSelect8ClickListener(this));
-		panel.lfoSelector.tabButton9.setOnClickListener(new TabSelect9ClickListener(this));
-		panel.lfoSelector.tabButton10.setOnClickListener(new TabSelect10ClickListener(this));
-		panel.lfoSelector.tabButton11.setOnClickListener(new TabSelect11ClickListener(this));
+		panel.samplePanel.button7.setOnClickListener(new TabSelect0ClickListener(this));
+		panel.samplePanel.button4.setOnClickListener(new TabSelect1ClickListener(this));
+		panel.samplePanel.button5.setOnClickListener(new TabSelect2ClickListener(this));
+		panel.samplePanel.button6.setOnClickListener(new TabSelect3ClickListener(this));
+		panel.samplePanel.button10.setOnClickListener(new TabSelect4ClickListener(this));
+		panel.samplePanel.button11.setOnClickListener(new TabSelect5ClickListener(this));
+		panel.samplePanel.button12.setOnClickListener(new TabSelect6ClickListener(this));
+		panel.samplePanel.button13.setOnClickListener(new TabSelect7ClickListener(this));
+		panel.samplePanel.button14.setOnClickListener(new TabSelect8ClickListener(this));
+		panel.samplePanel.button15.setOnClickListener(new TabSelect9ClickListener(this));
+		panel.samplePanel.button16.setOnClickListener(new TabSelect10ClickListener(this));
+		panel.samplePanel.button17.setOnClickListener(new TabSelect11ClickListener(this));
 
-		panel.lfoSelector.offButton.setOnClickListener(new PanelStateOffClickListener(this));
-		panel.lfoSelector.mixedButton.setOnClickListener(new PanelStateMixedClickListener(this));
-		panel.lfoSelector.bothButton.setOnClickListener(new PanelStateBothClickListener(this));
-		panel.lfoSelector.onButton.setOnClickListener(new PanelStateOnClickListener(this));
+		panel.samplePanel.button2.setOnClickListener(new PanelStateOffClickListener(this));
+		panel.samplePanel.button3.setOnClickListener(new PanelStateMixedClickListener(this));
+		panel.samplePanel.button8.setOnClickListener(new PanelStateBothClickListener(this));
+		panel.samplePanel.button9.setOnClickListener(new PanelStateOnClickListener(this));
 	}
 
 	private void bindEnvelopeControls(ParameterPanel panel)
@@ -12972,30 +12972,30 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		seekBar.setRange(100);
 		seekBar.setOnChangeListener(new VerticalParamSeekListener(
 				this, seekBar));
-		panel.envelopeControls.firstValueButton.setOnClickListener(
+		panel.secondaryPanel.valueTextA.setOnClickListener(
 				new VerticalParamResetClickListener(this, seekBar));
-		panel.envelopeControls.firstValueButton.setOnLongClickListener(
+		panel.secondaryPanel.valueTextA.setOnLongClickListener(
 				new VerticalParamLongClickListener(this, seekBar));
 
 		VerticalSeekBar seekBar2 = panel.decaySlider;
 		seekBar2.setRange(100);
 		seekBar2
 			.setOnChangeListener(new VerticalParam2SeekListener(this, seekBar2));
-		panel.envelopeControls.secondValueButton.setOnClickListener(new VerticalParam2ResetClickListener(this, seekBar2));
-		panel.envelopeControls.secondValueButton.setOnLongClickListener(new VerticalParam2LongClickListener(this, seekBar2));
+		panel.secondaryPanel.valueTextB.setOnClickListener(new VerticalParam2ResetClickListener(this, seekBar2));
+		panel.secondaryPanel.valueTextB.setOnLongClickListener(new VerticalParam2LongClickListener(this, seekBar2));
 
-		VerticalSeekBar seekBar3 = panel.shapeSlider;
+		VerticalSeekBar seekBar3 = panel.phaseSlider;
 		seekBar3.setRange(100);
 		seekBar3.setOnChangeListener(new VerticalParam3SeekListener(this, seekBar3));
-		panel.envelopeControls.thirdButton.setOnClickListener(new VerticalParam3ResetClickListener(this, seekBar3));
-		panel.envelopeControls.thirdButton.setOnLongClickListener(new VerticalParam3LongClickListener(this, seekBar3));
-		panel.envelopeControls.firstGroupButton.setOnClickListener(new Group3ClickListener(this, panel, seekBar, seekBar2, seekBar3));
-		panel.envelopeControls.secondGroupButton.setOnClickListener(new Group4ClickListener(this, panel, seekBar, seekBar2, seekBar3));
-		panel.envelopeControls.thirdGroupButton.setOnClickListener(new Group5ClickListener(this, panel, seekBar, seekBar2, seekBar3));
-		panel.envelopeControls.modeToggle.setOnCheckedChangeListener(new FlagCheckedChangeListener(this, panel));
-		panel.envelopeControls.modeToggle.setOnClickListener(new ToggleModeClickListener(this));
-		panel.envelopeControls.firstSendButton.setOnClickListener(new SendValueMClickListener(this, panel));
-		panel.envelopeControls.secondSendButton.setOnClickListener(new SendValueNClickListener(this, panel));
+		panel.secondaryPanel.valueTextC.setOnClickListener(new VerticalParam3ResetClickListener(this, seekBar3));
+		panel.secondaryPanel.valueTextC.setOnLongClickListener(new VerticalParam3LongClickListener(this, seekBar3));
+		panel.secondaryPanel.waveButton.setOnClickListener(new Group3ClickListener(this, panel, seekBar, seekBar2, seekBar3));
+		panel.secondaryPanel.filterButton.setOnClickListener(new Group4ClickListener(this, panel, seekBar, seekBar2, seekBar3));
+		panel.secondaryPanel.gateButton.setOnClickListener(new Group5ClickListener(this, panel, seekBar, seekBar2, seekBar3));
+		panel.secondaryPanel.modeToggle.setOnCheckedChangeListener(new FlagCheckedChangeListener(this, panel));
+		panel.secondaryPanel.modeToggle.setOnClickListener(new ToggleModeClickListener(this));
+		panel.secondaryPanel.shapeButton.setOnClickListener(new SendValueMClickListener(this, panel));
+		panel.secondaryPanel.routeButton.setOnClickListener(new SendValueNClickListener(this, panel));
 	}
 
 	public void setHeaderView(MultiStateButton view)
@@ -13057,7 +13057,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					TruncatedLabelButton v = envelopeArrayB[j];
 					AudioSourceGroup env = resourceGroup[j];
 					v.setFullText(env.name); v.setHighlighted(j == currentPatternIndex);
-					v.setLevel(env.countPlayableLayers());
+					v.updateModes(false, false, env.countPlayableLayers() > 0);
 				}
 			}
 		} catch (RuntimeException ignored)
@@ -13080,7 +13080,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				TruncatedLabelButton v = envelopeArrayB[slotNumber];
 				AudioSourceGroup env = resourceGroup[slotNumber];
 				v.setFullText(env.name); v.setHighlighted(slotNumber == currentPatternIndex);
-				v.setLevel(env.countPlayableLayers());
+				v.updateModes(false, false, env.countPlayableLayers() > 0);
 			}
 		} catch (RuntimeException ignored)
 		{
@@ -13097,8 +13097,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			{
 				if (j < patternCount)
 				{
-					envelopeArrayB[j].setLevel(
-						group[j].countPlayableLayers());
+					envelopeArrayB[j].updateModes(false, false,
+						group[j].countPlayableLayers() > 0);
 				}
 			}
 		} catch (RuntimeException ignored)
@@ -13138,16 +13138,16 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			switch (headerMode)
 			{
 			case 0:
-				headerViews.showValues(activeTrack().defaultData);
+				headerViews.showActive(getCurrentPattern().linked);
 				break;
 			case 1:
-				headerViews.showTransposed(activeTrack().defaultData);
+				headerViews.showInactive(getCurrentPattern().linked);
 				break;
 			case 2:
-				headerViews.showBlank();
+				headerViews.showDefault();
 				break;
 			case 3:
-				headerViews.showNames();
+				headerViews.showAlternate();
 				break;
 			}
 		} catch (RuntimeException ignored)
@@ -14321,23 +14321,28 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	/** The LFO section of the parameter panel: the rate and depth labels, the LFO pages and the switches. */
 	private void bindMasterListeners(final ParameterPanel controls) {
-		final VerticalSeekBar rateSlider = controls.lfoRateSlider;
+		final VerticalSeekBar rateSlider = controls.bandSlider;
+		rateSlider.setRange(100);
+		rateSlider.setOnChangeListener(new LevelSeekListener(this, rateSlider));
 		controls.detailPanel.labelA.setOnClickListener(new ValueClickListener(this, rateSlider));
 		controls.detailPanel.labelA.setOnLongClickListener(new ResetLongClickListener2(this, rateSlider));
-		final VerticalSeekBar depthSlider = controls.lfoDepthSlider;
+		final VerticalSeekBar depthSlider = controls.shapeSlider;
+		depthSlider.setRange(100);
+		depthSlider.setOnChangeListener(new SeekBarTextListener(this, depthSlider));
 		controls.detailPanel.labelB.setOnClickListener(new TextClickListener(this, depthSlider));
 		controls.detailPanel.labelB.setOnLongClickListener(new ZeroLongClickListener(this, depthSlider));
-		controls.detailPanel.buttonB.setOnClickListener(new ClearIndex0ClickListener(this, controls, rateSlider, depthSlider));
-		controls.detailPanel.buttonC.setOnClickListener(new ClearIndex1ClickListener(this, controls, rateSlider, depthSlider));
-		controls.detailPanel.buttonD.setOnClickListener(new ClearIndex2ClickListener(this, controls, rateSlider, depthSlider));
-		controls.detailPanel.buttonMain.setOnClickListener(new SendValueClickListener(this, controls));
-		controls.detailPanel.buttonE.setOnClickListener(new ToggleTwoStateClickListener(this, controls));
+		controls.detailPanel.buttonMain.setOnClickListener(new ClearIndex0ClickListener(this, controls, rateSlider, depthSlider));
+		controls.detailPanel.buttonB.setOnClickListener(new ClearIndex1ClickListener(this, controls, rateSlider, depthSlider));
+		controls.detailPanel.buttonC.setOnClickListener(new ClearIndex2ClickListener(this, controls, rateSlider, depthSlider));
+		controls.detailPanel.buttonD.setOnClickListener(new SendValueClickListener(this, controls));
+		controls.detailPanel.toggleB.setOnClickListener(new ToggleTwoStateClickListener(this, controls));
 		controls.detailPanel.toggleMain.setOnCheckedChangeListener(new ToggleRListener(this, controls));
-		controls.detailPanel.toggleMain.setOnClickListener(new CheckedSendClickListener(this, controls));
+		controls.detailPanel.toggleMain.setOnClickListener(new CheckToggleClickListener2(this));
 		controls.detailPanel.toggleA.setOnCheckedChangeListener(new ToggleSListener(this, controls));
-		controls.detailPanel.toggleA.setOnClickListener(new CheckToggleClickListener2(this));
+		controls.detailPanel.toggleA.setOnClickListener(new CheckedSendClickListener(this, controls));
 		controls.detailPanel.toggleB.setOnCheckedChangeListener(new ToggleTListener(this, controls));
 		controls.detailPanel.toggleC.setOnCheckedChangeListener(new ToggleUListener(this, controls));
+		controls.detailPanel.toggleC.setOnClickListener(new ToggleSendClickListener(this));
 	}
 
 	/** Link: a start waiting for the sequencer to run, and a quantum not yet sent. */

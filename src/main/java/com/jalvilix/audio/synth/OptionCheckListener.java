@@ -11,6 +11,6 @@ class OptionCheckListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		// Only records the checked state on the selector; nothing is written to the voice here.
-		group.oscillatorSelector.optionChecked = isChecked;
+		group.envelopeView.toggleChecked = isChecked;
 	}
 }

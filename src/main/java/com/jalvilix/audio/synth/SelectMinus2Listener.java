@@ -11,7 +11,7 @@ class SelectMinus2Listener implements View.OnClickListener {
 	public void onClick(View v) {
 		// An offset of -2 is shown on the selector and written as parameter 43.
 		byte value = (byte)-2;
-		group.oscillatorSelector.setOffset(value);
+		group.envelopeView.setActionState(value);
 		panel.writeVoiceLevel(panel.currentVoice, 43, value, 33);
 	}
 }

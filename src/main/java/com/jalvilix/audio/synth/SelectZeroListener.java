@@ -11,7 +11,7 @@ class SelectZeroListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// An offset of zero is shown on the selector and written as parameter 43.
 		byte value = 0;
-		group.oscillatorSelector.setOffset(value);
+		group.envelopeView.setActionState(value);
 		panel.writeVoiceLevel(panel.currentVoice, 43, value, 33);
 	}
 }

@@ -46,6 +46,6 @@ class SendValueClickListener implements View.OnClickListener {
                 break;
         }
         this.owner.writeVoiceLevel(this.owner.selectedTrack, paramType, vintValue, paramIndex);
-        this.holder.detailPanel.setStyleIndex(vintValue);
+        this.holder.detailPanel.setLabelIndex(vintValue);
     }
 }

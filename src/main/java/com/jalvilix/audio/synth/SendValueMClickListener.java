@@ -51,6 +51,6 @@ class SendValueMClickListener implements View.OnClickListener
         }
         
         owner.writeVoiceLevel(owner.currentVoice, index, value2, index2);
-        panel.secondaryPanel.setValue(value2);
+        panel.secondaryPanel.setShapeIndex(value2);
     }
 }

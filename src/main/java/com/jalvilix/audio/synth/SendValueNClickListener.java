@@ -51,6 +51,6 @@ class SendValueNClickListener implements View.OnClickListener
         }
         
         owner.writeVoiceLevel(owner.currentVoice, index, value2, index2);
-        panel.secondaryPanel.setGroup(value2);
+        panel.secondaryPanel.setRouteIndex(value2);
     }
 }

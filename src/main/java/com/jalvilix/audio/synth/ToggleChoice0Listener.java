@@ -14,7 +14,7 @@ class ToggleChoice0Listener implements View.OnClickListener {
 		// Pressing the already selected choice 0 clears the selection to -1; otherwise 0 is
 		// selected.
 		byte value = (byte)(synth.part.getParameter(33) == 0 ? -1 : 0);
-		group.oscillatorSelector.setSelected(value);
+		group.envelopeView.setMode(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}

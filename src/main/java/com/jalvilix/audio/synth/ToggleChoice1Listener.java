@@ -14,7 +14,7 @@ class ToggleChoice1Listener implements View.OnClickListener {
 		// Pressing the already selected choice 1 clears the selection to -1; otherwise 1 is
 		// selected.
 		byte value = (byte)(synth.part.getParameter(33) == 1 ? -1 : 1);
-		group.oscillatorSelector.setSelected(value);
+		group.envelopeView.setMode(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}

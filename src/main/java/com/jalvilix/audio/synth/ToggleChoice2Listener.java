@@ -14,7 +14,7 @@ class ToggleChoice2Listener implements View.OnClickListener {
 		// Pressing the already selected choice 2 clears the selection to -1; otherwise 2 is
 		// selected.
 		byte value = (byte)(synth.part.getParameter(33) == 2 ? -1 : 2);
-		group.oscillatorSelector.setSelected(value);
+		group.envelopeView.setMode(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}

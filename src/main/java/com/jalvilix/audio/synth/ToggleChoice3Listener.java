@@ -14,7 +14,7 @@ class ToggleChoice3Listener implements View.OnClickListener {
 		// Pressing the already selected choice 3 clears the selection to -1; otherwise 3 is
 		// selected.
 		byte value = (byte)(synth.part.getParameter(33) == 3 ? -1 : 3);
-		group.oscillatorSelector.setSelected(value);
+		group.envelopeView.setMode(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}

@@ -14,7 +14,7 @@ class ToggleChoice4Listener implements View.OnClickListener {
 		// Pressing the already selected choice 4 clears the selection to -1; otherwise 4 is
 		// selected.
 		byte value = (byte)(synth.part.getParameter(33) == 4 ? -1 : 4);
-		group.oscillatorSelector.setSelected(value);
+		group.envelopeView.setMode(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}

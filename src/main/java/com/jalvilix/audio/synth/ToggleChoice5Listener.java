@@ -14,7 +14,7 @@ class ToggleChoice5Listener implements View.OnClickListener {
 		// Pressing the already selected choice 5 clears the selection to -1; otherwise 5 is
 		// selected.
 		byte value = (byte)(synth.part.getParameter(33) == 5 ? -1 : 5);
-		group.oscillatorSelector.setSelected(value);
+		group.envelopeView.setMode(value);
 		// Parameter 33 is written after the selector shows the new value, then the head state is
 		// refreshed.
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);

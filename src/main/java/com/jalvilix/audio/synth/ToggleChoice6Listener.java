@@ -14,7 +14,7 @@ class ToggleChoice6Listener implements View.OnClickListener {
 		// Pressing the already selected choice 6 clears the selection to -1; otherwise 6 is
 		// selected.
 		byte value = (byte)(synth.part.getParameter(33) == 6 ? -1 : 6);
-		group.oscillatorSelector.setSelected(value);
+		group.envelopeView.setMode(value);
 		panel.writeVoiceLevel(panel.currentVoice, 33, value, 31);
 		panel.updateHeadState();
 	}

@@ -34,10 +34,10 @@ class XyPadListener2 extends EmptyXyPadListener {
             mixer.writeVoiceValue(mixer.currentVoice, 32, yLevel, false, 1);
             byte xLevel = (byte) x;
             mixer.writeVoiceValue(mixer.currentVoice, 33, xLevel, false, 2);
-            // Thumb position is the panel offset plus the voice offset, using the same bytes that
-            // were just written.
-            xyPad.positionSecondaryThumbs(panel.rangeSelector2.offsetX + voice.getFilter1ResonanceLabel(xLevel),
-                    panel.rangeSelector2.offsetY + voice.getFilter1CutoffLabel(yLevel));
+            // Each axis label is the selector's caption followed by the voice's text for the byte
+            // just written.
+            xyPad.setLabels(panel.rangeSelector2.textCurrent + voice.getFilter1ResonanceLabel(xLevel),
+                    panel.rangeSelector2.textAltDefault + voice.getFilter1CutoffLabel(yLevel));
             mixer.updatePad(part, 33, xLevel, 32, yLevel, pad);
         }
     }

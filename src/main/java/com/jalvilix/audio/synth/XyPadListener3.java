@@ -35,9 +35,9 @@ class XyPadListener3 extends EmptyXyPadListener {
             // Both parameters are written before the thumbs move, so the pad reflects the stored
             // values.
             panel.writeVoiceValue(panel.currentVoice, 59, value2, false, 97);
-            // Each thumb position is the selector base plus the voice's offset or fraction for the
+            // Each axis label is the selector's caption followed by the voice's text for the
             // written byte.
-            pad.positionSecondaryThumbs(moduleView.rangeSelector.baseX + audioSource.getFilter2ResonanceLabel(value2), moduleView.rangeSelector.baseY + ((AudioSourceVoice) channel.part).getFilter2CutoffLabel(value));
+            pad.setLabels(moduleView.rangeSelector.textCurrent + audioSource.getFilter2ResonanceLabel(value2), moduleView.rangeSelector.textAltDefault + ((AudioSourceVoice) channel.part).getFilter2CutoffLabel(value));
             // Updates the pad with both parameter and value pairs, x first.
             panel.updatePad(channel, 59, value2, 58, value, xyPad);
         }

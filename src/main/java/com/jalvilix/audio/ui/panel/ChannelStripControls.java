@@ -39,23 +39,23 @@ public class ChannelStripControls extends ViewBackgrounds {
 
 	Drawable iconCurrent;
 
-	private Runnable outputTask;
-	private Runnable secondaryTask;
-	private Runnable trackTask;
-	private Runnable iconTask;
-	private Runnable indexTask;
-	private Runnable monitorTask;
-	private Runnable lockTask;
-	private Runnable selectedTask;
-	private Runnable pairTask;
-	private Runnable modeTask;
-	private Runnable bitsTask;
+	private Runnable outputTask = new StripOutputUpdater(this);
+	private Runnable secondaryTask = new StripSecondaryUpdater(this);
+	private Runnable trackTask = new StripTrackUpdater(this);
+	private Runnable iconTask = new StripIconUpdater(this);
+	private Runnable indexTask = new StripIndexUpdater(this);
+	private Runnable monitorTask = new StripMonitorUpdater(this);
+	private Runnable lockTask = new StripLockUpdater(this);
+	private Runnable selectedTask = new StripSelectedUpdater(this);
+	private Runnable pairTask = new StripPairUpdater(this);
+	private Runnable modeTask = new StripModeUpdater(this);
+	private Runnable bitsTask = new StripBitsUpdater(this);
 
-	private Runnable mainToggleTask;
-	private Runnable levelTask;
-	private Runnable enabledTask;
-	private Runnable labelTextTask;
-	private Runnable stepButtonTask;
+	private Runnable mainToggleTask = new StripMainToggleUpdater(this);
+	private Runnable levelTask = new StripLevelUpdater(this);
+	private Runnable enabledTask = new StripEnabledUpdater(this);
+	private Runnable labelTextTask = new StripLabelTextUpdater(this);
+	private Runnable stepButtonTask = new StripStepUpdater(this);
 
 	public VerticalSeekBar sliderFirst;
 	public VerticalSeekBar sliderSecond;
@@ -113,7 +113,7 @@ public class ChannelStripControls extends ViewBackgrounds {
 
 	boolean mainState;
 
-	private Runnable modeIconTask;
+	private Runnable modeIconTask = new StripModeIconUpdater(this);
 
 	public void setMainState(boolean flag) {
 		mainState = flag;

@@ -147,9 +147,6 @@ public class DrawableStateControl extends ViewBackgrounds {
         }
     }
 
-    /**
-     * Both Runnables are never set here, so they stay null unless set elsewhere.
-     */
-    private Runnable drawableUpdater;
-    private Runnable enabledUpdater;
+    private Runnable drawableUpdater = new DrawableStateIconUpdater(this);
+    private Runnable enabledUpdater = new DrawableStateEnabledUpdater(this);
 }

@@ -90,6 +90,6 @@ public class DrawableStatePanel extends ViewBackgrounds {
 		}
 	}
 	
-	private Runnable iconUpdater;
-	private Runnable stateUpdater;
+	private Runnable iconUpdater = new DrawableStatePanelUpdater(this);
+	private Runnable stateUpdater = new DrawableStatePanelUpdater(this);
 }

@@ -9,8 +9,7 @@ import com.jalvilix.android.common.view.CustomPaddingToggleButton;
 import com.jalvilix.android.common.view.DynamicTextView;
 
 /**
- * Button, slider and label state applied through posted Runnables, which this class does not
- * assign itself.
+ * Button, slider and label state applied through posted Runnables.
  */
 public class KnobPanel extends ViewBackgrounds {
 	
@@ -82,9 +81,9 @@ public class KnobPanel extends ViewBackgrounds {
 		}
 	}
 	
-	private Runnable enabledUpdater;
-	private Runnable checkedUpdater;
-	private Runnable valueUpdater;
-	private Runnable labelUpdater;
-	private Runnable iconUpdater;
+	private Runnable enabledUpdater = new KnobEnabledUpdater(this);
+	private Runnable checkedUpdater = new KnobCheckedUpdater(this);
+	private Runnable valueUpdater = new KnobValueUpdater(this);
+	private Runnable labelUpdater = new KnobLabelUpdater(this);
+	private Runnable iconUpdater = new KnobIconUpdater(this);
 }

@@ -48,5 +48,5 @@ public class LabelledSectionPanel extends ViewBackgrounds {
 		}
 	}
 
-	private Runnable labelUpdater;
+	private Runnable labelUpdater = new SectionLabelUpdater(this);
 }

@@ -16,8 +16,8 @@ public class PaddingButtonControls extends ViewBackgrounds {
 
 	boolean checkedState;
 
-	private Runnable runnableA;
-	private Runnable runnableB;
+	private Runnable runnableA = new PaddingIndexAUpdater(this);
+	private Runnable runnableB = new PaddingIndexBUpdater(this);
 
 	public void setIndexA(int value) {
 		this.indexA = value;

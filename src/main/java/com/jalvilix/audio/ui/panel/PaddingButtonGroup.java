@@ -23,9 +23,9 @@ public class PaddingButtonGroup extends ViewBackgrounds {
 
 	Drawable currentIcon;
 
-	private Runnable secondaryTask;
-	private Runnable toggleTask;
-	private Runnable primaryTask;
+	private Runnable secondaryTask = new PaddingGroupLevelUpdater(this);
+	private Runnable toggleTask = new PaddingGroupToggleUpdater(this);
+	private Runnable primaryTask = new PaddingGroupIconUpdater(this);
 
 	public void setLevelIndex(int index) {
 		levelIndex = index;

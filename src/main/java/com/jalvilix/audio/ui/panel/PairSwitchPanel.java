@@ -4,7 +4,7 @@ import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.android.common.view.CustomButton;
 
 /**
- * Holds two states that its posted Runnable applies; this class does not assign that Runnable.
+ * Holds two states and a label index that its posted Runnables apply.
  */
 public class PairSwitchPanel extends ViewBackgrounds {
 	
@@ -26,5 +26,14 @@ public class PairSwitchPanel extends ViewBackgrounds {
 		button.post(stateUpdater);
 	}
 	
-	private Runnable stateUpdater;
+	private Runnable stateUpdater = new PairStateUpdater(this);
+	
+	int labelIndex;
+	
+	public void setValue(int index) {
+		labelIndex = index;
+		button.post(labelUpdater);
+	}
+	
+	private Runnable labelUpdater = new PairLabelUpdater(this);
 }

@@ -46,9 +46,9 @@ public class PressableIconButton extends ViewBackgrounds {
 
 	Drawable currentIcon;
 
-	private Runnable iconTask;
-	private Runnable checkedTask;
-	private Runnable labelTextTask;
+	private Runnable iconTask = new PressableIconUpdater(this);
+	private Runnable checkedTask = new PressableCheckedUpdater(this);
+	private Runnable labelTextTask = new PressableLabelTextUpdater(this);
 
 	/**
 	 * Acts only on the first press until a release; pressable and physically pressed shows the

@@ -42,9 +42,9 @@ public class PressableLabelIconButton extends ViewBackgrounds {
 
 	Drawable currentIcon;
 
-	private Runnable iconTask;
-	private Runnable checkedTask;
-	private Runnable labelTextTask;
+	private Runnable iconTask = new PressableLabelIconUpdater(this);
+	private Runnable checkedTask = new PressableLabelCheckedUpdater(this);
+	private Runnable labelTextTask = new PressableLabelLabelUpdater(this);
 
 	public ThemedIconSelector[] subButtons;
 

@@ -157,38 +157,38 @@ public class SamplePanel extends ViewBackgrounds {
     }
 
     /**
-     * Enables or disables button2 and button5 together. Calls that repeat the current state are
+     * Enables or disables button2 and button9 together. Calls that repeat the current state are
      * no-ops.
      */
     void setKeyEnabled(boolean enabled) {
         if (enabled != this.enabledA) {
             this.enabledA = enabled;
             button2.setEnabled(enabled);
-            button5.setEnabled(enabled);
+            button9.setEnabled(enabled);
         }
     }
 
     /**
-     * Enables or disables button3 and button4 together, with the same change-only rule.
+     * Enables or disables button3 and button8 together, with the same change-only rule.
      */
     void setLoopEnabled(boolean enabled) {
         if (enabled != this.enabledB) {
             this.enabledB = enabled;
             button3.setEnabled(enabled);
-            button4.setEnabled(enabled);
+            button8.setEnabled(enabled);
         }
     }
 
     /**
-     * Enables or disables button7..button17 together. Only mode 0 of applyState calls this, so
-     * other modes leave the range buttons as mode 0 last set them.
+     * Enables or disables the buttons of modes 1 to 11 together. Only mode 0 of applyState calls
+     * this, so other modes leave the range buttons as mode 0 last set them.
      */
     void setRangeEnabled(boolean enabled) {
         if (enabled != this.enabledC) {
             this.enabledC = enabled;
-            button7.setEnabled(enabled);
-            button8.setEnabled(enabled);
-            button9.setEnabled(enabled);
+            button4.setEnabled(enabled);
+            button5.setEnabled(enabled);
+            button6.setEnabled(enabled);
             button10.setEnabled(enabled);
             button11.setEnabled(enabled);
             button12.setEnabled(enabled);
@@ -201,9 +201,9 @@ public class SamplePanel extends ViewBackgrounds {
     }
 
     /**
-     * Highlights one of button6..button17 by mode: 0→button6, 1→button7, and so on up to
-     * 11→button17. It also sets the key and loop groups and the toggle's text, line count, icon
-     * and colour behaviour. A mode outside 0..11 changes nothing.
+     * Highlights one mode button: 0→button7, 1→button4, 2→button5, 3→button6, 4→button10, and so
+     * on up to 11→button17. It also sets the key and loop groups and the toggle's text, line count,
+     * icon and colour behaviour. A mode outside 0..11 changes nothing.
      */
     void applyState(int mode, boolean flag, boolean keyFlag) {
         switch (mode) {
@@ -211,11 +211,11 @@ public class SamplePanel extends ViewBackgrounds {
                 // Mode 0 is the only mode whose inactive icons depend on flag. flag true uses the
                 // J..T icon set, false uses the U..Ae set. The same flag also enables or disables
                 // the range buttons.
-                setBackground(button6, iconMain1);
+                setBackground(button7, iconMain1);
                 if (flag) {
-                    setBackground(button7, iconSlotJ);
-                    setBackground(button8, iconSlotK);
-                    setBackground(button9, iconSlotL);
+                    setBackground(button4, iconSlotJ);
+                    setBackground(button5, iconSlotK);
+                    setBackground(button6, iconSlotL);
                     setBackground(button10, iconSlotM);
                     setBackground(button11, iconSlotN);
                     setBackground(button12, iconSlotO);
@@ -225,9 +225,9 @@ public class SamplePanel extends ViewBackgrounds {
                     setBackground(button16, iconSlotS);
                     setBackground(button17, iconSlotT);
                 } else {
-                    setBackground(button7, iconSlotU);
-                    setBackground(button8, iconSlotV);
-                    setBackground(button9, iconSlotW);
+                    setBackground(button4, iconSlotU);
+                    setBackground(button5, iconSlotV);
+                    setBackground(button6, iconSlotW);
                     setBackground(button10, iconSlotX);
                     setBackground(button11, iconSlotY);
                     setBackground(button12, iconSlotZ);
@@ -237,10 +237,10 @@ public class SamplePanel extends ViewBackgrounds {
                     setBackground(button16, iconSlotAd);
                     setBackground(button17, iconSlotAe);
                 }
-                button6.setActive(true);
-                button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button7.setActive(true);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -270,10 +270,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(true);
                 break;
             case 1:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconMain3);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconMain3);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -282,10 +282,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
+                button7.setActive(false);
+                button4.setActive(true);
+                button5.setActive(false);
                 button6.setActive(false);
-                button7.setActive(true);
-                button8.setActive(false);
-                button9.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -302,10 +302,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(true);
                 break;
             case 2:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconMain2);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconMain2);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -314,10 +314,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(true);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(true);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -334,10 +334,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(true);
                 break;
             case 3:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconMain4);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconMain4);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -346,10 +346,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(true);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(true);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -366,10 +366,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(true);
                 break;
             case 4:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotA);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -378,10 +378,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(true);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -398,10 +398,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(false);
                 break;
             case 5:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotB);
                 setBackground(button12, iconSlotO);
@@ -410,10 +410,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(true);
                 button12.setActive(false);
@@ -430,10 +430,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(false);
                 break;
             case 6:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotC);
@@ -442,10 +442,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(true);
@@ -462,10 +462,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(false);
                 break;
             case 7:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -474,10 +474,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -494,10 +494,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(true);
                 break;
             case 8:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -506,10 +506,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -526,10 +526,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(true);
                 break;
             case 9:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -538,10 +538,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotF);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -560,10 +560,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(false);
                 break;
             case 10:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -572,10 +572,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotG);
                 setBackground(button17, iconSlotT);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -592,10 +592,10 @@ public class SamplePanel extends ViewBackgrounds {
                 toggleButton.setStaticColors(true);
                 break;
             case 11:
-                setBackground(button6, iconSlotI);
-                setBackground(button7, iconSlotJ);
-                setBackground(button8, iconSlotK);
-                setBackground(button9, iconSlotL);
+                setBackground(button7, iconSlotI);
+                setBackground(button4, iconSlotJ);
+                setBackground(button5, iconSlotK);
+                setBackground(button6, iconSlotL);
                 setBackground(button10, iconSlotM);
                 setBackground(button11, iconSlotN);
                 setBackground(button12, iconSlotO);
@@ -604,10 +604,10 @@ public class SamplePanel extends ViewBackgrounds {
                 setBackground(button15, iconSlotR);
                 setBackground(button16, iconSlotS);
                 setBackground(button17, iconSlotH);
-                button6.setActive(false);
                 button7.setActive(false);
-                button8.setActive(false);
-                button9.setActive(false);
+                button4.setActive(false);
+                button5.setActive(false);
+                button6.setActive(false);
                 button10.setActive(false);
                 button11.setActive(false);
                 button12.setActive(false);
@@ -634,7 +634,7 @@ public class SamplePanel extends ViewBackgrounds {
         this.viewMode = mode;
         this.keyMode = flag;
         this.keyFlag = flag2;
-        button6.post(this.sampleStateTask);
+        button7.post(this.sampleStateTask);
     }
 
     /**

@@ -21,8 +21,7 @@ public class SecondaryTogglePanel extends ViewBackgrounds {
 	public CustomToggleButton fourthToggle;
 	
 	/**
-	 * Posts even when unchanged; fourthHighlightUpdater must be assigned before this is called,
-	 * since post receives the field as it stands.
+	 * Posts even when unchanged.
 	 */
 	public void setAutoInit(boolean value) {
 		fourthHighlighted = value;
@@ -30,7 +29,7 @@ public class SecondaryTogglePanel extends ViewBackgrounds {
 	}
 
 	/**
-	 * Change-guarded; fourthCheckedUpdater must be assigned before the first change.
+	 * Change-guarded.
 	 */
 	public void setDualMode(boolean value) {
 		if (value != fourthChecked) {
@@ -65,14 +64,10 @@ public class SecondaryTogglePanel extends ViewBackgrounds {
 		thirdToggle.post(thirdHighlightUpdater);
 	}
 	
-	/**
-	 * These fields are never assigned in this class; they have to be set before any setter posts
-	 * them.
-	 */
-	private Runnable fourthHighlightUpdater;
-	private Runnable fourthCheckedUpdater;
-	private Runnable firstCheckedUpdater;
-	private Runnable secondCheckedUpdater;
-	private Runnable thirdCheckedUpdater;
-	private Runnable thirdHighlightUpdater;
+	private Runnable fourthHighlightUpdater = new SecondaryFourthHighlightUpdater(this);
+	private Runnable fourthCheckedUpdater = new SecondaryFourthCheckedUpdater(this);
+	private Runnable firstCheckedUpdater = new SecondaryFirstCheckedUpdater(this);
+	private Runnable secondCheckedUpdater = new SecondarySecondCheckedUpdater(this);
+	private Runnable thirdCheckedUpdater = new SecondaryThirdCheckedUpdater(this);
+	private Runnable thirdHighlightUpdater = new SecondaryThirdHighlightUpdater(this);
 }

@@ -30,12 +30,9 @@ public class SliderControl extends ViewBackgrounds {
     boolean enabled;
     int     value;
 
-    /**
-     * These Runnables are never set here, so they stay null unless set elsewhere.
-     */
-    private Runnable sliderUpdater;
-    private Runnable valueUpdater;
-    private Runnable iconUpdater;
+    private Runnable sliderUpdater = new SliderStateUpdater(this);
+    private Runnable valueUpdater = new SliderValueUpdater(this);
+    private Runnable iconUpdater = new SliderIconUpdater(this);
 
     /**
      * Posts to button, not slider, even though the updater is named for the slider.

@@ -30,8 +30,8 @@ public class ThemedIconSelector extends ViewBackgrounds {
 	Drawable currentTertiaryIcon;
 	Drawable currentQuaternaryIcon;
 
-	private Runnable iconTask;
-	private Runnable stateTask;
+	private Runnable iconTask = new ThemedIconUpdater(this);
+	private Runnable stateTask = new ThemedActiveUpdater(this);
 
 	/**
 	 * Affects only later updateIcon calls; the current icon is not redrawn here.

@@ -16,7 +16,7 @@ public class ToggleIconButton extends ViewBackgrounds {
 
 	Drawable currentIcon;
 
-	private Runnable updateTask;
+	private Runnable updateTask = new ToggleIconUpdater(this);
 
 	public void updateIcon(boolean state) {
 		if (readyFlag) {

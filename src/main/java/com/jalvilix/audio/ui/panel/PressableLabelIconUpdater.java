@@ -1,0 +1,19 @@
+package com.jalvilix.audio.ui.panel;
+
+class PressableLabelIconUpdater implements Runnable
+{
+	final PressableLabelIconButton owner;
+
+	PressableLabelIconUpdater(PressableLabelIconButton owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		// Shows the current icon; the active state chosen with it gives the active look.
+		ViewBackgrounds.setBackground(owner.button, owner.currentIcon);
+		owner.button.setActive(owner.activeState);
+	}
+}
