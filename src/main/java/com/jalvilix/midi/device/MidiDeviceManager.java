@@ -142,7 +142,7 @@ public final class MidiDeviceManager {
     }
 
     /**
-     * Ports of type 1 are device outputs, read by MidiPortReceiver. Type 2 are device inputs,
+     * Ports of type 2 are device outputs, read by MidiPortReceiver. Type 1 are device inputs,
      * written by MidiOutputPort2. A device with no input ports gets no portSet.
      */
     static void attachOpenedDevice(MidiDevice device, String s, Context context) {
@@ -159,7 +159,7 @@ public final class MidiDeviceManager {
         ArrayList _midiParsers = null;
         for (int i = 0; i < aportinfo.length; i++) {
             MidiDeviceInfo.PortInfo portinfo = aportinfo[i];
-            if (portinfo.getType() == 1) {
+            if (portinfo.getType() == 2) { //TYPE_OUTPUT
                 MidiOutputPort midiOutputPort = device.openOutputPort(portinfo.getPortNumber());
                 if (midiOutputPort != null) {
                     if (_midiParsers == null)
@@ -167,7 +167,7 @@ public final class MidiDeviceManager {
                     _midiParsers.add(new MidiPortReceiver(midiOutputPort, midiMessageParser));
                 }
             }
-            else if (portinfo.getType() == 2) {
+            else if (portinfo.getType() == 1) { //TYPE_INPUT
                 MidiInputPort midiInputPort = device.openInputPort(portinfo.getPortNumber());
                 if (midiInputPort != null) {
                     if (inputPorts == null)

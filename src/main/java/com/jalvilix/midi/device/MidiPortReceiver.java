@@ -25,6 +25,8 @@ public class MidiPortReceiver extends MidiReceiver implements MidiPort
   byte pendingByte;
   boolean hasPendingData = false;
   int pendingData;
+  // status of the last channel message, 0 = none
+  byte runningStatus = 0;
   
   final ReusableByteStream sysexBuffer;
 
@@ -98,6 +100,16 @@ public class MidiPortReceiver extends MidiReceiver implements MidiPort
       else
       { midiByte = data[i + offset];
         i++;
+      }
+      
+      // A data byte where a status byte is due repeats the last channel message (running status).
+      if (midiByte >= 0 && runningStatus != 0)
+      { midiByte = runningStatus;
+        i--;
+      }
+      else if (midiByte < 0 && (midiByte & 0xFF) < 0xF8)
+      { // channel messages set the running status, SysEx and system common messages end it
+        runningStatus = (midiByte & 0xFF) < 0xF0 ? midiByte : 0;
       }
       
       int status = midiByte & 0xFF;
