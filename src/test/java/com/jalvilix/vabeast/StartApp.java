@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioTrack;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 
+import com.jalvilix.android.common.util.LicenseChecker;
+import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.session.AudioSession;
+import com.jalvilix.gstompercommon.GstomperBaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -33,8 +48,34 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {StartApp.DeviceAudioTrack.class, StartApp.DeviceTabHost.class,
+		StartApp.DeviceTabSpec.class})
 public class StartApp {
+
+	/** Robolectric's AudioTrack reports no native output rate; the device here gives 48000 Hz. */
+	@Implements(AudioTrack.class)
+	public static class DeviceAudioTrack extends ShadowAudioTrack {
+
+		@Implementation
+		protected static int native_get_output_sample_rate(int streamType) {
+			return 48000;
+		}
+	}
+
+	/**
+	 * Android's own TabHost and tabs: Robolectric's stand-in looks for the tabs only in an
+	 * activity's content, so a TabHost in a dialog finds none.
+	 */
+	@Implements(TabHost.class)
+	public static class DeviceTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class DeviceTabSpec {
+	}
+
+	/** The main screen that the last launch reached. */
+	static ActivityController<? extends Activity> mainScreen;
 
 	/** Launches GstomperInit and returns the activity it hands over to, or null. */
 	static Activity launch(long timeoutMs) throws Exception {
@@ -42,6 +83,8 @@ public class StartApp {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO);
+		// A device has its external storage mounted; Robolectric's starts out removed.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(GstomperInit.class, new Intent(Intent.ACTION_MAIN)).setup();
 		log("GstomperInit created");
 		Intent next = waitForStartedActivity(app, timeoutMs);
@@ -52,9 +95,33 @@ public class StartApp {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName(), true,
 				StartApp.class.getClassLoader()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(main, next).setup().get();
+		mainScreen = Robolectric.buildActivity(main, next).setup();
 		idle(500);
-		return activity;
+		return mainScreen.get();
+	}
+
+	/**
+	 * Quits the main screen as a user does: closes the dialog that is open, then finishes as the
+	 * quit dialog does, which releases the session and ends the app.
+	 */
+	static void quit() throws InterruptedException {
+		if (mainScreen != null) {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+				idle(100);
+			}
+			mainScreen.get().finish();
+			mainScreen.pause().stop().destroy();
+			mainScreen = null;
+		}
+	}
+
+	/** The host that the main screen's page built (the full one when licensed). */
+	static Object host(Activity main) throws Exception {
+		Method currentDialogs = GstomperBaseActivity.class.getDeclaredMethod("currentDialogs");
+		currentDialogs.setAccessible(true);
+		return currentDialogs.invoke(main);
 	}
 
 	static Intent waitForStartedActivity(ShadowApplication app, long timeoutMs) throws InterruptedException {
@@ -80,13 +147,12 @@ public class StartApp {
 		Activity main = launch(20000);
 		if (main == null) {
 			log("the init did not hand over to a main screen");
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-				System.out.println("THREAD " + e.getKey().getName());
-				for (StackTraceElement el : e.getValue()) System.out.println("    " + el);
-			}
 			return;
 		}
 		log("main screen: " + main.getClass().getSimpleName() + ", audio session ready: " + AudioSession.isReady());
+		log("audio thread: " + AudioSession.audioConfig.getClass().getSimpleName() + " at " + AudioSession.audioConfig.getInputRate()
+				+ " Hz, demo patterns: " + String.join(", ", new File(StorageDirs.getSynthPatternsDir(), "demo").list()));
+		log("licensed: " + LicenseChecker.checkLicense(main) + ", host: " + host(main).getClass().getSimpleName());
 		View root = main.getWindow().getDecorView();
 		int w = 1280, h = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),

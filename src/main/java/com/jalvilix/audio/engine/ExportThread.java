@@ -6,7 +6,7 @@ class ExportThread extends Thread {
    DataOutputStream stream;
   
    final ExportWriter owner;
-   boolean running;
+   volatile boolean running;
    ExportThread(ExportWriter owner,DataOutputStream stream) {
       super();
       this.owner = owner;
@@ -18,9 +18,9 @@ class ExportThread extends Thread {
    @Override
    public void run() {
       
+      this.running = true;
       // Setting owner.running here is what releases the wait loop in ExportWriter.start.
       owner.running = true;
-      this.running = true;
      
       try {
          while (running==true) {

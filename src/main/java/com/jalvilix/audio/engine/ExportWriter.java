@@ -45,7 +45,7 @@ public class ExportWriter {
    float silenceThreshold = 0.001f;
    boolean trimSilence = true;
    int silentChunks = 0;
-   boolean running = false;
+   volatile boolean running = false;
    double stepRatio = 1.0;
    private int sampleFormat;
    
