@@ -1147,7 +1147,7 @@ public abstract class BaseScreen extends ScreenBase {
 			btn.setLongClickable(false);
 
 			btn = (CustomPaddingButton) findView(ViewIds.stopButton);
-			btn.setOnClickListener(new SecondaryClickListener(
+			btn.setOnClickListener(new ActionClickListener5(
 					this));
 
 			setBackgroundCompat(btn,
@@ -1207,7 +1207,7 @@ public abstract class BaseScreen extends ScreenBase {
 											false)));
 
 			styleMenuButton(btn, r.getString(StringIds.selectViewLabel));
-			btn.setOnClickListener(new ActionClickListener5(
+			btn.setOnClickListener(new SecondaryClickListener(
 					this));
 		}
 

@@ -938,7 +938,12 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     void deleteSoundFiles(String name, String folder, boolean combined, int[] tracks, int[] voices)
     {
-        String[] names = getTargetNames(name, 9, combined, tracks, voices);
+        if (!combined)
+        {
+            // the track files are the export itself
+            return;
+        }
+        String[] names = getTargetNames(name, 9, false, tracks, voices);
         for (int i = 0; i < names.length; i++)
         {
             File file = new File(SoundFolders.joinPath(folder, names[i]));
@@ -1166,7 +1171,8 @@ public abstract class GstomperDialogs extends BaseScreen
     // menus
 
     /**
-     * The help menu ("hlpmnu"), the share menu ("shrmnu"), else the export menu.
+     * The help menu ("hlpmnu"), the share menu ("shrmnu"), the add-ons ("addmnu"), the load and
+     * save menus ("lodmnu", "savmnu"), else the export menu.
      */
     void showMenu(String tag)
     {
@@ -1189,6 +1195,14 @@ public abstract class GstomperDialogs extends BaseScreen
         else if ("addmnu".equals(tag))
         {
             dialog = buildMenu("Add-Ons", getAddOnLabels(), getAddOnActions());
+        }
+        else if ("lodmnu".equals(tag))
+        {
+            dialog = buildMenu("Load", getLoadLabels(), getLoadActions());
+        }
+        else if ("savmnu".equals(tag))
+        {
+            dialog = buildMenu("Save", getSaveLabels(), getSaveActions());
         }
         else
         {
@@ -1319,16 +1333,33 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void bindLoadPage(View page)
     {
-        int slot = audioEngineRef.getPatternIndexValue();
-        fillMenuPage(page, new String[] { "Load Pattern", "Reload Pattern", "Load Pattern Set" },
-                     new View.OnClickListener[] { new PatternOnClickListener(this, slot), new PatternReloadClickListener(this), new SlotChannelClickListener(this, slot) });
+        fillMenuPage(page, getLoadLabels(), getLoadActions());
     }
 
     void bindSavePage(View page)
     {
+        fillMenuPage(page, getSaveLabels(), getSaveActions());
+    }
+
+    String[] getLoadLabels()
+    {
+        return new String[] { "Load Pattern", "Reload Pattern", "Load Pattern Set" };
+    }
+
+    View.OnClickListener[] getLoadActions()
+    {
         int slot = audioEngineRef.getPatternIndexValue();
-        fillMenuPage(page, new String[] { "Save Pattern", "Save Pattern Set" },
-                     new View.OnClickListener[] { new PatternOffClickListener(this, slot), new PlaybackClickListener(this) });
+        return new View.OnClickListener[] { new PatternOnClickListener(this, slot), new PatternReloadClickListener(this), new SlotChannelClickListener(this, slot) };
+    }
+
+    String[] getSaveLabels()
+    {
+        return new String[] { "Save Pattern", "Save Pattern Set" };
+    }
+
+    View.OnClickListener[] getSaveActions()
+    {
+        return new View.OnClickListener[] { new SetupSaveClickListener(this, audioEngineRef.getPatternIndexValue()), new PlaybackClickListener(this) };
     }
 
     void bindSettingsPage(View page)
@@ -1864,10 +1895,23 @@ public abstract class GstomperDialogs extends BaseScreen
     void showMenuSections()
     {
         Resources resources = getResources();
-        String[] labels = { resources.getString(R.string.exportLabel), resources.getString(R.string.shareMenuTitle), resources.getString(R.string.helpMenuTitle), "Add-Ons" };
-        View.OnClickListener[] actions = { new MenuSectionListener(this, "expmnu"), new MenuSectionListener(this, "shrmnu"), new MenuSectionListener(this, "hlpmnu"),
-            new MenuSectionListener(this, "addmnu") };
-        showMenuDialog(0, com.jalvilix.android.common.util.AppState.defaultName, labels, actions);
+        String[] labels = { "Load", "Save", resources.getString(R.string.exportLabel), resources.getString(R.string.shareMenuTitle), resources.getString(R.string.helpMenuTitle),
+            "Add-Ons", resources.getString(R.string.settingsLabel) };
+        View.OnClickListener[] actions = { new MenuSectionListener(this, "lodmnu"), new MenuSectionListener(this, "savmnu"), new MenuSectionListener(this, "expmnu"),
+            new MenuSectionListener(this, "shrmnu"), new MenuSectionListener(this, "hlpmnu"), new MenuSectionListener(this, "addmnu"), settingsAction() };
+        int count = (actions[6] != null) ? 7 : 6;
+        showMenuDialog(0, com.jalvilix.android.common.util.AppState.defaultName, java.util.Arrays.copyOf(labels, count), java.util.Arrays.copyOf(actions, count));
+    }
+
+    /**
+     * Opens the settings of the main screen that the menu is shown on; null on a screen that has
+     * none.
+     */
+    View.OnClickListener settingsAction()
+    {
+        BaseScreen page = com.jalvilix.android.common.util.AppState.tabletLayout ? ((activity2.panelSwitcher != null) ? activity2.panelSwitcher.mainPanel : null)
+            : ((activity2.navigablePage != null) ? activity2.navigablePage.page : null);
+        return (page instanceof PolyGridScreen && ((PolyGridScreen) page).displayHelper != null) ? new ToggleClickListener((PolyGridScreen) page) : null;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1976,10 +2020,16 @@ public abstract class GstomperDialogs extends BaseScreen
 
         ScrollView scroll = new ScrollView(activity2);
         scroll.addView(column);
+        RelativeLayout frame = new RelativeLayout(activity2);
+        frame.addView(scroll);
+        // the value popups of the bars show over the editor
+        editor.startSeekBar.applyTypeface(frame, getTypeface());
+        editor.endSeekBar.applyTypeface(frame, getTypeface());
+        editor.cursorSeekBar.applyTypeface(frame, getTypeface());
 
         Dialog dialog = new MessageDialogBuilder(activity2)
             .setTitle(formatValueHex(index) + ": " + resources.getString(R.string.editorName))
-            .setView(scroll)
+            .setView(frame)
             .create();
 
         sampleView = editor;

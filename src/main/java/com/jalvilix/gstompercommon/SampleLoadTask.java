@@ -27,9 +27,9 @@ class SampleLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            // If the slot is the pool's current one, a new item is added and paused after loading,
-            // so the sound that is playing is not replaced.
-            boolean keep = owner.slot == owner.voice.slotPools[owner.row].currentIndex;
+            // At the pool's append position a new item is added and started after loading, so
+            // the items that are playing are not replaced.
+            boolean keep = owner.slot == owner.voice.slotPools[owner.row].size;
             PatternTrack sampleState;
             if (keep) {
                 sampleState = owner.voice.newTrack(owner.row);

@@ -17,6 +17,6 @@ class SelectItemRunnable implements Runnable
     @Override
     public void run()
     {
-        activity.navigablePage.showPage(position);
+        activity.navigablePage.gotoPage(position);
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvilix.gstompercommon;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -7,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -17,6 +20,8 @@ import android.widget.TabWidget;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.jalvilix.abllink.AblLinkManager;
+import com.jalvilix.abllink.LinkSession;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
 import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.util.DrawableLoader;
@@ -27,6 +32,7 @@ import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.midi.KeyMap;
+import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.gstompercommon.preset.Preset;
 import com.jalvilix.gstompercommon.preset.PresetLibrary;
 import com.jalvilix.timing.Ticker;
@@ -76,6 +82,10 @@ public class SettingsPanel extends BaseScreen
 	// the audio systems in the order the chooser lists them
 	static final int[] audioSystems = { 1, 2, 0, 3 };
 	static final String[] audioSystemNames = { "AudioTrack", "AudioTrack (dynamic latency)", "OpenSL ES", "AAudio" };
+
+	// the audio latency levels from the lowest, -2, to the highest, 1; a device offers the low
+	// levels it supports
+	static final String[] latencyLevelNames = { "Lowest", "Low", "Normal", "High" };
 
 	// the engine under the names its listeners use
 	final com.jalvilix.audio.synth.ModulationPanel controller;
@@ -227,8 +237,17 @@ public class SettingsPanel extends BaseScreen
 	void setupTab1(View view, SharedPreferences prefs)
 	{
 		LinearLayout column = (LinearLayout) view;
-		int system = prefs.getInt("audioSystem", DeviceCapabilities.getDefaultAudioSystem());
+		// the audio runs on BaseAudioThread.modeDefault: the stored system, or the one the init
+		// fell back to
+		int system = prefs.getInt("audioSystem", BaseAudioThread.modeDefault);
 		Spinner systems = addSpinner(column, "Audio system", audioSystemNames, Math.max(0, indexOfSystem(system)));
+		boolean lowest = BaseAudioThread.ready;
+		boolean low = lowest || BaseAudioThread.verbose;
+		int lowestLevel = lowest ? -2 : (low ? -1 : 0);
+		String[] levels = new String[2 - lowestLevel];
+		System.arraycopy(latencyLevelNames, lowestLevel + 2, levels, 0, levels.length);
+		Spinner latencyLevels = addSpinner(column, "Audio latency", levels, prefs.getInt("audioLatencyLevel", BaseAudioThread.latencyMode) - lowestLevel);
+		latencyLevels.setOnItemSelectedListener(new AudioLatencySelectedListener(this, lowest, low, prefs, BaseAudioThread.latencyMode));
 		LinearLayout latencyRow = new LinearLayout(activity2);
 		TextView latencyLabel = new TextView(activity2);
 		latencyLabel.setText(StepSequencer.getGlobalTime() + "ms");
@@ -247,7 +266,7 @@ public class SettingsPanel extends BaseScreen
 		latencyRow.addView(plus);
 		column.addView(latencyRow);
 		column.addView(latency);
-		systems.setOnItemSelectedListener(new AudioSystemSelectedListener(this, prefs, DeviceCapabilities.getDefaultAudioSystem(), column, latency, latencyLabel));
+		systems.setOnItemSelectedListener(new AudioSystemSelectedListener(this, prefs, BaseAudioThread.modeDefault, column, latency, latencyLabel));
 	}
 
 	/**
@@ -338,12 +357,42 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	/**
-	 * MIDI: the clock.
+	 * MIDI: the clock, the ports that MIDI comes in on and goes out to by default, and the
+	 * tempo-sync link.
 	 */
 	void setupTab7(View view, SharedPreferences prefs)
 	{
-		Spinner clock = addSpinner((LinearLayout) view, "MIDI clock", new String[] { "Off", "Receive", "Send" }, StepSequencer.trackMode);
+		LinearLayout column = (LinearLayout) view;
+		Spinner clock = addSpinner(column, "MIDI clock", new String[] { "Off", "Receive", "Send" }, StepSequencer.trackMode);
 		clock.setOnItemSelectedListener(new MidiClockSelectedListener(this, prefs));
+		Spinner in = addSpinner(column, "MIDI input", portNames(new String[] { "All ports" }), MidiFilter.defaultChannel + 1);
+		in.setOnItemSelectedListener(new CabInSelectedListener(this, in, prefs));
+		Spinner out = addSpinner(column, "MIDI output", portNames(new String[] { "None", "All ports" }), MidiFilter.defaultKey + 2);
+		out.setOnItemSelectedListener(new CabOutSelectedListener(this, out, prefs));
+
+		Resources res = getResources();
+		CheckBox link = new CheckBox(activity2);
+		link.setChecked(AblLinkManager.isEnabledPref());
+		link.setText(AblLinkManager.isEngineEnabled() ? res.getString(StringIds.ablLinkPeers, AblLinkManager.getNumPeers()) : res.getString(StringIds.ablLinkLabel));
+		link.setEnabled(LinkSession.isSupported());
+		link.setOnClickListener(new AblLinkToggleListener(this, link, res));
+		// the dismiss of the settings detaches it again
+		AblLinkManager.setPeerCountListener(new AblLinkStatusListener(this, link, res));
+		column.addView(link);
+	}
+
+	/**
+	 * The port choices: the given entries, then the 16 ports.
+	 */
+	private static String[] portNames(String[] first)
+	{
+		String[] names = new String[first.length + 16];
+		System.arraycopy(first, 0, names, 0, first.length);
+		for (int i = 0; i < 16; i++)
+		{
+			names[first.length + i] = "Port " + (i + 1);
+		}
+		return names;
 	}
 
 	/**
@@ -492,6 +541,11 @@ public class SettingsPanel extends BaseScreen
 	void reload(boolean force)
 	{
 		dialog = null;
+		if (isAudioRestartDue())
+		{
+			restartAudio();
+			return;
+		}
 		activity2.reloadGraphics(force);
 	}
 
@@ -499,7 +553,32 @@ public class SettingsPanel extends BaseScreen
 	public void refresh()
 	{
 		dialog = null;
+		if (isAudioRestartDue())
+		{
+			restartAudio();
+			return;
+		}
 		super.refresh();
+	}
+
+	/**
+	 * The audio system or latency level chosen differs from the one the audio was opened with.
+	 */
+	boolean isAudioRestartDue()
+	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
+		return prefs.getInt("audioSystem", BaseAudioThread.modeDefault) != BaseAudioThread.modeDefault
+			|| prefs.getInt("audioLatencyLevel", BaseAudioThread.latencyMode) != BaseAudioThread.latencyMode;
+	}
+
+	/**
+	 * Starts the app again from its init, which opens the audio as chosen: the screen finishes
+	 * without ending the process and hands over to the home activity.
+	 */
+	void restartAudio()
+	{
+		activity2.returnHome = true;
+		activity2.finishSuper();
 	}
 
 	int audioSystemFor(int position)
@@ -508,7 +587,7 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	/**
-	 * The new audio system is used from the next start on.
+	 * The new audio system is opened when the settings close.
 	 */
 	void refreshAudioSystem(View controlView, SharedPreferences prefs)
 	{
@@ -572,16 +651,19 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	/**
-	 * MIDI channel by position; the first position is all channels (-1).
+	 * MIDI input port by position; the first position is all ports (-1).
 	 */
 	int inCabForPosition(int position)
 	{
 		return position - 1;
 	}
 
+	/**
+	 * MIDI output port by position: none (-2), all ports (-1), then the ports from 0.
+	 */
 	int outCabForPosition(int position)
 	{
-		return position - 1;
+		return position - 2;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -599,32 +681,106 @@ public class SettingsPanel extends BaseScreen
 		editor.commit();
 	}
 
+	/**
+	 * The actions of a mapping with the key or controller each is mapped to; the key mapping
+	 * (type 1) maps notes, the others controllers.
+	 */
 	void refreshMappingList(ListView list, int type)
 	{
 		if (list != null)
 		{
-			list.setAdapter(new ArrayAdapter<>(activity2, android.R.layout.simple_list_item_1, mappings[type].getNames()));
+			KeyMap mapping = mappings[type];
+			String[] names = mapping.getNames();
+			list.setAdapter(new MidiValueAdapter(this, activity2, LayoutIds.twoLineItem, names, names, type, mapping.getOrder(), getResources(), mapping));
 		}
 	}
 
 	/**
-	 * The mappings of a type, with their clear and default actions.
+	 * The mappings of a type, with their clear and default actions; a tap on an action edits it.
 	 */
 	void showMappingDialog(int type, int index, ListView list)
 	{
+		Resources res = getResources();
+		LinearLayout column = new LinearLayout(activity2);
+		column.setOrientation(LinearLayout.VERTICAL);
 		ListView mappingList = new ListView(activity2);
 		refreshMappingList(mappingList, type);
+		mappingList.setOnItemClickListener(new CabItemClickListener(this, mappings[type], type, mappingList));
+		LinearLayout buttons = new LinearLayout(activity2);
+		CustomButton clear = new CustomButton(activity2);
+		clear.setText(res.getString(StringIds.clearAll));
+		clear.setOnClickListener(new ClearConfirmClickListener2(this, res, type, mappings[type], mappingList));
+		CustomButton defaults = new CustomButton(activity2);
+		defaults.setText(res.getString(StringIds.resetToDefaults));
+		defaults.setOnClickListener(new ConfirmDialogClickListener(this, res, type, mappingList));
+		buttons.addView(clear);
+		buttons.addView(defaults);
+		column.addView(buttons);
+		column.addView(mappingList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		pendingDialog = new MessageDialogBuilder(activity2)
-			.setTitle(getResources().getString(mappingLabels[type]))
-			.setView(mappingList)
-			.setPositiveButton(getResources().getString(R.string.ok), NO_OP_LISTENER)
+			.setTitle(res.getString(mappingLabels[type]))
+			.setView(column)
+			.setPositiveButton(res.getString(R.string.ok), NO_OP_LISTENER)
 			.create();
+		pendingDialog.setOnCancelListener(new DialogCancelListener(this));
 		pendingDialog.show();
 	}
 
-	void editMapping(int value, int type, ListView list)
+	/**
+	 * Maps an action (slot) of a mapping to a key or controller: chosen from the list, or
+	 * learned from the next note (key mapping) or controller that comes in.
+	 */
+	void editMapping(int slot, int type, ListView list)
 	{
-		showMappingDialog(type, value, list);
+		Resources res = getResources();
+		KeyMap mapping = mappings[type];
+		int key = mapping.getKey(slot);
+		LinearLayout column = new LinearLayout(activity2);
+		column.setOrientation(LinearLayout.VERTICAL);
+		TextView idleLabel = new TextView(activity2);
+		idleLabel.setText(mapping.getLabel(slot));
+		TextView learningLabel = new TextView(activity2);
+		learningLabel.setText((type == 1) ? "Play a note ..." : "Move a controller ...");
+		learningLabel.setVisibility(View.GONE);
+		String[] keys = new String[129];
+		keys[0] = "Off";
+		for (int k = 0; k < 128; k++)
+		{
+			keys[k + 1] = formatKey(k, type, res);
+		}
+		Spinner spinner = new Spinner(activity2);
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(activity2, android.R.layout.simple_spinner_item, keys);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(adapter);
+		spinner.setSelection(key + 1);
+		LinearLayout buttons = new LinearLayout(activity2);
+		CustomButton learn = new CustomButton(activity2);
+		learn.setText("Learn");
+		CustomButton off = new CustomButton(activity2);
+		off.setText("Off");
+		off.setOnClickListener(new ResetSpinnerClickListener(this, spinner));
+		Button ok = new Button(activity2);
+		ok.setText(res.getString(R.string.ok));
+		buttons.addView(learn);
+		buttons.addView(off);
+		buttons.addView(ok);
+		column.addView(idleLabel);
+		column.addView(learningLabel);
+		column.addView(spinner);
+		column.addView(buttons);
+
+		AlertDialog dialog = new MessageDialogBuilder(activity2)
+			.setTitle(res.getString(mappingLabels[type]))
+			.setView(column)
+			.create();
+		// a cancel also ends a learning that is still waiting
+		dialog.setOnCancelListener(new ListDialogCancelListener(this));
+		listDialog = dialog;
+		ModeSwitchHandler learned = new ModeSwitchHandler(this, spinner, idleLabel, learningLabel, learn, off, ok, key);
+		learn.setOnClickListener(new MidiLearnClickListener2(this, type, learned, idleLabel, learningLabel, spinner, learn, off, ok));
+		spinner.setOnItemSelectedListener(new EnableOnChangeListener(this, ok, key));
+		ok.setOnClickListener(new MidiChoiceConfirmListener(this, spinner, key, mapping, slot, type, list, dialog));
+		dialog.show();
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -738,16 +894,19 @@ public class SettingsPanel extends BaseScreen
 		}
 	}
 
-	void refreshRowView(ListView list, int row)
+	/**
+	 * A mapping of the type changed: its list shows it.
+	 */
+	void refreshRowView(ListView list, int type)
 	{
-		refreshListRow(list, row);
+		refreshMappingList(list, type);
 	}
 
 	/**
-	 * The mapping of a row changed: the engine views show it.
+	 * A mapping of the type changed: it is stored as the next start reads it.
 	 */
-	void refreshRowLabel(int row)
+	void refreshRowLabel(int type)
 	{
-		controller.refreshAll();
+		saveMappings(type);
 	}
 }

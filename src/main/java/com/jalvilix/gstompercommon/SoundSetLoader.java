@@ -70,12 +70,12 @@ class SoundSetLoader implements Runnable
 
                         part = editor.audioEngineRef.getCurrentPattern().voices[i];
 
-                        if (!part.sustainHeld)
+                        if (!part.muted)
                         {
                             editor.audioEngineRef.toggleVoiceHold(i, 92);
                         }
 
-                        if (part.damped)
+                        if (part.active)
                         {
                             editor.audioEngineRef.toggleVoiceDamp(i, 91);
                         }
@@ -101,12 +101,12 @@ class SoundSetLoader implements Runnable
 
                         final PatchedVoice v = pattern.layers[c];
 
-                        if (!v.sustainHeld)
+                        if (!v.muted)
                         {
                             editor.audioEngineRef.toggleBankHold(c, 29);
                         }
 
-                        if (v.damped)
+                        if (v.active)
                         {
                             editor.audioEngineRef.toggleBankDamp(c, 28);
                         }
@@ -118,12 +118,12 @@ class SoundSetLoader implements Runnable
 
                         final NoteGridPart p = pattern.voices[c];
 
-                        if (!p.sustainHeld)
+                        if (!p.muted)
                         {
                             editor.audioEngineRef.toggleVoiceHold(c, 92);
                         }
 
-                        if (p.damped)
+                        if (p.active)
                         {
                             editor.audioEngineRef.toggleVoiceDamp(c, 91);
                         }
@@ -143,9 +143,9 @@ class SoundSetLoader implements Runnable
                 editor.audioEngineRef.refreshKeyPad(index);
                 editor.audioEngineRef.refreshLevels();
 
-                // sustainHeld is read after the reset and connect, so it reflects the state of the
+                // The mute is read after the reset and connect, so it reflects the state of the
                 // voice after loading.
-                if(voice.sustainHeld)
+                if(voice.muted)
                 {
                     editor.audioEngineRef.toggleBankHold(index, 29);
                 }

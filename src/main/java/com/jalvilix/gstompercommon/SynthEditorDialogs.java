@@ -163,11 +163,11 @@ public abstract class SynthEditorDialogs extends BaseScreen
 
         CustomToggleButton btnToggle = findToggleButton(view, ViewIds.sustainToggle );
         btnToggle.setOnClickListener( new PitchUpClickListener(this, id) );
-        btnToggle.setChecked(voiceGroup.sustainHeld);
+        btnToggle.setChecked(voiceGroup.muted);
 
         btnToggle = findToggleButton(view, ViewIds.dampToggle );
         btnToggle.setOnClickListener( new PitchDownClickListener(this, id) );
-        btnToggle.setChecked(voiceGroup.damped);
+        btnToggle.setChecked(voiceGroup.active);
 
         btnToggle = findToggleButton(view, ViewIds.enableToggle );
         btnToggle.setOnClickListener( new ClearClickListener(this, id) );

@@ -550,7 +550,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
 
         switch (modeValue) {
         case 0:
-            mainScreen.showSampleMenu(audioEngineRef.currentVoice, audioEngineRef.selectedPart);
+            mainScreen.showSampleMenu(audioEngineRef.currentVoice, audioEngineRef.selectedIndex);
             break;
         case 1:
         case 2:
@@ -576,7 +576,7 @@ public abstract class SynthPageBase extends SynthEditorDialogs {
             break;
         case 10:
         case 11:
-            showSampleLoopEditor(audioEngineRef.currentVoice, audioEngineRef.selectedPart);
+            showSampleLoopEditor(audioEngineRef.currentVoice, audioEngineRef.selectedIndex);
             break;
         }
     }

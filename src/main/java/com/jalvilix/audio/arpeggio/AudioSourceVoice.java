@@ -15,7 +15,7 @@ import com.jalvilix.audio.control.GateEnvelope;
 import com.jalvilix.audio.oscillator.VoiceParameters;
 import com.jalvilix.audio.dsp.EnvelopeFollower;
 import com.jalvilix.audio.output.OutputMixer;
-import com.jalvilix.audio.effects.tone.ToneControl;
+import com.jalvilix.audio.dsp.Volume;
 import com.jalvilix.audio.pool.ObjectPool;
 import com.jalvilix.core.model.AiffMarkers;
 import com.jalvilix.common.collection.ArrayQueue;
@@ -146,7 +146,7 @@ public class AudioSourceVoice extends AudioSource {
    private byte outputPan;
    private boolean outputEnabled;
    private OutputMixer mixer;
-   private ToneControl toneControl;
+   private Volume toneControl;
    private ObjectPool voicePool;
    private SynthEngine[] voices;
    private SynthEngine masterVoice;
@@ -425,7 +425,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       mixBuffer = config.frameBuffer;
       mixer = new OutputMixer(voiceCount, config);
-      toneControl = new ToneControl();
+      toneControl = new Volume();
       outputFollower = new EnvelopeFollower(config);
       voicePool = new ObjectPool(voiceCount, 1, true, NoteVoice.class);
       eventQueue = new AiffMarkers(voiceCount * 2);
@@ -893,7 +893,7 @@ public class AudioSourceVoice extends AudioSource {
          }
          mixer.finish(buffers, frames);
       }
-      // Insert effects run even on silent blocks, so their tails keep sounding. Tone control and
+      // Insert effects run even on silent blocks, so their tails keep sounding. The volume stage and
       // the master effects are skipped only when the block is silent and output is inactive.
       if (!hasSignal && !wasActive) {
          EfxProvider[] effects = super.voices;
@@ -952,13 +952,13 @@ public class AudioSourceVoice extends AudioSource {
             value = this.volume;
             break;
          case 1:
-            value = (byte) toneControl.getLowDrive();
+            value = toneControl.level;
             break;
          case 2:
-            value = (byte) toneControl.getHighDrive();
+            value = toneControl.pan;
             break;
          case 3:
-            value = outputPan;
+            value = state;
             break;
          case 4:
             value = lfoRates[0];
@@ -1148,13 +1148,13 @@ public class AudioSourceVoice extends AudioSource {
             setVolume(value);
             break;
          case 1:
-            toneControl.setLowDrive(value);
+            toneControl.setLevel(value);
             break;
          case 2:
-            toneControl.setHighDrive(value);
+            toneControl.setPan(value);
             break;
          case 3:
-            outputPan = value;
+            state = value;
             break;
          case 4:
             setLfoRate(0, value);
@@ -1345,10 +1345,10 @@ public class AudioSourceVoice extends AudioSource {
             setVolume(volume);
             break;
          case 1:
-            toneControl.setLowDrive(toneControl.getLowDrive());
+            toneControl.setLevel(toneControl.level);
             break;
          case 2:
-            toneControl.setHighDrive(toneControl.getHighDrive());
+            toneControl.setPan(toneControl.pan);
             break;
          case 3:
             break;

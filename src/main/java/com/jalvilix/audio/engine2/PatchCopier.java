@@ -194,10 +194,10 @@ public final class PatchCopier
             target.setSample(sampleCopy);
         }
 
-        // Copy hold if requested
+        // Copy the mute if requested
         if (alsoCopyParam)
         {
-            target.sustainHeld = source.sustainHeld;
+            target.muted = source.muted;
         }
 
         // Copy base data and step cells

@@ -709,13 +709,13 @@ public class PatchedVoice extends LayeredVoice
         }
 
         // Settings 13 and 14 hold the modulation wheel and portamento, and settings 27 to 29 hold
-        // enabled, damped and sustain, so the receiver can restore the full state.
+        // enabled, solo and mute, so the receiver can restore the full state.
         gui.writeSetting(selectionState, 13, (byte) this.modWheel, length, bankNum, true);
         gui.writeSetting(selectionState, 14, (byte) (this.portamento ? 1 : 0), length, bankNum, true);
 
         gui.writeSetting(selectionState, 27, (byte) (this.enabled ? 1 : 0), length, bankNum, true);
-        gui.writeSetting(selectionState, 29, (byte) (this.sustainHeld ? 1 : 0), length, bankNum, true);
-        gui.writeSetting(selectionState, 28, (byte) (this.damped ? 1 : 0), length, bankNum, true);
+        gui.writeSetting(selectionState, 29, (byte) (this.muted ? 1 : 0), length, bankNum, true);
+        gui.writeSetting(selectionState, 28, (byte) (this.active ? 1 : 0), length, bankNum, true);
 
         for (index = 0, levels = this.voices.length; index < levels; index++) {
             this.voices[index].emitAll(length, bankNum, index, selectionState);

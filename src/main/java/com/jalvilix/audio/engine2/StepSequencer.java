@@ -755,7 +755,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 
 	public void setTempoInternal(float tempoVal, boolean syncWithMidi, boolean resetTimer) {
 		if (tempoVal < 20f) tempoVal = 20f;
-		if (tempoVal > 300f) tempoVal = 300f;
+		if (tempoVal > 999f) tempoVal = 999f;
 		tempo = tempoVal;
 		if (streamer != null) {
 			stepFrames = streamer.getOutputRate() * 60.0 / (tempoVal * STEPS_PER_BAR / timeSignature);
@@ -771,9 +771,12 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		return tempo;
 	}
 
-	/** Milliseconds played since the start. */
+	/**
+	 * Milliseconds by which the screens delay showing a played note, so that it shows when it is
+	 * heard: the display latency compensation.
+	 */
 	public long getCurrentTime() {
-		return streamer == null ? 0 : framesPlayed * 1000L / streamer.getOutputRate();
+		return getLatencyComp();
 	}
 
 	public int getTimeSignature() {

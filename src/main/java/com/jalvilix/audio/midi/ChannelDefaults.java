@@ -86,6 +86,84 @@ public final class ChannelDefaults
 	private static boolean initialized = false;
 	private static boolean listed = false;
 
+	/**
+	 * The actions of the synth track controller mapping, by position.
+	 */
+	private static final String[] synthControls = {
+		"Value 60", "Value 32", "Value 33", "Level 35", "Level 44", "Value 25", "Value 21", "Value 22",
+		"Value 23", "Value 24", "Level 45", "Level 25", "Value 20", "Value 16", "Value 17", "Value 18",
+		"Value 19", "Level 24", "Level 26", "Level 27", "Value 26", "Level 28", "Level 29", "Level 30",
+		"Value 27", "Level 31", "Value 28", "Value 29", "Level 32", "Value 30", "Value 31", "Level 33",
+		"Level 34", "Level 43", "Level 39", "Value 37", "Level 42", "Level 40", "Level 41", "Value 34",
+		"Value 35", "Level 36", "Level 38", "Value 36", "Level 50", "Level 37", "Value 4", "Level 1",
+		"Level 4", "Value 5", "Level 5", "Level 3", "Level 2", "Value 6", "Level 6", "Level 9",
+		"Value 7", "Level 10", "Level 8", "Level 7", "Value 8", "Level 11", "Level 14", "Value 9",
+		"Level 15", "Level 13", "Level 12", "Value 10", "Value 11", "Level 19", "Value 12", "Level 18",
+		"Level 17", "Level 16", "Value 13", "Value 14", "Level 23", "Value 15", "Level 22", "Level 21",
+		"Level 20", "Value 38", "Value 39", "Level 49", "Value 40", "Level 48", "Level 47", "Level 46",
+		"Value 3", "Level 0", "Switch A", "Switch B", "Switch C", "Value 52", "Value 0", "Level 57",
+		"Value 58", "Value 59", "Level 58", "Level 59", "Level 60", "Value 57", "Value 53", "Value 54",
+		"Value 55", "Value 56", "Level 62", "Level 61", null, null, "Value 61", "Value 1", "Value 2",
+		"Level 51", "Level 54", "Value 42", "Value 43", "Value 44", "Level 52", "Value 45", "Value 46",
+		"Value 47", "Level 53", "Level 55", "Value 48", "Value 49", "Value 50", "Value 51", "Level 65",
+		null, null, "Part 1 value 0", "Part 1 value 1", "Part 1 value 3", "Part 1 value 4",
+		"Part 1 level 0", "Part 1 level 1", "Part 1 level 2", "Part 1 level 3", "Part 1 layer",
+		"Part 1 value 2", "Part 1 level 4", null, null, null, null, null, null, null, null, null,
+		"Part 2 value 0", "Part 2 value 1", "Part 2 value 3", "Part 2 value 4", "Part 2 level 0",
+		"Part 2 level 1", "Part 2 level 2", "Part 2 level 3", "Part 2 layer", "Part 2 value 2",
+		"Part 2 level 4"
+	};
+
+	/**
+	 * The actions of the drum voice controller mapping, by position.
+	 */
+	private static final String[] drumControls = {
+		null, "Value 11", "Value 12", "Value 10", "Value 1", "Value 3", "Value 4", "Value 0", "Value 5",
+		"Envelope", "Switch 7", "Switch 0", "Value 6", "Filter", "Filter switch", "Value 29", "Switch 9",
+		"Value 28", "Value 30", "Switch 8", "Switch 10", "Value 7", "Value 16", "Value 13", "Value 8",
+		"Value 9", "Switch 1", "Flag", "Option", "Mute", "Switch 11", "Value 31", "Value 32",
+		"Switch 12", null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+		null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+		null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+		null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+		null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+		"Value 27", "Value 2", "Switch 2", "Switch 5", "Value 17", "Value 18", "Value 19", "Switch 3",
+		"Value 20", "Value 21", "Value 22", "Switch 4", "Switch 6", "Value 23", "Value 24", "Value 25",
+		"Value 26", "Switch 13", null, null, "Part 1 value 0", "Part 1 value 1", "Part 1 value 3",
+		"Part 1 value 4", "Part 1 switch 0", "Part 1 switch 1", "Part 1 switch 2", "Part 1 switch 3",
+		"Part 1 layer", "Part 1 value 2", "Part 1 switch 4", null, null, null, null, null, null, null,
+		null, null, "Part 2 value 0", "Part 2 value 1", "Part 2 value 3", "Part 2 value 4",
+		"Part 2 switch 0", "Part 2 switch 1", "Part 2 switch 2", "Part 2 switch 3", "Part 2 layer",
+		"Part 2 value 2", "Part 2 switch 4"
+	};
+
+	/**
+	 * The actions of the global controller mapping, by position.
+	 */
+	private static final String[] globalControls = {
+		"Mix", "Modulator 1 value 0", "Modulator 1 value 1", "Modulator 1 value 3",
+		"Modulator 1 value 4", "Modulator 1 layer 0", "Modulator 1 layer 1", "Modulator 1 layer 2",
+		"Modulator 1 layer 3", "Modulator 1 switch", "Modulator 1 value 2", "Modulator 2 value 0",
+		"Modulator 2 value 1", "Modulator 2 value 3", "Modulator 2 value 4", "Modulator 2 layer 0",
+		"Modulator 2 layer 1", "Modulator 2 layer 2", "Modulator 2 layer 3", "Modulator 2 switch",
+		"Modulator 2 value 2", "Modulator 3 value 0", "Modulator 3 value 1", "Modulator 3 value 3",
+		"Modulator 3 value 4", "Modulator 3 layer 0", "Modulator 3 layer 1", "Modulator 3 layer 2",
+		"Modulator 3 layer 3", "Modulator 3 switch", "Modulator 3 value 2", "Slot 1 value 0",
+		"Slot 1 value 1", "Slot 1 value 3", "Slot 1 value 4", "Slot 1 layer 0", "Slot 1 layer 1",
+		"Slot 1 layer 2", "Slot 1 layer 3", "Slot 1 switch", "Slot 1 value 2", "Slot 2 value 0",
+		"Slot 2 value 1", "Slot 2 value 3", "Slot 2 value 4", "Slot 2 layer 0", "Slot 2 layer 1",
+		"Slot 2 layer 2", "Slot 2 layer 3", "Slot 2 switch", "Slot 2 value 2", "Linked harmony",
+		"Oscillator 1", "Oscillator 0", "Modulation 0", "Modulation 1", "Modulation 2", "Modulation 5",
+		"Oscillator 2", "Oscillator 3", "Oscillator 4", "Modulation 3", "Oscillator 5", "Oscillator 6",
+		"Oscillator 7", "Modulation 4", "Modulation 6", "Oscillator 8", "Oscillator 9", "Oscillator 10",
+		"Oscillator 11", "Modulator 1 layer 4", "Modulator 2 layer 4", "Modulator 3 layer 4",
+		"Slot 1 layer 4", "Slot 2 layer 4", "Modulation 7", null, null, null, null, null, null, null,
+		null, null, null, null, "Play", "Chain", "Scroll right", "Scroll left", null, null, null, null,
+		null, null, "Solo", "Global switch", null, "Tap tempo", "Global value", "Accent",
+		"Global value C", null, null, null, null, null, null, null, null, null, null, null, null, null,
+		null, null, "Record", "Header", "Reset", "Octave", "Hold", "Latch", "Start loop", "Hold state"
+	};
+
 	private static int[] noEcho()
 	{
 		int[] codes = new int[TABLE_SIZE];
@@ -98,7 +176,7 @@ public final class ChannelDefaults
 	}
 
 	/**
-	 * Links the default keys, listing the actions of the key mapping on the first call. Only the
+	 * Links the default keys, listing the actions of the mappings on the first call. Only the
 	 * first call after release does this, so mappings loaded from the preferences afterwards are kept.
 	 */
 	public static void init(boolean resumable, boolean active, boolean ready)
@@ -151,6 +229,22 @@ public final class ChannelDefaults
 			globalKeyMappings.put(-1, 109 + i, "Layer C " + (i + 1) + " off");
 		}
 		globalKeyMappings.put(-1, 121, "Restore harmony");
+
+		// the controller mappings list the positions that the engine's controller handlers take
+		listControls(synthCcMappings, synthControls);
+		listControls(drumCcMappings, drumControls);
+		listControls(globalCcMappings, globalControls);
+	}
+
+	private static void listControls(KeyMap mapping, String[] labels)
+	{
+		for (int i = 0; i < labels.length; i++)
+		{
+			if (labels[i] != null)
+			{
+				mapping.put(-1, i, labels[i]);
+			}
+		}
 	}
 
 	/**

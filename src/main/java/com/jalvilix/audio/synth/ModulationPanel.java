@@ -967,18 +967,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
 	void setTrackVolume(int index) {
-		writeBankValue(index,9,(byte)readParamByte(9,currentHarmony.layers[index]),true,25);
+		writeBankValue(index,9,nextRoute(9,currentHarmony.layers[index]),true,25);
 		if (index == currentTrack) updateVolumeKnob();
-		if (trackSlotViews != null && layoutMode2 != 2) updateChannelSlot(index);
+		if (stripRows != null && layoutMode2 != 2) updateChannelSlot(index);
 		if (arpBlock != null) updateGateState();
 		if (drumPanel != null) refreshStripLevel();
 		if (secondaryStrip != null) pushVolume();
 	}
 	
 	void setTrackTranspose(int index) {
-		writeVoiceValue(index,3,(byte)readParamByte(3,currentHarmony.voices[index]),true,88);
+		writeVoiceValue(index,3,nextRoute(3,currentHarmony.voices[index]),true,88);
 		if (index == currentVoice) refreshEnvelopeView();
-		if (trackSlotViews != null && layoutMode2 == 2) updateChannelSlot(index);
+		if (stripRows != null && layoutMode2 == 2) updateChannelSlot(index);
 		if (pitchPanel != null) refreshPitch();
 		if (sidePanel != null) refreshSidePanelLevel();
 	}
@@ -993,7 +993,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		// Slot views follow voice changes only outside layout mode 2, and note-part changes only
 		// in layout mode 2.
-		if (trackSlotViews != null && layoutMode2 != 2) updateChannelSlot(index);
+		if (stripRows != null && layoutMode2 != 2) updateChannelSlot(index);
 		if (arpBlock != null) updateGateState();
 		if (drumPanel != null) refreshStripLevel();
 		if (secondaryStrip != null) pushVolume();
@@ -1005,7 +1005,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		boolean state=currentHarmony.voices[index].part.getStaticParameter(0) != 1;
 		writeVoiceLevel(index,0,state ? (byte)1 : (byte)0,89);
 		if (index ==currentVoice && detailView != null) refreshEnvelopeView();
-		if (trackSlotViews != null && layoutMode2 == 2) updateChannelSlot(index);
+		if (stripRows != null && layoutMode2 == 2) updateChannelSlot(index);
 		if (pitchPanel != null) refreshPitch();
 		if (sidePanel != null) refreshSidePanelLevel();
 		return state;
@@ -1585,7 +1585,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			channel.soloButton.setOnClickListener(new ParamModeCheckListener(this, index));
 			channel.lockButton.setOnClickListener(new ChannelActionClickListener(this, index, channel));
 			channel.lockButton.setOnLongClickListener(new InvertLongClickListener(this, index, channel));
-			channel.leftButton.setOnClickListener(new ResetOffClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
+			channel.modeButton.setOnClickListener(new ResetOffClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
 			channel.rightButton.setOnClickListener(new ResetOnClickListener(this, index, channel, firstSlider, secondSlider, xyPad));
 			channel.trackButton.setOnCheckedChangeListener(new SelectedCheckListener(this, channel));
 			channel.trackButton.setOnClickListener(new ChannelToggleClickListener(this, index));
@@ -2121,7 +2121,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		KeyButtonState key;
 		for (int index=0; index < keys.length; index++) {
 			key = keys[index];
-			key.keyButton.setOnClickListener(new NoteButtonClickListener(this, index));
+			key.keyButton.setOnClickListener(new ClickNoteOffsetListener(this, index));
 			key.keyButton.setReleaseListener(new ViewNoteOffsetHandler(this, index));
 		}
 
@@ -2160,7 +2160,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		KeyButtonState key;
 		for (int index=0; index < keys.length; index++) {
 			key = keys[index];
-			key.keyButton.setOnClickListener(new NoteButtonClickListener(this, index));
+			key.keyButton.setOnClickListener(new KeyNoteClickListener(this, index));
 			key.keyButton.setReleaseListener(new KeyNoteTouchListener(this, index));
 		}
 
@@ -2990,8 +2990,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     private void bindEffectListeners(final ParameterPanel controls) {
         controls.rangeSelector2.toggleOne.setOnCheckedChangeListener(new RangePrimaryCheckedListener(this, controls));
         controls.rangeSelector2.toggleOne.setOnClickListener(new Param44ClickListener(this));
-        controls.rangeSelector2.toggleTwo.setOnCheckedChangeListener(new RangeSecondaryCheckedListener(this, controls));
-        controls.rangeSelector2.toggleTwo.setOnClickListener(new EnableClickListener(this, controls));
+        controls.rangeSelector2.panelToggle.setOnCheckedChangeListener(new RangeSecondaryCheckedListener(this, controls));
+        controls.rangeSelector2.panelToggle.setOnClickListener(new EnableClickListener(this, controls));
 
         final XyPad xyPad2 = controls.xyPad2;
         xyPad2.setMax(100, 100);
@@ -3066,9 +3066,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         controls.rangeSelector.toggleOne.setOnCheckedChangeListener(new FlagPCheckListener(this, controls));
         controls.rangeSelector.toggleOne.setOnClickListener(new Toggle59ClickListener(this));
         controls.rangeSelector.panelToggle.setOnCheckedChangeListener(new FlagQCheckListener(this, controls));
-        controls.rangeSelector.panelToggle.setOnClickListener(new Toggle60ClickListener(this));
+        controls.rangeSelector.panelToggle.setOnClickListener(new EnableClickListener2(this, controls));
         controls.rangeSelector.toggleTwo.setOnCheckedChangeListener(new FlagMCheckListener(this, controls));
-        controls.rangeSelector.toggleTwo.setOnClickListener(new EnableClickListener2(this, controls));
+        controls.rangeSelector.toggleTwo.setOnClickListener(new Toggle60ClickListener(this));
 
         final XyPad xyPad = controls.xyPad;
         xyPad.setMax(100, 100);
@@ -3948,7 +3948,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             com.jalvilix.audio.ui.panel.TruncatedLabelButton pad = envelopeArrayC[slot];
             com.jalvilix.audio.engine2.NoteGridPart voice = harmony.voices[slot];
             // The third flag marks the pad of the selected track.
-            pad.updateModes(voice.damped, voice.sustainHeld, slot == currentVoice);
+            pad.updateModes(voice.active, voice.muted, slot == currentVoice);
             pad.setHighlighted(harmony.isPlayable(voice));
         } catch (RuntimeException re) {
         }
@@ -3962,7 +3962,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     if (i < trackCount) {
                         com.jalvilix.audio.ui.panel.TruncatedLabelButton pad = envelopeArrayC[i];
                         com.jalvilix.audio.engine2.NoteGridPart voice = harmony.voices[i];
-                        pad.updateModes(voice.damped, voice.sustainHeld, i == currentVoice);
+                        pad.updateModes(voice.active, voice.muted, i == currentVoice);
                         pad.setHighlighted(harmony.isPlayable(voice));
                     }
                 }
@@ -4057,7 +4057,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (row < rowCount && row >= 0) {
                 try {
                     com.jalvilix.audio.engine2.StepSequence[][] allSteps = getCurrentVoice().cells;
-                    int patternCount = getPatternCount();
+                    int patternCount = getPatternLength();
                     int stepCount = getStepCount();
                     int startPattern = currentBank;
                     boolean displayInSteps = cursorFlag;
@@ -4106,9 +4106,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                     velocity = heldVelocity;
                                     break;
                                 }
-                                length = cell.lengths[k];
-                                byte cellNote = (byte) cell.pitches[k];
-                                velocity = cell.velocities[k];
+                                length = cell.pitches[k];
+                                byte cellNote = cell.velocities[k];
+                                velocity = cell.lengths[k];
                                 selected = cell.selected[k];
                                 if (cellNote != note) {
                                     k++;
@@ -4222,7 +4222,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int rowCount = rows.length;
             try {
                 com.jalvilix.audio.engine2.StepSequence[][] allSteps = getCurrentVoice().cells;
-                int patternCount = getPatternCount();
+                int patternCount = getPatternLength();
                 int stepCount = getStepCount();
                 int startPattern = currentBank;
                 boolean displayInSteps = cursorFlag;
@@ -4251,9 +4251,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                 state = -1;
                             }
                             for (int k = 0; k < cell.count; k++) {
-                                int length = cell.lengths[k];
-                                byte cellNote = (byte) cell.pitches[k];
-                                byte velocity = cell.velocities[k];
+                                int length = cell.pitches[k];
+                                byte cellNote = cell.velocities[k];
+                                byte velocity = cell.lengths[k];
                                 boolean selected = cell.selected[k];
                                 // Same row mapping as highlightStepNote; a cell with several
                                 // matching notes leaves the last one's values held.
@@ -4466,8 +4466,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 com.jalvilix.audio.engine2.PatchedVoice voice = currentHarmony.layers[slot];
                 // The last flag is set only for channel 4 or 5.
                 faders[slot].setFlags(
-                        voice.damped,
-                        voice.sustainHeld,
+                        voice.active,
+                        voice.muted,
                         slot == currentTrack,
                         channel == 4 || channel == 5);
                 faders[slot].setCheckedFlag(currentHarmony.isPlayable(voice));
@@ -4486,8 +4486,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     com.jalvilix.audio.ui.panel.PressableLabelIconButton widget = rows[row];
                     com.jalvilix.audio.engine2.LayeredVoice voice = harmony.layers[row];
                     widget.setFlags(
-                            voice.damped,
-                            voice.sustainHeld,
+                            voice.active,
+                            voice.muted,
                             row == currentTrack,
                             channel == 4 || channel == 5);
                     widget.setCheckedFlag(harmony.isPlayable(voice));
@@ -4609,7 +4609,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     /**
-     * Refreshes damped, sustain, current-voice and quality flags plus the checked state for every
+     * Refreshes solo, mute, current-voice and quality flags plus the checked state for every
      * voice button; the last flag is set only for quality 4 or 5.
      */
     public void pushTrackStates() {
@@ -4623,7 +4623,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     PressableIconButton btn = btns[i];
                     LayeredVoice        t   = s.layers[i];
                     btn.setFlags(
-                            t.damped, t.sustainHeld,
+                            t.active, t.muted,
                             i == currentTrack, quality == 4 || quality == 5);
                     btn.setCheckedFlag(s.isPlayable(t));
                 }
@@ -4690,14 +4690,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             if (stripRows != null) {
                 AudioSourceGroup s = sourceGroup;
                 if (layoutMode2 == 2) {
-                    // While dirty, the K flag shows the group link flag instead of the sustain
+                    // While dirty, the K flag shows the group link flag instead of the mute
                     // state.
                     if (index >= 0 && index < 12 && index < trackCount) {
                         ValuePanel panel = stripRows[index];
                         NoteGridPart p  = s.voices[index];
                         if (dirty) panel.setFirstToggleChecked(s.linkFlagsVoice[index]);
-                        else panel.setFirstToggleChecked(p.sustainHeld);
-                        panel.setSecondToggleChecked(p.damped);
+                        else panel.setFirstToggleChecked(p.muted);
+                        panel.setSecondToggleChecked(p.active);
                     }
                 } else {
                     final int i2 = layoutMode2 == 1 ? index - 12 : index;
@@ -4705,8 +4705,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         ValuePanel panel = stripRows[i2];
                         PatchedVoice t  = s.layers[index];
                         if (dirty) panel.setFirstToggleChecked(s.linkFlagsLayer[index]);
-                        else panel.setFirstToggleChecked(t.sustainHeld);
-                        panel.setSecondToggleChecked(t.damped);
+                        else panel.setFirstToggleChecked(t.muted);
+                        panel.setSecondToggleChecked(t.active);
                     }
                 }
             }
@@ -4722,7 +4722,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 AudioSourceGroup s     = sourceGroup;
                 PatchedVoice t       = s.layers[index];
                 pitchVoices[index].setFlags(
-                        t.damped, t.sustainHeld,
+                        t.active, t.muted,
                         index == currentTrack,
                         quality == 4 || quality == 5);
                 pitchVoices[index].setCheckedFlag(s.isPlayable(t));
@@ -4965,7 +4965,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final ValuePanel panel = stripRows[i];
                             final NoteGridPart p = s.voices[i];
                             panel.setFirstToggleChecked(s.linkFlagsVoice[i]);
-                            panel.setSecondToggleChecked(p.damped);
+                            panel.setSecondToggleChecked(p.active);
                             panel.setDirtyFlag(s.isPlayable(p));
                         }
                     }
@@ -4973,8 +4973,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         if (i < trackCount) {
                             final ValuePanel panel = stripRows[i];
                             final NoteGridPart p = s.voices[i];
-                            panel.setFirstToggleChecked(p.sustainHeld);
-                            panel.setSecondToggleChecked(p.damped);
+                            panel.setFirstToggleChecked(p.muted);
+                            panel.setSecondToggleChecked(p.active);
                             panel.setDirtyFlag(s.isPlayable(p));
                         }
                     }
@@ -4985,7 +4985,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             final ValuePanel panel = stripRows[i];
                             final PatchedVoice t = s.layers[i2];
                             panel.setFirstToggleChecked(s.linkFlagsLayer[i2]);
-                            panel.setSecondToggleChecked(t.damped);
+                            panel.setSecondToggleChecked(t.active);
                             panel.setDirtyFlag(s.isPlayable(t));
                         }
                     }
@@ -4994,8 +4994,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                         if (i2 < defaultVoiceCount) {
                             final ValuePanel panel = stripRows[i];
                             final PatchedVoice t = s.layers[i2];
-                            panel.setFirstToggleChecked(t.sustainHeld);
-                            panel.setSecondToggleChecked(t.damped);
+                            panel.setFirstToggleChecked(t.muted);
+                            panel.setSecondToggleChecked(t.active);
                             panel.setDirtyFlag(s.isPlayable(t));
                         }
                     }
@@ -5479,7 +5479,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// for an update in any case.
 				if ((index == -1) || (panel2.selectedIndex == index)) {
 	       			LayeredVoice trackVoice = getRowSource(panel2.selectedIndex, type);
-	       			panel2.setOn(trackVoice.damped);
+	       			panel2.setOn(trackVoice.active);
 				}
 			}
 			catch (RuntimeException e) { }
@@ -5575,7 +5575,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             row.volumeLabel.setOnClickListener(new ParamEnumClick(this, sliderC, trackIndex, rowType, rowIndex));
             row.volumeLabel.setOnLongClickListener(new ParamEnumLongClick(this, sliderC, rowType, trackIndex, rowIndex));
         }
-        // The master group has no damped state, so its header mute toggle stays unwired.
+        // The master group has no solo state, so its header mute toggle stays unwired.
         if (rowType != 2) {
         	header.muteToggle.setOnCheckedChangeListener(new SettingsCheckChange(this, header));
         	header.muteToggle.setOnClickListener(new ToggleStepClick(this, rowType, trackIndex));
@@ -5632,7 +5632,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			try {
 				if (panel2.sendIndex == index) {
 					LayeredVoice layer = (LayeredVoice)getSource(index, type);
-		       		panel2.setMuted(layer.damped);
+		       		panel2.setMuted(layer.active);
 				}
 			}
 			catch (RuntimeException e) { }
@@ -5842,7 +5842,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					}
 			        header.setSoloed(trackSettings.getStaticParameter(settings.codeP) == 1);
 			        if (groupIndex != 2) {
-					    header.setMuted(((LayeredVoice)trackVoice).damped);
+					    header.setMuted(((LayeredVoice)trackVoice).active);
 			        }
 		        }
 			} catch (RuntimeException e) { }
@@ -7551,9 +7551,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	{
 		int bankIdx = currentBank;
 		
-		int trackLength = getStepCount();
+		int trackLength = getPatternLength();
 		int lastEntry = trackLength-1;
-		// Selection wraps in both directions: -1 goes to the last step and one past the last goes
+		// Selection wraps in both directions: -1 goes to the last bar and one past the last goes
 		// to 0.
 		if (n<0) n = lastEntry;
 		else if (n>lastEntry) n = 0;
@@ -8149,7 +8149,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
     void setVoiceOption(int voiceIndex, boolean enabled, final int extra) {
-		currentHarmony.voices[voiceIndex].damped = enabled;
+		currentHarmony.setVoiceActive(voiceIndex, enabled);
 		if (extra != -1) {
 			sendParam(voiceIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
@@ -8159,7 +8159,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
 	public void toggleVoiceOption(int voiceIndex, final int extra) {
-		setVoiceOption(voiceIndex, !(currentHarmony.voices[voiceIndex].damped), extra);
+		setVoiceOption(voiceIndex, !(currentHarmony.voices[voiceIndex].active), extra);
 	}
 
     void setVoiceMute(int voiceIndex, boolean muted, final int extra) {
@@ -8313,7 +8313,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void setBankOption(int bankIndex, boolean enabled, final int extra) {
-		currentHarmony.layers[bankIndex].damped = enabled;
+		currentHarmony.setLayerActive(bankIndex, enabled);
 		if (extra != -1) {
 			writeParam(bankIndex, extra, (enabled ? (byte) 1 : (byte) 0), -1, -1, false);
 		}
@@ -8326,7 +8326,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		// Banks at or above defaultVoiceCount are ignored by the toggle methods. The direct
 		// setters have no such guard.
 		if (bankIndex < defaultVoiceCount) {
-			setBankOption(bankIndex, !(currentHarmony.layers[bankIndex].damped), extra);
+			setBankOption(bankIndex, !(currentHarmony.layers[bankIndex].active), extra);
 		}
 	}
 
@@ -8376,7 +8376,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
     void setGlobalLevel(float level, boolean transposed) {
 		final PresetState spans = currentHarmony.control;
-		// The level is stored scaled by ten and truncated to a short, so 0.57 becomes 5.
+		// The tempo is stored in tenths of BPM and truncated to a short, so 120.57 becomes 1205.
 		final short stored = (short)(10.0f * level);
 
 		// A level is recorded only while recordingFlag is set. Without it the level is still
@@ -8385,7 +8385,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			recordValue(spans, 1, stored, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				applyLevel(level);
+				setTempoInternal(level, false, false);
 			}
 		} else {
 			if (running && recordArmed) {
@@ -8393,7 +8393,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					recordLive(spans, 1, stored, transposed);
 			}
 
-			applyLevel(level);
+			setTempoInternal(level, false, false);
 		}
 		markDirty();
     }
@@ -8552,15 +8552,15 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     /**
-     * Unlike writeCombinedValue, the pad is always played, and it is also recorded when recording
-     * live.
+     * The release of writeCombinedValue's note: unlike the press, the release is always played,
+     * and it is also recorded when recording live.
      */
     void writeFlagValue(int bankIndex, byte pan, boolean transposed) {
 		if (running && recordArmed) {
-			recordPad(bankIndex, pan, transposed);
+			recordNote(bankIndex, pan, (byte) 0, transposed);
 			markDirty();
 		}
-		playPad(bankIndex, pan, transposed);
+		playNote(bankIndex, pan, (byte) 0, transposed);
     }
 
 
@@ -10725,8 +10725,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (isMidiActive() && (stepMode  & 0x01) == 0x01) {
             for (int pg = 0; pg < trackCount; pg++) {
                 if (matchesTrackChannel(pg, channel, upper)) {
-                    // The lower value is clamped to -100..100 before being narrowed to a byte.
-                    writeVoiceValue(pg, 41, (byte)ChannelDefaults.clamp((int)lower, -100, 100), false, -1);
+                    // The 14-bit bend (0..16383, centre 8192) is scaled to the -100..100 of the
+                    // pitch wheel before being narrowed to a byte.
+                    writeVoiceValue(pg, 41, (byte)ChannelDefaults.clamp((lower - 8192) * 100 / 8191, -100, 100), false, -1);
                     // Outputs are refreshed only when the changed track is the one currently
                     // shown.
                     if (pg == currentVoice) refreshPageOutputs();
@@ -11110,7 +11111,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
    }
 
    /**
-    * Arming pushes the current time to Link as its tempo and marks a start as pending, to be
+    * Arming pushes the tempo to Link and marks a start as pending, to be
     * picked up by processLinkTick. Disarming changes nothing here.
     */
    void setArmed(boolean arm) {
@@ -11122,7 +11123,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
    @Override
    public void onPrepared() {
-      AblLinkManager.setTempo((double) this.getCurrentTime());
+      AblLinkManager.setTempo((double) this.getTempo());
    }
 
    /**
@@ -11602,6 +11603,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	short readParamShort(int index, StepGrid host)
 	{
 		return host.previousShort(index, this.currentBank, this.bankOffset, this.sourceGroup.multiplier, this.sourceGroup.beats);
+	}
+
+	// The route after the one the strip shows: none (-1), then groups 1 to 3, then none again
+	byte nextRoute(int index, LayeredVoice host)
+	{
+		byte shown = this.dualMode ? readParamByte(index, host) : Byte.MIN_VALUE;
+		if (shown == Byte.MIN_VALUE) shown = host.part.getParameter(index);
+		return (byte) (shown >= 2 ? -1 : shown + 1);
 	}
 
 	public void setPanelEnabled(boolean enabled)
@@ -12272,9 +12281,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (this.dirty) {
 				boolean flag = !this.sourceGroup.linkFlagsVoice[moveIndex];
 				this.sourceGroup.linkFlagsVoice[moveIndex] = flag;
-				// The sustain state is mirrored only while the group is linked.
+				// The mute state is mirrored only while the group is linked.
 				if (this.sourceGroup.linked) {
-					this.sourceGroup.voices[moveIndex].sustainHeld = flag;
+					this.sourceGroup.voices[moveIndex].muted = flag;
 					this.queueBlink(this.activeHarmonyIndex);
 				}
 				this.markDirty();
@@ -12298,7 +12307,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			boolean flag = !this.sourceGroup.linkFlagsLayer[moveIndex];
 			this.sourceGroup.linkFlagsLayer[moveIndex] = flag;
 			if (this.sourceGroup.linked) {
-				this.sourceGroup.layers[moveIndex].sustainHeld = flag;
+				this.sourceGroup.layers[moveIndex].muted = flag;
 				this.queueBlink(this.activeHarmonyIndex);
 			}
 			this.markDirty();
@@ -12330,16 +12339,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	public Handler mHandler;
 
-	// -1 when no part is selected
-	public int selectedPart = -1;
-
 	/**
 	 * Clears the part selection and, if the panel is bound, also ends any pending MIDI learn and
 	 * redraws. Runtime exceptions from the views are swallowed so a reset never fails.
 	 */
 	public void reset(boolean resetMode)
 	{
-		selectedPart = -1;
+		selectedIndex = -1;
 		final ParameterPanel ep = controls;
 		if (ep == null) return;
 		try
@@ -12428,7 +12434,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	 */
 	public boolean isAppendPosition()
 	{
-		return itemIndex == getCurrentVoice().slotPools[selectedPart].size;
+		return itemIndex == getCurrentVoice().slotPools[selectedIndex].size;
 	}
 
 	/**
@@ -12438,10 +12444,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public boolean hasSelectedItem()
 	{
 		NoteGridPart pat = getCurrentVoice();
-		if (selectedPart == -1)
+		if (selectedIndex == -1)
 			return false;
 		else
-			return (itemIndex != pat.slotPools[selectedPart].size);
+			return (itemIndex != pat.slotPools[selectedIndex].size);
 	}
 
 	/**
@@ -12493,7 +12499,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (activeEdit == -1 || !hasSelectedItem())
 			return;
 		NoteGridPart pat = getCurrentVoice();
-		VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedPart].items))[itemIndex].state;
+		VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedIndex].items))[itemIndex].state;
 
 		switch (activeEdit)
 		{
@@ -12534,7 +12540,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (hasSelectedItem())
 		{
 			NoteGridPart pat = getCurrentVoice();
-			VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedPart].items))[itemIndex].state;
+			VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedIndex].items))[itemIndex].state;
 
 			switch (mode)
 			{
@@ -12673,10 +12679,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			if (pageFlag)
 			{
 				NoteGridPart pat = getCurrentVoice();
-				int realItemCount = pat.slotPools[selectedPart].size;
+				int realItemCount = pat.slotPools[selectedIndex].size;
 				for (int i = 0; i < realItemCount; i++)
 				{
-					VoiceParameters mp = ((PatternTrack[]) (pat.slotPools[selectedPart].items))[i].state;
+					VoiceParameters mp = ((PatternTrack[]) (pat.slotPools[selectedIndex].items))[i].state;
 					mp.loopCount = selectSource;
 					mp.startOffset = fixedType;
 				}
@@ -12708,7 +12714,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		NoteGridPart pat = getCurrentVoice();
 		if (editMode == 0)
 		{
-			int realItemCount = pat.slotPools[selectedPart].size;
+			int realItemCount = pat.slotPools[selectedIndex].size;
 
 			if (advance)
 			{
@@ -12727,7 +12733,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 		else
 		{
-			VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedPart].items))[itemIndex].state;
+			VoiceParameters envParam = ((PatternTrack[]) (pat.slotPools[selectedIndex].items))[itemIndex].state;
 			switch (editMode)
 			{
 			case 1:
@@ -13434,7 +13440,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 							PatchedVoice vc = group.layers[i];
 
 							boolean working = vc.active;
-							boolean latching = vc.sustainHeld;
+							boolean latching = vc.muted;
 							boolean prog = (i== currentTrack);
 							but.setFlags(working,latching,prog,keyMode==4 || keyMode==5);
 							but.setCheckedFlag(group.isPlayable(vc));
@@ -13464,7 +13470,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						PatchedVoice vc = group.layers[ji];
 
 						boolean working = vc.active;
-						boolean latching = vc.sustainHeld;
+						boolean latching = vc.muted;
 						boolean prog = (ji== currentTrack);
 						but.setFlags(working,latching,prog,keyMode==4 || keyMode==5);
 						but.setCheckedFlag(group.isPlayable(vc));
@@ -13789,7 +13795,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				switch(action)
 				{
 					case 0:
-						if(currentHarmony.voices[track].sustainHeld)
+						if(currentHarmony.voices[track].muted)
 							releaseTrack(track,false,92);
 						focusIndex(track);
 						updateChannelSlot(track);
@@ -14879,35 +14885,35 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		for (int track = 0; track < keysDown.length; track++) releaseTrack(track, true, 92);
 	}
 
-	/** Toggles the hold of a synth track; extra is the control that echoes it, -1 for none. */
+	/** Toggles the mute of a synth track; extra is the control that echoes it, -1 for none. */
 	public void toggleVoiceHold(int voiceIndex, final int extra) {
 		NoteGridPart voice = currentHarmony.voices[voiceIndex];
-		voice.sustainHeld = !voice.sustainHeld;
-		if (extra != -1) sendParam(voiceIndex, extra, (voice.sustainHeld ? (byte) 1 : (byte) 0), -1, -1, false);
+		voice.muted = !voice.muted;
+		if (extra != -1) sendParam(voiceIndex, extra, (voice.muted ? (byte) 1 : (byte) 0), -1, -1, false);
 		markDirty();
 	}
 
-	/** Toggles the damping of a synth track; extra is the control that echoes it, -1 for none. */
+	/** Toggles the solo of a synth track; extra is the control that echoes it, -1 for none. */
 	public void toggleVoiceDamp(int voiceIndex, final int extra) {
 		NoteGridPart voice = currentHarmony.voices[voiceIndex];
-		voice.damped = !voice.damped;
-		if (extra != -1) sendParam(voiceIndex, extra, (voice.damped ? (byte) 1 : (byte) 0), -1, -1, false);
+		currentHarmony.setVoiceActive(voiceIndex, !voice.active);
+		if (extra != -1) sendParam(voiceIndex, extra, (voice.active ? (byte) 1 : (byte) 0), -1, -1, false);
 		markDirty();
 	}
 
-	/** Toggles the hold of a sequencer track; extra is the control that echoes it, -1 for none. */
+	/** Toggles the mute of a sequencer track; extra is the control that echoes it, -1 for none. */
 	public void toggleBankHold(int bankIndex, final int extra) {
 		PatchedVoice bank = currentHarmony.layers[bankIndex];
-		bank.sustainHeld = !bank.sustainHeld;
-		if (extra != -1) writeParam(bankIndex, extra, (bank.sustainHeld ? (byte) 1 : (byte) 0), -1, -1, false);
+		bank.muted = !bank.muted;
+		if (extra != -1) writeParam(bankIndex, extra, (bank.muted ? (byte) 1 : (byte) 0), -1, -1, false);
 		markDirty();
 	}
 
-	/** Toggles the damping of a sequencer track; extra is the control that echoes it, -1 for none. */
+	/** Toggles the solo of a sequencer track; extra is the control that echoes it, -1 for none. */
 	public void toggleBankDamp(int bankIndex, final int extra) {
 		PatchedVoice bank = currentHarmony.layers[bankIndex];
-		bank.damped = !bank.damped;
-		if (extra != -1) writeParam(bankIndex, extra, (bank.damped ? (byte) 1 : (byte) 0), -1, -1, false);
+		currentHarmony.setLayerActive(bankIndex, !bank.active);
+		if (extra != -1) writeParam(bankIndex, extra, (bank.active ? (byte) 1 : (byte) 0), -1, -1, false);
 		markDirty();
 	}
 
@@ -15100,12 +15106,12 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
 	/**
-	 * Renders the current pattern: combined into the export's file, or each given track into its
-	 * own file (label + track label).
+	 * Renders the current pattern, played stepCount times (at least once): combined into the
+	 * export's file, or each given track into its own file (label + track label).
 	 */
 	public void renderExport(com.jalvilix.audio.engine.ExportSettings settings, boolean combined, boolean keepFiles,
 			int[] tracks, int[] voices, boolean sounds, int stepCount) {
-		int steps = stepCount > 0 ? stepCount : getAudioLength();
+		int steps = getAudioLength() * Math.max(1, stepCount);
 		String extension = com.jalvilix.audio.library.SoundFolders.getFileExtension(8);
 		if (combined) {
 			renderPlayback(settings, recordingPath(settings), steps, tracks, voices);

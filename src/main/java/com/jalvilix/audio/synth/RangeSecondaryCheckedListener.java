@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.jalvilix.audio.ui.panel.ParameterPanel;
 
 /**
- * Mirrors the check state into rangeSelector2.secondaryOn. It writes nothing to the voice.
+ * Mirrors the check state of the panel toggle into rangeSelector2.panelOn. It writes nothing to the voice.
  */
 class RangeSecondaryCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -19,6 +19,6 @@ class RangeSecondaryCheckedListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        panel.rangeSelector2.toggleSecondOn = checked;
+        panel.rangeSelector2.panelOn = checked;
     }
 }

@@ -23,8 +23,8 @@ class SecondToggleFlagClickListener implements View.OnClickListener {
             if (panel.dirty) {
                 panel.currentHarmony.linkFlagsLayer[index] = !panel.currentHarmony.linkFlagsLayer[index];
                 if (panel.currentHarmony.linked) {
-                    // While syncing, sustain on the bank part follows the flag at once.
-                    panel.currentHarmony.layers[index].sustainHeld = panel.currentHarmony.linkFlagsLayer[index];
+                    // While syncing, the bank part's mute follows the flag at once.
+                    panel.currentHarmony.layers[index].muted = panel.currentHarmony.linkFlagsLayer[index];
                     panel.queueBlink(panel.activeHarmonyIndex);
                 }
                 panel.markDirty();

@@ -73,7 +73,7 @@ class StepClickListener implements View.OnClickListener {
 
                 // -1 from add means no group index, so nothing is marked.
                 if (groupIdx != -1) { 
-                    panel.updateKeyDisplay(groupIdx, true, true);
+                    panel.highlightStepNote(groupIdx);
                 }
             }
             panel.queueBlink(panel.activeHarmonyIndex);
@@ -83,8 +83,9 @@ class StepClickListener implements View.OnClickListener {
             panel.markDirty();
         }
 
-        // markNote is given the note here, while the call above passes a group index.
-        panel.updateKeyDisplay(note, true, true);
+        // The row of the note is redrawn here, while the call above redraws the row of the note
+        // that add scrolled off.
+        panel.highlightStepNote(note);
         v.postDelayed(panel.resetTask, 20L);
     }
 }

@@ -24,8 +24,8 @@ class ToggleFlagClickListener2 implements View.OnClickListener {
             if (panel.dirty) {
                 panel.currentHarmony.linkFlagsVoice[index] = !panel.currentHarmony.linkFlagsVoice[index];
                 if (panel.currentHarmony.linked) {
-                    // While syncing, the part's sustain follows the new flag value immediately.
-                    panel.currentHarmony.voices[index].sustainHeld = panel.currentHarmony.linkFlagsVoice[index];
+                    // While syncing, the part's mute follows the new flag value immediately.
+                    panel.currentHarmony.voices[index].muted = panel.currentHarmony.linkFlagsVoice[index];
                     panel.queueBlink(panel.activeHarmonyIndex);
                 }
                 panel.markDirty();

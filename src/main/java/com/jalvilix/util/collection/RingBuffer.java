@@ -1,7 +1,8 @@
 package com.jalvilix.util.collection;
 
 /**
- * First-in first-out queue of objects on a fixed ring of slots.
+ * First-in first-out queue of objects on a fixed ring of slots, safe to fill and drain from two
+ * threads.
  */
 public class RingBuffer {
 
@@ -16,7 +17,7 @@ public class RingBuffer {
 	/**
 	 * Adds at the tail; a full buffer throws, since callers size it for everything it must hold.
 	 */
-	public void add(Object item) {
+	public synchronized void add(Object item) {
 		if (count == items.length) {
 			throw new IllegalStateException("RingBuffer full (" + count + ")");
 		}
@@ -27,7 +28,7 @@ public class RingBuffer {
 	/**
 	 * Takes from the head; null when empty.
 	 */
-	public Object remove() {
+	public synchronized Object remove() {
 		if (count == 0) {
 			return null;
 		}
@@ -38,15 +39,15 @@ public class RingBuffer {
 		return item;
 	}
 
-	public int size() {
+	public synchronized int size() {
 		return count;
 	}
 
-	public boolean isEmpty() {
+	public synchronized boolean isEmpty() {
 		return count == 0;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		while (count > 0) {
 			remove();
 		}

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
  * Seek bar on a horizontal track whose thumb is a square with the side length of the view height,
  * driven by touch and the up and down keys.
  */
-public class AbsHorizontalSeekBar extends HorizontalProgressBar {
+public class AbsHorizontalSeekBar extends HorizontalProgressBar implements com.jalvilix.android.common.ui.SelfTouchable {
     /**
      * Global maximum alpha.
      */

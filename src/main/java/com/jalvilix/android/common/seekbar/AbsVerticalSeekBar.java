@@ -13,7 +13,7 @@ import android.view.MotionEvent;
  * Vertical mirror of the horizontal seek bar. The thumb is a square with the side length of the
  * view width, and progress rises upward.
  */
-public class AbsVerticalSeekBar extends VerticalProgressBar {
+public class AbsVerticalSeekBar extends VerticalProgressBar implements com.jalvilix.android.common.ui.SelfTouchable {
     /**
      * Global maximum alpha.
      */

@@ -13,7 +13,7 @@ import android.view.View;
  * drawn between an optional underlay and overlay. The statics maxAlpha, autoFadeOnVisibility and
  * alternateTouchMode are shared by every instance.
  */
-public class AbsXyPad extends CustomXyPad {
+public class AbsXyPad extends CustomXyPad implements com.jalvilix.android.common.ui.SelfTouchable {
     public static int maxAlpha = 255;
     public static boolean autoFadeOnVisibility = false;
     public static boolean alternateTouchMode = false;
