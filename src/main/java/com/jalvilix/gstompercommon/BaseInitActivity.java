@@ -588,10 +588,6 @@ public abstract class BaseInitActivity extends Activity {
                 StepSequencer.trackStep.key = prefs.getInt("midiOutCabGlobal", -3);
             }
 
-            // the default ports the MIDI settings chose
-            MidiFilter.defaultChannel = prefs.getInt("midiInCabDefault", MidiFilter.defaultChannel);
-            MidiFilter.defaultKey = prefs.getInt("midiOutCabDefault", MidiFilter.defaultKey);
-
             // Stored ints are cut to bytes.
             StepSequencer.voiceMode = (byte)prefs.getInt("midiNoteData", StepSequencer.voiceMode);
             StepSequencer.stepMode = (byte)prefs.getInt("midiCtrlData", StepSequencer.stepMode);

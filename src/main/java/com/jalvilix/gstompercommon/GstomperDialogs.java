@@ -804,9 +804,16 @@ public abstract class GstomperDialogs extends BaseScreen
     // the demo playback of a slot
 
     /**
-     * Plays the demo of a slot; cancelling the dialog stops it.
+     * Plays the demo of a slot; cancelling the dialog stops it. Callable from a worker thread: the
+     * dialog is shown on the UI thread.
      */
     void startPlayback(int slot)
+    {
+        activity2.runOnUiThread(new PlayDialogRunnable(this, slot));
+        startPlaybackThread(slot);
+    }
+
+    void showPlayDialog(int slot)
     {
         if (mPlayDialog == null)
         {
@@ -820,7 +827,6 @@ public abstract class GstomperDialogs extends BaseScreen
             dialog.setOnDismissListener(new DismissListener3(this));
             dialog.show();
         }
-        startPlaybackThread(slot);
     }
 
     void startPlaybackThread(int slot)
@@ -1632,6 +1638,17 @@ public abstract class GstomperDialogs extends BaseScreen
         if (checkStorage())
         {
             new FileBrowserDialog(activity2, 0).withType(3).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new PresetChosenListener(this, index)).show3();
+        }
+    }
+
+    /**
+     * Loads a factory preset (the app's own and the installed packs') into a voice.
+     */
+    void showFactoryPresetLoad(int index)
+    {
+        if (checkStorage())
+        {
+            new FileBrowserDialog(activity2, 0).withType(11).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new PresetChosenListener(this, index)).show3();
         }
     }
 

@@ -107,6 +107,8 @@ class PresetLoadTask implements Runnable {
             // The loaded header's pools are cleared after the copy; the voice keeps what was
             // copied.
             data.header.clearAllPools();
+            // the screen that asked for the load goes on
+            owner.runCallback();
         }
         catch (RuntimeException e) {
             // The error is passed to PresetLoadErrorHandler, which shows it on the handler's

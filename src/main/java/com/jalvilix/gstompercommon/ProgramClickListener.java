@@ -19,6 +19,6 @@ class ProgramClickListener
     public void onClick(View v)
     {
         owner.requestRefresh();
-        owner.mainScreen.showPresetLoad(index);
+        owner.mainScreen.showFactoryPresetLoad(index);
     }
 }

@@ -51,6 +51,8 @@ class SavePresetTask implements Runnable
                 SoundFolders.saveSampleData(presetData, name, keepLocation, progressListener);
                 // The commit runs only when saveSampleData does not throw.
                 editor.audioEngineRef.commit();
+                // the screen that asked for the save goes on
+                editor.runCallback();
             }
             catch (Exception e)
             {

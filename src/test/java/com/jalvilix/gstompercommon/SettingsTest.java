@@ -288,17 +288,19 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void aSystemThatDoesNotOpenFallsBackAndTheLatencyLevelRestartsTheAudioToo() throws Exception {
+	public void aSystemThatDoesNotOpenFallsBackAndTheLatencySettingsAreKept() throws Exception {
 		Activity main = launch();
 		ViewGroup audio = showTab(openSettings(main), "Audio");
 		// the dynamic latency output needs the device's burst size, which this device does not report
 		choose(find(audio, Spinner.class, 0), "AudioTrack (dynamic latency)");
 		choose(find(audio, Spinner.class, 1), "High");
+		findText(audio, "+").performClick(); // the display latency compensation, 1 ms up
 		settings.dialog.dismiss();
 		idle(100);
 		main = restart();
 		assertEquals("the init fell back to AudioTrack", BaseAudioThread.class, AudioSession.audioConfig.getClass());
 		assertEquals("with the latency level chosen", 1, BaseAudioThread.latencyMode);
+		assertEquals("and the compensation kept", 1, StepSequencer.getGlobalTime());
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("audioSystem", -1));
 		audio = showTab(openSettings(main), "Audio");
 		assertEquals("AudioTrack", find(audio, Spinner.class, 0).getSelectedItem());
@@ -333,10 +335,13 @@ public class SettingsTest {
 				PreferenceManager.getDefaultSharedPreferences(main).getString("globalMidiKeyMappings", ""));
 		keys.dismiss();
 
-		// a controller goes to the position of the synth track action it is mapped to
+		// a controller drives the synth track action it is mapped to: Switch C mutes the track
 		find(mappings, View.class, 3).performClick();
 		idle(50);
-		map(edit(actionList(settings.pendingDialog), "Switch B"), "CC 74");
-		assertEquals(91, MidiControlMapping.TRACK_CONTROLS.indexOf(74));
+		map(edit(actionList(settings.pendingDialog), "Switch C"), "CC 74");
+		assertEquals(92, MidiControlMapping.TRACK_CONTROLS.indexOf(74));
+		assertFalse(sequencer().currentHarmony.voices[0].muted);
+		((ModulationPanel) AudioSession.panel).onControlChange(null, 0, 0, 74, 1); // CC 74 comes in
+		assertTrue("CC 74 muted the first track", sequencer().currentHarmony.voices[0].muted);
 	}
 }

@@ -1,18 +1,27 @@
 package com.jalvilix.gstompercommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TabHost;
 
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MixerPanel;
@@ -29,11 +38,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 /**
  * The synthesizer page and the pattern settings page as a user works them: reached through the
- * select-view dialog, controls touched on the screen, the editor and preset dialogs opened from
+ * select-view dialog, controls touched on the page, the editor and the preset browser opened from
  * the page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +53,8 @@ import java.lang.reflect.Method;
 public class SynthScreenTest {
 
 	/**
-	 * A device's AudioTrack blocks a write until the buffer has room, so the audio thread renders in
-	 * real time; Robolectric's returns at once and lets the thread run flat out.
+	 * A device's AudioTrack takes a write in the time the buffer plays, so the audio thread renders
+	 * in real time; Robolectric's returns at once and lets the thread run flat out.
 	 */
 	@Implements(AudioTrack.class)
 	public static class PacedAudioTrack extends StartApp.DeviceAudioTrack {
@@ -62,31 +73,22 @@ public class SynthScreenTest {
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
 
-	/** Peak and the mean step between neighbouring frames of one channel, over the last window. */
-	private volatile long peak;
-	private volatile double steps;
-	private volatile double level;
-	private volatile long written;
-	private volatile java.io.ByteArrayOutputStream capture;
-	private volatile int channels;
+	/** Energy of the left channel and of its second difference (its highs) over the last window. */
+	private volatile double energy;
+	private volatile double highs;
 	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
 		int stride = 2 * format.getChannelCount();
-		long max = 0;
-		double step = 0, sum = 0;
-		short last = 0;
+		double e = 0, h = 0;
+		int x1 = 0, x2 = 0;
 		for (int i = 0; i + 1 < data.length; i += stride) {
-			short s = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
-			max = Math.max(max, Math.abs(s));
-			step += Math.abs(s - last);
-			sum += Math.abs(s);
-			last = s;
+			int x = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
+			e += (double) x * x;
+			if (i >= 2 * stride) h += (double) (x - 2 * x1 + x2) * (x - 2 * x1 + x2);
+			x2 = x1;
+			x1 = x;
 		}
-		peak = Math.max(peak, max);
-		written += data.length;
-		if (capture != null) capture.write(data, 0, data.length);
-		channels = format.getChannelCount();
-		steps += step;
-		level += sum;
+		energy += e;
+		highs += h;
 	};
 
 	private static Object startApp(String name, Class<?>[] types, Object... args) throws Exception {
@@ -112,7 +114,7 @@ public class SynthScreenTest {
 		startApp("quit", new Class<?>[0]);
 	}
 
-	/** Opens a screen as the user does: the select-view button of the page shown, then the screen's button. */
+	/** Opens a screen as the user does: the page's select-view button, then the screen's button. */
 	private BaseScreen open(int screenButton) throws Exception {
 		main.navigablePage.page.rootView.findViewById(ViewIds.selectViewButton).performClick();
 		idle(100);
@@ -123,6 +125,10 @@ public class SynthScreenTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 1280, 800);
 		return main.navigablePage.page;
+	}
+
+	private static View view(BaseScreen page, int id) {
+		return page.rootView.findViewById(id);
 	}
 
 	/** Scrolls the page so the view is on screen, as a user does before touching it. */
@@ -152,29 +158,67 @@ public class SynthScreenTest {
 		touch(bar, MotionEvent.ACTION_UP, x, h * (1 - to));
 	}
 
-	/** Sound written over the next while: peak, and the mean step relative to the mean level (brightness). */
-	private double[] listen(long ms) throws Exception {
-		peak = 0;
-		steps = 0;
-		level = 0;
-		idle(ms);
-		return new double[] {peak, level == 0 ? 0 : steps / level};
+	/** Drags a horizontal bar (a dialog's seek bar) from one position to another (fractions from the left). */
+	private static void slide(View bar, float from, float to) {
+		float y = bar.getHeight() / 2f, w = bar.getWidth();
+		touch(bar, MotionEvent.ACTION_DOWN, w * from, y);
+		touch(bar, MotionEvent.ACTION_MOVE, w * (from + to) / 2, y);
+		touch(bar, MotionEvent.ACTION_MOVE, w * to, y);
+		touch(bar, MotionEvent.ACTION_UP, w * to, y);
 	}
 
-	static Object get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
+	/** How bright the sound is over the next while: the energy of its highs relative to its energy. */
+	private double brightness(long ms) throws Exception {
+		energy = 0;
+		highs = 0;
+		idle(ms);
+		assertTrue("the synth sounds", energy > 0);
+		return Math.sqrt(highs / energy);
+	}
+
+	/** A key of the page's keyboard: touching it clicks it (note on), lifting it releases it. */
+	private static void press(View key) {
+		key.performClick();
+	}
+
+	private static void release(View key) {
+		((ReleaseAware) key).dispatchRelease();
+	}
+
+	private NoteGridPart voice(int index) {
+		return engine.getCurrentPattern().voices[index];
+	}
+
+	private static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void ok(Dialog dialog) {
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The voice editor of a track, opened by a long press on the track's label, on one of its tabs. */
+	private static View editorTab(BaseScreen page, int trackLabel, int tab) throws Exception {
+		view(page, trackLabel).performLongClick();
+		idle(300);
+		TabHost tabs = latestDialog().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(tab);
+		idle(50);
+		return tabs.getCurrentView();
+	}
+
+	/** Picks the entry of the browser's list with the given label and confirms. */
+	private static void pick(Dialog browser, String label) throws Exception {
+		ListView list = browser.findViewById(ViewIds.file_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				ok(browser);
+				idle(1000);
+				return;
 			}
 		}
-		throw new NoSuchFieldException(name);
-	}
-
-	private NoteGridPart voice() {
-		return engine.getCurrentVoice();
+		throw new AssertionError("the browser lists no " + label);
 	}
 
 	@Test
@@ -182,120 +226,138 @@ public class SynthScreenTest {
 		BaseScreen page = open(ViewIds.screen10Button);
 		assertEquals(MixerPanel.class, page.getClass());
 		ShadowAudioTrack.addAudioDataListener(listener);
+		view(page, ViewIds.range2ButtonOne).performClick(); // filter 1: low pass
+		View key = view(page, ViewIds.pianoKey0);
+		press(key);
+		double open = brightness(600);
 
-		View filterOn = page.rootView.findViewById(ViewIds.range2ToggleOne);
-		System.out.println("[synth] filter flag " + voice().part.getStaticParameter(44) + " type " + voice().part.getStaticParameter(35) + " osc1 wave " + voice().part.getStaticParameter(26) + " checked " + ((android.widget.CompoundButton) filterOn).isChecked());
-		page.rootView.findViewById(ViewIds.range2ButtonOne).performClick();
-		System.out.println("[synth] filter flag " + voice().part.getStaticParameter(44) + " type " + voice().part.getStaticParameter(35));
-		View key = page.rootView.findViewById(ViewIds.pianoKey0);
-		// a piano key is a hold target of the page: touching it clicks it, lifting releases it
-		key.performClick();
-		System.out.println("[synth] key pressed=" + key.isPressed() + " shown=" + key.isShown() + " size " + key.getWidth() + "x" + key.getHeight() + " audioReady=" + com.jalvilix.audio.session.AudioSession.isReady());
-		capture = new java.io.ByteArrayOutputStream();
-		double[] open = listen(600);
-		java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/synthscreen-open.raw"), capture.toByteArray());
-		capture = new java.io.ByteArrayOutputStream();
-		System.out.println("[synth] written " + written);
-		System.out.println("[synth] open: peak " + open[0] + " brightness " + open[1] + " cutoff " + voice().part.getParameter(32));
-
-		View cutoff = page.rootView.findViewById(ViewIds.modSliderB);
-		drag(cutoff, 0.5f, 0f);
-		double[] closed = listen(600);
-		java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/synthscreen-closed.raw"), capture.toByteArray());
-		capture = null;
-		System.out.println("[synth] channels " + channels);
-		System.out.println("[synth] closed: peak " + closed[0] + " brightness " + closed[1] + " cutoff " + voice().part.getParameter(32));
-		System.out.println("[synth] sample active " + ((com.jalvilix.audio.engine.SamplePlayer) get(voice().part, "sampleSource")).isActive());
-		java.util.Iterator<?> used = ((com.jalvilix.audio.pool.ObjectPool) get(voice().part, "voicePool")).inUseIterator();
-		while (used.hasNext()) {
-			Object se = get(used.next(), "generator");
-			Object f = ((Object[]) get(se, "voicesA"))[0];
-			System.out.println("[synth] in use " + se + " coefA0=" + get(f, "coefA0") + " targetFreq=" + get(f, "targetFreq"));
-		}
-		Object[] synths = (Object[]) get(voice().part, "voices");
-		for (Object se : synths) {
-			Object f = ((Object[]) get(se, "voicesA"))[0];
-			System.out.println("[synth] engine " + se + " active=" + get(se, "activeVoices") + " mode=" + get(se, "mode") + " prevIn1=" + get(f, "prevIn1") + " envAmount=" + get(get(f, "modulator"), "amount") + " lastFreq=" + get(f, "lastFreq") + " targetFreq=" + get(f, "targetFreq") + " gainB=" + get(f, "gainB") + " coefA0=" + get(f, "coefA0") + " primaryActive=" + get(se, "primaryActive") + " freqIndex=" + get(f, "freqIndex") + " type=" + get(f, "filterType") + " baseFreq=" + get(f, "baseFreq"));
-		}
-		drag(page.rootView.findViewById(ViewIds.rateSliderB), 1f, 0.2f);
-		double[] quiet = listen(600);
-		System.out.println("[synth] quiet: peak " + quiet[0] + " brightness " + quiet[1] + " vol " + voice().part.getParameter(0));
-		((ReleaseAware) key).dispatchRelease();
-		assertEquals(0, voice().part.getParameter(32));
-	}
-
-	static void dump(View v, String indent) {
-		String name;
-		try { name = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { name = "-"; }
-		String text = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-		System.out.println("[dump] " + indent + v.getClass().getSimpleName() + " " + name + text + " vis=" + v.getVisibility());
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
-		}
+		drag(view(page, ViewIds.modSliderB), 0.5f, 0f); // filter 1 cutoff all the way down
+		assertEquals(0, voice(0).part.getParameter(32));
+		double closed = brightness(600);
+		release(key);
+		assertTrue("the closed filter darkens the sound: " + open + " -> " + closed, closed < open / 2);
 	}
 
 	@Test
-	public void probeDialogs() throws Exception {
+	public void theWaveAndFilterButtonsSwitchTheOscillatorAndTheFilterMode() throws Exception {
 		BaseScreen page = open(ViewIds.screen10Button);
-		page.rootView.findViewById(ViewIds.keyboardAuxButton2).performClick();
+		ShadowAudioTrack.addAudioDataListener(listener);
+		View key = view(page, ViewIds.pianoKey0);
+		press(key);
+		double saw = brightness(500);
+		View wave = view(page, ViewIds.osc1WaveButton);
+		for (int click = 1; click <= 3; click++) {
+			wave.performClick();
+			assertEquals("osc 1 waveform after " + click + " clicks", click, voice(0).part.getStaticParameter(26));
+		}
+		double sine = brightness(500);
+		release(key);
+		assertTrue("a sine is duller than a saw: " + saw + " -> " + sine, sine < saw / 4);
+
+		// A filter mode button picks its mode; pressing it again switches the filter off.
+		View highPass = view(page, ViewIds.range2ButtonThree);
+		highPass.performClick();
+		assertEquals(3, voice(0).part.getStaticParameter(35));
+		highPass.performClick();
+		assertEquals(0, voice(0).part.getStaticParameter(35));
+	}
+
+	@Test
+	public void theSynthEditorOpensWithItsTabsAndItsRowsSetTheVoicesMorphAmounts() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		view(page, ViewIds.keyboardAuxButton2).performClick();
+		idle(100);
+		ok(latestDialog()); // the morph group hint
 		idle(200);
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("[probe] after aux2: " + d + " showing " + (d != null && d.isShowing()));
-		if (d != null) dump(d.getWindow().getDecorView(), "");
-		if (d instanceof android.app.AlertDialog) {
-			((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-			idle(200);
-		}
-		Dialog d2 = ShadowDialog.getLatestDialog();
-		System.out.println("[probe] after ok: " + d2 + " showing " + (d2 != null && d2.isShowing()));
-		if (d2 != null && d2 != d) {
-			android.widget.TabHost th = d2.findViewById(android.R.id.tabhost);
-			System.out.println("[probe] tabhost " + th + " tabs " + (th == null ? -1 : th.getTabWidget().getTabCount()));
-			for (int i = 0; th != null && i < th.getTabWidget().getTabCount(); i++) {
-				th.setCurrentTab(i);
-				idle(50);
-				System.out.println("[probe] tab " + i + " tag " + th.getCurrentTabTag());
-				dump(th.getCurrentView(), "  ");
-			}
-			d2.dismiss();
-			idle(100);
-		}
-		View label = page.rootView.findViewById(ViewIds.trackLabel1);
-		System.out.println("[probe] label " + label + " longclickable " + label.isLongClickable());
-		label.performLongClick();
-		idle(300);
-		Dialog d3 = ShadowDialog.getLatestDialog();
-		System.out.println("[probe] after long press: " + d3 + " showing " + (d3 != null && d3.isShowing()));
-		if (d3 != null && d3 != d2) {
-			android.widget.TabHost th = d3.findViewById(android.R.id.tabhost);
-			System.out.println("[probe] tabhost " + th + " tabs " + (th == null ? -1 : th.getTabWidget().getTabCount()));
-			for (int i = 0; th != null && i < th.getTabWidget().getTabCount(); i++) {
-				th.setCurrentTab(i);
-				idle(50);
-				System.out.println("[probe] tab " + i + " tag " + th.getCurrentTabTag());
-				dump(th.getCurrentView(), "  ");
-			}
-		}
+		Dialog editor = latestDialog();
+		assertTrue(editor.isShowing());
+		TabHost tabs = editor.findViewById(android.R.id.tabhost);
+		assertEquals(7, tabs.getTabWidget().getTabCount());
+		tabs.setCurrentTab(3); // filter 1
+		idle(50);
+		View tab = tabs.getCurrentView();
+		View decor = editor.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		CheckBox cutoff = tab.findViewById(ViewIds.filter1CutoffCheck);
+		SeekBar amount = tab.findViewById(ViewIds.filter1CutoffSeek);
+		assertFalse(cutoff.isChecked());
+		slide(amount, 0.5f, 0.9f);
+		assertTrue(cutoff.isChecked());
+		int stored = voice(0).sequence.get(32, 0);
+		assertTrue("the cutoff's morph amount: " + stored, stored > 50);
+		cutoff.performClick();
+		assertEquals(0, voice(0).sequence.get(32, 0));
 	}
 
 	@Test
-	public void probePresets() throws Exception {
+	public void aFactoryPresetPickedInThePresetBrowserLoadsIntoTheVoice() throws Exception {
 		BaseScreen page = open(ViewIds.screen10Button);
-		page.rootView.findViewById(ViewIds.trackLabel1).performLongClick();
-		idle(300);
-		Dialog editor = ShadowDialog.getLatestDialog();
-		android.widget.TabHost th = editor.findViewById(android.R.id.tabhost);
-		th.setCurrentTab(1);
+		view(page, ViewIds.range2ButtonThree).performClick();
+		drag(view(page, ViewIds.modSliderB), 0.5f, 0f);
+		assertEquals(3, voice(0).part.getStaticParameter(35));
+
+		editorTab(page, ViewIds.trackLabel1, 1).findViewById(ViewIds.programButton).performClick();
+		idle(200);
+		pick(latestDialog(), "SimpleSaw PH");
+
+		assertEquals("SimpleSaw PH", voice(0).presetName);
+		assertEquals("the preset's filter is off", 0, voice(0).part.getStaticParameter(35));
+		assertEquals("the preset's cutoff", 50, voice(0).part.getParameter(32));
+		assertTrue("the loaded sound plays its demo", latestDialog().isShowing());
+	}
+
+	@Test
+	public void aSavedPresetLoadsBackIntoTheVoice() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		View highPass = view(page, ViewIds.range2ButtonThree);
+		highPass.performClick();
+		View editorSave = editorTab(page, ViewIds.trackLabel1, 2);
+		editorSave.findViewById(ViewIds.actionButton).performClick();
+		idle(200);
+		Dialog saver = latestDialog();
+		((EditText) saver.findViewById(ViewIds.file_name_edit)).setText("Bright Pass");
+		ok(saver);
+		idle(1000);
+		assertTrue(new File(StorageDirs.getSynthPresetsDir(), "Bright Pass.gsy").length() > 0);
+
+		highPass.performClick();
+		assertEquals(0, voice(0).part.getStaticParameter(35));
+		TabHost tabs = ((View) editorSave.getParent()).getRootView().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(4);
 		idle(50);
-		th.getCurrentView().findViewById(ViewIds.programButton).performClick();
-		idle(300);
-		Dialog browser = ShadowDialog.getLatestDialog();
-		System.out.println("[probe] browser " + browser + " showing " + browser.isShowing());
-		dump(browser.getWindow().getDecorView(), "");
-		android.widget.ListView list = browser.findViewById(ViewIds.file_list);
-		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) System.out.println("[probe] item " + i + " " + list.getAdapter().getItem(i));
-		android.widget.Spinner sp = browser.findViewById(ViewIds.recent_folders_spinner);
-		for (int i = 0; sp != null && sp.getAdapter() != null && i < sp.getAdapter().getCount(); i++) System.out.println("[probe] folder " + i + " " + sp.getAdapter().getItem(i));
+		tabs.getCurrentView().findViewById(ViewIds.presetButton).performClick();
+		idle(200);
+		pick(latestDialog(), "Bright Pass");
+		assertEquals("Bright Pass", voice(0).presetName);
+		assertEquals(3, voice(0).part.getStaticParameter(35));
+	}
+
+	@Test
+	public void aBrokenPresetFileIsReportedAndLeavesTheVoiceAsItWas() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		try (FileOutputStream out = new FileOutputStream(new File(StorageDirs.getSynthPresetsDir(), "Broken.gsy"))) {
+			out.write("not a preset".getBytes("US-ASCII"));
+		}
+		view(page, ViewIds.range2ButtonThree).performClick();
+		editorTab(page, ViewIds.trackLabel1, 4).findViewById(ViewIds.presetButton).performClick();
+		idle(200);
+		pick(latestDialog(), "Broken");
+		assertEquals("SimpleSaw PH", voice(0).presetName);
+		assertEquals(3, voice(0).part.getStaticParameter(35));
+		Dialog error = latestDialog();
+		assertTrue(error.isShowing());
+	}
+
+	@Test
+	public void thePatternSettingsSlidersSetTempoAndSwing() throws Exception {
+		BaseScreen page = open(ViewIds.screen3Button);
+		assertEquals(LfoPanel.class, page.getClass());
+		float tempo = engine.getTempo();
+		drag(view(page, ViewIds.vv), 0.5f, 0.9f);
+		assertTrue("tempo " + tempo + " -> " + engine.getTempo(), engine.getTempo() > tempo);
+		drag(view(page, ViewIds.uC), 0f, 1f);
+		assertEquals(75, engine.getSwing());
 	}
 }

@@ -1,14 +1,22 @@
 package com.jalvilix.midi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.jalvilix.audio.arpeggio.AudioSource;
 import com.jalvilix.audio.control.MidiControlMapping;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.midi.KeyMap;
+import com.jalvilix.audio.session.AudioSession;
+import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.vabeast.GstApplication;
+import com.jalvilix.vabeast.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,5 +91,79 @@ public class MidiMappingsTest {
 		assertEquals(RESET_HARMONY, keys.toIndex(37));
 		assertEquals(-1, keys.getKey(1));
 		assertEquals(2, keys.toIndex(38));
+	}
+
+	// ---- controllers coming in to the synth screen of the started app, as SettingsTest starts it
+
+	private static Object app(String name, Class<?>[] types, Object... args) throws Exception {
+		Method method = StartApp.class.getDeclaredMethod(name, types);
+		method.setAccessible(true);
+		return method.invoke(null, args);
+	}
+
+	private static ModulationPanel startApp() throws Exception {
+		assertNotNull("the init handed over to no main screen", app("launch", new Class<?>[] {long.class}, 20000L));
+		return (ModulationPanel) AudioSession.panel;
+	}
+
+	@Test
+	@Config(application = GstApplication.class, qualifiers = "w1280dp-h800dp-land-mdpi",
+			shadows = {StartApp.DeviceAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
+	public void aControllerSpansTheRangeOfTheTrackParameterItIsMappedTo() throws Exception {
+		ModulationPanel synth = startApp();
+		try {
+			trackControls.link(20, 26); // Value 28: the second oscillator's coarse tune, -63 to 63
+			trackControls.link(21, 0); // Value 60: 0 to 100
+			trackControls.link(22, 33); // Level 43: the octave, -2 to 2
+			trackControls.link(23, 90); // Switch A: the track on or off
+			AudioSource voice = synth.currentHarmony.voices[0].part;
+
+			synth.onControlChange(null, 0, 0, 20, 127);
+			synth.onControlChange(null, 0, 0, 21, 127);
+			synth.onControlChange(null, 0, 0, 22, 127);
+			synth.onControlChange(null, 0, 0, 23, 0);
+			assertEquals(63, voice.getParameter(28));
+			assertEquals(100, voice.getParameter(60));
+			assertEquals(2, voice.getStaticParameter(43));
+			assertFalse(synth.currentHarmony.voices[0].enabled);
+
+			synth.onControlChange(null, 0, 0, 20, 0);
+			synth.onControlChange(null, 0, 0, 21, 0);
+			synth.onControlChange(null, 0, 0, 22, 0);
+			synth.onControlChange(null, 0, 0, 23, 127);
+			assertEquals(-63, voice.getParameter(28));
+			assertEquals(0, voice.getParameter(60));
+			assertEquals(-2, voice.getStaticParameter(43));
+			assertTrue(synth.currentHarmony.voices[0].enabled);
+
+			synth.onControlChange(null, 0, 0, 20, 64);
+			assertEquals("the middle of the controller is the middle of the range", 0, voice.getParameter(28));
+		} finally {
+			app("quit", new Class<?>[0]);
+		}
+	}
+
+	@Test
+	@Config(application = GstApplication.class, qualifiers = "w1280dp-h800dp-land-mdpi",
+			shadows = {StartApp.DeviceAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
+	public void aGlobalControllerSpansTheRangeOfItsChoiceOrValue() throws Exception {
+		prefs.edit().putInt("midiChGlobal", 0).commit(); // the global controls listen on the first channel
+		ModulationPanel synth = startApp();
+		try {
+			ChannelDefaults.globalCcMappings.link(24, 103); // Accent: the auto clone mode, 0 to 3
+			ChannelDefaults.globalCcMappings.link(25, 53); // Oscillator 0: the master's pan, -100 to 100
+
+			synth.onControlChange(null, 0, 0, 24, 127);
+			synth.onControlChange(null, 0, 0, 25, 0);
+			assertEquals(3, synth.autoCloneMode);
+			assertEquals(-100, synth.currentHarmony.master.host3.getParameter(0));
+
+			synth.onControlChange(null, 0, 0, 24, 0);
+			synth.onControlChange(null, 0, 0, 25, 127);
+			assertEquals(0, synth.autoCloneMode);
+			assertEquals(100, synth.currentHarmony.master.host3.getParameter(0));
+		} finally {
+			app("quit", new Class<?>[0]);
+		}
 	}
 }

@@ -32,14 +32,14 @@ public final class MidiControlMapping {
     }
 
     public static byte scaleTrackValue(int position, int value) {
-        return ChannelDefaults.voiceLimit(ChannelDefaults.voiceParamIndex(position), value);
+        return ChannelDefaults.voiceLimit(position, value);
     }
 
     public static byte scaleVoiceValue(int position, int value) {
-        return ChannelDefaults.layerLimit(ChannelDefaults.layerParamIndex(position), value);
+        return ChannelDefaults.layerLimit(position, value);
     }
 
     public static byte scaleGlobalValue(int position, int value) {
-        return ChannelDefaults.effectLimit(ChannelDefaults.masterParamIndex(position), value);
+        return ChannelDefaults.effectLimit(position, value);
     }
 }

@@ -1102,8 +1102,8 @@ public class NoteGridPart extends LayeredVoice {
         }
 
         panel.sendSwitch(voiceNum, 90, (byte) (enabled ? 1 : 0), layer, slot, true);
-        panel.sendSwitch(voiceNum, 92, (byte) (sustainHeld ? 1 : 0), layer, slot, true);
-        panel.sendSwitch(voiceNum, 91, (byte) (damped ? 1 : 0), layer, slot, true);
+        panel.sendSwitch(voiceNum, 92, (byte) (muted ? 1 : 0), layer, slot, true);
+        panel.sendSwitch(voiceNum, 91, (byte) (active ? 1 : 0), layer, slot, true);
 
         int numVoices = voices.length;
 

@@ -191,7 +191,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public boolean highlightEnabled = true;
 	public boolean highlightVisible = false;
 	private float tempo = defaultVolume;
-	private int swing = 0;
+	private int swing = 50;
 	private int timeSignature = 4;
 	private boolean latched = false;
 	private float pitch = 1.0f;
@@ -494,9 +494,9 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		}
 	}
 
-	/** Frames of the current step, with the swing that lengthens even and shortens odd steps. */
+	/** Frames of the current step: a swing over 50 (straight), up to 75, lengthens even and shortens odd steps. */
 	private double currentStepLength() {
-		double swingPart = stepFrames * swing / 100.0;
+		double swingPart = stepFrames * (swing - 50) / 50.0;
 		return (playheadFrame & 1) == 0 ? stepFrames + swingPart : stepFrames - swingPart;
 	}
 
@@ -788,7 +788,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void setSwing(byte value) {
-		swing = Math.max(0, Math.min(50, value));
+		swing = Math.max(50, Math.min(75, value));
 	}
 
 	public void setPitch(float value) {
@@ -1707,34 +1707,12 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		return flags;
 	}
 
-	/** Turns on the steps of the current track whose bits are set. */
-	public void applyStepMask(int mask) {
-		AudioSourceGroup group = currentHarmony;
-		if (group == null || currentTrack >= group.layers.length) return;
-		StepSequence[] row = group.layers[currentTrack].cells[currentBar];
-		if (row == null) return;
-		for (int i = 0; i < row.length && i < 32; i++) {
-			boolean on = (mask & (1 << i)) != 0;
-			row[i].tied = on;
-		}
-		markChanged();
-	}
-
-	public void applyStepMask(byte step) {
-		setTrackStep(currentTrack, step, true);
-	}
-
-	/** Scales a 0..100 value to the range of a sequencer-track, synth-track or global parameter. */
-	public byte scaleTrackValue(int param, int value) {
-		return (byte) (value * 127 / 100);
-	}
-
-	public byte scaleVoiceValue(int param, int value) {
-		return (byte) (value * 127 / 100);
-	}
-
-	public byte scaleGlobalValue(int param, int value) {
-		return (byte) (value * 127 / 100);
+	/**
+	 * The screen shows another bar, or a step of the shown bar changed: its step views are
+	 * redrawn. The pattern itself stays as it is.
+	 */
+	public void applyStepMask(int index) {
+		displayDirty = true;
 	}
 
 	public ExportSettings getExportSettings() {

@@ -1,5 +1,7 @@
 package com.jalvilix.audio.midi;
 
+import com.jalvilix.audio.engine.EfxProvider;
+
 /**
  * MIDI settings shared by all screens: the mappings between MIDI notes or controllers and the
  * app's actions, the code under which each control echoes its changes, and the value range that
@@ -305,59 +307,198 @@ public final class ChannelDefaults
 	}
 
 	/**
-	 * The parameter indexes pick the range of an automated parameter in the layer, voice and effect
-	 * tables. Every parameter spans the full MIDI range there, so the index is the parameter id.
+	 * The parameter indexes pick the range of an automated parameter: the position of the action
+	 * that sets it in the drum (layer), synth (voice) or global (effect) controller mapping, or -1
+	 * when no action sets it.
 	 */
 	public static int layerParamIndex(int id)
 	{
-		return id;
+		return position(drumControls, "Value " + id);
 	}
 
 	public static int layerEffectParamIndex(int id, int effect)
 	{
-		return id;
+		return position(drumControls, "Part " + (effect + 1) + " value " + id);
 	}
 
 	public static int voiceParamIndex(int id)
 	{
-		return id;
+		return position(synthControls, "Value " + id);
 	}
 
 	public static int voiceEffectParamIndex(int id, int effect)
 	{
-		return id;
+		return position(synthControls, "Part " + (effect + 1) + " value " + id);
 	}
 
 	public static int modulatorParamIndex(int id, int modulator)
 	{
-		return id;
+		return position(globalControls, "Modulator " + (modulator + 1) + " value " + id);
 	}
 
 	public static int extraModulatorParamIndex(int id, int modulator)
 	{
-		return id;
+		return position(globalControls, "Slot " + (modulator + 1) + " value " + id);
 	}
 
 	public static int masterParamIndex(int id)
 	{
-		return id;
+		return position(globalControls, "Oscillator " + id);
+	}
+
+	private static int position(String[] labels, String label)
+	{
+		for (int i = 0; i < labels.length; i++)
+		{
+			if (label.equals(labels[i]))
+			{
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
-	 * The parameter value that the MIDI value (0 to 127) stands for.
+	 * The lowest (first row) and highest (second row) value of the parameters, by id, as the
+	 * engine takes them: the values and levels of a synth track (AudioSourceVoice), the values and
+	 * switches of a drum voice (VoiceSource), the values and switches of an effect slot
+	 * (InsertEffect) and of the master (SendEffect). Values span 0 to 100 or, signed, -100 to 100;
+	 * switches 0 or 1; choices their count.
 	 */
+	private static final int[][] VOICE_VALUES = {
+		{0, 0, -100, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -63, -63, -100,
+			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -100, 0, 0, -100, 0, 0, -100, 0, 0, -100, -100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+		{100, 100, 100, 2, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100,
+			100, 100, 100, 100, 100, 100, 100, 63, 63, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100,
+			100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100}
+	};
+	private static final int[][] VOICE_LEVELS = {
+		{0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1,
+			0, 0, 0, 0, 0, 0, 0, 1, 0, -2, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+		{1, 6, 1, 2, 16, 1, 6, 1, 2, 16, 1, 6, 1, 2, 16, 1, 2, 2, 1, 16, 2, 2, 1, 16, 1, 2, 5, 1, 4, 5, 1, 4, 2, 6,
+			1, 8, 1, 1, 2, 1, 3, 4, 1, 2, 1, 1, 2, 2, 1, 16, 1, 1, 1, 1, 1, 1, 0, 2, 8, 1, 1, 2, 1, 1, 1, 1}
+	};
+	private static final int[][] DRUM_VALUES = {
+		{0, 0, -100, 0, 0, -100, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, -100, 0, 0, -100, 0, 0, -100, -100, 0, 0,
+			0, 0, -100, -100},
+		{100, 100, 100, 100, 100, 100, 1, 7, 1, 2, 8, 100, 100, 1, 100, 7, 100, 100, 100, 100, 100, 100, 100, 100,
+			100, 100, 100, 100, 7, 100, 100, 100, 100}
+	};
+	private static final int[][] DRUM_SWITCHES = {
+		{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+		{1, 1, 1, 1, 1, 1, 1, 1, 1, 6, 2, 1, 1, 1}
+	};
+	private static final int[][] EFFECT_VALUES = {{0, 0, 0, 0, 0}, {100, 100, 1, 100, 100}};
+	private static final int[][] EFFECT_SWITCHES = {{0, 0, 0, 0, 0}, {1, 1, 1, 6, 1}};
+	private static final int[][] MASTER_VALUES = {
+		{-100, 0, 0, 0, -100, 0, 0, -100, 0, 0, -100, -100},
+		{100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100}
+	};
+	private static final int[][] MASTER_SWITCHES = {{0, 0, 0, 0, 0, 0, 0, 0}, {1, 1, 1, 1, 1, 1, 1, 1}};
+
+	/**
+	 * The range of the actions named: the drum voice's envelope division and filter amount, the
+	 * harmony's pan mode, swing, auto clone mode and step count; the other named actions switch.
+	 * The actions that ignore the value (scrolling, tap tempo, latch...) keep the MIDI range.
+	 */
+	private static final String[] NAMED = {"Envelope", "Filter", "Mix", "Global value", "Accent", "Global value C"};
+	private static final int[][] NAMED_RANGES = {{0, 7}, {0, 100}, {0, 3}, {50, 75}, {0, 3}, {1, 16}};
+	private static final String[] SWITCHES = {"Switch A", "Switch B", "Switch C", "Filter switch", "Flag", "Option",
+		"Mute", "Linked harmony", "Play", "Chain", "Solo", "Global switch", "Record", "Reset", "Hold"};
+	private static final int[] MIDI_RANGE = {0, 127};
+	private static final int[] SWITCH_RANGE = {0, 1};
+
+	private static final int[][] synthRanges = ranges(synthControls, VOICE_VALUES, VOICE_LEVELS);
+	private static final int[][] drumRanges = ranges(drumControls, DRUM_VALUES, DRUM_SWITCHES);
+	private static final int[][] globalRanges = ranges(globalControls, MASTER_VALUES, MASTER_SWITCHES);
+
+	/**
+	 * The range of the parameter at each position of a controller mapping, from the action's name:
+	 * "Value n" and "Oscillator n" take the values by id, "Level n", "Switch n" and "Modulation n"
+	 * the levels or switches; "Part", "Modulator" and "Slot" actions those of their effect slot,
+	 * whose effect ("layer" of a part, "switch" of a modulator or slot) is a choice among the
+	 * effects of the slot's type, or none (-1).
+	 */
+	private static int[][] ranges(String[] labels, int[][] values, int[][] levels)
+	{
+		int[][] ranges = new int[labels.length][];
+
+		for (int i = 0; i < labels.length; i++)
+		{
+			String label = labels[i];
+			String[] words = label == null ? new String[0] : label.split(" ");
+			String kind = words.length < 2 ? "" : words[words.length - 2].toLowerCase();
+			String last = words.length == 0 ? "" : words[words.length - 1];
+			int slotType = label == null ? -1 : label.startsWith("Part") ? 2 : label.startsWith("Modulator") ? 0
+					: label.startsWith("Slot") ? 1 : -1;
+			int named = position(NAMED, String.valueOf(label));
+
+			if (named >= 0)
+			{
+				ranges[i] = NAMED_RANGES[named];
+			}
+			else if (position(SWITCHES, String.valueOf(label)) >= 0)
+			{
+				ranges[i] = SWITCH_RANGE;
+			}
+			else if (slotType >= 0 && (last.equals("layer") || last.equals("switch")))
+			{
+				ranges[i] = new int[] {-1, 0, slotType};
+			}
+			else if (slotType >= 0)
+			{
+				ranges[i] = range(kind.equals("value") ? EFFECT_VALUES : EFFECT_SWITCHES, last);
+			}
+			else if (kind.equals("value") || kind.equals("oscillator"))
+			{
+				ranges[i] = range(values, last);
+			}
+			else if (kind.equals("level") || kind.equals("switch") || kind.equals("modulation"))
+			{
+				ranges[i] = range(levels, last);
+			}
+			else
+			{
+				ranges[i] = MIDI_RANGE;
+			}
+		}
+		return ranges;
+	}
+
+	private static int[] range(int[][] table, String id)
+	{
+		int i = Integer.parseInt(id);
+
+		return i < table[0].length ? new int[] {table[0][i], table[1][i]} : MIDI_RANGE;
+	}
+
+	/**
+	 * The parameter value that the MIDI value (0 to 127) stands for: 0 gives the parameter's
+	 * lowest value, 127 its highest, and the values between spread evenly over its range. A switch
+	 * is on for any MIDI value above 0. An index without a parameter keeps the MIDI value.
+	 */
+	private static byte limit(int[][] ranges, int index, int midiValue)
+	{
+		int[] range = index < 0 || index >= ranges.length ? MIDI_RANGE : ranges[index];
+		int low = range[0];
+		int span = Math.max(0, (range.length > 2 ? EfxProvider.getSlotCount(range[2]) - 1 : range[1]) - low);
+
+		midiValue = clamp(midiValue, 0, 127);
+		return (byte) (low + (span == 1 ? (midiValue > 0 ? 1 : 0) : (midiValue * span + 63) / 127));
+	}
+
 	public static byte layerLimit(int index, int midiValue)
 	{
-		return (byte) clamp(midiValue, 0, 127);
+		return limit(drumRanges, index, midiValue);
 	}
 
 	public static byte voiceLimit(int index, int midiValue)
 	{
-		return (byte) clamp(midiValue, 0, 127);
+		return limit(synthRanges, index, midiValue);
 	}
 
 	public static byte effectLimit(int index, int midiValue)
 	{
-		return (byte) clamp(midiValue, 0, 127);
+		return limit(globalRanges, index, midiValue);
 	}
 }

@@ -9995,7 +9995,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			// Every matching track gets the same change. The controller's position is looked up
 			// once and reused for the later tracks.
 			for(int t=0; t<trackCount; ++t) {
-				if(!matchesVoice(t, channel, control)) continue;
+				if(!matchesTrack(t, channel, control)) continue;
 				// The case labels below are positions in TRACK_CONTROLS, not MIDI controller
 				// numbers. Reordering that list changes what every case does.
 				if(cMap == -2) cMap = TRACK_CONTROLS.indexOf(controller);

@@ -81,7 +81,7 @@ public class StepSequencerTest {
 	@Test
 	public void stepsFollowTempoAndSwingAndAPatternChosenWhilePlayingWaitsForTheEnd() {
 		sequencer.setTempoInternal(120f, false, false); // 16ths of 5512.5 frames at 44100 Hz
-		sequencer.setSwing((byte) 20);
+		sequencer.setSwing((byte) 60);
 		sequencer.startPlayback(true);
 		sequencer.advance(1);
 		assertEquals(0, sequencer.playheadFrame);
@@ -92,7 +92,7 @@ public class StepSequencerTest {
 		sequencer.advance(4410); // odd steps 20% shorter
 		assertEquals(2, sequencer.playheadFrame);
 
-		sequencer.setSwing((byte) 0);
+		sequencer.setSwing((byte) 50);
 		sequencer.selectPattern(3, false);
 		assertEquals(0, sequencer.activeHarmonyIndex);
 		for (int step = 2; step < 15; step++) sequencer.advance(5513);
@@ -169,7 +169,7 @@ public class StepSequencerTest {
 		ShadowAudioTrack.addAudioDataListener(listener);
 		AudioSession.audioConfig.isReady();
 		sequencer.setActiveTrack(2);
-		sequencer.applyStepMask(0x1111); // steps 1, 5, 9 and 13
+		for (int s = 0; s < 16; s += 4) sequencer.setTrackStep(2, (byte) s, true); // steps 1, 5, 9 and 13
 		sequencer.startLoop(true);
 		assertTrue("the sample sounds on its steps", peakOver(1000) > 1000);
 	}

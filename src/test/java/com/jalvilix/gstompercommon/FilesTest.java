@@ -1,0 +1,435 @@
+package com.jalvilix.gstompercommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.audio.engine2.PatternTrack;
+import com.jalvilix.audio.engine2.StepSequence;
+import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.library.SoundFolders;
+import com.jalvilix.audio.library.StorageDirs;
+import com.jalvilix.audio.session.AudioEngine;
+import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.vabeast.StartApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+/**
+ * The file jobs as a user reaches them from the menus: a pattern saved and loaded back through
+ * the file browser, a WAV sample loaded into the synth's sample slot from the sample menu and
+ * edited in the sample editor, the pattern exported to WAV and to MIDI; then the error paths and
+ * rules these rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi",
+		shadows = {SynthScreenTest.PacedAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
+public class FilesTest {
+
+	private GstomperBaseActivity main;
+	private ModulationPanel engine;
+
+	/** Energy of the sound written to the output since it was last cleared. */
+	private volatile double energy;
+	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+		double e = 0;
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			int x = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
+			e += (double) x * x;
+		}
+		energy += e;
+	};
+
+	private static Object startApp(String name, Class<?>[] types, Object... args) throws Exception {
+		Method m = StartApp.class.getDeclaredMethod(name, types);
+		m.setAccessible(true);
+		return m.invoke(null, args);
+	}
+
+	private static void idle(long ms) throws Exception {
+		startApp("idle", new Class<?>[] {long.class}, ms);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		main = (GstomperBaseActivity) startApp("launch", new Class<?>[] {long.class}, 20000L);
+		assertNotNull("the app reached no main screen", main);
+		engine = main.panel;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ShadowAudioTrack.removeAudioDataListener(listener);
+		startApp("quit", new Class<?>[0]);
+	}
+
+	private static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void ok(Dialog dialog) {
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Taps the row of a list with the given label. */
+	private static void tap(ListView list, String label) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (label.equals(String.valueOf(adapter.getItem(i)))) {
+				list.performItemClick(adapter.getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	/** Taps a row of the menu dialog shown last. */
+	private static void menuRow(String label) throws Exception {
+		tap(((AlertDialog) latestDialog()).getListView(), label);
+		idle(200);
+	}
+
+	/** The main menu's button, then the rows of the menus that follow. */
+	private void menu(String... rows) throws Exception {
+		main.navigablePage.page.rootView.findViewById(ViewIds.menuButton).performClick();
+		idle(100);
+		for (String row : rows) {
+			menuRow(row);
+		}
+	}
+
+	/** Taps a file in the browser (a sample browser loads it at once). */
+	private static void tapFile(Dialog browser, String label) throws Exception {
+		tap((ListView) browser.findViewById(ViewIds.file_list), label);
+		idle(1000);
+	}
+
+	/** Picks the entry of the browser's list with the given label and confirms. */
+	private static void pick(Dialog browser, String label) throws Exception {
+		tapFile(browser, label);
+		ok(browser);
+		idle(1000);
+	}
+
+	/** Types a name into a save browser and confirms. */
+	private static void saveAs(Dialog browser, String name) throws Exception {
+		((EditText) browser.findViewById(ViewIds.file_name_edit)).setText(name);
+		ok(browser);
+		idle(1000);
+	}
+
+	/** The check box of a dialog with the given label. */
+	private static CheckBox box(View v, String label) {
+		if (v instanceof CheckBox && label.equals(((CheckBox) v).getText().toString())) {
+			return (CheckBox) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				CheckBox b = box(((ViewGroup) v).getChildAt(i), label);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Waits until a file is written and no longer grows. */
+	private static File written(File file) throws Exception {
+		long last = -1;
+		for (int i = 0; i < 60 && (file.length() == 0 || file.length() != last); i++) {
+			last = file.length();
+			idle(500);
+		}
+		return file;
+	}
+
+	/** A step of voice A of the current pattern. */
+	private StepSequence step(int column) {
+		return engine.getCurrentPattern().voices[0].cells[0][column];
+	}
+
+	/** Writes half a second of a 440 Hz sine, 16 bit mono, into the user samples. */
+	private static void sineWav(String name) throws Exception {
+		byte[] pcm = new byte[22050 * 2];
+		for (int i = 0; i < 22050; i++) {
+			short v = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+			pcm[2 * i] = (byte) v;
+			pcm[2 * i + 1] = (byte) (v >> 8);
+		}
+		AudioFormat format = new AudioFormat(44100, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, 22050), AudioFileFormat.Type.WAVE,
+				new File(SoundFolders.getFolderPath(5), name));
+	}
+
+	/**
+	 * The synth page with oscillator 1 on its PCM sample (the wave button past its waveforms, the
+	 * toggle then selects the sample slot), and the sample browser opened from the sample menu.
+	 */
+	private BaseScreen openSampleBrowser() throws Exception {
+		main.navigablePage.page.rootView.findViewById(ViewIds.selectViewButton).performClick();
+		idle(100);
+		latestDialog().findViewById(ViewIds.screen10Button).performClick();
+		idle(300);
+		BaseScreen page = main.navigablePage.page;
+		View wave = page.rootView.findViewById(ViewIds.osc1WaveButton);
+		for (int click = 0; click < 6; click++) {
+			wave.performClick();
+		}
+		page.rootView.findViewById(ViewIds.osc1Toggle).performClick();
+		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
+		idle(100);
+		menuRow("Load");
+		return page;
+	}
+
+	/** The energy of the sound while a key of the page is held. */
+	private double listen(BaseScreen page) throws Exception {
+		View key = page.rootView.findViewById(ViewIds.pianoKey9);
+		ShadowAudioTrack.addAudioDataListener(listener);
+		try {
+			key.performClick();
+			idle(50);
+			energy = 0;
+			idle(300);
+			((ReleaseAware) key).dispatchRelease();
+			return energy;
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(listener);
+		}
+	}
+
+	@Test
+	public void aSavedPatternLoadsBackThroughTheBrowser() throws Exception {
+		step(3).add((short) 4, (byte) 62, (byte) 100);
+		menu("Save", "Save Pattern");
+		saveAs(latestDialog(), "Four Steps");
+		// the VA edition's patterns
+		assertTrue(new File(SoundFolders.getFolderPath(6), "Four Steps" + SoundFolders.getFileExtension(6)).length() > 0);
+
+		step(3).clearEntries();
+		menu("Load", "Load Pattern");
+		pick(latestDialog(), "Four Steps");
+		assertEquals(1, step(3).count);
+		assertEquals(62, step(3).velocities[0]);
+	}
+
+	@Test
+	public void aWavSampleLoadsIntoTheSampleSlotAndSounds() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		assertEquals("an empty sample slot is silent", 0, listen(page), 0);
+		Dialog browser = latestDialog();
+		tapFile(browser, "Sine.wav");
+		ok(browser);
+		idle(200);
+		PatternTrack track = ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0];
+		assertEquals(new File(SoundFolders.getFolderPath(5), "Sine.wav").getPath(), track.currentPattern.path);
+		assertTrue("the sample sounds", listen(page) > 0);
+	}
+
+	@Test
+	public void theSampleEditorOpensOnTheLoadedSampleAndItsStartBarMovesTheStart() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
+		idle(100);
+		menuRow("Edit");
+		idle(800);
+		GstomperDialogs host = page.mainScreen;
+		assertTrue(host.sampleEditDialog.isShowing());
+		assertEquals(22050, host.sampleView.sample.getFormat().frameCount());
+
+		// the bar's value popup shows over the editor while it is dragged
+		View decor = host.sampleEditDialog.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		View bar = host.sampleView.startSeekBar;
+		float y = bar.getHeight() / 2f, w = bar.getWidth();
+		touch(bar, MotionEvent.ACTION_DOWN, 0, y);
+		touch(bar, MotionEvent.ACTION_MOVE, w / 4, y);
+		touch(bar, MotionEvent.ACTION_MOVE, w / 2, y);
+		touch(bar, MotionEvent.ACTION_UP, w / 2, y);
+		idle(100);
+		assertTrue("the start moved: " + host.sampleView.start, host.sampleView.start > 0);
+	}
+
+	@Test
+	public void thePatternExportsToAWavFile() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu(main.getString(R.string.exportLabel), "Export Pattern");
+		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
+		ok(latestDialog()); // the tracks and voices, in one file
+		idle(200);
+		ok(latestDialog()); // the pattern only, without the sounds
+		idle(200);
+		ok(latestDialog()); // rate, depth, channels: 44100 Hz, 16 bit, stereo
+		idle(200);
+		if (AudioEngine.getSampleRate() != 44100) {
+			ok(latestDialog()); // the engine runs at another rate: continue anyway
+			idle(200);
+		}
+		saveAs(latestDialog(), "Bounce");
+
+		byte[] wav = Files.readAllBytes(written(new File(SoundFolders.getFolderPath(8), "Bounce" + SoundFolders.getFileExtension(8))).toPath());
+		assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+		assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
+		AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(wav));
+		assertEquals(44100f, in.getFormat().getSampleRate(), 0f);
+		assertEquals(16, in.getFormat().getSampleSizeInBits());
+		assertEquals(2, in.getFormat().getChannels());
+		byte[] data = in.readAllBytes();
+		int peak = 0;
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			peak = Math.max(peak, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
+		}
+		assertTrue("the note is in the file: " + peak, peak > 300);
+	}
+
+	@Test
+	public void thePatternExportsToAMidiFile() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		step(8).add((short) 4, (byte) 67, (byte) 90);
+		menu(main.getString(R.string.exportLabel), "MIDI Export Pattern");
+		saveAs(latestDialog(), "Two Notes");
+
+		byte[] mid = Files.readAllBytes(written(new File(SoundFolders.getFolderPath(14), "Two Notes" + SoundFolders.getFileExtension(14))).toPath());
+		assertEquals("MThd", new String(mid, 0, 4, "US-ASCII"));
+		assertEquals("MTrk", new String(mid, 14, 4, "US-ASCII"));
+		Sequence sequence = MidiSystem.getSequence(new ByteArrayInputStream(mid));
+		List<Integer> notes = new ArrayList<>();
+		List<Integer> velocities = new ArrayList<>();
+		for (Track track : sequence.getTracks()) {
+			for (int i = 0; i < track.size(); i++) {
+				if (track.get(i).getMessage() instanceof ShortMessage) {
+					ShortMessage m = (ShortMessage) track.get(i).getMessage();
+					if (m.getCommand() == ShortMessage.NOTE_ON && m.getData2() > 0) {
+						notes.add(m.getData1());
+						velocities.add(m.getData2());
+					}
+				}
+			}
+		}
+		assertEquals(Arrays.asList(60, 67), notes);
+		assertEquals(Arrays.asList(100, 90), velocities);
+	}
+
+	@Test
+	public void aBrokenPatternFileIsReportedAndLeavesThePatternAsItWas() throws Exception {
+		Files.write(new File(SoundFolders.getFolderPath(6), "Broken" + SoundFolders.getFileExtension(6)).toPath(), "not a pattern".getBytes("US-ASCII"));
+		step(3).add((short) 4, (byte) 62, (byte) 100);
+		menu("Load", "Load Pattern");
+		Dialog browser = latestDialog();
+		pick(browser, "Broken");
+		Dialog error = latestDialog();
+		assertNotSame(browser, error);
+		assertTrue(error.isShowing());
+		assertEquals("Unable to load Pattern 'Broken'!", String.valueOf(shadowOf((AlertDialog) error).getTitle()));
+		assertEquals(62, step(3).velocities[0]);
+	}
+
+	@Test
+	public void aBrokenSampleFileIsReportedAndTheSlotStaysSilent() throws Exception {
+		Files.write(new File(SoundFolders.getFolderPath(5), "Broken.wav").toPath(), "RIFF0000WAVEnot a sample".getBytes("US-ASCII"));
+		BaseScreen page = openSampleBrowser();
+		Dialog browser = latestDialog();
+		tapFile(browser, "Broken.wav");
+		Dialog error = latestDialog();
+		assertNotSame(browser, error);
+		assertTrue(error.isShowing());
+		assertTrue(String.valueOf(shadowOf((AlertDialog) error).getTitle()).startsWith("Unable to load Sample"));
+		error.dismiss();
+		browser.cancel();
+		idle(200);
+		assertEquals(0, listen(page), 0);
+	}
+
+	@Test
+	public void savingOverAnExistingPatternAsksFirst() throws Exception {
+		step(3).add((short) 4, (byte) 62, (byte) 100);
+		menu("Save", "Save Pattern");
+		saveAs(latestDialog(), "Twice");
+		File file = new File(SoundFolders.getFolderPath(6), "Twice" + SoundFolders.getFileExtension(6));
+		byte[] first = Files.readAllBytes(file.toPath());
+
+		step(5).add((short) 4, (byte) 65, (byte) 100);
+		menu("Save", "Save Pattern");
+		saveAs(latestDialog(), "Twice");
+		Dialog ask = latestDialog();
+		assertEquals(main.getString(StringIds.overwriteTitle), String.valueOf(shadowOf((AlertDialog) ask).getTitle()));
+		assertTrue("nothing written before the answer", Arrays.equals(first, Files.readAllBytes(file.toPath())));
+		ok(ask);
+		idle(1000);
+		assertFalse(Arrays.equals(first, Files.readAllBytes(file.toPath())));
+	}
+
+	@Test
+	public void aPresetSavedFromTheVoiceEditorClosesTheEditorOnceWritten() throws Exception {
+		main.navigablePage.page.rootView.findViewById(ViewIds.selectViewButton).performClick();
+		idle(100);
+		latestDialog().findViewById(ViewIds.screen10Button).performClick();
+		idle(300);
+		main.navigablePage.page.rootView.findViewById(ViewIds.trackLabel1).performLongClick();
+		idle(300);
+		Dialog editor = latestDialog();
+		TabHost tabs = editor.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(2);
+		idle(50);
+		tabs.getCurrentView().findViewById(ViewIds.actionButton).performClick();
+		idle(200);
+		assertTrue(editor.isShowing());
+		saveAs(latestDialog(), "Kept");
+		assertTrue(new File(StorageDirs.getSynthPresetsDir(), "Kept.gsy").length() > 0);
+		idle(100);
+		assertFalse("the editor closed", editor.isShowing());
+	}
+}

@@ -1,0 +1,348 @@
+package com.jalvilix.gstompercommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.media.AudioTrack;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.jalvilix.android.common.seekbar.VerticalProgressBar;
+import com.jalvilix.android.common.seekbar.VerticalSeekBar;
+import com.jalvilix.audio.engine.EfxProvider;
+import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.filter2.LowPassFilter12;
+import com.jalvilix.audio.session.AudioSession;
+import com.jalvilix.audio.synth.ModulationPanel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+/**
+ * The mixer, effects and master screens as a user works them: the app is launched as StartApp
+ * does, a screen is chosen from the select-view dialog, and the strips are touched; the output the
+ * audio thread writes shows what changed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {MixerScreenTest.PacedAudioTrack.class,
+		com.jalvilix.vabeast.StartApp.DeviceTabHost.class, com.jalvilix.vabeast.StartApp.DeviceTabSpec.class})
+public class MixerScreenTest {
+
+	/**
+	 * A device's AudioTrack takes a write in the time the buffer plays, so the audio thread renders
+	 * in real time, not flat out, and a control set from the screen meets it between blocks.
+	 */
+	@Implements(AudioTrack.class)
+	public static class PacedAudioTrack extends com.jalvilix.vabeast.StartApp.DeviceAudioTrack {
+
+		@Implementation
+		protected int native_write_byte(byte[] audioData, int offsetInBytes, int sizeInBytes, int format, boolean isBlocking) {
+			try {
+				Thread.sleep(sizeInBytes * 1000L / (4 * 48000));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return super.native_write_byte(audioData, offsetInBytes, sizeInBytes, format, isBlocking);
+		}
+	}
+
+	private GstomperBaseActivity main;
+	private ModulationPanel engine;
+	private volatile int peakLeft;
+	private volatile int peakRight;
+	private volatile double energy;
+	private volatile long samples;
+	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+		int left = 0, right = 0;
+		for (int i = 0; i + 3 < data.length; i += 4) {
+			left = Math.max(left, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
+			right = Math.max(right, Math.abs((short) ((data[i + 2] & 0xFF) | (data[i + 3] << 8))));
+		}
+		peakLeft = Math.max(peakLeft, left);
+		peakRight = Math.max(peakRight, right);
+		double sum = 0;
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			double v = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
+			sum += v * v;
+		}
+		energy += sum;
+		samples += data.length / 2;
+	};
+
+	/** StartApp's launch, idle and quit, which it keeps to its own package. */
+	private static Object startApp(String name, Class<?>[] types, Object... args) throws Exception {
+		Method method = Class.forName("com.jalvilix.vabeast.StartApp").getDeclaredMethod(name, types);
+		method.setAccessible(true);
+		return method.invoke(null, args);
+	}
+
+	private static void idle(long ms) throws Exception {
+		startApp("idle", new Class<?>[] {long.class}, ms);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		main = (GstomperBaseActivity) startApp("launch", new Class<?>[] {long.class}, 20000L);
+		assertNotNull("the app reached no main screen", main);
+		engine = (ModulationPanel) AudioSession.panel;
+		ShadowAudioTrack.addAudioDataListener(listener);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ShadowAudioTrack.removeAudioDataListener(listener);
+		startApp("quit", new Class<?>[0]);
+	}
+
+	/** Short notes on every other step of a synth track, looped. */
+	private NoteGridPart play(int track) {
+		NoteGridPart voice = engine.getCurrentPattern().voices[track];
+		for (int step = 0; step < 16; step += 2) voice.cells[0][step].add((short) 1, (byte) 60, (byte) 100);
+		engine.startLoop(true);
+		return voice;
+	}
+
+	/** Louder channel's peak of what the audio thread writes over a while, after the notes settled. */
+	private int peak() throws Exception {
+		idle(400);
+		peakLeft = peakRight = 0;
+		energy = samples = 0;
+		idle(800);
+		return Math.max(peakLeft, peakRight);
+	}
+
+	/** Root mean square of what the audio thread writes over a while, after the notes settled. */
+	private double level() throws Exception {
+		peak();
+		return Math.sqrt(energy / Math.max(1, samples));
+	}
+
+	/** Opens a screen through the select-view dialog, as the menu bar's button does. */
+	private View open(int screenButton) throws Exception {
+		main.navigablePage.page.rootView.findViewById(ViewIds.selectViewButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(screenButton).performClick();
+		idle(300);
+		layout(main.getWindow().getDecorView());
+		return main.navigablePage.page.rootView;
+	}
+
+	private static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1280, 800);
+	}
+
+	/** Scrolls the screen to the view, then drags over it from one height fraction to another. */
+	private void drag(View view, float from, float to) throws Exception {
+		View screen = main.navigablePage.page.rootView;
+		if (view.getRootView() == screen.getRootView()) {
+			int[] at = new int[2], top = new int[2];
+			view.getLocationOnScreen(at);
+			screen.getLocationOnScreen(top);
+			screen.scrollBy(0, at[1] - top[1]);
+			layout(main.getWindow().getDecorView());
+		}
+		float x = view.getWidth() / 2f, h = view.getHeight();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from * h, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, (from + to) / 2 * h, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, to * h, 0));
+	}
+
+	/** Opens the effect picker with the button and chooses an effect of its filter tab. */
+	private static void pickFilter(View effectButton, int effect) throws Exception {
+		effectButton.performClick();
+		idle(100);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		TabHost tabs = (TabHost) picker.findViewById(android.R.id.tabhost);
+		tabs.getTabWidget().getChildTabViewAt(4).performClick();
+		picker.findViewById(effect).performClick();
+		idle(100);
+		assertFalse("the picker closes on a choice", picker.isShowing());
+	}
+
+	@Test
+	public void aChannelFaderSetsTheTrackLevelAndPan() throws Exception {
+		NoteGridPart voice = play(0);
+		View strip = open(ViewIds.screen6Button).findViewById(ViewIds.channelStrip1);
+		VerticalSeekBar fader = (VerticalSeekBar) strip.findViewById(ViewIds.stripSlider);
+		double start = level();
+		assertTrue("the track sounds", peakLeft > 1000);
+
+		drag(fader, 0.5f, 1f);
+		assertEquals(0, fader.getProgress());
+		assertEquals(0, voice.part.getParameter(1));
+		assertEquals("fader down is silent", 0, peak());
+		drag(fader, 1f, 0f);
+		assertEquals(100, voice.part.getParameter(1));
+		assertTrue("full level is louder than the start level", level() > start * 1.2);
+
+		// the pan button turns the faders to pan; fully up sends the track right
+		main.navigablePage.page.rootView.findViewById(ViewIds.confirmButton).performClick();
+		idle(100);
+		assertEquals("centred", 100, fader.getProgress());
+		drag(fader, 0.5f, 0f);
+		assertEquals(100, voice.part.getParameter(2));
+		peak();
+		assertTrue("left silent, right sounding: " + peakLeft + "/" + peakRight, peakLeft < 100 && peakRight > 1000);
+	}
+
+	@Test
+	public void muteAndSoloDecideWhichTracksSound() throws Exception {
+		NoteGridPart voice = play(0);
+		View screen = open(ViewIds.screen6Button);
+		View strip1 = screen.findViewById(ViewIds.channelStrip1);
+		View strip2 = screen.findViewById(ViewIds.channelStrip2);
+		CompoundButton mute1 = (CompoundButton) strip1.findViewById(ViewIds.stripMuteToggle);
+		CompoundButton solo2 = (CompoundButton) strip2.findViewById(ViewIds.stripSoloToggle);
+
+		mute1.performClick();
+		idle(100);
+		assertTrue(voice.muted);
+		assertTrue("the button shows the mute", mute1.isChecked());
+		assertEquals("muted", 0, peak());
+		mute1.performClick();
+		assertTrue("unmuted", peak() > 1000);
+
+		// solo on another track silences this one until it is released
+		solo2.performClick();
+		idle(100);
+		assertTrue(solo2.isChecked());
+		assertTrue(engine.getCurrentPattern().voices[1].active);
+		assertEquals("another track soloed", 0, peak());
+		solo2.performClick();
+		idle(100);
+		assertFalse(solo2.isChecked());
+		assertTrue("solo released", peak() > 1000);
+	}
+
+	@Test
+	public void soloOnTwoTracksHoldsUntilBothAreReleased() throws Exception {
+		play(0);
+		View screen = open(ViewIds.screen6Button);
+		View solo1 = screen.findViewById(ViewIds.channelStrip1).findViewById(ViewIds.stripSoloToggle);
+		View solo2 = screen.findViewById(ViewIds.channelStrip2).findViewById(ViewIds.stripSoloToggle);
+		solo1.performClick();
+		solo2.performClick();
+		assertTrue("a soloed track sounds", peak() > 1000);
+		solo1.performClick();
+		assertEquals("still a solo on track 2", 0, peak());
+		solo2.performClick();
+		assertTrue("no solo left", peak() > 1000);
+	}
+
+	@Test
+	public void anInsertEffectPickedForAChannelActsOnItsSound() throws Exception {
+		NoteGridPart voice = play(0);
+		open(ViewIds.screen6Button).findViewById(ViewIds.channelStrip1).findViewById(ViewIds.stripSecondFxButton).performClick();
+		idle(100);
+		Dialog panel = ShadowDialog.getLatestDialog();
+		assertTrue(panel.isShowing());
+		layout(panel.getWindow().getDecorView());
+		View section = panel.findViewById(ViewIds.firstInsertSection);
+		pickFilter(section.findViewById(ViewIds.sectionEffectButton), ViewIds.lpFilter12Button);
+		EfxProvider insert = voice.voices[0].host2;
+		assertTrue(insert.getCurrentProcessor() instanceof LowPassFilter12);
+
+		VerticalSeekBar cutoff = (VerticalSeekBar) section.findViewById(ViewIds.sectionLeftSlider);
+		drag(cutoff, 0.5f, 1f);
+		assertEquals(0, insert.getDynamicParam(0));
+		double closed = level();
+		drag(cutoff, 1f, 0f);
+		assertEquals(100, insert.getDynamicParam(0));
+		double open = level();
+		assertTrue("the filter opens up: " + closed + " -> " + open, open > 3 * closed);
+	}
+
+	@Test
+	public void aSendEffectActsOnTheTracksRoutedToIt() throws Exception {
+		NoteGridPart voice = play(0);
+		View fx1 = open(ViewIds.screen4Button).findViewById(ViewIds.pU);
+		pickFilter(fx1.findViewById(ViewIds.bs), ViewIds.lpFilter12Button);
+		EfxProvider send = engine.getCurrentPattern().modulators[0].host2;
+		assertTrue(send.getCurrentProcessor() instanceof LowPassFilter12);
+		drag(fx1.findViewById(ViewIds.uG), 0.5f, 1f);
+		assertEquals("cutoff down", 0, send.getDynamicParam(0));
+		double direct = level();
+
+		// the strip's route button steps through none, FX 1 to 3 and back to none
+		TextView route = (TextView) open(ViewIds.screen6Button).findViewById(ViewIds.channelStrip1).findViewById(ViewIds.stripSlotButton);
+		route.performClick();
+		idle(100);
+		assertEquals(0, voice.part.getParameter(3));
+		assertEquals(getString(StringIds.routeText2), route.getText().toString());
+		assertTrue("routed through the closed filter", level() * 3 < direct);
+		for (int i = 0; i < 3; i++) route.performClick();
+		idle(100);
+		assertEquals(-1, voice.part.getParameter(3));
+		assertEquals(getString(StringIds.routeText1), route.getText().toString());
+		assertTrue("direct again", level() * 3 > direct * 2);
+	}
+
+	@Test
+	public void aMasterEffectActsOnTheWholeOutput() throws Exception {
+		play(0);
+		View master1 = open(ViewIds.screen5Button).findViewById(ViewIds.mixerStrip1);
+		pickFilter(master1.findViewById(ViewIds.stripLeftButton), ViewIds.lpFilter12Button);
+		EfxProvider master = engine.getCurrentPattern().extraModulators[0].host2;
+		assertTrue(master.getCurrentProcessor() instanceof LowPassFilter12);
+		VerticalSeekBar cutoff = (VerticalSeekBar) master1.findViewById(ViewIds.stripLeftSlider);
+		drag(cutoff, 0.5f, 1f);
+		double closed = level();
+		drag(cutoff, 1f, 0f);
+		assertEquals(100, master.getDynamicParam(0));
+		assertTrue("the master filter opens up", level() > 3 * closed);
+	}
+
+	@Test
+	public void stripMetersFollowTheTracksOutput() throws Exception {
+		play(0);
+		View screen = open(ViewIds.screen6Button);
+		VerticalProgressBar meter1 = (VerticalProgressBar) screen.findViewById(ViewIds.channelStrip1).findViewById(ViewIds.stripMeter);
+		VerticalProgressBar meter2 = (VerticalProgressBar) screen.findViewById(ViewIds.channelStrip2).findViewById(ViewIds.stripMeter);
+		int highest = 0;
+		for (int i = 0; i < 20; i++) {
+			idle(50);
+			highest = Math.max(highest, meter1.getProgress());
+			assertEquals("an empty track reads nothing", 0, meter2.getProgress());
+		}
+		assertTrue("the playing track reads a level", highest > 20);
+		((CompoundButton) screen.findViewById(ViewIds.channelStrip1).findViewById(ViewIds.stripMuteToggle)).performClick();
+		peak();
+		assertEquals("a muted track falls back", 0, meter1.getProgress());
+	}
+
+	@Test
+	public void stripsPastTheTrackCountStayInert() throws Exception {
+		View strip = open(ViewIds.screen6Button).findViewById(ViewIds.channelStrip12);
+		VerticalSeekBar fader = (VerticalSeekBar) strip.findViewById(ViewIds.stripSlider);
+		assertEquals("-", ((TextView) strip.findViewById(ViewIds.stripToolTip)).getText().toString());
+		Dialog before = ShadowDialog.getLatestDialog();
+		strip.findViewById(ViewIds.stripSecondFxButton).performClick();
+		idle(100);
+		assertEquals("no insert panel opens", before, ShadowDialog.getLatestDialog());
+		drag(fader, 1f, 0f);
+		assertEquals("the fader is held at zero", 0, fader.getProgress());
+	}
+
+	private String getString(int id) {
+		return main.getResources().getString(id);
+	}
+}
