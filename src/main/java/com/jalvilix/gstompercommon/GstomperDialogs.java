@@ -155,11 +155,11 @@ public abstract class GstomperDialogs extends BaseScreen
     {
         super(activity, null);
         this.progressBar = progressBar;
-        mPatternController = new CopyDialogHelper(activity, progressBar, null);
-        mSoundController = new MultiSlotCopyDialogs(activity, progressBar, null);
-        mSynthController = new ReducedCopyDialogs(activity, progressBar, null);
-        mEffectController = new CopyDialogs(activity, progressBar, null);
-        mTrackController = new TrackCopyDialogs(activity, progressBar, null);
+        mPatternController = new CopyDialogHelper(activity, progressBar, new SampleEditorRefresher(this));
+        mSoundController = new MultiSlotCopyDialogs(activity, progressBar, new SampleEditorRefresher(this));
+        mSynthController = new ReducedCopyDialogs(activity, progressBar, new SampleEditorRefresher(this));
+        mEffectController = new CopyDialogs(activity, progressBar, new SampleEditorRefresher(this));
+        mTrackController = new TrackCopyDialogs(activity, progressBar, new SampleEditorRefresher(this));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -252,7 +252,8 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * Closes the menus and choosers; the sample editor stays open.
+     * Closes the menus and choosers, and the screen's dialog that asked for the job (the kept
+     * callback); the sample editor stays open.
      */
     void closeAllDialogs()
     {
@@ -274,6 +275,7 @@ public abstract class GstomperDialogs extends BaseScreen
         mPlayDialog = null;
         dismiss(mCopyDialog);
         mCopyDialog = null;
+        runCallback();
     }
 
     void dismissSampleMenu()
@@ -1912,12 +1914,14 @@ public abstract class GstomperDialogs extends BaseScreen
     void showMenuSections()
     {
         Resources resources = getResources();
-        String[] labels = { "Load", "Save", resources.getString(R.string.exportLabel), resources.getString(R.string.shareMenuTitle), resources.getString(R.string.helpMenuTitle),
+        String[] labels = { "Mix", "Load", "Save", resources.getString(R.string.exportLabel), resources.getString(R.string.shareMenuTitle), resources.getString(R.string.helpMenuTitle),
             "Add-Ons", resources.getString(R.string.settingsLabel) };
-        View.OnClickListener[] actions = { new MenuSectionListener(this, "lodmnu"), new MenuSectionListener(this, "savmnu"), new MenuSectionListener(this, "expmnu"),
+        View.OnClickListener[] actions = { new ToggleClickListener2(this), new MenuSectionListener(this, "lodmnu"), new MenuSectionListener(this, "savmnu"), new MenuSectionListener(this, "expmnu"),
             new MenuSectionListener(this, "shrmnu"), new MenuSectionListener(this, "hlpmnu"), new MenuSectionListener(this, "addmnu"), settingsAction() };
-        int count = (actions[6] != null) ? 7 : 6;
-        showMenuDialog(0, com.jalvilix.android.common.util.AppState.defaultName, java.util.Arrays.copyOf(labels, count), java.util.Arrays.copyOf(actions, count));
+        // the mix section only in the ready state, as TabDialogShowListener hides the menu's mix tab
+        int first = DeviceCapabilities.isStateReady() ? 0 : 1;
+        int count = (actions[7] != null) ? 8 : 7;
+        showMenuDialog(0, com.jalvilix.android.common.util.AppState.defaultName, java.util.Arrays.copyOfRange(labels, first, count), java.util.Arrays.copyOfRange(actions, first, count));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalvilix.util.ProgressListener;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.PatternTrack;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.gstompercommon.filebrowser.FileBrowserDialog;
@@ -28,11 +29,11 @@ class SampleLoadTask implements Runnable {
     public void run() {
         try {
             // At the pool's append position a new item is added and started after loading, so
-            // the items that are playing are not replaced.
+            // the items that are playing are not replaced, and a failed load adds none.
             boolean keep = owner.slot == owner.voice.slotPools[owner.row].size;
             PatternTrack sampleState;
             if (keep) {
-                sampleState = owner.voice.newTrack(owner.row);
+                sampleState = new PatternTrack((AudioSourceVoice) owner.voice.part, owner.row);
             } else {
                 sampleState = ((PatternTrack[]) owner.voice.slotPools[owner.row].items)[owner.slot];
             }
@@ -40,6 +41,7 @@ class SampleLoadTask implements Runnable {
             sampleState.queuePatternNow(sample, restore ? progress
                     : null);
             if (keep) {
+                owner.voice.slotPools[owner.row].add(sampleState);
                 sampleState.pause();
             }
             // A preview plays only when auto preview is on in the file browser.

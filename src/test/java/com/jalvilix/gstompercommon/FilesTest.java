@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +63,7 @@ import javax.sound.sampled.AudioSystem;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi",
-		shadows = {SynthScreenTest.PacedAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
+		shadows = {StartApp.PacedAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
 public class FilesTest {
 
 	private GstomperBaseActivity main;
@@ -81,19 +80,13 @@ public class FilesTest {
 		energy += e;
 	};
 
-	private static Object startApp(String name, Class<?>[] types, Object... args) throws Exception {
-		Method m = StartApp.class.getDeclaredMethod(name, types);
-		m.setAccessible(true);
-		return m.invoke(null, args);
-	}
-
 	private static void idle(long ms) throws Exception {
-		startApp("idle", new Class<?>[] {long.class}, ms);
+		StartApp.idle(ms);
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		main = (GstomperBaseActivity) startApp("launch", new Class<?>[] {long.class}, 20000L);
+		main = (GstomperBaseActivity) StartApp.launch(20000L);
 		assertNotNull("the app reached no main screen", main);
 		engine = main.panel;
 	}
@@ -101,7 +94,7 @@ public class FilesTest {
 	@After
 	public void tearDown() throws Exception {
 		ShadowAudioTrack.removeAudioDataListener(listener);
-		startApp("quit", new Class<?>[0]);
+		StartApp.quit();
 	}
 
 	private static Dialog latestDialog() {
@@ -383,6 +376,7 @@ public class FilesTest {
 		BaseScreen page = openSampleBrowser();
 		Dialog browser = latestDialog();
 		tapFile(browser, "Broken.wav");
+		assertEquals("a failed load adds no sample to the pool", 0, engine.getCurrentVoice().slotPools[0].size);
 		Dialog error = latestDialog();
 		assertNotSame(browser, error);
 		assertTrue(error.isShowing());

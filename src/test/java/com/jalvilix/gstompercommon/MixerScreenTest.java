@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,18 +21,17 @@ import com.jalvilix.audio.filter2.LowPassFilter12;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
 
+import com.jalvilix.vabeast.StartApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 
 /**
  * The mixer, effects and master screens as a user works them: the app is launched as StartApp
@@ -41,27 +39,9 @@ import java.lang.reflect.Method;
  * audio thread writes shows what changed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {MixerScreenTest.PacedAudioTrack.class,
-		com.jalvilix.vabeast.StartApp.DeviceTabHost.class, com.jalvilix.vabeast.StartApp.DeviceTabSpec.class})
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {StartApp.PacedAudioTrack.class,
+		StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
 public class MixerScreenTest {
-
-	/**
-	 * A device's AudioTrack takes a write in the time the buffer plays, so the audio thread renders
-	 * in real time, not flat out, and a control set from the screen meets it between blocks.
-	 */
-	@Implements(AudioTrack.class)
-	public static class PacedAudioTrack extends com.jalvilix.vabeast.StartApp.DeviceAudioTrack {
-
-		@Implementation
-		protected int native_write_byte(byte[] audioData, int offsetInBytes, int sizeInBytes, int format, boolean isBlocking) {
-			try {
-				Thread.sleep(sizeInBytes * 1000L / (4 * 48000));
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return super.native_write_byte(audioData, offsetInBytes, sizeInBytes, format, isBlocking);
-		}
-	}
 
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
@@ -86,20 +66,13 @@ public class MixerScreenTest {
 		samples += data.length / 2;
 	};
 
-	/** StartApp's launch, idle and quit, which it keeps to its own package. */
-	private static Object startApp(String name, Class<?>[] types, Object... args) throws Exception {
-		Method method = Class.forName("com.jalvilix.vabeast.StartApp").getDeclaredMethod(name, types);
-		method.setAccessible(true);
-		return method.invoke(null, args);
-	}
-
 	private static void idle(long ms) throws Exception {
-		startApp("idle", new Class<?>[] {long.class}, ms);
+		StartApp.idle(ms);
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		main = (GstomperBaseActivity) startApp("launch", new Class<?>[] {long.class}, 20000L);
+		main = (GstomperBaseActivity) StartApp.launch(20000L);
 		assertNotNull("the app reached no main screen", main);
 		engine = (ModulationPanel) AudioSession.panel;
 		ShadowAudioTrack.addAudioDataListener(listener);
@@ -108,7 +81,7 @@ public class MixerScreenTest {
 	@After
 	public void tearDown() throws Exception {
 		ShadowAudioTrack.removeAudioDataListener(listener);
-		startApp("quit", new Class<?>[0]);
+		StartApp.quit();
 	}
 
 	/** Short notes on every other step of a synth track, looped. */

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 
 /**
  * The sequencer's start screen (the step grid and the transport) and the piano roll page as a
@@ -40,7 +39,7 @@ import java.lang.reflect.Method;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi",
-		shadows = {SynthScreenTest.PacedAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
+		shadows = {StartApp.PacedAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
 public class SequencerScreenTest {
 
 	private GstomperBaseActivity main;
@@ -56,19 +55,13 @@ public class SequencerScreenTest {
 		peak = Math.max(peak, max);
 	};
 
-	private static Object startApp(String name, Class<?>[] types, Object... args) throws Exception {
-		Method m = StartApp.class.getDeclaredMethod(name, types);
-		m.setAccessible(true);
-		return m.invoke(null, args);
-	}
-
 	private static void idle(long ms) throws Exception {
-		startApp("idle", new Class<?>[] {long.class}, ms);
+		StartApp.idle(ms);
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		main = (GstomperBaseActivity) startApp("launch", new Class<?>[] {long.class}, 20000L);
+		main = (GstomperBaseActivity) StartApp.launch(20000L);
 		assertNotNull("the app reached no main screen", main);
 		engine = main.panel;
 		ShadowAudioTrack.addAudioDataListener(listener);
@@ -77,7 +70,7 @@ public class SequencerScreenTest {
 	@After
 	public void tearDown() throws Exception {
 		ShadowAudioTrack.removeAudioDataListener(listener);
-		startApp("quit", new Class<?>[0]);
+		StartApp.quit();
 	}
 
 	private int peakOver(long ms) throws Exception {

@@ -43,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * The settings dialog as a user reaches it from the main screen's menu, and what its audio, Link
@@ -58,25 +57,19 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		call("quit", new Class<?>[0]);
+		StartApp.quit();
 	}
 
 	// ---- the app as StartApp runs it
 
-	private static Object call(String name, Class<?>[] types, Object... args) throws Exception {
-		Method method = StartApp.class.getDeclaredMethod(name, types);
-		method.setAccessible(true);
-		return method.invoke(null, args);
-	}
-
 	private static Activity launch() throws Exception {
-		Activity main = (Activity) call("launch", new Class<?>[] {long.class}, 20000L);
+		Activity main = (Activity) StartApp.launch(20000L);
 		assertNotNull("the init handed over to no main screen", main);
 		return main;
 	}
 
 	private static void idle(long ms) throws Exception {
-		call("idle", new Class<?>[] {long.class}, ms);
+		StartApp.idle(ms);
 	}
 
 	/** Opens the menu with the main screen's menu button and picks its Settings entry. */

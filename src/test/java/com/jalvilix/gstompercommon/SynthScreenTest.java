@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,14 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 /**
  * The synthesizer page and the pattern settings page as a user works them: reached through the
@@ -49,26 +45,8 @@ import java.lang.reflect.Method;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi",
-		shadows = {SynthScreenTest.PacedAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
+		shadows = {StartApp.PacedAudioTrack.class, StartApp.DeviceTabHost.class, StartApp.DeviceTabSpec.class})
 public class SynthScreenTest {
-
-	/**
-	 * A device's AudioTrack takes a write in the time the buffer plays, so the audio thread renders
-	 * in real time; Robolectric's returns at once and lets the thread run flat out.
-	 */
-	@Implements(AudioTrack.class)
-	public static class PacedAudioTrack extends StartApp.DeviceAudioTrack {
-
-		@Implementation
-		protected int native_write_byte(byte[] audioData, int offsetInBytes, int sizeInBytes, int format, boolean isBlocking) {
-			try {
-				Thread.sleep(sizeInBytes * 1000L / (4 * 48000));
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return super.native_write_byte(audioData, offsetInBytes, sizeInBytes, format, isBlocking);
-		}
-	}
 
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
@@ -91,19 +69,13 @@ public class SynthScreenTest {
 		highs += h;
 	};
 
-	private static Object startApp(String name, Class<?>[] types, Object... args) throws Exception {
-		Method m = StartApp.class.getDeclaredMethod(name, types);
-		m.setAccessible(true);
-		return m.invoke(null, args);
-	}
-
 	private static void idle(long ms) throws Exception {
-		startApp("idle", new Class<?>[] {long.class}, ms);
+		StartApp.idle(ms);
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		main = (GstomperBaseActivity) startApp("launch", new Class<?>[] {long.class}, 20000L);
+		main = (GstomperBaseActivity) StartApp.launch(20000L);
 		assertNotNull("the app reached no main screen", main);
 		engine = main.panel;
 	}
@@ -111,7 +83,7 @@ public class SynthScreenTest {
 	@After
 	public void tearDown() throws Exception {
 		ShadowAudioTrack.removeAudioDataListener(listener);
-		startApp("quit", new Class<?>[0]);
+		StartApp.quit();
 	}
 
 	/** Opens a screen as the user does: the page's select-view button, then the screen's button. */

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -95,14 +94,8 @@ public class MidiMappingsTest {
 
 	// ---- controllers coming in to the synth screen of the started app, as SettingsTest starts it
 
-	private static Object app(String name, Class<?>[] types, Object... args) throws Exception {
-		Method method = StartApp.class.getDeclaredMethod(name, types);
-		method.setAccessible(true);
-		return method.invoke(null, args);
-	}
-
 	private static ModulationPanel startApp() throws Exception {
-		assertNotNull("the init handed over to no main screen", app("launch", new Class<?>[] {long.class}, 20000L));
+		assertNotNull("the init handed over to no main screen", StartApp.launch(20000L));
 		return (ModulationPanel) AudioSession.panel;
 	}
 
@@ -139,7 +132,7 @@ public class MidiMappingsTest {
 			synth.onControlChange(null, 0, 0, 20, 64);
 			assertEquals("the middle of the controller is the middle of the range", 0, voice.getParameter(28));
 		} finally {
-			app("quit", new Class<?>[0]);
+			StartApp.quit();
 		}
 	}
 
@@ -163,7 +156,7 @@ public class MidiMappingsTest {
 			assertEquals(0, synth.autoCloneMode);
 			assertEquals(100, synth.currentHarmony.master.host3.getParameter(0));
 		} finally {
-			app("quit", new Class<?>[0]);
+			StartApp.quit();
 		}
 	}
 }

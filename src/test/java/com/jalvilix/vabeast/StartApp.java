@@ -63,6 +63,24 @@ public class StartApp {
 	}
 
 	/**
+	 * A device's AudioTrack takes a write in the time the buffer plays, so the audio thread renders
+	 * in real time; Robolectric's returns at once and lets the thread run flat out.
+	 */
+	@Implements(AudioTrack.class)
+	public static class PacedAudioTrack extends DeviceAudioTrack {
+
+		@Implementation
+		protected int native_write_byte(byte[] audioData, int offsetInBytes, int sizeInBytes, int format, boolean isBlocking) {
+			try {
+				Thread.sleep(sizeInBytes * 1000L / (4 * 48000));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return super.native_write_byte(audioData, offsetInBytes, sizeInBytes, format, isBlocking);
+		}
+	}
+
+	/**
 	 * Android's own TabHost and tabs: Robolectric's stand-in looks for the tabs only in an
 	 * activity's content, so a TabHost in a dialog finds none.
 	 */
@@ -78,7 +96,7 @@ public class StartApp {
 	static ActivityController<? extends Activity> mainScreen;
 
 	/** Launches GstomperInit and returns the activity it hands over to, or null. */
-	static Activity launch(long timeoutMs) throws Exception {
+	public static Activity launch(long timeoutMs) throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -104,7 +122,7 @@ public class StartApp {
 	 * Quits the main screen as a user does: closes the dialog that is open, then finishes as the
 	 * quit dialog does, which releases the session and ends the app.
 	 */
-	static void quit() throws InterruptedException {
+	public static void quit() throws InterruptedException {
 		if (mainScreen != null) {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
@@ -133,7 +151,7 @@ public class StartApp {
 		return next;
 	}
 
-	static void idle(long ms) throws InterruptedException {
+	public static void idle(long ms) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		Thread.sleep(ms);
 	}

@@ -529,6 +529,8 @@ public class MultiModeFilter
         final SignalSource[] srcs = modSources;
         final RoutingSlot[] routing = voiceStates;
         boolean changed = dirty;
+        // A setter that marks the filter dirty while this block runs is kept for the next block.
+        dirty = false;
         
         boolean cutoffGatePresent = cutoffGate != null;
         boolean resonanceGatePresent = resonanceGate != null;
@@ -1378,7 +1380,7 @@ public class MultiModeFilter
         }
 
         // Stays true while gates are present, so the next call recomputes from its first sample.
-        dirty = changed;
+        dirty |= changed;
     }
 
 	/**

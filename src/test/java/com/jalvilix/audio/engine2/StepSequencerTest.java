@@ -1,6 +1,7 @@
 package com.jalvilix.audio.engine2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -175,6 +176,15 @@ public class StepSequencerTest {
 	}
 
 	@Test
+	public void aMissingSampleFileIsReplacedByTheRimShotSubstitute() {
+		PatchedVoice track = sequencer.getCurrentPattern().layers[2];
+		track.setSample(SampleLookup.createSampleFromPath(new File("missing.wav").getAbsolutePath()), null);
+		track.resetVoices();
+		assertEquals(SampleLookup.getRs909Sample().path, track.midiSource.path);
+		assertTrue(track.input.frameCount > 0);
+	}
+
+	@Test
 	public void samplesOfOtherRatesDepthsAndLayoutsLoadAtTheEngineRate() throws Exception {
 		PatchedVoice track = sequencer.getCurrentPattern().layers[0];
 		int full = (int) (0.4 * 32767);
@@ -197,5 +207,22 @@ public class StepSequencerTest {
 		}
 		track.setSample(SampleLookup.createSampleFromPath(cut.getPath()), null);
 		assertEquals("a cut file loads the frames it has", 600, track.input.frameCount);
+	}
+
+	@Test
+	public void aStepOnATrackWithoutASampleLeavesTheOtherTracksSounding() throws Exception {
+		PatchedVoice track = sequencer.getCurrentPattern().layers[2];
+		track.setSample(SampleLookup.createSampleFromPath(sine(AudioFileFormat.Type.WAVE, new AudioFormat(44100f, 16, 1, true, false), 4410).getPath()), null);
+		track.resetVoices();
+		assertNull("track 1 has no sample", sequencer.getCurrentPattern().layers[1].input);
+
+		ShadowAudioTrack.addAudioDataListener(listener);
+		AudioSession.audioConfig.isReady();
+		for (int s = 0; s < 16; s += 4) {
+			sequencer.setTrackStep(1, (byte) s, true);
+			sequencer.setTrackStep(2, (byte) s, true);
+		}
+		sequencer.startLoop(true);
+		assertTrue("track 2 still sounds", peakOver(1000) > 1000);
 	}
 }
