@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
@@ -103,6 +104,8 @@ public class StartApp {
 				Manifest.permission.RECORD_AUDIO);
 		// A device has its external storage mounted; Robolectric's starts out removed.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A usual device gives an app a large heap of 512 MB; Robolectric's reports 16 MB, a low-end one.
+		ShadowSystemProperties.override("dalvik.vm.heapsize", "512m");
 		Robolectric.buildActivity(GstomperInit.class, new Intent(Intent.ACTION_MAIN)).setup();
 		log("GstomperInit created");
 		Intent next = waitForStartedActivity(app, timeoutMs);
