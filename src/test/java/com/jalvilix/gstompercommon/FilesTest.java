@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -69,17 +68,6 @@ public class FilesTest {
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
 
-	/** Energy of the sound written to the output since it was last cleared. */
-	private volatile double energy;
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
-		double e = 0;
-		for (int i = 0; i + 1 < data.length; i += 2) {
-			int x = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
-			e += (double) x * x;
-		}
-		energy += e;
-	};
-
 	private static void idle(long ms) throws Exception {
 		StartApp.idle(ms);
 	}
@@ -93,7 +81,6 @@ public class FilesTest {
 
 	@After
 	public void tearDown() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
 		StartApp.quit();
 	}
 
@@ -224,19 +211,14 @@ public class FilesTest {
 		return page;
 	}
 
-	/** The energy of the sound while a key of the page is held. */
-	private double listen(BaseScreen page) throws Exception {
+	/** The energy of 300 ms of sound while a key of the page is held (after 50 ms of its sound). */
+	private static double listen(BaseScreen page) throws Exception {
 		View key = page.rootView.findViewById(ViewIds.pianoKey9);
-		ShadowAudioTrack.addAudioDataListener(listener);
+		key.performClick();
 		try {
-			key.performClick();
-			idle(50);
-			energy = 0;
-			idle(300);
-			((ReleaseAware) key).dispatchRelease();
-			return energy;
+			return StartApp.listen(50, 300).energy();
 		} finally {
-			ShadowAudioTrack.removeAudioDataListener(listener);
+			((ReleaseAware) key).dispatchRelease();
 		}
 	}
 

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -45,26 +44,9 @@ public class MixerScreenTest {
 
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
-	private volatile int peakLeft;
-	private volatile int peakRight;
-	private volatile double energy;
-	private volatile long samples;
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
-		int left = 0, right = 0;
-		for (int i = 0; i + 3 < data.length; i += 4) {
-			left = Math.max(left, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
-			right = Math.max(right, Math.abs((short) ((data[i + 2] & 0xFF) | (data[i + 3] << 8))));
-		}
-		peakLeft = Math.max(peakLeft, left);
-		peakRight = Math.max(peakRight, right);
-		double sum = 0;
-		for (int i = 0; i + 1 < data.length; i += 2) {
-			double v = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
-			sum += v * v;
-		}
-		energy += sum;
-		samples += data.length / 2;
-	};
+	/** The channels' peaks of the last measure. */
+	private int peakLeft;
+	private int peakRight;
 
 	private static void idle(long ms) throws Exception {
 		StartApp.idle(ms);
@@ -75,12 +57,10 @@ public class MixerScreenTest {
 		main = (GstomperBaseActivity) StartApp.launch(20000L);
 		assertNotNull("the app reached no main screen", main);
 		engine = (ModulationPanel) AudioSession.panel;
-		ShadowAudioTrack.addAudioDataListener(listener);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
 		StartApp.quit();
 	}
 
@@ -92,19 +72,25 @@ public class MixerScreenTest {
 		return voice;
 	}
 
+	/**
+	 * The sound of the next 800 ms rendered once the notes settled (400 ms of sound passed over);
+	 * keeps each channel's peak.
+	 */
+	private StartApp.Sound listen() throws Exception {
+		StartApp.Sound sound = StartApp.listen(400, 800);
+		peakLeft = sound.peak(0);
+		peakRight = sound.peak(1);
+		return sound;
+	}
+
 	/** Louder channel's peak of what the audio thread writes over a while, after the notes settled. */
 	private int peak() throws Exception {
-		idle(400);
-		peakLeft = peakRight = 0;
-		energy = samples = 0;
-		idle(800);
-		return Math.max(peakLeft, peakRight);
+		return listen().peak();
 	}
 
 	/** Root mean square of what the audio thread writes over a while, after the notes settled. */
 	private double level() throws Exception {
-		peak();
-		return Math.sqrt(energy / Math.max(1, samples));
+		return listen().rms();
 	}
 
 	/** Opens a screen through the select-view dialog, as the menu bar's button does. */
@@ -290,13 +276,10 @@ public class MixerScreenTest {
 		View screen = open(ViewIds.screen6Button);
 		VerticalProgressBar meter1 = (VerticalProgressBar) screen.findViewById(ViewIds.channelStrip1).findViewById(ViewIds.stripMeter);
 		VerticalProgressBar meter2 = (VerticalProgressBar) screen.findViewById(ViewIds.channelStrip2).findViewById(ViewIds.stripMeter);
-		int highest = 0;
-		for (int i = 0; i < 20; i++) {
-			idle(50);
-			highest = Math.max(highest, meter1.getProgress());
+		StartApp.waitFor("the playing track reads a level", () -> {
 			assertEquals("an empty track reads nothing", 0, meter2.getProgress());
-		}
-		assertTrue("the playing track reads a level", highest > 20);
+			return meter1.getProgress() > 20;
+		});
 		((CompoundButton) screen.findViewById(ViewIds.channelStrip1).findViewById(ViewIds.stripMuteToggle)).performClick();
 		peak();
 		assertEquals("a muted track falls back", 0, meter1.getProgress());

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -45,16 +44,6 @@ public class SequencerScreenTest {
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
 
-	/** Peak of the output over the last window. */
-	private volatile int peak;
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
-		int max = 0;
-		for (int i = 0; i + 1 < data.length; i += 2) {
-			max = Math.max(max, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
-		}
-		peak = Math.max(peak, max);
-	};
-
 	private static void idle(long ms) throws Exception {
 		StartApp.idle(ms);
 	}
@@ -64,19 +53,16 @@ public class SequencerScreenTest {
 		main = (GstomperBaseActivity) StartApp.launch(20000L);
 		assertNotNull("the app reached no main screen", main);
 		engine = main.panel;
-		ShadowAudioTrack.addAudioDataListener(listener);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
 		StartApp.quit();
 	}
 
-	private int peakOver(long ms) throws Exception {
-		peak = 0;
-		idle(ms);
-		return peak;
+	/** The peak of the output over the next {@code ms} of sound rendered after the call. */
+	private static int peakOver(long ms) throws Exception {
+		return StartApp.listen(0, ms).peak();
 	}
 
 	private BaseScreen page() {

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The settings dialog as a user reaches it from the main screen's menu, and what its audio, Link
@@ -126,13 +127,29 @@ public class SettingsTest {
 		return (StepSequencer) AudioSession.panel;
 	}
 
-	/** The peak that the output meter of the mix shows over the time given. */
+	/**
+	 * The peak that the output meter of the mix shows while the audio thread renders the next
+	 * {@code ms} of sound, on whichever output it plays: the frames are counted on their way to the
+	 * sequencer's clock, however long the machine takes.
+	 */
 	private static float peakOver(long ms) throws Exception {
-		float peak = 0f;
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			peak = Math.max(peak, ((MultiSource) AudioSession.model).outputMain.levelLeft);
+		StepSequencer clock = sequencer();
+		AtomicLong rendered = new AtomicLong();
+		AudioSession.audioConfig.setClock(frames -> {
+			rendered.addAndGet(frames);
+			clock.advance(frames);
+		});
+		try {
+			long frames = ms * AudioSession.audioConfig.getInputRate() / 1000;
+			float peak = 0f;
+			for (long end = System.currentTimeMillis() + 60000 + 20 * ms; rendered.get() < frames; Thread.sleep(5)) {
+				assertTrue("the audio thread renders", System.currentTimeMillis() < end);
+				peak = Math.max(peak, ((MultiSource) AudioSession.model).outputMain.levelLeft);
+			}
+			return peak;
+		} finally {
+			AudioSession.audioConfig.setClock(clock);
 		}
-		return peak;
 	}
 
 	/** Picks an entry of a spinner by its text. */
@@ -249,9 +266,8 @@ public class SettingsTest {
 		assertTrue(AblLinkManager.isEngineEnabled());
 		assertTrue(prefs.getBoolean("ablLinkEnabled", false));
 		assertEquals("the session takes the app's tempo", 97f, AblLinkManager.getTempo(), 0.01f);
-		idle(200); // the audio ticks the session, which reports its peers
-		idle(50);
-		assertEquals("the peers of the session are shown", "Link (0)", link.getText().toString());
+		// the audio ticks the session, which reports its peers
+		StartApp.waitFor("the peers of the session are shown", () -> "Link (0)".equals(link.getText().toString()));
 
 		link.performClick();
 		assertFalse(AblLinkManager.isEngineEnabled());

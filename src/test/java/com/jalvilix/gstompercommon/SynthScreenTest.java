@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,24 +50,6 @@ public class SynthScreenTest {
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
 
-	/** Energy of the left channel and of its second difference (its highs) over the last window. */
-	private volatile double energy;
-	private volatile double highs;
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
-		int stride = 2 * format.getChannelCount();
-		double e = 0, h = 0;
-		int x1 = 0, x2 = 0;
-		for (int i = 0; i + 1 < data.length; i += stride) {
-			int x = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
-			e += (double) x * x;
-			if (i >= 2 * stride) h += (double) (x - 2 * x1 + x2) * (x - 2 * x1 + x2);
-			x2 = x1;
-			x1 = x;
-		}
-		energy += e;
-		highs += h;
-	};
-
 	private static void idle(long ms) throws Exception {
 		StartApp.idle(ms);
 	}
@@ -82,7 +63,6 @@ public class SynthScreenTest {
 
 	@After
 	public void tearDown() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
 		StartApp.quit();
 	}
 
@@ -139,11 +119,18 @@ public class SynthScreenTest {
 		touch(bar, MotionEvent.ACTION_UP, w * to, y);
 	}
 
-	/** How bright the sound is over the next while: the energy of its highs relative to its energy. */
-	private double brightness(long ms) throws Exception {
-		energy = 0;
-		highs = 0;
-		idle(ms);
+	/**
+	 * How bright the sound is over the next {@code ms} of sound that the parts render once a change
+	 * made before has settled (100 ms of sound passed over): the energy of the left channel's second
+	 * difference (its highs) relative to its energy.
+	 */
+	private static double brightness(long ms) throws Exception {
+		short[] left = StartApp.listen(100, ms).channels[0];
+		double energy = 0, highs = 0;
+		for (int i = 0; i < left.length; i++) {
+			energy += (double) left[i] * left[i];
+			if (i >= 2) highs += Math.pow(left[i] - 2 * left[i - 1] + left[i - 2], 2);
+		}
 		assertTrue("the synth sounds", energy > 0);
 		return Math.sqrt(highs / energy);
 	}
@@ -197,7 +184,6 @@ public class SynthScreenTest {
 	public void aSliderOnTheSynthPageSetsTheVoiceParameterAndTheSoundFollows() throws Exception {
 		BaseScreen page = open(ViewIds.screen10Button);
 		assertEquals(MixerPanel.class, page.getClass());
-		ShadowAudioTrack.addAudioDataListener(listener);
 		view(page, ViewIds.range2ButtonOne).performClick(); // filter 1: low pass
 		View key = view(page, ViewIds.pianoKey0);
 		press(key);
@@ -213,7 +199,6 @@ public class SynthScreenTest {
 	@Test
 	public void theWaveAndFilterButtonsSwitchTheOscillatorAndTheFilterMode() throws Exception {
 		BaseScreen page = open(ViewIds.screen10Button);
-		ShadowAudioTrack.addAudioDataListener(listener);
 		View key = view(page, ViewIds.pianoKey0);
 		press(key);
 		double saw = brightness(500);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app under Robolectric as Android would: the launcher activity GstomperInit runs its
@@ -152,6 +155,100 @@ public class StartApp {
 			idle(50);
 		}
 		return next;
+	}
+
+	/**
+	 * What the audio thread writes to its AudioTrack over a fixed length of sound, however long the
+	 * machine takes to render it. The first two blocks written after the call are passed over (one
+	 * of them may have been rendered before a change made just before the call reached the parts),
+	 * then {@code skipMs} of sound; the next {@code ms} of sound are kept.
+	 */
+	public static final class Sound implements ShadowAudioTrack.OnAudioDataWrittenListener {
+		/** The kept samples, channel by channel (0 left, 1 right). */
+		public short[][] channels;
+		private final long skipMs, ms;
+		private int blocksToPass = 2;
+		private long framesToPass;
+		private int kept;
+		private final CountDownLatch done = new CountDownLatch(1);
+
+		private Sound(long skipMs, long ms) {
+			this.skipMs = skipMs;
+			this.ms = ms;
+		}
+
+		@Override
+		public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+			if (done.getCount() == 0 || blocksToPass-- > 0) return;
+			int n = format.getChannelCount();
+			if (channels == null) {
+				framesToPass = skipMs * format.getSampleRate() / 1000;
+				channels = new short[n][(int) (ms * format.getSampleRate() / 1000)];
+			}
+			for (int i = 0; i + 2 * n <= data.length && kept < channels[0].length; i += 2 * n) {
+				if (framesToPass > 0) {
+					framesToPass--;
+					continue;
+				}
+				for (int c = 0; c < n; c++) {
+					channels[c][kept] = (short) ((data[i + 2 * c] & 0xFF) | (data[i + 2 * c + 1] << 8));
+				}
+				kept++;
+			}
+			if (kept == channels[0].length) done.countDown();
+		}
+
+		/** The highest absolute sample of a channel. */
+		public int peak(int channel) {
+			int peak = 0;
+			for (short x : channels[channel]) peak = Math.max(peak, Math.abs(x));
+			return peak;
+		}
+
+		/** The highest absolute sample of all channels. */
+		public int peak() {
+			int peak = 0;
+			for (int c = 0; c < channels.length; c++) peak = Math.max(peak, peak(c));
+			return peak;
+		}
+
+		/** The sum of the squared samples of all channels. */
+		public double energy() {
+			double energy = 0;
+			for (short[] channel : channels) {
+				for (short x : channel) energy += (double) x * x;
+			}
+			return energy;
+		}
+
+		/** The root mean square of all samples. */
+		public double rms() {
+			return Math.sqrt(energy() / (channels.length * channels[0].length));
+		}
+	}
+
+	/** Listens to the output as {@link Sound} tells, waiting (idling the main looper) as long as the audio thread takes. */
+	public static Sound listen(long skipMs, long ms) throws InterruptedException {
+		Sound sound = new Sound(skipMs, ms);
+		ShadowAudioTrack.addAudioDataListener(sound);
+		try {
+			// generous: a loaded machine renders far slower than real time
+			long end = System.currentTimeMillis() + 60000 + 20 * (skipMs + ms);
+			while (sound.done.getCount() > 0) {
+				if (System.currentTimeMillis() > end) throw new AssertionError("the audio thread rendered no " + ms + " ms of sound in time");
+				idle(10);
+			}
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(sound);
+		}
+		return sound;
+	}
+
+	/** Idles the main looper until the condition holds: as long as the machine takes, 30 s at most. */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); idle(20)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError(what);
+		}
 	}
 
 	public static void idle(long ms) throws InterruptedException {

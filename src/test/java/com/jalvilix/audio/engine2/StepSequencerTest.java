@@ -19,6 +19,7 @@ import com.jalvilix.audio.EngineSession;
 import com.jalvilix.audio.QueueEntry;
 import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioSession;
+import com.jalvilix.vabeast.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,23 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StepSequencerTest {
 
 	private StepSequencer sequencer;
-	private volatile int peak;
-	private volatile long written;
-	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
-		int max = 0;
-		for (int i = 0; i + 1 < data.length; i += 2) {
-			max = Math.max(max, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
-		}
-		peak = Math.max(peak, max);
-		written += data.length;
-	};
 
 	@Before
 	public void setUp() {
@@ -52,22 +42,17 @@ public class StepSequencerTest {
 	@After
 	public void tearDown() {
 		AudioSession.reset();
-		ShadowAudioTrack.removeAudioDataListener(listener);
 	}
 
-	private int peakOver(long millis) throws InterruptedException {
-		peak = 0;
-		long until = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < until) Thread.sleep(20);
-		return peak;
+	/** The peak of the output over the next {@code millis} of sound rendered after the call. */
+	private static int peakOver(long millis) throws InterruptedException {
+		return StartApp.listen(0, millis).peak();
 	}
 
 	@Test
 	public void aNoteInThePatternIsHeardWhilePlayingAndStopsWithTheTransport() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(listener);
 		AudioSession.audioConfig.isReady();
-		assertEquals("silent before playing", 0, peakOver(300));
-		assertTrue("the audio thread writes", written > 0);
+		assertEquals("the audio thread writes silence before playing", 0, peakOver(300));
 
 		// a note a bar long on the first synth track, so it sounds whenever the transport runs
 		sequencer.getCurrentPattern().voices[0].cells[0][0].add((short) 16, (byte) 60, (byte) 100);
@@ -167,11 +152,10 @@ public class StepSequencerTest {
 		assertEquals(4410, track.input.frameCount);
 		assertEquals(2, track.input.channelCount);
 
-		ShadowAudioTrack.addAudioDataListener(listener);
-		AudioSession.audioConfig.isReady();
 		sequencer.setActiveTrack(2);
 		for (int s = 0; s < 16; s += 4) sequencer.setTrackStep(2, (byte) s, true); // steps 1, 5, 9 and 13
 		sequencer.startLoop(true);
+		AudioSession.audioConfig.isReady(); // after the start, which resets the sample voices
 		assertTrue("the sample sounds on its steps", peakOver(1000) > 1000);
 	}
 
@@ -216,13 +200,12 @@ public class StepSequencerTest {
 		track.resetVoices();
 		assertNull("track 1 has no sample", sequencer.getCurrentPattern().layers[1].input);
 
-		ShadowAudioTrack.addAudioDataListener(listener);
-		AudioSession.audioConfig.isReady();
 		for (int s = 0; s < 16; s += 4) {
 			sequencer.setTrackStep(1, (byte) s, true);
 			sequencer.setTrackStep(2, (byte) s, true);
 		}
 		sequencer.startLoop(true);
+		AudioSession.audioConfig.isReady(); // after the start, which resets the sample voices
 		assertTrue("track 2 still sounds", peakOver(1000) > 1000);
 	}
 }
