@@ -731,6 +731,8 @@ public abstract class GstomperBaseActivity extends Activity {
      * delay so the exit still completes.
      */
     void saveAutoSave(boolean exit) {
+        // the files saved on exit outlive the exit's cleanup, so the next start restores them
+        keepAutoSaveFiles = exit;
         try {
             GstomperDialogs dialogs = currentDialogs();
             File dir = StorageDirs.getAutosaveDir(getPackageName());

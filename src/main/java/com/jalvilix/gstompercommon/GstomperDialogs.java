@@ -1214,7 +1214,7 @@ public abstract class GstomperDialogs extends BaseScreen
         }
         else
         {
-            dialog = buildMenu(getResources().getString(R.string.exportLabel), getExportLabels(), getExportActions());
+            dialog = buildMenu(getResources().getString(R.string.exportTitleLabel), getExportLabels(), getExportActions());
         }
         closeAllDialogs();
         mMainDialog = dialog;
@@ -1914,7 +1914,7 @@ public abstract class GstomperDialogs extends BaseScreen
     void showMenuSections()
     {
         Resources resources = getResources();
-        String[] labels = { "Mix", "Load", "Save", resources.getString(R.string.exportLabel), resources.getString(R.string.shareMenuTitle), resources.getString(R.string.helpMenuTitle),
+        String[] labels = { "Mix", "Load", "Save", resources.getString(R.string.exportTitleLabel), resources.getString(R.string.shareMenuTitle), resources.getString(R.string.helpMenuTitle),
             "Add-Ons", resources.getString(R.string.settingsLabel) };
         View.OnClickListener[] actions = { new ToggleClickListener2(this), new MenuSectionListener(this, "lodmnu"), new MenuSectionListener(this, "savmnu"), new MenuSectionListener(this, "expmnu"),
             new MenuSectionListener(this, "shrmnu"), new MenuSectionListener(this, "hlpmnu"), new MenuSectionListener(this, "addmnu"), settingsAction() };

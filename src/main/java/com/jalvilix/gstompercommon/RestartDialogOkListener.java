@@ -3,7 +3,8 @@ package com.jalvilix.gstompercommon;
 import android.content.DialogInterface;
 
 /**
- * On OK the banner is removed before the activity restarts, so restart begins without it.
+ * The quit dialog's auto-save button: the banner is removed, then the auto-save exit is confirmed,
+ * which saves the session and ends the app.
  */
 class RestartDialogOkListener implements DialogInterface.OnClickListener
 {
@@ -20,6 +21,6 @@ class RestartDialogOkListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         this.application.removeBanner();
-        this.activity.reloadGraphics(false);
+        this.activity.confirmAutoSaveExit();
     }
 }

@@ -281,7 +281,7 @@ public class FilesTest {
 	@Test
 	public void thePatternExportsToAWavFile() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
-		menu(main.getString(R.string.exportLabel), "Export Pattern");
+		menu("Export", "Export Pattern");
 		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
 		ok(latestDialog()); // the tracks and voices, in one file
 		idle(200);
@@ -314,7 +314,7 @@ public class FilesTest {
 	public void thePatternExportsToAMidiFile() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
 		step(8).add((short) 4, (byte) 67, (byte) 90);
-		menu(main.getString(R.string.exportLabel), "MIDI Export Pattern");
+		menu("Export", "MIDI Export Pattern");
 		saveAs(latestDialog(), "Two Notes");
 
 		byte[] mid = Files.readAllBytes(written(new File(SoundFolders.getFolderPath(14), "Two Notes" + SoundFolders.getFileExtension(14))).toPath());

@@ -11,8 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.audio.arpeggio.ArpeggioSource;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.synth.ModulationPanel;
@@ -149,6 +151,26 @@ public class SequencerScreenTest {
 
 		tap(step(0, 0));
 		assertEquals("a second tap clears the step", 0, first.count);
+	}
+
+	@Test
+	public void aLongPressOnStopOpensTheSessionSettingsWhoseControlsSayWhatTheyDo() throws Exception {
+		open(ViewIds.screen11Button);
+		tap(step(0, 2));
+		view(ViewIds.stopButton).performLongClick();
+		idle(100);
+		Dialog settings = ShadowDialog.getLatestDialog();
+		layout(settings);
+		TextView volume = settings.findViewById(ViewIds.bufferSizeLabel);
+		assertEquals("Metronome volume: " + ArpeggioSource.getMaxPercent() + " %", volume.getText().toString());
+		slide(settings.findViewById(ViewIds.bufferSizeSeekBar), 1f, 0.5f);
+		assertEquals("Metronome volume: 75 %", volume.getText().toString());
+		assertEquals(75, ArpeggioSource.getMaxPercent());
+
+		TextView reset = settings.findViewById(ViewIds.resetButton);
+		assertEquals("Reset Session", reset.getText().toString());
+		reset.performClick();
+		assertEquals("the session's steps are cleared", 0, cell(engine.currentBank, 2).count);
 	}
 
 	@Test
