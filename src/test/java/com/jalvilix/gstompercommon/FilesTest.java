@@ -26,7 +26,6 @@ import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.library.SoundFolders;
 import com.jalvilix.audio.library.StorageDirs;
-import com.jalvilix.audio.session.AudioEngine;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.vabeast.StartApp;
 
@@ -287,19 +286,15 @@ public class FilesTest {
 		idle(200);
 		ok(latestDialog()); // the pattern only, without the sounds
 		idle(200);
-		ok(latestDialog()); // rate, depth, channels: 44100 Hz, 16 bit, stereo
+		ok(latestDialog()); // rate, depth, channels: the engine's 48000 Hz, 16 bit, stereo
 		idle(200);
-		if (AudioEngine.getSampleRate() != 44100) {
-			ok(latestDialog()); // the engine runs at another rate: continue anyway
-			idle(200);
-		}
 		saveAs(latestDialog(), "Bounce");
 
 		byte[] wav = Files.readAllBytes(written(new File(SoundFolders.getFolderPath(8), "Bounce" + SoundFolders.getFileExtension(8))).toPath());
 		assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
 		assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
 		AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(wav));
-		assertEquals(44100f, in.getFormat().getSampleRate(), 0f);
+		assertEquals(48000f, in.getFormat().getSampleRate(), 0f);
 		assertEquals(16, in.getFormat().getSampleSizeInBits());
 		assertEquals(2, in.getFormat().getChannels());
 		byte[] data = in.readAllBytes();
