@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.engine2.StepSequence;
@@ -351,5 +352,23 @@ public class SequencerScreenTest {
 		view(ViewIds.playButton).performClick();
 		assertTrue("the step of the second bar sounds as the pattern plays", peakOver(4000) > 300);
 		view(ViewIds.stopButton).performClick();
+	}
+
+	@Test
+	public void theGridsPageButtonsMoveItsRowsByAnOctave() throws Exception {
+		open(ViewIds.screen11Button);
+		TextView octave = (TextView) view(ViewIds.zp);
+		view(ViewIds.fT).performClick(); // a page up
+		idle(50);
+		assertEquals("5", octave.getText().toString());
+		tap(step(7, 8));
+		assertEquals("row 7 is now the G of octave 5", 79, cell(0, 8).velocities[0]);
+
+		view(ViewIds.fS).performClick();
+		view(ViewIds.fS).performClick();
+		idle(50);
+		assertEquals("3", octave.getText().toString());
+		tap(step(0, 0));
+		assertEquals(48, cell(0, 0).velocities[0]);
 	}
 }

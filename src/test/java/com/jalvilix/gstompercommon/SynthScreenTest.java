@@ -17,11 +17,13 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.vabeast.ArpPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MixerPanel;
 import com.jalvilix.vabeast.StartApp;
@@ -54,8 +56,11 @@ public class SynthScreenTest {
 	/** Energy of the left channel and of its second difference (its highs) over the last window. */
 	private volatile double energy;
 	private volatile double highs;
+	/** Frames rendered since the window began. */
+	private volatile long frames;
 	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
 		int stride = 2 * format.getChannelCount();
+		frames += data.length / stride;
 		double e = 0, h = 0;
 		int x1 = 0, x2 = 0;
 		for (int i = 0; i + 1 < data.length; i += stride) {
@@ -146,6 +151,17 @@ public class SynthScreenTest {
 		idle(ms);
 		assertTrue("the synth sounds", energy > 0);
 		return Math.sqrt(highs / energy);
+	}
+
+	/** Energy of the sound over the next count of rendered frames (48000 a second). */
+	private double energyOver(long count) throws Exception {
+		energy = 0;
+		frames = 0;
+		for (int i = 0; i < 3000 && frames < count; i++) {
+			idle(20);
+		}
+		assertTrue("the audio thread renders", frames >= count);
+		return energy;
 	}
 
 	/** A key of the page's keyboard: touching it clicks it (note on), lifting it releases it. */
@@ -331,5 +347,95 @@ public class SynthScreenTest {
 		assertTrue("tempo " + tempo + " -> " + engine.getTempo(), engine.getTempo() > tempo);
 		drag(view(page, ViewIds.uC), 0f, 1f);
 		assertEquals(75, engine.getSwing());
+	}
+
+	@Test
+	public void theKeyboardHoldKeepsLetGoKeysSoundingUntilThePanicButtonEndsIt() throws Exception {
+		BaseScreen page = open(ViewIds.screen12Button);
+		assertEquals(ArpPanel.class, page.getClass());
+		View key = view(page, ViewIds.bottomKeyboardPanel).findViewById(ViewIds.pianoKey0);
+		View panic = view(page, ViewIds.panicButton);
+		ShadowAudioTrack.addAudioDataListener(listener);
+		press(key);
+		release(key);
+		energyOver(24000);
+		double silence = energyOver(24000);
+
+		panic.performLongClick(); // KB hold on
+		press(key);
+		release(key);
+		energyOver(24000);
+		double held = energyOver(24000);
+		assertTrue("the let-go key keeps sounding: " + silence + " -> " + held, held > 100 * silence);
+
+		panic.performClick(); // a click ends the hold and releases the notes
+		energyOver(24000);
+		assertTrue("the panic button silences it", energyOver(24000) < held / 100);
+		press(key);
+		release(key);
+		energyOver(24000);
+		assertTrue("with the hold off a let-go key stops", energyOver(24000) < held / 100);
+	}
+
+	@Test
+	public void theSustainModeButtonPicksWhetherTheSustainButtonHoldsOrLatches() throws Exception {
+		BaseScreen page = open(ViewIds.screen12Button);
+		View keyboard = view(page, ViewIds.bottomKeyboardPanel);
+		View mode = keyboard.findViewById(ViewIds.auxButton);
+		View pedal = keyboard.findViewById(ViewIds.modeButtonZero);
+		View latch = keyboard.findViewById(ViewIds.modeToggleOne);
+		for (int click = 0; click < 3 && pedal.getVisibility() != View.VISIBLE; click++) {
+			mode.performClick();
+			idle(50);
+		}
+		assertEquals(View.VISIBLE, pedal.getVisibility());
+		press(pedal);
+		assertEquals("held down, the sustain button sustains", 100, voice(0).part.getParameter(61));
+		release(pedal);
+		assertEquals(0, voice(0).part.getParameter(61));
+
+		mode.performClick();
+		idle(50);
+		assertEquals(View.GONE, pedal.getVisibility());
+		assertEquals(View.VISIBLE, latch.getVisibility());
+		assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(main).getInt("sustainPedalMode", -1));
+		latch.performClick();
+		assertEquals("the latch stays on once let go", 100, voice(0).part.getParameter(61));
+		latch.performClick();
+		assertEquals(0, voice(0).part.getParameter(61));
+
+		mode.performClick();
+		idle(50);
+		assertEquals(View.GONE, latch.getVisibility());
+		assertEquals("the third mode leaves the sustain to the third wheel", View.VISIBLE,
+				keyboard.findViewById(ViewIds.thirdWheelValue).getVisibility());
+	}
+
+	@Test
+	public void theKeyboardsOctaveButtonsMoveItsKeysByAnOctave() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		View key = view(page, ViewIds.pianoKey0);
+		TextView octave = (TextView) view(page, ViewIds.keyboardOctaveLabel);
+		int track = engine.currentVoice;
+		press(key);
+		assertEquals("the lowest key is the C of octave 4", 127, engine.keysDown[track][60]);
+		release(key);
+		assertEquals(0, engine.keysDown[track][60]);
+
+		view(page, ViewIds.keyboardDownButton).performClick(); // the keyboard's upButton
+		idle(50);
+		assertEquals("5", octave.getText().toString());
+		press(key);
+		assertEquals(127, engine.keysDown[track][72]);
+		release(key);
+
+		view(page, ViewIds.keyboardUpButton).performClick();
+		view(page, ViewIds.keyboardUpButton).performClick();
+		idle(50);
+		assertEquals("3", octave.getText().toString());
+		press(key);
+		assertEquals(127, engine.keysDown[track][48]);
+		release(key);
+		assertEquals(0, engine.keysDown[track][48]);
 	}
 }

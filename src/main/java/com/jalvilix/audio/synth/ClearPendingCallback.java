@@ -17,6 +17,6 @@ class ClearPendingCallback implements TickListener {
     public void onTick() {
         owner.applyPendingChanges();
         owner.finishPendingChanges();
-        owner.pendingClearTask = null;
+        owner.fallbackPatch = null;
     }
 }

@@ -20,10 +20,10 @@ class IndexedToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Checked state becomes 1, unchecked 0, written as parameter 2 of the track's voice.
+        // Checked state becomes 1, unchecked 0, written as parameter 2 of the strip's effect slot.
         byte toggleValue = (byte) (((CompoundButton) view).isChecked() ? 1
                 : 0);
-        owner.writeVoiceValue(index, 2,
+        owner.setChannelGeneric(owner.getCurrentPattern().modulators[index], 2,
                 toggleValue, true,
                 ChannelDefaults.controlIds[index]);
     }

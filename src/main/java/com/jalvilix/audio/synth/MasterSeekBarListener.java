@@ -23,13 +23,13 @@ class MasterSeekBarListener extends EmptyVerticalSeekBarListener {
                 // The inverted path shifts progress by -100, so progress 150 becomes 50 and
                 // progress 0 becomes -100.
                 byte value = (byte) (progress - 100);
-                this.owner.writeVoiceValue(this.owner.selectedTrack, 2, value, false, 112);
+                this.owner.writeVoiceValue(this.owner.currentVoice, 2, value, false, 112);
                 if (this.owner.bhRows != null) {
-                    this.owner.refreshKnobs(this.owner.selectedTrack);
+                    this.owner.refreshKnobs(this.owner.currentVoice);
                     // requestNoIntercept is called only with strip mute on, layout mode 2 and a
                     // track below 12, which bounds the bhRows index.
-                    if (this.owner.stripMuteState && this.owner.layoutMode2 == 2 && this.owner.selectedTrack < 12) {
-                        this.owner.bhRows[this.owner.selectedTrack].slider.requestNoIntercept();
+                    if (this.owner.stripMuteState && this.owner.layoutMode2 == 2 && this.owner.currentVoice < 12) {
+                        this.owner.bhRows[this.owner.currentVoice].slider.requestNoIntercept();
                     }
                 }
                 this.seekBar.setTooltipText(ValueFormat.formatSignedInt(value));
@@ -39,12 +39,12 @@ class MasterSeekBarListener extends EmptyVerticalSeekBarListener {
             }
             // The non-inverted path halves progress, so 200 becomes 100.
             byte value = (byte) (progress / 2);
-            this.owner.writeVoiceValue(this.owner.selectedTrack, 1, value, false, 111);
+            this.owner.writeVoiceValue(this.owner.currentVoice, 1, value, false, 111);
             if (this.owner.bhRows != null) {
-                this.owner.refreshKnobs(this.owner.selectedTrack);
+                this.owner.refreshKnobs(this.owner.currentVoice);
                 // This is the same check as the inverted path, but with strip mute off.
-                if (!this.owner.stripMuteState && this.owner.layoutMode2 == 2 && this.owner.selectedTrack < 12) {
-                    this.owner.bhRows[this.owner.selectedTrack].slider.requestNoIntercept();
+                if (!this.owner.stripMuteState && this.owner.layoutMode2 == 2 && this.owner.currentVoice < 12) {
+                    this.owner.bhRows[this.owner.currentVoice].slider.requestNoIntercept();
                 }
             }
             this.seekBar.setTooltipText(String.valueOf(value));

@@ -979,7 +979,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		writeVoiceValue(index,3,nextRoute(3,currentHarmony.voices[index]),true,88);
 		if (index == currentVoice) refreshEnvelopeView();
 		if (stripRows != null && layoutMode2 == 2) updateChannelSlot(index);
-		if (pitchPanel != null) refreshPitch();
+		if (cvPanel != null) refreshPitch();
 		if (sidePanel != null) refreshSidePanelLevel();
 	}
 	
@@ -1006,7 +1006,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		writeVoiceLevel(index,0,state ? (byte)1 : (byte)0,89);
 		if (index ==currentVoice && detailView != null) refreshEnvelopeView();
 		if (stripRows != null && layoutMode2 == 2) updateChannelSlot(index);
-		if (pitchPanel != null) refreshPitch();
+		if (cvPanel != null) refreshPitch();
 		if (sidePanel != null) refreshSidePanelLevel();
 		return state;
 	}	
@@ -2138,11 +2138,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		rb = bld.thirdWheel;
 		rb.setMaxValue(100);
 		rb.setOnValueChangeListener(new VelocityWheelListener(this, rb));
-		bld.modeViewZero.setOnClickListener(new ClickResetNoteListener(this));
+		bld.modeViewZero.setOnClickListener(new ClickListener(this));
 		bld.modeViewZero.setReleaseListener(new TouchListener(this));
 		bld.modeViewOne.setOnCheckedChangeListener(new CheckedChangeListener(this, bld));
-		bld.modeViewOne.setOnClickListener(new KbHoldClickListener2(this));
-		bld.auxButtonC.setOnClickListener(new SustainModeClickListener2(this, bld));
+		bld.modeViewOne.setOnClickListener(new CheckClickListener(this));
+		bld.auxButtonC.setOnClickListener(new SustainModeClickListener(this, bld));
 
 		bld.setOctave(colSpan);
 		bld.setMode(activeBank);
@@ -2179,8 +2179,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		multiControl.button.setOnLongClickListener(new MultiButtonLongClickListener(this));
 
 		this.controlPanel = multiControl;
-		bsp.stateButton.setOnClickListener(new InputClickListener(this));
-		bsp.stateButton.setOnLongClickListener(new InputLongClickListener(this));
+		bsp.stateButton.setOnClickListener(new KbHoldClickListener(this));
+		bsp.stateButton.setOnLongClickListener(new KbHoldLongClickListener(this));
 		bsp.switchButton.setOnClickListener(new TransposeClickListener(this));
 		bsp.switchButton.setOnLongClickListener(new InputLongClickListener2(this));
 
@@ -2362,7 +2362,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void bindEqControls(EqControls eod, KeyboardState bld) {
 		if (eod.powerToggleButton != null) {
 			eod.powerToggleButton.setOnCheckedChangeListener(new StickyCheckedChangeListener(this, eod));
-			eod.powerToggleButton.setOnClickListener(new CheckToggleClickListener(this));
+			eod.powerToggleButton.setOnClickListener(new StickyClickListener(this));
 			eod.powerToggleButton.setOnLongClickListener(new StickyLongClickListener(this));
 			eod.leftButton.setOnClickListener(new BulkClickListener(this));
 			eod.leftButton.setOnLongClickListener(new NextEntryLongClickListener(this));
@@ -2373,7 +2373,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		eod.powerToggle.setOnCheckedChangeListener(new AutoCheckedChangeListener(this, eod));
 		eod.powerToggle.setOnClickListener(new AutoClickListener(this));
 		eod.powerToggle.setOnLongClickListener(new AutoInitLongClickListener(this));
-		eod.bandButton.setOnClickListener(new RefreshClickListener(this));
+		eod.bandButton.setOnClickListener(new InputClickListener(this));
 		eod.bandButton.setOnLongClickListener(new MultiMuteLongClickListener3(this));
 		eod.bypassButton.setOnClickListener(new KbHoldClickListener2(this));
 		if (eod.bypassButton.isLongClickable()) {
@@ -2402,13 +2402,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		KeyButtonState key;
 		for (int index=0; index < keys.length; index++) {
 			key = keys[index];
-			key.keyButton.setOnClickListener(new NoteButtonClickListener(this, index));
+			key.keyButton.setOnClickListener(new KeyNoteClickListener2(this, index));
 			key.keyButton.setReleaseListener(new KeyNoteTouchListener2(this, index));
 		}
 
 		// buttons and wheels
-		bld.upButton.setOnClickListener(new NextPageClickListener2(this));
-		bld.downButton.setOnClickListener(new PreviousPageClickListener(this));
+		bld.upButton.setOnClickListener(new NextPageClickListener(this));
+		bld.downButton.setOnClickListener(new PrevPageClickListener(this));
 		VerticalWheel rb;
 		rb = bld.firstWheel;
 		rb.setMaxValue(200);
@@ -2419,10 +2419,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		rb = bld.thirdWheel;
 		rb.setMaxValue(100);
 		rb.setOnValueChangeListener(new WheelNoteValueModeListener(this, rb));
-		bld.modeViewZero.setOnClickListener(new ClickModeToggleListener(this));
+		bld.modeViewZero.setOnClickListener(new ClickResetNoteListener(this));
 		bld.modeViewZero.setReleaseListener(new ViewResetNoteListener(this));
 		bld.modeViewOne.setOnCheckedChangeListener(new SettingPCheckListener(this, bld));
-		bld.modeViewOne.setOnClickListener(new KbHoldClickListener2(this));
+		bld.modeViewOne.setOnClickListener(new ClickModeToggleListener(this));
 		bld.auxButtonC.setOnClickListener(new SustainModeClickListener2(this, bld));
 
 		// The EQ keyboard uses voiceCountC for its key count, not rowSpan or colSpan.
@@ -2587,7 +2587,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     MeterStripHolder[] bandHeaders = new MeterStripHolder[3];
 
     Ticker fallbackPatch = null;
-    private TickListener onPatchChanged = new PatchChangedTask(this);
+    private TickListener onPatchChanged = new ClearPendingCallback(this);
     Ticker frameTimer = null;
     IntStack messageQueue = new IntStack(16);
     private TickListener blinkTask = new BlinkTask(this);
@@ -4753,7 +4753,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         panel.mainToggle.setOnLongClickListener(new BankPendingLongClickListener(this));
 
         panel.highlightToggle.setOnCheckedChangeListener(new HighlightEnabledCheckListener(this, panel));
-        panel.highlightToggle.setOnClickListener(new EditToggleClickListener(this));
+        panel.highlightToggle.setOnClickListener(new PanelModeClickListener(this));
         panel.highlightToggle.setOnLongClickListener(new AutoInitLongClickListener2(this));
 
         panel.firstControlButton.setOnClickListener(new ClickActionListener(this));
@@ -8556,6 +8556,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * and it is also recorded when recording live.
      */
     void writeFlagValue(int bankIndex, byte pan, boolean transposed) {
+		// With KB hold on, a let-go key keeps sounding until the hold ends or the panic button is
+		// pressed.
+		if (bypassFlag) return;
 		if (running && recordArmed) {
 			recordNote(bankIndex, pan, (byte) 0, transposed);
 			markDirty();
@@ -12201,7 +12204,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			sp.muteButton.setOnCheckedChangeListener(new FlagCheckListener3(this, sp));
 			sp.muteButton.setOnClickListener(new ChannelEnableClickListener(this, i));
 			sp.soloButton.setOnCheckedChangeListener(new HighlightCheckListener(this, sp));
-			sp.soloButton.setOnClickListener(new ChannelButtonListener(this, i));
+			sp.soloButton.setOnClickListener(new IndexedToggleClickListener(this, i));
 			sp.lockButton.setOnClickListener(new SendToggleClickListener(this, i, sp));
 			sp.lockButton.setOnLongClickListener(new InvertToggleLongClick(this, i, sp));
 
@@ -14084,32 +14087,39 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		counterB.primaryButton.setOnLongClickListener(new CounterThirdLongClickListener(this,counterB));
 		counterB.secondaryButton.setOnClickListener(new CounterFourthClickListener(this,counterB));
 		counterB.secondaryButton.setOnLongClickListener(new CounterFourthLongClickListener(this,counterB));
-		stripPanel.menuButton.setOnClickListener(new ResetClickListener(this));
-		stripPanel.startButton.setOnClickListener(new CopyClickListener(this));
-		stripPanel.endButton.setOnClickListener(new PasteClickListener(this));
-		stripPanel.altStartButton.setOnClickListener(new ShuffleClickListener(this));
-		stripPanel.altEndButton.setOnClickListener(new ReverseClickListener(this));
+		stripPanel.upButton.setOnClickListener(new ResetClickListener(this));
+		stripPanel.startButton.setOnClickListener(new ShiftDownClickListener(this));
+		stripPanel.startButton.setOnLongClickListener(new ShiftDownLongClickListener(this));
+		stripPanel.endButton.setOnClickListener(new ShiftUpClickListener(this));
+		stripPanel.endButton.setOnLongClickListener(new ShiftUpLongClickListener(this));
+		if (stripPanel.altStartButton != null) {
+			stripPanel.altStartButton.setOnClickListener(new RemoveClickListener(this));
+			stripPanel.altEndButton.setOnClickListener(new StoreClickListener(this));
+		}
+		if (stripPanel.extraButton != null) stripPanel.extraButton.setOnClickListener(new ToggleSetClickListener(this));
+		stripPanel.leftButton.setOnClickListener(new ShuffleClickListener(this));
+		stripPanel.rightButton.setOnClickListener(new ReverseClickListener(this));
 		VerticalSeekBar amount = stripPanel.levelSlider;
 		amount.setMaximum(200);
-		amount.setListener(new AmountChangeListener(this,amount));
-		stripPanel.downButton.setOnClickListener(new AmountDownClickListener(this,stripPanel,amount));
-		stripPanel.upButton.setOnClickListener(new AmountUpClickListener(this,stripPanel,amount));
-		stripPanel.indexButton.setOnClickListener(new ArmClickListener(this));
-		stripPanel.indexButton.setOnLongClickListener(new ArmLongClickListener(this));
-		stripPanel.leftButton.setOnClickListener(new ModeDownClickListener(this,stripPanel));
-		stripPanel.rightButton.setOnClickListener(new ModeUpClickListener(this,stripPanel));
-		stripPanel.offButton.setOnClickListener(new ShiftBackClickListener(this));
-		stripPanel.offButton.setOnLongClickListener(new ShiftBackLongClickListener(this));
-		stripPanel.onButton.setOnClickListener(new ShiftForwardClickListener(this));
-		stripPanel.onButton.setOnLongClickListener(new ShiftForwardLongClickListener(this));
-		stripPanel.setIndex(baseOctave);
-		stripPanel.setExpanded(inverted);
-		stripPanel.setMuted(stripArmed);
-		stripPanel.setLocked(stripArmed);
-		stripPanel.setValue(stripMode);
+		amount.setListener(new MasterSeekBarListener(this,amount));
+		stripPanel.offButton.setOnClickListener(new InvertOffClickListener(this,stripPanel,amount));
+		stripPanel.onButton.setOnClickListener(new InvertOnClickListener(this,stripPanel,amount));
+		stripPanel.indexButton.setOnClickListener(new InputClickListener2(this));
+		stripPanel.indexButton.setOnLongClickListener(new InputLongClickListener(this));
+		stripPanel.muteToggle.setOnClickListener(new CursorFlagCheckListener(this,stripPanel));
+		stripPanel.titleButton.setOnClickListener(new NoteNameModeClickListener(this,stripPanel));
+		// the octave of the grid's lowest row, shown between its down and up buttons
+		stripPanel.menuButton.setOnClickListener(new PreviousPageClickListener(this));
+		stripPanel.downButton.setOnClickListener(new NextPageClickListener2(this));
+		stripPanel.setValue(baseOctave);
+		stripPanel.setLocked(inverted);
+		stripPanel.setMuted(cursorFlag);
+		stripPanel.setExpanded(cursorFlag);
+		stripPanel.setTitleStyle(noteNameMode);
 		auxStartA = counterA;
 		auxStartB = counterB;
 		this.stripPanel = stripPanel;
+		this.cvPanel = stripPanel;
 		setStripSliderFlags(stripFineDrag,stripSnapOnPress);
 		refreshStripValues();
 		refreshStripLabels();
@@ -14134,9 +14144,6 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	/** Note ids whose release is due, and the tasks that release them and clear pending changes. */
 	AiffMarkers pendingReleases = new AiffMarkers();
 	Ticker pendingReleaseTask;
-	Ticker pendingClearTask;
-	/** Steps copied from a bar by the strip's copy button, pasted by its paste button. */
-	StepSequence[] stripClipboard;
 	/** Variation of the strip's shuffle, 0 to 200. */
 	int stripAmount = 100;
 
@@ -14283,9 +14290,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		playNote(currentVoice, (byte) id, (byte) 0, notify);
 	}
 
+	/** Redraws the pattern cells once the timer that startRefreshTimer set runs out. */
 	void applyPendingChanges() {
-		markChanged();
-		updateVoices();
+		refreshAllCells();
 	}
 
 	void finishPendingChanges() {
@@ -14382,30 +14389,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 	}
 
-	// ===== The edit strip: copy, paste, shuffle and reverse the notes of the current synth track =====
+	// ===== The edit strip: shuffle and reverse the notes of the current synth track =====
 
-	static final int EDIT_COPY = 0;
-	static final int EDIT_PASTE = 1;
 	static final int EDIT_SHUFFLE = 2;
 	static final int EDIT_REVERSE = 3;
 
 	/**
-	 * Copy keeps the steps of the shown bar, paste writes them into the shown bar, shuffle varies
-	 * the notes by up to the strip amount, reverse plays the track backwards. True when notes
-	 * changed.
+	 * Shuffle varies the notes by up to the strip amount, reverse plays the track backwards. True
+	 * when notes changed.
 	 */
 	boolean editTrack(int track, int action) {
 		AudioSourceGroup group = currentHarmony;
-		StepSequence[] bar = group.voices[track].cells[currentBank];
 		switch (action) {
-		case EDIT_COPY:
-			stripClipboard = new StepSequence[bar.length];
-			for (int i = 0; i < bar.length; i++) stripClipboard[i] = bar[i].copy();
-			return false;
-		case EDIT_PASTE:
-			if (stripClipboard == null) return false;
-			for (int i = 0; i < bar.length && i < stripClipboard.length; i++) bar[i].copyFrom(stripClipboard[i]);
-			return true;
 		case EDIT_SHUFFLE:
 			return group.isVoiceReady(track, stripAmount);
 		case EDIT_REVERSE:
@@ -14424,16 +14419,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		updateVoices();
 	}
 
+	/** The strip's slider and index button show the current synth track's level, pan and route. */
 	void refreshStripValues() {
-		if (stripPanel == null) return;
-		try {
-			stripPanel.levelSlider.setProgress(stripAmount);
-			stripPanel.setValue(stripMode);
-			stripPanel.setMuted(stripArmed);
-			stripPanel.setLocked(stripArmed);
-		}
-		catch (RuntimeException e) {
-		}
+		refreshPitch();
+		refreshPitchControls();
 	}
 
 	void setStripSliderFlags(boolean fineDrag, boolean snapOnPress) {
@@ -14442,25 +14431,6 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (stripPanel != null) {
 			stripPanel.levelSlider.fineDrag = fineDrag;
 			stripPanel.levelSlider.snapOnPress = snapOnPress;
-		}
-	}
-
-	void setStripAmount(int amount) {
-		stripAmount = Math.max(0, Math.min(200, amount));
-		if (stripPanel != null) stripPanel.levelSlider.setProgress(stripAmount);
-	}
-
-	/** Modes 0 to 2 shift the current track (or its selection), mode 3 every active track. */
-	void setStripMode(int mode) {
-		stripMode = (mode + 4) % 4;
-		if (stripPanel != null) stripPanel.setValue(stripMode);
-	}
-
-	void setStripArmed(boolean armed) {
-		stripArmed = armed;
-		if (stripPanel != null) {
-			stripPanel.setMuted(stripArmed);
-			stripPanel.setLocked(stripArmed);
 		}
 	}
 

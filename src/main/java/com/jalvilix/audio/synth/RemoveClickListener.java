@@ -17,7 +17,7 @@ class RemoveClickListener implements View.OnClickListener {
         if (this.owner.cursorFlag) {
             this.owner.releaseSustain();
         }
-        this.owner.sourceGroup.resetVoice(this.owner.selectedTrack);
+        this.owner.sourceGroup.resetVoice(this.owner.currentVoice);
         this.owner.markDirty();
         this.owner.refreshStepNotes();
     }

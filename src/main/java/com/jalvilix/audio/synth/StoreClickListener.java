@@ -18,7 +18,7 @@ class StoreClickListener implements View.OnClickListener {
         if (this.owner.cursorFlag) {
             this.owner.releaseSustain();
         }
-        this.owner.sourceGroup.setVoiceTone(this.owner.currentBank, this.owner.selectedTrack);
+        this.owner.sourceGroup.setVoiceTone(this.owner.currentBank, this.owner.currentVoice);
         // The owner is marked dirty and the step notes are refreshed after the store.
         this.owner.markDirty();
         this.owner.refreshStepNotes();

@@ -13,7 +13,7 @@ class ToggleSetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The new enabled state is cursorFlag AND the current state, so this can only keep or
         // clear enabling, never set it.
-        this.owner.sourceGroup.setVoiceActive(this.owner.selectedTrack, this.owner.cursorFlag && this.owner.sourceGroup.voices[this.owner.selectedTrack].active);
+        this.owner.sourceGroup.setVoiceActive(this.owner.currentVoice, this.owner.cursorFlag && this.owner.sourceGroup.voices[this.owner.currentVoice].active);
         this.owner.markDirty();
         this.owner.refreshStepNotes();
     }
