@@ -14141,7 +14141,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	ValuePanel[] pendingRows;
 	public static boolean largeScreen = false;
 	boolean loaded = false;
-	/** Note ids whose release is due, and the tasks that release them and clear pending changes. */
+	/** Note ids whose release is due, and the task that releases them. */
 	AiffMarkers pendingReleases = new AiffMarkers();
 	Ticker pendingReleaseTask;
 	/** Variation of the strip's shuffle, 0 to 200. */
