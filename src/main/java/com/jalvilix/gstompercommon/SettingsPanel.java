@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,6 +14,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -23,16 +27,22 @@ import android.widget.TextView;
 import com.jalvilix.abllink.AblLinkManager;
 import com.jalvilix.abllink.LinkSession;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
+import com.jalvilix.android.common.seekbar.AbsVerticalSeekBar;
 import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.util.DrawableLoader;
 import com.jalvilix.android.common.util.ProgressDialogHelper;
 import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.xypad.AbsXyPad;
 import com.jalvilix.audio.BaseAudioThread;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.library.SoundFolders;
+import com.jalvilix.audio.math.ValueFormat;
 import com.jalvilix.audio.midi.ChannelDefaults;
 import com.jalvilix.audio.midi.KeyMap;
 import com.jalvilix.audio.midi.MidiFilter;
+import com.jalvilix.audio.session.AudioSession;
+import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.gstompercommon.preset.Preset;
 import com.jalvilix.gstompercommon.preset.PresetLibrary;
 import com.jalvilix.timing.Ticker;
@@ -87,6 +97,10 @@ public class SettingsPanel extends BaseScreen
 	// levels it supports
 	static final String[] latencyLevelNames = { "Lowest", "Low", "Normal", "High" };
 
+	// the sample rates the audio may render at, and the modulation intervals in samples
+	static final int[] sampleRates = { 18000, 22050, 32000, 44100, 48000 };
+	static final String[] modIntervalNames = { "1", "4", "8", "16", "32" };
+
 	// the engine under the names its listeners use
 	final com.jalvilix.audio.synth.ModulationPanel controller;
 	final com.jalvilix.audio.synth.ModulationPanel screen;
@@ -97,6 +111,7 @@ public class SettingsPanel extends BaseScreen
 	boolean skipDesignSelection = false;
 	String uiSettingOnOpen = null;
 	private Ticker statusTimer = null;
+	private Ticker versionTimer = null;
 
 	public SettingsPanel(GstomperBaseActivity activity, ProgressDialogHelper progressBar)
 	{
@@ -267,32 +282,89 @@ public class SettingsPanel extends BaseScreen
 		column.addView(latencyRow);
 		column.addView(latency);
 		systems.setOnItemSelectedListener(new AudioSystemSelectedListener(this, prefs, BaseAudioThread.modeDefault, column, latency, latencyLabel));
+
+		// the rate the audio renders at, opened at the next start; the device's own rate first
+		int deviceRate = deviceSampleRate();
+		java.util.List<String> rateNames = new java.util.ArrayList<>();
+		rateNames.add(deviceRate + "Hz (default)");
+		int rateIndex = 0;
+		for (int other : sampleRates)
+		{
+			if (other != deviceRate)
+			{
+				if (other == BaseAudioThread.outputSampleRate)
+				{
+					rateIndex = rateNames.size();
+				}
+				rateNames.add(other + "Hz");
+			}
+		}
+		String[] rates = rateNames.toArray(new String[0]);
+		Spinner rate = addSpinner(column, "Sample rate", rates, rateIndex);
+		rate.setOnItemSelectedListener(new SampleRateSelectedListener(this, rates, prefs, deviceRate));
+		addButton(column, "Default sample rate", new SpinnerResetListener(this, rate));
+
+		int interval = prefs.getInt("modApplyIntvLen", AudioSession.blockSize);
+		Spinner intervals = addSpinner(column, "Modulation interval (samples)", modIntervalNames, java.util.Arrays.asList(modIntervalNames).indexOf(String.valueOf(interval)));
+		intervals.setOnItemSelectedListener(new ModApplyIntervalSelectedListener(this, AudioSession.blockSize, prefs));
+
+		// the files the app saves
+		addCheck(column, "Keep a backup of replaced files", SoundFolders.keepBackups, new AutoBackupFilesListener(this, prefs));
+		addChoice(column, "Packed file formats", "Off", "On", SoundFolders.checkExists, new DisablePackedFormatsListener(this, prefs), new EnablePackedFormatsListener(this, prefs));
 	}
 
 	/**
-	 * Design: the design presets.
+	 * The rate the init opens the audio at when none is stored: the device's, or its native output
+	 * rate up to 48000 Hz.
+	 */
+	static int deviceSampleRate()
+	{
+		int rate = DeviceCapabilities.getSampleRateForDevice();
+		return (rate == -1) ? Math.min(AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_MUSIC), 48000) : rate;
+	}
+
+	/**
+	 * Design: the design presets, the screen orientation and how the controls are touched and
+	 * follow the sound.
 	 */
 	void setupTab2(View view, SharedPreferences prefs)
 	{
+		LinearLayout column = (LinearLayout) view;
 		Preset[] presets = PresetLibrary.getAll();
 		String[] designNames = new String[presets.length];
 		int designIndex = 0;
 		for (int i = 0; i < presets.length; i++)
 		{
 			designNames[i] = presets[i].name;
-			if (presets[i].version == DrawableLoader.skinVariant)
+			// the presets share their version: the label colour tells the one in use
+			if (presets[i].version == DrawableLoader.skinVariant && presets[i].headerColors[0] == AppState.labelColors[0])
 			{
 				designIndex = i;
 			}
 		}
-		Spinner design = addSpinner((LinearLayout) view, "Design", designNames, designIndex);
+		Spinner design = addSpinner(column, "Design", designNames, designIndex);
 		// the selection made while building is not a choice of the user
 		skipDesignSelection = true;
 		design.setOnItemSelectedListener(new DesignSelectListener(this, presets, prefs));
+
+		addChoice(column, "Screen orientation", "Landscape", "Portrait", AppState.tabletLayout, new PortraitModeOffListener(this, prefs),
+		          new PortraitModeOnListener(this, prefs));
+		int mainViewPos = prefs.getInt("portraitMainViewPos", PanelSwitcher.getLayoutMode());
+		Spinner mainView = addSpinner(column, "Main view in portrait", new String[] { "Top", "Middle", "Bottom" }, mainViewPos);
+		mainView.setOnItemSelectedListener(new PortraitMainViewListener(this, PanelSwitcher.getLayoutMode(), prefs));
+		addCheck(column, "Turn with the device (both landscape sides)", AppState.experimentalFlag, new AutoReverseOriListener(this, prefs));
+
+		addCheck(column, "A tap on a track, pattern or preset button steps to the next one", ModulationPanel.enabled, new ClickTrkPdModeListener(this, prefs));
+		addCheck(column, "Faders move relative to the touch", AbsVerticalSeekBar.directTouch, new FadersRelativeTouchListener(this, prefs));
+		addCheck(column, "Rotating XY pad thumbs", AbsXyPad.autoFadeOnVisibility, new RotatingXyPadThumbsListener(this, prefs));
+		addCheck(column, "LED bars follow the levels", ModulationPanel.smoothParams, new LedBarFollowListener(this, prefs));
+		addCheck(column, "VU meters follow the levels", ModulationPanel.autoReleaseEnabled, new VuMetersFollowListener(this, prefs));
+		addCheck(column, "Controls follow their modulation", ModulationPanel.meterThreadEnabled, new ParamModFollowListener(this, prefs));
 	}
 
 	/**
-	 * Counts: the tracks and voices the next start sets up.
+	 * Counts: the tracks and voices the next start sets up, where it reads them, and the tempo a
+	 * new song starts at.
 	 */
 	void setupTab3(View view, SharedPreferences prefs)
 	{
@@ -304,9 +376,34 @@ public class SettingsPanel extends BaseScreen
 		LinearLayout column = (LinearLayout) view;
 		column.removeAllViews();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
-		addCounter(column, "Sequencer tracks", prefs.getInt("nrOfSequencerTracks", StepSequencer.defaultVoiceCount), 0);
-		addCounter(column, "Synth tracks", prefs.getInt("nrOfSynthTracks", StepSequencer.trackCount), 1);
-		addCounter(column, "Synth voices", prefs.getInt("nrOfSynthVoices", StepSequencer.patternCount), 2);
+		if (DeviceCapabilities.isStateResumable())
+		{
+			addCounter(column, "Sequencer tracks", prefs.getInt("nrOfSequencerTracks", StepSequencer.defaultVoiceCount), 0);
+		}
+		if (DeviceCapabilities.isStateIdleOrActive())
+		{
+			addCounter(column, "Synth tracks", prefs.getInt("nrOfSynthTracks", StepSequencer.trackCount), 1);
+			addCounter(column, "Synth voices", prefs.getInt("nrOfSynthVoices", StepSequencer.patternCount), 2);
+		}
+
+		TextView bpmLabel = new TextView(activity2);
+		bpmLabel.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultVolume, false));
+		SeekBar bpm = new SeekBar(activity2);
+		bpm.setMax(9790);
+		bpm.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultVolume));
+		bpm.setOnSeekBarChangeListener(new BpmSeekBarListener(this, bpmLabel, prefs));
+		TextView bpmText = new TextView(activity2);
+		bpmText.setText("Tempo of a new song (BPM)");
+		column.addView(bpmText);
+		LinearLayout bpmRow = new LinearLayout(activity2);
+		addButton(bpmRow, "-1", new BpmDecrementListener(this, bpmLabel, bpm, prefs));
+		addButton(bpmRow, "-0.1", new BpmStepDownListener(this, bpmLabel, bpm, prefs));
+		bpmRow.addView(bpmLabel);
+		addButton(bpmRow, "+0.1", new BpmFineUpListener(this, bpmLabel, bpm, prefs));
+		addButton(bpmRow, "+1", new BpmCoarseUpListener(this, bpmLabel, bpm, prefs));
+		column.addView(bpmRow);
+		column.addView(bpm);
+		addCheck(column, "Patterns may change the tempo (BPM automation)", StepSequencer.recordingFlag, new BpmAutomationCheckListener(this, prefs));
 	}
 
 	/**
@@ -325,14 +422,16 @@ public class SettingsPanel extends BaseScreen
 		velocity.setOnSeekBarChangeListener(new VelocityRangeSeekBarListener(this, prefs, velocityLabel));
 		column.addView(velocityLabel);
 		column.addView(velocity);
+		addCheck(column, "Pads flash with the notes played", ModulationPanel.showLabels, new PadFlashFollowListener(this, prefs));
 	}
 
 	/**
-	 * Synth: monophony.
+	 * Synth: monophony and the keyboard.
 	 */
 	void setupTab5(View view, SharedPreferences prefs)
 	{
 		addCheck((LinearLayout) view, "Monophony", StepSequencer.dualFlag, new MonophonyToggleListener(this, prefs));
+		addCheck((LinearLayout) view, "Keyboard flashes with the notes played", ModulationPanel.automationEnabled, new KeybFlashFollowListener(this, prefs));
 	}
 
 	/**
@@ -347,12 +446,10 @@ public class SettingsPanel extends BaseScreen
 	{
 		LinearLayout column = (LinearLayout) view;
 		column.removeAllViews();
+		View.OnClickListener[] openers = { new Option0ClickListener(this), new Option1ClickListener(this), new Mode2ClickListener(this), new Option3ClickListener(this) };
 		for (int type = 0; type < mappings.length; type++)
 		{
-			CustomButton button = new CustomButton(activity2);
-			button.setText(getResources().getString(mappingLabels[type]));
-			button.setOnClickListener(new MappingTypeClickListener(this, type));
-			column.addView(button);
+			addButton(column, getResources().getString(mappingLabels[type]), openers[type]);
 		}
 	}
 
@@ -379,6 +476,46 @@ public class SettingsPanel extends BaseScreen
 		// the dismiss of the settings detaches it again
 		AblLinkManager.setPeerCountListener(new AblLinkStatusListener(this, link, res));
 		column.addView(link);
+
+		// the messages received, or sent, and how notes come in
+		String[] directions = { "Off", "Receive", "Send" };
+		addSpinner(column, "Notes", directions, midiPositionForData(StepSequencer.voiceMode)).setOnItemSelectedListener(new MidiNoteSelectedListener(this, prefs));
+		addSpinner(column, "Controllers", directions, midiPositionForData(StepSequencer.stepMode)).setOnItemSelectedListener(new MidiCtrlSelectedListener(this, prefs));
+		addSpinner(column, "Program changes", directions, midiPositionForData(StepSequencer.latchMode))
+			.setOnItemSelectedListener(new MidiPrgChangeSelectedListener(this, prefs));
+		addSpinner(column, "Start, stop and continue", directions, midiPositionForData(StepSequencer.patternMode))
+			.setOnItemSelectedListener(new MidiStartStopSelectedListener(this, prefs));
+		addCheck(column, "Synth tracks play the velocity of MIDI notes", StepSequencer.soloEnabled, new SynVelocityCheckListener(this, prefs));
+		addCheck(column, "Sampler tracks play the velocity of MIDI notes", StepSequencer.muteEnabled, new VelocityMidiInCheckListener(this, prefs));
+		addCheck(column, "MIDI latency compensation", StepSequencer.recordingEnabled, new LatencyCompCheckListener(this, prefs));
+		LinearLayout transposeRow = new LinearLayout(activity2);
+		TextView transpose = new TextView(activity2);
+		transpose.setText(res.getString(StringIds.noteTransposeFormat, ValueFormat.formatSignedInt(StepSequencer.recordCounter)));
+		addButton(transposeRow, "-", new TransposeDownClickListener(this, prefs, transpose, res));
+		transposeRow.addView(transpose);
+		addButton(transposeRow, "+", new TransposeUpClickListener(this, prefs, transpose, res));
+		addButton(transposeRow, "0", new TransposeResetClickListener(this, prefs, transpose, res));
+		column.addView(transposeRow);
+
+		// the channels and ports each part listens and plays on
+		addButton(column, routingTitles[0], new DefaultSelectClickListener(this));
+		if (DeviceCapabilities.isStateResumable())
+		{
+			addButton(column, routingTitles[1], new Mode1ClickListener(this));
+		}
+		if (DeviceCapabilities.isStateIdleOrActive())
+		{
+			addButton(column, routingTitles[2], new Option2ClickListener(this));
+		}
+	}
+
+	/**
+	 * The position of a MIDI message setting in its choices (off, receive, send): bit 0 receives,
+	 * bit 4 sends.
+	 */
+	static int midiPositionForData(byte data)
+	{
+		return ((data & 16) == 16) ? 2 : (data & 1);
 	}
 
 	/**
@@ -405,18 +542,68 @@ public class SettingsPanel extends BaseScreen
 		column.addView(status);
 		LinearLayout statusLayout = new LinearLayout(activity2);
 		column.addView(statusLayout);
-		status.post(new VersionTextRunnable(this, status, getResources()));
+		// the status line shows on a double tap of the audio status
+		statusLayout.setVisibility(View.GONE);
+		status.setOnClickListener(new ClickRateLimitListener(this, statusLayout));
+		VersionTextRunnable version = new VersionTextRunnable(this, status, getResources());
+		status.post(version);
 		stopStatusUpdates();
+		versionTimer = new Ticker(1000, Thread.MIN_PRIORITY + 1, new PostRetryListener(this, status, version), true);
 		statusTimer = new Ticker(1000, Thread.MIN_PRIORITY + 1, new DelayedLayoutCallback(this, statusLayout, new LayoutPostRunnable(this, statusLayout)), true);
 	}
 
 	private void addCheck(LinearLayout column, String label, boolean checked, android.widget.CompoundButton.OnCheckedChangeListener listener)
 	{
-		android.widget.CheckBox box = new android.widget.CheckBox(activity2);
+		addCheck(column, label, checked).setOnCheckedChangeListener(listener);
+	}
+
+	/**
+	 * A check box whose click listener reads its state.
+	 */
+	private void addCheck(LinearLayout column, String label, boolean checked, View.OnClickListener listener)
+	{
+		addCheck(column, label, checked).setOnClickListener(listener);
+	}
+
+	private CheckBox addCheck(LinearLayout column, String label, boolean checked)
+	{
+		CheckBox box = new CheckBox(activity2);
 		box.setText(label);
 		box.setChecked(checked);
-		box.setOnCheckedChangeListener(listener);
 		column.addView(box);
+		return box;
+	}
+
+	/**
+	 * A setting that is off or on, as two choices under its label.
+	 */
+	private void addChoice(LinearLayout column, String label, String offLabel, String onLabel, boolean on, View.OnClickListener offListener,
+	                       View.OnClickListener onListener)
+	{
+		TextView text = new TextView(activity2);
+		text.setText(label);
+		column.addView(text);
+		RadioGroup group = new RadioGroup(activity2);
+		group.setOrientation(LinearLayout.HORIZONTAL);
+		RadioButton off = new RadioButton(activity2);
+		off.setText(offLabel);
+		off.setOnClickListener(offListener);
+		RadioButton onButton = new RadioButton(activity2);
+		onButton.setText(onLabel);
+		onButton.setOnClickListener(onListener);
+		group.addView(off);
+		group.addView(onButton);
+		group.check(on ? onButton.getId() : off.getId());
+		column.addView(group);
+	}
+
+	private CustomButton addButton(LinearLayout parent, String text, View.OnClickListener listener)
+	{
+		CustomButton button = new CustomButton(activity2);
+		button.setText(text);
+		button.setOnClickListener(listener);
+		parent.addView(button);
+		return button;
 	}
 
 	private Spinner addSpinner(LinearLayout column, String label, String[] entries, int selection)
@@ -466,20 +653,6 @@ public class SettingsPanel extends BaseScreen
 		column.addView(row);
 	}
 
-	/**
-	 * The page of the settings; with one page only, it is remembered for the next opening.
-	 */
-	void openPage(int page)
-	{
-		lastTabTag = String.valueOf(page);
-		show();
-	}
-
-	void openSection(int section)
-	{
-		openPage(section);
-	}
-
 	void showInfo(String text)
 	{
 		new MessageDialogBuilder(activity2)
@@ -519,6 +692,11 @@ public class SettingsPanel extends BaseScreen
 		{
 			statusTimer.stop();
 			statusTimer = null;
+		}
+		if (versionTimer != null)
+		{
+			versionTimer.stop();
+			versionTimer = null;
 		}
 	}
 
@@ -562,13 +740,15 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	/**
-	 * The audio system or latency level chosen differs from the one the audio was opened with.
+	 * The audio system, latency level or sample rate chosen differs from the one the audio was
+	 * opened with.
 	 */
 	boolean isAudioRestartDue()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
 		return prefs.getInt("audioSystem", BaseAudioThread.modeDefault) != BaseAudioThread.modeDefault
-			|| prefs.getInt("audioLatencyLevel", BaseAudioThread.latencyMode) != BaseAudioThread.latencyMode;
+			|| prefs.getInt("audioLatencyLevel", BaseAudioThread.latencyMode) != BaseAudioThread.latencyMode
+			|| prefs.getInt("initSampleRate", BaseAudioThread.outputSampleRate) != BaseAudioThread.outputSampleRate;
 	}
 
 	/**
@@ -698,7 +878,7 @@ public class SettingsPanel extends BaseScreen
 	/**
 	 * The mappings of a type, with their clear and default actions; a tap on an action edits it.
 	 */
-	void showMappingDialog(int type, int index, ListView list)
+	void openSection(int type)
 	{
 		Resources res = getResources();
 		LinearLayout column = new LinearLayout(activity2);
@@ -784,19 +964,35 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	// ---------------------------------------------------------------------------------------
-	// MIDI routing of the tracks: rows 0 the selected synth track, 1 the selected drum track,
-	// 2 the synth tracks; the spinners list the default (-3), none (-2), all (-1), then the
-	// channels from 0
+	// MIDI routing: row 0 the global messages, row 1 the drum tracks, row 2 the synth tracks; in
+	// a row of tracks, column -1 is the selected track and the columns from 0 each track. A
+	// routing is a MIDI channel (data: none -2, all -1, then the channels from 0), the port it
+	// comes in on (channel) and the port it goes out to (key: default -3, none -2, all -1, then
+	// the ports from 0)
 
 	Dialog clearDialog = null;
 	Dialog listDialog = null;
 	Dialog selectDialog = null;
 
-	static final String[] rowPrefixes = { "SelSynthTrack", "SelDrumTrack", "SynthTrack_" };
+	static final String[] routingTitles = { "Global MIDI routing", "Drum track MIDI routing", "Synth track MIDI routing" };
+	static final String[] channelNames = withNumbered(new String[] { "No channel", "All channels" }, "Channel ");
+	static final String[] inPortNames = withNumbered(new String[] { "Default input", "No input", "All inputs" }, "Input port ");
+	static final String[] outPortNames = withNumbered(new String[] { "Default output", "No output", "All outputs" }, "Output port ");
+
+	private static String[] withNumbered(String[] first, String name)
+	{
+		String[] names = new String[first.length + 16];
+		System.arraycopy(first, 0, names, 0, first.length);
+		for (int i = 0; i < 16; i++)
+		{
+			names[first.length + i] = name + (i + 1);
+		}
+		return names;
+	}
 
 	int dataPosition(int value)
 	{
-		return value + 3;
+		return value + 2;
 	}
 
 	int channelPosition(int value)
@@ -811,7 +1007,7 @@ public class SettingsPanel extends BaseScreen
 
 	int dataValue(int position)
 	{
-		return position - 3;
+		return position - 2;
 	}
 
 	int channelValue(int position)
@@ -822,6 +1018,121 @@ public class SettingsPanel extends BaseScreen
 	int keyValue(int position)
 	{
 		return position - 3;
+	}
+
+	/**
+	 * The routing of a row and column, as the engine holds it.
+	 */
+	static MidiFilter filterAt(int row, int column)
+	{
+		if (row == 0)
+		{
+			return StepSequencer.trackStep;
+		}
+		if (row == 1)
+		{
+			return (column < 0) ? StepSequencer.patternStep : StepSequencer.patternSteps[column];
+		}
+		return (column < 0) ? StepSequencer.voiceSteps : StepSequencer.trackSteps[column];
+	}
+
+	/**
+	 * The suffix of the preferences the start reads the routing of a row and column from.
+	 */
+	static String filterKey(int row, int column)
+	{
+		if (row == 0)
+		{
+			return "Global";
+		}
+		String name = (row == 1) ? "DrumTrack" : "SynthTrack";
+		return (column < 0) ? "Sel" + name : name + "_" + column;
+	}
+
+	/**
+	 * The tracks of a row of tracks.
+	 */
+	static int trackCountOf(int row)
+	{
+		return (row == 1) ? Math.min(StepSequencer.defaultVoiceCount, StepSequencer.patternSteps.length)
+			: Math.min(StepSequencer.trackCount, StepSequencer.trackSteps.length);
+	}
+
+	/**
+	 * The routing of the tracks of a row: the selected track, then each track; a tap edits one.
+	 */
+	void openPage(int row)
+	{
+		Resources res = getResources();
+		String name = (row == 1) ? "Drum track " : "Synth track ";
+		String[] names = new String[trackCountOf(row) + 1];
+		names[0] = "Selected track";
+		for (int i = 1; i < names.length; i++)
+		{
+			names[i] = name + i;
+		}
+		LinearLayout column = new LinearLayout(activity2);
+		column.setOrientation(LinearLayout.VERTICAL);
+		ListView list = new ListView(activity2);
+		list.setAdapter(new TwoLineItemAdapter(this, activity2, LayoutIds.twoLineItem, names, names, row, res));
+		list.setOnItemClickListener(new ListRowClickListener(this, row, list));
+		addButton(column, res.getString(StringIds.clearTitle), new ClearConfirmClickListener(this, res, row, list));
+		column.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+		clearDialog = new MessageDialogBuilder(activity2)
+			.setTitle(routingTitles[row])
+			.setView(column)
+			.setPositiveButton(res.getString(R.string.ok), NO_OP_LISTENER)
+			.create();
+		clearDialog.setOnCancelListener(new DialogDismissListener(this));
+		clearDialog.show();
+	}
+
+	/**
+	 * Edits the routing of a row and column: the channel and the ports are chosen, or learned from
+	 * the next note or controller that comes in; OK keeps them.
+	 */
+	void showMappingDialog(int row, int column, ListView list)
+	{
+		Resources res = getResources();
+		MidiFilter current = filterAt(row, column);
+		MidiFilter edited = new MidiFilter();
+		edited.copyFrom(current);
+		LinearLayout view = new LinearLayout(activity2);
+		view.setOrientation(LinearLayout.VERTICAL);
+		TextView idleLabel = new TextView(activity2);
+		idleLabel.setText("Channel, input port and output port");
+		TextView learningLabel = new TextView(activity2);
+		learningLabel.setText("Play a note or move a controller ...");
+		learningLabel.setVisibility(View.GONE);
+		view.addView(idleLabel);
+		view.addView(learningLabel);
+		Spinner channels = addSpinner(view, "Channel", channelNames, dataPosition(edited.data));
+		Spinner ins = addSpinner(view, "Input port", inPortNames, channelPosition(edited.channel));
+		Spinner outs = addSpinner(view, "Output port", outPortNames, keyPosition(edited.key));
+		outs.setEnabled(edited.data != -1);
+		LinearLayout buttons = new LinearLayout(activity2);
+		CustomButton learn = addButton(buttons, "Learn", null);
+		CustomButton reset = addButton(buttons, "Reset", new ResetSpinnersListener(this, channels, ins, outs));
+		Button ok = new Button(activity2);
+		ok.setText(res.getString(R.string.ok));
+		ok.setEnabled(false);
+		buttons.addView(ok);
+		view.addView(buttons);
+
+		AlertDialog dialog = new MessageDialogBuilder(activity2)
+			.setTitle(routingTitles[row])
+			.setView(view)
+			.create();
+		// a cancel also ends a learning that is still waiting
+		dialog.setOnCancelListener(new SettingsCancelListener(this));
+		selectDialog = dialog;
+		MidiStateHandler learned = new MidiStateHandler(this, edited, channels, ins, outs, idleLabel, learningLabel, learn, reset, ok, current);
+		learn.setOnClickListener(new MidiLearnClickListener(this, learned, idleLabel, learningLabel, channels, ins, outs, learn, reset, ok));
+		channels.setOnItemSelectedListener(new DependentSpinnerListener(this, edited, channels, ok, current, outs));
+		ins.setOnItemSelectedListener(new ChannelSpinnerListener(this, edited, ins, ok, current));
+		outs.setOnItemSelectedListener(new KeySpinnerListener(this, edited, outs, ok, current));
+		ok.setOnClickListener(new ConfirmSpinnerSelectionListener(this, edited, channels, ins, outs, row, column, list, dialog));
+		dialog.show();
 	}
 
 	/**
@@ -836,42 +1147,31 @@ public class SettingsPanel extends BaseScreen
 		return ((kind == 1) ? "Note " : "CC ") + key;
 	}
 
-	String formatValue(int kind, int index, Resources resources)
+	/**
+	 * The routing of a row and column for its list: channel, input port and output port.
+	 */
+	String formatValue(int row, int column, Resources resources)
 	{
-		return formatKey(index, kind, resources);
+		MidiFilter filter = filterAt(row, column);
+		return channelNames[dataPosition(filter.data)] + ", " + inPortNames[channelPosition(filter.channel)] + ", " + outPortNames[keyPosition(filter.key)];
 	}
 
 	int labelResId(int row)
 	{
-		return (row == 0) ? R.string.midiRowSelectedSynth : (row == 1) ? R.string.midiRowSelectedDrum : R.string.midiRowSynthTracks;
+		return (row == 0) ? R.string.midiRowGlobal : (row == 1) ? R.string.midiRowDrumTracks : R.string.midiRowSynthTracks;
 	}
 
 	/**
-	 * Sets the routing of a row (and of one track of the synth track row, or of all of them
-	 * with column -1) and stores it as the next start reads it.
+	 * Sets the routing of a row and column and stores it as the next start reads it.
 	 */
-	void setFilter(int row, int column, com.jalvilix.audio.midi.MidiFilter filter)
+	void setFilter(int row, int column, MidiFilter filter)
 	{
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity2).edit();
-		if (row == 0 || row == 1)
-		{
-			com.jalvilix.audio.midi.MidiFilter target = (row == 0) ? StepSequencer.voiceSteps : StepSequencer.patternStep;
-			copyFilter(filter, target, rowPrefixes[row], editor);
-		}
-		else
-		{
-			for (int v = 0; v < StepSequencer.trackCount; v++)
-			{
-				if (column == -1 || column == v)
-				{
-					copyFilter(filter, StepSequencer.trackSteps[v], rowPrefixes[2] + v, editor);
-				}
-			}
-		}
+		copyFilter(filter, filterAt(row, column), filterKey(row, column), editor);
 		editor.commit();
 	}
 
-	private static void copyFilter(com.jalvilix.audio.midi.MidiFilter source, com.jalvilix.audio.midi.MidiFilter target, String suffix, SharedPreferences.Editor editor)
+	private static void copyFilter(MidiFilter source, MidiFilter target, String suffix, SharedPreferences.Editor editor)
 	{
 		target.data = source.data;
 		target.channel = source.channel;
@@ -883,7 +1183,7 @@ public class SettingsPanel extends BaseScreen
 
 	void handleListSelection(int row, int column, ListView list)
 	{
-		refreshListRow(list, row);
+		showMappingDialog(row, column, list);
 	}
 
 	void refreshListRow(ListView list, int row)

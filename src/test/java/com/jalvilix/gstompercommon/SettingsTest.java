@@ -21,13 +21,17 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalvilix.abllink.AblLinkManager;
+import com.jalvilix.android.common.seekbar.AbsVerticalSeekBar;
 import com.jalvilix.audio.AaudioAudioThread;
 import com.jalvilix.audio.BaseAudioThread;
 import com.jalvilix.audio.OpenSlesAudioThread;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.control.MidiControlMapping;
 import com.jalvilix.audio.engine.MultiSource;
+import com.jalvilix.audio.engine.NoteVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.midi.ChannelDefaults;
+import com.jalvilix.audio.pool.ObjectPool;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.vabeast.GstomperInit;
@@ -43,6 +47,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Iterator;
 
 /**
  * The settings dialog as a user reaches it from the main screen's menu, and what its audio, Link
@@ -196,6 +202,30 @@ public class SettingsTest {
 		return null;
 	}
 
+	/** Waits until the condition holds, or fails after ten seconds. */
+	private static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !condition.call(); idle(50)) {
+			assertTrue(what, System.currentTimeMillis() < end);
+		}
+	}
+
+	/** The notes that the voices of a synth track hold, read with an iterator of the test's own. */
+	private static String heldNotes(int track) throws Exception {
+		Field pool = AudioSourceVoice.class.getDeclaredField("voicePool");
+		pool.setAccessible(true);
+		Field inUse = ObjectPool.class.getDeclaredField("inUse");
+		inUse.setAccessible(true);
+		Object voices = inUse.get(pool.get(sequencer().currentHarmony.voices[track].part));
+		Method newIterator = voices.getClass().getDeclaredMethod("newIterator");
+		newIterator.setAccessible(true);
+		StringBuilder held = new StringBuilder();
+		for (Iterator<?> it = (Iterator<?>) newIterator.invoke(voices); it.hasNext(); ) {
+			NoteVoice voice = (NoteVoice) it.next();
+			if (voice.triggered) held.append(' ').append(voice.note);
+		}
+		return held.toString().trim();
+	}
+
 	// ---- jobs
 
 	@Test
@@ -336,5 +366,91 @@ public class SettingsTest {
 		assertFalse(sequencer().currentHarmony.voices[0].muted);
 		((ModulationPanel) AudioSession.panel).onControlChange(null, 0, 0, 74, 1); // CC 74 comes in
 		assertTrue("CC 74 muted the first track", sequencer().currentHarmony.voices[0].muted);
+	}
+
+	@Test
+	public void theChosenSampleRateOpensAtTheNextStartAndTheInfoShowsIt() throws Exception {
+		Activity main = launch();
+		assertEquals(48000, AudioSession.audioConfig.getOutputRate());
+		ViewGroup audio = showTab(openSettings(main), "Audio");
+		Spinner rates = find(audio, Spinner.class, 2);
+		assertEquals("the device's rate comes first", "48000Hz (default)", rates.getSelectedItem());
+		choose(rates, "44100Hz");
+		settings.dialog.dismiss();
+		idle(100);
+		main = restart();
+		assertEquals("the audio renders at the rate chosen", 44100, AudioSession.audioConfig.getOutputRate());
+		TextView status = find(showTab(openSettings(main), "Info"), TextView.class, 0);
+		await("the info shows the rate", () -> "Audio: 44100 Hz".equals(status.getText().toString()));
+	}
+
+	@Test
+	public void theCountsOfferWhatTheStartReadsAndTheTempoOfANewSongIsSet() throws Exception {
+		Activity main = launch();
+		ViewGroup counts = showTab(openSettings(main), "Counts");
+		assertEquals("this app's start reads no sequencer track count", null, findText(counts, "Sequencer tracks"));
+		assertNotNull(findText(counts, "Synth tracks"));
+		findText(counts, "+1").performClick();
+		findText(counts, "+0.1").performClick();
+		assertEquals(129.1f, StepSequencer.defaultVolume, 0.001f);
+		assertNotNull("the tempo shows", findText(counts, "129.1"));
+		assertEquals(129.1f, PreferenceManager.getDefaultSharedPreferences(main).getFloat("defaultBpm", 0f), 0.001f);
+	}
+
+	@Test
+	public void theDesignInUseShowsAndTheTouchAndFollowSettingsTakeEffect() throws Exception {
+		Activity main = launch();
+		TabHost tabs = openSettings(main);
+		ViewGroup design = showTab(tabs, "Design");
+		assertEquals("Default", find(design, Spinner.class, 0).getSelectedItem());
+		findText(design, "Faders move relative to the touch").performClick();
+		assertTrue(AbsVerticalSeekBar.directTouch);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		assertTrue(prefs.getBoolean("fadersRelativeTouchPos", false));
+		// the sequencer page, hidden in this app, keeps its own
+		CheckBox padFlash = (CheckBox) findText(showTab(tabs, "Sequencer"), "Pads flash with the notes played");
+		padFlash.performClick();
+		assertEquals(padFlash.isChecked(), ModulationPanel.showLabels);
+		assertEquals(padFlash.isChecked(), prefs.getBoolean("padFlashFollow", !padFlash.isChecked()));
+	}
+
+	@Test
+	public void withMonophonyASynthTrackSoundsOneNoteAtATime() throws Exception {
+		Activity main = launch();
+		sequencer().playNote(0, (byte) 60, (byte) 100, false);
+		sequencer().playNote(0, (byte) 67, (byte) 100, false);
+		await("two notes sound together", () -> "60 67".equals(heldNotes(0)));
+
+		findText(showTab(openSettings(main), "Synth"), "Monophony").performClick();
+		StartApp.quit(); // the next start sets it up
+		launch();
+		assertTrue(StepSequencer.dualFlag);
+		sequencer().playNote(0, (byte) 60, (byte) 100, false);
+		await("the first note sounds", () -> "60".equals(heldNotes(0)));
+		sequencer().playNote(0, (byte) 67, (byte) 100, false);
+		await("the second note takes the voice of the first", () -> "67".equals(heldNotes(0)));
+	}
+
+	@Test
+	public void theGlobalRoutingIsLearnedFromANoteAndKept() throws Exception {
+		Activity main = launch();
+		ViewGroup midi = showTab(openSettings(main), "MIDI");
+		findText(midi, "Global MIDI routing").performClick();
+		idle(50);
+		ViewGroup editor = (ViewGroup) settings.selectDialog.getWindow().getDecorView();
+		findText(editor, "Learn").performClick();
+		((ModulationPanel) AudioSession.panel).onNoteOn(null, 1, 2, 60, 100); // port 2, channel 3
+		idle(50);
+		Spinner channel = (Spinner) findType(editor, Spinner.class);
+		assertEquals("Channel 3", channel.getSelectedItem());
+		findText(editor, "OK").performClick();
+		idle(50);
+		assertEquals(2, StepSequencer.trackStep.data);
+		assertEquals(1, StepSequencer.trackStep.channel);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		assertEquals("the start reads it", 2, prefs.getInt("midiChGlobal", -9));
+		assertEquals(1, prefs.getInt("midiInCabGlobal", -9));
+		assertTrue("a note on channel 3 of port 2 is a global note", sequencer().matchesNote(1, 2));
+		assertFalse(sequencer().matchesNote(1, 0));
 	}
 }

@@ -334,7 +334,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		for (int i = 0; i < trackCount; i++) {
 			AudioSourceVoice source = new AudioSourceVoice();
 			addSource(source, streamer);
-			source.prepare(patternCount, 256, streamer);
+			// with monophony a synth track sounds one voice at a time
+			source.prepare(dualFlag ? 1 : patternCount, 256, streamer);
 		}
 		// group effects the tracks are routed to, then the master inserts
 		for (int i = 0; i < 3; i++) {
