@@ -523,13 +523,7 @@ public class SettingsPanel extends BaseScreen
 	 */
 	private static String[] portNames(String[] first)
 	{
-		String[] names = new String[first.length + 16];
-		System.arraycopy(first, 0, names, 0, first.length);
-		for (int i = 0; i < 16; i++)
-		{
-			names[first.length + i] = "Port " + (i + 1);
-		}
-		return names;
+		return withNumbered(first, "Port ");
 	}
 
 	/**
@@ -979,6 +973,9 @@ public class SettingsPanel extends BaseScreen
 	static final String[] inPortNames = withNumbered(new String[] { "Default input", "No input", "All inputs" }, "Input port ");
 	static final String[] outPortNames = withNumbered(new String[] { "Default output", "No output", "All outputs" }, "Output port ");
 
+	/**
+	 * The given entries, then 16 numbered ones.
+	 */
 	private static String[] withNumbered(String[] first, String name)
 	{
 		String[] names = new String[first.length + 16];

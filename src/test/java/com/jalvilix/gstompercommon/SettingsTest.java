@@ -371,17 +371,18 @@ public class SettingsTest {
 	@Test
 	public void theChosenSampleRateOpensAtTheNextStartAndTheInfoShowsIt() throws Exception {
 		Activity main = launch();
-		assertEquals(48000, AudioSession.audioConfig.getOutputRate());
 		ViewGroup audio = showTab(openSettings(main), "Audio");
 		Spinner rates = find(audio, Spinner.class, 2);
-		assertEquals("the device's rate comes first", "48000Hz (default)", rates.getSelectedItem());
-		choose(rates, "44100Hz");
+		assertEquals("the device's rate comes first", AudioSession.audioConfig.getOutputRate() + "Hz (default)", rates.getSelectedItem());
+		String other = (String) rates.getItemAtPosition(1);
+		choose(rates, other);
 		settings.dialog.dismiss();
 		idle(100);
 		main = restart();
-		assertEquals("the audio renders at the rate chosen", 44100, AudioSession.audioConfig.getOutputRate());
+		int rate = Integer.parseInt(other.replace("Hz", ""));
+		assertEquals("the audio renders at the rate chosen", rate, AudioSession.audioConfig.getOutputRate());
 		TextView status = find(showTab(openSettings(main), "Info"), TextView.class, 0);
-		await("the info shows the rate", () -> "Audio: 44100 Hz".equals(status.getText().toString()));
+		await("the info shows the rate", () -> ("Audio: " + rate + " Hz").equals(status.getText().toString()));
 	}
 
 	@Test
