@@ -593,6 +593,8 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void startSampleRecording(ExportSettings sample)
     {
+        // the recorder's panel shows the capture running, its next tap stops it
+        sampleView.panel.toggleActive();
         SampleEditorHandler handler = new SampleEditorHandler(this);
         startWorker(new CaptureRunnable(this, sample, handler), Thread.NORM_PRIORITY + 2);
     }
@@ -660,11 +662,19 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * The permission is there: the recorder is armed, the next record tap starts the capture.
+     * The permission is there: the microphone runs and the editor's recorder is armed (its panel
+     * locked), the next record tap starts the capture.
      */
     void disposeSampleEngine()
     {
-        audioEngineRef.recordArmed = true;
+        if (!AudioSession.engine.hasMore())
+        {
+            AudioSession.engine.isReady();
+        }
+        if (sampleView != null)
+        {
+            sampleView.panel.lock();
+        }
     }
 
     /**
@@ -795,10 +805,12 @@ public abstract class GstomperDialogs extends BaseScreen
         if (sampleView != null)
         {
             sampleView.stop();
-            sampleView.release();
             sampleView.clearSample();
+            sampleView.release();
             sampleView = null;
         }
+        // the microphone stops with the editor
+        AudioSession.engine.renderChunk();
         stopSampleTimer();
     }
 
@@ -1011,11 +1023,11 @@ public abstract class GstomperDialogs extends BaseScreen
     void startSoundExport(String name, String folder, int type, int[] tracks, int[] voices, int formatIndex, int stepCount)
     {
         closeAllDialogs();
-        exportSelectedTracks(SoundFolders.joinPath(folder, name), SoundFolders.getFileExtension(type), (tracks != null) ? tracks : new int[0]);
+        audioEngineRef.copyTrackSamples(SoundFolders.joinPath(folder, name), SoundFolders.getFileExtension(type), (tracks != null) ? tracks : new int[0]);
     }
 
     /**
-     * Writes the sound of each track to a file named by the prefix, the track and the extension.
+     * Writes a MIDI file of each chosen pattern into the folder, named by the name and the slot.
      */
     abstract void exportSelectedTracks(String prefix, String extension, int[] tracks);
 
@@ -1095,7 +1107,7 @@ public abstract class GstomperDialogs extends BaseScreen
         String[] names = new String[group.layers.length];
         for (int i = 0; i < names.length; i++)
         {
-            names[i] = formatValueB(i) + ": " + group.layers[i].midiSource.name;
+            names[i] = formatValueB(i) + ": " + ((group.layers[i].midiSource != null) ? group.layers[i].midiSource.name : "<empty>");
         }
 
         new MessageDialogBuilder(activity2)

@@ -37,10 +37,10 @@ class RestoreSampleOnCancelListener implements
     public void onCancel(DialogInterface dialog) {
         // A failure is shown to the user rather than thrown, so releaseVoices() below still runs.
         try {
-            // Restore the original sample unless the slot is the append position:
+            // Restore the original sample unless the slot is the current one:
             if (slot
                     != voice
-                            .slotPools[row].size) {
+                            .slotPools[row].currentIndex) {
                 ((PatternTrack[]) voice.slotPools[row].items)[slot]
                         .commitPending();
                 // The slot is reselected only when restore was requested at creation.

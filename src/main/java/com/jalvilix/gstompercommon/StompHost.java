@@ -45,6 +45,7 @@ import com.jalvilix.audio.ui.panel.MemoryUsageView;
 import com.jalvilix.time.UiLocale;
 import com.jalvilix.timing.Stopwatch;
 import com.jalvilix.timing.TickListener;
+import com.jalvilix.gstompercommon.filebrowser.DeleteOptionListener;
 import com.jalvilix.gstompercommon.filebrowser.FileBrowserDialog;
 
 import java.io.File;
@@ -302,7 +303,7 @@ public abstract class StompHost extends GstomperDialogs
         // The option button is added only when saving is allowed.
         if (saveEnabled)
         {
-            fileDialog.setOptionButton(resources.getString(R.string.browserOptionLabel), new GetMoreSoundsetsListener(this));
+            fileDialog.setOptionButton(resources.getString(R.string.deleteTitle, "").trim(), new DeleteOptionListener(fileDialog));
         }
 
         fileDialog.show3();

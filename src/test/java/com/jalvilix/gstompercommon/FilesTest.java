@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.engine2.PatternTrack;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +49,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
@@ -69,8 +74,9 @@ public class FilesTest {
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
 
-	/** Energy of the sound written to the output since it was last cleared. */
+	/** Energy of the sound written to the output, and its frames, since they were last cleared. */
 	private volatile double energy;
+	private volatile long frames;
 	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
 		double e = 0;
 		for (int i = 0; i + 1 < data.length; i += 2) {
@@ -78,6 +84,7 @@ public class FilesTest {
 			e += (double) x * x;
 		}
 		energy += e;
+		frames += data.length / (2 * format.getChannelCount());
 	};
 
 	private static void idle(long ms) throws Exception {
@@ -208,6 +215,13 @@ public class FilesTest {
 	 * toggle then selects the sample slot), and the sample browser opened from the sample menu.
 	 */
 	private BaseScreen openSampleBrowser() throws Exception {
+		BaseScreen page = openSampleMenu();
+		menuRow("Load");
+		return page;
+	}
+
+	/** The synth page with oscillator 1 on its PCM sample, and the menu of its sample slot. */
+	private BaseScreen openSampleMenu() throws Exception {
 		main.navigablePage.page.rootView.findViewById(ViewIds.selectViewButton).performClick();
 		idle(100);
 		latestDialog().findViewById(ViewIds.screen10Button).performClick();
@@ -220,11 +234,29 @@ public class FilesTest {
 		page.rootView.findViewById(ViewIds.osc1Toggle).performClick();
 		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
 		idle(100);
-		menuRow("Load");
 		return page;
 	}
 
-	/** The energy of the sound while a key of the page is held. */
+	/** Peak and zero crossings of the first channel of a WAV file. */
+	private static int[] peakAndCrossings(File wav) throws Exception {
+		AudioInputStream in = AudioSystem.getAudioInputStream(wav);
+		int frameSize = in.getFormat().getFrameSize();
+		byte[] data = in.readAllBytes();
+		int peak = 0, crossings = 0, last = 0;
+		for (int i = 0; i + 1 < data.length; i += frameSize) {
+			int x = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
+			peak = Math.max(peak, Math.abs(x));
+			if (x != 0) {
+				if ((x > 0) != (last > 0) && last != 0) {
+					crossings++;
+				}
+				last = x;
+			}
+		}
+		return new int[] { peak, crossings };
+	}
+
+	/** The energy of the sound over 0.3 s (at 48000 Hz) rendered while a key of the page is held. */
 	private double listen(BaseScreen page) throws Exception {
 		View key = page.rootView.findViewById(ViewIds.pianoKey9);
 		ShadowAudioTrack.addAudioDataListener(listener);
@@ -232,7 +264,10 @@ public class FilesTest {
 			key.performClick();
 			idle(50);
 			energy = 0;
-			idle(300);
+			frames = 0;
+			for (int i = 0; i < 200 && frames < 14400; i++) {
+				idle(20);
+			}
 			((ReleaseAware) key).dispatchRelease();
 			return energy;
 		} finally {
@@ -270,6 +305,22 @@ public class FilesTest {
 	}
 
 	@Test
+	public void aSampleLoadedAfterACancelledPreviewSounds() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		Dialog browser = latestDialog();
+		tapFile(browser, "Sine.wav"); // previewed
+		browser.cancel();
+		idle(200);
+		assertEquals("the slot stays empty", 0, listen(page), 0);
+		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
+		idle(100);
+		menuRow("Load");
+		pick(latestDialog(), "Sine.wav");
+		assertTrue("the sample sounds", listen(page) > 0);
+	}
+
+	@Test
 	public void theSampleEditorOpensOnTheLoadedSampleAndItsStartBarMovesTheStart() throws Exception {
 		sineWav("Sine.wav");
 		BaseScreen page = openSampleBrowser();
@@ -294,6 +345,11 @@ public class FilesTest {
 		touch(bar, MotionEvent.ACTION_UP, w / 2, y);
 		idle(100);
 		assertTrue("the start moved: " + host.sampleView.start, host.sampleView.start > 0);
+
+		host.sampleEditDialog.dismiss(); // closed
+		idle(200);
+		assertNull(host.sampleEditDialog);
+		assertNull(host.sampleView);
 	}
 
 	@Test
@@ -305,12 +361,20 @@ public class FilesTest {
 		idle(200);
 		ok(latestDialog()); // the pattern only, without the sounds
 		idle(200);
-		ok(latestDialog()); // rate, depth, channels: 44100 Hz, 16 bit, stereo
-		idle(200);
-		if (AudioEngine.getSampleRate() != 44100) {
-			ok(latestDialog()); // the engine runs at another rate: continue anyway
-			idle(200);
+		Dialog format = latestDialog(); // rate, depth, channels: 44100 Hz, 16 bit, stereo
+		Spinner rate = format.findViewById(RCviewId.sampleRateSpinner);
+		for (int i = 0; i < rate.getCount(); i++) {
+			if ("44100Hz".equals(rate.getItemAtPosition(i))) {
+				rate.setSelection(i);
+			}
 		}
+		ok(format);
+		idle(200);
+		Dialog warning = latestDialog(); // the engine renders at another rate: continue anyway
+		assertEquals("The sample rate is " + AudioEngine.getSampleRate() + " Hz, but the export uses 44100 Hz.",
+				((TextView) warning.findViewById(RCviewId.warningText)).getText().toString());
+		ok(warning);
+		idle(200);
 		saveAs(latestDialog(), "Bounce");
 
 		byte[] wav = Files.readAllBytes(written(new File(SoundFolders.getFolderPath(8), "Bounce" + SoundFolders.getFileExtension(8))).toPath());
@@ -425,5 +489,156 @@ public class FilesTest {
 		assertTrue(new File(StorageDirs.getSynthPresetsDir(), "Kept.gsy").length() > 0);
 		idle(100);
 		assertFalse("the editor closed", editor.isShowing());
+	}
+
+	@Test
+	public void chosenPatternFilesAreDeletedFromTheLoadBrowser() throws Exception {
+		File folder = new File(SoundFolders.getFolderPath(6));
+		for (String name : new String[] { "One", "Two", "Three" }) {
+			Files.write(new File(folder, name + SoundFolders.getFileExtension(6)).toPath(), name.getBytes("US-ASCII"));
+		}
+		menu("Load", "Load Pattern");
+		Dialog load = latestDialog();
+		ListView files = load.findViewById(ViewIds.file_list);
+		// the file names show beside their icons
+		View decor = load.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		for (int i = 0; i < files.getChildCount(); i++) {
+			TextView label = files.getChildAt(i).findViewById(ViewIds.file_browser_item_label);
+			if (label.getVisibility() == View.VISIBLE) {
+				assertTrue(label.getText() + " is shown", label.getWidth() > 100 && label.getHeight() > 10);
+			}
+		}
+
+		load.findViewById(ViewIds.option_button).performClick();
+		idle(200);
+		Dialog delete = latestDialog();
+		tap((ListView) delete.findViewById(ViewIds.file_list), "One");
+		tap((ListView) delete.findViewById(ViewIds.file_list), "Three");
+		ok(delete);
+		idle(200);
+		ok(latestDialog()); // deleted for good
+		idle(200);
+		assertFalse(new File(folder, "One" + SoundFolders.getFileExtension(6)).exists());
+		assertFalse(new File(folder, "Three" + SoundFolders.getFileExtension(6)).exists());
+		assertTrue(new File(folder, "Two" + SoundFolders.getFileExtension(6)).exists());
+		assertFalse(load.isShowing());
+		files = latestDialog().findViewById(ViewIds.file_list); // the load browser again
+		List<String> listed = new ArrayList<>();
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			listed.add(String.valueOf(files.getAdapter().getItem(i)));
+		}
+		assertTrue(listed.toString(), listed.contains("Two"));
+		assertFalse(listed.toString(), listed.contains("One") || listed.contains("Three"));
+	}
+
+	@Test
+	public void aMultiTrackBounceWritesItsWav() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu(main.getString(R.string.exportLabel), "Bounce Multi Track");
+		ok(latestDialog()); // what a bounce does
+		idle(200);
+		box(latestDialog().getWindow().getDecorView(), StepSequencer.getTrackLabel(0)).setChecked(true);
+		ok(latestDialog()); // the tracks to bounce
+		idle(200);
+		ok(latestDialog()); // into a new sample, the sound stays
+		idle(200);
+		ListView targets = ((AlertDialog) latestDialog()).getListView();
+		targets.performItemClick(targets.getAdapter().getView(0, null, targets), 0, 0);
+		idle(200);
+		ok(latestDialog()); // rate, depth, channels
+		idle(200);
+		saveAs(latestDialog(), "Mix");
+		File bounced = new File(SoundFolders.getFolderPath(9), "Mix" + engine.getSourceName(0) + SoundFolders.getFileExtension(9));
+		byte[] wav = Files.readAllBytes(written(bounced).toPath());
+		assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+		assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
+	}
+
+	@Test
+	public void theSongExportsToAnAudioFile() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu(main.getString(R.string.exportLabel), "Export Song");
+		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
+		ok(latestDialog()); // the voice, in one file
+		idle(200);
+		ok(latestDialog()); // rate, depth, channels
+		idle(200);
+		saveAs(latestDialog(), "Song");
+		File song = written(new File(SoundFolders.getFolderPath(8), "Song" + SoundFolders.getFileExtension(8)));
+		assertFalse(new File(SoundFolders.getFolderPath(8), "Song" + SoundFolders.getFileExtension(14)).exists());
+		assertTrue("the note is in the file", peakAndCrossings(song)[0] > 300);
+	}
+
+	@Test
+	public void chosenPatternsExportToOneMidiFileEach() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu(main.getString(R.string.exportLabel), "MIDI Export Multi Pattern");
+		ok(latestDialog()); // each pattern to its own file
+		idle(200);
+		ok(latestDialog()); // all patterns that sound
+		idle(200);
+		assertEquals(main.getString(R.string.exportFileInfo),
+				((TextView) latestDialog().findViewById(ViewIds.file_name_info)).getText().toString());
+		saveAs(latestDialog(), "Multi");
+		File mid = written(new File(SoundFolders.getFolderPath(14), "Multi" + engine.getFileSuffix(0) + SoundFolders.getFileExtension(14)));
+		Sequence sequence = MidiSystem.getSequence(mid);
+		int notes = 0;
+		for (Track track : sequence.getTracks()) {
+			for (int i = 0; i < track.size(); i++) {
+				if (track.get(i).getMessage() instanceof ShortMessage && ((ShortMessage) track.get(i).getMessage()).getCommand() == ShortMessage.NOTE_ON) {
+					notes++;
+				}
+			}
+		}
+		assertEquals(1, notes);
+		assertEquals(0, new File(SoundFolders.getFolderPath(8)).list((dir, name) -> name.startsWith("Multi")).length);
+	}
+
+	@Test
+	public void aSineAtTheMicrophoneIsRecordedAndLoadedIntoTheSampleEditor() throws Exception {
+		// the microphone hears a 1 kHz sine at 48000 Hz, handed out as a device does, in real time
+		AtomicLong frames = new AtomicLong();
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i + 1 < size; i += 2) {
+					short v = (short) (12000 * Math.sin(2 * Math.PI * 1000 * frames.getAndIncrement() / 48000.0));
+					data[offset + i] = v;
+					data[offset + i + 1] = v;
+				}
+				SystemClock.sleep(Math.max(1, size / 2 / 48));
+				return size;
+			}
+		});
+		try {
+			openSampleMenu();
+			menuRow("Record");
+			idle(500);
+			GstomperDialogs host = main.navigablePage.page.mainScreen;
+			View record = host.sampleView.panel.mainButton;
+			record.performClick(); // the microphone is asked for, the recorder armed
+			idle(300);
+			record.performClick(); // recording
+			idle(300);
+			long start = frames.get();
+			for (int i = 0; i < 100 && frames.get() - start < 24000; i++) {
+				idle(100);
+			}
+			record.performClick(); // stop
+			for (int i = 0; i < 100 && host.sampleView.sample == null; i++) {
+				idle(100);
+			}
+			assertNotNull("the recording is in the editor", host.sampleView.sample);
+			File wav = new File(SoundFolders.joinPath(host.sampleView.recordingInfo.fileName, host.sampleView.recordingInfo.label) + SoundFolders.getFileExtension(8));
+			AudioFormat format = AudioSystem.getAudioInputStream(wav).getFormat();
+			assertEquals(48000f, format.getSampleRate(), 0f);
+			int[] sine = peakAndCrossings(wav);
+			assertTrue("the sine is recorded: " + sine[0], sine[0] > 10000);
+			assertEquals("1 kHz", 2000.0 * AudioSystem.getAudioInputStream(wav).getFrameLength() / 48000, sine[1], 200);
+		} finally {
+			ShadowAudioRecord.clearSource();
+		}
 	}
 }

@@ -83,10 +83,10 @@ public class PatternTrack implements ModulatorLink {
 
 	public void commitPending() {
 		if (pendingPattern != null) {
-			// With no current pattern there is nothing to restore, so the voice is detached and
+			// With no current pattern there is nothing to restore, so the voice is stopped and
 			// its sample released. pendingPattern stays set.
 			if (currentPattern == null) {
-				sink.removeParameterListener(state, slot);
+				stop();
 				release();
 			} else {
 				SampleCache.restoreDeferred();
@@ -106,6 +106,8 @@ public class PatternTrack implements ModulatorLink {
 		if (pendingPattern != null) {
 			currentPattern = pendingPattern;
 			pendingPattern = null;
+			// a track that a cancelled preview stopped plays again with its new sample
+			if (!playing) play();
 			// Promoting makes the pending pattern current and discards the deferred restore data
 			// that commitPending would have used.
 			SampleCache.clearDeferred();

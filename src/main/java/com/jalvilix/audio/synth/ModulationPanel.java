@@ -14993,6 +14993,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	/** Records the input into the sample's file until stopCapture or cancelCapture. */
 	public void startCapture(com.jalvilix.audio.engine.ExportSettings sample) {
+		// a format left open (-1) takes the input's rate and stereo, at the app's bit depth
+		if (sample.sampleRate <= 0) sample.sampleRate = AudioSession.engine.getSampleRate();
+		if (sample.channels <= 0) sample.channels = 2;
+		if (sample.bitsPerSample <= 0) sample.bitsPerSample = com.jalvilix.audio.session.AudioEngine.getBitDepth();
 		startRecording(AudioSession.engine.writer, sample);
 		captureSample = sample;
 	}
@@ -15053,10 +15057,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
 	/** Writes the samples of the given sequencer tracks, each as prefix + track label + extension. */
-	public void copyTracks(String prefix, String extension, int[] tracks) {
-		exportedCount = 0;
+	public void copyTrackSamples(String prefix, String extension, int[] tracks) {
 		for (int track : tracks) {
 			writeTrackSample(track, prefix + getTrackLabel(track) + extension);
+		}
+	}
+
+	/** Writes the given patterns as MIDI files into the folder, each as name + slot suffix. */
+	public void copyTracks(String name, String folder, int[] patterns) {
+		exportedCount = 0;
+		for (int pattern : patterns) {
+			writeMidiFile(harmonyBank[pattern], com.jalvilix.audio.library.SoundFolders.joinPath(folder,
+					name + getFileSuffix(pattern) + com.jalvilix.audio.library.SoundFolders.getFileExtension(14)));
 			exportedCount++;
 		}
 	}
@@ -15166,18 +15178,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 	}
 
-	/** Writes the given patterns as MIDI files (label + slot suffix), one after the other. */
-	public void exportMidi(com.jalvilix.audio.engine.ExportSettings settings, boolean repeat, int[] loops, int[] patterns) {
+	/**
+	 * Renders the song to audio as the sequencer plays it from its start: the given tracks and
+	 * voices combined into the export's file, or each into its own file (label + track label).
+	 */
+	public void exportMidi(com.jalvilix.audio.engine.ExportSettings settings, boolean combined, int[] tracks, int[] voices) {
 		exportStep = 0;
-		int[][] lists = { loops, patterns };
-		for (int[] list : lists) {
-			if (list == null) continue;
-			for (int pattern : list) {
-				writeMidiFile(harmonyBank[pattern], com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
-						settings.label + getFileSuffix(pattern) + com.jalvilix.audio.library.SoundFolders.getFileExtension(14)));
-				exportStep += repeat ? getAudioLength() : 1;
-			}
-		}
+		renderExport(settings, combined, true, tracks, voices, false, 1);
+		exportStep = getAudioLength();
 	}
 
 	/** Writes the current pattern as a MIDI file with the given name into the folder. */

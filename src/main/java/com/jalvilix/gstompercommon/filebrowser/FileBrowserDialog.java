@@ -325,6 +325,11 @@ public final class FileBrowserDialog {
         return this;
     }
 
+    public FileBrowserDialog setFileListCallback(ListLoadListener fileListCallback) {
+        this.fileListCallback = fileListCallback;
+        return this;
+    }
+
     public FileBrowserDialog setExtraButtonListener(View.OnClickListener l) {
         return setExtraButtonListenerWithCallback(l, null);
     }
