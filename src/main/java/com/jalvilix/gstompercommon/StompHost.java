@@ -1076,7 +1076,7 @@ public abstract class StompHost extends GstomperDialogs
             .setOverwriteMsgCallback(new OverwriteMessageProvider(this, track))
             .setSingleFileCallback(new FileChosenCallback(this, track));
 
-        browser.setFileNameInfo(resources.getString(R.string.exportFileInfo));
+        browser.setFileNameInfo(resources.getString(R.string.exportFileInfo, extension));
 
         browser.show3();
     }
@@ -1391,7 +1391,7 @@ public abstract class StompHost extends GstomperDialogs
         }
         else
         {
-            browser.setFileNameInfo(resources.getString(R.string.exportFileInfo));
+            browser.setFileNameInfo(resources.getString(R.string.exportFileInfo, extension));
         }
 
         browser.show3();

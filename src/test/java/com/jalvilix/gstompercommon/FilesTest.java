@@ -24,6 +24,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.oscillator.VoiceParameters;
 import com.jalvilix.audio.engine2.PatternTrack;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
@@ -182,6 +184,15 @@ public class FilesTest {
 		event.recycle();
 	}
 
+	/** Drags a bar from one position to another (fractions from the left). */
+	private static void drag(View bar, float from, float to) {
+		float y = bar.getHeight() / 2f, w = bar.getWidth();
+		touch(bar, MotionEvent.ACTION_DOWN, w * from, y);
+		touch(bar, MotionEvent.ACTION_MOVE, w * (from + to) / 2, y);
+		touch(bar, MotionEvent.ACTION_MOVE, w * to, y);
+		touch(bar, MotionEvent.ACTION_UP, w * to, y);
+	}
+
 	/** Waits until a file is written and no longer grows. */
 	private static File written(File file) throws Exception {
 		long last = -1;
@@ -318,6 +329,53 @@ public class FilesTest {
 		menuRow("Load");
 		pick(latestDialog(), "Sine.wav");
 		assertTrue("the sample sounds", listen(page) > 0);
+	}
+
+	@Test
+	public void playKeepsTheSynthPageSettingsAndPlaysTheLoadedSampleOnTheSteps() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		AudioSourceVoice part = (AudioSourceVoice) engine.getCurrentVoice().part;
+		byte[] set = new byte[engine.getCurrentVoice().length];
+		for (int i = 0; i < set.length; i++) {
+			set[i] = part.getStaticParameter(i);
+		}
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		ShadowAudioTrack.addAudioDataListener(listener);
+		page.rootView.findViewById(ViewIds.playButton).performClick();
+		energy = 0;
+		frames = 0;
+		for (int i = 0; i < 300 && frames < 48000; i++) {
+			idle(20);
+		}
+		page.rootView.findViewById(ViewIds.stopButton).performClick();
+		for (int i = 0; i < set.length; i++) {
+			assertEquals("parameter " + i, set[i], part.getStaticParameter(i));
+		}
+		assertTrue("the sample sounds on its step", energy > 0);
+	}
+
+	@Test
+	public void theLoopEditorShowsTheWaveformAndItsBarsSetTheLoopPoints() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		page.rootView.findViewById(ViewIds.sampleButton16).performLongClick(); // "Tune"
+		idle(300);
+		Dialog editor = latestDialog();
+		View decor = editor.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		View wave = editor.findViewById(ViewIds.loopWaveform);
+		assertTrue("the waveform shows", wave.getWidth() > 500 && wave.getHeight() > 50);
+
+		VoiceParameters voice = ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0].state;
+		float start = voice.getStartPos(), end = voice.getEndPos();
+		drag(editor.findViewById(ViewIds.loopStartSeekBar), 0.1f, 0.3f);
+		drag(editor.findViewById(ViewIds.loopEndSeekBar), 0.9f, 0.7f);
+		assertTrue("the start moved: " + voice.getStartPos(), voice.getStartPos() > start);
+		assertTrue("the end moved: " + voice.getEndPos(), voice.getEndPos() < end);
 	}
 
 	@Test
@@ -579,8 +637,8 @@ public class FilesTest {
 		idle(200);
 		ok(latestDialog()); // all patterns that sound
 		idle(200);
-		assertEquals(main.getString(R.string.exportFileInfo),
-				((TextView) latestDialog().findViewById(ViewIds.file_name_info)).getText().toString());
+		String info = ((TextView) latestDialog().findViewById(ViewIds.file_name_info)).getText().toString();
+		assertTrue(info, info.contains(".mid") && !info.contains(".wav"));
 		saveAs(latestDialog(), "Multi");
 		File mid = written(new File(SoundFolders.getFolderPath(14), "Multi" + engine.getFileSuffix(0) + SoundFolders.getFileExtension(14)));
 		Sequence sequence = MidiSystem.getSequence(mid);

@@ -210,9 +210,16 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void prepare()
    {
-      for (PatchedVoice layer : layers) layer.resetVoices();
+      // The parts keep what was set on them since the last load: their stored data takes the
+      // parts' values before the playback starts from it.
+      for (PatchedVoice layer : layers)
+      {
+         layer.refreshData();
+         layer.resetVoices();
+      }
       for (NoteGridPart voice : voices)
       {
+         voice.refreshData();
          voice.resetVoices();
          voice.prepareSlots();
       }
