@@ -809,8 +809,11 @@ public abstract class GstomperDialogs extends BaseScreen
             sampleView.release();
             sampleView = null;
         }
-        // the microphone stops with the editor
-        AudioSession.engine.renderChunk();
+        // the microphone stops with the editor (the session stops it when the app ends first)
+        if (AudioSession.engine != null)
+        {
+            AudioSession.engine.renderChunk();
+        }
         stopSampleTimer();
     }
 
