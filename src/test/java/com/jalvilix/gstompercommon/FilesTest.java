@@ -65,7 +65,9 @@ import javax.sound.sampled.AudioSystem;
 /**
  * The file jobs as a user reaches them from the menus: a pattern saved and loaded back through
  * the file browser, a WAV sample loaded into the synth's sample slot from the sample menu and
- * edited in the sample editor, the pattern exported to WAV and to MIDI; then the error paths and
+ * edited in the sample editor, the pattern exported to WAV and to MIDI; patterns deleted from the
+ * load browser, the song and a bounce exported, patterns exported to MIDI files, the microphone
+ * recorded, the loop editor and Play with a sample on the synth page; then the error paths and
  * rules these rest on.
  */
 @RunWith(RobolectricTestRunner.class)
