@@ -19,8 +19,10 @@ import android.widget.SeekBar;
 import android.widget.TabHost;
 
 import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.library.StorageDirs;
+import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MixerPanel;
@@ -208,6 +210,67 @@ public class SynthScreenTest {
 		double closed = brightness(600);
 		release(key);
 		assertTrue("the closed filter darkens the sound: " + open + " -> " + closed, closed < open / 2);
+	}
+
+	/** The left channel of the output, recorded up to the buffer's length. */
+	private volatile short[] recorded;
+	private volatile int frames;
+	private final ShadowAudioTrack.OnAudioDataWrittenListener recorder = (track, data, format) -> {
+		for (int i = 0; i + 1 < data.length && frames < recorded.length; i += 2 * format.getChannelCount()) {
+			recorded[frames++] = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
+		}
+	};
+
+	/**
+	 * How often the note of C and G held changes over the next two seconds of rendered sound: a
+	 * fortieth of a second counts as the G when its wave rises through zero over 330 times a second.
+	 */
+	private int noteChanges() throws Exception {
+		int rate = AudioSession.audioConfig.getOutputRate(), window = rate / 40, changes = 0;
+		frames = 0;
+		recorded = new short[2 * rate];
+		ShadowAudioTrack.addAudioDataListener(recorder);
+		for (int wait = 0; frames < recorded.length; wait++) {
+			assertTrue("the audio thread renders", wait < 400);
+			idle(50);
+		}
+		ShadowAudioTrack.removeAudioDataListener(recorder);
+		for (int w = 0, last = -1; w + window <= recorded.length; w += window) {
+			int rises = 0;
+			for (int i = w + 1; i < w + window; i++) if (recorded[i - 1] < 0 && recorded[i] >= 0) rises++;
+			int high = rises * 40 > 330 ? 1 : 0;
+			if (last != -1 && high != last) changes++;
+			last = high;
+		}
+		return changes;
+	}
+
+	@Test
+	public void theArpeggiatorStepsThroughTheHeldKeysAtItsRateAndInTimeWithTheTempoWhenSynced() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		view(page, ViewIds.multiToggle).performClick(); // the arpeggiator on
+		idle(200);
+		AudioSourceVoice synth = (AudioSourceVoice) voice(0).part;
+		View c = view(page, ViewIds.pianoKey0), g = view(page, ViewIds.pianoKey7);
+		press(c);
+		press(g);
+		float free = synth.getArpRateHz();
+		int freeChanges = noteChanges();
+
+		view(page, ViewIds.multiSecondToggle).performClick(); // synced to the tempo
+		engine.setTempoInternal(240f, false, false);
+		float fast = synth.getArpRateHz();
+		int fastChanges = noteChanges();
+		engine.setTempoInternal(120f, false, false);
+		float slow = synth.getArpRateHz();
+		int slowChanges = noteChanges();
+		release(c);
+		release(g);
+		// a step changes the note: 2 s at the rate, less the step under way when counting starts
+		assertEquals("C and G in turn at the arp rate", 2 * free - 1, freeChanges, 1.5);
+		assertEquals("half the tempo, half the rate", fast / 2, slow, 0.01);
+		assertEquals(2 * fast - 1, fastChanges, 1.5);
+		assertEquals(2 * slow - 1, slowChanges, 1.5);
 	}
 
 	@Test

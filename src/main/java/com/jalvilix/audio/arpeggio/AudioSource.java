@@ -50,6 +50,9 @@ public abstract class AudioSource extends AudioCommandQueue implements ByteAcces
 	public void setLevel(float _level) {
 	}
 
+	public void setTempo(float tempo) {
+	}
+
 	protected AudioSource() {
 	}
 

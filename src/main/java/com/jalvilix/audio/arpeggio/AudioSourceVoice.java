@@ -1969,7 +1969,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       float frequency;
       if (lfoSync[index]) {
-         // When synced, the rate comes from tableRaw, which setLevel must have filled.
+         // When synced, the rate comes from tableRaw, which setTempo must have filled.
          frequency = tableRaw[divisionIndex(modulate(paramId, value, modulationDepth, decayShift))];
       } else {
          frequency = lfoFrequency(modulate(paramId, value, modulationDepth, decayShift));
@@ -2055,7 +2055,7 @@ public class AudioSourceVoice extends AudioSource {
     * Rates are rebuilt only when the tempo actually changes; the last tempo is kept in level.
     */
    @Override
-   public void setLevel(float tempo) {
+   public void setTempo(float tempo) {
       int index = 0;
       if (tempo != level) {
          level = tempo;
@@ -2848,12 +2848,12 @@ public class AudioSourceVoice extends AudioSource {
    public void updateTimer(boolean resetCycle) {
       float previous = cycleLength;
       cycleLength = sampleRate / arpRateHz;
-      if (resetCycle) {
+      if (resetCycle || !(previous > 0 && previous < Float.POSITIVE_INFINITY)) {
          cycleCounter = cycleLength;
       } else {
          // Keeps the same fraction of the step already elapsed when the rate changes. Example:
-         // 6000 of 24000 becomes 3000 of 12000. The first call from init resets instead, so
-         // previous is never 0 here.
+         // 6000 of 24000 becomes 3000 of 12000. A previous length that was no finite length (no
+         // rate yet) resets instead.
          cycleCounter = cycleCounter * cycleLength / previous;
       }
    }

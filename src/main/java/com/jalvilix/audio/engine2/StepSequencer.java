@@ -392,9 +392,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		for (int i = 0; i < blocks.length; i++) {
 			blocks[i] = new QueueEntry(new ArrayQueue(ParamEvent.class, 256), frames);
 		}
-		setTempoInternal(defaultVolume, false, false);
 		// the synths' warm-up threads render the sources themselves; they end before the audio
-		// thread starts rendering the same sources
+		// thread starts rendering the same sources, and before the tempo reaches the synths
 		while (!AudioSourceVoice.activeThreads.isEmpty()) {
 			try {
 				Thread.sleep(10);
@@ -402,6 +401,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 				break;
 			}
 		}
+		setTempoInternal(defaultVolume, false, false);
 		initialized = true;
 	}
 
@@ -762,7 +762,11 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		}
 		// 24 MIDI clocks per beat
 		loopTimeNanos = (long) (60.0e9 / (tempoVal * 24));
-		if (currentHarmony != null) currentHarmony.setTempo((int) tempoVal);
+		if (currentHarmony != null) {
+			currentHarmony.setTempo((int) tempoVal);
+			// the synths' synced LFOs and arpeggiator follow the tempo
+			for (NoteGridPart voice : currentHarmony.voices) voice.part.setTempo(tempoVal);
+		}
 		if (resetTimer) frameInStep = 0;
 		if (syncWithMidi) sendMidi(trackStep, MidiFilter.UNSET, 101, (int) tempoVal, 0);
 	}

@@ -26,7 +26,7 @@ class ToggleClickSend39 implements OnClickListener {
         editor.writeVoiceLevel(editor.currentVoice, 39, ichecked, 34);
         // The flags are recomputed only when this toggle and parameter 42 are both on;
         // ToggleClickSend42 mirrors this check.
-        if (isChecked && (nq.part.getParameter(42) == 1)) {
+        if (isChecked && (nq.part.getStaticParameter(42) == 1)) {
             ((AudioSourceVoice) nq.part).syncArpeggiator();
         }
     }

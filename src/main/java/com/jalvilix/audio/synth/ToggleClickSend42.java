@@ -26,7 +26,7 @@ class ToggleClickSend42 implements OnClickListener {
         editor.writeVoiceLevel(editor.currentVoice, 42, ichecked, 36);
         // This is the counterpart of ToggleClickSend39, which checks parameter 42, so turning
         // either one on second updates the flags.
-        if (isChecked && (nq.part.getParameter(39) == 1)) {
+        if (isChecked && (nq.part.getStaticParameter(39) == 1)) {
             ((AudioSourceVoice) nq.part).syncArpeggiator();
         }
     }
