@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -351,5 +353,31 @@ public class SequencerScreenTest {
 		view(ViewIds.playButton).performClick();
 		assertTrue("the step of the second bar sounds as the pattern plays", peakOver(4000) > 300);
 		view(ViewIds.stopButton).performClick();
+	}
+
+	@Test
+	public void withAutoCloneOnTheNewBarsOfALongerPatternRepeatTheBarsTheModePicks() throws Exception {
+		open(ViewIds.screen3Button);
+		view(ViewIds.gT).performClick(); // two bars
+		open(ViewIds.screen11Button);
+		tap(step(0, 0));
+		view(ViewIds.bc).performClick(); // the second bar
+		tap(step(7, 4));
+		view(ViewIds.rF).performLongClick(); // the bar LEDs: the auto-clone dialog
+		idle(200);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(ViewIds.autoCloneMode1Radio).performClick(); // bars 1-2
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertTrue(engine.autoCloneEnabled);
+
+		open(ViewIds.screen3Button);
+		view(ViewIds.gT).performClick();
+		view(ViewIds.gT).performClick();
+		assertEquals(4, engine.getPatternLength());
+		assertEquals("bar 3 is bar 1", 60, cell(2, 0).velocities[0]);
+		assertEquals(0, cell(2, 4).count);
+		assertEquals("bar 4 is bar 2", 67, cell(3, 4).velocities[0]);
+		assertEquals(0, cell(3, 0).count);
 	}
 }

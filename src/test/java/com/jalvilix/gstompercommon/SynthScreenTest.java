@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
@@ -394,5 +395,24 @@ public class SynthScreenTest {
 		assertTrue("tempo " + tempo + " -> " + engine.getTempo(), engine.getTempo() > tempo);
 		drag(view(page, ViewIds.uC), 0f, 1f);
 		assertEquals(75, engine.getSwing());
+	}
+
+	@Test
+	public void theBarButtonsAndTheStepsSliderSetBarsAndStepsPerBarAndTheLabelsShowThem() throws Exception {
+		BaseScreen page = open(ViewIds.screen3Button);
+		view(page, ViewIds.gT).performClick();
+		view(page, ViewIds.gT).performClick();
+		idle(100);
+		assertEquals(3, engine.getPatternLength());
+		assertEquals("3", ((TextView) view(page, ViewIds.zz)).getText().toString());
+
+		drag(view(page, ViewIds.vm), 1f, 0f);
+		idle(100);
+		assertEquals("one step a bar", 1, engine.getStepCount());
+		assertEquals("the slider leaves the bars", 3, engine.getPatternLength());
+		assertEquals("01", ((TextView) view(page, ViewIds.zm)).getText().toString());
+		view(page, ViewIds.gS).performClick();
+		idle(100);
+		assertEquals("2", ((TextView) view(page, ViewIds.zz)).getText().toString());
 	}
 }

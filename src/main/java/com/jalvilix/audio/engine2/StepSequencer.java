@@ -158,7 +158,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public String errorText = null;
 	/** Changes since the pattern set was last loaded or saved. */
 	public boolean dirtyFlag = false;
-	/** Auto-clone bars: new bars copy the existing ones; the mode picks which (0 all, 1 every 2nd, 2 every 4th, 3 the first). */
+	/** Auto-clone bars: new bars copy the existing ones; the mode picks which (0 bar 1, 1 bars 1-2, 2 bars 1-4, 3 all). */
 	public boolean autoCloneEnabled = false;
 	public int autoCloneMode = 0;
 	public int ownerId = 0;
@@ -845,10 +845,26 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (bars < 1) bars = 1;
 		if (bars > BAR_COUNT) bars = BAR_COUNT;
 		AudioSourceGroup group = currentHarmony;
+		int old = group.multiplier;
 		if (apply) group.seekTo(group.multiplier, bars);
 		else group.setMultiplier(bars);
+		if (autoCloneEnabled) {
+			// the new bars repeat bar 1, bars 1-2, bars 1-4 or all the bars there were
+			int period = Math.min(old, autoCloneMode < 3 ? 1 << autoCloneMode : old);
+			for (int bar = old; bar < bars; bar++) copyBar(group, bar % period, bar);
+		}
 		if (currentBar >= bars) currentBar = 0;
 		markChanged();
+	}
+
+	/** Copies a bar of each grid of the pattern, notes, steps and values, onto another bar. */
+	private static void copyBar(AudioSourceGroup group, int from, int to) {
+		group.control.copyRow(from, to, 0);
+		for (PatchedVoice layer : group.layers) layer.copyRow(from, to, 0);
+		for (NoteGridPart voice : group.voices) voice.copyRow(from, to, 0);
+		for (InsertEffect effect : group.modulators) effect.copyRow(from, to, 0);
+		for (InsertEffect effect : group.extraModulators) effect.copyRow(from, to, 0);
+		group.master.copyRow(from, to, 0);
 	}
 
 	public void adjustPatternLength(byte delta, boolean apply) {

@@ -6437,6 +6437,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 int beats = currentHarmony.beats;
                 bank.setSecondValue(beats);
                 bank.bottomSlider.setValue(beats - 1);
+                bank.setThirdValue(currentHarmony.multiplier);
             } catch (RuntimeException e) {
             }
         }

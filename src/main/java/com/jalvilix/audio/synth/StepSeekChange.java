@@ -26,7 +26,7 @@ class StepSeekChange extends EmptyVerticalSeekBarListener {
             // a byte, while the display still receives 128.
             int iBytePB = progress + 1;
             byte bParamRemap = (byte) iBytePB;
-            owner.setGlobalByteB(bParamRemap, 103);
+            owner.setGlobalByteC(bParamRemap, 104);
             params.setSecondValue(iBytePB);
         }
     }
