@@ -23,6 +23,8 @@ class MidiClockSelectedListener implements AdapterView.OnItemSelectedListener {
       // The mode is set before the controller calls, which take the new value into effect.
       StepSequencer.trackMode = data;
       this.panel.controller.resetClockCounter();
+      // the clock thread sends the clock while the setting has its send bit
+      this.panel.controller.startRecordingThread();
       this.panel.controller.pushDisplayState();
       // The value is persisted only after it has been applied.
       SharedPreferences.Editor editor = this.preferences.edit();

@@ -643,11 +643,11 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	/**
-	 * MIDI clock choice by position: 0 off, 1 receive, 2 send.
+	 * MIDI clock choice by position: 0 off, 1 receive (bit 0), 2 send (bit 4, 0x10), 3 both.
 	 */
 	byte midiDataForPosition(int position)
 	{
-		return (byte) position;
+		return (byte) ((position & 1) | (position & 2) << 3);
 	}
 
 	/**

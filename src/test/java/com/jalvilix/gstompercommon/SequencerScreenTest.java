@@ -14,10 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.jalvilix.abllink.AblLinkManager;
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.midi.Received;
 import com.jalvilix.vabeast.ArpPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MainPage;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 
 /**
  * The sequencer's start screen (the step grid and the transport) and the piano roll page as a
@@ -240,6 +244,20 @@ public class SequencerScreenTest {
 	}
 
 	@Test
+	public void aTempoChangeWhileTheLinkIsOnGoesToTheLinkSession() throws Exception {
+		open(ViewIds.screen3Button);
+		assertTrue("the link switched on, as the settings' link box does", AblLinkManager.setEnabled(true));
+		try {
+			view(ViewIds.iI).performClick();
+			idle(100);
+			assertEquals(engine.getTempo(), AblLinkManager.getTempo(), 0.01f);
+			assertFalse("the sequencer stays stopped", engine.running);
+		} finally {
+			AblLinkManager.setEnabled(false);
+		}
+	}
+
+	@Test
 	public void theTempoButtonsStopAtTheTempoRangeOf20To999() throws Exception {
 		open(ViewIds.screen3Button);
 		view(ViewIds.xw).performClick();
@@ -379,5 +397,33 @@ public class SequencerScreenTest {
 		assertEquals(0, cell(2, 4).count);
 		assertEquals("bar 4 is bar 2", 67, cell(3, 4).velocities[0]);
 		assertEquals(0, cell(3, 0).count);
+	}
+
+	@Test
+	public void theNotesOfASynthTrackRoutedToAMidiChannelGoOutOverMidiLiveAndFromThePattern() throws Exception {
+		int port = MidiFilter.defaultKey;
+		try {
+			// the first synth track routed as the settings store it: channel 3 of the output port 0
+			MidiFilter.defaultKey = 0;
+			StepSequencer.trackSteps[0].data = 2;
+			Received device = new Received();
+			engine.addMidiReceiver(device); // a MIDI device attached
+			open(ViewIds.screen12Button);
+			View key = view(ViewIds.bottomKeyboardPanel).findViewById(ViewIds.pianoKey0);
+			key.performClick();
+			((ReleaseAware) key).dispatchRelease();
+			assertEquals(Arrays.asList("noteOn 0/2 60 127", "noteOff 0/2 60 0"), device.await(2));
+
+			open(ViewIds.screen11Button);
+			tap(step(4, 0));
+			idle(100);
+			device.clear();
+			view(ViewIds.playButton).performClick();
+			String first = device.await(1).get(0);
+			view(ViewIds.stopButton).performClick();
+			assertEquals("the E of the first step", "noteOn 0/2 64 " + StepSequencer.defaultTrackIndex, first);
+		} finally {
+			MidiFilter.defaultKey = port;
+		}
 	}
 }

@@ -28,8 +28,10 @@ import com.jalvilix.audio.control.MidiControlMapping;
 import com.jalvilix.audio.engine.MultiSource;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.midi.ChannelDefaults;
+import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.midi.Received;
 import com.jalvilix.vabeast.GstomperInit;
 import com.jalvilix.vabeast.StartApp;
 
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 /**
  * The settings dialog as a user reaches it from the main screen's menu, and what its audio, Link
@@ -257,6 +260,46 @@ public class SettingsTest {
 		assertFalse(AblLinkManager.isEngineEnabled());
 		assertFalse(prefs.getBoolean("ablLinkEnabled", true));
 		assertEquals("Link", link.getText().toString());
+	}
+
+	@Test
+	public void theMidiClockSetToReceiveTakesTheTempoFromTheClockThatComesIn() throws Exception {
+		Activity main = launch();
+		byte mode = StepSequencer.trackMode;
+		try {
+			choose(find(showTab(openSettings(main), "MIDI"), Spinner.class, 0), "Receive");
+			sequencer().setTempoInternal(60f, false, false);
+			long first = 0, last = 0;
+			for (int pulse = 0; pulse <= 48; pulse++, Thread.sleep(20)) {
+				last = System.nanoTime();
+				if (pulse == 0) first = last;
+				((ModulationPanel) AudioSession.panel).onSystemRealtime(null, 0, 0xF8); // a clock pulse comes in
+			}
+			double tempo = 60e9 / ((last - first) / 48.0 * 24); // 24 pulses a beat
+			assertEquals(tempo, sequencer().getTempo(), tempo * 0.02);
+		} finally {
+			StepSequencer.trackMode = mode;
+		}
+	}
+
+	@Test
+	public void theMidiClockSetToSendSendsTheClockWhilePlaying() throws Exception {
+		Activity main = launch();
+		byte mode = StepSequencer.trackMode;
+		int port = MidiFilter.defaultKey;
+		try {
+			Received device = new Received();
+			((ModulationPanel) AudioSession.panel).addMidiReceiver(device); // a MIDI device attached
+			ViewGroup midi = showTab(openSettings(main), "MIDI");
+			choose(find(midi, Spinner.class, 2), "All ports"); // the MIDI output
+			choose(find(midi, Spinner.class, 0), "Send");
+			assertTrue("nothing is sent while stopped", device.now().isEmpty());
+			sequencer().startPlayback(true);
+			assertEquals("the clock, 24 ticks a beat", Collections.nCopies(24, "realtime -1 f8"), device.await(24).subList(0, 24));
+		} finally {
+			StepSequencer.trackMode = mode;
+			MidiFilter.defaultKey = port;
+		}
 	}
 
 	@Test

@@ -22,11 +22,14 @@ import android.widget.TextView;
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.library.StorageDirs;
+import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MixerPanel;
+import com.jalvilix.midi.Received;
 import com.jalvilix.vabeast.StartApp;
 
 import org.junit.After;
@@ -222,20 +225,26 @@ public class SynthScreenTest {
 		}
 	};
 
-	/**
-	 * How often the note of C and G held changes over the next two seconds of rendered sound: a
-	 * fortieth of a second counts as the G when its wave rises through zero over 330 times a second.
-	 */
-	private int noteChanges() throws Exception {
-		int rate = AudioSession.audioConfig.getOutputRate(), window = rate / 40, changes = 0;
+	/** Records the given count of rendered frames. */
+	private short[] record(int count) throws Exception {
 		frames = 0;
-		recorded = new short[2 * rate];
+		recorded = new short[count];
 		ShadowAudioTrack.addAudioDataListener(recorder);
 		for (int wait = 0; frames < recorded.length; wait++) {
 			assertTrue("the audio thread renders", wait < 400);
 			idle(50);
 		}
 		ShadowAudioTrack.removeAudioDataListener(recorder);
+		return recorded;
+	}
+
+	/**
+	 * How often the note of C and G held changes over the next two seconds of rendered sound: a
+	 * fortieth of a second counts as the G when its wave rises through zero over 330 times a second.
+	 */
+	private int noteChanges() throws Exception {
+		int rate = AudioSession.audioConfig.getOutputRate(), window = rate / 40, changes = 0;
+		record(2 * rate);
 		for (int w = 0, last = -1; w + window <= recorded.length; w += window) {
 			int rises = 0;
 			for (int i = w + 1; i < w + window; i++) if (recorded[i - 1] < 0 && recorded[i] >= 0) rises++;
@@ -414,5 +423,33 @@ public class SynthScreenTest {
 		view(page, ViewIds.gS).performClick();
 		idle(100);
 		assertEquals("2", ((TextView) view(page, ViewIds.zz)).getText().toString());
+	}
+
+	@Test
+	public void aTrackSetToMidiOnlyInTheTrackEditorPlaysItsKeysOverMidiAlone() throws Exception {
+		int port = MidiFilter.defaultKey;
+		try {
+			// the first synth track routed as the settings store it: channel 3 of the output port 0
+			MidiFilter.defaultKey = 0;
+			StepSequencer.trackSteps[0].data = 2;
+			Received device = new Received();
+			engine.addMidiReceiver(device); // a MIDI device attached
+			BaseScreen page = open(ViewIds.screen10Button);
+			editorTab(page, ViewIds.trackLabel1, 0).findViewById(ViewIds.midiToggle).performClick();
+			idle(100);
+			ok(latestDialog()); // pure MIDI, confirmed
+			idle(100);
+			assertTrue(voice(0).midiMode);
+
+			View key = view(page, ViewIds.pianoKey0);
+			press(key);
+			int peak = 0;
+			for (short sample : record(AudioSession.audioConfig.getOutputRate() / 2)) peak = Math.max(peak, Math.abs(sample));
+			release(key);
+			assertEquals("the synth stays silent", 0, peak);
+			assertEquals("noteOn 0/2 60 127", device.await(1).get(0));
+		} finally {
+			MidiFilter.defaultKey = port;
+		}
 	}
 }

@@ -5,14 +5,16 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jalvilix.midi.core.AbstractMidiListener;
 import com.jalvilix.midi.core.MidiParserListener;
 import com.jalvilix.midi.core.MidiPort;
 
 /**
  * The MidiParserListener a test hands the MIDI layer in place of the synth screen: it writes down
  * each message it is given, one line a message, e.g. "noteOn 0/2 60 100" for port 0, channel 2.
+ * Handed to the app as an attached device's ports, it writes down what the app sends out alike.
  */
-public class Received implements MidiParserListener {
+public class Received extends AbstractMidiListener implements MidiParserListener {
 
 	private final List<String> lines = new ArrayList<String>();
 
@@ -107,5 +109,42 @@ public class Received implements MidiParserListener {
 	@Override
 	public void onPolyPressure(MidiPort source, int portNumber, int channel, int note, int pressure) {
 		add("polyPressure " + portNumber + "/" + channel + " " + note + " " + pressure);
+	}
+
+	// what the app sends to a device's ports
+
+	@Override
+	public void sendNoteOn(int portNumber, int channel, int note, int velocity) {
+		onNoteOn(null, portNumber, channel, note, velocity);
+	}
+
+	@Override
+	public void sendNoteOff(int portNumber, int channel, int note, int velocity) {
+		onNoteOff(null, portNumber, channel, note, velocity);
+	}
+
+	@Override
+	public void sendTimed(int portNumber, int channel, int note, int velocity, long noteOffDelay) {
+		onNoteOn(null, portNumber, channel, note, velocity);
+	}
+
+	@Override
+	public void sendStatus(int portNumber, int status) {
+		onSystemRealtime(null, portNumber, status);
+	}
+
+	@Override
+	public void sendControl(int portNumber, int channel, int cc, int value) {
+		onControlChange(null, portNumber, channel, cc, value);
+	}
+
+	@Override
+	public void sendProgram(int portNumber, int channel, int prog) {
+		onProgramChange(null, portNumber, channel, prog);
+	}
+
+	@Override
+	public void sendPressure(int portNumber, int channel, int value) {
+		onChannelPressure(null, portNumber, channel, value);
 	}
 }

@@ -194,7 +194,6 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	private int swing = 50;
 	private int timeSignature = 4;
 	private boolean latched = false;
-	private float pitch = 1.0f;
 	private float level = 1.0f;
 	/** Bar and step playing now, and the step count since the start. */
 	public int currentStep = 0;
@@ -795,8 +794,9 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		swing = Math.max(50, Math.min(75, value));
 	}
 
+	/** The tempo measured from the MIDI clock or tapped: it becomes the tempo. */
 	public void setPitch(float value) {
-		pitch = value;
+		setTempoInternal(value, false, false);
 	}
 
 	public void applyLevel(float value) {
@@ -1267,14 +1267,18 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public void triggerTrackNote(int track, byte note, byte velocity, boolean notify) {
 		NoteGridPart part = voicePart(track);
 		if (part == null) return;
-		synchronized (pendingEvents) {
-			ParamEvent event = (ParamEvent) eventPool.acquire();
-			event.type = (byte) (velocity == 0 ? 2 : 1);
-			event.data1 = note;
-			event.data2 = velocity;
-			event.slot = part.part.slot;
-			pendingEvents.add(event);
+		// a track set to MIDI only plays no note-on in the synth, as the pattern path does
+		if (velocity == 0 || !part.midiMode) {
+			synchronized (pendingEvents) {
+				ParamEvent event = (ParamEvent) eventPool.acquire();
+				event.type = (byte) (velocity == 0 ? 2 : 1);
+				event.data1 = note;
+				event.data2 = velocity;
+				event.slot = part.part.slot;
+				pendingEvents.add(event);
+			}
 		}
+		sendTrackMidi(track, velocity == 0 ? 1 : 0, note, velocity);
 		setNoteAndVelocity(track, note, velocity, notify);
 	}
 
@@ -1365,22 +1369,28 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 
 	// ===== Values the grids report while playing =====
 
+	/** A note a synth track played (its velocity in length): sent on to the track's MIDI routing. */
 	public void noteOn(int engineId, int note, int length, int layer, int slot, boolean trigger) {
 		if (engineId >= 0 && engineId < keysDown.length) keysDown[engineId][note & 0x7F] = (byte) Math.max(1, length);
 		lastNote = note;
-		if (trigger) sendMidi(trackSteps[engineId % trackSteps.length], voiceSteps, 0, note, length);
+		sendTrackMidi(engineId, 0, note, length);
 	}
 
 	public void noteOff(int engineId, int note, int layer, int slot, boolean trigger) {
 		if (engineId >= 0 && engineId < keysDown.length) keysDown[engineId][note & 0x7F] = 0;
-		if (trigger) sendMidi(trackSteps[engineId % trackSteps.length], voiceSteps, 1, note, 0);
+		sendTrackMidi(engineId, 1, note, 0);
+	}
+
+	/** Sends a note of a synth track to its MIDI routing, and to the selected-track one while it is selected. */
+	private void sendTrackMidi(int track, int kind, int note, int velocity) {
+		sendMidi(trackSteps[track % trackSteps.length], track == currentVoice ? voiceSteps : MidiFilter.UNSET, kind, note, velocity);
 	}
 
 	/** A note a sequencer track played: shown, and sent on to the track's MIDI routing. */
 	public void writeNote(int layer, byte note, int velocity, int row, int column, boolean trigger) {
 		if (layer >= 0 && layer < voiceFlags.length) voiceFlags[layer] = velocity > 0;
 		displayDirty = true;
-		if (trigger && layer >= 0) sendMidi(patternSteps[layer % patternSteps.length], patternStep, 0, note, velocity);
+		if (layer >= 0) sendMidi(patternSteps[layer % patternSteps.length], layer == currentTrack ? patternStep : MidiFilter.UNSET, 0, note, velocity);
 	}
 
 	public void showNote(byte note, boolean on, boolean internal) {

@@ -7492,7 +7492,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		super.setTempoInternal(tempoVal, syncWithMidi, resetTimer);
 		if (gp !=getTempo())
 		{
-			if (resetTimer)
+			// a tempo change reaches the link session while the link is on
+			if (resetTimer || AblLinkManager.isEngineEnabled())
 			{
 				loadSavedHarmony();
 			}
