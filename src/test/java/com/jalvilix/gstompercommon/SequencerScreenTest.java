@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +15,13 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jalvilix.abllink.AblLinkManager;
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.midi.Received;
 import com.jalvilix.vabeast.ArpPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MainPage;
@@ -31,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 
 /**
  * The sequencer's start screen (the step grid and the transport) and the piano roll page as a
@@ -239,6 +245,20 @@ public class SequencerScreenTest {
 	}
 
 	@Test
+	public void aTempoChangeWhileTheLinkIsOnGoesToTheLinkSession() throws Exception {
+		open(ViewIds.screen3Button);
+		assertTrue("the link switched on, as the settings' link box does", AblLinkManager.setEnabled(true));
+		try {
+			view(ViewIds.iI).performClick();
+			idle(100);
+			assertEquals(engine.getTempo(), AblLinkManager.getTempo(), 0.01f);
+			assertFalse("the sequencer stays stopped", engine.running);
+		} finally {
+			AblLinkManager.setEnabled(false);
+		}
+	}
+
+	@Test
 	public void theTempoButtonsStopAtTheTempoRangeOf20To999() throws Exception {
 		open(ViewIds.screen3Button);
 		view(ViewIds.xw).performClick();
@@ -370,5 +390,59 @@ public class SequencerScreenTest {
 		assertEquals("3", octave.getText().toString());
 		tap(step(0, 0));
 		assertEquals(48, cell(0, 0).velocities[0]);
+	}
+
+	@Test
+	public void withAutoCloneOnTheNewBarsOfALongerPatternRepeatTheBarsTheModePicks() throws Exception {
+		open(ViewIds.screen3Button);
+		view(ViewIds.gT).performClick(); // two bars
+		open(ViewIds.screen11Button);
+		tap(step(0, 0));
+		view(ViewIds.bc).performClick(); // the second bar
+		tap(step(7, 4));
+		view(ViewIds.rF).performLongClick(); // the bar LEDs: the auto-clone dialog
+		idle(200);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(ViewIds.autoCloneMode1Radio).performClick(); // bars 1-2
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertTrue(engine.autoCloneEnabled);
+
+		open(ViewIds.screen3Button);
+		view(ViewIds.gT).performClick();
+		view(ViewIds.gT).performClick();
+		assertEquals(4, engine.getPatternLength());
+		assertEquals("bar 3 is bar 1", 60, cell(2, 0).velocities[0]);
+		assertEquals(0, cell(2, 4).count);
+		assertEquals("bar 4 is bar 2", 67, cell(3, 4).velocities[0]);
+		assertEquals(0, cell(3, 0).count);
+	}
+
+	@Test
+	public void theNotesOfASynthTrackRoutedToAMidiChannelGoOutOverMidiLiveAndFromThePattern() throws Exception {
+		int port = MidiFilter.defaultKey;
+		try {
+			// the first synth track routed as the settings store it: channel 3 of the output port 0
+			MidiFilter.defaultKey = 0;
+			StepSequencer.trackSteps[0].data = 2;
+			Received device = new Received();
+			engine.addMidiReceiver(device); // a MIDI device attached
+			open(ViewIds.screen12Button);
+			View key = view(ViewIds.bottomKeyboardPanel).findViewById(ViewIds.pianoKey0);
+			key.performClick();
+			((ReleaseAware) key).dispatchRelease();
+			assertEquals(Arrays.asList("noteOn 0/2 60 127", "noteOff 0/2 60 0"), device.await(2));
+
+			open(ViewIds.screen11Button);
+			tap(step(4, 0));
+			idle(100);
+			device.clear();
+			view(ViewIds.playButton).performClick();
+			String first = device.await(1).get(0);
+			view(ViewIds.stopButton).performClick();
+			assertEquals("the E of the first step", "noteOn 0/2 64 " + StepSequencer.defaultTrackIndex, first);
+		} finally {
+			MidiFilter.defaultKey = port;
+		}
 	}
 }

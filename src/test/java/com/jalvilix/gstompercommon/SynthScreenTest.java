@@ -20,12 +20,17 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.library.StorageDirs;
+import com.jalvilix.audio.midi.MidiFilter;
+import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.vabeast.ArpPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MixerPanel;
+import com.jalvilix.midi.Received;
 import com.jalvilix.vabeast.StartApp;
 
 import org.junit.After;
@@ -224,6 +229,73 @@ public class SynthScreenTest {
 		double closed = brightness(600);
 		release(key);
 		assertTrue("the closed filter darkens the sound: " + open + " -> " + closed, closed < open / 2);
+	}
+
+	/** The left channel of the output, recorded up to the buffer's length. */
+	private volatile short[] recorded;
+	private volatile int recordedFrames;
+	private final ShadowAudioTrack.OnAudioDataWrittenListener recorder = (track, data, format) -> {
+		for (int i = 0; i + 1 < data.length && recordedFrames < recorded.length; i += 2 * format.getChannelCount()) {
+			recorded[recordedFrames++] = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
+		}
+	};
+
+	/** Records the given count of rendered frames. */
+	private short[] record(int count) throws Exception {
+		recordedFrames = 0;
+		recorded = new short[count];
+		ShadowAudioTrack.addAudioDataListener(recorder);
+		for (int wait = 0; recordedFrames < recorded.length; wait++) {
+			assertTrue("the audio thread renders", wait < 400);
+			idle(50);
+		}
+		ShadowAudioTrack.removeAudioDataListener(recorder);
+		return recorded;
+	}
+
+	/**
+	 * How often the note of C and G held changes over the next two seconds of rendered sound: a
+	 * fortieth of a second counts as the G when its wave rises through zero over 330 times a second.
+	 */
+	private int noteChanges() throws Exception {
+		int rate = AudioSession.audioConfig.getOutputRate(), window = rate / 40, changes = 0;
+		record(2 * rate);
+		for (int w = 0, last = -1; w + window <= recorded.length; w += window) {
+			int rises = 0;
+			for (int i = w + 1; i < w + window; i++) if (recorded[i - 1] < 0 && recorded[i] >= 0) rises++;
+			int high = rises * 40 > 330 ? 1 : 0;
+			if (last != -1 && high != last) changes++;
+			last = high;
+		}
+		return changes;
+	}
+
+	@Test
+	public void theArpeggiatorStepsThroughTheHeldKeysAtItsRateAndInTimeWithTheTempoWhenSynced() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		view(page, ViewIds.multiToggle).performClick(); // the arpeggiator on
+		idle(200);
+		AudioSourceVoice synth = (AudioSourceVoice) voice(0).part;
+		View c = view(page, ViewIds.pianoKey0), g = view(page, ViewIds.pianoKey7);
+		press(c);
+		press(g);
+		float free = synth.getArpRateHz();
+		int freeChanges = noteChanges();
+
+		view(page, ViewIds.multiSecondToggle).performClick(); // synced to the tempo
+		engine.setTempoInternal(240f, false, false);
+		float fast = synth.getArpRateHz();
+		int fastChanges = noteChanges();
+		engine.setTempoInternal(120f, false, false);
+		float slow = synth.getArpRateHz();
+		int slowChanges = noteChanges();
+		release(c);
+		release(g);
+		// a step changes the note: 2 s at the rate, less the step under way when counting starts
+		assertEquals("C and G in turn at the arp rate", 2 * free - 1, freeChanges, 1.5);
+		assertEquals("half the tempo, half the rate", fast / 2, slow, 0.01);
+		assertEquals(2 * fast - 1, fastChanges, 1.5);
+		assertEquals(2 * slow - 1, slowChanges, 1.5);
 	}
 
 	@Test
@@ -437,5 +509,52 @@ public class SynthScreenTest {
 		assertEquals(127, engine.keysDown[track][48]);
 		release(key);
 		assertEquals(0, engine.keysDown[track][48]);
+	}
+
+	@Test
+	public void theBarButtonsAndTheStepsSliderSetBarsAndStepsPerBarAndTheLabelsShowThem() throws Exception {
+		BaseScreen page = open(ViewIds.screen3Button);
+		view(page, ViewIds.gT).performClick();
+		view(page, ViewIds.gT).performClick();
+		idle(100);
+		assertEquals(3, engine.getPatternLength());
+		assertEquals("3", ((TextView) view(page, ViewIds.zz)).getText().toString());
+
+		drag(view(page, ViewIds.vm), 1f, 0f);
+		idle(100);
+		assertEquals("one step a bar", 1, engine.getStepCount());
+		assertEquals("the slider leaves the bars", 3, engine.getPatternLength());
+		assertEquals("01", ((TextView) view(page, ViewIds.zm)).getText().toString());
+		view(page, ViewIds.gS).performClick();
+		idle(100);
+		assertEquals("2", ((TextView) view(page, ViewIds.zz)).getText().toString());
+	}
+
+	@Test
+	public void aTrackSetToMidiOnlyInTheTrackEditorPlaysItsKeysOverMidiAlone() throws Exception {
+		int port = MidiFilter.defaultKey;
+		try {
+			// the first synth track routed as the settings store it: channel 3 of the output port 0
+			MidiFilter.defaultKey = 0;
+			StepSequencer.trackSteps[0].data = 2;
+			Received device = new Received();
+			engine.addMidiReceiver(device); // a MIDI device attached
+			BaseScreen page = open(ViewIds.screen10Button);
+			editorTab(page, ViewIds.trackLabel1, 0).findViewById(ViewIds.midiToggle).performClick();
+			idle(100);
+			ok(latestDialog()); // pure MIDI, confirmed
+			idle(100);
+			assertTrue(voice(0).midiMode);
+
+			View key = view(page, ViewIds.pianoKey0);
+			press(key);
+			int peak = 0;
+			for (short sample : record(AudioSession.audioConfig.getOutputRate() / 2)) peak = Math.max(peak, Math.abs(sample));
+			release(key);
+			assertEquals("the synth stays silent", 0, peak);
+			assertEquals("noteOn 0/2 60 127", device.await(1).get(0));
+		} finally {
+			MidiFilter.defaultKey = port;
+		}
 	}
 }

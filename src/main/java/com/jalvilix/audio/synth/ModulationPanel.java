@@ -6437,6 +6437,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 int beats = currentHarmony.beats;
                 bank.setSecondValue(beats);
                 bank.bottomSlider.setValue(beats - 1);
+                bank.setThirdValue(currentHarmony.multiplier);
             } catch (RuntimeException e) {
             }
         }
@@ -7491,7 +7492,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		super.setTempoInternal(tempoVal, syncWithMidi, resetTimer);
 		if (gp !=getTempo())
 		{
-			if (resetTimer)
+			// a tempo change reaches the link session while the link is on
+			if (resetTimer || AblLinkManager.isEngineEnabled())
 			{
 				loadSavedHarmony();
 			}
