@@ -270,6 +270,23 @@ public class MixerScreenTest {
 	}
 
 	@Test
+	public void eachSendEffectsFirstSliderSetsThatEffect() throws Exception {
+		View page = open(ViewIds.screen4Button);
+		int[] strips = { ViewIds.pU, ViewIds.pV, ViewIds.pW };
+		int[] masters = { engine.getCurrentPattern().extraModulators[0].host2.getDynamicParam(0),
+				engine.getCurrentPattern().extraModulators[1].host2.getDynamicParam(0) };
+		for (int i = 0; i < strips.length; i++) {
+			View fx = page.findViewById(strips[i]);
+			pickFilter(fx.findViewById(ViewIds.bs), ViewIds.lpFilter12Button);
+			drag(fx.findViewById(ViewIds.uG), 1f, 0f);
+			assertEquals("FX " + (i + 1) + " cutoff", 100, engine.getCurrentPattern().modulators[i].host2.getDynamicParam(0));
+		}
+		for (int i = 0; i < 2; i++) {
+			assertEquals("master FX " + (i + 1) + " untouched", masters[i], engine.getCurrentPattern().extraModulators[i].host2.getDynamicParam(0));
+		}
+	}
+
+	@Test
 	public void aMasterEffectActsOnTheWholeOutput() throws Exception {
 		play(0);
 		View master1 = open(ViewIds.screen5Button).findViewById(ViewIds.mixerStrip1);

@@ -28,7 +28,7 @@ class ClickSliderNoteName implements OnClickListener {
         // The dual flag picks the tertiary formatter, matching what SliderChangeNoteName shows.
         boolean isDual = editor.flagsB[index];
                 
-        InsertEffect iefx = editor.getCurrentPattern().extraModulators[index];
+        InsertEffect iefx = editor.getCurrentPattern().modulators[index];
         EfxProvider efx = iefx.host2;
         Effect fx = efx.getCurrentProcessor();
         // With no active processor the tooltip is left unchanged.

@@ -21,7 +21,7 @@ class EffectXyPadListener extends EmptyXyPadListener {
         // Only changes made by the user are written back; programmatic moves are ignored.
         if (flag) {
             boolean flag1 = synth.flagsB[index];
-            InsertEffect effect = synth.getCurrentPattern().extraModulators[index];
+            InsertEffect effect = synth.getCurrentPattern().modulators[index];
             EfxProvider efxProvider = effect.host2;
             // Saved before the writes so a change to mainValue can be detected afterwards.
             float f = efxProvider.staticSettings.gain;

@@ -1157,7 +1157,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 			for (int index = 0; index < rowCount; index++) {
 				MixerStripPanel row = channelStripsA[index];
-				EfxProvider efx = instance.extraModulators[index].host2;
+				EfxProvider efx = instance.modulators[index].host2;
 				Effect effect = efx.getCurrentProcessor();
 				// The swap flag for each row comes from flagsB, which holds three entries, so more
 				// than three strips throw and are swallowed.
@@ -1307,7 +1307,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			return;
 		}
 		AudioSourceGroup instance = getCurrentPattern();
-		updateModRows(channelStripsA, instance.extraModulators, flagsB, flagsA);
+		updateModRows(channelStripsA, instance.modulators, flagsB, flagsA);
 	}
 
 	public void refreshKeyPad(int index) {

@@ -33,7 +33,7 @@ class SliderChangeNoteName extends EmptyVerticalSeekBarListener {
             // sliders write to position 0.
             int level_pos = (isDual)?3:0;
 
-            InsertEffect ns = editor.getCurrentPattern().extraModulators[index];
+            InsertEffect ns = editor.getCurrentPattern().modulators[index];
 
             // shortcuts
             EfxProvider ieffect = ns.host2;
