@@ -1598,7 +1598,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		LayoutInflater layoutInflater = LayoutInflater.from(activity2); 
 		RelativeLayout strip = (RelativeLayout) layoutInflater.inflate(LayoutIds.mixerPanel, null);
 		
-		String text1 = initTitledPanel(strip, formatValueB(abnr) + ": ");
+		String text1 = setupPanelHeader(strip, formatValueB(abnr) + ": ");
 		// The last argument, 0, marks the strip as a track. showBusMixer passes 1.
 		audioEngineRef.bindBands(createChannelStrips(strip), createTrackStrip(strip, abnr), 0);
 		
@@ -1619,7 +1619,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		LayoutInflater layoutInflater = LayoutInflater.from(activity2); 
 		RelativeLayout strip = (RelativeLayout) layoutInflater.inflate(LayoutIds.mixerPanel, null);
 		
-		String text1 = initTitledPanel(strip, formatValueC(abnr) + ": ");
+		String text1 = setupPanelHeader(strip, formatValueC(abnr) + ": ");
 		audioEngineRef.bindBands(createChannelStrips(strip), createTrackStrip(strip, abnr), 1);
 		
 		strip.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new InsertDialogClickListener2(this, abnr));

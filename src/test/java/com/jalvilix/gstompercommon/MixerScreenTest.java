@@ -270,6 +270,19 @@ public class MixerScreenTest {
 	}
 
 	@Test
+	public void aStripsFxOneButtonOpensItsEffectsPanel() throws Exception {
+		open(ViewIds.screen6Button).findViewById(ViewIds.channelStrip1).findViewById(ViewIds.stripFirstFxButton).performClick();
+		idle(100);
+		Dialog panel = ShadowDialog.getLatestDialog();
+		assertTrue("the panel opens", panel.isShowing());
+		layout(panel.getWindow().getDecorView());
+		assertEquals("A: " + getString(StringIds.panelTitleSuffix), ((TextView) panel.findViewById(ViewIds.panelTitle)).getText().toString());
+		drag(panel.findViewById(R.id.channel_upper).findViewById(R.id.volume_slider), 1f, 0f);
+		idle(100);
+		assertEquals("the first fader sets the synth's delay time", 100, engine.getCurrentPattern().voices[0].part.getParameter(42));
+	}
+
+	@Test
 	public void eachSendEffectsFirstSliderSetsThatEffect() throws Exception {
 		View page = open(ViewIds.screen4Button);
 		int[] strips = { ViewIds.pU, ViewIds.pV, ViewIds.pW };

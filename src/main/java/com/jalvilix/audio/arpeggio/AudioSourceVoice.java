@@ -19,6 +19,7 @@ import com.jalvilix.audio.dsp.Volume;
 import com.jalvilix.audio.pool.ObjectPool;
 import com.jalvilix.core.model.AiffMarkers;
 import com.jalvilix.common.collection.ArrayQueue;
+import com.jalvilix.audio.effects.tone.ToneControl;
 import com.jalvilix.util.collection.IntStack;
 import com.jalvilix.time.NumberFormat2;
 
@@ -426,6 +427,9 @@ public class AudioSourceVoice extends AudioSource {
       mixBuffer = config.frameBuffer;
       mixer = new OutputMixer(voiceCount, config);
       toneControl = new Volume();
+      // the tone control that the track's mixer panel formats its values with
+      envelope = new ToneControl();
+      envelope.initialize(config);
       outputFollower = new EnvelopeFollower(config);
       voicePool = new ObjectPool(voiceCount, 1, true, NoteVoice.class);
       eventQueue = new AiffMarkers(voiceCount * 2);
