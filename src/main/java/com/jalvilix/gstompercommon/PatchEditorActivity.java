@@ -2,7 +2,6 @@ package com.jalvilix.gstompercommon;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -717,13 +716,9 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		// The field is assigned before show(), so a second call arriving while the dialog is
 		// opening already sees it and returns.
 		mixerDialog = dialog;
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface dlg) {
-				// Clearing on dismiss, not on button press, covers back-key and outside-touch
-				// closes as well.
-				mixerDialog = null;
-			}
-		});
+		// Clearing on dismiss, not on button press, covers back-key and outside-touch closes as
+		// well.
+		dialog.setOnDismissListener(new DialogDismissListener10(this));
 		dialog.show();
 	}
 	
@@ -987,12 +982,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		    .create();
 		
 		fxDialog = dialog;
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface dlg)
-		    {
-				fxDialog = null;
-		    }
-		});
+		dialog.setOnDismissListener(new DialogDismissListener11(this));
 		dialog.show();
 	}
 	
@@ -1373,12 +1363,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		    .create();
 		
 		insertFxDialog = dialog;
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface dlg)
-		    {
-				insertFxDialog = null;
-		    }
-		});
+		dialog.setOnDismissListener(new InsertFxDialogDismissListener(this));
 		dialog.show();
 	}
 	

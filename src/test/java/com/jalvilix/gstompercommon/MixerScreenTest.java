@@ -282,6 +282,34 @@ public class MixerScreenTest {
 		assertEquals("the first fader sets the synth's delay time", 100, engine.getCurrentPattern().voices[0].part.getParameter(42));
 	}
 
+	/** Opens a menu with the button, closes it, and opens it again: a closed menu doesn't block the next one. */
+	private static void opensAgain(View button) throws Exception {
+		Dialog first = null;
+		for (int i = 0; i < 2; i++) {
+			button.performClick();
+			idle(100);
+			Dialog menu = ShadowDialog.getLatestDialog();
+			assertTrue("the menu opens", menu != first && menu.isShowing());
+			menu.dismiss();
+			idle(50);
+			first = menu;
+		}
+	}
+
+	@Test
+	public void theMixersMenusOpenAgainOnceClosed() throws Exception {
+		View screen = open(ViewIds.screen6Button);
+		opensAgain(screen.findViewById(ViewIds.menuButton));
+		View strip = screen.findViewById(ViewIds.channelStrip1);
+		strip.findViewById(ViewIds.stripFirstFxButton).performClick();
+		idle(100);
+		opensAgain(ShadowDialog.getLatestDialog().findViewById(ViewIds.panelHeaderButton));
+		ShadowDialog.getLatestDialog().dismiss();
+		strip.findViewById(ViewIds.stripSecondFxButton).performClick();
+		idle(100);
+		opensAgain(ShadowDialog.getLatestDialog().findViewById(ViewIds.panelHeaderButton));
+	}
+
 	@Test
 	public void eachSendEffectsFirstSliderSetsThatEffect() throws Exception {
 		View page = open(ViewIds.screen4Button);
