@@ -679,9 +679,9 @@ public abstract class MixerPage extends DialogPanelBase {
          findPlainButton(browser, ViewIds.overlayButton1).setOnClickListener(new ClickListenerB(this));
          findPlainButton(browser, ViewIds.overlayButton2).setOnClickListener(new ShowDialogClickListenerA(this));
          findPlainButton(browser, ViewIds.overlayButton3).setOnClickListener(new ShowDialogClickListenerB(this));
-         findPlainButton(browser, ViewIds.overlayButton4).setOnClickListener(new ClickListenerD(this));
+         findPlainButton(browser, ViewIds.overlayButton4).setOnClickListener(new ClickListenerA(this));
          browser.findViewById(ViewIds.overlaySection1).setVisibility(View.VISIBLE);
-         findPlainButton(browser, ViewIds.overlayButton5).setOnClickListener(new OwnerClickListener4(this));
+         findPlainButton(browser, ViewIds.overlayButton5).setOnClickListener(new ShowDialogClickListenerC(this));
          browser.findViewById(ViewIds.overlaySection2).setVisibility(View.VISIBLE);
          findPlainButton(browser, ViewIds.overlayButton6).setOnClickListener(new ShowDialogClickListenerD(this));
          browser.findViewById(ViewIds.overlaySection3).setVisibility(View.VISIBLE);
@@ -879,6 +879,7 @@ public abstract class MixerPage extends DialogPanelBase {
          overlay.findViewById(ViewIds.overlaySection1).setVisibility(View.VISIBLE);
          findPlainButton(overlay, ViewIds.overlayButton5).setOnClickListener(new OwnerShowClickListener3(this));
          overlay.findViewById(ViewIds.overlaySection2).setVisibility(View.VISIBLE);
+         findPlainButton(overlay, ViewIds.overlayButton6).setOnClickListener(new ClickListenerD(this));
          Dialog dialog = new MessageDialogBuilder(activity2).setView(overlay).create();
          infoDialog = dialog;
          dialog.setOnDismissListener(new OwnerDismissListener(this));
@@ -894,7 +895,7 @@ public abstract class MixerPage extends DialogPanelBase {
          String title = initTitledPanel(layout, getResources().getString(StringIds.masterText) + ": ");
          // The master track strip is created with index -1 and bound with page code 2.
          audioEngineRef.bindBands(createChannelStrips(layout), createTrackStrip(layout, -1), 2);
-         layout.findViewById(ViewIds.masterPanelButton).setOnClickListener(new InfoClickListenerF(this));
+         layout.findViewById(ViewIds.masterPanelButton).setOnClickListener(new OwnerClickListener4(this));
          showDialog(layout, 2);
          activity2.onEventLogged("Master", title);
       }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import com.jalvilix.android.common.seekbar.VerticalProgressBar;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.audio.engine.EfxProvider;
 import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.filter2.LowPassFilter12;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
@@ -325,6 +330,65 @@ public class MixerScreenTest {
 		for (int i = 0; i < 2; i++) {
 			assertEquals("master FX " + (i + 1) + " untouched", masters[i], engine.getCurrentPattern().extraModulators[i].host2.getDynamicParam(0));
 		}
+	}
+
+	/** Taps an entry of the menu that is open, then confirms each dialog that follows it. */
+	private static void menuEntry(Dialog menu, int entry, int confirms) throws Exception {
+		menu.findViewById(entry).performClick();
+		idle(100);
+		for (int i = 0; i < confirms; i++) {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			ListView list = findList(dialog.getWindow().getDecorView());
+			if (list != null) list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle(100);
+		}
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) return (ListView) view;
+		if (!(view instanceof ViewGroup)) return null;
+		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView list = findList(((ViewGroup) view).getChildAt(i));
+			if (list != null) return list;
+		}
+		return null;
+	}
+
+	@Test
+	public void theMasterMenuDrawsACurveIntoASumEffectAndFillsItsGaps() throws Exception {
+		View page = open(ViewIds.screen5Button);
+		// the menu names the parameters of both sum effects: each gets an effect first
+		pickFilter(page.findViewById(ViewIds.mixerStrip1).findViewById(ViewIds.stripLeftButton), ViewIds.lpFilter12Button);
+		pickFilter(page.findViewById(ViewIds.mixerStrip2).findViewById(ViewIds.stripLeftButton), ViewIds.lpFilter12Button);
+		page.findViewById(ViewIds.stepMenuButton).performClick();
+		idle(100);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		StepSequence[] steps = engine.getCurrentPattern().extraModulators[0].cells[0];
+		// the curve entry: the curve, then SUM FX1's first parameter, then the confirmation
+		menuEntry(menu, ViewIds.overlayButton4, 3);
+		for (StepSequence step : steps) assertTrue("every step follows the curve", step.values[0] != -128);
+		assertFalse("the menu closes", menu.isShowing());
+
+		for (StepSequence step : steps) step.values[0] = -128;
+		steps[0].values[0] = 0;
+		steps[8].values[0] = 80;
+		page.findViewById(ViewIds.stepMenuButton).performClick();
+		idle(100);
+		// the effects entry fills the chosen parameter's gaps between set steps
+		menuEntry(ShadowDialog.getLatestDialog(), ViewIds.overlayButton5, 2);
+		assertEquals(40, steps[4].values[0]);
+	}
+
+	@Test
+	public void theMasterPanelsMenuSetsAChosenMasterParameterOnEveryStep() throws Exception {
+		open(ViewIds.screen5Button).findViewById(ViewIds.trackMuteButton).performClick();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.masterPanelButton).performClick();
+		idle(100);
+		// the settings entry of the master menu: its first parameter, then the confirmation
+		menuEntry(ShadowDialog.getLatestDialog(), ViewIds.overlayButton6, 2);
+		for (StepSequence step : engine.getCurrentPattern().master.cells[0]) assertTrue(step.values[2] != -128);
 	}
 
 	@Test
