@@ -1525,15 +1525,6 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * Saves the pattern set first when asked from the load browser, keeping the chosen name.
-     */
-    void showSaveLocationChooser(String path)
-    {
-        closeAllDialogs();
-        savePatternFile(path, SoundFolders.checkExists);
-    }
-
-    /**
      * Loads a sound set into a sound slot; its options follow.
      */
     void showSoundSettingsDialog(int index, boolean checkExists)

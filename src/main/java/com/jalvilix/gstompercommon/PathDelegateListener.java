@@ -3,7 +3,8 @@ package com.jalvilix.gstompercommon;
 import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
 
 /**
- * Forwards the picked path to the save location chooser.
+ * Forwards the file picked in the share browser to the choice of where it goes (ringtones,
+ * notifications or alarms).
  */
 class PathDelegateListener implements ItemSelectListener {
 	
@@ -15,7 +16,7 @@ class PathDelegateListener implements ItemSelectListener {
 	
 	@Override
 	public void onItemSelected(String param) {
-		owner.showSaveLocationChooser(param);
+		owner.chooseRingtoneLocation(param);
 	}
 
 }

@@ -987,7 +987,7 @@ public abstract class StompHost extends GstomperDialogs
             .withType(8)
             .setAllowParent(true)
             .setTitle(resources.getString(R.string.shareTitle, SoundFolders.getFolderName(8)))
-            .setSingleFileCallback(new ShareFileSelectedListener(this))
+            .setSingleFileCallback(new PathDelegateListener(this))
             .show3();
     }
 

@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.jalvilix.android.common.util.ExternalStorage;
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.engine2.PatternTrack;
 import com.jalvilix.audio.engine2.StepSequence;
@@ -238,6 +239,18 @@ public class FilesTest {
 		} finally {
 			ShadowAudioTrack.removeAudioDataListener(listener);
 		}
+	}
+
+	@Test
+	public void anAudioFileSharedAsARingtoneIsCopiedToTheRingtones() throws Exception {
+		sineWav("Tone.wav");
+		File tone = new File(SoundFolders.getFolderPath(8), "Tone.wav");
+		Files.copy(new File(SoundFolders.getFolderPath(5), "Tone.wav").toPath(), tone.toPath());
+		menu("Share", "Ringtones");
+		pick(latestDialog(), "Tone");
+		menuRow("Ringtones");
+		File ringtone = new File(ExternalStorage.getRootDir(), "media/audio/ringtones/Tone.wav");
+		assertEquals(tone.length(), written(ringtone).length());
 	}
 
 	@Test
