@@ -1127,7 +1127,7 @@ public abstract class BaseScreen extends ScreenBase {
 			styleMenuButton(btn, r.getString(StringIds.previousLabel));
 
 			btn = (CustomPaddingButton) findView(ViewIds.playButton);
-			btn.setOnClickListener(new MenuArrowButtonHandler(
+			btn.setOnClickListener(new ShareClickListener(
 					this));
 
 			setBackgroundCompat(btn,

@@ -12,7 +12,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The screen is passed along so the activity can share from its context.
-        owner.mainScreen.showMenu("shrmnu");
+        // The screen is passed along so the activity moves on from the panel it shows.
+        owner.activity2.nextPanel(owner);
     }
 }

@@ -216,6 +216,17 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void inPortraitModeAPanelsNextButtonShowsTheNextScreen() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isPortraitMode", true).commit();
+		GstomperBaseActivity main = (GstomperBaseActivity) launch();
+		BaseScreen top = main.panelSwitcher.topPanel;
+		assertNotNull("the screen is split", top);
+		top.rootView.findViewById(ViewIds.playButton).performClick();
+		idle(300);
+		assertTrue("the top panel moved on: " + main.panelSwitcher.topPanel.layoutId, main.panelSwitcher.topPanel.layoutId != top.layoutId);
+	}
+
+	@Test
 	public void theAudioRestartsOnTheChosenSystemAndSoundStillFlows() throws Exception {
 		Activity main = launch();
 		Object[][] systems = {{"OpenSL ES", OpenSlesAudioThread.class}, {"AAudio", AaudioAudioThread.class}, {"AudioTrack", BaseAudioThread.class}};
