@@ -1289,7 +1289,8 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void bindRecordingPage(View page, int mode)
     {
-        fillMenuPage(page, new String[] { "Real-Time Recording" }, new View.OnClickListener[] { new RecordMenuListener(this) });
+        fillMenuPage(page, new String[] { "Real-Time Recording", "Sample Editor" }, new View.OnClickListener[] { new RecordMenuListener(this),
+            new OpenSampleEditorClickListener(this) });
     }
 
     void bindSyncPage2(View page, int mode)
