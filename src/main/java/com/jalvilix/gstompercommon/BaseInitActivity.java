@@ -50,7 +50,7 @@ import com.jalvilix.audio.effect.Effect;
 import com.jalvilix.audio.engine.AudioRenderer;
 import com.jalvilix.audio.engine.AudioStreamer;
 import com.jalvilix.audio.engine.MultiSource;
-import com.jalvilix.audio.info.SystemInfo;
+import com.jalvilix.audio.math.AudioStatusReport;
 import com.jalvilix.audio.library.SoundFolders;
 import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.library.StorageException;
@@ -270,7 +270,7 @@ public abstract class BaseInitActivity extends Activity {
         AppState.defaultName = appName;
         AppState.supportEmail = supportEmail;
         // prepare - userInfo set before device info
-        AppState.userInfo = new SystemInfo();
+        AppState.userInfo = new AudioStatusReport();
         AppState.setDeviceInfo(this, memoryClass);
         // prepare - Themes
         AppState.typefacePrimary = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");

@@ -226,6 +226,27 @@ public class SettingsTest {
 		assertTrue("the top panel moved on: " + main.panelSwitcher.topPanel.layoutId, main.panelSwitcher.topPanel.layoutId != top.layoutId);
 	}
 
+	/** Taps the entry with the given label in the menu shown last. */
+	private static void menuEntry(String label) throws Exception {
+		ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+			if (label.equals(String.valueOf(entries.getAdapter().getItem(i)))) shadowOf(entries).performItemClick(i);
+		}
+		idle(100);
+	}
+
+	@Test
+	public void theContactMailNamesTheDeviceAndItsAudioSettings() throws Exception {
+		Activity main = launch();
+		main.findViewById(ViewIds.menuButton).performClick();
+		idle(100);
+		menuEntry("Help");
+		menuEntry("Contact");
+		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String subject = android.net.Uri.decode(mail.getData().toString());
+		assertTrue(subject, subject.contains("Hz, or: 48000Hz") && subject.contains(", as: AT"));
+	}
+
 	@Test
 	public void theAudioRestartsOnTheChosenSystemAndSoundStillFlows() throws Exception {
 		Activity main = launch();
