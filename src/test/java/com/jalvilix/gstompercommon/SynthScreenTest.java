@@ -1,5 +1,6 @@
 package com.jalvilix.gstompercommon;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TabHost;
 
 import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
 import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.synth.ModulationPanel;
@@ -54,19 +56,25 @@ public class SynthScreenTest {
 	/** Energy of the left channel and of its second difference (its highs) over the last window. */
 	private volatile double energy;
 	private volatile double highs;
+	/** Frames of the left channel written since the last count began, and its rises through zero. */
+	private volatile long frames;
+	private volatile long rises;
 	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
 		int stride = 2 * format.getChannelCount();
 		double e = 0, h = 0;
-		int x1 = 0, x2 = 0;
+		int x1 = 0, x2 = 0, up = 0;
 		for (int i = 0; i + 1 < data.length; i += stride) {
 			int x = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
 			e += (double) x * x;
 			if (i >= 2 * stride) h += (double) (x - 2 * x1 + x2) * (x - 2 * x1 + x2);
+			if (i >= stride && x1 < 0 && x >= 0) up++;
 			x2 = x1;
 			x1 = x;
 		}
 		energy += e;
 		highs += h;
+		rises += up;
+		frames += data.length / stride;
 	};
 
 	private static void idle(long ms) throws Exception {
@@ -146,6 +154,15 @@ public class SynthScreenTest {
 		idle(ms);
 		assertTrue("the synth sounds", energy > 0);
 		return Math.sqrt(highs / energy);
+	}
+
+	/** The pitch (Hz at 48000 frames a second) of the sound over the next 12000 rendered frames. */
+	private double pitch() throws Exception {
+		rises = 0;
+		frames = 0;
+		for (int i = 0; i < 400 && frames < 12000; i++) idle(25);
+		assertTrue("the synth renders", frames >= 12000);
+		return rises * 48000.0 / frames;
 	}
 
 	/** A key of the page's keyboard: touching it clicks it (note on), lifting it releases it. */
@@ -320,6 +337,38 @@ public class SynthScreenTest {
 		assertEquals(3, voice(0).part.getStaticParameter(35));
 		Dialog error = latestDialog();
 		assertTrue(error.isShowing());
+	}
+
+	@Test
+	public void theChordMemoryLearnsTheIntervalsPlayedOnTheKeys() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		View learn = view(page, ViewIds.presetToggle);
+		learn.performClick();
+		view(page, ViewIds.optionFourToggle).performClick(); // the chord is taken from the keys played
+		for (int key : new int[] {ViewIds.pianoKey0, ViewIds.pianoKey7, ViewIds.pianoKey4}) {
+			press(view(page, key));
+			idle(100);
+			release(view(page, key));
+		}
+		idle(200);
+		learn.performClick();
+		assertArrayEquals("intervals above the first key", new int[] {0, 4, 7}, ((AudioSourceVoice) voice(0).part).tapSteps);
+	}
+
+	@Test
+	public void inMonoModeReleasingTheLastKeyFallsBackToTheKeyStillHeld() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		ShadowAudioTrack.addAudioDataListener(listener);
+		view(page, ViewIds.optionOneToggle).performClick();
+		View c = view(page, ViewIds.pianoKey0), g = view(page, ViewIds.pianoKey7);
+		press(c);
+		double low = pitch();
+		press(g);
+		assertTrue("the voice moves up to the second key", pitch() > low * 1.3);
+		release(g);
+		double back = pitch();
+		release(c);
+		assertEquals("back on the first key", low, back, low * 0.1);
 	}
 
 	@Test

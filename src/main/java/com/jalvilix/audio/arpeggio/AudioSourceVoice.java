@@ -154,8 +154,8 @@ public class AudioSourceVoice extends AudioSource {
    private float[] mixBuffer;
 
    private boolean multiVoice;
-   private ChordRecorder chordRecorder;
-   private MonoNoteStack monoNotes;
+   private ValueTracker chordRecorder;
+   private VoiceSlot monoNotes;
    private float mixerGain;
    private byte gainParam;
 
@@ -433,8 +433,8 @@ public class AudioSourceVoice extends AudioSource {
       outputFollower = new EnvelopeFollower(config);
       voicePool = new ObjectPool(voiceCount, 1, true, NoteVoice.class);
       eventQueue = new AiffMarkers(voiceCount * 2);
-      chordRecorder = new ChordRecorder(voiceCount);
-      monoNotes = new MonoNoteStack(voiceCount * 2);
+      chordRecorder = new ValueTracker(voiceCount);
+      monoNotes = new VoiceSlot(voiceCount * 2);
       parameterPairs = new ArrayQueue[2];
       parameterPairs[0] = new ArrayQueue(VoiceParameters.class, 50);
       parameterPairs[1] = new ArrayQueue(VoiceParameters.class, 50);
@@ -518,7 +518,7 @@ public class AudioSourceVoice extends AudioSource {
       int index = 0;
       int[] steps;
       if (fromRecorder) {
-         IntStack notes = chordRecorder.notes;
+         IntStack notes = chordRecorder.counter;
          if (notes.size == 0) {
             steps = this.tapSteps;
          } else {
@@ -579,7 +579,7 @@ public class AudioSourceVoice extends AudioSource {
       setArpSuspended(true);
       holdActive = true;
       this.holdFlag = holdFlag;
-      chordRecorder.clear();
+      chordRecorder.reset();
    }
 
    /**
@@ -593,7 +593,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       holdActive = false;
       holdFlag = false;
-      chordRecorder.clear();
+      chordRecorder.reset();
       setArpSuspended(false);
    }
 
@@ -630,18 +630,18 @@ public class AudioSourceVoice extends AudioSource {
          // so modulation stays continuous.
          lfoState = ((NoteVoice) iterator.next()).generator.getModulatorLevels();
       } else if (monoMode) {
-         lfoState = monoNotes.lfoState;
+         lfoState = monoNotes.buffer;
       }
       boolean trackVoice;
       boolean glideFromLast;
       float glideRatio;
       if (!holdActive) {
          if (monoMode) {
-            if (monoNotes.hasVoice()) {
+            if (monoNotes.isActive()) {
                NoteVoice voice = monoNotes.getVoice();
                if (voice.triggered) {
                   moveVoice(voice, note);
-                  monoNotes.push(note);
+                  monoNotes.advance(note);
                   return;
                }
                trackVoice = false;
@@ -711,7 +711,7 @@ public class AudioSourceVoice extends AudioSource {
                   voiceSelector.enqueue(voice);
                }
                if (monoMode) {
-                  monoNotes.setVoice(voice);
+                  monoNotes.assign(voice);
                }
             }
          }
@@ -720,9 +720,9 @@ public class AudioSourceVoice extends AudioSource {
       NoteVoice voice = (NoteVoice) voicePool.acquireGrowable();
       if (voice != null && note != -1) {
          if (holdActive && holdFlag) {
-            chordRecorder.add(note);
+            chordRecorder.setValue(note);
             // Recording ends on its own once as many notes as voices have been captured.
-            if (chordRecorder.count() == voices.length) {
+            if (chordRecorder.getCount() == voices.length) {
                finishHold();
             }
          }
@@ -737,7 +737,7 @@ public class AudioSourceVoice extends AudioSource {
             voiceSelector.enqueue(voice);
          }
          if (monoMode) {
-            monoNotes.setVoice(voice);
+            monoNotes.assign(voice);
          }
       }
    }
@@ -816,15 +816,15 @@ public class AudioSourceVoice extends AudioSource {
       Iterator iterator = voicePool.inUseIterator();
       // Mono legato: releasing the sounding note falls back to the top remaining note on the
       // stack. The voice is released only when the stack is empty.
-      if (monoMode && !holdActive && monoNotes.hasVoice()) {
+      if (monoMode && !holdActive && monoNotes.isActive()) {
          NoteVoice voice = monoNotes.getVoice();
-         monoNotes.remove(note);
+         monoNotes.releaseVoice(note);
          // Releasing a note that is not currently sounding only removes it from the stack.
          if (voice.note != note) {
             return;
          }
          if (voice.triggered) {
-            int top = monoNotes.top();
+            int top = monoNotes.getPosition();
             if (top != -1) {
                if (top != voice.note) {
                   moveVoice(voice, top);
@@ -2002,8 +2002,8 @@ public class AudioSourceVoice extends AudioSource {
    public void resetLfoPhases() {
       for (int index = 0; index < 3; index++) {
          if (lfoSync[index] && lfoPhaseModes[index] == 0) {
-            if (monoNotes.lfoState != null) {
-               monoNotes.lfoState[index] = 0.0F;
+            if (monoNotes.buffer != null) {
+               monoNotes.buffer[index] = 0.0F;
             }
             for (SynthEngine synth : voices) {
                ((WaveformOscillator) synth.modulators[index]).start();
@@ -2014,8 +2014,8 @@ public class AudioSourceVoice extends AudioSource {
 
    public void resetLfoPhase(int index) {
       if (lfoSync[index] && lfoPhaseModes[index] == 0) {
-         if (monoNotes.lfoState != null) {
-            monoNotes.lfoState[index] = 0.0F;
+         if (monoNotes.buffer != null) {
+            monoNotes.buffer[index] = 0.0F;
          }
          for (SynthEngine synth : voices) {
             ((WaveformOscillator) synth.modulators[index]).start();
