@@ -1304,7 +1304,8 @@ public abstract class GstomperDialogs extends BaseScreen
 
     void bindRecordingPage(View page, int mode)
     {
-        fillMenuPage(page, new String[] { "Real-Time Recording" }, new View.OnClickListener[] { new RecordMenuListener(this) });
+        fillMenuPage(page, new String[] { "Real-Time Recording", "Sample Editor" }, new View.OnClickListener[] { new RecordMenuListener(this),
+            new OpenSampleEditorClickListener(this) });
     }
 
     void bindSyncPage2(View page, int mode)
@@ -1537,15 +1538,6 @@ public abstract class GstomperDialogs extends BaseScreen
             .withTypeAndPath(1, builtPath)
             .setSingleFileCallback(new FileBrowserCallback(this, overwrite))
             .show3();
-    }
-
-    /**
-     * Saves the pattern set first when asked from the load browser, keeping the chosen name.
-     */
-    void showSaveLocationChooser(String path)
-    {
-        closeAllDialogs();
-        savePatternFile(path, SoundFolders.checkExists);
     }
 
     /**

@@ -249,6 +249,38 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void inPortraitModeAPanelsNextButtonShowsTheNextScreen() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isPortraitMode", true).commit();
+		GstomperBaseActivity main = (GstomperBaseActivity) launch();
+		BaseScreen top = main.panelSwitcher.topPanel;
+		assertNotNull("the screen is split", top);
+		top.rootView.findViewById(ViewIds.playButton).performClick();
+		idle(300);
+		assertTrue("the top panel moved on: " + main.panelSwitcher.topPanel.layoutId, main.panelSwitcher.topPanel.layoutId != top.layoutId);
+	}
+
+	/** Taps the entry with the given label in the menu shown last. */
+	private static void menuEntry(String label) throws Exception {
+		ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+			if (label.equals(String.valueOf(entries.getAdapter().getItem(i)))) shadowOf(entries).performItemClick(i);
+		}
+		idle(100);
+	}
+
+	@Test
+	public void theContactMailNamesTheDeviceAndItsAudioSettings() throws Exception {
+		Activity main = launch();
+		main.findViewById(ViewIds.menuButton).performClick();
+		idle(100);
+		menuEntry("Help");
+		menuEntry("Contact");
+		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String subject = android.net.Uri.decode(mail.getData().toString());
+		assertTrue(subject, subject.contains("Hz, or: 48000Hz") && subject.contains(", as: AT"));
+	}
+
+	@Test
 	public void theAudioRestartsOnTheChosenSystemAndSoundStillFlows() throws Exception {
 		Activity main = launch();
 		Object[][] systems = {{"OpenSL ES", OpenSlesAudioThread.class}, {"AAudio", AaudioAudioThread.class}, {"AudioTrack", BaseAudioThread.class}};
