@@ -3,17 +3,23 @@ package com.jalvilix.gstompercommon;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.adapter.LabelArrayAdapter;
@@ -25,6 +31,7 @@ import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 import com.jalvilix.android.common.seekbar.VerticalProgressBar;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.CustomToggleButton;
 import com.jalvilix.android.common.view.DynamicSolidTextView;
 import com.jalvilix.audio.engine.ExportSettings;
 import com.jalvilix.audio.engine.ExportWriter;
@@ -34,7 +41,9 @@ import com.jalvilix.audio.engine.SamplePlayer;
 import com.jalvilix.audio.engine.VoiceChannel;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
 import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.engine2.PatchedVoice;
 import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.library.ChannelFlags;
 import com.jalvilix.audio.library.SfzInstrument;
 import com.jalvilix.audio.library.SongData;
 import com.jalvilix.audio.library.SoundFolders;
@@ -140,6 +149,11 @@ public abstract class GstomperDialogs extends BaseScreen
     // the demo playback of a slot
     Thread runThread = null;
     volatile boolean stopRequested = false;
+
+    /**
+     * The pattern slot whose tabbed dialog is open.
+     */
+    int mSlotMenuIndex = 0;
 
     // the file last picked for a sample slot and for a wave slot
     String pendingPath = null;
@@ -350,32 +364,6 @@ public abstract class GstomperDialogs extends BaseScreen
             .create();
     }
 
-    /**
-     * Fills a menu page with one button per entry.
-     */
-    void fillMenuPage(View page, String[] labels, View.OnClickListener[] actions)
-    {
-        if (!(page instanceof ViewGroup))
-        {
-            return;
-        }
-
-        ViewGroup group = (ViewGroup) page;
-        group.removeAllViews();
-        LinearLayout column = new LinearLayout(activity2);
-        column.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < labels.length; i++)
-        {
-            CustomButton button = new CustomButton(activity2);
-            button.setText(labels[i]);
-            button.setOnClickListener(actions[i]);
-            column.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        }
-        ScrollView scroll = new ScrollView(activity2);
-        scroll.addView(column);
-        group.addView(scroll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
     // ---------------------------------------------------------------------------------------
     // edition and load options
 
@@ -470,8 +458,25 @@ public abstract class GstomperDialogs extends BaseScreen
         loadSoundFileWithCallback(path, kind, index, false, null);
     }
 
+    /**
+     * A pattern file chosen for a slot: over unsaved changes of the active pattern only once they
+     * are given up.
+     */
     void startPatternLoad(String path, int index)
     {
+        if ((index == audioEngineRef.getPatternIndexValue()) && audioEngineRef.isDirty())
+        {
+            Resources resources = getResources();
+            String label = SoundFolders.getFolderName(0);
+            new MessageDialogBuilder(activity2)
+                .setTitleWithIcon(resources.getString(R.string.unsavedChangesTitle, label, "") + "?\n" + resources.getString(R.string.unsavedChangesLost),
+                                  com.jalvilix.android.common.util.DrawableLoader.getResourceDrawable(DrawableIds.alertIcon))
+                .setMessage(resources.getString(R.string.unsavedChangesMessage, label))
+                .setPositiveButton(resources.getString(R.string.create), new PatternLoadClickListener(this, path, index, getModeIndex()))
+                .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+                .show();
+            return;
+        }
         loadPatternAsync(path, index, getModeIndex());
     }
 
@@ -1179,208 +1184,353 @@ public abstract class GstomperDialogs extends BaseScreen
     // menus
 
     /**
-     * The help menu ("hlpmnu"), the share menu ("shrmnu"), the add-ons ("addmnu"), the load and
-     * save menus ("lodmnu", "savmnu"), else the export menu.
+     * A tabbed dialog's frame: the tab row over the pages, one scrolling column per content id,
+     * handed back in pages. The dialog's show listener adds the tabs; its tab change listener
+     * fills each page when its tab is first shown.
+     */
+    TabHost buildTabHost(int[] ids, View[] pages)
+    {
+        TabHost tabHost = new TabHost(activity2, null);
+        tabHost.setId(android.R.id.tabhost);
+        LinearLayout frame = new LinearLayout(activity2);
+        frame.setOrientation(LinearLayout.VERTICAL);
+        TabWidget tabs = new TabWidget(activity2);
+        tabs.setId(android.R.id.tabs);
+        FrameLayout content = new FrameLayout(activity2);
+        content.setId(android.R.id.tabcontent);
+        frame.addView(tabs);
+        frame.addView(content);
+        tabHost.addView(frame);
+        for (int i = 0; i < ids.length; i++)
+        {
+            ScrollView scroll = new ScrollView(activity2);
+            scroll.setId(ids[i]);
+            LinearLayout page = new LinearLayout(activity2);
+            page.setOrientation(LinearLayout.VERTICAL);
+            scroll.addView(page);
+            content.addView(scroll);
+            pages[i] = page;
+        }
+        return tabHost;
+    }
+
+    /**
+     * A button of a menu page, the page's width.
+     */
+    CustomButton addMenuButton(View page, String text, View.OnClickListener listener)
+    {
+        CustomButton button = addEditorButton((LinearLayout) page, text);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    /**
+     * The main menu: the active pattern, its sound set, the pattern set of the full edition, the
+     * share, export, load, save and help entries, one tab each. It opens on the given tab
+     * ("shrmnu" the share tab, "hlpmnu" the help tab), else on the tab chosen last. While the
+     * output is recorded, the menu button ends the recording and saves it instead.
      */
     void showMenu(String tag)
     {
-        if (tag == null)
+        if (audioEngineRef.isRecordingOutput())
         {
-            showMenuSections();
+            clearSound(0);
             return;
         }
 
-        sPatternName = tag;
-        Dialog dialog;
-        if ("hlpmnu".equals(tag))
-        {
-            dialog = buildMenu(getResources().getString(R.string.helpMenuTitle), getHelpLabels(), getHelpActions());
-        }
-        else if ("shrmnu".equals(tag))
-        {
-            dialog = buildMenu(getResources().getString(R.string.shareMenuTitle), getShareLabels(), getShareActions());
-        }
-        else if ("addmnu".equals(tag))
-        {
-            dialog = buildMenu("Add-Ons", getAddOnLabels(), getAddOnActions());
-        }
-        else if ("lodmnu".equals(tag))
-        {
-            dialog = buildMenu("Load", getLoadLabels(), getLoadActions());
-        }
-        else if ("savmnu".equals(tag))
-        {
-            dialog = buildMenu("Save", getSaveLabels(), getSaveActions());
-        }
-        else
-        {
-            dialog = buildMenu(getResources().getString(R.string.exportLabel), getExportLabels(), getExportActions());
-        }
         closeAllDialogs();
+        String selected = "shrmnu".equals(tag) ? "Share" : "hlpmnu".equals(tag) ? "Help" : tag;
+        int[] ids = { ViewIds.firstTabContent, ViewIds.secondTabContent, ViewIds.thirdTabContent, ViewIds.fourthTabContent, ViewIds.fifthTabContent,
+            ViewIds.sixthTabContent, ViewIds.seventhTabContent, ViewIds.eighthTabContent };
+        View[] pages = new View[ids.length];
+        TabHost tabHost = buildTabHost(ids, pages);
+        String[] tags = { "Pattern", "Sound", "Pattern Set", "Share", "Export", "Load", "Save", "Help" };
+        tabHost.setOnTabChangedListener(new TabChangeListener4(this, selected, tags[0], pages[0], tags[1], pages[1], tags[2], pages[2], tags[3], pages[3], tags[4],
+                                                               pages[4], tags[5], pages[5], tags[6], pages[6], tags[7], pages[7]));
+
+        Resources resources = getResources();
+        Dialog dialog = new MessageDialogBuilder(activity2)
+            .setView(tabHost)
+            .setPositiveButton("Load Pattern", new ConfirmClickListener3(this, getModeIndex(), audioEngineRef.getPatternIndexValue()))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .create();
         mMainDialog = dialog;
+        dialog.setOnShowListener(new TabDialogShowListener(this, tabHost, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], tags[6], tags[7], selected));
         dialog.setOnDismissListener(new DialogDismissListener16(this));
         dialog.show();
     }
 
-    String[] getExportLabels()
+    /**
+     * The main menu's first page: the active pattern.
+     */
+    void createLed(View page)
     {
-        return new String[] { "Export Pattern", "Export Multi Pattern", "Export Song", "Bounce Multi Track", "MIDI Export Pattern", "MIDI Export Multi Pattern" };
-    }
-
-    View.OnClickListener[] getExportActions()
-    {
-        return new View.OnClickListener[] { new ExportPatternClickListener(this), new ExportMultiPatternClickListener(this), new ExportSongClickListener(this),
-            new BounceMultiTrackClickListener(this), new MidiExportPatternClickListener(this), new MidiExportMultiPatternClickListener(this) };
-    }
-
-    String[] getShareLabels()
-    {
-        return new String[] { "SoundCloud", "Share", "Ringtones" };
-    }
-
-    View.OnClickListener[] getShareActions()
-    {
-        return new View.OnClickListener[] { new ShareSoundCloudClickListener(this), new ShareGenericClickListener(this), new ShareRingtonesClickListener(this) };
-    }
-
-    String[] getHelpLabels()
-    {
-        return new String[] { "About", "Documentation", "FAQ", "Forum", "Tutorials", "Website", "YouTube", "Privacy Policy", "Contact" };
-    }
-
-    View.OnClickListener[] getHelpActions()
-    {
-        return new View.OnClickListener[] { new AboutClickListener(this), new DocumentationClickListener(this), new FaqClickListener(this), new ForumClickListener(this),
-            new TutorialsClickListener(this), new WebsiteClickListener(this), new YouTubeClickListener(this), new PrivacyPolicyClickListener(this), new ContactClickListener(this) };
-    }
-
-    String[] getAddOnLabels()
-    {
-        return new String[] { "Get more samples", "Get more sound sets", "Get more synth presets" };
-    }
-
-    View.OnClickListener[] getAddOnActions()
-    {
-        return new View.OnClickListener[] { new GetMoreSamplesClickListener(this), new AddOnClickListener2(this), new AddOnPacksListener(this) };
+        int slot = audioEngineRef.getPatternIndexValue();
+        addMenuButton(page, "Pattern Slot " + formatValueHex(slot), new DisableClickListener(this));
+        addMenuButton(page, "Load Pattern", new ExportClickListener3(this));
+        addMenuButton(page, "Next Pattern", new SecondaryClickListener2(this));
+        addMenuButton(page, "Rename", new PatternNameListener(this));
+        addMenuButton(page, "Copy to a Pattern", new ExportClickListener2(this));
+        addMenuButton(page, "Copy to Patterns", new PatternOpenClickListener(this));
+        addMenuButton(page, "Format", new FormatClickListener(this));
+        addMenuButton(page, "Format (keep steps)", new FormatSecondClickListener(this));
+        // the full edition takes the patterns of the VA and of the rhythm edition too
+        boolean full = DeviceCapabilities.isStateReady();
+        addMenuButton(page, "Pattern Set", new ToggleClickListener2(this)).setVisibility(full ? View.VISIBLE : View.GONE);
+        addMenuButton(page, "Import VA Pattern", new ModeOneClickListener(this)).setVisibility(full ? View.VISIBLE : View.GONE);
+        addMenuButton(page, "Import Rhythm Pattern", new ModeTwoClickListener(this)).setVisibility(full ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * The pattern slot of the active pattern: load, save, copy, paste, move, its mode, its
-     * information, its name and its format.
+     * The sound set of the active pattern, and the sounds of the current track.
      */
-    void showPatternSetMenu()
-    {
-        closeAllDialogs();
-        int slot = audioEngineRef.getPatternIndexValue();
-        String[] labels = { "Load", "Save", "Copy", "Paste", "Move", "Mode", "Info", "Rename", "Format", "Format (keep steps)" };
-        View.OnClickListener[] actions = { new SlotLoadClickListener(this, slot), new SlotSaveClickListener(this, slot), new SlotCopyClickListener(this, slot),
-            new SlotPasteClickListener(this, slot), new SlotMoveClickListener(this, slot), new SlotSetModeClickListener(this, slot),
-            new SlotSimpleClickListener(this, slot), new PatternNameListener(this), new FormatClickListener(this), new FormatSecondClickListener(this) };
-        Dialog dialog = buildMenu(formatValueHex(slot), labels, actions);
-        mPatternSetDialog = dialog;
-        dialog.setOnDismissListener(new ResetDialogDismissListener(this));
-        dialog.show();
-    }
-
-    void bindExportPage(View page, int mode)
-    {
-        fillMenuPage(page, getExportLabels(), getExportActions());
-    }
-
-    void bindRecordingPage(View page, int mode)
-    {
-        fillMenuPage(page, new String[] { "Real-Time Recording" }, new View.OnClickListener[] { new RecordMenuListener(this) });
-    }
-
-    void bindSyncPage2(View page, int mode)
-    {
-        fillMenuPage(page, getShareLabels(), getShareActions());
-    }
-
-    void bindLoadPage2(View page, int mode)
-    {
-        bindLoadPage(page);
-    }
-
-    void bindSavePage2(View page, int mode)
-    {
-        bindSavePage(page);
-    }
-
-    void bindEffectsPage(View page)
-    {
-        fillMenuPage(page, getAddOnLabels(), getAddOnActions());
-    }
-
-    void bindEnvelopePage(View page)
-    {
-        fillMenuPage(page, getHelpLabels(), getHelpActions());
-    }
-
     void bindSoundPage(View page)
     {
-        int index = audioEngineRef.currentTrack;
-        fillMenuPage(page, new String[] { "Load Sound Set", "Sound Settings", "Reload" },
-                     new View.OnClickListener[] { new LoadSoundClickListener(this, index), new SoundSettingsClickListener(this, index), new PatchReloadListener(this) });
+        int track = audioEngineRef.currentTrack;
+        addMenuButton(page, "Load Sound Set", new ChannelClickListener(this));
+        addMenuButton(page, "Save Sound Set", new EnableClickListener(this));
+        addMenuButton(page, "Select Sound " + formatValueB(track), new SlotSelectClickListener(this, track));
+        addMenuButton(page, "Load Sample", new SlotClickListener(this, track));
+        addMenuButton(page, "Load Sample (preview)", new IndexClickListener(this, track));
+        addMenuButton(page, "Load Wave Sample", new SampleChooserClickListener(this, track));
+        addMenuButton(page, "Save Preset", new IndexClickListener2(this, track));
     }
 
+    /**
+     * The pattern set of the full edition.
+     */
     void bindMixPage(View page)
     {
-        fillMenuPage(page, new String[] { "Pattern Slot" }, new View.OnClickListener[] { new SlotSimpleClickListener(this, audioEngineRef.getPatternIndexValue()) });
+        addMenuButton(page, "Pattern Set", new ToggleClickListener2(this));
+        addMenuButton(page, "Copy", new DefaultActionClick(this));
+        addMenuButton(page, "Confirm Pattern Slot", new SlotSimpleClickListener(this, audioEngineRef.getPatternIndexValue()));
     }
 
     void bindSyncPage(View page)
     {
-        fillMenuPage(page, getShareLabels(), getShareActions());
+        addMenuButton(page, "SoundCloud", new ShareSoundCloudClickListener(this));
+        addMenuButton(page, "Share", new ShareGenericClickListener(this));
+        addMenuButton(page, "Ringtones", new ShareRingtonesClickListener(this));
+        addMenuButton(page, "Invite Friends", new ShareInviteClickListener(this));
     }
 
+    /**
+     * The real-time recording and the exports.
+     */
     void bindFxPage(View page)
     {
-        fillMenuPage(page, getAddOnLabels(), getAddOnActions());
+        // the recording starts from the screen the menu is shown on, which closes its own dialogs
+        BaseScreen screen = currentScreen();
+        if (screen != null)
+        {
+            addMenuButton(page, "Real-Time Recording", new RecordStartClickListener(screen));
+        }
+        addMenuButton(page, "Export Pattern", new ExportPatternClickListener(this));
+        addMenuButton(page, "Export Multi Pattern", new ExportMultiPatternClickListener(this));
+        addMenuButton(page, "Export Song", new ExportSongClickListener(this));
+        addMenuButton(page, "Bounce Multi Track", new BounceMultiTrackClickListener(this));
+        addMenuButton(page, "MIDI Export Pattern", new MidiExportPatternClickListener(this));
+        addMenuButton(page, "MIDI Export Multi Pattern", new MidiExportMultiPatternClickListener(this));
     }
 
     void bindLoadPage(View page)
     {
-        fillMenuPage(page, getLoadLabels(), getLoadActions());
+        int slot = audioEngineRef.getPatternIndexValue();
+        addMenuButton(page, "Load Pattern", new PatternOnClickListener(this, slot));
+        addMenuButton(page, "Reload Pattern", new PatternReloadClickListener(this));
+        addMenuButton(page, "Load Pattern Set", new EnableClick(this));
+        addMenuButton(page, "Load Sound Set", new SoundSettingsClickListener(this, slot));
     }
 
     void bindSavePage(View page)
     {
-        fillMenuPage(page, getSaveLabels(), getSaveActions());
-    }
-
-    String[] getLoadLabels()
-    {
-        return new String[] { "Load Pattern", "Reload Pattern", "Load Pattern Set" };
-    }
-
-    View.OnClickListener[] getLoadActions()
-    {
         int slot = audioEngineRef.getPatternIndexValue();
-        return new View.OnClickListener[] { new PatternOnClickListener(this, slot), new PatternReloadClickListener(this), new SlotChannelClickListener(this, slot) };
-    }
-
-    String[] getSaveLabels()
-    {
-        return new String[] { "Save Pattern", "Save Pattern Set" };
-    }
-
-    View.OnClickListener[] getSaveActions()
-    {
-        return new View.OnClickListener[] { new SetupSaveClickListener(this, audioEngineRef.getPatternIndexValue()), new PlaybackClickListener(this) };
-    }
-
-    void bindSettingsPage(View page)
-    {
-        fillMenuPage(page, getHelpLabels(), getHelpActions());
+        addMenuButton(page, "Save Pattern", new SetupSaveClickListener(this, slot));
+        addMenuButton(page, "Save Pattern As", new ProgramActionClickListener(this));
+        addMenuButton(page, "Save Pattern Set", new PlaybackClickListener(this));
+        addMenuButton(page, "Save Sound Set", new EnableClickListener(this));
     }
 
     /**
-     * The first page of the main menu: the pattern slot menu.
+     * Help, the invitation, and the settings of the screen the menu is shown on.
      */
-    void createLed(View page)
+    void bindSettingsPage(View page)
     {
-        fillMenuPage(page, new String[] { "Pattern Slot" }, new View.OnClickListener[] { new SlotSimpleClickListener(this, audioEngineRef.getPatternIndexValue()) });
+        addMenuButton(page, "About", new AboutClickListener(this));
+        addMenuButton(page, "Documentation", new DocumentationClickListener(this));
+        addMenuButton(page, "FAQ", new FaqClickListener(this));
+        addMenuButton(page, "Forum", new ForumClickListener(this));
+        addMenuButton(page, "Tutorials", new TutorialsClickListener(this));
+        addMenuButton(page, "Website", new WebsiteClickListener(this));
+        addMenuButton(page, "YouTube", new YouTubeClickListener(this));
+        addMenuButton(page, "Privacy Policy", new PrivacyPolicyClickListener(this));
+        addMenuButton(page, "Contact", new ContactClickListener(this));
+        addMenuButton(page, "Invite Friends", new HelpInviteClickListener(this));
+        View.OnClickListener settings = settingsAction();
+        if (settings != null)
+        {
+            addMenuButton(page, getResources().getString(R.string.settingsLabel), settings);
+        }
+    }
+
+    /**
+     * The pattern set: the banks of 16 patterns and the patterns of the chosen bank, and what the
+     * copy dialogs do with the active pattern. A tap on a pattern makes it the active one (at the
+     * end of the playing pattern while the sequencer runs; cancelling the dialog drops that
+     * change), a long press opens the pattern's slot. Banks past the edition's patterns are
+     * locked.
+     */
+    void showPatternSetMenu()
+    {
+        closeAllDialogs();
+        Resources resources = getResources();
+        int slot = audioEngineRef.getPatternIndexValue();
+
+        LinearLayout column = new LinearLayout(activity2);
+        column.setOrientation(LinearLayout.VERTICAL);
+        CustomToggleButton[] banks = new CustomToggleButton[4];
+        CustomToggleButton[] patterns = new CustomToggleButton[16];
+        LinearLayout bankRow = new LinearLayout(activity2);
+        for (int i = 0; i < banks.length; i++)
+        {
+            banks[i] = new CustomToggleButton(activity2);
+            banks[i].setText(getPatternLabel(i));
+            bankRow.addView(banks[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+        column.addView(bankRow);
+        for (int row = 0; row < 4; row++)
+        {
+            LinearLayout patternRow = new LinearLayout(activity2);
+            for (int i = row * 4; i < (row + 1) * 4; i++)
+            {
+                patterns[i] = new CustomToggleButton(activity2);
+                patterns[i].setText(String.valueOf(i + 1));
+                patterns[i].setOnClickListener(new ToggleSelectClickListener(this, patterns, patterns[i], i));
+                patterns[i].setOnLongClickListener(new ToggleLongPressListener(this, patterns, patterns[i], i));
+                patternRow.addView(patterns[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            }
+            column.addView(patternRow);
+        }
+        for (int i = 0; i < banks.length; i++)
+        {
+            banks[i].setOnClickListener(new ToggleGroupClickListener(this, banks, i, patterns));
+        }
+        // the copy dialogs of the active pattern, behind a button
+        android.widget.Button more = new android.widget.Button(activity2);
+        more.setText("More Options");
+        column.addView(more);
+        LinearLayout options = new LinearLayout(activity2);
+        options.setOrientation(LinearLayout.VERTICAL);
+        options.setId(ViewIds.moreOptionsLayout);
+        options.setVisibility(View.GONE);
+        column.addView(options);
+        more.setOnClickListener(new ShowViewButtonListener(this, column, more));
+        String name = formatValueHex(slot) + ": ";
+        addMenuButton(options, name + "Load", new SlotLoadClickListener(this, slot));
+        addMenuButton(options, name + "Save", new SlotSaveClickListener(this, slot));
+        addMenuButton(options, name + "Copy Sounds", new SlotCopyClickListener(this, slot));
+        addMenuButton(options, name + "Copy Synths", new SlotPasteClickListener(this, slot));
+        addMenuButton(options, name + "Copy Effects", new SlotMoveClickListener(this, slot));
+        addMenuButton(options, name + "Copy All", new SlotSetModeClickListener(this, slot));
+        ScrollView scroll = new ScrollView(activity2);
+        scroll.addView(column);
+
+        Dialog dialog = new MessageDialogBuilder(activity2)
+            .setTitle("Pattern Set")
+            .setView(scroll)
+            .setPositiveButton(resources.getString(R.string.ok), new PositiveClickListener2(this))
+            .setNeutralButton("Save Pattern Set", new DialogConfirmListener5(this))
+            .setNegativeButton(resources.getString(R.string.cancel), new NegativeClickListener(this))
+            .create();
+        mPatternSetDialog = dialog;
+        dialog.setOnCancelListener(new DialogCancelListener2(this));
+        dialog.setOnDismissListener(new ResetDialogDismissListener(this));
+        dialog.show();
+        // the bank of the active pattern, with the active pattern checked
+        banks[Math.min(slot / 16, banks.length - 1)].performClick();
+    }
+
+    /**
+     * A pattern slot: its own tab, titled with its number, with its name and mode; the copies of
+     * its pattern; loading and saving its pattern and sound set.
+     */
+    void showSlotMenu(int slot)
+    {
+        closeAllDialogs();
+        Resources resources = getResources();
+        int[] ids = { TabIds.slotTab, TabIds.secondTab, TabIds.thirdTab, TabIds.fourthTab, TabIds.fifthTab };
+        View[] pages = new View[ids.length];
+        TabHost tabHost = buildTabHost(ids, pages);
+        String[] tags = { "Slot", "Copy", "Load", "Save", "Export" };
+        mSlotMenuIndex = slot;
+        tabHost.setOnTabChangedListener(new TabChangeListener3(this, null, tags[0], pages[0], getModeIndex(), tags[1], pages[1], tags[2], pages[2], tags[3], pages[3],
+                                                               tags[4], pages[4]));
+
+        Dialog dialog = new MessageDialogBuilder(activity2)
+            .setView(tabHost)
+            .setPositiveButton("Load Pattern", new ReplaceSlotClickListener(this, slot))
+            .setNeutralButton("Load Sound Set", new SlotConfirmListener(this, slot))
+            .setNegativeButton(resources.getString(R.string.cancel), new EmptyDialogClickListener(this))
+            .create();
+        mCopyDialog = dialog;
+        dialog.setOnShowListener(new TabSetupOnShowListener(this, tabHost, tags[0], slot, tags[1], tags[2], tags[3], tags[4], null));
+        dialog.setOnDismissListener(new DialogDismissClearListener(this));
+        dialog.show();
+    }
+
+    /**
+     * The slot's own tab: its name and its mode.
+     */
+    void bindRecordingPage(View page, int mode)
+    {
+        int slot = mSlotMenuIndex;
+        addMenuButton(page, "Rename", new SampleNameClickListener(this, slot));
+        addMenuButton(page, "Mode Off", new ResetStepClickListener(this, slot));
+        addMenuButton(page, "Mode 1", new CycleStepClickListener(this, slot));
+        addMenuButton(page, "Mode 2", new CycleStepThriceClickListener(this, slot));
+    }
+
+    /**
+     * The copies of the slot's pattern, in the copy dialog's modes: 0 where the dialog's list
+     * says, 2 into the active pattern, 3 into all patterns.
+     */
+    void bindSyncPage2(View page, int mode)
+    {
+        int slot = mSlotMenuIndex;
+        addMenuButton(page, "Copy...", new PairActionClickListener(this, slot, 0));
+        addMenuButton(page, "Copy into the Active Pattern", new PairCopyClickListener(this, slot, 2));
+        addMenuButton(page, "Copy to All Patterns", new PairResetClickListener(this, slot, 3));
+    }
+
+    /**
+     * Loading into the slot: a pattern of the edition's kind (mode), with or without the save
+     * hint, or a sound set.
+     */
+    void bindLoadPage2(View page, int mode)
+    {
+        int slot = mSlotMenuIndex;
+        addMenuButton(page, "Load Pattern", new PatternOnSecondClickListener(this, slot));
+        addMenuButton(page, "Load Pattern (no hint)", new PatternOffClickListener(this, slot));
+        addMenuButton(page, "Load Pattern File", new SlotChannelClickListener(this, slot));
+        addMenuButton(page, "Load Sound Set", new SoundSettingsClickListener(this, slot));
+    }
+
+    void bindSavePage2(View page, int mode)
+    {
+        int slot = mSlotMenuIndex;
+        addMenuButton(page, "Save Pattern", new SetupSaveClickListener(this, slot));
+        addMenuButton(page, "Save Pattern Set", new PlaybackClickListener(this));
+    }
+
+    /**
+     * The slot's pattern handed on: into the active pattern, or into all patterns after a
+     * confirmation (the copy dialog's modes 2 and 3, as the edition offers them).
+     */
+    void bindExportPage(View page, int mode)
+    {
+        int slot = mSlotMenuIndex;
+        addMenuButton(page, "Into the Active Pattern", new ClearSlotClickListener(this, slot));
+        addMenuButton(page, "Into All Patterns", new ChooseSlotListener(this, slot));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1545,12 +1695,31 @@ public abstract class GstomperDialogs extends BaseScreen
         new FileBrowserDialog(activity2, 0)
             .withTypeAndFlag(2, checkExists)
             .setDefaultName(formatValueHex(index) + ": ")
+            .setOptionButton(getResources().getString(R.string.browserOptionLabel), new AddOnClickListener2(this))
             .setSingleFileCallback(new SoundSetChosenListener(this, index))
             .show3();
     }
 
     /**
-     * What of a loaded sound set goes into the slot.
+     * The parts of a sound set, one box each, in the order the sound set dialogs take them; with
+     * a row of buttons that check and uncheck them all.
+     */
+    CheckBox[] addSoundSetParts(LinearLayout column, boolean[] checked)
+    {
+        String[] labels = { "Samples", "Sample parameters", "Sample envelopes", "Pitch", "Pitch envelope", "Matrix", "Modulation", "Wavetables" };
+        CheckBox[] boxes = new CheckBox[labels.length];
+        for (int i = 0; i < boxes.length; i++)
+        {
+            boxes[i] = new CheckBox(activity2);
+            boxes[i].setText(labels[i]);
+            boxes[i].setChecked(checked[i]);
+            column.addView(boxes[i]);
+        }
+        return boxes;
+    }
+
+    /**
+     * What of a loaded sound set goes into the slot; cancelling drops the loaded sound set.
      */
     void showSoundSettings(AudioSourceGroup soundSet, int index)
     {
@@ -1558,23 +1727,55 @@ public abstract class GstomperDialogs extends BaseScreen
 
         LinearLayout column = new LinearLayout(activity2);
         column.setOrientation(LinearLayout.VERTICAL);
-        String[] labels = { "Samples", "Sample parameters", "Sample envelopes", "Pitch", "Pitch envelope", "Matrix", "Modulation", "Wavetables" };
-        CheckBox[] boxes = new CheckBox[labels.length];
-        for (int i = 0; i < boxes.length; i++)
-        {
-            boxes[i] = new CheckBox(activity2);
-            boxes[i].setText(labels[i]);
-            boxes[i].setChecked(true);
-            column.addView(boxes[i]);
-        }
+        CheckBox[] boxes = addSoundSetParts(column, new boolean[] { true, true, true, true, true, true, true, true });
+        LinearLayout buttons = new LinearLayout(activity2);
+        column.addView(buttons);
+        addEditorButton(buttons, resources.getString(R.string.selectAll))
+            .setOnClickListener(new CheckAllListener(this, boxes[0], boxes[1], boxes[2], boxes[3], boxes[4], boxes[5], boxes[6], boxes[7]));
+        addEditorButton(buttons, resources.getString(R.string.clearAll))
+            .setOnClickListener(new UncheckAllListener(this, boxes[0], boxes[1], boxes[2], boxes[3], boxes[4], boxes[5], boxes[6], boxes[7]));
         ScrollView scroll = new ScrollView(activity2);
         scroll.addView(column);
 
-        new MessageDialogBuilder(activity2)
+        Dialog dialog = new MessageDialogBuilder(activity2)
             .setTitle(formatValueHex(index) + ": " + ((soundSet.description != null) ? soundSet.description : ""))
             .setView(scroll)
             .setPositiveButton(resources.getString(R.string.create),
                                new SoundSetLoadListener(this, index, soundSet, boxes[0], boxes[1], boxes[2], boxes[3], boxes[4], boxes[5], boxes[6], boxes[7]))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .create();
+        dialog.setOnCancelListener(new SoundSetCancelListener(this, soundSet));
+        dialog.show();
+    }
+
+    /**
+     * Saving the sound set of the active pattern: which of its parts the file keeps (the choice
+     * made last for it is offered again), then the file.
+     */
+    void showSoundMenu(boolean replace)
+    {
+        Resources resources = getResources();
+        int index = audioEngineRef.getPatternIndexValue();
+        AudioSourceGroup soundSet = audioEngineRef.harmonyBank[index];
+        ChannelFlags kept = (soundSet.settings != null) ? soundSet.settings : new ChannelFlags(true);
+
+        LinearLayout column = new LinearLayout(activity2);
+        column.setOrientation(LinearLayout.VERTICAL);
+        CheckBox[] boxes = addSoundSetParts(column, new boolean[] { kept.gateA, kept.gateB, kept.gateD, kept.gateE, kept.gateF, kept.gateG, kept.gateH, kept.gateC });
+        LinearLayout buttons = new LinearLayout(activity2);
+        column.addView(buttons);
+        addEditorButton(buttons, resources.getString(R.string.selectAll))
+            .setOnClickListener(new SelectAllBoxesListener2(this, boxes[0], boxes[1], boxes[2], boxes[3], boxes[4], boxes[5], boxes[6], boxes[7]));
+        addEditorButton(buttons, resources.getString(R.string.clearAll))
+            .setOnClickListener(new ClearAllBoxesListener(this, boxes[0], boxes[1], boxes[2], boxes[3], boxes[4], boxes[5], boxes[6], boxes[7]));
+        ScrollView scroll = new ScrollView(activity2);
+        scroll.addView(column);
+
+        new MessageDialogBuilder(activity2)
+            .setTitle(formatValueHex(index) + ": Save Sound Set")
+            .setView(scroll)
+            .setPositiveButton(resources.getString(R.string.create), new SampleOptionsSaveListener(this, new ChannelFlags(), boxes[0], boxes[1], boxes[2], boxes[3], boxes[4],
+                                                                                                  boxes[5], boxes[6], boxes[7], soundSet, index, replace))
             .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
             .show();
     }
@@ -1593,24 +1794,69 @@ public abstract class GstomperDialogs extends BaseScreen
     {
         if (checkStorage())
         {
-            new FileBrowserDialog(activity2, 0).withType(16).setDefaultName(formatValueHex(slot) + ": ").setSingleFileCallback(new BrowserLoadCallback(this, null, slot)).show3();
+            new FileBrowserDialog(activity2, 0).withType(16).setDefaultName(formatValueHex(slot) + ": ")
+                .setOptionButton(getResources().getString(R.string.browserOptionLabel), new GetMoreSamplesClickListener(this))
+                .setSingleFileCallback(new BrowserLoadCallback(this, null, slot)).show3();
         }
     }
 
+    /**
+     * A sample onto a sequencer track: a tapped file is loaded and heard at once, OK keeps it,
+     * cancel takes the track's own sample back.
+     */
     void showSampleLoadQuick(int index)
     {
         if (checkStorage())
         {
-            new FileBrowserDialog(activity2, 0).withType(16).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new FileSelectCallback(this, index)).show3();
+            PatchedVoice layer = audioEngineRef.getCurrentPattern().layers[index];
+            new FileBrowserDialog(activity2, 1).withType(5).setDefaultName(formatValueHex(index) + ": ")
+                .setOptionButton(getResources().getString(R.string.browserOptionLabel), new GetMoreSamplesClickListener(this))
+                .setPreloadedCallback(new FileSelectCallback(this, index))
+                .setSingleFileCallback(new SampleFileSelectedListener2(this, layer, index))
+                .setExtraButtonListenerWithCallback(new SampleSlotClickListener(this, index), new FileBrowserToggleListener(this))
+                .setCancelListener(new SampleRestoreCancelListener(this, layer, true))
+                .show3();
         }
     }
 
+    /**
+     * A wave sample onto a sequencer track, in the same way.
+     */
     void showSampleChooser(int index)
     {
         if (checkStorage())
         {
-            new FileBrowserDialog(activity2, 0).withType(16).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new WaveFileSelectCallback(this, index)).show3();
+            PatchedVoice layer = audioEngineRef.getCurrentPattern().layers[index];
+            new FileBrowserDialog(activity2, 1).withType(5).setDefaultName(formatValueHex(index) + ": ")
+                .setOptionButton(getResources().getString(R.string.browserOptionLabel), new GetMoreWtSamplesClickListener(this))
+                .setPreloadedCallback(new WaveFileSelectCallback(this, index))
+                .setSingleFileCallback(new SampleFileSelectedListener2(this, layer, index))
+                .setExtraButtonListenerWithCallback(new SampleSlotClickListener(this, index), new FilterChangeListener(this))
+                .setCancelListener(new SampleRestoreCancelListener(this, layer, false))
+                .show3();
         }
+    }
+
+    /**
+     * A sample into the sample editor (folder type 5 the user's samples, 4 the factory's): a
+     * tapped file is loaded, and heard when the preview is on; the preview button plays it
+     * again, OK hands it to the editor.
+     */
+    void showEditorSampleBrowser(int type)
+    {
+        if ((sampleView == null) || !checkStorage())
+        {
+            return;
+        }
+        SampleHolder pending = new SampleHolder();
+        VoiceChannel preview = sampleView.engine;
+        new FileBrowserDialog(activity2, 1).withType(type).setDefaultName(formatValueHex(sampleView.selectedIndex) + ": ")
+            .setOptionButton(getResources().getString(R.string.browserOptionLabel), new AddOnClickListener(this))
+            .setPreloadedCallback(new LoadSampleAction(this, type, pending, preview))
+            .setSingleFileCallback(new LoadSampleListener2(this, preview, pending))
+            .setExtraButtonListenerWithCallback(new ApplyClickListener3(this, preview, pending), new EditorToggleListener(this))
+            .setCancelListener(new CancelSampleListener(this, preview, pending))
+            .show3();
     }
 
     /**
@@ -1633,24 +1879,41 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * Loads a preset into a voice.
+     * Loads a preset into a voice: a tapped preset is loaded and its demo plays, the preview
+     * button plays the demo again, OK keeps the preset and plays its demo, cancel stops the
+     * demo.
      */
     void showPresetLoad(int index)
     {
         if (checkStorage())
         {
-            new FileBrowserDialog(activity2, 0).withType(3).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new PresetChosenListener(this, index)).show3();
+            NoteGridPart voice = audioEngineRef.getCurrentPattern().voices[index];
+            new FileBrowserDialog(activity2, 1).withType(3).setDefaultName(formatValueHex(index) + ": ")
+                .setOptionButton(getResources().getString(R.string.browserOptionLabel), new AddOnPacksListener(this))
+                .setPreloadedCallback(new PresetChosenListener(this, index))
+                .setSingleFileCallback(new SlotLoadCallback(this, index))
+                .setExtraButtonListenerWithCallback(new SlotButtonListener(this, index), new EditorToggleListener(this))
+                .setCancelListener(new ChannelCancelListener(this, index, voice.midiMode, voice))
+                .show3();
         }
     }
 
     /**
-     * Loads a factory preset (the app's own and the installed packs') into a voice.
+     * Loads a factory preset (the app's own and the installed packs') into a voice, in the same
+     * way.
      */
     void showFactoryPresetLoad(int index)
     {
         if (checkStorage())
         {
-            new FileBrowserDialog(activity2, 0).withType(11).setDefaultName(formatValueHex(index) + ": ").setSingleFileCallback(new PresetChosenListener(this, index)).show3();
+            NoteGridPart voice = audioEngineRef.getCurrentPattern().voices[index];
+            new FileBrowserDialog(activity2, 1).withType(11).setDefaultName(formatValueHex(index) + ": ")
+                .setOptionButton(getResources().getString(R.string.browserOptionLabel), new AddOnPacksClickListener(this))
+                .setPreloadedCallback(new PresetChosenListener(this, index))
+                .setSingleFileCallback(new ClearSlotLoadCallback(this, index))
+                .setExtraButtonListenerWithCallback(new SlotTapListener(this, index), new EditorToggleListener(this))
+                .setCancelListener(new SlotCancelListener(this, index, voice.midiMode, voice))
+                .show3();
         }
     }
 
@@ -1714,13 +1977,26 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * The amount of a pitch shift (26) or a time stretch (27) before it runs.
+     * The amount of a pitch shift (26) or a time stretch (27) before it runs: 12.5 % to 800 %,
+     * 100 % in the bar's middle, in steps of 0.1 % and 1 %.
      */
     void showSampleOptions(int type)
     {
         Resources resources = getResources();
+        LinearLayout column = new LinearLayout(activity2);
+        column.setOrientation(LinearLayout.VERTICAL);
+        SeekBar bar = new SeekBar(activity2);
+        TextView label = addSettingRow(column, bar, 2000, 1000);
+        SlotSource amount = (type == 26) ? new VolumeSliderControl(this, label, resources) : new TuningSliderControl(this, label, resources);
+        bar.setProgress(amount.findIndex(amount.getMax(), 2000));
+        label.setText(amount.getLabel(amount.getMax()));
+        bar.setOnSeekBarChangeListener(new SliderChangeListener(this, amount));
+        addStepButtons(label, new DecrementClickListener(this, amount, bar), new IncrementClickListener(this, amount, bar), "");
+        addStepButtons(label, new FineDecrementClickListener(this, amount, bar), new FineIncrementClickListener(this, amount, bar), "10");
+
         new MessageDialogBuilder(activity2)
             .setTitle(resources.getString((type == 26) ? R.string.pitchShiftTitle : R.string.timeStretchTitle))
+            .setView(column)
             .setPositiveButton(resources.getString(R.string.create), new GainDialogClickListener(this, type))
             .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
             .show();
@@ -1729,19 +2005,35 @@ public abstract class GstomperDialogs extends BaseScreen
     // ---------------------------------------------------------------------------------------
     // the menus of the sample editor and the screens
 
+    /**
+     * The load menu of the sample editor: a sample of the user's or of the factory's.
+     */
     void showLoadSampleMenu()
     {
-        int index = audioEngineRef.currentTrack;
-        showMenuDialog(1, "Load", new String[] { "Load Sample", "Load Quick", "Get more samples" },
-                       new View.OnClickListener[] { new SlotClickListener(this, index), new IndexClickListener(this, index), new GetMoreSamplesClickListener(this) });
+        showMenuDialog(1, "Load", new String[] { "Load Sample", "Load Factory Sample" },
+                       new View.OnClickListener[] { new EditorSampleLoadListener(this, 5), new EditorSampleLoadListener(this, 4) });
     }
 
+    /**
+     * The edit menu of the sample editor; its button saves the edited sample under a name.
+     */
     void showSampleEditMenu()
     {
-        showMenuDialog(2, "Edit",
-                       new String[] { "Cut", "Copy", "Paste Insert", "Paste Mix Dirty", "Paste Mix Proper", "Paste Overwrite", "Crop", "Delete", "Smooth Delete 1", "Smooth Delete 2" },
-                       new View.OnClickListener[] { new CutEditClick(this), new CopyEditClick(this), new PasteInsertClick(this), new PasteMixDirtyClick(this), new PasteMixProperClick(this),
-                           new PasteOverwriteClick(this), new CropClick(this), new DeleteClick(this), new SmoothDelete1Click(this), new SmoothDelete2Click(this) });
+        Dialog dialog = new MessageDialogBuilder(activity2)
+            .setTitle("Edit")
+            .setAdapter(new LabelArrayAdapter(activity2, RClayout.g_item_generic, RCviewId.itemTextLabel,
+                                              new String[] { "Cut", "Copy", "Paste Insert", "Paste Mix Dirty", "Paste Mix Proper", "Paste Overwrite", "Crop", "Delete",
+                                                  "Smooth Delete 1", "Smooth Delete 2" }),
+                        new MenuEntryListener(new View.OnClickListener[] { new CutEditClick(this), new CopyEditClick(this), new PasteInsertClick(this),
+                            new PasteMixDirtyClick(this), new PasteMixProperClick(this), new PasteOverwriteClick(this), new CropClick(this), new DeleteClick(this),
+                            new SmoothDelete1Click(this), new SmoothDelete2Click(this) }))
+            .setPositiveButton("Save As", new ApplyClickListener2(this, sampleView))
+            .setNegativeButton(getResources().getString(R.string.cancel), CANCEL_LISTENER)
+            .create();
+        dismissEditMenu();
+        mEditMenuDialog = dialog;
+        dialog.setOnDismissListener(new DialogDismissBListener(this));
+        dialog.show();
     }
 
     void showProcessMenu()
@@ -1794,29 +2086,122 @@ public abstract class GstomperDialogs extends BaseScreen
             .show3();
     }
 
+    /**
+     * The settings of the sample editor's operations: the noise gates' thresholds and the smooth
+     * deletes' crossfades on one tab, the markers' zero-pass snap on the other.
+     */
     void showSampleSetupDialog()
     {
-        showMenuDialog(4, "Setup", getAddOnLabels(), getAddOnActions());
+        View[] pages = new View[2];
+        TabHost tabHost = buildTabHost(new int[] { ViewIds.firstTab, ViewIds.secondTab }, pages);
+        String[] tags = { "Gates & Crossfades", "Markers" };
+        tabHost.setOnTabChangedListener(new TabChangeListener2(this, null, tags[0], pages[0], tags[1], pages[1]));
+        Dialog dialog = new MessageDialogBuilder(activity2)
+            .setView(tabHost)
+            .setPositiveButton(getResources().getString(R.string.ok), NO_OP_LISTENER)
+            .create();
+        dismiss(mSetupDialog);
+        mSetupDialog = dialog;
+        dialog.setOnShowListener(new TabSetupListener(this, tabHost, tags[0], tags[1], null));
+        dialog.setOnDismissListener(new DialogDismissAListener(this));
+        dialog.show();
     }
 
+    /**
+     * A setting of the sample editor: its value over a bar, with a step down and a step up.
+     */
+    TextView addSettingRow(View page, SeekBar bar, int max, int progress)
+    {
+        TextView label = new TextView(activity2);
+        ((LinearLayout) page).addView(label);
+        LinearLayout row = new LinearLayout(activity2);
+        bar.setMax(max);
+        bar.setProgress(progress);
+        row.addView(bar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        ((LinearLayout) page).addView(row);
+        return label;
+    }
+
+    private void addStepButtons(TextView label, View.OnClickListener down, View.OnClickListener up, String step)
+    {
+        LinearLayout row = (LinearLayout) ((LinearLayout) label.getParent()).getChildAt(((LinearLayout) label.getParent()).indexOfChild(label) + 1);
+        CustomButton minus = new CustomButton(activity2);
+        minus.setText("-" + step);
+        minus.setOnClickListener(down);
+        CustomButton plus = new CustomButton(activity2);
+        plus.setText("+" + step);
+        plus.setOnClickListener(up);
+        row.addView(minus, 0, new LinearLayout.LayoutParams(96, LinearLayout.LayoutParams.WRAP_CONTENT));
+        row.addView(plus, new LinearLayout.LayoutParams(96, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * The noise gates' thresholds, -40 to -6 dB, and the smooth deletes' crossfades, 5 to 500 ms.
+     */
+    void bindEffectsPage(View page)
+    {
+        Resources resources = getResources();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
+
+        SeekBar gate1 = new SeekBar(activity2);
+        TextView gate1Label = addSettingRow(page, gate1, 34, SampleEditor.minGain + 40);
+        gate1Label.setText(resources.getString(StringIds.noiseGateLabel, SampleEditor.minGain, 1));
+        gate1.setOnSeekBarChangeListener(new NoiseGate1SeekListener(this, gate1Label, resources, prefs));
+        addStepButtons(gate1Label, new NoiseGate1DecClick(this, gate1Label, resources, gate1, prefs), new NoiseGate1IncClick(this, gate1Label, resources, gate1, prefs), "");
+
+        SeekBar gate2 = new SeekBar(activity2);
+        TextView gate2Label = addSettingRow(page, gate2, 34, SampleEditor.maxGain + 40);
+        gate2Label.setText(resources.getString(StringIds.noiseGateLabel, SampleEditor.maxGain, 2));
+        gate2.setOnSeekBarChangeListener(new NoiseGate2SeekListener(this, gate2Label, resources, prefs));
+        addStepButtons(gate2Label, new NoiseGate2DecClick(this, gate2Label, resources, gate2, prefs), new NoiseGate2IncClick(this, gate2Label, resources, gate2, prefs), "");
+
+        SeekBar fade1 = new SeekBar(activity2);
+        TextView fade1Label = addSettingRow(page, fade1, 495, SampleEditor.handleSize - 5);
+        fade1Label.setText(resources.getString(StringIds.smoothDeleteXfadeLabel, SampleEditor.handleSize, 1));
+        fade1.setOnSeekBarChangeListener(new SmoothDeleteSeekListener(this, fade1Label, resources, prefs));
+        addStepButtons(fade1Label, new SmoothDeleteDecrementListener(this, fade1Label, resources, fade1, prefs),
+                       new SmoothDelete1XfadeIncClick(this, fade1Label, resources, fade1, prefs), "");
+
+        SeekBar fade2 = new SeekBar(activity2);
+        TextView fade2Label = addSettingRow(page, fade2, 495, SampleEditor.thresholdPx - 5);
+        fade2Label.setText(resources.getString(StringIds.smoothDeleteXfadeLabel, SampleEditor.thresholdPx, 2));
+        fade2.setOnSeekBarChangeListener(new SmoothDelete1XfadeSeekListener(this, fade2Label, resources, prefs));
+        addStepButtons(fade2Label, new SmoothDelete2XfadeDecClick(this, fade2Label, resources, fade2, prefs),
+                       new SmoothDelete2XfadeIncClick(this, fade2Label, resources, fade2, prefs), "");
+    }
+
+    /**
+     * The markers: how far a marker looks for a zero pass (5 to 1000), and whether it snaps to
+     * one.
+     */
+    void bindEnvelopePage(View page)
+    {
+        Resources resources = getResources();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
+
+        SeekBar range = new SeekBar(activity2);
+        TextView rangeLabel = addSettingRow(page, range, 199, (SampleEditor.pixelScale - 5) / 5);
+        rangeLabel.setText(resources.getString(StringIds.zeroPassScanRangeLabel, SampleEditor.pixelScale));
+        range.setOnSeekBarChangeListener(new ZeroPassScanSeekListener(this, rangeLabel, resources, prefs));
+
+        CheckBox snap = new CheckBox(activity2);
+        snap.setText("Snap markers to zero passes");
+        snap.setChecked(SampleEditor.loopEnabled);
+        snap.setOnCheckedChangeListener(new SnapMarkerCheckListener(this, prefs));
+        ((LinearLayout) page).addView(snap);
+    }
+
+    /**
+     * The slot of the active pattern.
+     */
     void showSetupMenu(boolean fromScreen)
     {
-        int slot = audioEngineRef.getPatternIndexValue();
-        showMenuDialog(4, "Setup", new String[] { "Save Pattern", "Save Pattern Set", "Load Pattern Set" },
-                       new View.OnClickListener[] { new SetupSaveClickListener(this, slot), new PlaybackClickListener(this), new SlotChannelClickListener(this, slot) });
-    }
-
-    void showSoundMenu(boolean fromScreen)
-    {
-        int index = audioEngineRef.currentTrack;
-        showMenuDialog(1, "Sound", new String[] { "Load Sound Set", "Sound Settings", "Reload", "Select" },
-                       new View.OnClickListener[] { new LoadSoundClickListener(this, index), new SoundSettingsClickListener(this, index), new PatchReloadListener(this),
-                           new SlotSelectClickListener(this, index) });
+        showSlotMenu(audioEngineRef.getPatternIndexValue());
     }
 
     void showMixMenu(boolean fromScreen)
     {
-        showMenuDialog(0, "Mix", new String[] { "Copy", "Pattern Slot" }, new View.OnClickListener[] { new DefaultActionClick(this), new SlotSimpleClickListener(this, audioEngineRef.getPatternIndexValue()) });
+        showPatternSetMenu();
     }
 
     /**
@@ -1872,25 +2257,25 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * Copy of a pattern of the chosen bank, from its copy dialog.
+     * A tap on a pattern of the chosen bank in the pattern set makes it the active pattern; while
+     * the sequencer plays, at the end of the playing pattern.
      */
     void copyPattern(int index, int bank, boolean confirm, View button)
     {
-        int pattern = (bank * 16) + index;
-        mPatternController.showOptionsDialog(pattern, formatValueHex(pattern), confirm ? 0 : 2);
+        audioEngineRef.selectPattern((bank * 16) + index, !confirm, true);
     }
 
     /**
-     * A tap on a pattern button of the chosen bank makes that pattern the active one.
+     * A long press on a pattern of the chosen bank opens its slot; with close, the pattern set
+     * closes once the press is handled.
      */
     boolean handlePatternTap(int index, int bank, boolean close, View button)
     {
-        int pattern = (bank * 16) + index;
-        audioEngineRef.selectPattern(pattern, true, false);
-        if (close)
+        if (close && (mPatternSetDialog != null))
         {
-            closePatternSetDialog();
+            handler.post(new DismissDialogRunnable(this, mPatternSetDialog));
         }
+        showSlotMenu((bank * 16) + index);
         return true;
     }
 
@@ -1909,19 +2294,12 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * The main menu: its sections, the last one chosen remembered for the next long press.
+     * The main screen the menu is shown on.
      */
-    void showMenuSections()
+    BaseScreen currentScreen()
     {
-        Resources resources = getResources();
-        String[] labels = { "Mix", "Load", "Save", resources.getString(R.string.exportLabel), resources.getString(R.string.shareMenuTitle), resources.getString(R.string.helpMenuTitle),
-            "Add-Ons", resources.getString(R.string.settingsLabel) };
-        View.OnClickListener[] actions = { new ToggleClickListener2(this), new MenuSectionListener(this, "lodmnu"), new MenuSectionListener(this, "savmnu"), new MenuSectionListener(this, "expmnu"),
-            new MenuSectionListener(this, "shrmnu"), new MenuSectionListener(this, "hlpmnu"), new MenuSectionListener(this, "addmnu"), settingsAction() };
-        // the mix section only in the ready state, as TabDialogShowListener hides the menu's mix tab
-        int first = DeviceCapabilities.isStateReady() ? 0 : 1;
-        int count = (actions[7] != null) ? 8 : 7;
-        showMenuDialog(0, com.jalvilix.android.common.util.AppState.defaultName, java.util.Arrays.copyOfRange(labels, first, count), java.util.Arrays.copyOfRange(actions, first, count));
+        return com.jalvilix.android.common.util.AppState.tabletLayout ? ((activity2.panelSwitcher != null) ? activity2.panelSwitcher.mainPanel : null)
+            : ((activity2.navigablePage != null) ? activity2.navigablePage.page : null);
     }
 
     /**
@@ -1930,8 +2308,7 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     View.OnClickListener settingsAction()
     {
-        BaseScreen page = com.jalvilix.android.common.util.AppState.tabletLayout ? ((activity2.panelSwitcher != null) ? activity2.panelSwitcher.mainPanel : null)
-            : ((activity2.navigablePage != null) ? activity2.navigablePage.page : null);
+        BaseScreen page = currentScreen();
         return (page instanceof PolyGridScreen && ((PolyGridScreen) page).displayHelper != null) ? new ToggleClickListener((PolyGridScreen) page) : null;
     }
 
@@ -1988,8 +2365,10 @@ public abstract class GstomperDialogs extends BaseScreen
         editor.detailLeft = new WaveformDetailVisualizer(activity2);
         editor.detailRight = new WaveformDetailVisualizer(activity2);
         editor.detailLeft.setTapListener(new WaveformLoadedListener(this, editor));
-        editor.detailLeft.setPositionListener(new WaveformScrollListener(this, editor, editor.detailLeft));
-        editor.detailRight.setPositionListener(new WaveformScrollListener(this, editor, editor.detailRight));
+        editor.detailRight.setTapListener(new WaveformReadyListener(this, editor));
+        // a drag on one detail view moves the other along
+        editor.detailLeft.setPositionListener(new WaveformScrollListener(this, editor, editor.detailRight));
+        editor.detailRight.setPositionListener(new WaveformZoomListener(this, editor, editor.detailLeft));
         column.addView(editor.detailLeft, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
         column.addView(editor.detailRight, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
 
@@ -2029,6 +2408,8 @@ public abstract class GstomperDialogs extends BaseScreen
         editor.panel = panel;
 
         panel.mainButton.setOnClickListener(new RecordButtonListener(this, panel, editor, recording));
+        // a long press sets the recording's rate, depth and channels
+        panel.mainButton.setOnLongClickListener(new RecordLongClickListener(this, recording));
         panel.secondaryButton.setOnClickListener(new PlayStopClickListener(this, panel, editor));
         panel.enableButton.setOnLongClickListener(new LoopLongClickListener(this, editor, panel));
         panel.rightButton.setOnClickListener(new LoadClickListener(this, editor));
@@ -2058,13 +2439,17 @@ public abstract class GstomperDialogs extends BaseScreen
         dialog.setOnShowListener(new DialogShowListener2(this, info));
         dialog.setOnDismissListener(new DialogDismissListener14(this));
         dialog.show();
+        // the hint to the long presses, until it is turned off
+        handler.post(new SeBasicInfoRunnable(this));
     }
 
     private CustomButton addEditorButton(LinearLayout column, String text)
     {
         CustomButton button = new CustomButton(activity2);
         button.setText(text);
-        column.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        // a row shares its width among its buttons
+        column.addView(button, (column.getOrientation() == LinearLayout.HORIZONTAL) ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1)
+            : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return button;
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.jalvilix.audio.engine2.StepSequence;
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The copy job as a user does it: a synth track copied from the copy tab of its voice editor and
- * pasted over another track from that track's editor.
+ * pasted over another track from that track's editor; the pattern slot the main menu opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi",
@@ -98,5 +101,36 @@ public class CopyTest {
 		assertEquals(1, step(1, 3).count);
 		assertEquals(62, step(1, 3).velocities[0]);
 		assertFalse("the editor of the overwritten track closes", editor.isShowing());
+	}
+
+	@Test
+	public void theActivePatternsSlotFromTheMenuSetsItsModeAndItsName() throws Exception {
+		main.navigablePage.page.rootView.findViewById(ViewIds.menuButton).performClick();
+		idle(100);
+		FilesTest.tabButton(latestDialog(), "Pattern", "Pattern Slot 0");
+		Dialog slot = latestDialog();
+		FilesTest.tabButton(slot, "Slot", "Mode 2");
+		assertEquals(2, engine.getCurrentPattern().panMode);
+		assertFalse("the slot closes", slot.isShowing());
+
+		main.navigablePage.page.rootView.findViewById(ViewIds.menuButton).performClick();
+		idle(100);
+		FilesTest.tabButton(latestDialog(), "Pattern", "Pattern Slot 0");
+		FilesTest.tabButton(latestDialog(), "Slot", "Rename");
+		Dialog name = latestDialog();
+		findEdit(name.getWindow().getDecorView()).setText("Intro");
+		ok(name);
+		assertEquals("Intro", engine.getCurrentPattern().label);
+	}
+
+	private static EditText findEdit(View v) {
+		if (v instanceof EditText) return (EditText) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+				if (e != null) return e;
+			}
+		}
+		return null;
 	}
 }

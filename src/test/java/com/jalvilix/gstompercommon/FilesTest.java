@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.engine2.PatternTrack;
@@ -123,13 +124,30 @@ public class FilesTest {
 		idle(200);
 	}
 
-	/** The main menu's button, then the rows of the menus that follow. */
-	private void menu(String... rows) throws Exception {
+	/** Taps a tab of a tabbed dialog, then the button of its page with the given label. */
+	static void tabButton(Dialog dialog, String tab, String label) throws Exception {
+		TabHost tabs = dialog.findViewById(android.R.id.tabhost);
+		for (int i = 0; i < tabs.getTabWidget().getTabCount() && !tab.equals(tabs.getCurrentTabTag()); i++) {
+			tabs.getTabWidget().getChildTabViewAt(i).performClick();
+		}
+		assertEquals(tab, tabs.getCurrentTabTag());
+		ViewGroup page = (ViewGroup) ((ViewGroup) tabs.getCurrentView()).getChildAt(0);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			View button = page.getChildAt(i);
+			if (button instanceof TextView && label.equals(((TextView) button).getText().toString())) {
+				button.performClick();
+				idle(200);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label + " on " + tab);
+	}
+
+	/** The main menu's button, then a button of one of the menu's tabs. */
+	private void menu(String tab, String button) throws Exception {
 		main.navigablePage.page.rootView.findViewById(ViewIds.menuButton).performClick();
 		idle(100);
-		for (String row : rows) {
-			menuRow(row);
-		}
+		tabButton(latestDialog(), tab, button);
 	}
 
 	/** Taps a file in the browser (a sample browser loads it at once). */
@@ -299,7 +317,7 @@ public class FilesTest {
 	@Test
 	public void thePatternExportsToAWavFile() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
-		menu(main.getString(R.string.exportLabel), "Export Pattern");
+		menu("Export", "Export Pattern");
 		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
 		ok(latestDialog()); // the tracks and voices, in one file
 		idle(200);
@@ -332,7 +350,7 @@ public class FilesTest {
 	public void thePatternExportsToAMidiFile() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
 		step(8).add((short) 4, (byte) 67, (byte) 90);
-		menu(main.getString(R.string.exportLabel), "MIDI Export Pattern");
+		menu("Export", "MIDI Export Pattern");
 		saveAs(latestDialog(), "Two Notes");
 
 		byte[] mid = Files.readAllBytes(written(new File(SoundFolders.getFolderPath(14), "Two Notes" + SoundFolders.getFileExtension(14))).toPath());
@@ -425,5 +443,37 @@ public class FilesTest {
 		assertTrue(new File(StorageDirs.getSynthPresetsDir(), "Kept.gsy").length() > 0);
 		idle(100);
 		assertFalse("the editor closed", editor.isShowing());
+	}
+
+	/** The loudest sample of a 16-bit WAV file. */
+	private static int peak(File wav) throws Exception {
+		byte[] data = AudioSystem.getAudioInputStream(written(wav)).readAllBytes();
+		int peak = 0;
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			peak = Math.max(peak, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
+		}
+		return peak;
+	}
+
+	@Test
+	public void theOutputRecordedFromTheMenusExportTabIsWrittenToAWavWhenTheMenuButtonStopsIt() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu("Export", "Real-Time Recording");
+		ok(latestDialog()); // rate, depth, channels of the recording
+		idle(200);
+		saveAs(latestDialog(), "Live");
+		ok(latestDialog()); // what the recording does, then it starts
+		idle(500);
+		assertTrue(engine.isRecordingOutput());
+		View screen = main.navigablePage.page.rootView;
+		screen.findViewById(ViewIds.playButton).performClick();
+		idle(1500);
+		screen.findViewById(ViewIds.stopButton).performClick();
+		screen.findViewById(ViewIds.menuButton).performClick();
+		idle(1000);
+		assertFalse(engine.isRecordingOutput());
+		File live = new File(SoundFolders.getFolderPath(8), "Live" + SoundFolders.getFileExtension(8));
+		assertEquals(48000f, AudioSystem.getAudioFileFormat(written(live)).getFormat().getSampleRate(), 0f);
+		assertTrue("the played note is in the recording", peak(live) > 300);
 	}
 }

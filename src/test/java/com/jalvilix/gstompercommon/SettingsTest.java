@@ -76,15 +76,7 @@ public class SettingsTest {
 	private TabHost openSettings(Activity main) throws Exception {
 		main.findViewById(ViewIds.menuButton).performClick();
 		idle(100);
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView entries = menu.getListView();
-		int settingsEntry = -1;
-		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-			if ("Settings".equals(String.valueOf(entries.getAdapter().getItem(i)))) settingsEntry = i;
-		}
-		assertTrue("the menu offers the settings", settingsEntry >= 0);
-		shadowOf(entries).performItemClick(settingsEntry);
-		idle(100);
+		FilesTest.tabButton(ShadowDialog.getLatestDialog(), "Help", "Settings");
 		settings = ((PolyGridScreen) ((GstomperBaseActivity) main).navigablePage.page).displayHelper;
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue("the settings show", dialog.isShowing() && dialog == settings.dialog);

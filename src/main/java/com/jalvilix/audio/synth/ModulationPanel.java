@@ -14799,12 +14799,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (pattern == activeHarmonyIndex) refreshCellStates();
 	}
 
-	/** Empties a sample slot of the current synth track. */
+	/** A preset chosen for a synth track makes the track sound again when it sent MIDI only. */
 	public void resetSlot(int slot) {
-		NoteGridPart part = getCurrentVoice();
-		if (part == null) return;
-		part.clearSlotItems(slot);
-		part.slotPools[slot].currentIndex = -1;
+		currentHarmony.voices[slot].midiMode = false;
 		markDirty();
 	}
 
