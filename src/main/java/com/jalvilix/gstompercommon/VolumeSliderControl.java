@@ -49,7 +49,7 @@ class VolumeSliderControl implements SlotSource {
      */
     public String getLabel(int value) {
         float percent = (float)value / 10.0F;
-        float shaped = MathUtil.shape((float)value / 1000.0F);
+        float shaped = MathUtil.ratioToSemitones((float)value / 1000.0F);
         // Rounds half away from zero to one decimal place.
         shaped = (float)((int)(shaped * 10.0F + (shaped < 0.0F?-0.5F:0.5F))) / 10.0F;
         return this.resources.getString(StringIds.volumeLabelFormat, String.valueOf(percent), shaped < 0.0F?String.valueOf(shaped):"+" + String.valueOf(shaped));

@@ -476,4 +476,83 @@ public class FilesTest {
 		assertEquals(48000f, AudioSystem.getAudioFileFormat(written(live)).getFormat().getSampleRate(), 0f);
 		assertTrue("the played note is in the recording", peak(live) > 300);
 	}
+
+	/** The view of a dialog that shows the given text. */
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int peak(com.jalvilix.audio.engine.SampleBuffer2 sample) {
+		int frames = sample.getFormat().frameCount();
+		float[][] data = new float[sample.getFormat().channels][frames];
+		sample.read(data, 0, frames);
+		float peak = 0;
+		for (float[] channel : data) {
+			for (float x : channel) {
+				peak = Math.max(peak, Math.abs(x));
+			}
+		}
+		return (int) (peak * 32767);
+	}
+
+	/** Taps the view with the given text of a tab's page of a tabbed dialog, the first of them. */
+	private static void tapOnTab(Dialog dialog, String tab, String text) throws Exception {
+		TabHost tabs = dialog.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag(tab);
+		withText(tabs.getCurrentView(), text).performClick();
+		idle(20);
+	}
+
+	@Test
+	public void theSampleEditorsSetupAndAmountDialogsSteerTheNoiseGateAndTheTimeStretch() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
+		idle(100);
+		menuRow("Edit");
+		idle(800);
+		GstomperDialogs host = page.mainScreen;
+		View editor = host.sampleEditDialog.getWindow().getDecorView();
+
+		// the sine peaks at -8.7 dB: the gate at its -6 dB top silences it
+		withText(editor, "Setup").performClick();
+		idle(100);
+		Dialog setup = latestDialog();
+		for (int click = 0; click < 12; click++) {
+			tapOnTab(setup, "Gates & Crossfades", "+");
+		}
+		assertEquals(-6, android.preference.PreferenceManager.getDefaultSharedPreferences(main).getInt("seNoiseGate1ThresholdDb", 0));
+		setup.dismiss();
+		withText(editor, "Process").performClick();
+		idle(100);
+		menuRow("Noise Gate 1");
+		idle(1000);
+		assertTrue("gated: " + peak(host.sampleView.sample), peak(host.sampleView.sample) < 100);
+
+		// ten steps of 1 % up: the sample takes 110 % of its length, at 90.9 % of its speed
+		withText(editor, "Process").performClick();
+		idle(100);
+		menuRow("Time Compress/Expand");
+		Dialog amount = latestDialog();
+		View column = amount.getWindow().getDecorView();
+		for (int click = 0; click < 10; click++) {
+			withText(column, "+10").performClick();
+		}
+		assertNotNull(withText(column, "110.0 % length (90.9 % speed)"));
+		ok(amount);
+		idle(1000);
+		assertEquals(22050 * 1.1, host.sampleView.sample.getFormat().frameCount(), 2);
+	}
 }

@@ -565,10 +565,4 @@ public final class MathUtil
      */
     public static float ratioToSemitones(final float ratio)
     { return (float) (StrictMath.log(ratio)/LOG_SEMITONE); }
-
-    /**
-     * Decibels of an amplitude ratio: 1 gives 0, 2 about +6.0 and 0.5 about -6.0.
-     */
-    public static float shape(final float ratio)
-    { return (float) (20.0 * StrictMath.log10(ratio)); }
 }
