@@ -555,4 +555,26 @@ public class FilesTest {
 		idle(1000);
 		assertEquals(22050 * 1.1, host.sampleView.sample.getFormat().frameCount(), 2);
 	}
+
+	@Test
+	public void aSoundSetSavedFromTheMenuLoadsBackTheChosenParts() throws Exception {
+		com.jalvilix.audio.engine2.PatchedVoice layer = engine.getCurrentPattern().layers[0];
+		layer.enabled = false;
+		menu("Save", "Save Sound Set");
+		ok(latestDialog()); // all parts
+		idle(200);
+		saveAs(latestDialog(), "Kit");
+		assertTrue(new File(SoundFolders.getFolderPath(2), "Kit" + SoundFolders.getFileExtension(2)).length() > 0);
+
+		layer.enabled = true;
+		menu("Load", "Load Sound Set");
+		pick(latestDialog(), "Kit");
+		Dialog options = latestDialog();
+		View parts = options.getWindow().getDecorView();
+		withText(parts, main.getString(R.string.clearAll)).performClick();
+		box(parts, "Sample envelopes").setChecked(true);
+		ok(options);
+		idle(200);
+		assertFalse("the track's on/off state is back", layer.enabled);
+	}
 }
