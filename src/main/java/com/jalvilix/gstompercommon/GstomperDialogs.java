@@ -1090,6 +1090,21 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
+     * A multi-track bounce: the chosen tracks and synths of the pattern play together into one
+     * file (a single one into its own, named by its label) in the folder and under the name of
+     * the settings; the file then goes onto the sequencer track target, whose sources the
+     * bounce replaces (mutes) when replace is set.
+     */
+    void startBounce(ExportSettings settings, int[] tracks, int[] voices, int target, boolean replace)
+    {
+        progressBar.showDialog();
+        boolean single = (tracks.length + voices.length) == 1;
+        String prefix = SoundFolders.joinPath(settings.fileName, settings.label);
+        SoundSetLoader loader = new SoundSetLoader(this, target, replace, single, tracks, voices, prefix, SoundFolders.getFileExtension(9), new BounceResultHandler(this));
+        startWorker(new BounceRunnable(this, settings, tracks, voices, single, loader), Thread.NORM_PRIORITY + 2);
+    }
+
+    /**
      * The sound the bounce goes to.
      */
     void showSoundSelectDialog(int[] tracks, int[] voices, boolean replace)
@@ -1338,6 +1353,7 @@ public abstract class GstomperDialogs extends BaseScreen
         int slot = audioEngineRef.getPatternIndexValue();
         addMenuButton(page, "Load Pattern", new PatternOnClickListener(this, slot));
         addMenuButton(page, "Reload Pattern", new PatternReloadClickListener(this));
+        addMenuButton(page, "Load Pattern File", new PatchReloadListener(this));
         addMenuButton(page, "Load Pattern Set", new EnableClick(this));
         addMenuButton(page, "Load Sound Set", new SoundSettingsClickListener(this, slot));
     }
@@ -1511,7 +1527,8 @@ public abstract class GstomperDialogs extends BaseScreen
         int slot = mSlotMenuIndex;
         addMenuButton(page, "Load Pattern", new PatternOnSecondClickListener(this, slot));
         addMenuButton(page, "Load Pattern (no hint)", new PatternOffClickListener(this, slot));
-        addMenuButton(page, "Load Pattern File", new SlotChannelClickListener(this, slot));
+        addMenuButton(page, "Load Pattern File", new LoadSoundClickListener(this, slot));
+        addMenuButton(page, "Replace Pattern", new SlotChannelClickListener(this, slot));
         addMenuButton(page, "Load Sound Set", new SoundSettingsClickListener(this, slot));
     }
 

@@ -36,8 +36,8 @@ class ReplaceSampleLoader implements ItemSelectListener {
 		// The picked path is split into base name and folder before loading.
 		sample.label = SoundFolders.getBaseName(path);
 		sample.fileName = SoundFolders.getParentPath(path);
-		// false and mode 2 distinguish this from the new sample loader.
-		owner.runAudioExportThread(sample, false, (arr1.length > 0) ? arr1 : arr2, flag, index);
+		// the chosen tracks and synths are bounced into the picked name, then onto track index
+		owner.startBounce(sample, arr1, arr2, index, flag);
 	}
 
 }

@@ -577,4 +577,36 @@ public class FilesTest {
 		idle(200);
 		assertFalse("the track's on/off state is back", layer.enabled);
 	}
+
+	@Test
+	public void aSynthBouncedFromTheMenuGoesOntoTheChosenTrackAndTheSynthIsMuted() throws Exception {
+		// the sequencer track gets a sample first, heard on the tap and kept with OK
+		sineWav("Sine.wav");
+		menu("Sound", "Load Sample (preview)");
+		pick(latestDialog(), "Sine.wav");
+		assertEquals("Sine", engine.getCurrentPattern().layers[0].midiSource.name);
+
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu("Export", "Bounce Multi Track");
+		ok(latestDialog()); // what a bounce does
+		idle(200);
+		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
+		ok(latestDialog()); // the synth to bounce
+		idle(200);
+		box(latestDialog().getWindow().getDecorView(), main.getString(R.string.bounceReplaceLabel)).setChecked(true);
+		ok(latestDialog()); // replacing it
+		idle(200);
+		tap(((AlertDialog) latestDialog()).getListView(), BaseScreen.formatValueB(0) + ": Sine"); // onto the first track
+		idle(200);
+		ok(latestDialog()); // rate, depth, channels
+		idle(200);
+		saveAs(latestDialog(), "Mix");
+		File bounced = new File(SoundFolders.getFolderPath(9), "Mix" + StepSequencer.getVoiceLabel(0) + SoundFolders.getFileExtension(9));
+		assertTrue("the synth's note is in the bounce", peak(bounced) > 300);
+		for (int i = 0; i < 40 && !bounced.getPath().equals(engine.getCurrentPattern().layers[0].midiSource.path); i++) {
+			idle(250);
+		}
+		assertEquals(bounced.getPath(), engine.getCurrentPattern().layers[0].midiSource.path);
+		assertTrue("the bounced synth is muted", engine.getCurrentPattern().voices[0].muted);
+	}
 }
