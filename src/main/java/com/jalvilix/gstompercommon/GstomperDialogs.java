@@ -73,7 +73,7 @@ import java.io.File;
 public abstract class GstomperDialogs extends BaseScreen
 {
     // choices remembered between dialogs, for every host
-    static String sLastSavedPath = null;      // last tab of the export menu
+    static String sLastSavedPath = null;      // last tab of the pattern slot dialog
     static String sPatternName = null;        // last tab of the main menu
     static String sLastCopiedName = null;     // last tab of the two-tab menu
     static String sCurrentPath = null;        // last sound set file chosen

@@ -445,6 +445,21 @@ public class FilesTest {
 		assertFalse("the editor closed", editor.isShowing());
 	}
 
+	/** Waits until a dialog other than the given one shows, and returns it. */
+	private static Dialog after(Dialog previous) throws Exception {
+		for (int i = 0; i < 80 && (latestDialog() == previous || !latestDialog().isShowing()); i++) {
+			idle(250);
+		}
+		return latestDialog();
+	}
+
+	/** Waits until the sample editor holds a sample of another length or level. */
+	private static void edited(GstomperDialogs host, int frames, int peak) throws Exception {
+		for (int i = 0; i < 80 && host.sampleView.sample.getFormat().frameCount() == frames && peak(host.sampleView.sample) == peak; i++) {
+			idle(250);
+		}
+	}
+
 	/** The loudest sample of a 16-bit WAV file. */
 	private static int peak(File wav) throws Exception {
 		byte[] data = AudioSystem.getAudioInputStream(written(wav)).readAllBytes();
@@ -538,7 +553,7 @@ public class FilesTest {
 		withText(editor, "Process").performClick();
 		idle(100);
 		menuRow("Noise Gate 1");
-		idle(1000);
+		edited(host, 22050, peak(host.sampleView.sample));
 		assertTrue("gated: " + peak(host.sampleView.sample), peak(host.sampleView.sample) < 100);
 
 		// ten steps of 1 % up: the sample takes 110 % of its length, at 90.9 % of its speed
@@ -552,7 +567,7 @@ public class FilesTest {
 		}
 		assertNotNull(withText(column, "110.0 % length (90.9 % speed)"));
 		ok(amount);
-		idle(1000);
+		edited(host, 22050, peak(host.sampleView.sample));
 		assertEquals(22050 * 1.1, host.sampleView.sample.getFormat().frameCount(), 2);
 	}
 
@@ -564,12 +579,13 @@ public class FilesTest {
 		ok(latestDialog()); // all parts
 		idle(200);
 		saveAs(latestDialog(), "Kit");
-		assertTrue(new File(SoundFolders.getFolderPath(2), "Kit" + SoundFolders.getFileExtension(2)).length() > 0);
+		assertTrue(written(new File(SoundFolders.getFolderPath(2), "Kit" + SoundFolders.getFileExtension(2))).length() > 0);
 
 		layer.enabled = true;
 		menu("Load", "Load Sound Set");
-		pick(latestDialog(), "Kit");
-		Dialog options = latestDialog();
+		Dialog browser = latestDialog();
+		pick(browser, "Kit");
+		Dialog options = after(browser);
 		View parts = options.getWindow().getDecorView();
 		withText(parts, main.getString(R.string.clearAll)).performClick();
 		box(parts, "Sample envelopes").setChecked(true);
