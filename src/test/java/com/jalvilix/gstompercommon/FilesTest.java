@@ -135,13 +135,30 @@ public class FilesTest {
 		idle(200);
 	}
 
-	/** The main menu's button, then the rows of the menus that follow. */
-	private void menu(String... rows) throws Exception {
+	/** Taps a tab of a tabbed dialog, then the button of its page with the given label. */
+	static void tabButton(Dialog dialog, String tab, String label) throws Exception {
+		TabHost tabs = dialog.findViewById(android.R.id.tabhost);
+		for (int i = 0; i < tabs.getTabWidget().getTabCount() && !tab.equals(tabs.getCurrentTabTag()); i++) {
+			tabs.getTabWidget().getChildTabViewAt(i).performClick();
+		}
+		assertEquals(tab, tabs.getCurrentTabTag());
+		ViewGroup page = (ViewGroup) ((ViewGroup) tabs.getCurrentView()).getChildAt(0);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			View button = page.getChildAt(i);
+			if (button instanceof TextView && label.equals(((TextView) button).getText().toString())) {
+				button.performClick();
+				idle(200);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label + " on " + tab);
+	}
+
+	/** The main menu's button, then a button of one of the menu's tabs. */
+	private void menu(String tab, String button) throws Exception {
 		main.navigablePage.page.rootView.findViewById(ViewIds.menuButton).performClick();
 		idle(100);
-		for (String row : rows) {
-			menuRow(row);
-		}
+		tabButton(latestDialog(), tab, button);
 	}
 
 	/** Taps a file in the browser (a sample browser loads it at once). */
@@ -428,7 +445,7 @@ public class FilesTest {
 	@Test
 	public void thePatternExportsToAWavFile() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
-		menu(main.getString(R.string.exportLabel), "Export Pattern");
+		menu("Export", "Export Pattern");
 		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
 		ok(latestDialog()); // the tracks and voices, in one file
 		idle(200);
@@ -469,7 +486,7 @@ public class FilesTest {
 	public void thePatternExportsToAMidiFile() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
 		step(8).add((short) 4, (byte) 67, (byte) 90);
-		menu(main.getString(R.string.exportLabel), "MIDI Export Pattern");
+		menu("Export", "MIDI Export Pattern");
 		saveAs(latestDialog(), "Two Notes");
 
 		byte[] mid = Files.readAllBytes(written(new File(SoundFolders.getFolderPath(14), "Two Notes" + SoundFolders.getFileExtension(14))).toPath());
@@ -606,33 +623,191 @@ public class FilesTest {
 		assertFalse(listed.toString(), listed.contains("One") || listed.contains("Three"));
 	}
 
+	/** Waits until a dialog other than the given one shows, and returns it. */
+	private static Dialog after(Dialog previous) throws Exception {
+		for (int i = 0; i < 80 && (latestDialog() == previous || !latestDialog().isShowing()); i++) {
+			idle(250);
+		}
+		return latestDialog();
+	}
+
+	/** Waits until the sample editor holds a sample of another length or level. */
+	private static void edited(GstomperDialogs host, int frames, int peak) throws Exception {
+		for (int i = 0; i < 80 && host.sampleView.sample.getFormat().frameCount() == frames && peak(host.sampleView.sample) == peak; i++) {
+			idle(250);
+		}
+	}
+
+	/** The loudest sample of a 16-bit WAV file. */
+	private static int peak(File wav) throws Exception {
+		byte[] data = AudioSystem.getAudioInputStream(written(wav)).readAllBytes();
+		int peak = 0;
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			peak = Math.max(peak, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
+		}
+		return peak;
+	}
+
 	@Test
-	public void aMultiTrackBounceWritesItsWav() throws Exception {
+	public void theOutputRecordedFromTheMenusExportTabIsWrittenToAWavWhenTheMenuButtonStopsIt() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
-		menu(main.getString(R.string.exportLabel), "Bounce Multi Track");
+		menu("Export", "Real-Time Recording");
+		ok(latestDialog()); // rate, depth, channels of the recording
+		idle(200);
+		saveAs(latestDialog(), "Live");
+		ok(latestDialog()); // what the recording does, then it starts
+		idle(500);
+		assertTrue(engine.isRecordingOutput());
+		View screen = main.navigablePage.page.rootView;
+		screen.findViewById(ViewIds.playButton).performClick();
+		idle(1500);
+		screen.findViewById(ViewIds.stopButton).performClick();
+		screen.findViewById(ViewIds.menuButton).performClick();
+		idle(1000);
+		assertFalse(engine.isRecordingOutput());
+		File live = new File(SoundFolders.getFolderPath(8), "Live" + SoundFolders.getFileExtension(8));
+		assertEquals(48000f, AudioSystem.getAudioFileFormat(written(live)).getFormat().getSampleRate(), 0f);
+		assertTrue("the played note is in the recording", peak(live) > 300);
+	}
+
+	/** The view of a dialog that shows the given text. */
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int peak(com.jalvilix.audio.engine.SampleBuffer2 sample) {
+		int frames = sample.getFormat().frameCount();
+		float[][] data = new float[sample.getFormat().channels][frames];
+		sample.read(data, 0, frames);
+		float peak = 0;
+		for (float[] channel : data) {
+			for (float x : channel) {
+				peak = Math.max(peak, Math.abs(x));
+			}
+		}
+		return (int) (peak * 32767);
+	}
+
+	/** Taps the view with the given text of a tab's page of a tabbed dialog, the first of them. */
+	private static void tapOnTab(Dialog dialog, String tab, String text) throws Exception {
+		TabHost tabs = dialog.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag(tab);
+		withText(tabs.getCurrentView(), text).performClick();
+		idle(20);
+	}
+
+	@Test
+	public void theSampleEditorsSetupAndAmountDialogsSteerTheNoiseGateAndTheTimeStretch() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
+		idle(100);
+		menuRow("Edit");
+		idle(800);
+		GstomperDialogs host = page.mainScreen;
+		View editor = host.sampleEditDialog.getWindow().getDecorView();
+
+		// the sine peaks at -8.7 dB: the gate at its -6 dB top silences it
+		withText(editor, "Setup").performClick();
+		idle(100);
+		Dialog setup = latestDialog();
+		for (int click = 0; click < 12; click++) {
+			tapOnTab(setup, "Gates & Crossfades", "+");
+		}
+		assertEquals(-6, android.preference.PreferenceManager.getDefaultSharedPreferences(main).getInt("seNoiseGate1ThresholdDb", 0));
+		setup.dismiss();
+		withText(editor, "Process").performClick();
+		idle(100);
+		menuRow("Noise Gate 1");
+		edited(host, 22050, peak(host.sampleView.sample));
+		assertTrue("gated: " + peak(host.sampleView.sample), peak(host.sampleView.sample) < 100);
+
+		// ten steps of 1 % up: the sample takes 110 % of its length, at 90.9 % of its speed
+		withText(editor, "Process").performClick();
+		idle(100);
+		menuRow("Time Compress/Expand");
+		Dialog amount = latestDialog();
+		View column = amount.getWindow().getDecorView();
+		for (int click = 0; click < 10; click++) {
+			withText(column, "+10").performClick();
+		}
+		assertNotNull(withText(column, "110.0 % length (90.9 % speed)"));
+		ok(amount);
+		edited(host, 22050, peak(host.sampleView.sample));
+		assertEquals(22050 * 1.1, host.sampleView.sample.getFormat().frameCount(), 2);
+	}
+
+	@Test
+	public void aSoundSetSavedFromTheMenuLoadsBackTheChosenParts() throws Exception {
+		com.jalvilix.audio.engine2.PatchedVoice layer = engine.getCurrentPattern().layers[0];
+		layer.enabled = false;
+		menu("Save", "Save Sound Set");
+		ok(latestDialog()); // all parts
+		idle(200);
+		saveAs(latestDialog(), "Kit");
+		assertTrue(written(new File(SoundFolders.getFolderPath(2), "Kit" + SoundFolders.getFileExtension(2))).length() > 0);
+
+		layer.enabled = true;
+		menu("Load", "Load Sound Set");
+		Dialog browser = latestDialog();
+		pick(browser, "Kit");
+		Dialog options = after(browser);
+		View parts = options.getWindow().getDecorView();
+		withText(parts, main.getString(R.string.clearAll)).performClick();
+		box(parts, "Sample envelopes").setChecked(true);
+		ok(options);
+		idle(200);
+		assertFalse("the track's on/off state is back", layer.enabled);
+	}
+
+	@Test
+	public void aSynthBouncedFromTheMenuGoesOntoTheChosenTrackAndTheSynthIsMuted() throws Exception {
+		// the sequencer track gets a sample first, heard on the tap and kept with OK
+		sineWav("Sine.wav");
+		menu("Sound", "Load Sample (preview)");
+		pick(latestDialog(), "Sine.wav");
+		assertEquals("Sine", engine.getCurrentPattern().layers[0].midiSource.name);
+
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu("Export", "Bounce Multi Track");
 		ok(latestDialog()); // what a bounce does
 		idle(200);
-		box(latestDialog().getWindow().getDecorView(), StepSequencer.getTrackLabel(0)).setChecked(true);
-		ok(latestDialog()); // the tracks to bounce
+		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
+		ok(latestDialog()); // the synth to bounce
 		idle(200);
-		ok(latestDialog()); // into a new sample, the sound stays
+		box(latestDialog().getWindow().getDecorView(), main.getString(R.string.bounceReplaceLabel)).setChecked(true);
+		ok(latestDialog()); // replacing it
 		idle(200);
-		ListView targets = ((AlertDialog) latestDialog()).getListView();
-		targets.performItemClick(targets.getAdapter().getView(0, null, targets), 0, 0);
+		tap(((AlertDialog) latestDialog()).getListView(), BaseScreen.formatValueB(0) + ": Sine"); // onto the first track
 		idle(200);
 		ok(latestDialog()); // rate, depth, channels
 		idle(200);
 		saveAs(latestDialog(), "Mix");
-		File bounced = new File(SoundFolders.getFolderPath(9), "Mix" + engine.getSourceName(0) + SoundFolders.getFileExtension(9));
-		byte[] wav = Files.readAllBytes(written(bounced).toPath());
-		assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
-		assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
+		File bounced = new File(SoundFolders.getFolderPath(9), "Mix" + StepSequencer.getVoiceLabel(0) + SoundFolders.getFileExtension(9));
+		assertTrue("the synth's note is in the bounce", peak(bounced) > 300);
+		for (int i = 0; i < 40 && !bounced.getPath().equals(engine.getCurrentPattern().layers[0].midiSource.path); i++) {
+			idle(250);
+		}
+		assertEquals(bounced.getPath(), engine.getCurrentPattern().layers[0].midiSource.path);
+		assertTrue("the bounced synth is muted", engine.getCurrentPattern().voices[0].muted);
 	}
 
 	@Test
 	public void theSongExportsToAnAudioFile() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
-		menu(main.getString(R.string.exportLabel), "Export Song");
+		menu("Export", "Export Song");
 		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
 		ok(latestDialog()); // the voice, in one file
 		idle(200);
@@ -647,7 +822,7 @@ public class FilesTest {
 	@Test
 	public void chosenPatternsExportToOneMidiFileEach() throws Exception {
 		step(0).add((short) 4, (byte) 60, (byte) 100);
-		menu(main.getString(R.string.exportLabel), "MIDI Export Multi Pattern");
+		menu("Export", "MIDI Export Multi Pattern");
 		ok(latestDialog()); // each pattern to its own file
 		idle(200);
 		ok(latestDialog()); // all patterns that sound
