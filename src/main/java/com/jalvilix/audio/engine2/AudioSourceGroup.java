@@ -1282,53 +1282,53 @@ public class AudioSourceGroup implements ByteAccessor
    {
       if (inLayer > -1)
       {
-         layers[inLayer].sendToSequencer(inOffset, inShift, inMode);
+         layers[inLayer].copyRow(inOffset, inShift, inMode);
       }
       else if (inVoice > -1)
       {
-         voices[inVoice].allocateCells(inOffset, inShift, inMode);
+         voices[inVoice].copyRow(inOffset, inShift, inMode);
       }
       else if (inModulator > -1)
       {
-         modulators[inModulator].emitAll(inOffset, inShift, inMode, -1);
+         modulators[inModulator].copyRow(inOffset, inShift, inMode);
       }
       else if (inControl)
       {
          // The control path always passes mode 0 and ignores inMode.
-         control.sendAll(inOffset, inShift);
+         control.copyRow(inOffset, inShift, 0);
       }
       else if (inExtraModulator > -1)
       {
-         extraModulators[inExtraModulator].emitAll(inOffset, inShift, inMode, -1);
+         extraModulators[inExtraModulator].copyRow(inOffset, inShift, inMode);
       }
       else if (inMaster)
       {
-         master.renderAt(inOffset, inShift);
+         master.copyRow(inOffset, inShift, inMode);
       }
       else if (inSafeAdjust)
       {
-         control.sendAll(inOffset, inShift);
+         control.copyRow(inOffset, inShift, inMode);
       }
       else
       {
-         control.sendAll(inOffset, inShift);
+         control.copyRow(inOffset, inShift, inMode);
          for (PatchedVoice layer : layers)
          {
-            layer.sendToSequencer(inOffset, inShift, inMode);
+            layer.copyRow(inOffset, inShift, inMode);
          }
          for (NoteGridPart voice : voices)
          {
-            voice.allocateCells(inOffset, inShift, inMode);
+            voice.copyRow(inOffset, inShift, inMode);
          }
          for (InsertEffect modulator : modulators)
          {
-            modulator.emitAll(inOffset, inShift, inMode, -1);
+            modulator.copyRow(inOffset, inShift, inMode);
          }
          for (InsertEffect extraModulator : extraModulators)
          {
-            extraModulator.emitAll(inOffset, inShift, inMode, -1);
+            extraModulator.copyRow(inOffset, inShift, inMode);
          }
-         master.renderAt(inOffset, inShift);
+         master.copyRow(inOffset, inShift, inMode);
       }
    }
 

@@ -847,8 +847,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (bars > BAR_COUNT) bars = BAR_COUNT;
 		AudioSourceGroup group = currentHarmony;
 		int old = group.multiplier;
-		if (apply) group.seekTo(group.multiplier, bars);
-		else group.setMultiplier(bars);
+		group.setMultiplier(bars);
 		if (autoCloneEnabled) {
 			// the new bars repeat bar 1, bars 1-2, bars 1-4 or all the bars there were
 			int period = Math.min(old, autoCloneMode < 3 ? 1 << autoCloneMode : old);

@@ -17,6 +17,7 @@ import javax.sound.sampled.AudioSystem;
 
 import com.jalvilix.audio.EngineSession;
 import com.jalvilix.audio.QueueEntry;
+import com.jalvilix.audio.library.SwitchGroup;
 import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioSession;
 
@@ -130,6 +131,19 @@ public class StepSequencerTest {
 			assertEquals("step " + step, step == 16 + 3 ? 1 : 0, notesPerStep[step]);
 		}
 		assertEquals("step 40 is step 8 of the first bar", 7, sequencer.positionIndex);
+	}
+
+	@Test
+	public void aPatternCopiedIntoALongerOneRepeatsItsBarInTheBarsBeyond() {
+		AudioSourceGroup source = sequencer.harmonyBank[0], target = sequencer.harmonyBank[1];
+		source.voices[0].cells[0][3].add((short) 1, (byte) 67, (byte) 100);
+		target.setMultiplier(2);
+		SwitchGroup parts = new SwitchGroup(false);
+		parts.flagC = parts.flagD = true; // the synth tracks' steps and sound; the target keeps its two bars
+		PatchCopier.copyProgram(source, target, parts, null);
+		assertEquals(2, target.multiplier);
+		assertEquals(67, target.voices[0].cells[0][3].velocities[0]);
+		assertEquals("bar 2 repeats bar 1", 67, target.voices[0].cells[1][3].velocities[0]);
 	}
 
 	/** A file of the given format holding a sine of 0.4 full scale, one channel a quarter wave behind. */
