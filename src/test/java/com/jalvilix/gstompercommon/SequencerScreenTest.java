@@ -52,9 +52,11 @@ public class SequencerScreenTest {
 	private GstomperBaseActivity main;
 	private ModulationPanel engine;
 
-	/** Peak of the output over the last window. */
+	/** Peak of the output over the last window, and the frames rendered. */
 	private volatile int peak;
+	private volatile long frames;
 	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+		frames += data.length / (2 * format.getChannelCount());
 		int max = 0;
 		for (int i = 0; i + 1 < data.length; i += 2) {
 			max = Math.max(max, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
@@ -285,6 +287,65 @@ public class SequencerScreenTest {
 			}
 		}
 		return steps * 1000.0 / (System.currentTimeMillis() - start);
+	}
+
+	/** How many steps the play position moves on over the next count of rendered frames. */
+	private int stepsOver(long count) throws Exception {
+		long end = frames + count;
+		int steps = 0, last = engine.playheadFrame;
+		while (frames < end) {
+			idle(10);
+			int now = engine.playheadFrame;
+			steps += (now - last + 16) % 16;
+			last = now;
+		}
+		return steps;
+	}
+
+	/** Taps a beat division button of the pattern settings page (a long press re-arranges) and confirms. */
+	private void beatDivision(int button, boolean rearrange) throws Exception {
+		if (rearrange) view(button).performLongClick();
+		else view(button).performClick();
+		idle(100);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+	}
+
+	@Test
+	public void aBeatDivisionButtonSetsTheStepsABeatAndItsLongPressReArrangesTheSteps() throws Exception {
+		open(ViewIds.screen11Button);
+		tap(step(0, 4)); // the second beat
+		open(ViewIds.screen3Button);
+		beatDivision(ViewIds.ad, false); // 1/8
+		assertEquals(8, engine.getTimeSignature());
+		assertEquals("the bars stay", 1, engine.getPatternLength());
+		assertEquals("the steps stay", 1, cell(0, 4).count);
+
+		beatDivision(ViewIds.af, true); // 1/16, re-arranged
+		assertEquals(16, engine.getTimeSignature());
+		assertEquals("twice the steps fill two bars", 2, engine.getPatternLength());
+		assertEquals("2", ((TextView) view(ViewIds.zz)).getText().toString());
+		assertEquals("the note keeps its time", 1, cell(0, 8).count);
+		assertEquals(0, cell(0, 4).count);
+	}
+
+	@Test
+	public void theTempoButtonsKeepThePatternsBeatDivisionAndItsStepsFollowBoth() throws Exception {
+		open(ViewIds.screen3Button);
+		beatDivision(ViewIds.ad, false); // 1/8
+		engine.setTempoInternal(60f, false, false);
+		view(ViewIds.xw).performClick();
+		view(ViewIds.xw).performClick(); // steps of 10
+		for (int i = 0; i < 6; i++) {
+			view(ViewIds.iI).performClick();
+		}
+		assertEquals(120f, engine.getTempo(), 0.01f);
+		assertEquals(8, engine.getTimeSignature());
+		view(ViewIds.playButton).performClick();
+		stepsOver(4800);
+		// 120 beats a minute of 8 steps: 16 steps a second
+		assertEquals(16, stepsOver(48000), 2);
+		view(ViewIds.stopButton).performClick();
 	}
 
 	@Test

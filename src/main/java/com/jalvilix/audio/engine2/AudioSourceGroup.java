@@ -168,9 +168,9 @@ public class AudioSourceGroup implements ByteAccessor
    }
 
    /**
-    * Worked example: beats 16, multiplier 1, tempo 120 and scale 1.0 give 60000*16*1/120 = 8000
-    * ms. A tempo of 0 throws ArithmeticException from the integer division. The int product can
-    * overflow before the division if beats and multiplier are large.
+    * Worked example: beats 16, multiplier 1, tempo (steps a beat) 4 and scale (beats a minute) 120
+    * give 60000*16*1/4/120 = 2000 ms. A tempo of 0 throws ArithmeticException from the integer
+    * division. The int product can overflow before the division if beats and multiplier are large.
     */
    public long getLengthMillis()
    {

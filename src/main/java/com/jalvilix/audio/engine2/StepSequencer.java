@@ -427,8 +427,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	AudioSourceGroup newPattern() {
 		AudioSourceGroup group = new AudioSourceGroup(defaultVoiceCount, trackCount, BAR_COUNT, STEPS_PER_BAR);
 		group.beats = STEPS_PER_BAR;
-		group.tempo = (int) defaultVolume;
-		group.scale = 1.0f;
+		group.tempo = timeSignature;
+		group.scale = defaultVolume;
 		group.length = 4;
 		return group;
 	}
@@ -758,12 +758,12 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (tempoVal > 999f) tempoVal = 999f;
 		tempo = tempoVal;
 		if (streamer != null) {
-			stepFrames = streamer.getOutputRate() * 60.0 / (tempoVal * STEPS_PER_BAR / timeSignature);
+			stepFrames = streamer.getOutputRate() * 60.0 / (tempoVal * getTimeSignature());
 		}
 		// 24 MIDI clocks per beat
 		loopTimeNanos = (long) (60.0e9 / (tempoVal * 24));
 		if (currentHarmony != null) {
-			currentHarmony.setTempo((int) tempoVal);
+			currentHarmony.scale = tempoVal;
 			// the synths' synced LFOs and arpeggiator follow the tempo
 			for (NoteGridPart voice : currentHarmony.voices) voice.part.setTempo(tempoVal);
 		}
@@ -783,8 +783,9 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		return getLatencyComp();
 	}
 
+	/** Steps a beat (the beat division) of the current pattern. */
 	public int getTimeSignature() {
-		return timeSignature;
+		return currentHarmony == null ? timeSignature : currentHarmony.tempo;
 	}
 
 	public int getSwing() {
@@ -838,10 +839,6 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void setPatternLength(int bars) {
-		setPatternLengthAndState(bars, true);
-	}
-
-	public void setPatternLengthAndState(int bars, boolean apply) {
 		if (currentHarmony == null) return;
 		if (bars < 1) bars = 1;
 		if (bars > BAR_COUNT) bars = BAR_COUNT;
@@ -867,8 +864,26 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		group.master.copyRow(from, to, 0);
 	}
 
-	public void adjustPatternLength(byte delta, boolean apply) {
-		setPatternLengthAndState(getPatternLength() + delta, apply);
+	/**
+	 * Sets the beat division of the current pattern; re-arranged, its steps keep their time and
+	 * take as many bars as they then fill.
+	 */
+	public void setPatternLengthAndState(int division, boolean rearrange) {
+		AudioSourceGroup group = currentHarmony;
+		if (group == null || division == group.tempo) return;
+		if (rearrange) {
+			int steps = group.multiplier * group.beats * division / group.tempo;
+			int bars = Math.max(1, Math.min(BAR_COUNT, (steps + group.beats - 1) / group.beats));
+			group.applyTempo(division, group.multiplier, bars, (float) division / group.tempo, group.beats, group.beats, group.multiplier * group.beats);
+			group.setMultiplier(bars);
+			if (currentBar >= bars) currentBar = 0;
+		} else group.setTempo(division);
+		setTempoInternal(tempo, false, false);
+		markChanged();
+	}
+
+	public void adjustPatternLength(byte division, boolean rearrange) {
+		setPatternLengthAndState(division, rearrange);
 	}
 
 	public void setStepCount(int steps) {
@@ -918,7 +933,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		AudioSourceGroup group = currentHarmony;
 		if (group == null) return;
 		if (apply) group.applyLevelAndPosition(level, false, group.multiplier, group.multiplier, update);
-		setTempoInternal(group.tempo > 0 ? group.tempo : tempo, false, false);
+		setTempoInternal(group.scale > 0 ? group.scale : tempo, false, false);
 	}
 
 	public void onHarmonyReloaded(boolean apply) {
@@ -1002,7 +1017,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public void markChanged() {
 		displayDirty = true;
 		dirtyFlag = true;
-		if (currentHarmony != null) currentHarmony.scale = currentHarmony.scale == 0 ? 1.0f : currentHarmony.scale;
+		if (currentHarmony != null) currentHarmony.scale = currentHarmony.scale == 0 ? tempo : currentHarmony.scale;
 	}
 
 	public boolean isDirty() {

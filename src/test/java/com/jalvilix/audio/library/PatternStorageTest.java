@@ -47,7 +47,7 @@ public class PatternStorageTest {
 		AudioSourceGroup loaded = SoundFolders.loadSample(path, null);
 		sequencer.loadSource(loaded, 1);
 
-		assertEquals(97, loaded.tempo);
+		assertEquals(97, loaded.scale, 0);
 		assertEquals(16, loaded.beats);
 		assertTrue(loaded.layers[1].cells[0][8].tied);
 		assertFalse(loaded.layers[1].cells[0][9].tied);
@@ -72,8 +72,8 @@ public class PatternStorageTest {
 		SoundFolders.saveSample(pattern, path, false, null);
 		sequencer.setTempoInternal(140f, false, false);
 		SoundFolders.saveSample(pattern, path, false, null);
-		assertEquals(140, SoundFolders.loadSample(path, null).tempo);
-		assertEquals(90, SoundFolders.loadSample(path + "_BAK", null).tempo);
+		assertEquals(140, SoundFolders.loadSample(path, null).scale, 0);
+		assertEquals(90, SoundFolders.loadSample(path + "_BAK", null).scale, 0);
 
 		File notAPattern = File.createTempFile("notes", ".gsp");
 		Files.write(notAPattern.toPath(), "RIFF....WAVEfmt ".getBytes());
