@@ -45,6 +45,7 @@ import com.jalvilix.audio.ui.panel.MemoryUsageView;
 import com.jalvilix.time.UiLocale;
 import com.jalvilix.timing.Stopwatch;
 import com.jalvilix.timing.TickListener;
+import com.jalvilix.gstompercommon.filebrowser.DeleteOptionListener;
 import com.jalvilix.gstompercommon.filebrowser.FileBrowserDialog;
 
 import java.io.File;
@@ -302,7 +303,7 @@ public abstract class StompHost extends GstomperDialogs
         // The option button is added only when saving is allowed.
         if (saveEnabled)
         {
-            fileDialog.setOptionButton(resources.getString(R.string.browserOptionLabel), new GetMoreSoundsetsListener(this));
+            fileDialog.setOptionButton(resources.getString(R.string.deleteTitle, "").trim(), new DeleteOptionListener(fileDialog));
         }
 
         fileDialog.show3();
@@ -987,7 +988,7 @@ public abstract class StompHost extends GstomperDialogs
             .withType(8)
             .setAllowParent(true)
             .setTitle(resources.getString(R.string.shareTitle, SoundFolders.getFolderName(8)))
-            .setSingleFileCallback(new ShareFileSelectedListener(this))
+            .setSingleFileCallback(new PathDelegateListener(this))
             .show3();
     }
 
@@ -1075,7 +1076,7 @@ public abstract class StompHost extends GstomperDialogs
             .setOverwriteMsgCallback(new OverwriteMessageProvider(this, track))
             .setSingleFileCallback(new FileChosenCallback(this, track));
 
-        browser.setFileNameInfo(resources.getString(R.string.exportFileInfo));
+        browser.setFileNameInfo(resources.getString(R.string.exportFileInfo, extension));
 
         browser.show3();
     }
@@ -1390,7 +1391,7 @@ public abstract class StompHost extends GstomperDialogs
         }
         else
         {
-            browser.setFileNameInfo(resources.getString(R.string.exportFileInfo));
+            browser.setFileNameInfo(resources.getString(R.string.exportFileInfo, extension));
         }
 
         browser.show3();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,20 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.jalvilix.android.common.util.ExternalStorage;
 import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
+import com.jalvilix.audio.oscillator.VoiceParameters;
 import com.jalvilix.audio.engine2.PatternTrack;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.library.SoundFolders;
 import com.jalvilix.audio.library.StorageDirs;
+import com.jalvilix.audio.session.AudioEngine;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.vabeast.StartApp;
 
@@ -35,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
@@ -56,7 +65,9 @@ import javax.sound.sampled.AudioSystem;
 /**
  * The file jobs as a user reaches them from the menus: a pattern saved and loaded back through
  * the file browser, a WAV sample loaded into the synth's sample slot from the sample menu and
- * edited in the sample editor, the pattern exported to WAV and to MIDI; then the error paths and
+ * edited in the sample editor, the pattern exported to WAV and to MIDI; patterns deleted from the
+ * load browser, the song and a bounce exported, patterns exported to MIDI files, the microphone
+ * recorded, the loop editor and Play with a sample on the synth page; then the error paths and
  * rules these rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,13 +120,30 @@ public class FilesTest {
 		idle(200);
 	}
 
-	/** The main menu's button, then the rows of the menus that follow. */
-	private void menu(String... rows) throws Exception {
+	/** Taps a tab of a tabbed dialog, then the button of its page with the given label. */
+	public static void tabButton(Dialog dialog, String tab, String label) throws Exception {
+		TabHost tabs = dialog.findViewById(android.R.id.tabhost);
+		for (int i = 0; i < tabs.getTabWidget().getTabCount() && !tab.equals(tabs.getCurrentTabTag()); i++) {
+			tabs.getTabWidget().getChildTabViewAt(i).performClick();
+		}
+		assertEquals(tab, tabs.getCurrentTabTag());
+		ViewGroup page = (ViewGroup) ((ViewGroup) tabs.getCurrentView()).getChildAt(0);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			View button = page.getChildAt(i);
+			if (button instanceof TextView && label.equals(((TextView) button).getText().toString())) {
+				button.performClick();
+				idle(200);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label + " on " + tab);
+	}
+
+	/** The main menu's button, then a button of one of the menu's tabs. */
+	private void menu(String tab, String button) throws Exception {
 		main.navigablePage.page.rootView.findViewById(ViewIds.menuButton).performClick();
 		idle(100);
-		for (String row : rows) {
-			menuRow(row);
-		}
+		tabButton(latestDialog(), tab, button);
 	}
 
 	/** Taps a file in the browser (a sample browser loads it at once). */
@@ -161,6 +189,15 @@ public class FilesTest {
 		event.recycle();
 	}
 
+	/** Drags a bar from one position to another (fractions from the left). */
+	private static void drag(View bar, float from, float to) {
+		float y = bar.getHeight() / 2f, w = bar.getWidth();
+		touch(bar, MotionEvent.ACTION_DOWN, w * from, y);
+		touch(bar, MotionEvent.ACTION_MOVE, w * (from + to) / 2, y);
+		touch(bar, MotionEvent.ACTION_MOVE, w * to, y);
+		touch(bar, MotionEvent.ACTION_UP, w * to, y);
+	}
+
 	/** Waits until a file is written and no longer grows. */
 	private static File written(File file) throws Exception {
 		long last = -1;
@@ -194,6 +231,13 @@ public class FilesTest {
 	 * toggle then selects the sample slot), and the sample browser opened from the sample menu.
 	 */
 	private BaseScreen openSampleBrowser() throws Exception {
+		BaseScreen page = openSampleMenu();
+		menuRow("Load");
+		return page;
+	}
+
+	/** The synth page with oscillator 1 on its PCM sample, and the menu of its sample slot. */
+	private BaseScreen openSampleMenu() throws Exception {
 		main.navigablePage.page.rootView.findViewById(ViewIds.selectViewButton).performClick();
 		idle(100);
 		latestDialog().findViewById(ViewIds.screen10Button).performClick();
@@ -206,8 +250,26 @@ public class FilesTest {
 		page.rootView.findViewById(ViewIds.osc1Toggle).performClick();
 		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
 		idle(100);
-		menuRow("Load");
 		return page;
+	}
+
+	/** Peak and zero crossings of the first channel of a WAV file. */
+	private static int[] peakAndCrossings(File wav) throws Exception {
+		AudioInputStream in = AudioSystem.getAudioInputStream(wav);
+		int frameSize = in.getFormat().getFrameSize();
+		byte[] data = in.readAllBytes();
+		int peak = 0, crossings = 0, last = 0;
+		for (int i = 0; i + 1 < data.length; i += frameSize) {
+			int x = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
+			peak = Math.max(peak, Math.abs(x));
+			if (x != 0) {
+				if ((x > 0) != (last > 0) && last != 0) {
+					crossings++;
+				}
+				last = x;
+			}
+		}
+		return new int[] { peak, crossings };
 	}
 
 	/** The energy of 300 ms of sound while a key of the page is held (after 50 ms of its sound). */
@@ -219,6 +281,18 @@ public class FilesTest {
 		} finally {
 			((ReleaseAware) key).dispatchRelease();
 		}
+	}
+
+	@Test
+	public void anAudioFileSharedAsARingtoneIsCopiedToTheRingtones() throws Exception {
+		sineWav("Tone.wav");
+		File tone = new File(SoundFolders.getFolderPath(8), "Tone.wav");
+		Files.copy(new File(SoundFolders.getFolderPath(5), "Tone.wav").toPath(), tone.toPath());
+		menu("Share", "Ringtones");
+		pick(latestDialog(), "Tone");
+		menuRow("Ringtones");
+		File ringtone = new File(ExternalStorage.getRootDir(), "media/audio/ringtones/Tone.wav");
+		assertEquals(tone.length(), written(ringtone).length());
 	}
 
 	@Test
@@ -251,6 +325,64 @@ public class FilesTest {
 	}
 
 	@Test
+	public void aSampleLoadedAfterACancelledPreviewSounds() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		Dialog browser = latestDialog();
+		tapFile(browser, "Sine.wav"); // previewed
+		browser.cancel();
+		idle(200);
+		assertEquals("the slot stays empty", 0, listen(page), 0);
+		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
+		idle(100);
+		menuRow("Load");
+		pick(latestDialog(), "Sine.wav");
+		assertTrue("the sample sounds", listen(page) > 0);
+	}
+
+	@Test
+	public void playKeepsTheSynthPageSettingsAndPlaysTheLoadedSampleOnTheSteps() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		AudioSourceVoice part = (AudioSourceVoice) engine.getCurrentVoice().part;
+		byte[] set = new byte[engine.getCurrentVoice().length];
+		for (int i = 0; i < set.length; i++) {
+			set[i] = part.getStaticParameter(i);
+		}
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		page.rootView.findViewById(ViewIds.playButton).performClick();
+		double energy = StartApp.listen(0, 1000).energy();
+		page.rootView.findViewById(ViewIds.stopButton).performClick();
+		for (int i = 0; i < set.length; i++) {
+			assertEquals("parameter " + i, set[i], part.getStaticParameter(i));
+		}
+		assertTrue("the sample sounds on its step", energy > 0);
+	}
+
+	@Test
+	public void theLoopEditorShowsTheWaveformAndItsBarsSetTheLoopPoints() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		page.rootView.findViewById(ViewIds.sampleButton16).performLongClick(); // "Tune"
+		idle(300);
+		Dialog editor = latestDialog();
+		View decor = editor.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		View wave = editor.findViewById(ViewIds.loopWaveform);
+		assertTrue("the waveform shows", wave.getWidth() > 500 && wave.getHeight() > 50);
+
+		VoiceParameters voice = ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0].state;
+		float start = voice.getStartPos(), end = voice.getEndPos();
+		drag(editor.findViewById(ViewIds.loopStartSeekBar), 0.1f, 0.3f);
+		drag(editor.findViewById(ViewIds.loopEndSeekBar), 0.9f, 0.7f);
+		assertTrue("the start moved: " + voice.getStartPos(), voice.getStartPos() > start);
+		assertTrue("the end moved: " + voice.getEndPos(), voice.getEndPos() < end);
+	}
+
+	@Test
 	public void theSampleEditorOpensOnTheLoadedSampleAndItsStartBarMovesTheStart() throws Exception {
 		sineWav("Sine.wav");
 		BaseScreen page = openSampleBrowser();
@@ -275,6 +407,11 @@ public class FilesTest {
 		touch(bar, MotionEvent.ACTION_UP, w / 2, y);
 		idle(100);
 		assertTrue("the start moved: " + host.sampleView.start, host.sampleView.start > 0);
+
+		host.sampleEditDialog.dismiss(); // closed
+		idle(200);
+		assertNull(host.sampleEditDialog);
+		assertNull(host.sampleView);
 	}
 
 	@Test
@@ -286,7 +423,20 @@ public class FilesTest {
 		idle(200);
 		ok(latestDialog()); // the pattern only, without the sounds
 		idle(200);
-		ok(latestDialog()); // rate, depth, channels: the engine's 48000 Hz, 16 bit, stereo
+		Dialog format = latestDialog(); // rate, depth, channels: 44100 Hz picked, 16 bit, stereo
+		Spinner rate = format.findViewById(RCviewId.sampleRateSpinner);
+		assertEquals("the engine's rate is offered", "48000Hz", rate.getSelectedItem());
+		for (int i = 0; i < rate.getCount(); i++) {
+			if ("44100Hz".equals(rate.getItemAtPosition(i))) {
+				rate.setSelection(i);
+			}
+		}
+		ok(format);
+		idle(200);
+		Dialog warning = latestDialog(); // the engine renders at another rate: continue anyway
+		assertEquals("The sample rate is " + AudioEngine.getSampleRate() + " Hz, but the export uses 44100 Hz.",
+				((TextView) warning.findViewById(RCviewId.warningText)).getText().toString());
+		ok(warning);
 		idle(200);
 		saveAs(latestDialog(), "Bounce");
 
@@ -294,7 +444,7 @@ public class FilesTest {
 		assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
 		assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
 		AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(wav));
-		assertEquals(48000f, in.getFormat().getSampleRate(), 0f);
+		assertEquals(44100f, in.getFormat().getSampleRate(), 0f);
 		assertEquals(16, in.getFormat().getSampleSizeInBits());
 		assertEquals(2, in.getFormat().getChannels());
 		byte[] data = in.readAllBytes();
@@ -402,5 +552,314 @@ public class FilesTest {
 		assertTrue(new File(StorageDirs.getSynthPresetsDir(), "Kept.gsy").length() > 0);
 		idle(100);
 		assertFalse("the editor closed", editor.isShowing());
+	}
+
+	@Test
+	public void chosenPatternFilesAreDeletedFromTheLoadBrowser() throws Exception {
+		File folder = new File(SoundFolders.getFolderPath(6));
+		for (String name : new String[] { "One", "Two", "Three" }) {
+			Files.write(new File(folder, name + SoundFolders.getFileExtension(6)).toPath(), name.getBytes("US-ASCII"));
+		}
+		menu("Load", "Load Pattern");
+		Dialog load = latestDialog();
+		ListView files = load.findViewById(ViewIds.file_list);
+		// the file names show beside their icons
+		View decor = load.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		for (int i = 0; i < files.getChildCount(); i++) {
+			TextView label = files.getChildAt(i).findViewById(ViewIds.file_browser_item_label);
+			if (label.getVisibility() == View.VISIBLE) {
+				assertTrue(label.getText() + " is shown", label.getWidth() > 100 && label.getHeight() > 10);
+			}
+		}
+
+		load.findViewById(ViewIds.option_button).performClick();
+		idle(200);
+		Dialog delete = latestDialog();
+		tap((ListView) delete.findViewById(ViewIds.file_list), "One");
+		tap((ListView) delete.findViewById(ViewIds.file_list), "Three");
+		ok(delete);
+		idle(200);
+		ok(latestDialog()); // deleted for good
+		idle(200);
+		assertFalse(new File(folder, "One" + SoundFolders.getFileExtension(6)).exists());
+		assertFalse(new File(folder, "Three" + SoundFolders.getFileExtension(6)).exists());
+		assertTrue(new File(folder, "Two" + SoundFolders.getFileExtension(6)).exists());
+		assertFalse(load.isShowing());
+		files = latestDialog().findViewById(ViewIds.file_list); // the load browser again
+		List<String> listed = new ArrayList<>();
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			listed.add(String.valueOf(files.getAdapter().getItem(i)));
+		}
+		assertTrue(listed.toString(), listed.contains("Two"));
+		assertFalse(listed.toString(), listed.contains("One") || listed.contains("Three"));
+	}
+
+	/** Waits until a dialog other than the given one shows, and returns it. */
+	private static Dialog after(Dialog previous) throws Exception {
+		for (int i = 0; i < 80 && (latestDialog() == previous || !latestDialog().isShowing()); i++) {
+			idle(250);
+		}
+		return latestDialog();
+	}
+
+	/** Waits until the sample editor holds a sample of another length or level. */
+	private static void edited(GstomperDialogs host, int frames, int peak) throws Exception {
+		for (int i = 0; i < 80 && host.sampleView.sample.getFormat().frameCount() == frames && peak(host.sampleView.sample) == peak; i++) {
+			idle(250);
+		}
+	}
+
+	/** The loudest sample of a 16-bit WAV file. */
+	private static int peak(File wav) throws Exception {
+		byte[] data = AudioSystem.getAudioInputStream(written(wav)).readAllBytes();
+		int peak = 0;
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			peak = Math.max(peak, Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))));
+		}
+		return peak;
+	}
+
+	@Test
+	public void theOutputRecordedFromTheMenusExportTabIsWrittenToAWavWhenTheMenuButtonStopsIt() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu("Export", "Real-Time Recording");
+		ok(latestDialog()); // rate, depth, channels of the recording
+		idle(200);
+		saveAs(latestDialog(), "Live");
+		ok(latestDialog()); // what the recording does, then it starts
+		idle(500);
+		assertTrue(engine.isRecordingOutput());
+		View screen = main.navigablePage.page.rootView;
+		screen.findViewById(ViewIds.playButton).performClick();
+		idle(1500);
+		screen.findViewById(ViewIds.stopButton).performClick();
+		screen.findViewById(ViewIds.menuButton).performClick();
+		idle(1000);
+		assertFalse(engine.isRecordingOutput());
+		File live = new File(SoundFolders.getFolderPath(8), "Live" + SoundFolders.getFileExtension(8));
+		assertEquals(48000f, AudioSystem.getAudioFileFormat(written(live)).getFormat().getSampleRate(), 0f);
+		assertTrue("the played note is in the recording", peak(live) > 300);
+	}
+
+	/** The view of a dialog that shows the given text. */
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int peak(com.jalvilix.audio.engine.SampleBuffer2 sample) {
+		int frames = sample.getFormat().frameCount();
+		float[][] data = new float[sample.getFormat().channels][frames];
+		sample.read(data, 0, frames);
+		float peak = 0;
+		for (float[] channel : data) {
+			for (float x : channel) {
+				peak = Math.max(peak, Math.abs(x));
+			}
+		}
+		return (int) (peak * 32767);
+	}
+
+	/** Taps the view with the given text of a tab's page of a tabbed dialog, the first of them. */
+	private static void tapOnTab(Dialog dialog, String tab, String text) throws Exception {
+		TabHost tabs = dialog.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag(tab);
+		withText(tabs.getCurrentView(), text).performClick();
+		idle(20);
+	}
+
+	@Test
+	public void theSampleEditorsSetupAndAmountDialogsSteerTheNoiseGateAndTheTimeStretch() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
+		idle(100);
+		menuRow("Edit");
+		idle(800);
+		GstomperDialogs host = page.mainScreen;
+		View editor = host.sampleEditDialog.getWindow().getDecorView();
+
+		// the sine peaks at -8.7 dB: the gate at its -6 dB top silences it
+		withText(editor, "Setup").performClick();
+		idle(100);
+		Dialog setup = latestDialog();
+		for (int click = 0; click < 12; click++) {
+			tapOnTab(setup, "Gates & Crossfades", "+");
+		}
+		assertEquals(-6, android.preference.PreferenceManager.getDefaultSharedPreferences(main).getInt("seNoiseGate1ThresholdDb", 0));
+		setup.dismiss();
+		withText(editor, "Process").performClick();
+		idle(100);
+		menuRow("Noise Gate 1");
+		edited(host, 22050, peak(host.sampleView.sample));
+		assertTrue("gated: " + peak(host.sampleView.sample), peak(host.sampleView.sample) < 100);
+
+		// ten steps of 1 % up: the sample takes 110 % of its length, at 90.9 % of its speed
+		withText(editor, "Process").performClick();
+		idle(100);
+		menuRow("Time Compress/Expand");
+		Dialog amount = latestDialog();
+		View column = amount.getWindow().getDecorView();
+		for (int click = 0; click < 10; click++) {
+			withText(column, "+10").performClick();
+		}
+		assertNotNull(withText(column, "110.0 % length (90.9 % speed)"));
+		ok(amount);
+		edited(host, 22050, peak(host.sampleView.sample));
+		assertEquals(22050 * 1.1, host.sampleView.sample.getFormat().frameCount(), 2);
+	}
+
+	@Test
+	public void aSoundSetSavedFromTheMenuLoadsBackTheChosenParts() throws Exception {
+		com.jalvilix.audio.engine2.PatchedVoice layer = engine.getCurrentPattern().layers[0];
+		layer.enabled = false;
+		menu("Save", "Save Sound Set");
+		ok(latestDialog()); // all parts
+		idle(200);
+		saveAs(latestDialog(), "Kit");
+		assertTrue(written(new File(SoundFolders.getFolderPath(2), "Kit" + SoundFolders.getFileExtension(2))).length() > 0);
+
+		layer.enabled = true;
+		menu("Load", "Load Sound Set");
+		Dialog browser = latestDialog();
+		pick(browser, "Kit");
+		Dialog options = after(browser);
+		View parts = options.getWindow().getDecorView();
+		withText(parts, main.getString(R.string.clearAll)).performClick();
+		box(parts, "Sample envelopes").setChecked(true);
+		ok(options);
+		idle(200);
+		assertFalse("the track's on/off state is back", layer.enabled);
+	}
+
+	@Test
+	public void aSynthBouncedFromTheMenuGoesOntoTheChosenTrackAndTheSynthIsMuted() throws Exception {
+		// the sequencer track gets a sample first, heard on the tap and kept with OK
+		sineWav("Sine.wav");
+		menu("Sound", "Load Sample (preview)");
+		pick(latestDialog(), "Sine.wav");
+		assertEquals("Sine", engine.getCurrentPattern().layers[0].midiSource.name);
+
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu("Export", "Bounce Multi Track");
+		ok(latestDialog()); // what a bounce does
+		idle(200);
+		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
+		ok(latestDialog()); // the synth to bounce
+		idle(200);
+		box(latestDialog().getWindow().getDecorView(), main.getString(R.string.bounceReplaceLabel)).setChecked(true);
+		ok(latestDialog()); // replacing it
+		idle(200);
+		tap(((AlertDialog) latestDialog()).getListView(), BaseScreen.formatValueB(0) + ": Sine"); // onto the first track
+		idle(200);
+		ok(latestDialog()); // rate, depth, channels
+		idle(200);
+		saveAs(latestDialog(), "Mix");
+		File bounced = new File(SoundFolders.getFolderPath(9), "Mix" + StepSequencer.getVoiceLabel(0) + SoundFolders.getFileExtension(9));
+		assertTrue("the synth's note is in the bounce", peak(bounced) > 300);
+		for (int i = 0; i < 40 && !bounced.getPath().equals(engine.getCurrentPattern().layers[0].midiSource.path); i++) {
+			idle(250);
+		}
+		assertEquals(bounced.getPath(), engine.getCurrentPattern().layers[0].midiSource.path);
+		assertTrue("the bounced synth is muted", engine.getCurrentPattern().voices[0].muted);
+	}
+
+	@Test
+	public void theSongExportsToAnAudioFile() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu("Export", "Export Song");
+		box(latestDialog().getWindow().getDecorView(), StepSequencer.getVoiceLabel(0)).setChecked(true);
+		ok(latestDialog()); // the voice, in one file
+		idle(200);
+		ok(latestDialog()); // rate, depth, channels
+		idle(200);
+		saveAs(latestDialog(), "Song");
+		File song = written(new File(SoundFolders.getFolderPath(8), "Song" + SoundFolders.getFileExtension(8)));
+		assertFalse(new File(SoundFolders.getFolderPath(8), "Song" + SoundFolders.getFileExtension(14)).exists());
+		assertTrue("the note is in the file", peakAndCrossings(song)[0] > 300);
+	}
+
+	@Test
+	public void chosenPatternsExportToOneMidiFileEach() throws Exception {
+		step(0).add((short) 4, (byte) 60, (byte) 100);
+		menu("Export", "MIDI Export Multi Pattern");
+		ok(latestDialog()); // each pattern to its own file
+		idle(200);
+		ok(latestDialog()); // all patterns that sound
+		idle(200);
+		String info = ((TextView) latestDialog().findViewById(ViewIds.file_name_info)).getText().toString();
+		assertTrue(info, info.contains(".mid") && !info.contains(".wav"));
+		saveAs(latestDialog(), "Multi");
+		File mid = written(new File(SoundFolders.getFolderPath(14), "Multi" + engine.getFileSuffix(0) + SoundFolders.getFileExtension(14)));
+		Sequence sequence = MidiSystem.getSequence(mid);
+		int notes = 0;
+		for (Track track : sequence.getTracks()) {
+			for (int i = 0; i < track.size(); i++) {
+				if (track.get(i).getMessage() instanceof ShortMessage && ((ShortMessage) track.get(i).getMessage()).getCommand() == ShortMessage.NOTE_ON) {
+					notes++;
+				}
+			}
+		}
+		assertEquals(1, notes);
+		assertEquals(0, new File(SoundFolders.getFolderPath(8)).list((dir, name) -> name.startsWith("Multi")).length);
+	}
+
+	@Test
+	public void aSineAtTheMicrophoneIsRecordedAndLoadedIntoTheSampleEditor() throws Exception {
+		// the microphone hears a 1 kHz sine at 48000 Hz, handed out as a device does, in real time
+		AtomicLong frames = new AtomicLong();
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i + 1 < size; i += 2) {
+					short v = (short) (12000 * Math.sin(2 * Math.PI * 1000 * frames.getAndIncrement() / 48000.0));
+					data[offset + i] = v;
+					data[offset + i + 1] = v;
+				}
+				SystemClock.sleep(Math.max(1, size / 2 / 48));
+				return size;
+			}
+		});
+		try {
+			openSampleMenu();
+			menuRow("Record");
+			idle(500);
+			GstomperDialogs host = main.navigablePage.page.mainScreen;
+			View record = host.sampleView.panel.mainButton;
+			record.performClick(); // the microphone is asked for, the recorder armed
+			idle(300);
+			record.performClick(); // recording
+			idle(300);
+			long start = frames.get();
+			for (int i = 0; i < 100 && frames.get() - start < 24000; i++) {
+				idle(100);
+			}
+			record.performClick(); // stop
+			for (int i = 0; i < 100 && host.sampleView.sample == null; i++) {
+				idle(100);
+			}
+			assertNotNull("the recording is in the editor", host.sampleView.sample);
+			File wav = new File(SoundFolders.joinPath(host.sampleView.recordingInfo.fileName, host.sampleView.recordingInfo.label) + SoundFolders.getFileExtension(8));
+			AudioFormat format = AudioSystem.getAudioInputStream(wav).getFormat();
+			assertEquals(48000f, format.getSampleRate(), 0f);
+			int[] sine = peakAndCrossings(wav);
+			assertTrue("the sine is recorded: " + sine[0], sine[0] > 10000);
+			assertEquals("1 kHz", 2000.0 * AudioSystem.getAudioInputStream(wav).getFrameLength() / 48000, sine[1], 200);
+		} finally {
+			ShadowAudioRecord.clearSource();
+		}
 	}
 }

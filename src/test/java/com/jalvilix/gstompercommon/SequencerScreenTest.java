@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,11 +15,14 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jalvilix.abllink.AblLinkManager;
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.arpeggio.ArpeggioSource;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.midi.Received;
 import com.jalvilix.vabeast.ArpPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MainPage;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 
 /**
  * The sequencer's start screen (the step grid and the transport) and the piano roll page as a
@@ -233,16 +239,30 @@ public class SequencerScreenTest {
 		}
 		assertEquals(120f, engine.getTempo(), 0.01f);
 		view(ViewIds.playButton).performClick();
-		double fast = stepsPerSecond();
+		double fast = stepsOver(300, 2000) / 2.0;
 		for (int i = 0; i < 6; i++) {
 			view(ViewIds.iH).performClick();
 		}
 		assertEquals(60f, engine.getTempo(), 0.01f);
-		double slow = stepsPerSecond();
+		double slow = stepsOver(300, 2000) / 2.0;
 		view(ViewIds.stopButton).performClick();
 		// 16 steps a bar: 120 BPM plays 8 steps a second, 60 BPM 4
 		assertEquals(8, fast, 1.5);
 		assertEquals(4, slow, 1);
+	}
+
+	@Test
+	public void aTempoChangeWhileTheLinkIsOnGoesToTheLinkSession() throws Exception {
+		open(ViewIds.screen3Button);
+		assertTrue("the link switched on, as the settings' link box does", AblLinkManager.setEnabled(true));
+		try {
+			view(ViewIds.iI).performClick();
+			idle(100);
+			assertEquals(engine.getTempo(), AblLinkManager.getTempo(), 0.01f);
+			assertFalse("the sequencer stays stopped", engine.running);
+		} finally {
+			AblLinkManager.setEnabled(false);
+		}
 	}
 
 	@Test
@@ -258,20 +278,63 @@ public class SequencerScreenTest {
 		assertEquals(20f, engine.getTempo(), 0.01f);
 	}
 
-	/** How many steps the play position moves on over the next while. */
-	private double stepsPerSecond() throws Exception {
-		idle(300);
-		int steps = 0, last = engine.playheadFrame;
-		long start = System.currentTimeMillis();
-		while (System.currentTimeMillis() - start < 2000) {
-			idle(10);
+	/**
+	 * How many steps the play position moves on over the next {@code ms} of sound rendered once
+	 * {@code skipMs} of sound passed over: read after each block that the audio thread renders.
+	 */
+	private int stepsOver(long skipMs, long ms) throws Exception {
+		int[] steps = {0}, last = {Integer.MIN_VALUE};
+		StartApp.listen(skipMs, ms, () -> {
 			int now = engine.playheadFrame;
-			if (now != last) {
-				steps += (now - last + 16) % 16;
-				last = now;
-			}
+			if (last[0] != Integer.MIN_VALUE) steps[0] += (now - last[0] + 16) % 16;
+			last[0] = now;
+		});
+		return steps[0];
+	}
+
+	/** Taps a beat division button of the pattern settings page (a long press re-arranges) and confirms. */
+	private void beatDivision(int button, boolean rearrange) throws Exception {
+		if (rearrange) view(button).performLongClick();
+		else view(button).performClick();
+		idle(100);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+	}
+
+	@Test
+	public void aBeatDivisionButtonSetsTheStepsABeatAndItsLongPressReArrangesTheSteps() throws Exception {
+		open(ViewIds.screen11Button);
+		tap(step(0, 4)); // the second beat
+		open(ViewIds.screen3Button);
+		beatDivision(ViewIds.ad, false); // 1/8
+		assertEquals(8, engine.getTimeSignature());
+		assertEquals("the bars stay", 1, engine.getPatternLength());
+		assertEquals("the steps stay", 1, cell(0, 4).count);
+
+		beatDivision(ViewIds.af, true); // 1/16, re-arranged
+		assertEquals(16, engine.getTimeSignature());
+		assertEquals("twice the steps fill two bars", 2, engine.getPatternLength());
+		assertEquals("2", ((TextView) view(ViewIds.zz)).getText().toString());
+		assertEquals("the note keeps its time", 1, cell(0, 8).count);
+		assertEquals(0, cell(0, 4).count);
+	}
+
+	@Test
+	public void theTempoButtonsKeepThePatternsBeatDivisionAndItsStepsFollowBoth() throws Exception {
+		open(ViewIds.screen3Button);
+		beatDivision(ViewIds.ad, false); // 1/8
+		engine.setTempoInternal(60f, false, false);
+		view(ViewIds.xw).performClick();
+		view(ViewIds.xw).performClick(); // steps of 10
+		for (int i = 0; i < 6; i++) {
+			view(ViewIds.iI).performClick();
 		}
-		return steps * 1000.0 / (System.currentTimeMillis() - start);
+		assertEquals(120f, engine.getTempo(), 0.01f);
+		assertEquals(8, engine.getTimeSignature());
+		view(ViewIds.playButton).performClick();
+		// 120 beats a minute of 8 steps: 16 steps a second
+		assertEquals(16, stepsOver(100, 1000), 2);
+		view(ViewIds.stopButton).performClick();
 	}
 
 	@Test
@@ -359,5 +422,77 @@ public class SequencerScreenTest {
 		view(ViewIds.playButton).performClick();
 		assertTrue("the step of the second bar sounds as the pattern plays", peakOver(4000) > 300);
 		view(ViewIds.stopButton).performClick();
+	}
+
+	@Test
+	public void theGridsPageButtonsMoveItsRowsByAnOctave() throws Exception {
+		open(ViewIds.screen11Button);
+		TextView octave = (TextView) view(ViewIds.zp);
+		view(ViewIds.fT).performClick(); // a page up
+		idle(50);
+		assertEquals("5", octave.getText().toString());
+		tap(step(7, 8));
+		assertEquals("row 7 is now the G of octave 5", 79, cell(0, 8).velocities[0]);
+
+		view(ViewIds.fS).performClick();
+		view(ViewIds.fS).performClick();
+		idle(50);
+		assertEquals("3", octave.getText().toString());
+		tap(step(0, 0));
+		assertEquals(48, cell(0, 0).velocities[0]);
+	}
+
+	@Test
+	public void withAutoCloneOnTheNewBarsOfALongerPatternRepeatTheBarsTheModePicks() throws Exception {
+		open(ViewIds.screen3Button);
+		view(ViewIds.gT).performClick(); // two bars
+		open(ViewIds.screen11Button);
+		tap(step(0, 0));
+		view(ViewIds.bc).performClick(); // the second bar
+		tap(step(7, 4));
+		view(ViewIds.rF).performLongClick(); // the bar LEDs: the auto-clone dialog
+		idle(200);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(ViewIds.autoCloneMode1Radio).performClick(); // bars 1-2
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertTrue(engine.autoCloneEnabled);
+
+		open(ViewIds.screen3Button);
+		view(ViewIds.gT).performClick();
+		view(ViewIds.gT).performClick();
+		assertEquals(4, engine.getPatternLength());
+		assertEquals("bar 3 is bar 1", 60, cell(2, 0).velocities[0]);
+		assertEquals(0, cell(2, 4).count);
+		assertEquals("bar 4 is bar 2", 67, cell(3, 4).velocities[0]);
+		assertEquals(0, cell(3, 0).count);
+	}
+
+	@Test
+	public void theNotesOfASynthTrackRoutedToAMidiChannelGoOutOverMidiLiveAndFromThePattern() throws Exception {
+		int port = MidiFilter.defaultKey;
+		try {
+			// the first synth track routed as the settings store it: channel 3 of the output port 0
+			MidiFilter.defaultKey = 0;
+			StepSequencer.trackSteps[0].data = 2;
+			Received device = new Received();
+			engine.addMidiReceiver(device); // a MIDI device attached
+			open(ViewIds.screen12Button);
+			View key = view(ViewIds.bottomKeyboardPanel).findViewById(ViewIds.pianoKey0);
+			key.performClick();
+			((ReleaseAware) key).dispatchRelease();
+			assertEquals(Arrays.asList("noteOn 0/2 60 127", "noteOff 0/2 60 0"), device.await(2));
+
+			open(ViewIds.screen11Button);
+			tap(step(4, 0));
+			idle(100);
+			device.clear();
+			view(ViewIds.playButton).performClick();
+			String first = device.await(1).get(0);
+			view(ViewIds.stopButton).performClick();
+			assertEquals("the E of the first step", "noteOn 0/2 64 " + StepSequencer.defaultTrackIndex, first);
+		} finally {
+			MidiFilter.defaultKey = port;
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalvilix.gstompercommon;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,13 +18,19 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.jalvilix.android.common.view.ReleaseAware;
+import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
+import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.library.StorageDirs;
+import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.vabeast.ArpPanel;
 import com.jalvilix.vabeast.LfoPanel;
 import com.jalvilix.vabeast.MixerPanel;
+import com.jalvilix.midi.Received;
 import com.jalvilix.vabeast.StartApp;
 
 import org.junit.After;
@@ -135,6 +142,19 @@ public class SynthScreenTest {
 		return Math.sqrt(highs / energy);
 	}
 
+	/** Energy of the next {@code ms} of sound rendered once a change made before has settled (as long again passed over). */
+	private static double energyOver(long ms) throws Exception {
+		return StartApp.listen(ms, ms).energy();
+	}
+
+	/** The pitch (Hz) of the left channel over the next 250 ms of sound rendered after the call. */
+	private static double pitch() throws Exception {
+		short[] left = StartApp.listen(0, 250).channels[0];
+		int rises = 0;
+		for (int i = 1; i < left.length; i++) if (left[i - 1] < 0 && left[i] >= 0) rises++;
+		return rises * 1000.0 / 250;
+	}
+
 	/** A key of the page's keyboard: touching it clicks it (note on), lifting it releases it. */
 	private static void press(View key) {
 		key.performClick();
@@ -194,6 +214,51 @@ public class SynthScreenTest {
 		double closed = brightness(600);
 		release(key);
 		assertTrue("the closed filter darkens the sound: " + open + " -> " + closed, closed < open / 2);
+	}
+
+	/**
+	 * How often the note of C and G held changes over the next two seconds of rendered sound: a
+	 * fortieth of a second counts as the G when its wave rises through zero over 330 times a second.
+	 */
+	private int noteChanges() throws Exception {
+		short[] recorded = StartApp.listen(0, 2000).channels[0];
+		int window = recorded.length / 80, changes = 0;
+		for (int w = 0, last = -1; w + window <= recorded.length; w += window) {
+			int rises = 0;
+			for (int i = w + 1; i < w + window; i++) if (recorded[i - 1] < 0 && recorded[i] >= 0) rises++;
+			int high = rises * 40 > 330 ? 1 : 0;
+			if (last != -1 && high != last) changes++;
+			last = high;
+		}
+		return changes;
+	}
+
+	@Test
+	public void theArpeggiatorStepsThroughTheHeldKeysAtItsRateAndInTimeWithTheTempoWhenSynced() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		view(page, ViewIds.multiToggle).performClick(); // the arpeggiator on
+		idle(200);
+		AudioSourceVoice synth = (AudioSourceVoice) voice(0).part;
+		View c = view(page, ViewIds.pianoKey0), g = view(page, ViewIds.pianoKey7);
+		press(c);
+		press(g);
+		float free = synth.getArpRateHz();
+		int freeChanges = noteChanges();
+
+		view(page, ViewIds.multiSecondToggle).performClick(); // synced to the tempo
+		engine.setTempoInternal(240f, false, false);
+		float fast = synth.getArpRateHz();
+		int fastChanges = noteChanges();
+		engine.setTempoInternal(120f, false, false);
+		float slow = synth.getArpRateHz();
+		int slowChanges = noteChanges();
+		release(c);
+		release(g);
+		// a step changes the note: 2 s at the rate, less the step under way when counting starts
+		assertEquals("C and G in turn at the arp rate", 2 * free - 1, freeChanges, 1.5);
+		assertEquals("half the tempo, half the rate", fast / 2, slow, 0.01);
+		assertEquals(2 * fast - 1, fastChanges, 1.5);
+		assertEquals(2 * slow - 1, slowChanges, 1.5);
 	}
 
 	@Test
@@ -308,6 +373,37 @@ public class SynthScreenTest {
 	}
 
 	@Test
+	public void theChordMemoryLearnsTheIntervalsPlayedOnTheKeys() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		View learn = view(page, ViewIds.presetToggle);
+		learn.performClick();
+		view(page, ViewIds.optionFourToggle).performClick(); // the chord is taken from the keys played
+		for (int key : new int[] {ViewIds.pianoKey0, ViewIds.pianoKey7, ViewIds.pianoKey4}) {
+			press(view(page, key));
+			idle(100);
+			release(view(page, key));
+		}
+		idle(200);
+		learn.performClick();
+		assertArrayEquals("intervals above the first key", new int[] {0, 4, 7}, ((AudioSourceVoice) voice(0).part).tapSteps);
+	}
+
+	@Test
+	public void inMonoModeReleasingTheLastKeyFallsBackToTheKeyStillHeld() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		view(page, ViewIds.optionOneToggle).performClick();
+		View c = view(page, ViewIds.pianoKey0), g = view(page, ViewIds.pianoKey7);
+		press(c);
+		double low = pitch();
+		press(g);
+		assertTrue("the voice moves up to the second key", pitch() > low * 1.3);
+		release(g);
+		double back = pitch();
+		release(c);
+		assertEquals("back on the first key", low, back, low * 0.1);
+	}
+
+	@Test
 	public void thePatternSettingsSlidersSetTempoAndSwing() throws Exception {
 		BaseScreen page = open(ViewIds.screen3Button);
 		assertEquals(LfoPanel.class, page.getClass());
@@ -316,5 +412,136 @@ public class SynthScreenTest {
 		assertTrue("tempo " + tempo + " -> " + engine.getTempo(), engine.getTempo() > tempo);
 		drag(view(page, ViewIds.uC), 0f, 1f);
 		assertEquals(75, engine.getSwing());
+	}
+
+	@Test
+	public void theKeyboardHoldKeepsLetGoKeysSoundingUntilThePanicButtonEndsIt() throws Exception {
+		BaseScreen page = open(ViewIds.screen12Button);
+		assertEquals(ArpPanel.class, page.getClass());
+		View key = view(page, ViewIds.bottomKeyboardPanel).findViewById(ViewIds.pianoKey0);
+		View panic = view(page, ViewIds.panicButton);
+		press(key);
+		release(key);
+		double silence = energyOver(500);
+
+		panic.performLongClick(); // KB hold on
+		press(key);
+		release(key);
+		double held = energyOver(500);
+		assertTrue("the let-go key keeps sounding: " + silence + " -> " + held, held > 100 * silence);
+
+		panic.performClick(); // a click ends the hold and releases the notes
+		assertTrue("the panic button silences it", energyOver(500) < held / 100);
+		press(key);
+		release(key);
+		assertTrue("with the hold off a let-go key stops", energyOver(500) < held / 100);
+	}
+
+	@Test
+	public void theSustainModeButtonPicksWhetherTheSustainButtonHoldsOrLatches() throws Exception {
+		BaseScreen page = open(ViewIds.screen12Button);
+		View keyboard = view(page, ViewIds.bottomKeyboardPanel);
+		View mode = keyboard.findViewById(ViewIds.auxButton);
+		View pedal = keyboard.findViewById(ViewIds.modeButtonZero);
+		View latch = keyboard.findViewById(ViewIds.modeToggleOne);
+		for (int click = 0; click < 3 && pedal.getVisibility() != View.VISIBLE; click++) {
+			mode.performClick();
+			idle(50);
+		}
+		assertEquals(View.VISIBLE, pedal.getVisibility());
+		press(pedal);
+		assertEquals("held down, the sustain button sustains", 100, voice(0).part.getParameter(61));
+		release(pedal);
+		assertEquals(0, voice(0).part.getParameter(61));
+
+		mode.performClick();
+		idle(50);
+		assertEquals(View.GONE, pedal.getVisibility());
+		assertEquals(View.VISIBLE, latch.getVisibility());
+		assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(main).getInt("sustainPedalMode", -1));
+		latch.performClick();
+		assertEquals("the latch stays on once let go", 100, voice(0).part.getParameter(61));
+		latch.performClick();
+		assertEquals(0, voice(0).part.getParameter(61));
+
+		mode.performClick();
+		idle(50);
+		assertEquals(View.GONE, latch.getVisibility());
+		assertEquals("the third mode leaves the sustain to the third wheel", View.VISIBLE,
+				keyboard.findViewById(ViewIds.thirdWheelValue).getVisibility());
+	}
+
+	@Test
+	public void theKeyboardsOctaveButtonsMoveItsKeysByAnOctave() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		View key = view(page, ViewIds.pianoKey0);
+		TextView octave = (TextView) view(page, ViewIds.keyboardOctaveLabel);
+		int track = engine.currentVoice;
+		press(key);
+		assertEquals("the lowest key is the C of octave 4", 127, engine.keysDown[track][60]);
+		release(key);
+		assertEquals(0, engine.keysDown[track][60]);
+
+		view(page, ViewIds.keyboardDownButton).performClick(); // the keyboard's upButton
+		idle(50);
+		assertEquals("5", octave.getText().toString());
+		press(key);
+		assertEquals(127, engine.keysDown[track][72]);
+		release(key);
+
+		view(page, ViewIds.keyboardUpButton).performClick();
+		view(page, ViewIds.keyboardUpButton).performClick();
+		idle(50);
+		assertEquals("3", octave.getText().toString());
+		press(key);
+		assertEquals(127, engine.keysDown[track][48]);
+		release(key);
+		assertEquals(0, engine.keysDown[track][48]);
+	}
+
+	@Test
+	public void theBarButtonsAndTheStepsSliderSetBarsAndStepsPerBarAndTheLabelsShowThem() throws Exception {
+		BaseScreen page = open(ViewIds.screen3Button);
+		view(page, ViewIds.gT).performClick();
+		view(page, ViewIds.gT).performClick();
+		idle(100);
+		assertEquals(3, engine.getPatternLength());
+		assertEquals("3", ((TextView) view(page, ViewIds.zz)).getText().toString());
+
+		drag(view(page, ViewIds.vm), 1f, 0f);
+		idle(100);
+		assertEquals("one step a bar", 1, engine.getStepCount());
+		assertEquals("the slider leaves the bars", 3, engine.getPatternLength());
+		assertEquals("01", ((TextView) view(page, ViewIds.zm)).getText().toString());
+		view(page, ViewIds.gS).performClick();
+		idle(100);
+		assertEquals("2", ((TextView) view(page, ViewIds.zz)).getText().toString());
+	}
+
+	@Test
+	public void aTrackSetToMidiOnlyInTheTrackEditorPlaysItsKeysOverMidiAlone() throws Exception {
+		int port = MidiFilter.defaultKey;
+		try {
+			// the first synth track routed as the settings store it: channel 3 of the output port 0
+			MidiFilter.defaultKey = 0;
+			StepSequencer.trackSteps[0].data = 2;
+			Received device = new Received();
+			engine.addMidiReceiver(device); // a MIDI device attached
+			BaseScreen page = open(ViewIds.screen10Button);
+			editorTab(page, ViewIds.trackLabel1, 0).findViewById(ViewIds.midiToggle).performClick();
+			idle(100);
+			ok(latestDialog()); // pure MIDI, confirmed
+			idle(100);
+			assertTrue(voice(0).midiMode);
+
+			View key = view(page, ViewIds.pianoKey0);
+			press(key);
+			int peak = StartApp.listen(0, 500).peak();
+			release(key);
+			assertEquals("the synth stays silent", 0, peak);
+			assertEquals("noteOn 0/2 60 127", device.await(1).get(0));
+		} finally {
+			MidiFilter.defaultKey = port;
+		}
 	}
 }

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.util.LicenseChecker;
@@ -29,6 +28,7 @@ import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.gstompercommon.FbMessagingService;
+import com.jalvilix.gstompercommon.FilesTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,17 +114,11 @@ public class AppStartTest {
 		return null;
 	}
 
-	/** The main menu's button, then the row of each menu that follows; returns the dialog shown last. */
-	private static Dialog menu(Activity main, String... rows) throws Exception {
+	/** The main menu's button, then a button of one of the menu's tabs; returns the dialog shown last. */
+	private static Dialog menu(Activity main, String tab, String button) throws Exception {
 		main.findViewById(R.id.menuButton).performClick();
 		StartApp.idle(100);
-		for (String row : rows) {
-			ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-			int i = 0;
-			while (!row.equals(String.valueOf(list.getAdapter().getItem(i)))) i++;
-			shadowOf(list).performItemClick(i);
-			StartApp.idle(100);
-		}
+		FilesTest.tabButton(ShadowDialog.getLatestDialog(), tab, button);
 		return ShadowDialog.getLatestDialog();
 	}
 

@@ -171,10 +171,13 @@ public class StartApp {
 		private long framesToPass;
 		private int kept;
 		private final CountDownLatch done = new CountDownLatch(1);
+		/** Run on the audio thread after each block of which samples were kept, or null. */
+		private final Runnable eachBlock;
 
-		private Sound(long skipMs, long ms) {
+		private Sound(long skipMs, long ms, Runnable eachBlock) {
 			this.skipMs = skipMs;
 			this.ms = ms;
+			this.eachBlock = eachBlock;
 		}
 
 		@Override
@@ -195,6 +198,7 @@ public class StartApp {
 				}
 				kept++;
 			}
+			if (eachBlock != null && kept > 0) eachBlock.run();
 			if (kept == channels[0].length) done.countDown();
 		}
 
@@ -229,7 +233,12 @@ public class StartApp {
 
 	/** Listens to the output as {@link Sound} tells, waiting (idling the main looper) as long as the audio thread takes. */
 	public static Sound listen(long skipMs, long ms) throws InterruptedException {
-		Sound sound = new Sound(skipMs, ms);
+		return listen(skipMs, ms, null);
+	}
+
+	/** As {@link #listen(long, long)}, running {@code eachBlock} on the audio thread after each block that it keeps. */
+	public static Sound listen(long skipMs, long ms, Runnable eachBlock) throws InterruptedException {
+		Sound sound = new Sound(skipMs, ms, eachBlock);
 		ShadowAudioTrack.addAudioDataListener(sound);
 		try {
 			// generous: a loaded machine renders far slower than real time

@@ -168,9 +168,9 @@ public class AudioSourceGroup implements ByteAccessor
    }
 
    /**
-    * Worked example: beats 16, multiplier 1, tempo 120 and scale 1.0 give 60000*16*1/120 = 8000
-    * ms. A tempo of 0 throws ArithmeticException from the integer division. The int product can
-    * overflow before the division if beats and multiplier are large.
+    * Worked example: beats 16, multiplier 1, tempo (steps a beat) 4 and scale (beats a minute) 120
+    * give 60000*16*1/4/120 = 2000 ms. A tempo of 0 throws ArithmeticException from the integer
+    * division. The int product can overflow before the division if beats and multiplier are large.
     */
    public long getLengthMillis()
    {
@@ -210,9 +210,16 @@ public class AudioSourceGroup implements ByteAccessor
 
    public void prepare()
    {
-      for (PatchedVoice layer : layers) layer.resetVoices();
+      // The parts keep what was set on them since the last load: their stored data takes the
+      // parts' values before the playback starts from it.
+      for (PatchedVoice layer : layers)
+      {
+         layer.refreshData();
+         layer.resetVoices();
+      }
       for (NoteGridPart voice : voices)
       {
+         voice.refreshData();
          voice.resetVoices();
          voice.prepareSlots();
       }
@@ -1275,53 +1282,53 @@ public class AudioSourceGroup implements ByteAccessor
    {
       if (inLayer > -1)
       {
-         layers[inLayer].sendToSequencer(inOffset, inShift, inMode);
+         layers[inLayer].copyRow(inOffset, inShift, inMode);
       }
       else if (inVoice > -1)
       {
-         voices[inVoice].allocateCells(inOffset, inShift, inMode);
+         voices[inVoice].copyRow(inOffset, inShift, inMode);
       }
       else if (inModulator > -1)
       {
-         modulators[inModulator].emitAll(inOffset, inShift, inMode, -1);
+         modulators[inModulator].copyRow(inOffset, inShift, inMode);
       }
       else if (inControl)
       {
          // The control path always passes mode 0 and ignores inMode.
-         control.sendAll(inOffset, inShift);
+         control.copyRow(inOffset, inShift, 0);
       }
       else if (inExtraModulator > -1)
       {
-         extraModulators[inExtraModulator].emitAll(inOffset, inShift, inMode, -1);
+         extraModulators[inExtraModulator].copyRow(inOffset, inShift, inMode);
       }
       else if (inMaster)
       {
-         master.renderAt(inOffset, inShift);
+         master.copyRow(inOffset, inShift, inMode);
       }
       else if (inSafeAdjust)
       {
-         control.sendAll(inOffset, inShift);
+         control.copyRow(inOffset, inShift, inMode);
       }
       else
       {
-         control.sendAll(inOffset, inShift);
+         control.copyRow(inOffset, inShift, inMode);
          for (PatchedVoice layer : layers)
          {
-            layer.sendToSequencer(inOffset, inShift, inMode);
+            layer.copyRow(inOffset, inShift, inMode);
          }
          for (NoteGridPart voice : voices)
          {
-            voice.allocateCells(inOffset, inShift, inMode);
+            voice.copyRow(inOffset, inShift, inMode);
          }
          for (InsertEffect modulator : modulators)
          {
-            modulator.emitAll(inOffset, inShift, inMode, -1);
+            modulator.copyRow(inOffset, inShift, inMode);
          }
          for (InsertEffect extraModulator : extraModulators)
          {
-            extraModulator.emitAll(inOffset, inShift, inMode, -1);
+            extraModulator.copyRow(inOffset, inShift, inMode);
          }
-         master.renderAt(inOffset, inShift);
+         master.copyRow(inOffset, inShift, inMode);
       }
    }
 

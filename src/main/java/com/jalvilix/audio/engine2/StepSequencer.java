@@ -158,7 +158,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public String errorText = null;
 	/** Changes since the pattern set was last loaded or saved. */
 	public boolean dirtyFlag = false;
-	/** Auto-clone bars: new bars copy the existing ones; the mode picks which (0 all, 1 every 2nd, 2 every 4th, 3 the first). */
+	/** Auto-clone bars: new bars copy the existing ones; the mode picks which (0 bar 1, 1 bars 1-2, 2 bars 1-4, 3 all). */
 	public boolean autoCloneEnabled = false;
 	public int autoCloneMode = 0;
 	public int ownerId = 0;
@@ -194,7 +194,6 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	private int swing = 50;
 	private int timeSignature = 4;
 	private boolean latched = false;
-	private float pitch = 1.0f;
 	private float level = 1.0f;
 	/** Bar and step playing now, and the step count since the start. */
 	public int currentStep = 0;
@@ -334,7 +333,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		for (int i = 0; i < trackCount; i++) {
 			AudioSourceVoice source = new AudioSourceVoice();
 			addSource(source, streamer);
-			source.prepare(patternCount, 256, streamer);
+			// with monophony a synth track sounds one voice at a time
+			source.prepare(dualFlag ? 1 : patternCount, 256, streamer);
 		}
 		// group effects the tracks are routed to, then the master inserts
 		for (int i = 0; i < 3; i++) {
@@ -392,9 +392,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		for (int i = 0; i < blocks.length; i++) {
 			blocks[i] = new QueueEntry(new ArrayQueue(ParamEvent.class, 256), frames);
 		}
-		setTempoInternal(defaultVolume, false, false);
 		// the synths' warm-up threads render the sources themselves; they end before the audio
-		// thread starts rendering the same sources
+		// thread starts rendering the same sources, and before the tempo reaches the synths
 		while (!AudioSourceVoice.activeThreads.isEmpty()) {
 			try {
 				Thread.sleep(10);
@@ -402,6 +401,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 				break;
 			}
 		}
+		setTempoInternal(defaultVolume, false, false);
 		initialized = true;
 	}
 
@@ -427,8 +427,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	AudioSourceGroup newPattern() {
 		AudioSourceGroup group = new AudioSourceGroup(defaultVoiceCount, trackCount, BAR_COUNT, STEPS_PER_BAR);
 		group.beats = STEPS_PER_BAR;
-		group.tempo = (int) defaultVolume;
-		group.scale = 1.0f;
+		group.tempo = timeSignature;
+		group.scale = defaultVolume;
 		group.length = 4;
 		return group;
 	}
@@ -758,11 +758,15 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (tempoVal > 999f) tempoVal = 999f;
 		tempo = tempoVal;
 		if (streamer != null) {
-			stepFrames = streamer.getOutputRate() * 60.0 / (tempoVal * STEPS_PER_BAR / timeSignature);
+			stepFrames = streamer.getOutputRate() * 60.0 / (tempoVal * getTimeSignature());
 		}
 		// 24 MIDI clocks per beat
 		loopTimeNanos = (long) (60.0e9 / (tempoVal * 24));
-		if (currentHarmony != null) currentHarmony.setTempo((int) tempoVal);
+		if (currentHarmony != null) {
+			currentHarmony.scale = tempoVal;
+			// the synths' synced LFOs and arpeggiator follow the tempo
+			for (NoteGridPart voice : currentHarmony.voices) voice.part.setTempo(tempoVal);
+		}
 		if (resetTimer) frameInStep = 0;
 		if (syncWithMidi) sendMidi(trackStep, MidiFilter.UNSET, 101, (int) tempoVal, 0);
 	}
@@ -779,8 +783,9 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		return getLatencyComp();
 	}
 
+	/** Steps a beat (the beat division) of the current pattern. */
 	public int getTimeSignature() {
-		return timeSignature;
+		return currentHarmony == null ? timeSignature : currentHarmony.tempo;
 	}
 
 	public int getSwing() {
@@ -791,8 +796,9 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		swing = Math.max(50, Math.min(75, value));
 	}
 
+	/** The tempo measured from the MIDI clock or tapped: it becomes the tempo. */
 	public void setPitch(float value) {
-		pitch = value;
+		setTempoInternal(value, false, false);
 	}
 
 	public void applyLevel(float value) {
@@ -833,22 +839,51 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void setPatternLength(int bars) {
-		setPatternLengthAndState(bars, true);
-	}
-
-	public void setPatternLengthAndState(int bars, boolean apply) {
 		if (currentHarmony == null) return;
 		if (bars < 1) bars = 1;
 		if (bars > BAR_COUNT) bars = BAR_COUNT;
 		AudioSourceGroup group = currentHarmony;
-		if (apply) group.seekTo(group.multiplier, bars);
-		else group.setMultiplier(bars);
+		int old = group.multiplier;
+		group.setMultiplier(bars);
+		if (autoCloneEnabled) {
+			// the new bars repeat bar 1, bars 1-2, bars 1-4 or all the bars there were
+			int period = Math.min(old, autoCloneMode < 3 ? 1 << autoCloneMode : old);
+			for (int bar = old; bar < bars; bar++) copyBar(group, bar % period, bar);
+		}
 		if (currentBar >= bars) currentBar = 0;
 		markChanged();
 	}
 
-	public void adjustPatternLength(byte delta, boolean apply) {
-		setPatternLengthAndState(getPatternLength() + delta, apply);
+	/** Copies a bar of each grid of the pattern, notes, steps and values, onto another bar. */
+	private static void copyBar(AudioSourceGroup group, int from, int to) {
+		group.control.copyRow(from, to, 0);
+		for (PatchedVoice layer : group.layers) layer.copyRow(from, to, 0);
+		for (NoteGridPart voice : group.voices) voice.copyRow(from, to, 0);
+		for (InsertEffect effect : group.modulators) effect.copyRow(from, to, 0);
+		for (InsertEffect effect : group.extraModulators) effect.copyRow(from, to, 0);
+		group.master.copyRow(from, to, 0);
+	}
+
+	/**
+	 * Sets the beat division of the current pattern; re-arranged, its steps keep their time and
+	 * take as many bars as they then fill.
+	 */
+	public void setPatternLengthAndState(int division, boolean rearrange) {
+		AudioSourceGroup group = currentHarmony;
+		if (group == null || division == group.tempo) return;
+		if (rearrange) {
+			int steps = group.multiplier * group.beats * division / group.tempo;
+			int bars = Math.max(1, Math.min(BAR_COUNT, (steps + group.beats - 1) / group.beats));
+			group.applyTempo(division, group.multiplier, bars, (float) division / group.tempo, group.beats, group.beats, group.multiplier * group.beats);
+			group.setMultiplier(bars);
+			if (currentBar >= bars) currentBar = 0;
+		} else group.setTempo(division);
+		setTempoInternal(tempo, false, false);
+		markChanged();
+	}
+
+	public void adjustPatternLength(byte division, boolean rearrange) {
+		setPatternLengthAndState(division, rearrange);
 	}
 
 	public void setStepCount(int steps) {
@@ -898,7 +933,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		AudioSourceGroup group = currentHarmony;
 		if (group == null) return;
 		if (apply) group.applyLevelAndPosition(level, false, group.multiplier, group.multiplier, update);
-		setTempoInternal(group.tempo > 0 ? group.tempo : tempo, false, false);
+		setTempoInternal(group.scale > 0 ? group.scale : tempo, false, false);
 	}
 
 	public void onHarmonyReloaded(boolean apply) {
@@ -982,7 +1017,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public void markChanged() {
 		displayDirty = true;
 		dirtyFlag = true;
-		if (currentHarmony != null) currentHarmony.scale = currentHarmony.scale == 0 ? 1.0f : currentHarmony.scale;
+		if (currentHarmony != null) currentHarmony.scale = currentHarmony.scale == 0 ? tempo : currentHarmony.scale;
 	}
 
 	public boolean isDirty() {
@@ -1247,14 +1282,18 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public void triggerTrackNote(int track, byte note, byte velocity, boolean notify) {
 		NoteGridPart part = voicePart(track);
 		if (part == null) return;
-		synchronized (pendingEvents) {
-			ParamEvent event = (ParamEvent) eventPool.acquire();
-			event.type = (byte) (velocity == 0 ? 2 : 1);
-			event.data1 = note;
-			event.data2 = velocity;
-			event.slot = part.part.slot;
-			pendingEvents.add(event);
+		// a track set to MIDI only plays no note-on in the synth, as the pattern path does
+		if (velocity == 0 || !part.midiMode) {
+			synchronized (pendingEvents) {
+				ParamEvent event = (ParamEvent) eventPool.acquire();
+				event.type = (byte) (velocity == 0 ? 2 : 1);
+				event.data1 = note;
+				event.data2 = velocity;
+				event.slot = part.part.slot;
+				pendingEvents.add(event);
+			}
 		}
+		sendTrackMidi(track, velocity == 0 ? 1 : 0, note, velocity);
 		setNoteAndVelocity(track, note, velocity, notify);
 	}
 
@@ -1345,22 +1384,28 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 
 	// ===== Values the grids report while playing =====
 
+	/** A note a synth track played (its velocity in length): sent on to the track's MIDI routing. */
 	public void noteOn(int engineId, int note, int length, int layer, int slot, boolean trigger) {
 		if (engineId >= 0 && engineId < keysDown.length) keysDown[engineId][note & 0x7F] = (byte) Math.max(1, length);
 		lastNote = note;
-		if (trigger) sendMidi(trackSteps[engineId % trackSteps.length], voiceSteps, 0, note, length);
+		sendTrackMidi(engineId, 0, note, length);
 	}
 
 	public void noteOff(int engineId, int note, int layer, int slot, boolean trigger) {
 		if (engineId >= 0 && engineId < keysDown.length) keysDown[engineId][note & 0x7F] = 0;
-		if (trigger) sendMidi(trackSteps[engineId % trackSteps.length], voiceSteps, 1, note, 0);
+		sendTrackMidi(engineId, 1, note, 0);
+	}
+
+	/** Sends a note of a synth track to its MIDI routing, and to the selected-track one while it is selected. */
+	private void sendTrackMidi(int track, int kind, int note, int velocity) {
+		sendMidi(trackSteps[track % trackSteps.length], track == currentVoice ? voiceSteps : MidiFilter.UNSET, kind, note, velocity);
 	}
 
 	/** A note a sequencer track played: shown, and sent on to the track's MIDI routing. */
 	public void writeNote(int layer, byte note, int velocity, int row, int column, boolean trigger) {
 		if (layer >= 0 && layer < voiceFlags.length) voiceFlags[layer] = velocity > 0;
 		displayDirty = true;
-		if (trigger && layer >= 0) sendMidi(patternSteps[layer % patternSteps.length], patternStep, 0, note, velocity);
+		if (layer >= 0) sendMidi(patternSteps[layer % patternSteps.length], layer == currentTrack ? patternStep : MidiFilter.UNSET, 0, note, velocity);
 	}
 
 	public void showNote(byte note, boolean on, boolean internal) {

@@ -979,7 +979,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		writeVoiceValue(index,3,nextRoute(3,currentHarmony.voices[index]),true,88);
 		if (index == currentVoice) refreshEnvelopeView();
 		if (stripRows != null && layoutMode2 == 2) updateChannelSlot(index);
-		if (pitchPanel != null) refreshPitch();
+		if (cvPanel != null) refreshPitch();
 		if (sidePanel != null) refreshSidePanelLevel();
 	}
 	
@@ -1006,7 +1006,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		writeVoiceLevel(index,0,state ? (byte)1 : (byte)0,89);
 		if (index ==currentVoice && detailView != null) refreshEnvelopeView();
 		if (stripRows != null && layoutMode2 == 2) updateChannelSlot(index);
-		if (pitchPanel != null) refreshPitch();
+		if (cvPanel != null) refreshPitch();
 		if (sidePanel != null) refreshSidePanelLevel();
 		return state;
 	}	
@@ -1157,7 +1157,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 			for (int index = 0; index < rowCount; index++) {
 				MixerStripPanel row = channelStripsA[index];
-				EfxProvider efx = instance.extraModulators[index].host2;
+				EfxProvider efx = instance.modulators[index].host2;
 				Effect effect = efx.getCurrentProcessor();
 				// The swap flag for each row comes from flagsB, which holds three entries, so more
 				// than three strips throw and are swallowed.
@@ -1307,7 +1307,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			return;
 		}
 		AudioSourceGroup instance = getCurrentPattern();
-		updateModRows(channelStripsA, instance.extraModulators, flagsB, flagsA);
+		updateModRows(channelStripsA, instance.modulators, flagsB, flagsA);
 	}
 
 	public void refreshKeyPad(int index) {
@@ -2138,11 +2138,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		rb = bld.thirdWheel;
 		rb.setMaxValue(100);
 		rb.setOnValueChangeListener(new VelocityWheelListener(this, rb));
-		bld.modeViewZero.setOnClickListener(new ClickResetNoteListener(this));
+		bld.modeViewZero.setOnClickListener(new ClickListener(this));
 		bld.modeViewZero.setReleaseListener(new TouchListener(this));
 		bld.modeViewOne.setOnCheckedChangeListener(new CheckedChangeListener(this, bld));
-		bld.modeViewOne.setOnClickListener(new KbHoldClickListener2(this));
-		bld.auxButtonC.setOnClickListener(new SustainModeClickListener2(this, bld));
+		bld.modeViewOne.setOnClickListener(new CheckClickListener(this));
+		bld.auxButtonC.setOnClickListener(new SustainModeClickListener(this, bld));
 
 		bld.setOctave(colSpan);
 		bld.setMode(activeBank);
@@ -2179,8 +2179,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		multiControl.button.setOnLongClickListener(new MultiButtonLongClickListener(this));
 
 		this.controlPanel = multiControl;
-		bsp.stateButton.setOnClickListener(new InputClickListener(this));
-		bsp.stateButton.setOnLongClickListener(new InputLongClickListener(this));
+		bsp.stateButton.setOnClickListener(new KbHoldClickListener(this));
+		bsp.stateButton.setOnLongClickListener(new KbHoldLongClickListener(this));
 		bsp.switchButton.setOnClickListener(new TransposeClickListener(this));
 		bsp.switchButton.setOnLongClickListener(new InputLongClickListener2(this));
 
@@ -2362,7 +2362,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	public void bindEqControls(EqControls eod, KeyboardState bld) {
 		if (eod.powerToggleButton != null) {
 			eod.powerToggleButton.setOnCheckedChangeListener(new StickyCheckedChangeListener(this, eod));
-			eod.powerToggleButton.setOnClickListener(new CheckToggleClickListener(this));
+			eod.powerToggleButton.setOnClickListener(new StickyClickListener(this));
 			eod.powerToggleButton.setOnLongClickListener(new StickyLongClickListener(this));
 			eod.leftButton.setOnClickListener(new BulkClickListener(this));
 			eod.leftButton.setOnLongClickListener(new NextEntryLongClickListener(this));
@@ -2373,7 +2373,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		eod.powerToggle.setOnCheckedChangeListener(new AutoCheckedChangeListener(this, eod));
 		eod.powerToggle.setOnClickListener(new AutoClickListener(this));
 		eod.powerToggle.setOnLongClickListener(new AutoInitLongClickListener(this));
-		eod.bandButton.setOnClickListener(new RefreshClickListener(this));
+		eod.bandButton.setOnClickListener(new InputClickListener(this));
 		eod.bandButton.setOnLongClickListener(new MultiMuteLongClickListener3(this));
 		eod.bypassButton.setOnClickListener(new KbHoldClickListener2(this));
 		if (eod.bypassButton.isLongClickable()) {
@@ -2402,13 +2402,13 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		KeyButtonState key;
 		for (int index=0; index < keys.length; index++) {
 			key = keys[index];
-			key.keyButton.setOnClickListener(new NoteButtonClickListener(this, index));
+			key.keyButton.setOnClickListener(new KeyNoteClickListener2(this, index));
 			key.keyButton.setReleaseListener(new KeyNoteTouchListener2(this, index));
 		}
 
 		// buttons and wheels
-		bld.upButton.setOnClickListener(new NextPageClickListener2(this));
-		bld.downButton.setOnClickListener(new PreviousPageClickListener(this));
+		bld.upButton.setOnClickListener(new NextPageClickListener(this));
+		bld.downButton.setOnClickListener(new PrevPageClickListener(this));
 		VerticalWheel rb;
 		rb = bld.firstWheel;
 		rb.setMaxValue(200);
@@ -2419,10 +2419,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		rb = bld.thirdWheel;
 		rb.setMaxValue(100);
 		rb.setOnValueChangeListener(new WheelNoteValueModeListener(this, rb));
-		bld.modeViewZero.setOnClickListener(new ClickModeToggleListener(this));
+		bld.modeViewZero.setOnClickListener(new ClickResetNoteListener(this));
 		bld.modeViewZero.setReleaseListener(new ViewResetNoteListener(this));
 		bld.modeViewOne.setOnCheckedChangeListener(new SettingPCheckListener(this, bld));
-		bld.modeViewOne.setOnClickListener(new KbHoldClickListener2(this));
+		bld.modeViewOne.setOnClickListener(new ClickModeToggleListener(this));
 		bld.auxButtonC.setOnClickListener(new SustainModeClickListener2(this, bld));
 
 		// The EQ keyboard uses voiceCountC for its key count, not rowSpan or colSpan.
@@ -2587,7 +2587,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     MeterStripHolder[] bandHeaders = new MeterStripHolder[3];
 
     Ticker fallbackPatch = null;
-    private TickListener onPatchChanged = new PatchChangedTask(this);
+    private TickListener onPatchChanged = new ClearPendingCallback(this);
     Ticker frameTimer = null;
     IntStack messageQueue = new IntStack(16);
     private TickListener blinkTask = new BlinkTask(this);
@@ -4753,7 +4753,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         panel.mainToggle.setOnLongClickListener(new BankPendingLongClickListener(this));
 
         panel.highlightToggle.setOnCheckedChangeListener(new HighlightEnabledCheckListener(this, panel));
-        panel.highlightToggle.setOnClickListener(new EditToggleClickListener(this));
+        panel.highlightToggle.setOnClickListener(new PanelModeClickListener(this));
         panel.highlightToggle.setOnLongClickListener(new AutoInitLongClickListener2(this));
 
         panel.firstControlButton.setOnClickListener(new ClickActionListener(this));
@@ -6437,6 +6437,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 int beats = currentHarmony.beats;
                 bank.setSecondValue(beats);
                 bank.bottomSlider.setValue(beats - 1);
+                bank.setThirdValue(currentHarmony.multiplier);
             } catch (RuntimeException e) {
             }
         }
@@ -7491,7 +7492,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		super.setTempoInternal(tempoVal, syncWithMidi, resetTimer);
 		if (gp !=getTempo())
 		{
-			if (resetTimer)
+			// a tempo change reaches the link session while the link is on
+			if (resetTimer || AblLinkManager.isEngineEnabled())
 			{
 				loadSavedHarmony();
 			}
@@ -8556,6 +8558,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * and it is also recorded when recording live.
      */
     void writeFlagValue(int bankIndex, byte pan, boolean transposed) {
+		// With KB hold on, a let-go key keeps sounding until the hold ends or the panic button is
+		// pressed.
+		if (bypassFlag) return;
 		if (running && recordArmed) {
 			recordNote(bankIndex, pan, (byte) 0, transposed);
 			markDirty();
@@ -12201,7 +12206,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			sp.muteButton.setOnCheckedChangeListener(new FlagCheckListener3(this, sp));
 			sp.muteButton.setOnClickListener(new ChannelEnableClickListener(this, i));
 			sp.soloButton.setOnCheckedChangeListener(new HighlightCheckListener(this, sp));
-			sp.soloButton.setOnClickListener(new ChannelButtonListener(this, i));
+			sp.soloButton.setOnClickListener(new IndexedToggleClickListener(this, i));
 			sp.lockButton.setOnClickListener(new SendToggleClickListener(this, i, sp));
 			sp.lockButton.setOnLongClickListener(new InvertToggleLongClick(this, i, sp));
 
@@ -14084,32 +14089,39 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		counterB.primaryButton.setOnLongClickListener(new CounterThirdLongClickListener(this,counterB));
 		counterB.secondaryButton.setOnClickListener(new CounterFourthClickListener(this,counterB));
 		counterB.secondaryButton.setOnLongClickListener(new CounterFourthLongClickListener(this,counterB));
-		stripPanel.menuButton.setOnClickListener(new ResetClickListener(this));
-		stripPanel.startButton.setOnClickListener(new CopyClickListener(this));
-		stripPanel.endButton.setOnClickListener(new PasteClickListener(this));
-		stripPanel.altStartButton.setOnClickListener(new ShuffleClickListener(this));
-		stripPanel.altEndButton.setOnClickListener(new ReverseClickListener(this));
+		stripPanel.upButton.setOnClickListener(new ResetClickListener(this));
+		stripPanel.startButton.setOnClickListener(new ShiftDownClickListener(this));
+		stripPanel.startButton.setOnLongClickListener(new ShiftDownLongClickListener(this));
+		stripPanel.endButton.setOnClickListener(new ShiftUpClickListener(this));
+		stripPanel.endButton.setOnLongClickListener(new ShiftUpLongClickListener(this));
+		if (stripPanel.altStartButton != null) {
+			stripPanel.altStartButton.setOnClickListener(new RemoveClickListener(this));
+			stripPanel.altEndButton.setOnClickListener(new StoreClickListener(this));
+		}
+		if (stripPanel.extraButton != null) stripPanel.extraButton.setOnClickListener(new ToggleSetClickListener(this));
+		stripPanel.leftButton.setOnClickListener(new ShuffleClickListener(this));
+		stripPanel.rightButton.setOnClickListener(new ReverseClickListener(this));
 		VerticalSeekBar amount = stripPanel.levelSlider;
 		amount.setMaximum(200);
-		amount.setListener(new AmountChangeListener(this,amount));
-		stripPanel.downButton.setOnClickListener(new AmountDownClickListener(this,stripPanel,amount));
-		stripPanel.upButton.setOnClickListener(new AmountUpClickListener(this,stripPanel,amount));
-		stripPanel.indexButton.setOnClickListener(new ArmClickListener(this));
-		stripPanel.indexButton.setOnLongClickListener(new ArmLongClickListener(this));
-		stripPanel.leftButton.setOnClickListener(new ModeDownClickListener(this,stripPanel));
-		stripPanel.rightButton.setOnClickListener(new ModeUpClickListener(this,stripPanel));
-		stripPanel.offButton.setOnClickListener(new ShiftBackClickListener(this));
-		stripPanel.offButton.setOnLongClickListener(new ShiftBackLongClickListener(this));
-		stripPanel.onButton.setOnClickListener(new ShiftForwardClickListener(this));
-		stripPanel.onButton.setOnLongClickListener(new ShiftForwardLongClickListener(this));
-		stripPanel.setIndex(baseOctave);
-		stripPanel.setExpanded(inverted);
-		stripPanel.setMuted(stripArmed);
-		stripPanel.setLocked(stripArmed);
-		stripPanel.setValue(stripMode);
+		amount.setListener(new MasterSeekBarListener(this,amount));
+		stripPanel.offButton.setOnClickListener(new InvertOffClickListener(this,stripPanel,amount));
+		stripPanel.onButton.setOnClickListener(new InvertOnClickListener(this,stripPanel,amount));
+		stripPanel.indexButton.setOnClickListener(new InputClickListener2(this));
+		stripPanel.indexButton.setOnLongClickListener(new InputLongClickListener(this));
+		stripPanel.muteToggle.setOnClickListener(new CursorFlagCheckListener(this,stripPanel));
+		stripPanel.titleButton.setOnClickListener(new NoteNameModeClickListener(this,stripPanel));
+		// the octave of the grid's lowest row, shown between its down and up buttons
+		stripPanel.menuButton.setOnClickListener(new PreviousPageClickListener(this));
+		stripPanel.downButton.setOnClickListener(new NextPageClickListener2(this));
+		stripPanel.setValue(baseOctave);
+		stripPanel.setLocked(inverted);
+		stripPanel.setMuted(cursorFlag);
+		stripPanel.setExpanded(cursorFlag);
+		stripPanel.setTitleStyle(noteNameMode);
 		auxStartA = counterA;
 		auxStartB = counterB;
 		this.stripPanel = stripPanel;
+		this.cvPanel = stripPanel;
 		setStripSliderFlags(stripFineDrag,stripSnapOnPress);
 		refreshStripValues();
 		refreshStripLabels();
@@ -14131,12 +14143,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	ValuePanel[] pendingRows;
 	public static boolean largeScreen = false;
 	boolean loaded = false;
-	/** Note ids whose release is due, and the tasks that release them and clear pending changes. */
+	/** Note ids whose release is due, and the task that releases them. */
 	AiffMarkers pendingReleases = new AiffMarkers();
 	Ticker pendingReleaseTask;
-	Ticker pendingClearTask;
-	/** Steps copied from a bar by the strip's copy button, pasted by its paste button. */
-	StepSequence[] stripClipboard;
 	/** Variation of the strip's shuffle, 0 to 200. */
 	int stripAmount = 100;
 
@@ -14283,9 +14292,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		playNote(currentVoice, (byte) id, (byte) 0, notify);
 	}
 
+	/** Redraws the pattern cells once the timer that startRefreshTimer set runs out. */
 	void applyPendingChanges() {
-		markChanged();
-		updateVoices();
+		refreshAllCells();
 	}
 
 	void finishPendingChanges() {
@@ -14382,30 +14391,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 	}
 
-	// ===== The edit strip: copy, paste, shuffle and reverse the notes of the current synth track =====
+	// ===== The edit strip: shuffle and reverse the notes of the current synth track =====
 
-	static final int EDIT_COPY = 0;
-	static final int EDIT_PASTE = 1;
 	static final int EDIT_SHUFFLE = 2;
 	static final int EDIT_REVERSE = 3;
 
 	/**
-	 * Copy keeps the steps of the shown bar, paste writes them into the shown bar, shuffle varies
-	 * the notes by up to the strip amount, reverse plays the track backwards. True when notes
-	 * changed.
+	 * Shuffle varies the notes by up to the strip amount, reverse plays the track backwards. True
+	 * when notes changed.
 	 */
 	boolean editTrack(int track, int action) {
 		AudioSourceGroup group = currentHarmony;
-		StepSequence[] bar = group.voices[track].cells[currentBank];
 		switch (action) {
-		case EDIT_COPY:
-			stripClipboard = new StepSequence[bar.length];
-			for (int i = 0; i < bar.length; i++) stripClipboard[i] = bar[i].copy();
-			return false;
-		case EDIT_PASTE:
-			if (stripClipboard == null) return false;
-			for (int i = 0; i < bar.length && i < stripClipboard.length; i++) bar[i].copyFrom(stripClipboard[i]);
-			return true;
 		case EDIT_SHUFFLE:
 			return group.isVoiceReady(track, stripAmount);
 		case EDIT_REVERSE:
@@ -14424,16 +14421,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		updateVoices();
 	}
 
+	/** The strip's slider and index button show the current synth track's level, pan and route. */
 	void refreshStripValues() {
-		if (stripPanel == null) return;
-		try {
-			stripPanel.levelSlider.setProgress(stripAmount);
-			stripPanel.setValue(stripMode);
-			stripPanel.setMuted(stripArmed);
-			stripPanel.setLocked(stripArmed);
-		}
-		catch (RuntimeException e) {
-		}
+		refreshPitch();
+		refreshPitchControls();
 	}
 
 	void setStripSliderFlags(boolean fineDrag, boolean snapOnPress) {
@@ -14442,25 +14433,6 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (stripPanel != null) {
 			stripPanel.levelSlider.fineDrag = fineDrag;
 			stripPanel.levelSlider.snapOnPress = snapOnPress;
-		}
-	}
-
-	void setStripAmount(int amount) {
-		stripAmount = Math.max(0, Math.min(200, amount));
-		if (stripPanel != null) stripPanel.levelSlider.setProgress(stripAmount);
-	}
-
-	/** Modes 0 to 2 shift the current track (or its selection), mode 3 every active track. */
-	void setStripMode(int mode) {
-		stripMode = (mode + 4) % 4;
-		if (stripPanel != null) stripPanel.setValue(stripMode);
-	}
-
-	void setStripArmed(boolean armed) {
-		stripArmed = armed;
-		if (stripPanel != null) {
-			stripPanel.setMuted(stripArmed);
-			stripPanel.setLocked(stripArmed);
 		}
 	}
 
@@ -14799,12 +14771,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (pattern == activeHarmonyIndex) refreshCellStates();
 	}
 
-	/** Empties a sample slot of the current synth track. */
+	/** A preset chosen for a synth track makes the track sound again when it sent MIDI only. */
 	public void resetSlot(int slot) {
-		NoteGridPart part = getCurrentVoice();
-		if (part == null) return;
-		part.clearSlotItems(slot);
-		part.slotPools[slot].currentIndex = -1;
+		currentHarmony.voices[slot].midiMode = false;
 		markDirty();
 	}
 
@@ -14993,6 +14962,10 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 	/** Records the input into the sample's file until stopCapture or cancelCapture. */
 	public void startCapture(com.jalvilix.audio.engine.ExportSettings sample) {
+		// a format left open (-1) takes the input's rate and stereo, at the app's bit depth
+		if (sample.sampleRate <= 0) sample.sampleRate = AudioSession.engine.getSampleRate();
+		if (sample.channels <= 0) sample.channels = 2;
+		if (sample.bitsPerSample <= 0) sample.bitsPerSample = com.jalvilix.audio.session.AudioEngine.getBitDepth();
 		startRecording(AudioSession.engine.writer, sample);
 		captureSample = sample;
 	}
@@ -15053,10 +15026,18 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	}
 
 	/** Writes the samples of the given sequencer tracks, each as prefix + track label + extension. */
-	public void copyTracks(String prefix, String extension, int[] tracks) {
-		exportedCount = 0;
+	public void copyTrackSamples(String prefix, String extension, int[] tracks) {
 		for (int track : tracks) {
 			writeTrackSample(track, prefix + getTrackLabel(track) + extension);
+		}
+	}
+
+	/** Writes the given patterns as MIDI files into the folder, each as name + slot suffix. */
+	public void copyTracks(String name, String folder, int[] patterns) {
+		exportedCount = 0;
+		for (int pattern : patterns) {
+			writeMidiFile(harmonyBank[pattern], com.jalvilix.audio.library.SoundFolders.joinPath(folder,
+					name + getFileSuffix(pattern) + com.jalvilix.audio.library.SoundFolders.getFileExtension(14)));
 			exportedCount++;
 		}
 	}
@@ -15166,18 +15147,14 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		}
 	}
 
-	/** Writes the given patterns as MIDI files (label + slot suffix), one after the other. */
-	public void exportMidi(com.jalvilix.audio.engine.ExportSettings settings, boolean repeat, int[] loops, int[] patterns) {
+	/**
+	 * Renders the song to audio as the sequencer plays it from its start: the given tracks and
+	 * voices combined into the export's file, or each into its own file (label + track label).
+	 */
+	public void exportMidi(com.jalvilix.audio.engine.ExportSettings settings, boolean combined, int[] tracks, int[] voices) {
 		exportStep = 0;
-		int[][] lists = { loops, patterns };
-		for (int[] list : lists) {
-			if (list == null) continue;
-			for (int pattern : list) {
-				writeMidiFile(harmonyBank[pattern], com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
-						settings.label + getFileSuffix(pattern) + com.jalvilix.audio.library.SoundFolders.getFileExtension(14)));
-				exportStep += repeat ? getAudioLength() : 1;
-			}
-		}
+		renderExport(settings, combined, true, tracks, voices, false, 1);
+		exportStep = getAudioLength();
 	}
 
 	/** Writes the current pattern as a MIDI file with the given name into the folder. */
