@@ -103,15 +103,15 @@ public class SynthScreenTest {
 		return page.rootView.findViewById(id);
 	}
 
-	/** Scrolls the page so the view is on screen, as a user does before touching it. */
+	/** Scrolls the view's scroll area, if it lies in one, so the view is on screen, as a user does before touching it. */
 	private static void scrollTo(View v) {
 		int top = 0;
 		View c = v;
-		while (!(c.getParent() instanceof ScrollView)) {
+		while (c.getParent() instanceof View && !(c.getParent() instanceof ScrollView)) {
 			top += c.getTop();
 			c = (View) c.getParent();
 		}
-		((ScrollView) c.getParent()).scrollTo(0, Math.max(0, top - 100));
+		if (c.getParent() instanceof ScrollView) ((ScrollView) c.getParent()).scrollTo(0, Math.max(0, top - 100));
 	}
 
 	private static void touch(View v, int action, float x, float y) {
