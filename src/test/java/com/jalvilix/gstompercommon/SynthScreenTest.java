@@ -323,6 +323,65 @@ public class SynthScreenTest {
 	}
 
 	@Test
+	public void theSynthPageKeysLieOnTheScreenAndAFingerOnAKeyPlaysIt() throws Exception {
+		BaseScreen page = open(ViewIds.screen10Button);
+		ShadowAudioTrack.addAudioDataListener(listener);
+		View decor = main.getWindow().getDecorView();
+		// A white key, touched below the black keys, and the black key that lies over its upper part.
+		int[][] keys = { { ViewIds.pianoKey0, 80 }, { ViewIds.pianoKey1, 30 } };
+		for (int[] k : keys) {
+			View key = view(page, k[0]);
+			int[] at = new int[2];
+			key.getLocationInWindow(at);
+			assertTrue("the key is big enough to touch: " + key.getWidth() + "x" + key.getHeight(), key.getWidth() >= 40 && key.getHeight() >= 60);
+			assertTrue("the key lies on the screen", at[0] >= 0 && at[1] >= 0 && at[0] + key.getWidth() <= 1280 && at[1] + key.getHeight() <= 800);
+			float x = at[0] + key.getWidth() / 2f, y = at[1] + key.getHeight() * k[1] / 100f;
+			touch(decor, MotionEvent.ACTION_DOWN, x, y);
+			assertTrue("the finger presses this key", key.isPressed());
+			energy = 0;
+			idle(400);
+			assertTrue("the key sounds", energy > 0);
+			touch(decor, MotionEvent.ACTION_UP, x, y);
+			assertFalse(key.isPressed());
+		}
+	}
+
+	/** Each screen of the select view shows the views its code looks up on the screen, none empty. */
+	@Test
+	public void everyScreenShowsItsViewsWithinTheScreen() throws Exception {
+		int[] screens = { ViewIds.screen3Button, ViewIds.screen4Button, ViewIds.screen5Button, ViewIds.screen6Button,
+				ViewIds.screen10Button, ViewIds.screen12Button, ViewIds.screen11Button };
+		for (int screen : screens) {
+			BaseScreen page = open(screen);
+			checkShown(page.getClass().getSimpleName(), page.rootView);
+		}
+	}
+
+	/** Views inside a scroll area (the synth page's sections) may lie below the screen, but not be empty. */
+	private static void checkShown(String page, View v) {
+		if (!v.isShown()) return;
+		if (v.getId() > 0 && v.getId() != ViewIds.overlayHeader && !(v instanceof android.view.ViewGroup)) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			String name = page + " " + v.getResources().getResourceEntryName(v.getId());
+			assertTrue(name + " is empty", v.getWidth() > 0 && v.getHeight() > 0);
+			assertTrue(name + " lies off the screen", inScrollArea(v)
+					|| (at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= 1280 && at[1] + v.getHeight() <= 800));
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) checkShown(page, g.getChildAt(i));
+		}
+	}
+
+	private static boolean inScrollArea(View v) {
+		for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+			if (p instanceof ScrollView) return true;
+		}
+		return false;
+	}
+
+	@Test
 	public void thePatternSettingsSlidersSetTempoAndSwing() throws Exception {
 		BaseScreen page = open(ViewIds.screen3Button);
 		assertEquals(LfoPanel.class, page.getClass());

@@ -44,7 +44,8 @@ import java.time.Duration;
 /**
  * Starts the app under Robolectric as Android would: the launcher activity GstomperInit runs its
  * init (audio thread, sequencer, demo content) and hands over to the main screen. Prints what it
- * reached and writes a screenshot of the main screen to target/main-screen.png.
+ * reached and writes a screenshot of the main screen to target/main-screen.png, and of each screen that the
+ * select view opens to target/screenN.png.
  * Run: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,16 +176,36 @@ public class StartApp {
 				+ " Hz, demo patterns: " + String.join(", ", new File(StorageDirs.getSynthPatternsDir(), "demo").list()));
 		log("licensed: " + LicenseChecker.checkLicense(main) + ", host: " + host(main).getClass().getSimpleName());
 		View root = main.getWindow().getDecorView();
-		int w = 1280, h = 800;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
 		File out = new File("target/main-screen.png");
+		render(root, out);
+		log("screenshot written to " + out.getPath());
+		// Each screen that the select view opens, as a user reaches it, to target/screen-N.png.
+		int[] screens = { R.id.screen3Button, R.id.screen4Button, R.id.screen5Button, R.id.screen6Button, R.id.screen10Button,
+				R.id.screen12Button, R.id.screen11Button };
+		for (int button : screens) {
+			root.findViewById(R.id.selectViewButton).performClick();
+			idle(100);
+			View screen = ShadowDialog.getLatestDialog().findViewById(button);
+			if (screen == null || !screen.hasOnClickListeners()) {
+				ShadowDialog.getLatestDialog().dismiss();
+				continue;
+			}
+			String name = main.getResources().getResourceEntryName(button).replace("Button", "");
+			screen.performClick();
+			idle(300);
+			render(root, new File("target/" + name + ".png"));
+			log(((android.widget.TextView) screen).getText() + " written to target/" + name + ".png");
+		}
+	}
+
+	static void render(View root, File out) throws Exception {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1280, 800);
+		Bitmap bitmap = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
-		log("screenshot written to " + out.getPath());
 	}
 }
