@@ -591,10 +591,11 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 			currentStep = -1;
 			frameInStep = currentStepLength();
 		}
+		// the parts are prepared before the audio thread plays their steps, which start their voices
+		if (update && currentHarmony != null) currentHarmony.prepare();
 		running = true;
 		paused = false;
 		resumed = true;
-		if (update && currentHarmony != null) currentHarmony.prepare();
 		onPrepared();
 		synchronized (clockLock) {
 			clockLock.notifyAll();

@@ -168,8 +168,8 @@ public class StepSequencerTest {
 
 		sequencer.setActiveTrack(2);
 		for (int s = 0; s < 16; s += 4) sequencer.setTrackStep(2, (byte) s, true); // steps 1, 5, 9 and 13
+		AudioSession.audioConfig.isReady(); // Play while the audio runs
 		sequencer.startLoop(true);
-		AudioSession.audioConfig.isReady(); // after the start, which resets the sample voices
 		assertTrue("the sample sounds on its steps", peakOver(1000) > 1000);
 	}
 
@@ -218,8 +218,8 @@ public class StepSequencerTest {
 			sequencer.setTrackStep(1, (byte) s, true);
 			sequencer.setTrackStep(2, (byte) s, true);
 		}
+		AudioSession.audioConfig.isReady(); // Play while the audio runs
 		sequencer.startLoop(true);
-		AudioSession.audioConfig.isReady(); // after the start, which resets the sample voices
 		assertTrue("track 2 still sounds", peakOver(1000) > 1000);
 	}
 }
