@@ -596,14 +596,6 @@ public class FilesTest {
 		assertFalse(listed.toString(), listed.contains("One") || listed.contains("Three"));
 	}
 
-	/** Waits until a dialog other than the given one shows, and returns it. */
-	private static Dialog after(Dialog previous) throws Exception {
-		for (int i = 0; i < 80 && (latestDialog() == previous || !latestDialog().isShowing()); i++) {
-			idle(250);
-		}
-		return latestDialog();
-	}
-
 	/** Waits until the sample editor holds a sample of another length or level. */
 	private static void edited(GstomperDialogs host, int frames, int peak) throws Exception {
 		for (int i = 0; i < 80 && host.sampleView.sample.getFormat().frameCount() == frames && peak(host.sampleView.sample) == peak; i++) {
@@ -736,7 +728,9 @@ public class FilesTest {
 		menu("Load", "Load Sound Set");
 		Dialog browser = latestDialog();
 		pick(browser, "Kit");
-		Dialog options = after(browser);
+		// the options follow the progress dialog once the file is loaded
+		StartApp.waitFor("the sound set's options show", () -> withText(latestDialog().getWindow().getDecorView(), main.getString(R.string.clearAll)) != null);
+		Dialog options = latestDialog();
 		View parts = options.getWindow().getDecorView();
 		withText(parts, main.getString(R.string.clearAll)).performClick();
 		box(parts, "Sample envelopes").setChecked(true);

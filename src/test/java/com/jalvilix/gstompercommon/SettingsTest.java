@@ -130,24 +130,24 @@ public class SettingsTest {
 
 	/**
 	 * The peak that the output meter of the mix shows while the audio thread renders the next
-	 * {@code ms} of sound, on whichever output it plays: the frames are counted on their way to the
-	 * sequencer's clock, however long the machine takes.
+	 * {@code ms} of sound, on whichever output it plays: the meter is read after each block, on its
+	 * way to the sequencer's clock, however long the machine takes.
 	 */
 	private static float peakOver(long ms) throws Exception {
 		StepSequencer clock = sequencer();
 		AtomicLong rendered = new AtomicLong();
+		float[] peak = {0f};
 		AudioSession.audioConfig.setClock(frames -> {
+			peak[0] = Math.max(peak[0], ((MultiSource) AudioSession.model).outputMain.levelLeft);
 			rendered.addAndGet(frames);
 			clock.advance(frames);
 		});
 		try {
 			long frames = ms * AudioSession.audioConfig.getInputRate() / 1000;
-			float peak = 0f;
 			for (long end = System.currentTimeMillis() + 60000 + 20 * ms; rendered.get() < frames; Thread.sleep(5)) {
 				assertTrue("the audio thread renders", System.currentTimeMillis() < end);
-				peak = Math.max(peak, ((MultiSource) AudioSession.model).outputMain.levelLeft);
 			}
-			return peak;
+			return peak[0];
 		} finally {
 			AudioSession.audioConfig.setClock(clock);
 		}
