@@ -189,6 +189,8 @@ public class VoiceSource extends AudioSource
 	private boolean pitchActive = false;
 	private boolean restartPending = false;
 	private boolean releasePending = false;
+	/** Set by other threads (setGenerator, refreshRenderers): render resets the voices in use. */
+	private volatile boolean resetPending = false;
 	
 	
 	private boolean envelopeModOn = false;
@@ -336,24 +338,13 @@ public class VoiceSource extends AudioSource
 	{
 		activeSource.sample = source;
 		
-		Iterator iter = voicePool.inUseFreshIterator();
-
-		while(iter.hasNext())
-		{
-			((VoiceFader)iter.next()).activate();
-		}
+		// the voices in use are reset by render, on the audio thread that plays them
+		resetPending = true;
 	}
 	
 	public void refreshRenderers()
 	{
-		try {
-			Iterator iter = voicePool.inUseFreshIterator();
-	
-			while(iter.hasNext())
-			{
-				((VoiceFader)iter.next()).activate();
-			}
-		} catch(RuntimeException e) {}
+		resetPending = true;
 		
 		// releasePending is only raised while a restart is pending. render then resets the pitch
 		// processor.
@@ -431,6 +422,16 @@ public class VoiceSource extends AudioSource
 		boolean wait = true;
 		boolean hasSnd = sounding;
 		
+		if(resetPending){
+			resetPending = false;
+			Iterator iter = voicePool.inUseFreshIterator();
+
+			while(iter.hasNext())
+			{
+				((VoiceFader)iter.next()).activate();
+			}
+		}
+
 		// Inactive faders are freed before queued commands run, so new triggers in this block can
 		// reuse them.
 		voicePool.releaseInactive();

@@ -1,5 +1,6 @@
 package com.jalvilix.audio.engine2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Application;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -17,6 +19,9 @@ import javax.sound.sampled.AudioSystem;
 
 import com.jalvilix.audio.EngineSession;
 import com.jalvilix.audio.QueueEntry;
+import com.jalvilix.audio.arpeggio.VoiceSource;
+import com.jalvilix.audio.engine.ParamSetting;
+import com.jalvilix.audio.engine.Voice;
 import com.jalvilix.audio.library.SwitchGroup;
 import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioSession;
@@ -221,5 +226,46 @@ public class StepSequencerTest {
 		AudioSession.audioConfig.isReady(); // Play while the audio runs
 		sequencer.startLoop(true);
 		assertTrue("track 2 still sounds", peakOver(1000) > 1000);
+	}
+
+	/** Renders a block on this thread, as the audio thread does, and gives its left channel. */
+	private float[] renderBlock() {
+		QueueEntry block = sequencer.next();
+		AudioSession.model.drainQueue(block.events);
+		AudioSession.model.setIndex(block.frameCount);
+		sequencer.advance(block.frameCount);
+		return Arrays.copyOf(AudioSession.audioConfig.getBuffers()[0], block.frameCount);
+	}
+
+	@Test
+	public void playPressedWhileASampleSoundsStartsItAgainFromItsStart() throws Exception {
+		PatchedVoice track = sequencer.getCurrentPattern().layers[2];
+		VoiceSource source = (VoiceSource) track.part;
+		boolean[] pressed = { false };
+		// Play, which resets the sample voices, is pressed while the audio thread renders the sample
+		source.activeSource = new Voice() {
+			@Override
+			public void render(float[][] buffers, float position, int frames, ParamSetting result) {
+				if (!pressed[0]) {
+					pressed[0] = true;
+					sequencer.startPlayback(true);
+				}
+				super.render(buffers, position, frames, result);
+			}
+		};
+		source.activeSource.modulator = source.modulator;
+		track.setSample(SampleLookup.createSampleFromPath(sine(AudioFileFormat.Type.WAVE, new AudioFormat(44100f, 16, 1, true, false), 44100).getPath()), null);
+		sequencer.setTrackStep(2, (byte) 0, true);
+		sequencer.startPlayback(true);
+		renderBlock();
+		float[] first = renderBlock();
+		assertTrue("the sample sounds and Play is pressed", pressed[0] && peak(first) > 0.01f);
+		assertArrayEquals("the next block starts the sample again, alone", first, renderBlock(), 1e-6f);
+	}
+
+	private static float peak(float[] samples) {
+		float max = 0;
+		for (float v : samples) max = Math.max(max, Math.abs(v));
+		return max;
 	}
 }
