@@ -67,6 +67,18 @@ public class BaseDialogHelper
 	}
 
 	/**
+	 * Hides views of the copy dialog layout that the other of its two callers binds, so that only
+	 * this caller's controls show.
+	 */
+	static void hideViews(View root, int... ids)
+	{
+		for (int id : ids)
+		{
+			root.findViewById(id).setVisibility(View.GONE);
+		}
+	}
+
+	/**
 	 * Entries of the copy action spinner, in the order of the actions: the current track, all
 	 * tracks, chosen tracks, and the same track in other banks.
 	 */

@@ -68,6 +68,7 @@ public class CopyDialogHelper extends BaseDialogHelper {
         Resources resources = getResources();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View copyView = inflater.inflate(LayoutIds.copyDialog, null);
+        hideViews(copyView, ViewIds.copyOptionsContainer, ViewIds.selectNoneButton, ViewIds.copyActionSpinner);
         View idleView = copyView.findViewById(ViewIds.idleSection);
         prepareView(idleView);
         View pausedView = copyView.findViewById(ViewIds.pausedSection);

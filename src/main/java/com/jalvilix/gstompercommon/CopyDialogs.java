@@ -53,6 +53,7 @@ public class CopyDialogs extends BaseDialogHelper
 
 		// prepareView is applied to the options container before its checkboxes are looked up.
 		prepareView(dialogView.findViewById(ViewIds.copyOptionsContainer));
+		hideViews(dialogView, ViewIds.idleSection, ViewIds.pausedSection, ViewIds.voicesSection, ViewIds.clearAllButton, ViewIds.toggleButton);
 
 		final CheckBox checkNotes = (CheckBox)dialogView.findViewById(ViewIds.notesCheckBox);
 		final CheckBox checkVolume = (CheckBox)dialogView.findViewById(ViewIds.volumeCheckBox);

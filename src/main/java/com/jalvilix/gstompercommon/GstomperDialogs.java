@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -19,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.adapter.LabelArrayAdapter;
@@ -1212,37 +1210,6 @@ public abstract class GstomperDialogs extends BaseScreen
 
     // ---------------------------------------------------------------------------------------
     // menus
-
-    /**
-     * A tabbed dialog's frame: the tab row over the pages, one scrolling column per content id,
-     * handed back in pages. The dialog's show listener adds the tabs; its tab change listener
-     * fills each page when its tab is first shown.
-     */
-    TabHost buildTabHost(int[] ids, View[] pages)
-    {
-        TabHost tabHost = new TabHost(activity2, null);
-        tabHost.setId(android.R.id.tabhost);
-        LinearLayout frame = new LinearLayout(activity2);
-        frame.setOrientation(LinearLayout.VERTICAL);
-        TabWidget tabs = new TabWidget(activity2);
-        tabs.setId(android.R.id.tabs);
-        FrameLayout content = new FrameLayout(activity2);
-        content.setId(android.R.id.tabcontent);
-        frame.addView(tabs);
-        frame.addView(content);
-        tabHost.addView(frame);
-        for (int i = 0; i < ids.length; i++)
-        {
-            ScrollView scroll = new ScrollView(activity2);
-            scroll.setId(ids[i]);
-            LinearLayout page = new LinearLayout(activity2);
-            page.setOrientation(LinearLayout.VERTICAL);
-            scroll.addView(page);
-            content.addView(scroll);
-            pages[i] = page;
-        }
-        return tabHost;
-    }
 
     /**
      * A button of a menu page, the page's width.

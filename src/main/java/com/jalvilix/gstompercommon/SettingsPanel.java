@@ -16,12 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TabWidget;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalvilix.abllink.AblLinkManager;
@@ -32,6 +29,7 @@ import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.android.common.util.DrawableLoader;
 import com.jalvilix.android.common.util.ProgressDialogHelper;
 import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.CustomSpinner;
 import com.jalvilix.android.common.xypad.AbsXyPad;
 import com.jalvilix.audio.BaseAudioThread;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
@@ -202,30 +200,10 @@ public class SettingsPanel extends BaseScreen
 		editor.putBoolean("settingsShown", true);
 		editor.commit();
 
-		TabHost tabHost = new TabHost(activity2, null);
-		LinearLayout frame = new LinearLayout(activity2);
-		frame.setOrientation(LinearLayout.VERTICAL);
-		TabWidget tabs = new TabWidget(activity2);
-		tabs.setId(android.R.id.tabs);
-		FrameLayout content = new FrameLayout(activity2);
-		content.setId(android.R.id.tabcontent);
-		frame.addView(tabs);
-		frame.addView(content);
-		tabHost.addView(frame);
-
 		int[] ids = { ViewIds.settingsTab0, ViewIds.settingsTab1, ViewIds.settingsTab2, ViewIds.settingsTab3, ViewIds.settingsTab4, ViewIds.settingsTab5,
 			ViewIds.settingsTab6, ViewIds.settingsTab7 };
 		View[] pages = new View[ids.length];
-		for (int i = 0; i < ids.length; i++)
-		{
-			ScrollView scroll = new ScrollView(activity2);
-			scroll.setId(ids[i]);
-			LinearLayout page = new LinearLayout(activity2);
-			page.setOrientation(LinearLayout.VERTICAL);
-			scroll.addView(page);
-			content.addView(scroll);
-			pages[i] = page;
-		}
+		TabHost tabHost = buildTabHost(ids, pages);
 
 		String[] names = { "Audio", "Counts", "Mappings", "Sequencer", "Synth", "Design", "MIDI", "Info" };
 		tabHost.setOnTabChangedListener(new ModeTabChangeListener(this, initialTag, names[1], pages[1], names[2], pages[2], names[0], pages[0], prefs,
@@ -605,7 +583,7 @@ public class SettingsPanel extends BaseScreen
 		TextView text = new TextView(activity2);
 		text.setText(label);
 		column.addView(text);
-		Spinner spinner = new Spinner(activity2);
+		Spinner spinner = new CustomSpinner(activity2);
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(activity2, android.R.layout.simple_spinner_item, entries);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
@@ -922,7 +900,7 @@ public class SettingsPanel extends BaseScreen
 		{
 			keys[k + 1] = formatKey(k, type, res);
 		}
-		Spinner spinner = new Spinner(activity2);
+		Spinner spinner = new CustomSpinner(activity2);
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(activity2, android.R.layout.simple_spinner_item, keys);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);

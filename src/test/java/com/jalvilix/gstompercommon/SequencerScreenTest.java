@@ -20,7 +20,6 @@ import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.arpeggio.ArpeggioSource;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
-import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.midi.Received;
 import com.jalvilix.vabeast.ArpPanel;
@@ -470,13 +469,7 @@ public class SequencerScreenTest {
 
 	@Test
 	public void theNotesOfASynthTrackRoutedToAMidiChannelGoOutOverMidiLiveAndFromThePattern() throws Exception {
-		int port = MidiFilter.defaultKey;
-		try {
-			// the first synth track routed as the settings store it: channel 3 of the output port 0
-			MidiFilter.defaultKey = 0;
-			StepSequencer.trackSteps[0].data = 2;
-			Received device = new Received();
-			engine.addMidiReceiver(device); // a MIDI device attached
+		Received.onFirstTrackRouted(engine, device -> {
 			open(ViewIds.screen12Button);
 			View key = view(ViewIds.bottomKeyboardPanel).findViewById(ViewIds.pianoKey0);
 			key.performClick();
@@ -491,8 +484,6 @@ public class SequencerScreenTest {
 			String first = device.await(1).get(0);
 			view(ViewIds.stopButton).performClick();
 			assertEquals("the E of the first step", "noteOn 0/2 64 " + StepSequencer.defaultTrackIndex, first);
-		} finally {
-			MidiFilter.defaultKey = port;
-		}
+		});
 	}
 }

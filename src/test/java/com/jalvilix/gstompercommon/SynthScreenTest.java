@@ -23,9 +23,7 @@ import android.widget.TextView;
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.engine2.NoteGridPart;
-import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.library.StorageDirs;
-import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.vabeast.ArpPanel;
 import com.jalvilix.vabeast.LfoPanel;
@@ -576,13 +574,7 @@ public class SynthScreenTest {
 
 	@Test
 	public void aTrackSetToMidiOnlyInTheTrackEditorPlaysItsKeysOverMidiAlone() throws Exception {
-		int port = MidiFilter.defaultKey;
-		try {
-			// the first synth track routed as the settings store it: channel 3 of the output port 0
-			MidiFilter.defaultKey = 0;
-			StepSequencer.trackSteps[0].data = 2;
-			Received device = new Received();
-			engine.addMidiReceiver(device); // a MIDI device attached
+		Received.onFirstTrackRouted(engine, device -> {
 			BaseScreen page = open(ViewIds.screen10Button);
 			editorTab(page, ViewIds.trackLabel1, 0).findViewById(ViewIds.midiToggle).performClick();
 			idle(100);
@@ -596,8 +588,6 @@ public class SynthScreenTest {
 			release(key);
 			assertEquals("the synth stays silent", 0, peak);
 			assertEquals("noteOn 0/2 60 127", device.await(1).get(0));
-		} finally {
-			MidiFilter.defaultKey = port;
-		}
+		});
 	}
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.midi.MidiFilter;
+import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.midi.core.AbstractMidiListener;
 import com.jalvilix.midi.core.MidiParserListener;
 import com.jalvilix.midi.core.MidiPort;
@@ -17,6 +20,28 @@ import com.jalvilix.midi.core.MidiPort;
 public class Received extends AbstractMidiListener implements MidiParserListener {
 
 	private final List<String> lines = new ArrayList<String>();
+
+	/** What a test does while the device is attached. */
+	public interface Use {
+		void run(Received device) throws Exception;
+	}
+
+	/**
+	 * Attaches a device to the engine, with the first synth track routed as the settings store it
+	 * (channel 3 of the output port 0), for the test's use; the output port is put back after.
+	 */
+	public static void onFirstTrackRouted(ModulationPanel engine, Use use) throws Exception {
+		int port = MidiFilter.defaultKey;
+		try {
+			MidiFilter.defaultKey = 0;
+			StepSequencer.trackSteps[0].data = 2;
+			Received device = new Received();
+			engine.addMidiReceiver(device); // a MIDI device attached
+			use.run(device);
+		} finally {
+			MidiFilter.defaultKey = port;
+		}
+	}
 
 	private synchronized void add(String line) {
 		lines.add(line);
