@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.jalvilix.android.common.adapter.LabelArrayAdapter;
 import com.jalvilix.android.common.dialog.MessageDialogBuilder;
+import com.jalvilix.android.common.util.AppState;
+import com.jalvilix.android.common.util.ColorTheme;
 import com.jalvilix.android.common.util.ExternalStorage;
 import com.jalvilix.android.common.util.PermissionRequest;
 import com.jalvilix.android.common.util.ProgressDialogHelper;
@@ -90,6 +92,12 @@ public abstract class GstomperDialogs extends BaseScreen
      * Posts to the UI thread; it is made with the host, on that thread.
      */
     final Handler handler = new Handler();
+
+    /**
+     * The text colours of the buttons built here, on the light buttons of the dialogs (the skin's
+     * colours are made for its dark ones): pressed or checked, normal, disabled.
+     */
+    static final int[] DIALOG_TEXT_COLORS = { 0xFF1A56B0, 0xFF111111, 0xFF8A8A8A };
 
     // the open dialogs; each dismiss listener clears its reference
     Dialog mMainDialog = null;
@@ -1067,9 +1075,11 @@ public abstract class GstomperDialogs extends BaseScreen
         stepValue.setText(String.valueOf(mProgressStep));
         CustomButton minus = new CustomButton(activity2);
         minus.setText("-");
+        minus.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
         minus.setOnClickListener(new DecrementClickListener2(this, stepValue));
         CustomButton plus = new CustomButton(activity2);
         plus.setText("+");
+        plus.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
         plus.setOnClickListener(new IncrementClickListener2(this, stepValue));
         stepRow.addView(stepLabel);
         stepRow.addView(minus);
@@ -1175,14 +1185,10 @@ public abstract class GstomperDialogs extends BaseScreen
         }
 
         LinearLayout buttons = new LinearLayout(activity2);
-        CustomButton selectAll = new CustomButton(activity2);
-        selectAll.setText(resources.getString(R.string.selectAll));
+        CustomButton selectAll = addEditorButton(buttons, resources.getString(R.string.selectAll));
         selectAll.setOnClickListener(new SelectAllListener(this, trackBoxes, voiceBoxes));
-        CustomButton clearAll = new CustomButton(activity2);
-        clearAll.setText(resources.getString(R.string.clearAll));
+        CustomButton clearAll = addEditorButton(buttons, resources.getString(R.string.clearAll));
         clearAll.setOnClickListener(new ClearAllListener(this, trackBoxes, voiceBoxes));
-        buttons.addView(selectAll);
-        buttons.addView(clearAll);
         column.addView(buttons);
 
         // one file for the whole choice, or one per track
@@ -1427,6 +1433,7 @@ public abstract class GstomperDialogs extends BaseScreen
         {
             banks[i] = new CustomToggleButton(activity2);
             banks[i].setText(getPatternLabel(i));
+            banks[i].setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
             bankRow.addView(banks[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         column.addView(bankRow);
@@ -1437,6 +1444,7 @@ public abstract class GstomperDialogs extends BaseScreen
             {
                 patterns[i] = new CustomToggleButton(activity2);
                 patterns[i].setText(String.valueOf(i + 1));
+                patterns[i].setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
                 patterns[i].setOnClickListener(new ToggleSelectClickListener(this, patterns, patterns[i], i));
                 patterns[i].setOnLongClickListener(new ToggleLongPressListener(this, patterns, patterns[i], i));
                 patternRow.addView(patterns[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -2015,8 +2023,8 @@ public abstract class GstomperDialogs extends BaseScreen
         bar.setProgress(amount.findIndex(amount.getMax(), 2000));
         label.setText(amount.getLabel(amount.getMax()));
         bar.setOnSeekBarChangeListener(new SliderChangeListener(this, amount));
-        addStepButtons(label, new DecrementClickListener(this, amount, bar), new IncrementClickListener(this, amount, bar), "");
-        addStepButtons(label, new FineDecrementClickListener(this, amount, bar), new FineIncrementClickListener(this, amount, bar), "10");
+        addStepButtons(label, new DecrementClickListener(this, amount, bar), new IncrementClickListener(this, amount, bar), "0.1 %");
+        addStepButtons(label, new FineDecrementClickListener(this, amount, bar), new FineIncrementClickListener(this, amount, bar), "1 %");
 
         new MessageDialogBuilder(activity2)
             .setTitle(resources.getString((type == 26) ? R.string.pitchShiftTitle : R.string.timeStretchTitle))
@@ -2151,9 +2159,11 @@ public abstract class GstomperDialogs extends BaseScreen
         LinearLayout row = (LinearLayout) ((LinearLayout) label.getParent()).getChildAt(((LinearLayout) label.getParent()).indexOfChild(label) + 1);
         CustomButton minus = new CustomButton(activity2);
         minus.setText("-" + step);
+        minus.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
         minus.setOnClickListener(down);
         CustomButton plus = new CustomButton(activity2);
         plus.setText("+" + step);
+        plus.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
         plus.setOnClickListener(up);
         row.addView(minus, 0, new LinearLayout.LayoutParams(96, LinearLayout.LayoutParams.WRAP_CONTENT));
         row.addView(plus, new LinearLayout.LayoutParams(96, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -2380,8 +2390,8 @@ public abstract class GstomperDialogs extends BaseScreen
 
         editor.waveform = new WaveformVisualizer(activity2);
         editor.waveformRight = new WaveformVisualizer(activity2);
-        column.addView(editor.waveform, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
-        column.addView(editor.waveformRight, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
+        column.addView(editor.waveform, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
+        column.addView(editor.waveformRight, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
 
         editor.markers = new WaveformMarkers(activity2);
         column.addView(editor.markers, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 24));
@@ -2395,6 +2405,22 @@ public abstract class GstomperDialogs extends BaseScreen
         editor.detailRight.setPositionListener(new WaveformZoomListener(this, editor, editor.detailLeft));
         column.addView(editor.detailLeft, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
         column.addView(editor.detailRight, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80));
+        // the waveforms in the loop editor's colours
+        for (WaveformVisualizer wave : new WaveformVisualizer[] { editor.waveform, editor.waveformRight })
+        {
+            wave.setBarColor(AppState.labelColors[2]);
+            wave.setCenterLineColor(ColorTheme.getPressedOverlayColor());
+            wave.setPeakColor(ColorTheme.getFixedOverlayColor());
+            wave.setBackgroundColor(ColorTheme.getTextColor());
+        }
+        for (WaveformDetailVisualizer detail : new WaveformDetailVisualizer[] { editor.detailLeft, editor.detailRight })
+        {
+            detail.setWaveColor(AppState.labelColors[2]);
+            detail.setHighlightColor(ColorTheme.getPressedOverlayColor());
+            detail.setBackgroundColor(ColorTheme.getTextColor());
+        }
+        editor.markers.setStartMarkerColor(ColorTheme.getAccentColor());
+        editor.markers.setEndMarkerColor(ColorTheme.getBackgroundColor());
 
         editor.startLabel = new DynamicSolidTextView(activity2);
         editor.startSeekBar = new HorizontalSeekBar(activity2);
@@ -2405,27 +2431,36 @@ public abstract class GstomperDialogs extends BaseScreen
         editor.durationLabel = new DynamicSolidTextView(activity2);
         editor.cursorSeekBar = new HorizontalSeekBar(activity2);
         editor.cursorSeekBar.setListener(new LoopSeekListener(this, editor, editor.markers));
+        // the bars get a finger's height
+        LinearLayout.LayoutParams barSize = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 48);
         column.addView(editor.startLabel);
-        column.addView(editor.startSeekBar);
+        column.addView(editor.startSeekBar, barSize);
         column.addView(editor.endLabel);
-        column.addView(editor.endSeekBar);
+        column.addView(editor.endSeekBar, barSize);
         column.addView(editor.durationLabel);
-        column.addView(editor.cursorSeekBar);
+        column.addView(editor.cursorSeekBar, barSize);
 
-        // the recorder and player controls
+        // the recorder and player controls, in two rows
+        LinearLayout playRow = new LinearLayout(activity2);
+        LinearLayout menuRow = new LinearLayout(activity2);
+        column.addView(playRow);
+        column.addView(menuRow);
         ToggleSliderControl panel = new ToggleSliderControl();
-        panel.mainButton = addEditorButton(column, resources.getString(R.string.recordingLabel));
-        panel.secondaryButton = addEditorButton(column, "Play / Stop");
-        panel.enableButton = addEditorButton(column, "Loop");
-        panel.rightButton = addEditorButton(column, "Save");
-        panel.auxAButton = addEditorButton(column, "Original");
-        panel.auxBButton = addEditorButton(column, "Last saved");
-        panel.spareButtonA = addEditorButton(column, "Load");
-        panel.spareButtonB = addEditorButton(column, "Edit");
-        panel.spareButtonC = addEditorButton(column, "Process");
+        panel.mainButton = addEditorButton(playRow, resources.getString(R.string.recordingLabel));
+        panel.secondaryButton = addEditorButton(playRow, "Play / Stop");
+        panel.enableButton = addEditorButton(playRow, "Loop");
+        panel.rightButton = addEditorButton(playRow, "Save");
+        panel.auxAButton = addEditorButton(playRow, "Original");
+        panel.auxBButton = addEditorButton(menuRow, "Last saved");
+        panel.spareButtonA = addEditorButton(menuRow, "Load");
+        panel.spareButtonB = addEditorButton(menuRow, "Edit");
+        panel.spareButtonC = addEditorButton(menuRow, "Process");
         panel.alternateButton = panel.enableButton;
         panel.rightSecondButton = panel.rightButton;
-        CustomButton setupButton = addEditorButton(column, "Setup");
+        // the recorder's and player's buttons keep a button's look in each state; the text colour tells the state
+        panel.activeIcon = panel.inactiveIcon = panel.disabledIcon = panel.altActiveIcon = panel.altInactiveIcon = panel.mainButton.getBackground();
+        panel.secondaryActiveIcon = panel.secondaryInactiveIcon = panel.secondaryDisabledIcon = panel.secondaryButton.getBackground();
+        CustomButton setupButton = addEditorButton(menuRow, "Setup");
         panel.slider = new VerticalSeekBar(activity2);
         panel.meter = new VerticalProgressBar(activity2);
         panel.label = new DynamicSolidTextView(activity2);
@@ -2471,6 +2506,7 @@ public abstract class GstomperDialogs extends BaseScreen
     {
         CustomButton button = new CustomButton(activity2);
         button.setText(text);
+        button.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
         // a row shares its width among its buttons
         column.addView(button, (column.getOrientation() == LinearLayout.HORIZONTAL) ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1)
             : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

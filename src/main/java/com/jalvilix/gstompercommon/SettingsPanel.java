@@ -272,10 +272,15 @@ public class SettingsPanel extends BaseScreen
 		latency.setOnSeekBarChangeListener(new LatencySeekBarListener(this, latencyLabel));
 		CustomButton minus = new CustomButton(activity2);
 		minus.setText("-");
+		minus.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		minus.setOnClickListener(new LatencyDecrementListener(this, latency, latencyLabel));
 		CustomButton plus = new CustomButton(activity2);
 		plus.setText("+");
+		plus.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		plus.setOnClickListener(new LatencyIncrementListener(this, latency, latencyLabel));
+		TextView latencyText = new TextView(activity2);
+		latencyText.setText("Latency compensation");
+		column.addView(latencyText);
 		latencyRow.addView(minus);
 		latencyRow.addView(latencyLabel);
 		latencyRow.addView(plus);
@@ -595,6 +600,7 @@ public class SettingsPanel extends BaseScreen
 	{
 		CustomButton button = new CustomButton(activity2);
 		button.setText(text);
+		button.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		button.setOnClickListener(listener);
 		parent.addView(button);
 		return button;
@@ -602,15 +608,20 @@ public class SettingsPanel extends BaseScreen
 
 	private Spinner addSpinner(LinearLayout column, String label, String[] entries, int selection)
 	{
+		// the label beside its choice, which gets a finger's height
+		LinearLayout row = new LinearLayout(activity2);
+		row.setGravity(android.view.Gravity.CENTER_VERTICAL);
 		TextView text = new TextView(activity2);
 		text.setText(label);
-		column.addView(text);
+		row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Spinner spinner = new Spinner(activity2);
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(activity2, android.R.layout.simple_spinner_item, entries);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setSelection(Math.max(0, Math.min(selection, entries.length - 1)));
-		column.addView(spinner);
+		spinner.setMinimumHeight(44);
+		row.addView(spinner, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		column.addView(row);
 		return spinner;
 	}
 
@@ -623,8 +634,10 @@ public class SettingsPanel extends BaseScreen
 		valueLabel.setText(String.valueOf(value));
 		CustomButton minus = new CustomButton(activity2);
 		minus.setText("-");
+		minus.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		CustomButton plus = new CustomButton(activity2);
 		plus.setText("+");
+		plus.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		switch (which)
 		{
 			case 0:
@@ -883,12 +896,14 @@ public class SettingsPanel extends BaseScreen
 		LinearLayout buttons = new LinearLayout(activity2);
 		CustomButton clear = new CustomButton(activity2);
 		clear.setText(res.getString(StringIds.clearAll));
+		clear.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		clear.setOnClickListener(new ClearConfirmClickListener2(this, res, type, mappings[type], mappingList));
 		CustomButton defaults = new CustomButton(activity2);
 		defaults.setText(res.getString(StringIds.resetToDefaults));
+		defaults.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		defaults.setOnClickListener(new ConfirmDialogClickListener(this, res, type, mappingList));
-		buttons.addView(clear);
-		buttons.addView(defaults);
+		buttons.addView(clear, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(defaults, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		column.addView(buttons);
 		column.addView(mappingList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		pendingDialog = new MessageDialogBuilder(activity2)
@@ -927,11 +942,14 @@ public class SettingsPanel extends BaseScreen
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setSelection(key + 1);
+		spinner.setMinimumHeight(44);
 		LinearLayout buttons = new LinearLayout(activity2);
 		CustomButton learn = new CustomButton(activity2);
 		learn.setText("Learn");
+		learn.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		CustomButton off = new CustomButton(activity2);
 		off.setText("Off");
+		off.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
 		off.setOnClickListener(new ResetSpinnerClickListener(this, spinner));
 		Button ok = new Button(activity2);
 		ok.setText(res.getString(R.string.ok));

@@ -706,7 +706,7 @@ public class FilesTest {
 		Dialog amount = latestDialog();
 		View column = amount.getWindow().getDecorView();
 		for (int click = 0; click < 10; click++) {
-			withText(column, "+10").performClick();
+			withText(column, "+1 %").performClick();
 		}
 		assertNotNull(withText(column, "110.0 % length (90.9 % speed)"));
 		ok(amount);

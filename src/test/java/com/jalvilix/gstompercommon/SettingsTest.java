@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -107,6 +108,8 @@ public class SettingsTest {
 		int n = 0;
 		for (int i = 0; i < page.getChildCount(); i++) {
 			View child = page.getChildAt(i);
+			// a choice stands in a row beside its label
+			if (child instanceof LinearLayout && ((ViewGroup) child).getChildAt(1) instanceof Spinner) child = ((ViewGroup) child).getChildAt(1);
 			if (type.isInstance(child) && n++ == index) return type.cast(child);
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " " + index);
