@@ -272,6 +272,23 @@ public abstract class BaseScreen extends ScreenBase {
 	}
 	
 	/**
+	 * The text colours of the buttons that dialogs build in code, on the light buttons of the
+	 * dialogs (the skin's colours are made for its dark ones): pressed or checked, normal, disabled.
+	 */
+	static final int[] DIALOG_TEXT_COLORS = { 0xFF1A56B0, 0xFF111111, 0xFF8A8A8A };
+
+	/**
+	 * A button of a dialog built in code, with its words in the dialogs' text colours.
+	 */
+	CustomButton dialogButton(String text)
+	{
+		CustomButton button = new CustomButton(activity2);
+		button.setText(text);
+		button.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
+		return button;
+	}
+
+	/**
 	 * A tabbed dialog's frame: the tab row over the pages, one scrolling column per content id,
 	 * handed back in pages. The dialog's show listener adds the tabs; its tab change listener
 	 * fills each page when its tab is first shown.

@@ -91,12 +91,6 @@ public abstract class GstomperDialogs extends BaseScreen
      */
     final Handler handler = new Handler();
 
-    /**
-     * The text colours of the buttons built here, on the light buttons of the dialogs (the skin's
-     * colours are made for its dark ones): pressed or checked, normal, disabled.
-     */
-    static final int[] DIALOG_TEXT_COLORS = { 0xFF1A56B0, 0xFF111111, 0xFF8A8A8A };
-
     // the open dialogs; each dismiss listener clears its reference
     Dialog mMainDialog = null;
     Dialog mPatternSetDialog = null;
@@ -1071,13 +1065,9 @@ public abstract class GstomperDialogs extends BaseScreen
         stepLabel.setText(resources.getString(R.string.exportStepsLabel));
         TextView stepValue = new TextView(activity2);
         stepValue.setText(String.valueOf(mProgressStep));
-        CustomButton minus = new CustomButton(activity2);
-        minus.setText("-");
-        minus.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
+        CustomButton minus = dialogButton("-");
         minus.setOnClickListener(new DecrementClickListener2(this, stepValue));
-        CustomButton plus = new CustomButton(activity2);
-        plus.setText("+");
-        plus.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
+        CustomButton plus = dialogButton("+");
         plus.setOnClickListener(new IncrementClickListener2(this, stepValue));
         stepRow.addView(stepLabel);
         stepRow.addView(minus);
@@ -2124,13 +2114,9 @@ public abstract class GstomperDialogs extends BaseScreen
     private void addStepButtons(TextView label, View.OnClickListener down, View.OnClickListener up, String step)
     {
         LinearLayout row = (LinearLayout) ((LinearLayout) label.getParent()).getChildAt(((LinearLayout) label.getParent()).indexOfChild(label) + 1);
-        CustomButton minus = new CustomButton(activity2);
-        minus.setText("-" + step);
-        minus.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
+        CustomButton minus = dialogButton("-" + step);
         minus.setOnClickListener(down);
-        CustomButton plus = new CustomButton(activity2);
-        plus.setText("+" + step);
-        plus.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
+        CustomButton plus = dialogButton("+" + step);
         plus.setOnClickListener(up);
         row.addView(minus, 0, new LinearLayout.LayoutParams(96, LinearLayout.LayoutParams.WRAP_CONTENT));
         row.addView(plus, new LinearLayout.LayoutParams(96, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -2471,9 +2457,7 @@ public abstract class GstomperDialogs extends BaseScreen
 
     private CustomButton addEditorButton(LinearLayout column, String text)
     {
-        CustomButton button = new CustomButton(activity2);
-        button.setText(text);
-        button.setTextColors(DIALOG_TEXT_COLORS[0], DIALOG_TEXT_COLORS[1], DIALOG_TEXT_COLORS[2]);
+        CustomButton button = dialogButton(text);
         // a row shares its width among its buttons
         column.addView(button, (column.getOrientation() == LinearLayout.HORIZONTAL) ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1)
             : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -248,13 +248,9 @@ public class SettingsPanel extends BaseScreen
 		latency.setMax(500);
 		latency.setProgress(StepSequencer.getGlobalTime());
 		latency.setOnSeekBarChangeListener(new LatencySeekBarListener(this, latencyLabel));
-		CustomButton minus = new CustomButton(activity2);
-		minus.setText("-");
-		minus.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
+		CustomButton minus = dialogButton("-");
 		minus.setOnClickListener(new LatencyDecrementListener(this, latency, latencyLabel));
-		CustomButton plus = new CustomButton(activity2);
-		plus.setText("+");
-		plus.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
+		CustomButton plus = dialogButton("+");
 		plus.setOnClickListener(new LatencyIncrementListener(this, latency, latencyLabel));
 		TextView latencyText = new TextView(activity2);
 		latencyText.setText("Latency compensation");
@@ -576,9 +572,7 @@ public class SettingsPanel extends BaseScreen
 
 	private CustomButton addButton(LinearLayout parent, String text, View.OnClickListener listener)
 	{
-		CustomButton button = new CustomButton(activity2);
-		button.setText(text);
-		button.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
+		CustomButton button = dialogButton(text);
 		button.setOnClickListener(listener);
 		parent.addView(button);
 		return button;
@@ -610,12 +604,8 @@ public class SettingsPanel extends BaseScreen
 		text.setText(label);
 		TextView valueLabel = new TextView(activity2);
 		valueLabel.setText(String.valueOf(value));
-		CustomButton minus = new CustomButton(activity2);
-		minus.setText("-");
-		minus.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
-		CustomButton plus = new CustomButton(activity2);
-		plus.setText("+");
-		plus.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
+		CustomButton minus = dialogButton("-");
+		CustomButton plus = dialogButton("+");
 		switch (which)
 		{
 			case 0:
@@ -872,13 +862,9 @@ public class SettingsPanel extends BaseScreen
 		refreshMappingList(mappingList, type);
 		mappingList.setOnItemClickListener(new CabItemClickListener(this, mappings[type], type, mappingList));
 		LinearLayout buttons = new LinearLayout(activity2);
-		CustomButton clear = new CustomButton(activity2);
-		clear.setText(res.getString(StringIds.clearAll));
-		clear.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
+		CustomButton clear = dialogButton(res.getString(StringIds.clearAll));
 		clear.setOnClickListener(new ClearConfirmClickListener2(this, res, type, mappings[type], mappingList));
-		CustomButton defaults = new CustomButton(activity2);
-		defaults.setText(res.getString(StringIds.resetToDefaults));
-		defaults.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
+		CustomButton defaults = dialogButton(res.getString(StringIds.resetToDefaults));
 		defaults.setOnClickListener(new ConfirmDialogClickListener(this, res, type, mappingList));
 		buttons.addView(clear, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		buttons.addView(defaults, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -922,12 +908,8 @@ public class SettingsPanel extends BaseScreen
 		spinner.setSelection(key + 1);
 		spinner.setMinimumHeight(44);
 		LinearLayout buttons = new LinearLayout(activity2);
-		CustomButton learn = new CustomButton(activity2);
-		learn.setText("Learn");
-		learn.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
-		CustomButton off = new CustomButton(activity2);
-		off.setText("Off");
-		off.setTextColors(GstomperDialogs.DIALOG_TEXT_COLORS[0], GstomperDialogs.DIALOG_TEXT_COLORS[1], GstomperDialogs.DIALOG_TEXT_COLORS[2]);
+		CustomButton learn = dialogButton("Learn");
+		CustomButton off = dialogButton("Off");
 		off.setOnClickListener(new ResetSpinnerClickListener(this, spinner));
 		Button ok = new Button(activity2);
 		ok.setText(res.getString(R.string.ok));
