@@ -1332,6 +1332,12 @@ public class AudioSourceGroup implements ByteAccessor
       }
    }
 
+   /** Copies a bar of each grid of the pattern, notes, steps and values, onto another bar. */
+   void copyBar(int from, int to)
+   {
+      dispatchUpdate(from, to, -1, -1, -1, false, -1, false, false, 0);
+   }
+
    public void seekTo(int inOffset, int inShift)
    {
       advanceTo(inOffset, inShift, -1, -1, -1, false, -1, false, false, 0);

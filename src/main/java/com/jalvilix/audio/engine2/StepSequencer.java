@@ -849,20 +849,10 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (autoCloneEnabled) {
 			// the new bars repeat bar 1, bars 1-2, bars 1-4 or all the bars there were
 			int period = Math.min(old, autoCloneMode < 3 ? 1 << autoCloneMode : old);
-			for (int bar = old; bar < bars; bar++) copyBar(group, bar % period, bar);
+			for (int bar = old; bar < bars; bar++) group.copyBar(bar % period, bar);
 		}
 		if (currentBar >= bars) currentBar = 0;
 		markChanged();
-	}
-
-	/** Copies a bar of each grid of the pattern, notes, steps and values, onto another bar. */
-	private static void copyBar(AudioSourceGroup group, int from, int to) {
-		group.control.copyRow(from, to, 0);
-		for (PatchedVoice layer : group.layers) layer.copyRow(from, to, 0);
-		for (NoteGridPart voice : group.voices) voice.copyRow(from, to, 0);
-		for (InsertEffect effect : group.modulators) effect.copyRow(from, to, 0);
-		for (InsertEffect effect : group.extraModulators) effect.copyRow(from, to, 0);
-		group.master.copyRow(from, to, 0);
 	}
 
 	/**
