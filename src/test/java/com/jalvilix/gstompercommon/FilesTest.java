@@ -384,14 +384,7 @@ public class FilesTest {
 
 	@Test
 	public void theSampleEditorOpensOnTheLoadedSampleAndItsStartBarMovesTheStart() throws Exception {
-		sineWav("Sine.wav");
-		BaseScreen page = openSampleBrowser();
-		pick(latestDialog(), "Sine.wav");
-		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
-		idle(100);
-		menuRow("Edit");
-		idle(800);
-		GstomperDialogs host = page.mainScreen;
+		GstomperDialogs host = openSampleEditorOnSine();
 		assertTrue(host.sampleEditDialog.isShowing());
 		assertEquals(22050, host.sampleView.sample.getFormat().frameCount());
 
@@ -664,6 +657,18 @@ public class FilesTest {
 		return (int) (peak * 32767);
 	}
 
+	/** Loads a sine sample onto the track from the sample browser and opens it in the sample editor. */
+	private GstomperDialogs openSampleEditorOnSine() throws Exception {
+		sineWav("Sine.wav");
+		BaseScreen page = openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
+		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
+		idle(100);
+		menuRow("Edit");
+		idle(800);
+		return page.mainScreen;
+	}
+
 	/** Taps the view with the given text of a tab's page of a tabbed dialog, the first of them. */
 	private static void tapOnTab(Dialog dialog, String tab, String text) throws Exception {
 		TabHost tabs = dialog.findViewById(android.R.id.tabhost);
@@ -674,14 +679,7 @@ public class FilesTest {
 
 	@Test
 	public void theSampleEditorsSetupAndAmountDialogsSteerTheNoiseGateAndTheTimeStretch() throws Exception {
-		sineWav("Sine.wav");
-		BaseScreen page = openSampleBrowser();
-		pick(latestDialog(), "Sine.wav");
-		page.rootView.findViewById(ViewIds.sampleExtraView).performClick();
-		idle(100);
-		menuRow("Edit");
-		idle(800);
-		GstomperDialogs host = page.mainScreen;
+		GstomperDialogs host = openSampleEditorOnSine();
 		View editor = host.sampleEditDialog.getWindow().getDecorView();
 
 		// the sine peaks at -8.7 dB: the gate at its -6 dB top silences it
