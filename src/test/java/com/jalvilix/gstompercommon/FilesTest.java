@@ -496,11 +496,13 @@ public class FilesTest {
 		BaseScreen page = openSampleBrowser();
 		Dialog browser = latestDialog();
 		tapFile(browser, "Broken.wav");
+		// the load runs on a worker, which may show its progress before the error
+		StartApp.waitFor("the load error shows", () -> latestDialog() instanceof AlertDialog
+				&& String.valueOf(shadowOf((AlertDialog) latestDialog()).getTitle()).startsWith("Unable to load Sample"));
 		assertEquals("a failed load adds no sample to the pool", 0, engine.getCurrentVoice().slotPools[0].size);
 		Dialog error = latestDialog();
 		assertNotSame(browser, error);
 		assertTrue(error.isShowing());
-		assertTrue(String.valueOf(shadowOf((AlertDialog) error).getTitle()).startsWith("Unable to load Sample"));
 		error.dismiss();
 		browser.cancel();
 		idle(200);
@@ -522,8 +524,14 @@ public class FilesTest {
 		assertEquals(main.getString(StringIds.overwriteTitle), String.valueOf(shadowOf((AlertDialog) ask).getTitle()));
 		assertTrue("nothing written before the answer", Arrays.equals(first, Files.readAllBytes(file.toPath())));
 		ok(ask);
-		idle(1000);
-		assertFalse(Arrays.equals(first, Files.readAllBytes(file.toPath())));
+		// the save runs on a worker: the file is read again until it is written over
+		StartApp.waitFor("the pattern is written over the file", () -> {
+			try {
+				return !Arrays.equals(first, Files.readAllBytes(file.toPath()));
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		});
 	}
 
 	@Test
