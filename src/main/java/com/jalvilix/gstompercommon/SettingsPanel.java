@@ -506,7 +506,7 @@ public class SettingsPanel extends BaseScreen
 	}
 
 	/**
-	 * Info: the version and audio status, kept current while the page shows.
+	 * Info: the version and audio status, kept current while the page shows, and the graphics set up.
 	 */
 	void setupTab8(View view, SharedPreferences prefs)
 	{
@@ -523,6 +523,47 @@ public class SettingsPanel extends BaseScreen
 		stopStatusUpdates();
 		versionTimer = new Ticker(1000, Thread.MIN_PRIORITY + 1, new PostRetryListener(this, status, version), true);
 		statusTimer = new Ticker(1000, Thread.MIN_PRIORITY + 1, new DelayedLayoutCallback(this, statusLayout, new LayoutPostRunnable(this, statusLayout)), true);
+
+		// the graphics the start set up; a double tap on them offers their choices: the class of
+		// images (forcedDensity, -1 to 3) and how they are sampled (sampleSizeMode -1, 1 or 2),
+		// read at the next start, and the GPU use (mode 0 to 2)
+		String[] classes = { "Auto", "xxhires", "xhires", "hires", "midres" };
+		String[] cacheModes = { "Auto", "Sample size 1", "Sample size 2" };
+		String[] gpuModes = { "Auto", "On", "Off" };
+		LinearLayout graphics = new LinearLayout(activity2);
+		graphics.setOrientation(LinearLayout.VERTICAL);
+		addValueRow(graphics, "Graphics class", classes[DrawableLoader.forcedDensity + 1], ViewIds.graphicsClassValue, ViewIds.graphicsClassSpinner);
+		addValueRow(graphics, "Graphics cache mode", cacheModes[Math.max(0, DrawableLoader.sampleSizeMode)], ViewIds.graphicsCacheModeValue,
+		            ViewIds.graphicsCacheModeSpinner);
+		graphics.setOnClickListener(new GraphicsClickListener(this, column, classes, prefs, cacheModes, graphics));
+		column.addView(graphics);
+		LinearLayout gpu = new LinearLayout(activity2);
+		addValueRow(gpu, "GPU usage", gpuModes[AppState.getCurrentMode()], ViewIds.gpuUsageValue, ViewIds.gpuUsageSpinner);
+		gpu.setOnClickListener(new GpuUsageClickListener(this, column, gpuModes, prefs, gpu));
+		column.addView(gpu);
+	}
+
+	/**
+	 * A setting shown as its value beside its label, with its choice hidden in place of the value.
+	 */
+	private void addValueRow(LinearLayout parent, String label, String value, int valueId, int spinnerId)
+	{
+		LinearLayout row = new LinearLayout(activity2);
+		row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+		row.setMinimumHeight(44);
+		TextView text = new TextView(activity2);
+		text.setText(label);
+		row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		TextView valueText = new TextView(activity2);
+		valueText.setId(valueId);
+		valueText.setText(value);
+		row.addView(valueText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		Spinner spinner = new CustomSpinner(activity2);
+		spinner.setId(spinnerId);
+		spinner.setVisibility(View.GONE);
+		spinner.setMinimumHeight(44);
+		row.addView(spinner, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		parent.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private void addCheck(LinearLayout column, String label, boolean checked, android.widget.CompoundButton.OnCheckedChangeListener listener)

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.jalvilix.abllink.AblLinkManager;
 import com.jalvilix.android.common.seekbar.AbsVerticalSeekBar;
+import com.jalvilix.android.common.util.AppState;
 import com.jalvilix.audio.AaudioAudioThread;
 import com.jalvilix.audio.BaseAudioThread;
 import com.jalvilix.audio.OpenSlesAudioThread;
@@ -459,6 +460,47 @@ public class SettingsTest {
 		assertEquals("the audio renders at the rate chosen", rate, AudioSession.audioConfig.getOutputRate());
 		TextView status = find(showTab(openSettings(main), "Info"), TextView.class, 0);
 		await("the info shows the rate", () -> ("Audio: " + rate + " Hz").equals(status.getText().toString()));
+	}
+
+	/** A tap on a view reaches the nearest view that takes clicks. */
+	private static void tap(View view) {
+		while (!view.isClickable()) view = (View) view.getParent();
+		view.performClick();
+	}
+
+	/** Picks an entry of an unlocked graphics choice and confirms the restart it asks for. */
+	private static void chooseAndConfirm(Spinner spinner, String entry) throws Exception {
+		choose(spinner, entry);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle(50);
+	}
+
+	@Test
+	public void aDoubleTapOnTheGraphicsInfoOffersItsChoicesAndKeepsTheConfirmedOnes() throws Exception {
+		Activity main = launch();
+		ViewGroup info = showTab(openSettings(main), "Info");
+		View classValue = info.findViewById(ViewIds.graphicsClassValue);
+		Spinner classes = info.findViewById(ViewIds.graphicsClassSpinner);
+		assertEquals("Auto", ((TextView) classValue).getText().toString());
+		idle(600);
+		tap(classValue);
+		assertEquals("one tap only arms the choice", View.GONE, classes.getVisibility());
+		tap(classValue);
+		assertEquals(View.VISIBLE, classes.getVisibility());
+		assertEquals(View.GONE, classValue.getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(ViewIds.graphicsCacheModeSpinner).getVisibility());
+		chooseAndConfirm(classes, "hires");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		assertEquals("the start reads it", 2, prefs.getInt("graphicsClassOverride", -1));
+		View gpuValue = info.findViewById(ViewIds.gpuUsageValue);
+		tap(gpuValue);
+		tap(gpuValue);
+		chooseAndConfirm(info.findViewById(ViewIds.gpuUsageSpinner), "Off");
+		assertEquals(2, prefs.getInt("gpuUsageOverride", 0));
+		assertEquals("the GPU use is applied at once", 2, AppState.getCurrentMode());
+		settings.dialog.dismiss();
+		idle(100);
+		assertTrue("the screens are built again", main.isFinishing());
 	}
 
 	@Test
