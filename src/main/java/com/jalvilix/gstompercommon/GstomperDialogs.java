@@ -1317,8 +1317,8 @@ public abstract class GstomperDialogs extends BaseScreen
         if (screen != null)
         {
             addMenuButton(page, "Real-Time Recording", new RecordStartClickListener(screen));
+            addMenuButton(page, "Sample Editor", new OpenSampleEditorClickListener(screen));
         }
-        addMenuButton(page, "Sample Editor", new OpenSampleEditorClickListener(this));
         addMenuButton(page, "Export Pattern", new ExportPatternClickListener(this));
         addMenuButton(page, "Export Multi Pattern", new ExportMultiPatternClickListener(this));
         addMenuButton(page, "Export Song", new ExportSongClickListener(this));
@@ -1785,7 +1785,7 @@ public abstract class GstomperDialogs extends BaseScreen
         {
             new FileBrowserDialog(activity2, 0).withType(16).setDefaultName(formatValueHex(slot) + ": ")
                 .setOptionButton(getResources().getString(R.string.browserOptionLabel), new GetMoreSamplesClickListener(this))
-                .setSingleFileCallback(new BrowserLoadCallback(this, null, slot)).show3();
+                .setSingleFileCallback(new SampleLoadFileListener(this, 16, audioEngineRef.getCurrentPattern().layers[slot], slot)).show3();
         }
     }
 
@@ -2327,8 +2327,8 @@ public abstract class GstomperDialogs extends BaseScreen
         editor.folder = activity2.getPackageName();
         editor.selectedIndex = index;
         editor.pendingMode = mode;
-        editor.engine = new VoiceChannel();
-        editor.engine.initialize(com.jalvilix.audio.session.AudioSession.audioConfig);
+        // the editor plays through the output's preview voice
+        editor.engine = com.jalvilix.audio.session.AudioSession.model.channel;
 
         ExportSettings recording = createSampleParams(5);
         recording.fileName = new File(editor.getTempRecordPath()).getParent();
@@ -2400,7 +2400,8 @@ public abstract class GstomperDialogs extends BaseScreen
         column.addView(menuRow);
         ToggleSliderControl panel = new ToggleSliderControl();
         panel.mainButton = addEditorButton(playRow, resources.getString(R.string.recordingLabel));
-        panel.secondaryButton = addEditorButton(playRow, "Play / Stop");
+        panel.secondaryButton = addEditorButton(playRow, "Play");
+        CustomButton stopButton = addEditorButton(playRow, "Stop");
         panel.enableButton = addEditorButton(playRow, "Loop");
         panel.rightButton = addEditorButton(playRow, "Save");
         panel.auxAButton = addEditorButton(playRow, "Original");
@@ -2422,7 +2423,9 @@ public abstract class GstomperDialogs extends BaseScreen
         panel.mainButton.setOnClickListener(new RecordButtonListener(this, panel, editor, recording));
         // a long press sets the recording's rate, depth and channels
         panel.mainButton.setOnLongClickListener(new RecordLongClickListener(this, recording));
-        panel.secondaryButton.setOnClickListener(new PlayStopClickListener(this, panel, editor));
+        // play records instead while the recorder is armed; stop ends either
+        panel.secondaryButton.setOnClickListener(new RecordClickListener2(this, panel, editor, recording));
+        stopButton.setOnClickListener(new PlayStopClickListener(this, panel, editor));
         panel.enableButton.setOnLongClickListener(new LoopLongClickListener(this, editor, panel));
         panel.rightButton.setOnClickListener(new LoadClickListener(this, editor));
         panel.auxAButton.setOnClickListener(new PlayFirstClickListener(this, editor));

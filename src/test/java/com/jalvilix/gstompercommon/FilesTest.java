@@ -721,6 +721,32 @@ public class FilesTest {
 	}
 
 	@Test
+	public void theSampleEditorsPlayButtonPlaysTheSampleAndStopEndsIt() throws Exception {
+		GstomperDialogs host = openSampleEditorOnSine();
+		View editor = host.sampleEditDialog.getWindow().getDecorView();
+		withText(editor, "Play").performClick();
+		assertTrue("the sample sounds", StartApp.listen(0, 200).peak() > 0);
+		withText(editor, "Stop").performClick();
+		assertEquals("stopped", 0, StartApp.listen(0, 200).peak());
+	}
+
+	@Test
+	public void aSampleChosenInTheSoundTabsLoadSampleBrowserGoesOntoTheTrack() throws Exception {
+		sineWav("Sine.wav");
+		menu("Sound", "Load Sample");
+		pick(latestDialog(), "Sine");
+		String path = new File(SoundFolders.getFolderPath(5), "Sine.wav").getPath();
+		StartApp.waitFor("the track holds the sample", () -> engine.getCurrentPattern().layers[0].midiSource != null
+				&& path.equals(engine.getCurrentPattern().layers[0].midiSource.path));
+	}
+
+	@Test
+	public void theExportTabsSampleEditorButtonOpensTheEditor() throws Exception {
+		menu("Export", "Sample Editor");
+		assertTrue(main.navigablePage.page.mainScreen.sampleEditDialog.isShowing());
+	}
+
+	@Test
 	public void aSoundSetSavedFromTheMenuLoadsBackTheChosenParts() throws Exception {
 		com.jalvilix.audio.engine2.PatchedVoice layer = engine.getCurrentPattern().layers[0];
 		layer.enabled = false;
