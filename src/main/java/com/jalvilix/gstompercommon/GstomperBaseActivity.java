@@ -449,6 +449,11 @@ public abstract class GstomperBaseActivity extends Activity {
             navigablePage.page.mainScreen;
     }
 
+    /** A new session: the main screen asks before it resets every pattern. */
+    public void refresh() {
+        currentDialogs().showResetDialog();
+    }
+
     /** Opens the file or content passed in via setPendingUri. */
     void handleAssociatedFile() {
 

@@ -1290,13 +1290,14 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
-     * The pattern set of the full edition.
+     * The pattern set of the full edition, and the reset of the mixer.
      */
     void bindMixPage(View page)
     {
         addMenuButton(page, "Pattern Set", new ToggleClickListener2(this));
         addMenuButton(page, "Copy", new DefaultActionClick(this));
         addMenuButton(page, "Confirm Pattern Slot", new SlotSimpleClickListener(this, audioEngineRef.getPatternIndexValue()));
+        addMenuButton(page, "Reset Mixer", new CopySampleClickListener(this, getResources()));
     }
 
     void bindSyncPage(View page)
@@ -1369,6 +1370,21 @@ public abstract class GstomperDialogs extends BaseScreen
     }
 
     /**
+     * A new session, asked first: every pattern slot is filled anew, the unsaved changes are lost.
+     */
+    void showResetDialog()
+    {
+        Resources resources = getResources();
+        new MessageDialogBuilder(activity2)
+            .setTitleWithIcon(resources.getString(R.string.resetSessionText) + "?" + (audioEngineRef.isDirty() ? "\n" + resources.getString(R.string.unsavedChangesNote) : ""),
+                              com.jalvilix.android.common.util.DrawableLoader.getResourceDrawable(DrawableIds.alertIcon))
+            .setMessage(resources.getString(R.string.confirmMessage))
+            .setPositiveButton(resources.getString(R.string.ok), new ConfirmResetClickListener(this))
+            .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
+            .show();
+    }
+
+    /**
      * The pattern set: the banks of 16 patterns and the patterns of the chosen bank, and what the
      * copy dialogs do with the active pattern. A tap on a pattern makes it the active one (at the
      * end of the playing pattern while the sequencer runs; cancelling the dialog drops that
@@ -1425,9 +1441,9 @@ public abstract class GstomperDialogs extends BaseScreen
         String name = formatValueHex(slot) + ": ";
         addMenuButton(options, name + "Load", new SlotLoadClickListener(this, slot));
         addMenuButton(options, name + "Save", new SlotSaveClickListener(this, slot));
-        addMenuButton(options, name + "Copy Sounds", new SlotCopyClickListener(this, slot));
-        addMenuButton(options, name + "Copy Synths", new SlotPasteClickListener(this, slot));
-        addMenuButton(options, name + "Copy Effects", new SlotMoveClickListener(this, slot));
+        addMenuButton(options, "Copy Sounds", new ConfirmAClick(this));
+        addMenuButton(options, "Copy Synths", new ConfirmBClick(this));
+        addMenuButton(options, "Copy Effects", new ConfirmCClick(this));
         addMenuButton(options, name + "Copy All", new SlotSetModeClickListener(this, slot));
         ScrollView scroll = new ScrollView(activity2);
         scroll.addView(column);
@@ -1489,7 +1505,8 @@ public abstract class GstomperDialogs extends BaseScreen
 
     /**
      * The copies of the slot's pattern, in the copy dialog's modes: 0 where the dialog's list
-     * says, 2 into the active pattern, 3 into all patterns.
+     * says, 2 into the active pattern, 3 into all patterns; its sounds, synths and effects
+     * through their controllers' copy dialogs, which return to the pattern set menu.
      */
     void bindSyncPage2(View page, int mode)
     {
@@ -1497,6 +1514,9 @@ public abstract class GstomperDialogs extends BaseScreen
         addMenuButton(page, "Copy...", new PairActionClickListener(this, slot, 0));
         addMenuButton(page, "Copy into the Active Pattern", new PairCopyClickListener(this, slot, 2));
         addMenuButton(page, "Copy to All Patterns", new PairResetClickListener(this, slot, 3));
+        addMenuButton(page, "Copy Sounds", new SlotCopyClickListener(this, slot));
+        addMenuButton(page, "Copy Synths", new SlotPasteClickListener(this, slot));
+        addMenuButton(page, "Copy Effects", new SlotMoveClickListener(this, slot));
     }
 
     /**

@@ -13,6 +13,6 @@ class RefreshClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A click forwards straight to the activity's refresh.
-        owner.audioEngineRef.resetAll();
+        owner.activity2.refresh();
     }
 }

@@ -3,6 +3,7 @@ package com.jalvilix.gstompercommon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -121,6 +122,27 @@ public class CopyTest {
 		findEdit(name.getWindow().getDecorView()).setText("Intro");
 		ok(name);
 		assertEquals("Intro", engine.getCurrentPattern().label);
+	}
+
+	@Test
+	public void theSynthsCopiedFromThePatternSetMenuReturnToIt() throws Exception {
+		main.navigablePage.page.rootView.findViewById(ViewIds.menuButton).performClick();
+		idle(100);
+		FilesTest.tabButton(latestDialog(), "Pattern Set", "Pattern Set");
+		Dialog set = latestDialog();
+		ViewGroup options = set.findViewById(ViewIds.moreOptionsLayout);
+		for (int i = 0; i < options.getChildCount(); i++) {
+			if ("Copy Synths".equals(((android.widget.TextView) options.getChildAt(i)).getText().toString())) options.getChildAt(i).performClick();
+		}
+		idle(200);
+		Dialog copy = latestDialog();
+		assertTrue("the copy dialog shows", copy != set && copy.isShowing());
+		for (int i = 0; i < 3 && latestDialog() != main.navigablePage.page.mainScreen.mPatternSetDialog; i++) {
+			ok(latestDialog()); // the copy, then its message
+		}
+		assertFalse(copy.isShowing());
+		Dialog back = main.navigablePage.page.mainScreen.mPatternSetDialog;
+		assertTrue("back on the pattern set menu", back != null && back != set && back.isShowing());
 	}
 
 	private static EditText findEdit(View v) {

@@ -274,6 +274,22 @@ public class MixerScreenTest {
 	}
 
 	/** Opens a menu with the button, closes it, and opens it again: a closed menu doesn't block the next one. */
+	@Test
+	public void theMixerResetFromTheMenuAsksThenSetsTheTrackLevelsBack() throws Exception {
+		View screen = open(ViewIds.screen6Button);
+		engine.getCurrentPattern().layers[0].defaultData[1] = 20;
+		engine.markDirty();
+		screen.findViewById(ViewIds.menuButton).performClick();
+		idle(100);
+		FilesTest.tabButton(ShadowDialog.getLatestDialog(), "Pattern Set", "Reset Mixer");
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue("it asks, noting the unsaved changes", confirm.isShowing());
+		assertEquals(20, engine.getCurrentPattern().layers[0].defaultData[1]);
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals("the track's level is back", 100, engine.getCurrentPattern().layers[0].defaultData[1]);
+	}
+
 	private static void opensAgain(View button) throws Exception {
 		Dialog first = null;
 		for (int i = 0; i < 2; i++) {

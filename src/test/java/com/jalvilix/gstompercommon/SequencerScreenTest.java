@@ -174,8 +174,15 @@ public class SequencerScreenTest {
 
 		TextView reset = settings.findViewById(ViewIds.resetButton);
 		assertEquals("Reset Session", reset.getText().toString());
+		assertTrue(engine.isDirty());
 		reset.performClick();
+		idle(100);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1, cell(engine.currentBank, 2).count);
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (long end = System.currentTimeMillis() + 10000; engine.isDirty() && System.currentTimeMillis() < end; ) idle(50);
 		assertEquals("the session's steps are cleared", 0, cell(engine.currentBank, 2).count);
+		assertFalse("the new session has nothing unsaved", engine.isDirty());
 	}
 
 	@Test

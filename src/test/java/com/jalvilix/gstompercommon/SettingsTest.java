@@ -475,6 +475,24 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aNewSessionTakesTheTempoOfItsPatterns() throws Exception {
+		Activity main = launch();
+		ViewGroup counts = showTab(openSettings(main), "Counts");
+		findText(counts, "+1").performClick();
+		findText(counts, "+0.1").performClick();
+		settings.dialog.dismiss();
+		idle(100);
+		assertEquals(128f, sequencer().getTempo(), 0.01f);
+		main.findViewById(ViewIds.stopButton).performLongClick();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.resetButton).performClick();
+		idle(100);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await("the new session's tempo", () -> Math.abs(sequencer().getTempo() - 129.1f) < 0.01f);
+		assertEquals(129.1f, sequencer().currentHarmony.scale, 0.01f);
+	}
+
+	@Test
 	public void theDesignInUseShowsAndTheTouchAndFollowSettingsTakeEffect() throws Exception {
 		Activity main = launch();
 		TabHost tabs = openSettings(main);

@@ -960,7 +960,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 			harmonyBank[i].refreshIndex(0);
 		}
 		activeHarmonyIndex = -1;
-		setActivePattern(0);
+		selectPattern(0, true);
 		onReset();
 	}
 
