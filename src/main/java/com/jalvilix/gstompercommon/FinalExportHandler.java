@@ -37,10 +37,10 @@ class FinalExportHandler extends Handler {
                 owner.activity2.onSettingChanged("Unable to save final Real-Time Recording(2)", false);
                 break;
             case 1:
-                // On completion the overlay is hidden and the progress bar is reset before any
+                // On completion the overlay and the progress dialog are closed before any
                 // dialog is shown.
                 owner.hideInstantRecordingOverlay();
-                owner.progressBar.reset();
+                owner.progressBar.dismiss();
                 // Mode selects the stop-reason text and the tracked event. Modes 1, 2, 3 and 99
                 // each show a dialog.
                 switch (mode) {

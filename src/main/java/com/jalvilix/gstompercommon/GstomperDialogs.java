@@ -1219,9 +1219,10 @@ public abstract class GstomperDialogs extends BaseScreen
 
     /**
      * The main menu: the active pattern, its sound set, the pattern set of the full edition, the
-     * share, export, load, save and help entries, one tab each. It opens on the given tab
-     * ("shrmnu" the share tab, "hlpmnu" the help tab), else on the tab chosen last. While the
-     * output is recorded, the menu button ends the recording and saves it instead.
+     * share, export, load, save and help entries, one tab each. It opens on the given tab, else
+     * on the tab chosen last. The share and help tabs' Invite Friends give their referrer source
+     * ("shrmnu", "hlpmnu"), which sends the invite instead. While the output is recorded, the
+     * menu button ends the recording and saves it instead.
      */
     void showMenu(String tag)
     {
@@ -1232,7 +1233,12 @@ public abstract class GstomperDialogs extends BaseScreen
         }
 
         closeAllDialogs();
-        String selected = "shrmnu".equals(tag) ? "Share" : "hlpmnu".equals(tag) ? "Help" : tag;
+        if ("shrmnu".equals(tag) || "hlpmnu".equals(tag))
+        {
+            shareInvite(tag);
+            return;
+        }
+        String selected = tag;
         int[] ids = { ViewIds.firstTabContent, ViewIds.secondTabContent, ViewIds.thirdTabContent, ViewIds.fourthTabContent, ViewIds.fifthTabContent,
             ViewIds.sixthTabContent, ViewIds.seventhTabContent, ViewIds.eighthTabContent };
         View[] pages = new View[ids.length];

@@ -24,6 +24,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.util.ExternalStorage;
+import com.jalvilix.android.common.view.ProgressAlertDialog;
 import com.jalvilix.android.common.view.ReleaseAware;
 import com.jalvilix.audio.arpeggio.AudioSourceVoice;
 import com.jalvilix.audio.oscillator.VoiceParameters;
@@ -634,6 +635,8 @@ public class FilesTest {
 		File live = new File(SoundFolders.getFolderPath(8), "Live" + SoundFolders.getFileExtension(8));
 		assertEquals(48000f, AudioSystem.getAudioFileFormat(written(live)).getFormat().getSampleRate(), 0f);
 		assertTrue("the played note is in the recording", peak(live) > 300);
+		StartApp.waitFor("the saving's progress dialog closes", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressAlertDialog && d.isShowing()));
 	}
 
 	/** The view of a dialog that shows the given text. */

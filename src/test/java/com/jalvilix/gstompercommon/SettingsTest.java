@@ -283,6 +283,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void inviteFriendsOnTheShareTabSendsAnInvite() throws Exception {
+		Activity main = launch();
+		main.findViewById(ViewIds.menuButton).performClick();
+		idle(100);
+		FilesTest.tabButton(ShadowDialog.getLatestDialog(), "Share", "Invite Friends");
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("an invite goes out", chooser);
+		Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, invite.getAction());
+		assertTrue("the invite names the share menu as its source", invite.getStringExtra(Intent.EXTRA_TEXT).contains("shrmnu"));
+	}
+
+	@Test
 	public void theAudioRestartsOnTheChosenSystemAndSoundStillFlows() throws Exception {
 		Activity main = launch();
 		Object[][] systems = {{"OpenSL ES", OpenSlesAudioThread.class}, {"AAudio", AaudioAudioThread.class}, {"AudioTrack", BaseAudioThread.class}};

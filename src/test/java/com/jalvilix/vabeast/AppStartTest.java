@@ -27,6 +27,7 @@ import com.jalvilix.audio.library.SoundFolders;
 import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.base.util.PromoTexts;
 import com.jalvilix.gstompercommon.FbMessagingService;
 import com.jalvilix.gstompercommon.FilesTest;
 
@@ -88,6 +89,15 @@ public class AppStartTest {
 		assertFalse(LicenseChecker.checkLicense(main));
 		assertTrue(AudioSession.isReady());
 		assertEquals(RatingDialog.class, StartApp.host(main).getClass());
+
+		// the load entries answer as the first commit's listeners lead: Load Pattern (setPatternState,
+		// which RatingDialog takes) with the rating dialog, Load Pattern File (showLoadSoundChooser,
+		// which it doesn't) with the load browser
+		AlertDialog rating = (AlertDialog) menu(main, "Load", "Load Pattern");
+		assertEquals(PromoTexts.positiveLabel, rating.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		rating.dismiss();
+		assertNotNull("the load browser opens", menu(main, "Load", "Load Pattern File").findViewById(R.id.file_list));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// the quit dialog then shows an ad banner that opens the store page of a package
 		pressBack(main);
