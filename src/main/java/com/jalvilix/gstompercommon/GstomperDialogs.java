@@ -1271,8 +1271,8 @@ public abstract class GstomperDialogs extends BaseScreen
         addMenuButton(page, "Rename", new PatternNameListener(this));
         addMenuButton(page, "Copy to a Pattern", new ExportClickListener2(this));
         addMenuButton(page, "Copy to Patterns", new PatternOpenClickListener(this));
-        addMenuButton(page, "Format", new FormatClickListener(this));
-        addMenuButton(page, "Format (keep steps)", new FormatSecondClickListener(this));
+        addMenuButton(page, "Copy Pattern Parts", new FormatClickListener(this));
+        addMenuButton(page, "Copy Pattern Parts (all positions)", new FormatSecondClickListener(this));
         // the full edition takes the patterns of the VA and of the rhythm edition too
         boolean full = DeviceCapabilities.isStateReady();
         addMenuButton(page, "Pattern Set", new ToggleClickListener2(this)).setVisibility(full ? View.VISIBLE : View.GONE);
