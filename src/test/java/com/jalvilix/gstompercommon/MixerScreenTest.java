@@ -273,7 +273,6 @@ public class MixerScreenTest {
 		assertEquals("the first fader sets the synth's delay time", 100, engine.getCurrentPattern().voices[0].part.getParameter(42));
 	}
 
-	/** Opens a menu with the button, closes it, and opens it again: a closed menu doesn't block the next one. */
 	@Test
 	public void theMixerResetFromTheMenuAsksThenSetsTheTrackLevelsBack() throws Exception {
 		View screen = open(ViewIds.screen6Button);
@@ -290,6 +289,7 @@ public class MixerScreenTest {
 		assertEquals("the track's level is back", 100, engine.getCurrentPattern().layers[0].defaultData[1]);
 	}
 
+	/** Opens a menu with the button, closes it, and opens it again: a closed menu doesn't block the next one. */
 	private static void opensAgain(View button) throws Exception {
 		Dialog first = null;
 		for (int i = 0; i < 2; i++) {
