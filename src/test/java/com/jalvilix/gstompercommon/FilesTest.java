@@ -477,6 +477,22 @@ public class FilesTest {
 	}
 
 	@Test
+	public void aSavedPatternSetLoadsBackItsSteps() throws Exception {
+		step(3).add((short) 4, (byte) 62, (byte) 100);
+		menu("Save", "Save Pattern Set");
+		saveAs(latestDialog(), "Set Of Steps");
+		File set = new File(SoundFolders.getFolderPath(1), "Set Of Steps" + SoundFolders.getFileExtension(1));
+		assertTrue(written(set).length() > 0);
+
+		step(3).clearEntries();
+		menu("Load", "Load Pattern Set");
+		pick(latestDialog(), "Set Of Steps");
+		StartApp.waitFor("the set is loaded", () -> "Set Of Steps".equals(engine.statusText));
+		assertEquals(1, step(3).count);
+		assertEquals(62, step(3).velocities[0]);
+	}
+
+	@Test
 	public void aBrokenPatternFileIsReportedAndLeavesThePatternAsItWas() throws Exception {
 		Files.write(new File(SoundFolders.getFolderPath(6), "Broken" + SoundFolders.getFileExtension(6)).toPath(), "not a pattern".getBytes("US-ASCII"));
 		step(3).add((short) 4, (byte) 62, (byte) 100);

@@ -954,11 +954,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void resetAll() {
+		// the engine only: the patterns stay (a pattern set is loaded before it, the full reset refills them after)
 		if (harmonyBank == null) return;
-		for (int i = 0; i < harmonyBank.length; i++) {
-			harmonyBank[i] = newPattern();
-			harmonyBank[i].refreshIndex(0);
-		}
 		activeHarmonyIndex = -1;
 		selectPattern(0, true);
 		onReset();
