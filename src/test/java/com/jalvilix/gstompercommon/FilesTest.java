@@ -296,18 +296,38 @@ public class FilesTest {
 	}
 
 	@Test
-	public void aSavedPatternLoadsBackThroughTheBrowser() throws Exception {
+	public void aSavedPatternEmbedsItsSampleOnceAndLoadsBackThroughTheBrowser() throws Exception {
+		// one sample on the first sequencer track and in the synth's sample slot
+		sineWav("Sine.wav");
+		menu("Sound", "Load Sample (preview)");
+		pick(latestDialog(), "Sine.wav");
+		openSampleBrowser();
+		pick(latestDialog(), "Sine.wav");
 		step(3).add((short) 4, (byte) 62, (byte) 100);
 		menu("Save", "Save Pattern");
 		saveAs(latestDialog(), "Four Steps");
 		// the VA edition's patterns
-		assertTrue(new File(SoundFolders.getFolderPath(6), "Four Steps" + SoundFolders.getFileExtension(6)).length() > 0);
+		byte[] saved = Files.readAllBytes(written(new File(SoundFolders.getFolderPath(6), "Four Steps" + SoundFolders.getFileExtension(6))).toPath());
+		assertEquals("the sample is embedded once", 1, occurrences(saved, Files.readAllBytes(new File(SoundFolders.getFolderPath(5), "Sine.wav").toPath())));
+		assertEquals("the other tracks' empty factory sample is not", 0, occurrences(saved, Files.readAllBytes(new File("src/main/assets/factorysamples/Internal/-.wav").toPath())));
 
 		step(3).clearEntries();
 		menu("Load", "Load Pattern");
 		pick(latestDialog(), "Four Steps");
 		assertEquals(1, step(3).count);
 		assertEquals(62, step(3).velocities[0]);
+		assertEquals("Sine", engine.getCurrentPattern().layers[0].midiSource.name);
+		assertEquals("Sine", ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0].currentPattern.name);
+	}
+
+	private static int occurrences(byte[] data, byte[] part) {
+		int count = 0;
+		for (int i = 0; i + part.length <= data.length; i++) {
+			if (Arrays.equals(data, i, i + part.length, part, 0, part.length)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test

@@ -567,15 +567,15 @@ public class PatchedVoice extends LayeredVoice
     }
 
     /**
-     * Returns null in MIDI mode and on a track without a sample. Otherwise pitchBend sets the
-     * division of length. Example: mode 2 with length 16 gives param 4 and data1 3.
+     * Returns null in MIDI mode. Otherwise pitchBend sets the division of length. Example: mode 2
+     * with length 16 gives param 4 and data1 3.
      */
     private ParamEvent findNote(int length, int selectionState) {
         ParamEvent event;
 
         AudioSession.panel.currentHarmony.refreshLinkedFlags(selectionState);
 
-        if (midiMode || input == null) {
+        if (midiMode) {
             event = null;
         } else {
             event = (ParamEvent) context.acquire();

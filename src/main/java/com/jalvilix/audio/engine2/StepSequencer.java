@@ -13,6 +13,7 @@ import com.jalvilix.audio.engine.ExportSettings;
 import com.jalvilix.audio.engine.Sampler;
 import com.jalvilix.audio.midi.MidiFilter;
 import com.jalvilix.audio.pool.ObjectPool;
+import com.jalvilix.audio.sample.SampleLookup;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.common.collection.ArrayQueue;
 import com.jalvilix.util.collections.EntryQueue;
@@ -423,13 +424,17 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		return buffers;
 	}
 
-	/** A pattern of one bar of 16 steps at the default tempo. */
-	AudioSourceGroup newPattern() {
+	/**
+	 * A pattern of one bar of 16 steps at the default tempo; each sample track holds the empty
+	 * factory sample until one is loaded.
+	 */
+	public AudioSourceGroup newPattern() {
 		AudioSourceGroup group = new AudioSourceGroup(defaultVoiceCount, trackCount, BAR_COUNT, STEPS_PER_BAR);
 		group.beats = STEPS_PER_BAR;
 		group.tempo = timeSignature;
 		group.scale = defaultVolume;
 		group.length = 4;
+		for (PatchedVoice layer : group.layers) layer.setSample(SampleLookup.createSample("nullSample"));
 		return group;
 	}
 

@@ -12,7 +12,6 @@ import com.jalvilix.audio.engine2.PresetState;
 import com.jalvilix.audio.engine2.SendEffect;
 import com.jalvilix.audio.engine2.StepGrid;
 import com.jalvilix.audio.engine2.StepSequence;
-import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.sample.SampleInfo;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.audio.session.SampleOpener;
@@ -29,8 +28,9 @@ import java.util.ArrayList;
 /**
  * Reads and writes patterns (projects), kits and synth presets. Each file starts with a tag and a
  * version and holds the step grids of its parts: default and extra data, then every step's values
- * and notes. With embed set, the sample files the parts use follow at the end, each under its
- * name, so a project can be opened where its samples are missing.
+ * and notes. With embed set, the sample files the parts use (SampleCollector's pool: each once,
+ * factory samples left out) follow at the end, each under its name, so a project can be opened
+ * where its samples are missing.
  */
 public final class ProjectStorage {
 
@@ -50,7 +50,7 @@ public final class ProjectStorage {
 			out.writeInt(PROJECT);
 			out.writeInt(VERSION);
 			writeGroup(out, rg);
-			writeSamples(out, embed ? groupSamples(rg) : new ArrayList(), pl);
+			writeSamples(out, embed ? SampleCollector.listSampleEntries(rg) : new ArrayList(), pl);
 			out.close();
 		} catch (IOException e) {
 			throw new StorageException("ERROR: Unable to save pattern: " + e.getMessage());
@@ -85,9 +85,7 @@ public final class ProjectStorage {
 			writeNullable(out, song.meta);
 			writeGridArray(out, song.extras);
 			writeNullable(out, song.info);
-			ArrayList samples = new ArrayList();
-			if (embed) collectSamples(song.header, samples);
-			writeSamples(out, samples, pl);
+			writeSamples(out, embed ? SampleCollector.listSampleEntries(song.header) : new ArrayList(), pl);
 			out.close();
 		} catch (IOException e) {
 			throw new StorageException("ERROR: Unable to save kit: " + e.getMessage());
@@ -131,11 +129,7 @@ public final class ProjectStorage {
 			writeString(out, song.description);
 			int groups = song.groups == null ? 0 : song.groups.length;
 			out.writeInt(groups);
-			ArrayList samples = new ArrayList();
-			for (int i = 0; i < groups; i++) {
-				writeGroup(out, song.groups[i]);
-				if (embed) samples.addAll(groupSamples(song.groups[i]));
-			}
+			for (int i = 0; i < groups; i++) writeGroup(out, song.groups[i]);
 			int controls = song.controls == null ? 0 : song.controls.length;
 			out.writeInt(controls);
 			for (int i = 0; i < controls; i++) {
@@ -143,7 +137,7 @@ public final class ProjectStorage {
 				out.writeBoolean(song.controls[i].flagA);
 				out.writeBoolean(song.controls[i].flagB);
 			}
-			writeSamples(out, samples, pl);
+			writeSamples(out, embed ? SampleCollector.listSampleEntries(song) : new ArrayList(), pl);
 			out.close();
 			song.modified = false;
 		} catch (IOException e) {
@@ -245,26 +239,6 @@ public final class ProjectStorage {
 		}
 	}
 
-	private static ArrayList groupSamples(AudioSourceGroup rg) {
-		ArrayList samples = new ArrayList();
-		for (PatchedVoice layer : rg.layers) {
-			if (layer.midiSource != null && layer.midiSource.path != null) samples.add(layer.midiSource);
-		}
-		for (NoteGridPart part : rg.voices) collectSamples(part, samples);
-		return samples;
-	}
-
-	private static void collectSamples(NoteGridPart part, ArrayList samples) {
-		if (part == null || part.slotPools == null) return;
-		for (int p = 0; p < part.slotPools.length; p++) {
-			PatternTrack[] tracks = (PatternTrack[]) part.slotPools[p].items;
-			for (int t = 0; t < part.slotPools[p].size; t++) {
-				SampleInfo info = tracks[t].currentPattern;
-				if (info != null && info.path != null && !samples.contains(info)) samples.add(info);
-			}
-		}
-	}
-
 	/** Opens a sample held in memory, from its start each time. */
 	static final class BytesOpener implements StreamOpener {
 		final byte[] data;
@@ -282,8 +256,7 @@ public final class ProjectStorage {
 	// ===== Groups =====
 
 	private static AudioSourceGroup newGroup() {
-		AudioSourceGroup rg = new AudioSourceGroup(StepSequencer.defaultVoiceCount, StepSequencer.trackCount,
-				StepSequencer.BAR_COUNT, StepSequencer.STEPS_PER_BAR);
+		AudioSourceGroup rg = AudioSession.panel.newPattern();
 		rg.reset();
 		return rg;
 	}

@@ -2,7 +2,6 @@ package com.jalvilix.audio.engine2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -213,11 +212,11 @@ public class StepSequencerTest {
 	}
 
 	@Test
-	public void aStepOnATrackWithoutASampleLeavesTheOtherTracksSounding() throws Exception {
+	public void aStepOnATrackWithTheEmptySampleLeavesTheOtherTracksSounding() throws Exception {
 		PatchedVoice track = sequencer.getCurrentPattern().layers[2];
 		track.setSample(SampleLookup.createSampleFromPath(sine(AudioFileFormat.Type.WAVE, new AudioFormat(44100f, 16, 1, true, false), 4410).getPath()), null);
 		track.resetVoices();
-		assertNull("track 1 has no sample", sequencer.getCurrentPattern().layers[1].input);
+		assertEquals("track 1 holds the empty sample", "-", sequencer.getCurrentPattern().layers[1].getLabel());
 
 		for (int s = 0; s < 16; s += 4) {
 			sequencer.setTrackStep(1, (byte) s, true);
