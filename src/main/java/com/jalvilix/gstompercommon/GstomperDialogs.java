@@ -1238,13 +1238,12 @@ public abstract class GstomperDialogs extends BaseScreen
             shareInvite(tag);
             return;
         }
-        String selected = tag;
         int[] ids = { ViewIds.firstTabContent, ViewIds.secondTabContent, ViewIds.thirdTabContent, ViewIds.fourthTabContent, ViewIds.fifthTabContent,
             ViewIds.sixthTabContent, ViewIds.seventhTabContent, ViewIds.eighthTabContent };
         View[] pages = new View[ids.length];
         TabHost tabHost = buildTabHost(ids, pages);
         String[] tags = { "Pattern", "Sound", "Pattern Set", "Share", "Export", "Load", "Save", "Help" };
-        tabHost.setOnTabChangedListener(new TabChangeListener4(this, selected, tags[0], pages[0], tags[1], pages[1], tags[2], pages[2], tags[3], pages[3], tags[4],
+        tabHost.setOnTabChangedListener(new TabChangeListener4(this, tag, tags[0], pages[0], tags[1], pages[1], tags[2], pages[2], tags[3], pages[3], tags[4],
                                                                pages[4], tags[5], pages[5], tags[6], pages[6], tags[7], pages[7]));
 
         Resources resources = getResources();
@@ -1254,7 +1253,7 @@ public abstract class GstomperDialogs extends BaseScreen
             .setNegativeButton(resources.getString(R.string.cancel), CANCEL_LISTENER)
             .create();
         mMainDialog = dialog;
-        dialog.setOnShowListener(new TabDialogShowListener(this, tabHost, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], tags[6], tags[7], selected));
+        dialog.setOnShowListener(new TabDialogShowListener(this, tabHost, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], tags[6], tags[7], tag));
         dialog.setOnDismissListener(new DialogDismissListener16(this));
         dialog.show();
     }

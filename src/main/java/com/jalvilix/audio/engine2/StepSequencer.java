@@ -959,7 +959,8 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void resetAll() {
-		// the engine only: the patterns stay (a pattern set is loaded before it, the full reset refills them after)
+		// the engine only: the patterns stay (a pattern set is loaded before it, the full reset
+		// refills them after)
 		if (harmonyBank == null) return;
 		activeHarmonyIndex = -1;
 		selectPattern(0, true);
