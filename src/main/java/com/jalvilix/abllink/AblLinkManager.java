@@ -99,7 +99,7 @@ public final class AblLinkManager {
 
 			setEnabledPref(enabledPref, false);
 
-		} catch (Exception e) {
+		} catch (Exception | LinkageError e) {
 
 			return false;
 		}
@@ -204,9 +204,12 @@ public final class AblLinkManager {
 			// reset the peer state when the engine gets disabled
 			engineEnabled = false;
 
-			if (peersListener != null && numPeers > 0) {
+			if (numPeers > 0) {
 
-				peersListener.onEnabledChanged(false);
+				if (peersListener != null) {
+
+					peersListener.onEnabledChanged(false);
+				}
 				if (peerCountListener != null) {
 
 					peerCountListener.onPeerCountChanged(0);
