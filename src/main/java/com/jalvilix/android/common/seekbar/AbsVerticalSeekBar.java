@@ -506,6 +506,12 @@ public class AbsVerticalSeekBar extends VerticalProgressBar implements com.jalvi
             break;
 
         case MotionEvent.ACTION_CANCEL:
+            if(snapOnPress && pressedValue != -1) {
+                setProgress(pressedValue, true);
+            }
+            
+            pressedValue = -1;
+            
             onStopTracking();
             
             setPressed(false);
