@@ -202,7 +202,7 @@ public class TouchDispatcher implements View.OnTouchListener {
                 case MotionEvent.ACTION_POINTER_DOWN : {
                     // like ACTION_DOWN, but when the event doesn't originate from the first finger (pointer index 0 or pointer ID 0)
                     if (pointer == actionPointer) {
-                        handlePointerDown(pointer, maskedAction, globalPan, event, self);
+                        handlePointerDown(pointer, MotionEvent.ACTION_DOWN, globalPan, event, self);
                     }
                     break;
                 }
@@ -308,8 +308,12 @@ public class TouchDispatcher implements View.OnTouchListener {
                 }
                 case MotionEvent.ACTION_POINTER_UP : {
                     if (pointer == actionPointer) {
-                        handlePointerUp(pointer, maskedAction, globalPan, event);
+                        handlePointerUp(pointer, MotionEvent.ACTION_UP, globalPan, event);
                     }
+                    break;
+                }
+                case MotionEvent.ACTION_CANCEL : {
+                    cancelPointer(pointer, maskedAction, globalPan, event);
                     break;
                 }
             }
@@ -329,7 +333,7 @@ public class TouchDispatcher implements View.OnTouchListener {
             for (int j = 0; j < targetCount; j++) {
                 View target = targets[j];
                 Rect currentRect = new Rect();
-                if (target.getGlobalVisibleRect(currentRect)) {
+                if (target.getGlobalVisibleRect(currentRect) && target.isShown()) {
                     int left   = currentRect.left;
                     int right  = currentRect.right;
                     int top    = currentRect.top;
@@ -406,6 +410,26 @@ public class TouchDispatcher implements View.OnTouchListener {
 
         // Stored even when nothing was hit, so later moves can slide onto a hold target.
         lastPositions.put(pointer, globalPan);
+    }
+
+    /**
+     * Ends the pointer's gesture without a click: a pressed tap view is released, otherwise the
+     * hold target under the finger is released.
+     */
+    private void cancelPointer(int pointer, int action, float[] globalPan, MotionEvent event) {
+        View view = (View) pressedViews.get(pointer);
+        if (view != null) {
+            if (view instanceof SelfTouchable) {
+                dispatchEventToView(view, globalPan, action, event);
+            } else {
+                cancelLongPress(pointer);
+                view.setPressed(false);
+            }
+            pressedViews.remove(pointer);
+            lastPositions.remove(pointer);
+        } else {
+            handlePointerUp(pointer, action, globalPan, event);
+        }
     }
 
     void scheduleLongPress(View view, int pointer) {
