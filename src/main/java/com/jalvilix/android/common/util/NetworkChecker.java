@@ -25,6 +25,9 @@ public final class NetworkChecker {
 		    Network[] networks = connManager.getAllNetworks();
 		    for (int i = 0; i < networks.length; i++) {
 		        NetworkInfo netInfo = connManager.getNetworkInfo(networks[i]);
+		        if (netInfo == null) {
+		            continue;
+		        }
 		        // Only Wi-Fi or mobile networks that are connected count; other types such as
 		        // Ethernet return false.
 		        if (netInfo.getType() == ConnectivityManager.TYPE_WIFI && netInfo.isConnected()) {
