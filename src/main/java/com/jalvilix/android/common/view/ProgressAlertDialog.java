@@ -120,9 +120,9 @@ public class ProgressAlertDialog extends AlertDialog {
      * @param value the progress value to show
      */
     public void setProgress(int value) {
-        // Unlike the other setters this checks shown rather than the bar, so progress set between
-        // onCreate and onStart is stored as pending and not shown until a later create.
-        if (shown) {
+        // Like the other setters this checks the bar, so progress set before onCreate is stored as
+        // pending and applied there.
+        if (progressBar != null) {
             progressBar.setProgress(value);
             refreshPercentText();
         } else {
