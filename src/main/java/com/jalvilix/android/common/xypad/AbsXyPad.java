@@ -761,8 +761,8 @@ public class AbsXyPad extends CustomXyPad implements com.jalvilix.android.common
         touchStartY = en;
 
         if (yEnabled) {
-            // The Y range is taken from getMaxX, so Y is scaled and clamped by the X maximum.
-            int yrange = getMaxX();
+            // The Y range is taken from getMaxY, so Y is scaled and clamped by the Y maximum.
+            int yrange = getMaxY();
             // Relative drag moves the value by 1/15 of the finger travel scaled to the range; e.g.
             // 150 px on a 300 px view with range 127: 150/15*127/300 ≈ 4.2.
             posY += diffY / 15f * yrange / getHeight();
@@ -806,7 +806,7 @@ public class AbsXyPad extends CustomXyPad implements com.jalvilix.android.common
         touchStartY = en;
 
         if (yEnabled) {
-            int yrange = getMaxX();
+            int yrange = getMaxY();
             // Absolute drag maps travel across the full view to the full range; e.g. 150 px of 300
             // px with range 127 gives 63.5.
             posY += diffY * yrange / getHeight();
