@@ -4,6 +4,8 @@ import com.jalvilix.audio.engine2.ParamEvent;
 import com.jalvilix.audio.pool.ObjectPool;
 import com.jalvilix.common.collection.ArrayQueue;
 
+import java.util.Arrays;
+
 /**
  * Collects parameter events from other threads and applies them in one batch on the audio thread.
  */
@@ -17,7 +19,7 @@ public abstract class AudioCommandQueue {
 		context = new ObjectPool(queueSize, ParamEvent.class);
 	}
 
-	public void enqueue(ParamEvent paramEvent) {
+	public synchronized void enqueue(ParamEvent paramEvent) {
 		commandQueue.add(paramEvent);
 	}
 
@@ -27,13 +29,18 @@ public abstract class AudioCommandQueue {
 
 	public void processQueue() {
 		// Handles only the events present at the start of the call, dispatching them by type 0 to
-		// 4; unknown types are skipped.
-		int cnt = commandQueue.size;
+		// 4; unknown types are skipped. The lock is held only to read and shrink the queue, so the
+		// handlers run while other threads go on adding events.
+		int cnt;
+		ParamEvent[] evList;
+		synchronized (this) {
+			cnt = commandQueue.size;
+			evList = (ParamEvent[]) commandQueue.items;
+		}
 		if (cnt == 0)
 			return;
 
 		int index;
-		ParamEvent[] evList = (ParamEvent[]) commandQueue.items;
 		ParamEvent ev;
 
 		for (int i = 0; i < cnt; i++) {
@@ -59,13 +66,20 @@ public abstract class AudioCommandQueue {
 				break;
 			}
 
-			// Each event is reactivated and its slot cleared before the count is reset, so the
+			// Each event is reactivated and its slot cleared before the queue shrinks, so the
 			// queue holds no stale references.
 			ev.activate();
 			evList[i] = null;
 		}
 
-		commandQueue.size = 0;
+		// Events added meanwhile move to the front and are handled on the next call.
+		synchronized (this) {
+			Object[] items = commandQueue.items;
+			int left = commandQueue.size - cnt;
+			System.arraycopy(items, cnt, items, 0, left);
+			Arrays.fill(items, left, commandQueue.size, null);
+			commandQueue.size = left;
+		}
 	}
 
 	protected void onFlagCommand(boolean command, int index, byte value) {
