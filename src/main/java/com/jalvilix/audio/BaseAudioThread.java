@@ -15,7 +15,7 @@ public class BaseAudioThread extends AudioStreamer {
     public static int     outputSampleRate = -1;
     public static int     latencyMode = 0;
     public static int     modeDefault = 1;
-    private boolean       running = false;
+    private volatile boolean running = false;
     private AudioTrack    audioTrack = null;
     public static boolean verbose = false;
 
