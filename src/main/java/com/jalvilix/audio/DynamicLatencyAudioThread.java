@@ -28,7 +28,7 @@ public class DynamicLatencyAudioThread extends BaseAudioThread {
 	public static boolean dynamicTuning = true;
 
 	boolean prepared;
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	AudioTrack track = null;
 
 	public DynamicLatencyAudioThread(Context context) {
