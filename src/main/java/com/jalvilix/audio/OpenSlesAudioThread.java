@@ -13,7 +13,7 @@ public class OpenSlesAudioThread extends BaseAudioThread {
     static {
         System.loadLibrary("opensles-audio-engine");
     }
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public native int  initEngine(int samplingRate, int bufferFrames);
     public native void write(float[] data, int length);
