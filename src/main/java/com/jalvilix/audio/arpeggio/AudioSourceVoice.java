@@ -482,7 +482,7 @@ public class AudioSourceVoice extends AudioSource {
       try {
          Iterator iterator = voicePool.inUseFreshIterator();
          while (iterator.hasNext()) {
-            ((NoteVoice) iterator.next()).activate();
+            ((NoteVoice) iterator.next()).deactivate();
          }
       } catch (RuntimeException e) {
          // ignored
