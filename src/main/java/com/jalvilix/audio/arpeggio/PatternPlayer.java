@@ -105,7 +105,7 @@ class PatternPlayer {
 			break;
 		case 1: // Down
 			cursor = notes.count - 1;
-			octaveOffset = octaves - 1;
+			octaveOffset = notes.count > 0 ? octaves - 1 : octaves;
 			break;
 		case 2: // Up/Down
 			cursor = 0;
