@@ -440,7 +440,7 @@ public class VoiceSource extends AudioSource
 		
 		// pending repeated triggers that fall into this block
 		if(remaining > 0){
-			while(position < N){
+			while(remaining > 0 && position < N){
 				triggerAt(forward, position);
 				if(ratioEnabled) passGain *= stepGain;
 				--remaining;
@@ -571,6 +571,9 @@ public class VoiceSource extends AudioSource
 	protected void setFilterType(byte value)
 	{
 		volume.setPan(value);
+		
+		activeSource.leftGain = volume.leftGain;
+		activeSource.rightGain = volume.rightGain;
 	}
 	
 	/**
