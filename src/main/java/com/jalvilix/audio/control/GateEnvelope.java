@@ -21,7 +21,7 @@ public class GateEnvelope extends Envelope {
     @Override
     public void reset() {
         super.reset();
-        held = false;
+        held = mode == 2;
     }
 
     @Override
