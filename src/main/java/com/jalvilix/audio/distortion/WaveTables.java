@@ -28,7 +28,7 @@ class WaveTables
         bipolarRamp = WaveTables.piecewiseLinear(tableSize, new float[] { 0.0f, -1.0f, 1.0f, 0.0f }, new int[] { (halfSize), 0, tableSize - (halfSize) });
         rampUp = WaveTables.piecewiseLinear(tableSize, new float[] { 0.0f, +1.0f }, new int[] { tableSize });
         bipolarSweep = WaveTables.piecewiseLinear(tableSize, new float[] { 0.0f, +1.0f, -1.0f, 0.0f }, new int[] { quarterSize, halfSize, tableSize - halfSize - quarterSize });
-        squareWave = WaveTables.piecewiseLinear(tableSize, new float[] { -1.0f, -1.0f, +1.0f, +1.0f }, new int[] { quarterSize, 0, tableSize - quarterSize });
+        squareWave = WaveTables.piecewiseLinear(tableSize, new float[] { -1.0f, -1.0f, +1.0f, +1.0f }, new int[] { halfSize, 0, tableSize - halfSize });
     }
     
     public static float[] randomSpectrum(int count) {
