@@ -120,7 +120,7 @@ public class Waveshaper extends Effect
         for (int n=0; n<envelope.length; n++) envelope[n] = 0.0f;
 
         // The curve is only set here, so process must not run before prepare.
-        setCurve(shapeTables[0]);
+        setCurve(shapeTables[tableIndex]);
     }
 
     public void setCurve(float[] c) {
