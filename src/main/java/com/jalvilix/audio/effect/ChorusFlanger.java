@@ -70,7 +70,7 @@ public class ChorusFlanger extends Effect
         inverted = false;
         delayMs = 1;
         feedbackPercent = 60;
-        depthPercent = 10f;
+        setDepthPercent(10f);
 
         // Buffers are shared through pool 0 under this instance id.
         bufferLength = maxDelay + 1600;
