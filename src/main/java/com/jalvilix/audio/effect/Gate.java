@@ -14,7 +14,7 @@ import com.jalvilix.audio.math.ValueFormat;
 public class Gate extends Effect {
     private int sampleRate = 0;
     private boolean gateOpen, releasing;
-    private float currentGain = 0f;
+    private float currentGain = 1.0f;
     private float threshold = 1.0f;
     protected float attackMs = 50f;
     protected float releaseMs = 100f;
