@@ -49,6 +49,9 @@ public class StaticPhaser extends Effect {
 
     @Override
     public void clearBuffers() {
+        stateA = stateB = stateC = stateD = stateE = stateF = stateG = 0;
+        stateH = stateI = stateJ = stateK = stateL = stateM = stateN = 0;
+        stateY = stateZ = 0;
         updateCoefficients();
     }
 
