@@ -138,7 +138,7 @@ public class StereoTool extends Effect {
 		String s;
 		i = toSignedValue(i);
 		if (i>0) {
-			int v = i+100;
+			int v = i*2+100;
 			s=String.valueOf(v)+"%";
 		} else {
 			int v=i+100;
