@@ -36,6 +36,7 @@ public class TransientShaper extends Effect {
 	private int sustainSamples=0;
 	private float sustainCounter=0;
 	private float sustainStep=0.001f;
+	private float releaseStep=0.0f;
 
 	private float currentGain=1.0f;
 	private float attackGain=1.0f;
@@ -161,6 +162,7 @@ public class TransientShaper extends Effect {
 
 					_inAttack=false;
 					_inRelease=true;
+					releaseStep=(1.0f-_currentGain)/sustainSamples;
 				} else {
 					attackCounter--;
 					if (attackCounter<=0) {
@@ -181,6 +183,7 @@ public class TransientShaper extends Effect {
 	
 					_inDecay=false;
 					_inRelease=true;
+					releaseStep=(1.0f-_currentGain)/sustainSamples;
 				} else {
 					decayCounter--;
 					if (decayCounter<=0) {
@@ -198,14 +201,15 @@ public class TransientShaper extends Effect {
 					firstBelow=false;
 					_inSustain=false;
 					_inRelease=true;
+					releaseStep=(1.0f-_currentGain)/sustainSamples;
 				}
 			} else if (_inRelease) {
 				
-				// Release uses sustainStep, which is (1-sustainGain)/sustainSamples, so the return
-				// to unity takes the sustain time.
-				if ((_sustainGain>1.0f && _currentGain>1.0f)  // Falling back to unity
-					|| (_sustainGain<1.0f && _currentGain<1.0f)) { // Rising back to unity
-					_currentGain+=sustainStep; // sustainStep negative when falling, positive when rising
+				// Release uses releaseStep, which is (1-gain at release start)/sustainSamples, so the
+				// return to unity takes the sustain time.
+				if ((releaseStep<0.0f && _currentGain>1.0f)  // Falling back to unity
+					|| (releaseStep>0.0f && _currentGain<1.0f)) { // Rising back to unity
+					_currentGain+=releaseStep; // releaseStep negative when falling, positive when rising
 				} else {
 					_inRelease=false;
 					_currentGain=1.0f;
