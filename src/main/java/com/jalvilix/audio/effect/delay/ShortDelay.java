@@ -149,9 +149,10 @@ public class ShortDelay extends Effect {
 			}
 
 			this.readPos = 0;
-			// After the swap both fields refer to the same arrays, so later resamples copy within
-			// one buffer set.
+			// After the swap the fields exchange buffer sets, so later resamples copy from one set
+			// into the other.
 			this.buffers = secondBuffers;
+			this.secondBuffers = buffers;
 		}
 		// Records the applied delay so the resample runs only once per change.
 		this.targetDelayMs = currentDelayMs;
