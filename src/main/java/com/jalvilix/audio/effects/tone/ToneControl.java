@@ -365,10 +365,10 @@ public class ToneControl
 
     public String outputGainText(int i)
     {
-        // Shown as 100% at 0, up to 200% at 100 and down to 50% at -100; -50 gives (50)/2 + 50 =
+        // Shown as 100% at 0, up to 300% at 100 and down to 50% at -100; -50 gives (50)/2 + 50 =
         // 75%.
         if (i > 0) {
-            return String.valueOf(i + 100) + "%";
+            return String.valueOf(i * 2 + 100) + "%";
         }
         return String.valueOf((i + 100) / 2 + 50) + "%";
     }
