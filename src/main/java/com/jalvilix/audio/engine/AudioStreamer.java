@@ -65,6 +65,7 @@ public abstract class AudioStreamer implements Runnable {
         inputRate = inputSampleRate;
         if (newOutputRate == inputSampleRate) {
             sameRate = true;
+            ratio = 1.0;
         } else {
             sameRate = false;
 
