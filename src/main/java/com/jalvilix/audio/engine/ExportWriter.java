@@ -185,7 +185,8 @@ public class ExportWriter {
             return false;
          } catch (IOException ex) {
             // stop writing on output errors
-            stop();
+            ExportThread thread = writerThread;
+            if (thread != null) thread.requestStop();
          }
          written = true;
       }
@@ -342,22 +343,23 @@ public class ExportWriter {
                double t;
                // Fraction of sourcePos drives interpolation; exact frames (fraction 0) are copied
                // without lerp.
-               if (sourcePos >= 0.0) { fractionalPos = sourcePos - (int)sourcePos; }
-               for (int c=0;c<channels;c++) {
+               if (sourcePos >= 0.0) { fractionalPos = sourcePos - (int)sourcePos; } else { fractionalPos = sourcePos + 1.0; }
+               for (int c=0;c<exportChannels;c++) {
+                  int s = Math.min(c,channels-1);
                   float sample;
 
                   if (sourcePos < 0.0) {
                      t = fractionalPos;
-                     sample = lerp(lastSamples[c],samples[c][0],t);
+                     sample = lerp(lastSamples[s],samples[s][0],t);
                   } else if (sourcePos > chunkSize-1) { 
                      // past the end of this chunk: keep the last sample for the next one
-                     lastSamples[c] = samples[c][chunkSize-1];
+                     lastSamples[s] = samples[s][chunkSize-1];
                      continue; 
                   } else {   
                      if (fractionalPos == 0.0) {
-                        sample = samples[c][(int)sourcePos];
+                        sample = samples[s][(int)sourcePos];
                      } else {
-                        sample = lerp(samples[c][(int)sourcePos],samples[c][(int)sourcePos+1],fractionalPos); 
+                        sample = lerp(samples[s][(int)sourcePos],samples[s][(int)sourcePos+1],fractionalPos); 
                      }
                   }
 
