@@ -254,7 +254,11 @@ public class SampleBuffer2 {
                     for (; ; ) {
                         // A single read may return fewer bytes than asked, so reading continues
                         // until the chunk is full or nothing more is available.
-                        actuallyRead += byteSource.read(rawBytes, actuallyRead, byteCount - actuallyRead);
+                        int readNow = byteSource.read(rawBytes, actuallyRead, byteCount - actuallyRead);
+                        if (readNow < 0) {
+                            break;
+                        }
+                        actuallyRead += readNow;
 
                         if (actuallyRead >= byteCount || byteSource.available() <= 0) {
                             break;
@@ -542,7 +546,7 @@ public class SampleBuffer2 {
             int len_final = read(deintData, samplesWrittenTotal, deintData[0].length);
             encodeChunk(dataOutputStream, deintData, len_final);
 
-            if (progressListener != null) {
+            if (progressListener != null && dataSize > 0) {
                 progressLastAmount = (int) writtenCount;
                 writtenCount = (dataOutputStream.size() * 100f) / dataSize;
                 for (int i = 0, e = ((int) writtenCount) - ((int) progressLastAmount); i < e; i++) {
@@ -563,7 +567,7 @@ public class SampleBuffer2 {
         // would be cut short.
         flush(dataOutputStream);
 
-        if (progressListener != null) {
+        if (progressListener != null && dataSize > 0) {
             // Brings progress up to the final percentage, since the flushed bytes were not counted
             // inside the loop.
             for (int i = 0, e = ((int) ((dataOutputStream.size() * 100f) / dataSize)) - ((int) writtenCount); i < e; i++) {
