@@ -23,7 +23,7 @@ public class SampleReader implements ValueSource {
 
 	/**
 	 * frame is measured at the engine rate; out-of-range chunk and frame indices are clamped to
-	 * the last one rather than rejected.
+	 * the last one (a negative frame index to the first) rather than rejected.
 	 */
 	private float readSample(float frame, int channel, boolean interpolate) {
 		final boolean isScaled = this.scaled;
@@ -42,6 +42,7 @@ public class SampleReader implements ValueSource {
 		short[] data = raw[chunkPos][channel];
 
 		if (channelSFrame>data.length-1) channelSFrame = data.length-1;
+		if (channelSFrame<0) channelSFrame = 0;
 		float lastSample = data[channelSFrame];
 
 		// (3.051851e-05f = 1/32767: short to float)
