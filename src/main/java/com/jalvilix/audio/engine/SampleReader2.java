@@ -142,7 +142,7 @@ public class SampleReader2 {
                 }
 
                 leftChunk = data[loIndex][0];
-                rightChunk = channelCount == 2 ? data[loIndex][1] : rightChunk;
+                rightChunk = channelCount == 1 ? rightChunk : data[loIndex][1];
 
                 chunkLength = leftChunk.length;
             }
