@@ -1382,7 +1382,7 @@ public class SynthEngine
           // slot is taken by noise later on.
           float normL = (auxEnabled ? modL[sampleIndex] * tiltLow : tiltScale * (modL[sampleIndex] * tiltLow + inL[sampleIndex] * tiltHigh));
           float normR = (auxEnabled ? modR[sampleIndex] * tiltLow : tiltScale * (modR[sampleIndex] * tiltLow + inR[sampleIndex] * tiltHigh));
-          float scale = (1.0F - depth1) * 0.5F;
+          float scale = depth1 * 0.5F;
           // The pan signal is scaled around a centre set by depth. At depth 1 the pan equals the
           // signal, and at depth 0 it is 0.5·(1 + signal).
           float pan = 0.5F - scale + auxilliaryBanks[0][sampleIndex] * (0.5F + scale);
