@@ -164,7 +164,7 @@ public class Voice {
 			if (updateGains && ((renderedFrames&interpolationMask)==0)) {
 
 				if (isModulated) {
-					float modulation = _modulator.buffer[renderedFrames]*.5f+.5f*_modulator.amount;
+					float modulation = _modulator.buffer[renderedFrames]*.5f+.5f;
 					float dry = 1.f-_modulator.amount;
 					float g = modulation*_modulator.amount+dry;
 					chLeftGain = maxLeftGain*g;
