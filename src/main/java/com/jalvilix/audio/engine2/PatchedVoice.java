@@ -452,14 +452,14 @@ public class PatchedVoice extends LayeredVoice
             resetAndSend(doSend, selectionState);
         } else {
             if (from.defaultData != null) {
-                // The arrays are shared, not copied, so later edits on either voice show on the
-                // other.
-                defaultData = from.defaultData;
+                // The arrays are copied, not shared, so later edits on either voice stay on that
+                // voice.
+                defaultData = from.defaultData.clone();
             } else {
                 allocateData();
             }
             if (from.extraData != null) {
-                extraData = from.extraData;
+                extraData = from.extraData.clone();
             } else {
                 allocateExtra();
             }
