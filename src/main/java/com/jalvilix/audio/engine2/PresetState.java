@@ -182,9 +182,9 @@ public class PresetState extends StepGrid
             // Copy host parameter data
             if (src.defaultData != null)
             {
-                // The source's arrays are shared, not copied, so editing them in place changes
-                // both instances.
-                defaultData = src.defaultData;
+                // The source's arrays are copied, so editing them in place changes only this
+                // instance.
+                defaultData = src.defaultData.clone();
             }
             else
             {
@@ -194,7 +194,7 @@ public class PresetState extends StepGrid
             // Copy static parameter data
             if (src.extraData != null)
             {
-                extraData = src.extraData;
+                extraData = src.extraData.clone();
             }
             else
             {
