@@ -437,7 +437,7 @@ public class MultiModeFilter
     /**
      * Cutoff in Hz plus the cubed and clamped sum of enabled sources, times the gate sample, added
      * as a magnitude. A sum of 0.5 with gate 1 adds 13999*0.125, about 1750 Hz. The sources are
-     * only read when calculateEnvelope is set, so srcs and routing must be non-null then.
+     * only read when calculateEnvelope is set, and a null srcs adds nothing.
      */
     private float modulatedCutoff(boolean calculateEnvelope, int i,
 			SignalSource[] srcs, RoutingSlot[] routing, float[] gateBuf,
@@ -449,7 +449,7 @@ public class MultiModeFilter
         if (calculateEnvelope)
         {
             float modTotal = gateAmount;
-            int n = srcs.length;
+            int n = srcs == null ? 0 : srcs.length;
             for (int i0 = 0; i0 < n; ++i0) {
             	if(routing[i0].enabled)
             	{
@@ -484,7 +484,7 @@ public class MultiModeFilter
         float modAmt = 0.0f, modTotal = gateAmount;
         if (calculateEnvelope)
         {
-        	int n = srcs.length;
+        	int n = srcs == null ? 0 : srcs.length;
             for (int i0 = 0; i0 < n; ++i0) {
             	if(routing[i0].enabled)
             	{
