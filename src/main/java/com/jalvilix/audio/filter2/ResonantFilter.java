@@ -547,7 +547,7 @@ public class ResonantFilter
 		
 		if(block)
 		{
-			int len = sources.length;
+			int len = sources == null ? 0 : sources.length;
 			
 			float a;
 			
@@ -593,7 +593,7 @@ public class ResonantFilter
 	{
 		if(block)
 		{
-			int len = sources.length;
+			int len = sources == null ? 0 : sources.length;
 			
 			for(int x = 0; x < len; x++)
 			{
