@@ -77,9 +77,9 @@ public final class SampleCodec
   /** {@code signed} selects Java signedness; otherwise unsigned, offset by 127. */
   public static float decodeFloat8( byte b, boolean signed )
   {
-    // Unsigned bytes are shifted down by 127, so byte 127 decodes as 0 and the byte wraps when
-    // cast back.
-    byte s = signed ? b : (byte)(b-127);
+    // Unsigned bytes are shifted down by 127, as encode8 writes them, so byte 127 decodes as 0;
+    // byte 255 is held at 127 instead of wrapping.
+    int s = signed ? b : Math.min((b & 255) - 127, 127);
     return s * MUL_8;
   }
 
