@@ -32,9 +32,8 @@ public final class SampleCollector {
 			final int size = pool.size;
 			for (int j = 0; j < size; j++) {
 				final PatternTrack item = slots[j];
-				// No null check on currentPattern here, unlike the collecting overload, so a slot
-				// without a pattern throws here.
-				if (SampleCache.hasParent(item.currentPattern.sampleId))
+				// A slot without a current pattern is skipped, as in the collecting overload.
+				if (item.currentPattern != null && SampleCache.hasParent(item.currentPattern.sampleId))
 					return true;
 			}
 		}
@@ -48,7 +47,7 @@ public final class SampleCollector {
 		for (int i = 0; i < osc.length; i++) {
 			// Layers are checked before voices, so the first embedded layer returns without
 			// visiting any part.
-			if (SampleCache.hasParent(osc[i].midiSource.sampleId))
+			if (osc[i].midiSource != null && SampleCache.hasParent(osc[i].midiSource.sampleId))
 				return true;
 		}
 
@@ -184,6 +183,8 @@ public final class SampleCollector {
 			final int size = pool.size;
 			for (int j = 0; j < size; j++) {
 				final PatternTrack item = slots[j];
+				if (item.currentPattern == null)
+					continue;
 				final String id = item.currentPattern.sampleId;
 				// Factory samples are left out, and the first slot with a given id wins; later
 				// slots with that id are ignored.
@@ -197,6 +198,8 @@ public final class SampleCollector {
 	private static void putSampleEntries(AudioSourceGroup container, LinkedHashMap bucket) {
 		final PatchedVoice[] osc = container.layers;
 		for (int i = 0, len = osc.length; i < len; i++) {
+			if (osc[i].midiSource == null)
+				continue;
 			final String id = osc[i].midiSource.sampleId;
 			if (!SampleLookup.isFactorySample(id) && !bucket.containsKey(id))
 				bucket.put(id, osc[i].midiSource);
