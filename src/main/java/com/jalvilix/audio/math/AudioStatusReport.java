@@ -60,7 +60,7 @@ public class AudioStatusReport extends CpuInfo
         else
             as = "AT";
 
-        return super.getDescription() + ", ir: " + or + "Hz, or: " + ir + "Hz, mi: " + AudioSession.blockSize +
+        return super.getDescription() + ", ir: " + ir + "Hz, or: " + or + "Hz, mi: " + AudioSession.blockSize +
                ", as: " + as +
                ", ll: " + latencyCode(BaseAudioThread.latencyMode, BaseAudioThread.modeDefault) +
                ", lt: " + lt +
