@@ -1,5 +1,6 @@
 package com.jalvilix.audio.midi;
 
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 public class KeyMap
@@ -17,7 +18,7 @@ public class KeyMap
 	final String[] labels = new String[256];
 	
 	/**
-	 * Notes in put order; holds at most 256 puts before compaction.
+	 * Notes in put order; starts with room for 256 puts and grows when full.
 	 */
 	int[] order = new int[256];
 	String[] names;
@@ -53,8 +54,16 @@ public class KeyMap
 		}
 		this.noteToKey[note] = key;
 		
-		// Each put also appends to order; calling getOrder or getNames in between drops earlier
-		// entries, since compaction resets count.
+		// Each put also appends to order; after compaction count is restored from the compacted
+		// order so earlier entries are kept.
+		if (this.count == 0 && this.names != null)
+		{
+			this.count = this.order.length;
+		}
+		if (this.count == this.order.length)
+		{
+			this.order = Arrays.copyOf(this.order, this.count + 1);
+		}
 		this.order[this.count++] = note;
 		this.labels[note] = label;
 		this.cache = null;
@@ -145,7 +154,7 @@ public class KeyMap
 		}
 		this.order = tempCode;
 		this.names = tempName;
-		// After compaction order is exactly count long and further puts overflow it.
+		// After compaction order is exactly count long; the next put restores count and grows it.
 		this.count = 0;
 	}
 	
