@@ -132,7 +132,10 @@ class PulseOscillator extends VoiceBase
             {
                 nextIndex &= 0xfff;
                 if (index >= 4096)
+                {
                     index &= 0xfff;
+                    currentWord -= 4096f;
+                }
             }
 
             float first = table[index];
