@@ -551,8 +551,8 @@ public class SamplePlayer extends Oscillator {
             float mod = data[i];
             float gs;
             if(updateG) {
-                // Bipolar sources raise the level by their value times amount, capped at 1; there
-                // is no lower bound.
+                // Bipolar sources raise the level by their value times amount, capped at 1 and
+                // floored at 0.
                 int n = sourceList.length, j;
                 for(j = 0; j < n; j++) {
                     if(slots[j].bipolar) {
@@ -561,6 +561,9 @@ public class SamplePlayer extends Oscillator {
                         level += v*sourceList[j].amount;
                         if(level > 1f) {
                             level = 1f;
+                        }
+                        else if(level < 0f) {
+                            level = 0f;
                         }
                     }
                 }
