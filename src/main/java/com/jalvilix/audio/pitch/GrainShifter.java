@@ -12,7 +12,7 @@ class GrainShifter {
 
     /**
      * The tables are static and shared by every instance. They are rebuilt only when the delay
-     * time differs from the cached one, and the sample rate is not part of the cache key.
+     * time or the table length for the sample rate differs from the cached one.
      */
     private static int cachedSize = -1;
     private static int tableLength;
@@ -340,7 +340,7 @@ class GrainShifter {
      * @param sampleRate the sampling rate
      */
     private static synchronized void buildTables(int delayTime, int sampleRate) {
-        if (delayTime != cachedSize) {
+        if (delayTime != cachedSize || (delayTime * sampleRate) / 1000 != tableLength) {
             cachedSize = delayTime;
             float[] cos;
             float[] sin;
