@@ -17,8 +17,8 @@ public class Granulator extends Effect {
 
     private int sampleRate = 0;
     /**
-     * Grain size and spacing are in milliseconds. Before prepare these defaults are 10 and 20, but
-     * prepare overwrites them with 0.010 and 0.020.
+     * Grain size and spacing are in milliseconds. These defaults are 10 and 20, and prepare
+     * restores them.
      */
     private float grainSize = 10.0f;
     private float grainSpacing = 20.0f;
@@ -72,8 +72,10 @@ public class Granulator extends Effect {
 
         // Property defaults
         this.sampleRate = dataLine.getOutputRate();
-        this.grainSize = 0.010f;
-        this.grainSpacing = 0.020f;
+        this.grainSize = 10.0f;
+        this.grainSpacing = 20.0f;
+        this.grainSizeValue = -128;
+        this.spaceValue = -128;
         this.fadeRatio = 0.25f;
         this.silenceLevel = 0.0f;
         this.grainGain = 1.0f;
