@@ -356,11 +356,12 @@ public abstract class ReverbBase extends Effect
         float[] periods = divisionValues;
         int[] offsets = tapOffsets;
         int length = offsets.length;
+        maxTapIndex = 0;
         for (int index = 0; index < length; index++) {
             int predelayOffset = (int) (periods[index] * measureTime);
             offsets[index] = predelayOffset;
-            // Stops at the first division longer than the predelay line, so maxTapIndex only
-            // points at divisions that fit. Entries after the break keep stale values, but
+            // Stops at the first division longer than the predelay line, so maxTapIndex points
+            // at the last division that fits, or at 0. Entries after the break keep stale values, but
             // tapIndexFromPos never returns them.
             if (predelayOffset > predelayMax) {
                 break;
@@ -412,6 +413,8 @@ public abstract class ReverbBase extends Effect
                 predelayValue = (float) tapOffsets[tapIndexFromPos(param)];
                 if (predelayValue < 1F) {
                     predelayValue = 1F;
+                } else if (predelayValue > predelayMax) {
+                    predelayValue = predelayMax;
                 }
             } else {
                 predelayValue = predelayMs(param);
