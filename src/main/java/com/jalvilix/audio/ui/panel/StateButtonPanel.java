@@ -102,8 +102,10 @@ public class StateButtonPanel extends ViewBackgrounds {
 		this.pressed = pressed;
 		this.checked = checked;
 		this.alternate = alternate;
-		// The icon always reflects all three flags together, alternate choosing the icon set.
-		updateIcon();
+		// While enabled, the icon reflects all three flags together, alternate choosing the icon set.
+		if (enabled) {
+			updateIcon();
+		}
 	}
 	
 	public void setLabelText(String labelStr) {
