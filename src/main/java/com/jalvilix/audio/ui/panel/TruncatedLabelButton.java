@@ -74,7 +74,9 @@ public class TruncatedLabelButton extends ViewBackgrounds {
 	 * selected variant in each group.
 	 */
 	public void refreshIcon() {
-		if (altMode) {
+		if (!enabledFlag) {
+			currentIcon = disabledIcon;
+		} else if (altMode) {
 			currentIcon = (selected) ? primarySelectedIcon : primaryIcon;
 		} else if (secondaryMode) {
 			currentIcon = (selected) ? secondarySelectedIcon : secondaryIcon;
