@@ -199,11 +199,11 @@ public abstract class AbstractMixerScreen extends SynthEditorDialogs {
         // up outside the branch.
         state.upButton = (CustomButton) root.findViewById(ViewIds.upButton);
         addLongPressView(state.upButton);
-        setBackgroundCompat(state.upButton, DrawableFilters.layerDrawables(DrawableLoader.createFlaggedStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableFilters.createToggleDrawable("rbutton_ppansmall_tdown.png", false)));
+        setBackgroundCompat(state.upButton, DrawableFilters.layerDrawables(DrawableLoader.createFlaggedStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableFilters.createToggleDrawable("rbutton_ppansmall_tup.png", false)));
 
         state.downButton = (CustomButton) root.findViewById(ViewIds.downButton);
         addLongPressView(state.downButton);
-        setBackgroundCompat(state.downButton, DrawableFilters.layerDrawables(DrawableLoader.createFlaggedStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableFilters.createToggleDrawable("rbutton_ppansmall_tup.png", false)));
+        setBackgroundCompat(state.downButton, DrawableFilters.layerDrawables(DrawableLoader.createFlaggedStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", false, false), DrawableFilters.createToggleDrawable("rbutton_ppansmall_tdown.png", false)));
 
         state.octaveLabel = (CustomTextView) root.findViewById(ViewIds.octaveLabel);
         styleScreenButton(state.octaveLabel, state.octaveLabel, 0);
