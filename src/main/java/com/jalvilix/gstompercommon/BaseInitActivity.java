@@ -342,6 +342,9 @@ public abstract class BaseInitActivity extends Activity {
                 try {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.remove("useHigherAudioLatency");
+                    if (!prefs.contains("audioLatencyLevel")) {
+                        editor.putInt("audioLatencyLevel", higherLatency ? 1 : 0);
+                    }
                     editor.commit();
                 } catch (Exception e) {
                 }
