@@ -291,10 +291,10 @@ public class FbMessagingService extends FirebaseMessagingService {
         if (targetUrl!=null)
             intentPerform.putExtra("com.jalvilix.target_url", targetUrl);
         intentPerform.putExtra("com.jalvilix.notification_id", notificationId);
-        // The current time cast to int serves as the request code. Both PendingIntents below use
-        // the same action and target and are created within the same millisecond, so they could
-        // collide, and the extras decide the behaviour.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), intentPerform, PendingIntent.FLAG_ONE_SHOT);
+        // The request codes are derived from the notification id. Both PendingIntents below use
+        // the same action and target, so distinct request codes keep them apart, and the extras
+        // decide the behaviour.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId * 2, intentPerform, PendingIntent.FLAG_ONE_SHOT);
 
         Intent intentForgetIt = new Intent(this, NotificationOpenedReceiver.class);
         intentForgetIt.setAction("com.jalvilix.android.NOTIFICATION_OPENED");
@@ -302,7 +302,7 @@ public class FbMessagingService extends FirebaseMessagingService {
         intentForgetIt.putExtra("com.jalvilix.notification_id", notificationId);
         // Same action as the open intent; the receiver tells them apart by the
         // turn_off_notifications extra.
-        PendingIntent pendingIntentForgetIt = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), intentForgetIt, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntentForgetIt = PendingIntent.getBroadcast(this, notificationId * 2 + 1, intentForgetIt, PendingIntent.FLAG_ONE_SHOT);
 
         final Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + RawResources.value);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).
