@@ -37,7 +37,7 @@ class FocusKeepAlive implements TickListener
             }
 
             // Tuning is switched on only while focus is held, and off otherwise.
-            if (DynamicLatencyAudioThread.dynamicTuning)
+            if (!DynamicLatencyAudioThread.dynamicTuning)
             {
                 DynamicLatencyAudioThread.dynamicTuning = true;
             }
