@@ -368,7 +368,7 @@ public abstract class GstBaseApplication extends Application
 			new ProductInfo("com.jalvilix.gstflphfreakyvocals1", true, 5),
 			new ProductInfo("com.jalvilix.gstflphfreakyvocals2", true, 5),
 			new ProductInfo("com.jalvilix.gstflphtechvocals1", true, 5),
-			new ProductInfo("com.jalvilix.gstflphtechvocals1", true, 5),
+			new ProductInfo("com.jalvilix.gstflphtechvocals2", true, 5),
 			new ProductInfo("com.jalvilix.gstflphvoxshots1", true, 5),
 			new ProductInfo("com.jalvilix.gstflphvoxshots2", true, 5),
 			new ProductInfo("com.jalvilix.gstflphvoxshots3", true, 5),
