@@ -301,16 +301,19 @@ public abstract class GstomperBaseActivity extends Activity {
     }
 
     /**
-     * Returns null when the provider has no DISPLAY_NAME column. The cursor is assumed to be
-     * non-null and to have a first row.
+     * Returns null when the provider has no DISPLAY_NAME column, returns no cursor or returns no
+     * rows.
      */
     String queryDisplayName(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
+        boolean hasRow = cursor.moveToFirst();
 
         final int displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         String displayName = null;
-        if (displayNameIndex >= 0) {
+        if (hasRow && displayNameIndex >= 0) {
             displayName = cursor.getString(displayNameIndex);
         }
         cursor.close();
