@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import com.jalvilix.android.common.util.DisplayInfo;
 
+import java.util.Map;
+
 /**
  * Lays out three screens (main, top, bottom) in portrait slots, lets top and bottom cycle through
  * a state-dependent list, and stores their choices by name in default preferences.
@@ -88,6 +90,8 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
             this.panelIds = new int[]{noteSequencerId, trackSequencerId, drumPadsId, synthesizerMainId, polySequencerId, pianoRollId, mixerId, efxSettingsId, masterSettingsId, patternSelectorId, patternSettingsId};
             this.panelNames = new String[]{"noteSequencer", "trackSequencer", "drumPads", "synthesizerMain", "polySequencer", "pianoRoll", "mixer", "efxSettings", "masterSettings", "patternSelector", "patternSettings"};
         }
+        this.topIndex = -1;
+        this.bottomIndex = -1;
         showMainPanel(defaultMainId);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // Defaults differ per state; each default name appears in that state's panel list.
@@ -296,17 +300,25 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
             selectTopPanel(layoutId);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor = preferences.edit();
-            // Reads topIndex after selectTopPanel; if the id was not in the list, the name from
-            // the old index is saved.
-            editor.putString("portraitTopLtName", this.panelNames[topIndex]);
+            // The name of the shown screen is saved, also when it is not in this state's list.
+            editor.putString("portraitTopLtName", screenName(layoutId));
             editor.commit();
         } else if (screen == bottomPanel) {
             selectBottomPanel(layoutId);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("portraitBottomLtName", this.panelNames[bottomIndex]);
+            editor.putString("portraitBottomLtName", screenName(layoutId));
             editor.commit();
         }
+    }
+
+    private static String screenName(int layoutId) {
+        for (Map.Entry<String, Integer> entry : screenNames.entrySet()) {
+            if (entry.getValue() == layoutId) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     /**
