@@ -1606,16 +1606,6 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		
 		String text1 = setupPanelHeader(strip, formatValueC(abnr) + ": ");
 		audioEngineRef.bindBands(createChannelStrips(strip), createTrackStrip(strip, abnr), 1);
-		// a synth track's strips hold its delay, reverb and chorus (time, feedback, level ...), not
-		// the EQ bands that the layout names for a sample track and the master
-		String[][] words = { { "Delay", "Time", "Feedback", "Level" }, { "Reverb", "Size", "Damping", "Level" }, { "Chorus", "Rate", "Depth", "Level" } };
-		int[] strips = { R.id.channel_upper, R.id.channel_lower, R.id.channel_send };
-		int[] labels = { R.id.chtitle, R.id.volume_slider_label, R.id.pan_slider_label, R.id.send_slider_label };
-		for (int i = 0; i < strips.length; i++) {
-			for (int j = 0; j < labels.length; j++) {
-				((android.widget.TextView) strip.findViewById(strips[i]).findViewById(labels[j])).setText(words[i][j]);
-			}
-		}
 		
 		strip.findViewById(ViewIds.panelHeaderButton).setOnClickListener(new InsertDialogClickListener2(this, abnr));
 		
