@@ -629,14 +629,16 @@ public abstract class StompHost extends GstomperDialogs
                 break;
 
             case 2:
-                // An empty voices array is passed on as -1, never indexed, so callers may send a
-                // zero-length array here.
-                exportFileDialog(settings, voices.length == 0 ? -1 : voices[0], clean);
+                // An empty voices array opens no dialog, so callers may send a zero-length array
+                // here.
+                if (voices.length > 0)
+                {
+                    exportFileDialog(settings, voices[0], clean);
+                }
                 break;
 
             case 3:
-                // As in mode 2, empty voice and speed arrays become -1; only the first entry of
-                // each is used.
+                // Empty voice and speed arrays become -1; only the first entry of each is used.
                 showMultiExportBrowser(settings, voices.length == 0 ? -1 : voices[0], speeds.length == 0 ? -1 : speeds[0], tracks, confirmed);
                 break;
 
@@ -1624,6 +1626,7 @@ public abstract class StompHost extends GstomperDialogs
 
             stopSampleTimer();
             hideInstantRecordingOverlay();
+            return;
         }
 
         // Saving progress runs on a 0..100 scale.
