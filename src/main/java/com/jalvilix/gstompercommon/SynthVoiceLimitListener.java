@@ -29,7 +29,7 @@ class SynthVoiceLimitListener implements View.OnClickListener {
         int defaultLimit = StepSequencer.patternCount;
         // StepSequencer.patternCount is used as the default when no count has been stored yet.
         int currentLimit = prefs.getInt("nrOfSynthVoices", defaultLimit);
-        if (currentLimit != 12 || currentLimit >= 12) {
+        if (currentLimit != 12) {
             int value = owner.raiseSynthVoiceCount();
             label.setText(String.valueOf(value));
         } else {
