@@ -687,8 +687,8 @@ public final class FileBrowserDialog {
                             final String libraryPath = SoundFolders.getFolderPath(folderType);
                             final String[] subFolders = SoundFolders.listFolderEntries(libraryPath, 17, true);
                             // With no current file, navigation starts in the first sample pack
-                            // subfolder; this assumes at least one subfolder exists.
-                            currentPath = SoundFolders.joinPath(libraryPath, subFolders[0]);
+                            // subfolder, or in the samples root itself when it has no subfolder.
+                            currentPath = (subFolders.length > 0) ? SoundFolders.joinPath(libraryPath, subFolders[0]) : libraryPath;
                             name = null;
                             break;
                         default:
