@@ -23,7 +23,7 @@ final class NumericPrefixComparator implements Comparator
             int colon;
 
             // With no colon, indexOf gives -1 and substring throws a
-            // StringIndexOutOfBoundsException, which is not caught. Only non-numeric prefixes
+            // StringIndexOutOfBoundsException. Names without a colon, like non-numeric prefixes,
             // compare as equal.
             colon = nameA.indexOf (':');
             prefixA = Integer.parseInt (nameA.substring (0, colon));
@@ -36,6 +36,11 @@ final class NumericPrefixComparator implements Comparator
         catch (NumberFormatException nfe)
         {
             // no numeric prefix to compare; treat as equal
+            return 0;
+        }
+        catch (StringIndexOutOfBoundsException sioobe)
+        {
+            // no colon, so no numeric prefix to compare; treat as equal
             return 0;
         }
     }
