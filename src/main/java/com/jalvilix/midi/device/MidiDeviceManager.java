@@ -20,6 +20,7 @@ import com.jalvilix.midi.core.MidiParserListener;
 import com.jalvilix.util.collection.IntSparseArray;
 import com.jalvilix.time.TextEllipsizer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -153,8 +154,14 @@ public final class MidiDeviceManager {
         midiDevice.device = device;
         midiDevice.name = s;
         MidiDeviceInfo.PortInfo aportinfo[] = info.getPorts();
-        // Reading port 0 throws if the device reports no ports, so such a device is never
-        // attached.
+        // A device that reports no ports is closed and never attached.
+        if (aportinfo.length == 0) {
+            try {
+                device.close();
+            } catch (IOException e) {
+            }
+            return;
+        }
         aportinfo[0].getName();
         ArrayList _midiParsers = null;
         for (int i = 0; i < aportinfo.length; i++) {
