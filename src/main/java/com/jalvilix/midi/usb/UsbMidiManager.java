@@ -83,14 +83,14 @@ public static void release(boolean closeDevices)
   monitor = null;
   }
 
- // close(false) drops each connection reference without closing the connection.
+ // close(true) closes each connection before dropping its reference.
  if (closeDevices)
   {
   if (devices.size > 0)
    {
    for (int i = 0; i < devices.size; i++)
     {
-    ((UsbMidiDevice[]) devices.items)[i].close(false);
+    ((UsbMidiDevice[]) devices.items)[i].close(true);
     }
 
    devices.clear();
