@@ -54,6 +54,7 @@ public final class MidiFileWriter
 
 			ByteArrayOutputStream track = new ByteArrayOutputStream();
 			long lastTick = 0;
+			long endTick = 0;
 
 			if (i == 0)
 			{
@@ -70,7 +71,7 @@ public final class MidiFileWriter
 				// An end-of-track added by the caller is left out; the track gets its own at the end.
 				if (message.length >= 2 && (message[0] & 0xFF) == 0xFF && message[1] == 0x2F)
 				{
-					lastTick = Math.max(lastTick, event.tick);
+					endTick = Math.max(endTick, event.tick);
 					continue;
 				}
 
@@ -81,7 +82,8 @@ public final class MidiFileWriter
 			}
 
 			// end of track
-			track.write(new byte[] { 0, (byte) 0xFF, 0x2F, 0 });
+			writeVariableLength(track, Math.max(endTick, lastTick) - lastTick);
+			track.write(new byte[] { (byte) 0xFF, 0x2F, 0 });
 
 			out.write(new byte[] { 'M', 'T', 'r', 'k' });
 			int length = track.size();
