@@ -8,7 +8,7 @@ public class PeriodicThread extends Thread {
 	private long periodMillis;
 	private TickListener tickTask = null;
 	private TickListener finishTask = null;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	public PeriodicThread(TickListener tickTask, TickListener finishTask, long periodMillis) {
 
