@@ -246,6 +246,8 @@ public class Phaser extends Effect {
 
     @Override
     public void clearBuffers() {
+        l1 = l2 = l3 = l4 = r1 = r2 = r3 = r4 = 0;
+        prevInL = prevL1 = prevL2 = prevL3 = prevInR = prevR1 = prevR2 = prevR3 = 0;
         updateCoefficients();
     }
 
