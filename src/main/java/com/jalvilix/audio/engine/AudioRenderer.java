@@ -128,7 +128,7 @@ public abstract class AudioRenderer implements Runnable {
    public String formatPercent(int amount) {
       String s;
       // Positive amounts read 100..; negative ones map -100..0 to 50%..100%, e.g. -40 gives 80%.
-      if (amount > 0) s = String.valueOf(amount + 100) + "%";
+      if (amount > 0) s = String.valueOf(amount * 2 + 100) + "%";
       else s = String.valueOf((amount + 100) / 2 + 50) + "%";
       return s;
    }
