@@ -224,15 +224,15 @@ public class InsertEffect extends StepGrid {
 	}
 	
 	/**
-	 * A null source resets to defaults. Otherwise the source's arrays are shared rather than
-	 * copied, and missing ones are freshly allocated.
+	 * A null source resets to defaults. Otherwise the source's arrays are copied rather than
+	 * shared, and missing ones are freshly allocated.
 	 */
 	public void applyPreset(InsertEffect ins, boolean render, int trackNum, int host2) {
 		if (ins == null) {
 			resetToDefault(render, trackNum, host2);
 		} else {
-			if (ins.defaultData != null) defaultData = ins.defaultData; else allocateData();
-			if (ins.extraData != null) extraData = ins.extraData; else allocateExtra();
+			if (ins.defaultData != null) defaultData = ins.defaultData.clone(); else allocateData();
+			if (ins.extraData != null) extraData = ins.extraData.clone(); else allocateExtra();
 			presetIndex = ins.presetIndex;
 			
 			if (render) {
