@@ -147,4 +147,16 @@ public class PatternExportTest {
 		}
 		assertEquals(0.5f, max, 0.001f);
 	}
+
+	@Test
+	public void anExportAtAHigherRateRepeatsNoFrame() throws Exception {
+		EngineSession.start();
+		byte[] data = export(AudioSession.audioConfig, 48000, 24, 2, false).readAllBytes();
+		// past the silent start, a sine has no two equal neighbouring samples
+		for (int i = 12; i + 6 < data.length; i += 6) {
+			int left = (data[i + 2] << 16) | ((data[i + 1] & 0xFF) << 8) | (data[i] & 0xFF);
+			int next = (data[i + 8] << 16) | ((data[i + 7] & 0xFF) << 8) | (data[i + 6] & 0xFF);
+			assertTrue("frame " + i / 6 + " repeated", left != next);
+		}
+	}
 }
