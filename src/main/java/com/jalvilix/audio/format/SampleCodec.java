@@ -135,7 +135,7 @@ public final class SampleCodec
   /** {@code signed} selects Java signedness; otherwise unsigned, offset by 127. */
   public static short toShort8( byte b, boolean signed )
   {
-    byte s = signed ? b : (byte)(b-127);
+    int s = signed ? b : Math.min((b & 255) - 127, 127);
     // Scaled through float to the 16-bit range: 127 becomes 32767.
     return (short)(( s * MUL_8 ) * MUL_S_16 );
   }
