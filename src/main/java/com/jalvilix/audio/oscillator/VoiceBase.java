@@ -163,6 +163,8 @@ public abstract class VoiceBase extends Oscillator {
 
                             if (panDepth > 1.0F) {
                                 panDepth = 1.0F;
+                            } else if (panDepth < 0.0F) {
+                                panDepth = 0.0F;
                             }
                         }
                     }
