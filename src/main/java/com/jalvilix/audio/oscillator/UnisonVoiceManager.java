@@ -600,10 +600,8 @@ public class UnisonVoiceManager {
         setRetrigger(retrigger);
         setPan(pan);
 
-        if (hiResEnabled) {
-            setCoarse(coarseOffset);
-            setLevel(levelParam);
-        }
+        setCoarse(coarseOffset);
+        setLevel(levelParam);
 
         setGlide(glide);
     }
