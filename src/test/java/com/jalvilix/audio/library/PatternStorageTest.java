@@ -11,7 +11,11 @@ import com.jalvilix.audio.EngineSession;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
+import com.jalvilix.audio.engine.SampleBuffer2;
+import com.jalvilix.audio.format.SampleFormat;
+import com.jalvilix.audio.format.WavIo;
 import com.jalvilix.audio.session.AudioSession;
+import com.jalvilix.time.ByteSource;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -83,5 +89,18 @@ public class PatternStorageTest {
 		} catch (StorageException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(notAPattern.getName().replace(".gsp", "")));
 		}
+	}
+
+	@Test
+	public void anEightBitSampleLoadsItsPositivePeakAsPositive() throws Exception {
+		ByteArrayOutputStream wav = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(wav);
+		WavIo.writeWavHeader(out, new SampleFormat(22050, 1, 8, false, 4, false, false));
+		out.write(new byte[] { 127, (byte) 200, (byte) 255, 54 });
+		SampleBuffer2 sample = new SampleBuffer2(new ByteSource(new ProjectStorage.BytesOpener(wav.toByteArray())), null);
+		float[][] frames = new float[1][4];
+		sample.read(frames, 0, 4);
+		assertEquals("silence", 0f, frames[0][0], 0.001f);
+		assertEquals("the peak", 1f, frames[0][2], 0.01f);
 	}
 }
