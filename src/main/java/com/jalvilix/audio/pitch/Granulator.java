@@ -77,6 +77,7 @@ public class Granulator extends Effect {
         this.grainSizeValue = -128;
         this.spaceValue = -128;
         this.fadeRatio = 0.25f;
+        this.fadeValue = -128;
         this.silenceLevel = 0.0f;
         this.grainGain = 1.0f;
 
