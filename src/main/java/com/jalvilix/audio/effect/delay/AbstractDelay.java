@@ -121,13 +121,14 @@ public abstract class AbstractDelay extends Effect {
     float ratio = 60000/this.tempo;
     // At 120 BPM this gives 500 ms per beat and 2000 ms per bar.
     ratio *= 4;
+    presetCount = 0;
     for (int i = 0; i < delayPresets.length; i++)
     {
       float unscaledMs = divisionValues[i];
       int delay = (int)(unscaledMs * ratio);
       delayPresets[i] = delay;
       // Presets longer than the buffer are stored but excluded: presetCount stays at the last
-      // index that fits.
+      // index that fits, or at 0; setValue clamps a preset that is still too long.
       if (delay > maxDelayMs) break;
       presetCount = i;
     }
@@ -174,6 +175,7 @@ public void setValue(int i) {
       {
     	float ms = delayPresets[presetIndex(i)];
     	if (ms < 2) ms = 2;
+    	else if (ms > maxDelayMs) ms = maxDelayMs;
         this.delayMs = ms;
       }
       else this.delayMs = Math.max(2, delayMsFromSetting(i));
