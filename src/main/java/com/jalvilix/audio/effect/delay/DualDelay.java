@@ -137,6 +137,7 @@ public class DualDelay extends Effect {
     // milliseconds per bar of four beats
     float ratio = 60000/this.tempo;
     ratio *= 4;
+    presetCount = 0;
     for (int i = 0; i < delayPresets.length; i++)
     {
       float unscaledMs = divisionValues[i];
@@ -188,6 +189,7 @@ public void setValue(int i) {
       {
     	float ms = delayPresets[leftPresetIndex(i)];
     	if (ms < 2) ms = 2;
+    	else if (ms > maxDelayMs) ms = maxDelayMs;
         this.leftDelayMs = ms;
       }
       else this.leftDelayMs = Math.max(2, leftDelayMsFromSetting(i));
@@ -228,6 +230,7 @@ public void setSecondaryValue(int i) {
     	// settings give equal times.
     	float ms = delayPresets[leftPresetIndex(i)];
     	if (ms < 2) ms = 2;
+    	else if (ms > maxDelayMs) ms = maxDelayMs;
         this.rightDelayMs = ms;
       }
       else this.rightDelayMs = Math.max(2, leftDelayMsFromSetting(i));
