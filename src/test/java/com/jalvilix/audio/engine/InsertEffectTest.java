@@ -51,4 +51,39 @@ public class InsertEffectTest {
 		assertTrue("low tone passes: " + low, low > 0.3f);
 		assertTrue("high tone damped: " + high, high < 0.05f);
 	}
+
+	private static AudioStreamer streamer44k() {
+		AudioStreamer streamer = new BaseAudioThread() {
+			@Override
+			protected int getNativeSampleRate() {
+				return 44100;
+			}
+		};
+		streamer.allocate();
+		return streamer;
+	}
+
+	@Test
+	public void theGranulatorAtItsDefaultsLetsGrainsOfSoundThrough() {
+		AudioStreamer streamer = streamer44k();
+		EfxProvider insert = new EfxProvider();
+		insert.initialize(streamer, false, 1);
+		insert.setCurrentIndex(insert.indexOfProcessor("Granulator"));
+		insert.setStaticParam(2, (byte) 1); // on
+		float peak = peakThrough(insert, streamer, 440);
+		assertTrue("grains are heard: " + peak, peak > 0.3f);
+	}
+
+	@Test
+	public void aTempoSyncedReverbPlaysAtAFullLevelRate() {
+		AudioStreamer streamer = streamer44k();
+		EfxProvider insert = new EfxProvider();
+		insert.initialize(streamer, false, 1);
+		insert.setCurrentIndex(insert.indexOfProcessor("Reverb"));
+		insert.setStaticParam(2, (byte) 1); // on
+		insert.onByteCommand(3, (byte) 0); // shortest predelay
+		insert.setStaticParam(0, (byte) 1); // sync to tempo
+		insert.setRate(1); // what the pattern level slider at 100 passes
+		assertTrue(peakThrough(insert, streamer, 440) > 0);
+	}
 }
