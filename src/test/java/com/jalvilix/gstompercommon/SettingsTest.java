@@ -401,6 +401,16 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theFormerHigherLatencyFlagStaysTheLatencyLevelOnTheNextStart() throws Exception {
+		int migrated = 1 - DeviceCapabilities.getSmallBufferFlag(); // not the device's default
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("useHigherAudioLatency", migrated == 1).commit();
+		launch();
+		StartApp.quit();
+		launch();
+		assertEquals("the migrated level is kept", migrated, BaseAudioThread.latencyMode);
+	}
+
+	@Test
 	public void aSystemThatDoesNotOpenFallsBackAndTheLatencySettingsAreKept() throws Exception {
 		Activity main = launch();
 		ViewGroup audio = showTab(openSettings(main), "Audio");
