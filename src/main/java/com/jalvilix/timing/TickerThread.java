@@ -7,7 +7,7 @@ public class TickerThread extends Thread {
 
 	private long periodMillis;
 	private Ticker ticker = null;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	public TickerThread(Ticker ticker, long periodMillis) {
 
