@@ -51,6 +51,21 @@ public class MidiMessagesTest {
 		assertEquals(List.of("200:144/9/36/127"), shortMessages(tracks[1]));
 	}
 
+	@Test
+	public void anEndOfTrackAfterTheLastNoteKeepsTheTrackLength() throws Exception {
+		Generator song = MidiMessages.createGenerator(120f, 24);
+		Generator.Track track = song.createTrack();
+		track.add(MidiMessages.noteOn(0, 60, 100, 0));
+		track.add(MidiMessages.noteOff(0, 60, 12));
+		track.add(new com.jalvilix.sound.midi.core.MidiEvent(new com.jalvilix.sound.midi.core.MetaMessage(0x2F, new byte[0], 0), 96));
+		File file = File.createTempFile("bar", ".mid");
+		MidiMessages.saveToFile(song, file.getPath());
+
+		Track written = MidiSystem.getSequence(file).getTracks()[0];
+		assertEquals(96, written.ticks());
+		assertEquals(List.of("0:144/0/60/100", "12:128/0/60/0"), shortMessages(written));
+	}
+
 	private static List<String> shortMessages(Track track) {
 		List<String> list = new ArrayList<>();
 		for (int i = 0; i < track.size(); i++) {
