@@ -7,7 +7,7 @@ public class AaudioAudioThread extends BaseAudioThread {
     static {
         System.loadLibrary("aaudio-audio-engine");
     }
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public native void write(float[] data, int length);
     public native int  initEngine(int bufferFrames);
