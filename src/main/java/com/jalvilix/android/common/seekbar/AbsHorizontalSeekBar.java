@@ -483,9 +483,14 @@ public class AbsHorizontalSeekBar extends HorizontalProgressBar implements com.j
             
             break;
 
-        // Cancel leaves pressedValue as it is, so a later press keeps the value saved before the
-        // cancelled gesture instead of recording a new one.
+        // Cancel restores the value saved before the gesture like a release, and resets the field.
         case MotionEvent.ACTION_CANCEL:
+            if(snapOnPress && pressedValue != -1) {
+                setProgress(pressedValue, true);
+            }
+            
+            pressedValue = -1;
+            
             onStopTracking();
             
             setPressed(false);
