@@ -655,8 +655,8 @@ public class AbsXyPad extends CustomXyPad implements com.jalvilix.android.common
                         }
                     }
 
-                    // The lock is cleared after every release so the next touch captures a fresh
-                    // position. Cancel leaves it untouched.
+                    // The lock is cleared after every release or cancel so the next touch captures
+                    // a fresh position.
                     lockedX = -1;
                     lockedY = -1;
 
@@ -668,6 +668,11 @@ public class AbsXyPad extends CustomXyPad implements com.jalvilix.android.common
                 }
 
                 case MotionEvent.ACTION_CANCEL: {
+                    if (lockedX != -1 && lockedY != -1) {
+                        setPrimaryValues(lockedX, lockedY, true);
+                    }
+                    lockedX = -1;
+                    lockedY = -1;
                     onTouchUp();
                     setPressed(false);
                     invalidate();
