@@ -235,7 +235,7 @@ public class TouchDispatcher implements View.OnTouchListener {
                             for (int j = 0; j < targetCount; j++) {
                                 View target = targets[j];
                                 Rect currentRect = new Rect();
-                                if (target.getGlobalVisibleRect(currentRect)) {
+                                if (target.getGlobalVisibleRect(currentRect) && target.isShown()) {
                                     int left   = currentRect.left;
                                     int right  = currentRect.right;
                                     int top    = currentRect.top;
