@@ -70,4 +70,17 @@ public class XyPadTest {
 		assertEquals(75, pad.getPrimaryX());
 		assertEquals(90, pad.getPrimaryY());
 	}
+
+	@Test
+	public void tapDragScalesYByTheYMaximum() {
+		XyPad pad = pad();
+		pad.setMax(200, 100);
+		pad.tapMode = true;
+
+		touch(pad, MotionEvent.ACTION_DOWN, 100, 150);
+		touch(pad, MotionEvent.ACTION_MOVE, 150, 50);	// a quarter of the width right, half the height up
+
+		assertEquals(50, pad.getPrimaryX());
+		assertEquals(50, pad.getPrimaryY());
+	}
 }
