@@ -75,4 +75,17 @@ public class VerticalSeekBarTest {
 		bar.setProgress(40);
 		assertEquals("code changes are told as not from the user", "40 code", heard.get(heard.size() - 1));
 	}
+
+	@Test
+	public void aCancelledSnappingDragPutsTheValueBack() {
+		VerticalSeekBar bar = fader();
+		bar.setProgress(10);
+		bar.snapOnPress = true;
+
+		touch(bar, MotionEvent.ACTION_DOWN, 150);
+		touch(bar, MotionEvent.ACTION_MOVE, 50);
+		touch(bar, MotionEvent.ACTION_CANCEL, 50);	// a scrolling parent takes the gesture
+
+		assertEquals(10, bar.getProgress());
+	}
 }
