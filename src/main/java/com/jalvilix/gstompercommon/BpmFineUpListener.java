@@ -30,7 +30,7 @@ class BpmFineUpListener implements View.OnClickListener {
         // Truncating to tenths makes each press add exactly 0.1; e.g. 98.76 becomes 987, then
         // 988/10 = 98.8.
         f=(int)(10f*StepSequencer.defaultVolume);
-        f=(float)(f+1)/10f;
+        f=(f+1)/10f;
         // The cap of 999 matches the coarse-up listener, so fine and coarse steps share one
         // ceiling.
         StepSequencer.defaultVolume=f>999f?999f:f;

@@ -30,7 +30,7 @@ class BpmStepDownListener implements View.OnClickListener {
         // The value is truncated to tenths first, so each step lands on a one-decimal grid; e.g.
         // 120.37 becomes 1203, then 1202/10 = 120.2.
         f=(int)(10f*StepSequencer.defaultVolume);
-        f=(float)(f-1)/10f;
+        f=(f-1)/10f;
         // The floor of 20 keeps repeated presses from going lower; the value written back is the
         // one shown and stored below.
         StepSequencer.defaultVolume=f<20f?20f:f;

@@ -1376,11 +1376,11 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		ValuePanel strip = new ValuePanel(8);
 		
 		// The origin of each strip control is set up before the controls are cast and styled.
-		removeTouchListener((View) sv.findViewById(ViewIds.stripSlider));
-		removeTouchListener((View) sv.findViewById(ViewIds.stripMuteToggle));
-		removeTouchListener((View) sv.findViewById(ViewIds.stripSoloToggle));
-		removeTouchListener((View) sv.findViewById(ViewIds.stripLabel));
-		removeTouchListener((View) sv.findViewById(ViewIds.stripSlotButton));
+		removeTouchListener(sv.findViewById(ViewIds.stripSlider));
+		removeTouchListener(sv.findViewById(ViewIds.stripMuteToggle));
+		removeTouchListener(sv.findViewById(ViewIds.stripSoloToggle));
+		removeTouchListener(sv.findViewById(ViewIds.stripLabel));
+		removeTouchListener(sv.findViewById(ViewIds.stripSlotButton));
 		strip.slider = (VerticalSeekBar) sv.findViewById(ViewIds.stripSlider);
 		addLongPressView(strip.slider);
 		strip.progressBar = (VerticalProgressBar) sv.findViewById(ViewIds.stripMeter);

@@ -565,7 +565,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		View labelPanel;
 		String str;
 
-		labelPanel = (View)findView( ViewIds.su);
+		labelPanel = findView( ViewIds.su);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eM);
 		// In this call the argument order does not match the parameter names. The colour arrays go
@@ -573,82 +573,82 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		// so on follow the same order. Keep it as it is unless every row changes together.
 		labelsAndValuesArray[0] = this.createGridRow( ViewIds.st, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sw);
+		labelPanel = findView( ViewIds.sw);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_halfnote_off.9.png", true);
 		str = null;
 		labelsAndValuesArray[1] = this.createGridRow( ViewIds.sv, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( altNormalLightColor), buildAllParams( altNormalDarkColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sy);
+		labelPanel = findView( ViewIds.sy);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eN);
 		labelsAndValuesArray[2] = this.createGridRow( ViewIds.sx, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sA);
+		labelPanel = findView( ViewIds.sA);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_halfnote_off.9.png", true);
 		str = null;
 		labelsAndValuesArray[3] = this.createGridRow( ViewIds.sz, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( altNormalLightColor), buildAllParams( altNormalDarkColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sC);
+		labelPanel = findView( ViewIds.sC);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eO);
 		labelsAndValuesArray[4] = this.createGridRow( ViewIds.sB, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sE);
+		labelPanel = findView( ViewIds.sE);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eP);
 		labelsAndValuesArray[5] = this.createGridRow( ViewIds.sD, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sG);
+		labelPanel = findView( ViewIds.sG);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_halfnote_off.9.png", true);
 		str = null;
 		labelsAndValuesArray[6] = this.createGridRow( ViewIds.sF, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( altNormalLightColor), buildAllParams( altNormalDarkColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sI);
+		labelPanel = findView( ViewIds.sI);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eQ);
 		labelsAndValuesArray[7] = this.createGridRow( ViewIds.sH, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sK);
+		labelPanel = findView( ViewIds.sK);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_halfnote_off.9.png", true);
 		str = null;
 		labelsAndValuesArray[8] = this.createGridRow( ViewIds.sJ, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( altNormalLightColor), buildAllParams( altNormalDarkColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sM);
+		labelPanel = findView( ViewIds.sM);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eK);
 		labelsAndValuesArray[9] = this.createGridRow( ViewIds.sL, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sO);
+		labelPanel = findView( ViewIds.sO);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_halfnote_off.9.png", true);
 		str = null;
 		labelsAndValuesArray[10] = this.createGridRow( ViewIds.sN, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( altNormalLightColor), buildAllParams( altNormalDarkColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sQ);
+		labelPanel = findView( ViewIds.sQ);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eL);
 		labelsAndValuesArray[11] = this.createGridRow( ViewIds.sP, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sS);
+		labelPanel = findView( ViewIds.sS);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eM);
 		labelsAndValuesArray[12] = this.createGridRow( ViewIds.sR, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sU);
+		labelPanel = findView( ViewIds.sU);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_halfnote_off.9.png", true);
 		str = null;
 		labelsAndValuesArray[13] = this.createGridRow( ViewIds.sT, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( altNormalLightColor), buildAllParams( altNormalDarkColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sW);
+		labelPanel = findView( ViewIds.sW);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eN);
 		labelsAndValuesArray[14] = this.createGridRow( ViewIds.sV, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.sY);
+		labelPanel = findView( ViewIds.sY);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_halfnote_off.9.png", true);
 		str = null;
 		labelsAndValuesArray[15] = this.createGridRow( ViewIds.sX, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( altNormalLightColor), buildAllParams( altNormalDarkColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
 
-		labelPanel = (View)findView( ViewIds.ta);
+		labelPanel = findView( ViewIds.ta);
 		d = DrawableLoader.loadDrawableMaybeFilter( "grid_fullnote_off.9.png", true);
 		str = res.getString( StringIds.eO);
 		labelsAndValuesArray[16] = this.createGridRow( ViewIds.sZ, labelPanel, str, d, pressedLightDrawables, pressedDarkDrawables, buildAllParams( lightAltColor), buildAllParams( darkAltColor), normalLightDrawables, normalDarkDrawables, buildAllParams( emptyColor), designPreviewDrawable, typeFace, octaveStyle);
@@ -666,23 +666,23 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 		ButtonGridState rowLeds = new ButtonGridState();
 
 		View[] buttons1 = new View[8];
-		buttons1[0] = (View)findView( ViewIds.rP);
-		buttons1[1] = (View)findView( ViewIds.rQ);
-		buttons1[2] = (View)findView( ViewIds.rR);
-		buttons1[3] = (View)findView( ViewIds.rS);
-		buttons1[4] = (View)findView( ViewIds.rT);
-		buttons1[5] = (View)findView( ViewIds.rU);
-		buttons1[6] = (View)findView( ViewIds.rV);
-		buttons1[7] = (View)findView( ViewIds.rW);
+		buttons1[0] = findView( ViewIds.rP);
+		buttons1[1] = findView( ViewIds.rQ);
+		buttons1[2] = findView( ViewIds.rR);
+		buttons1[3] = findView( ViewIds.rS);
+		buttons1[4] = findView( ViewIds.rT);
+		buttons1[5] = findView( ViewIds.rU);
+		buttons1[6] = findView( ViewIds.rV);
+		buttons1[7] = findView( ViewIds.rW);
 		View[] buttons2 = new View[8];
-		buttons2[0] = (View)findView( ViewIds.pL);
-		buttons2[1] = (View)findView( ViewIds.pM);
-		buttons2[2] = (View)findView( ViewIds.pN);
-		buttons2[3] = (View)findView( ViewIds.pO);
-		buttons2[4] = (View)findView( ViewIds.pP);
-		buttons2[5] = (View)findView( ViewIds.pQ);
-		buttons2[6] = (View)findView( ViewIds.pR);
-		buttons2[7] = (View)findView( ViewIds.pS);
+		buttons2[0] = findView( ViewIds.pL);
+		buttons2[1] = findView( ViewIds.pM);
+		buttons2[2] = findView( ViewIds.pN);
+		buttons2[3] = findView( ViewIds.pO);
+		buttons2[4] = findView( ViewIds.pP);
+		buttons2[5] = findView( ViewIds.pQ);
+		buttons2[6] = findView( ViewIds.pR);
+		buttons2[7] = findView( ViewIds.pS);
 		rowLeds.selectionViews = buttons1;
 		rowLeds.stepViews = buttons2;
 
@@ -1009,7 +1009,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 			{
 				this.setupMenuButtons();
 			}
-			View displayButtons = (View)findView( ViewIds.pK);
+			View displayButtons = findView( ViewIds.pK);
 			displayButtons.setVisibility( View.GONE);
 
 

@@ -125,7 +125,7 @@ public class CompressorLimiter extends AbstractCompressor
 		float y = 1f;
 
 		if (thresholdIndex > 50)
-			y = 1f - (float)(thresholdIndex - 50f) * 2f / 100f;
+			y = 1f - (thresholdIndex - 50f) * 2f / 100f;
 
 		if (ratioIndex > 50)
 			setOutputGain(makeupGain = (0.7f + y * 0.3f) * -6f * ((ratioIndex - 50) * 2) / 100f); // dB

@@ -277,26 +277,26 @@ public class TransientShaper extends Effect {
 		attackTime=t;
 		// Milliseconds to samples, e.g. 48000 Hz and 70 ms gives 3360. A time short enough to give
 		// 0 samples makes the step divide by zero.
-		attackSamples=(int)((float)(sampleRate*t)/1000);
+		attackSamples=(int)((sampleRate*t)/1000);
 		attackCounter=attackSamples;
 		
-		attackStep=(float)(attackGain-1.0f)/attackSamples;	// Divide gain diff by the number of samples
+		attackStep=(attackGain-1.0f)/attackSamples;	// Divide gain diff by the number of samples
 	}
 	
 	public void setDecayTime(float t) {
 		decayTime=t;
-		decaySamples=(int)((float)(sampleRate*t)/1000);
+		decaySamples=(int)((sampleRate*t)/1000);
 		decayCounter=decaySamples;
 		
-		decayStep=(float)(sustainGain-attackGain)/decaySamples;
+		decayStep=(sustainGain-attackGain)/decaySamples;
 	}
 	
 	public void setSustainTime(float t) {
 		sustainTime=t;
-		sustainSamples=(int)((float)(sampleRate*t)/1000);
+		sustainSamples=(int)((sampleRate*t)/1000);
 		sustainCounter=sustainSamples;
 		
-		sustainStep=(float)(1.0f-sustainGain)/sustainSamples;
+		sustainStep=(1.0f-sustainGain)/sustainSamples;
 	}
 
 	/**

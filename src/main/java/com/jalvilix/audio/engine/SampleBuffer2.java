@@ -341,7 +341,7 @@ public class SampleBuffer2 {
                         // Example: with 1,000,000 data bytes and 250,000 left, progress is 75;
                         // advance() is called once for each whole percent gained since the last
                         // chunk.
-                        float progress = ((float) ((totalDataSize - remaining) * 100)) / totalDataSize;
+                        float progress = ((totalDataSize - remaining) * 100) / totalDataSize;
                         int progressAmount = (int) progress;
                         int progressLastAmount = (int) lastProgressPercent;
                         for (int i = 0, e = progressAmount - progressLastAmount; i < e; i++) {

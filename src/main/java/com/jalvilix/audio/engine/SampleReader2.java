@@ -127,7 +127,7 @@ public class SampleReader2 {
             sp_outChunk_withFraction += playbackRate;
 
             sp_outChunk = (int) sp_outChunk_withFraction;
-            sp2_fraction = (float) (sp_outChunk_withFraction - sp_outChunk);
+            sp2_fraction = sp_outChunk_withFraction - sp_outChunk;
 
             if (sp_outChunk >= chunkLength) {
                 // Subtracting keeps the fractional position, so a step larger than one frame

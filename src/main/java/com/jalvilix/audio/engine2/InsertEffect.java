@@ -252,8 +252,8 @@ public class InsertEffect extends StepGrid {
 		} else {
 			allocateData();
 			allocateExtra();
-			if (savedParams != null) for (i = 0; i < depth; i++) defaultData[i] = (byte) savedParams[i];
-			if (savedOptions != null) for (i = 0; i < length; i++) extraData[i] = (byte) savedOptions[i];
+			if (savedParams != null) for (i = 0; i < depth; i++) defaultData[i] = savedParams[i];
+			if (savedOptions != null) for (i = 0; i < length; i++) extraData[i] = savedOptions[i];
 		}
 		if (render) {
 			syncHost();

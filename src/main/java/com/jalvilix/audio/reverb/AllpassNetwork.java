@@ -157,7 +157,7 @@ class AllpassNetwork
         float alphaX = (float) Math.pow(0.001D, delay / decayTime);
         inCoef = -alphaX;
         // 1-g^2 is the allpass output gain, which keeps the magnitude response flat.
-        outCoef = (float)( 1.0F - ( alphaX * alphaX ) );
+        outCoef = 1.0F - ( alphaX * alphaX );
         writeCoef = alphaX;
     }
 

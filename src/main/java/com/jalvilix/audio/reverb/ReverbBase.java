@@ -351,7 +351,7 @@ public abstract class ReverbBase extends Effect
     public void updateFromTempo()
     {
         // One bar in ms: 2000 at 120 BPM.
-        float measureTime = 60000F / (float) tempo * 4F;
+        float measureTime = 60000F / tempo * 4F;
 
         float[] periods = divisionValues;
         int[] offsets = tapOffsets;

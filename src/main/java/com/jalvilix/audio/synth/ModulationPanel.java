@@ -8495,7 +8495,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     public void setChannelLevel(InsertEffect insertEffect, byte level, final int extra) {
 		insertEffect.selectHostIndex(level);
 		if (extra != -1) {
-			publishControl(extra, (level == -1 ? (byte) 0 : (byte) level), -1, -1, false);
+			publishControl(extra, (level == -1 ? (byte) 0 : level), -1, -1, false);
 		}
 		markDirty();
     }
@@ -9620,7 +9620,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * limited to the current track; the knob, channel slot and band refreshes run for any slot.
      */
     protected void handleNoteParam(int slot, int sel, byte value) {
-        writeVoiceValue(slot, sel, (byte) value, false, -1);
+        writeVoiceValue(slot, sel, value, false, -1);
         switch (sel) {
             case 1:
             case 2:
@@ -9672,7 +9672,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * false.
      */
     protected void handleGroupParam(int slot, int sel, byte value) {
-        writeVoiceLevel(slot, sel, (byte) value, -1);
+        writeVoiceLevel(slot, sel, value, -1);
         switch (sel) {
             case 0:
                 if (slot == currentVoice) {
@@ -9703,17 +9703,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     protected void handlePartParam(int slot, int group, int sel, byte value) {
         // The group index is looked up through levelBanks of the current harmony, so slot and
         // group must be in range for that harmony.
-        writeChannelValue(slot, currentHarmony.voices[slot].voices[group], sel, (byte) value, false, -1);
+        writeChannelValue(slot, currentHarmony.voices[slot].voices[group], sel, value, false, -1);
         refreshGroupValues(1);
     }
 
     protected void handlePartParamSecondary(int slot, int group, int sel, byte value) {
-        writeChannelLevel(slot, currentHarmony.voices[slot].voices[group], sel, (byte) value, -1);
+        writeChannelLevel(slot, currentHarmony.voices[slot].voices[group], sel, value, -1);
         refreshRowValues(1);
     }
 
     protected void handleLayerParam(int slot, int sel, byte value) {
-        setChannelByte(slot, currentHarmony.voices[slot].voices[sel], (byte) value, -1);
+        setChannelByte(slot, currentHarmony.voices[slot].voices[sel], value, -1);
         refreshRowValues(1);
         refreshGroupValues(1);
         updateStripMeter(slot);
@@ -9737,7 +9737,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * Bank counterpart of the voice handlers, keyed on currentBank instead of currentTrack.
      */
     protected void handleIndexedParam(int layer, int sel, byte value) {
-        writeBankValue(layer, sel, (byte) value, false, -1);
+        writeBankValue(layer, sel, value, false, -1);
         switch (sel) {
             case 2:
                 if (layer == currentBank) updateSliders();
@@ -9775,7 +9775,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleIndexedToggle(int layer, int sel, byte value) {
-        writeBankByte(layer, sel, (byte) value, -1);
+        writeBankByte(layer, sel, value, -1);
         switch (sel) {
             case 1:
                 if (layer == currentBank) {
@@ -9807,17 +9807,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleIndexedPartParam(int layer, int group, int k, byte value) {
-        writeChannelValueB(layer, currentHarmony.layers[layer].voices[group], k, (byte) value, false, -1);
+        writeChannelValueB(layer, currentHarmony.layers[layer].voices[group], k, value, false, -1);
         refreshGroupValues(0);
     }
 
     protected void handleIndexedPartToggle(int layer, int group, int k, byte value) {
-        writeChannelLevelB(layer, currentHarmony.layers[layer].voices[group], k, (byte) value, -1);
+        writeChannelLevelB(layer, currentHarmony.layers[layer].voices[group], k, value, -1);
         refreshRowValues(0);
     }
 
     protected void handleIndexedLayer(int layer, int group, byte value) {
-        setChannelByteB(layer, currentHarmony.layers[layer].voices[group], (byte) value, -1);
+        setChannelByteB(layer, currentHarmony.layers[layer].voices[group], value, -1);
         refreshRowValues(0);
         refreshGroupValues(0);
         updateStripMeter(layer);
@@ -9827,7 +9827,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * gridController is read once into a local so the null check and the call use the same object.
      */
     protected void handleEnvelopeParam(int selector, byte value) {
-        writeBankLevel(selector, (byte) value, false, -1);
+        writeBankLevel(selector, value, false, -1);
         ChannelStripControls controls = gridController;
         if (selector == currentBank && controls != null) {
             controls.setLevelIndex((int) value);
@@ -9835,7 +9835,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleFilterParam(int selector, byte value) {
-        setBankLevelByte(selector, (byte) value, -1);
+        setBankLevelByte(selector, value, -1);
         if (selector == currentBank) updateSwitchMode();
     }
 
@@ -9863,7 +9863,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleMixParam(int selector, byte value) {
-        writeGlobalValue(selector, (byte) value, false, -1);
+        writeGlobalValue(selector, value, false, -1);
         refreshChorus();
         updateEditorDisplay();
     }
@@ -9889,37 +9889,37 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     protected void handleBankParam(int track, int sel, byte level) {
-        setChannelGeneric(currentHarmony.modulators[track], sel, (byte) level, false, -1);
+        setChannelGeneric(currentHarmony.modulators[track], sel, level, false, -1);
         refreshModRowsFromEngine();
     }
 
     protected void handleBankLayerParam(int track, int sel, byte d) {
-        writeChannelSimple(currentHarmony.modulators[track], sel, (byte) d, -1);
+        writeChannelSimple(currentHarmony.modulators[track], sel, d, -1);
         refreshModRows();
     }
 
     protected void handleBankToggle(int track, byte level) {
-        setChannelLevel(currentHarmony.modulators[track], (byte) level, -1);
+        setChannelLevel(currentHarmony.modulators[track], level, -1);
         refreshModRows();
     }
 
     protected void handleSlotParam(int slotId, int sel, byte value) {
-        setChannelGeneric(currentHarmony.extraModulators[slotId], sel, (byte) value, false, -1);
+        setChannelGeneric(currentHarmony.extraModulators[slotId], sel, value, false, -1);
         refreshChannelStates();
     }
 
     protected void handleSlotLayerParam(int slotId, int sel, byte value) {
-        writeChannelSimple(currentHarmony.extraModulators[slotId], sel, (byte) value, -1);
+        writeChannelSimple(currentHarmony.extraModulators[slotId], sel, value, -1);
         refreshChannelLevels();
     }
 
     protected void handleSlotToggle(int slotId, byte value) {
-        setChannelLevel(currentHarmony.extraModulators[slotId], (byte) value, -1);
+        setChannelLevel(currentHarmony.extraModulators[slotId], value, -1);
         refreshChannelLevels();
     }
 
     protected void handleOscParam(int slotId, byte value) {
-        writeControllerValue(slotId, (byte) value, false, -1);
+        writeControllerValue(slotId, value, false, -1);
         switch (slotId) {
             case 2:
             case 3:
@@ -9944,7 +9944,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
      * current harmony, so the two cannot be on together.
      */
     protected void handleModParam(int slotId, byte level) {
-        writeControllerByte(slotId, (byte) level, -1);
+        writeControllerByte(slotId, level, -1);
         switch (slotId) {
             case 2:
             case 3:
@@ -10927,7 +10927,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                     case 0x8A: // NRPN 138: tempo
                         // The raw NRPN value carries ten times the tempo. It is clamped to
                         // 200..9990, so the result is 20.0 to 999.0 bpm.
-                        setGlobalLevel((float)ChannelDefaults.clamp((int)parameterValue, 200, 9990)/10.0f, false); // Scale MIDI value by 10 in advance to yield 20.0... 999.0 bpm
+                        setGlobalLevel((float)ChannelDefaults.clamp(parameterValue, 200, 9990)/10.0f, false); // Scale MIDI value by 10 in advance to yield 20.0... 999.0 bpm
                         refreshValues();
                         break;
                 }

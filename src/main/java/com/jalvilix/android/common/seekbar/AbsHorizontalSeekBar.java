@@ -320,7 +320,7 @@ public class AbsHorizontalSeekBar extends HorizontalProgressBar implements com.j
         // example, w=200, h=40 and no padding give availWidth 160.
         int availWidth = w - rightPadding - leftPadding - h;
         
-        halfThumbWidth = (int) h/2;
+        halfThumbWidth = h/2;
         
         // availWidth plus twice halfThumbWidth equals the full track width when h is even. With
         // w=200 and h=40, progress 0.5 gives left (160+40)*0.5 = 100, and progress 1 gives 200, a

@@ -317,7 +317,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar implements com.jalvi
         // example, h=200 and w=40 give 160.
         int availHeight = h - topPadding - bottomPadding - w;
                 
-        halfThumbHeight = (int) w/2;
+        halfThumbHeight = w/2;
         
         // The value is inverted so that progress 1 puts the thumb at the top. With h=200 and w=40,
         // progress 0 gives top 200 and progress 1 gives top 0.
