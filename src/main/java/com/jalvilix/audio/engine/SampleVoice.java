@@ -12,7 +12,7 @@ public class SampleVoice extends PoolEntry {
     float start;
     float end;
     float lastPosition;
-    float speed;
+    float loopStart;
     boolean looping;
     private SampleReader2 source;
     private boolean stopped;
@@ -33,30 +33,30 @@ public class SampleVoice extends PoolEntry {
         position = 0;
         end = source.source.frameCount - 1;
         looping = false;
-        // start is 0 here, so speed also starts at 0.
-        speed = start;
+        // start is 0 here, so loopStart also starts at 0.
+        loopStart = start;
         lastPosition = -1f;
         stopped = false;
     }
 
-    public void beginAt(SampleReader2 source, float start, float end, boolean looping, float speed) {
+    public void beginAt(SampleReader2 source, float start, float end, boolean looping, float loopStart) {
         this.source = source;
         this.start = start;
         position = start;
         this.end = end;
         this.looping = looping;
-        this.speed = speed;
+        this.loopStart = loopStart;
         lastPosition = -1f;
         stopped = false;
     }
 
     /**
      * Fills the remaining i frames at the end of the block after a loop wrap, reading into the
-     * voice's own buffer starting at the speed value.
+     * voice's own buffer starting at the loopStart value.
      */
     private void mixPart(float[][] output, int totalIndex, int i) {
         final int destStart = totalIndex - i;
-        position = speed;
+        position = loopStart;
         if (i <= totalIndex) {
             try {
                 source.render(buffer, position, i, accumulator);
@@ -144,7 +144,7 @@ public class SampleVoice extends PoolEntry {
         start = -1f;
         end = -1f;
         looping = false;
-        speed = -1f;
+        loopStart = -1f;
         stopped = false;
     }
 

@@ -67,10 +67,10 @@ public class VoiceChannel {
 
     public void setSpeed(float speed) {
         if (isActive()) {
-            // Sets both start and speed, and moves the playhead forward when it lies behind the
+            // Sets both start and loopStart, and moves the playhead forward when it lies behind the
             // new value.
             voice.start = speed;
-            voice.speed = speed;
+            voice.loopStart = speed;
             if (speed > voice.position) {
                 setPosition(speed);
             }
