@@ -39,10 +39,10 @@ public class SampleVoice extends PoolEntry {
         stopped = false;
     }
 
-    public void beginAt(SampleReader2 source, float start, float end, boolean looping, float loopStart) {
+    public void beginAt(SampleReader2 source, float from, float end, boolean looping, float loopStart) {
         this.source = source;
-        this.start = start;
-        position = start;
+        this.start = from;
+        position = from;
         this.end = end;
         this.looping = looping;
         this.loopStart = loopStart;
