@@ -961,7 +961,7 @@ public class SampleEditor
 	}
 
 	public void setVolume(float volume) {
-		engine.setSpeed(volume);
+		engine.setLoopStart(volume);
 	}
 
 	public void setTempo(float tempo) {

@@ -65,14 +65,14 @@ public class VoiceChannel {
         }
     }
 
-    public void setSpeed(float speed) {
+    public void setLoopStart(float loopStart) {
         if (isActive()) {
             // Sets both start and loopStart, and moves the playhead forward when it lies behind the
             // new value.
-            voice.start = speed;
-            voice.loopStart = speed;
-            if (speed > voice.position) {
-                setPosition(speed);
+            voice.start = loopStart;
+            voice.loopStart = loopStart;
+            if (loopStart > voice.position) {
+                setPosition(loopStart);
             }
         }
     }
