@@ -24,10 +24,10 @@ public class VoiceChannel {
         voice.begin(source);
     }
 
-    public void playWith(SampleBuffer2 table, float fromSample, float toSample, boolean loop, float speed) {
+    public void playWith(SampleBuffer2 table, float fromSample, float toSample, boolean loop, float loopStart) {
         SampleReader2 source = new SampleReader2();
         source.setSource(table);
-        voice.beginAt(source, fromSample, toSample, loop, speed);
+        voice.beginAt(source, fromSample, toSample, loop, loopStart);
     }
 
     /**
