@@ -77,8 +77,8 @@ class PlaybackModeSeekListener extends EmptyHorizontalSeekBarListener
                 }
             }
 
-            // The resulting start value is also passed to setVolume as a float.
-            info.setVolume((float) value);
+            // The resulting start value is also passed to setLoopStart as a float.
+            info.setLoopStart((float) value);
         }
     }
 }

@@ -960,8 +960,8 @@ public class SampleEditor
 			position = pos;
 	}
 
-	public void setVolume(float volume) {
-		engine.setLoopStart(volume);
+	public void setLoopStart(float loopStart) {
+		engine.setLoopStart(loopStart);
 	}
 
 	public void setTempo(float tempo) {
