@@ -964,7 +964,7 @@ public class SampleEditor
 		engine.setLoopStart(loopStart);
 	}
 
-	public void setTempo(float tempo) {
-		engine.setEnd(tempo);
+	public void setLoopEnd(float loopEnd) {
+		engine.setEnd(loopEnd);
 	}
 }

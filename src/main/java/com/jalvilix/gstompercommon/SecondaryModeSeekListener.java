@@ -77,8 +77,8 @@ class SecondaryModeSeekListener extends EmptyHorizontalSeekBarListener
                 }
             }
 
-            // The resulting end value is passed to setTempo.
-            info.setTempo((float) value);
+            // The resulting end value is passed to setLoopEnd.
+            info.setLoopEnd((float) value);
         }
     }
 }
