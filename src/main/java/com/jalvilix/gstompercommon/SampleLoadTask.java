@@ -42,7 +42,7 @@ class SampleLoadTask implements Runnable {
                     : null);
             if (keep) {
                 owner.voice.slotPools[owner.row].add(sampleState);
-                sampleState.pause();
+                sampleState.playPending();
             }
             // A preview plays only when auto preview is on in the file browser.
             if (FileBrowserDialog.autoPreview) {

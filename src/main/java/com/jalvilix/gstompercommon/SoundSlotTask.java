@@ -63,9 +63,9 @@ class SoundSlotTask implements Runnable {
                                     : ((PatternTrack[]) part.slotPools[slotIndex].items)[rowIndex];
                     track.queuePattern(SampleInfoFactory.createSampleFromPath(path), listener);
                     if (activeRow) {
-                        // Only the live track is paused, so playback does not go on with data that
-                        // is being swapped.
-                        track.pause();
+                        // Only the live track is attached and set playing here, with the queued
+                        // pattern still pending.
+                        track.playPending();
                     }
                     ((PatternTrack[]) part.slotPools[slotIndex].items)[rowIndex].promotePending();
                     owner.audioEngineRef.markDirty();

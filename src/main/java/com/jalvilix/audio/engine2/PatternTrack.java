@@ -41,7 +41,7 @@ public class PatternTrack implements ModulatorLink {
 		playing = true;
 	}
 
-	public void pause() {
+	public void playPending() {
 		this.sink.addParameterListener(state, slot);
 		playing = true;
 	}
