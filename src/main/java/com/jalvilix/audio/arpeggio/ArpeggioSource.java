@@ -68,8 +68,8 @@ public class ArpeggioSource extends AudioSource {
     }
 
     /**
-     * offsetFactor is 1 minus the curved offset divided by 125; render applies it to voices that
-     * are not looped.
+     * offsetFactor is 1 minus the curved offset divided by 125; render applies it to voices
+     * started without gainFlag.
      */
     protected void setOffset(byte value) {
         offsetAmount = CurveMath.lookupLinearTable(value) / 125.0F;
@@ -190,7 +190,7 @@ public class ArpeggioSource extends AudioSource {
                 final VoiceFader voiceFader = (VoiceFader) iterator.next();
                 voiceFader.render(mixBufferArray, bufferSize);
 
-                if (voiceFader.looped) {
+                if (voiceFader.gainFlag) {
                     mixFactor = 1.0F;
                 } else {
                     mixFactor = offsetFactor;

@@ -491,9 +491,9 @@ public class VoiceSource extends AudioSource
 				fader.render(output, N);
 
 				final float c;
-				// Looped faders with a non-negative level, or unlooped faders with a negative
+				// Faders with gainFlag and a non-negative level, or without it and a negative
 				// level, get passGain alone. All others are scaled by baseGain as well.
-				if((lvl >= 0 && fader.looped) || (lvl < 0 && !fader.looped)) {
+				if((lvl >= 0 && fader.gainFlag) || (lvl < 0 && !fader.gainFlag)) {
 					c = passGain;
 				} else {
 					c = baseGain * passGain;

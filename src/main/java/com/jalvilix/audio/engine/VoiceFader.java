@@ -14,7 +14,7 @@ public class VoiceFader extends PoolEntry {
 	private ParamSetting progress;
 	private int delay;
 
-	public boolean looped;
+	public boolean gainFlag;
 	private float position;
 
 	public VoiceFader() {
@@ -24,9 +24,9 @@ public class VoiceFader extends PoolEntry {
 		this.silence = AudioSession.audioConfig.frameBuffer;
 	}
 
-	public void start(Voice voice, boolean looping) {
+	public void start(Voice voice, boolean gainFlag) {
 		this.source = voice;
-		this.looped = looping;
+		this.gainFlag = gainFlag;
 		this.position = this.source.getStartPosition();
 		this.released = false;
 		this.delay = 0;
@@ -36,9 +36,9 @@ public class VoiceFader extends PoolEntry {
 	 * delayFrames must be below the buffer size passed to the first render, or the shifted length
 	 * goes negative.
 	 */
-	public void startWithDelay(Voice voice, boolean looping, int delayFrames) {
+	public void startWithDelay(Voice voice, boolean gainFlag, int delayFrames) {
 		this.source = voice;
-		this.looped = looping;
+		this.gainFlag = gainFlag;
 		this.position = this.source.getStartPosition();
 		this.released = false;
 		this.delay = delayFrames;
@@ -135,8 +135,8 @@ public class VoiceFader extends PoolEntry {
 			this.position += this.progress.value;
 			if (this.position >= this.source.getSpan()) {
 				this.rampOut(buffers, this.progress.index);
-				// Reaching the span end resets the fader, so one-shot and looped voices both stop
-				// here.
+				// Reaching the span end resets the fader, so every voice stops here, whatever its
+				// gainFlag.
 				this.activate();
 			}
 		} else {
