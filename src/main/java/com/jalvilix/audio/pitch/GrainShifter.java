@@ -14,7 +14,7 @@ class GrainShifter {
      * The tables are static and shared by every instance. They are rebuilt only when the delay
      * time or the table length for the sample rate differs from the cached one.
      */
-    private static int cachedSize = -1;
+    private static int cachedDelayTime = -1;
     private static int tableLength;
     private static float[] cosTable;
     private static float[] sinTable;
@@ -340,8 +340,8 @@ class GrainShifter {
      * @param sampleRate the sampling rate
      */
     private static synchronized void buildTables(int delayTime, int sampleRate) {
-        if (delayTime != cachedSize || (delayTime * sampleRate) / 1000 != tableLength) {
-            cachedSize = delayTime;
+        if (delayTime != cachedDelayTime || (delayTime * sampleRate) / 1000 != tableLength) {
+            cachedDelayTime = delayTime;
             float[] cos;
             float[] sin;
             // The table length is delayTime ms in samples. Zero length would leave empty tables.
