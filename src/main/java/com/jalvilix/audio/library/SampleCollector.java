@@ -72,7 +72,7 @@ public final class SampleCollector {
 	}
 
 	// list embedded samples - single part
-	private static void collectEmbeddedSamples(NoteGridPart part, ArrayList tick) {
+	private static void collectEmbeddedSamples(NoteGridPart part, ArrayList found) {
 		final ArrayQueue[] pools = part.slotPools;
 		for (int i = 0; i < pools.length; i++) {
 			final ArrayQueue pool = pools[i];
@@ -81,46 +81,46 @@ public final class SampleCollector {
 			for (int j = 0; j < size; j++) {
 				final PatternTrack item = slots[j];
 				if (item.currentPattern != null && SampleCache.hasParent(item.currentPattern.sampleId))
-					tick.add(item);
+					found.add(item);
 			}
 		}
 	}
 
 	// list embedded samples - single container
-	private static void collectEmbeddedSamples(AudioSourceGroup container, ArrayList tick) {
+	private static void collectEmbeddedSamples(AudioSourceGroup container, ArrayList found) {
 		final PatchedVoice[] osc = container.layers;
 		for (int i = 0; i < osc.length; i++) {
 			// A layer with a null midiSource is skipped rather than failing.
 			if (osc[i].midiSource != null && SampleCache.hasParent(osc[i].midiSource.sampleId))
-				tick.add(osc[i]);
+				found.add(osc[i]);
 		}
 
 		final NoteGridPart[] parts = container.voices;
 		for (int i = 0; i < parts.length; i++) {
-			collectEmbeddedSamples(parts[i], tick);
+			collectEmbeddedSamples(parts[i], found);
 		}
 	}
 
 	// list embedded samples - single container
 	static ModulatorLink[] getEmbeddedSamples(AudioSourceGroup container) {
-		final ArrayList tick = new ArrayList();
-		collectEmbeddedSamples(container, tick);
+		final ArrayList found = new ArrayList();
+		collectEmbeddedSamples(container, found);
 
 		// The cast requires every collected item to be a ModulatorLink, or toArray throws
 		// ArrayStoreException; an empty result gives a zero-length array.
-		final ModulatorLink[] embedded = (ModulatorLink[])tick.toArray(new ModulatorLink[tick.size()]);
+		final ModulatorLink[] embedded = (ModulatorLink[])found.toArray(new ModulatorLink[found.size()]);
 		return embedded;
 	}
 	
 	// list embedded samples - entire instrument
 	static ModulatorLink[] getEmbeddedSamples(SfzInstrument instrument) {
-		final ArrayList tick = new ArrayList();
+		final ArrayList found = new ArrayList();
 		final AudioSourceGroup[] tree = instrument.groups;
 		for (int i = 0; i < tree.length; i++) {
-			collectEmbeddedSamples(tree[i], tick);
+			collectEmbeddedSamples(tree[i], found);
 		}
 
-		final ModulatorLink[] embedded = (ModulatorLink[])tick.toArray(new ModulatorLink[tick.size()]);
+		final ModulatorLink[] embedded = (ModulatorLink[])found.toArray(new ModulatorLink[found.size()]);
 		return embedded;
 	}
 
