@@ -126,11 +126,11 @@ public final class SampleCollector {
 
 	// resolve conflicting duplicate entries in sample pool
 	private static void resolveSampleConflicts(LinkedHashMap bucket) {
-		final HashMap tick = new HashMap();
+		final HashMap strippedIds = new HashMap();
 		String removeId = null;
 
 		do {
-			tick.clear();
+			strippedIds.clear();
 			removeId = null;
 
 			for (final Iterator iterator = bucket.values().iterator(); iterator.hasNext();) {
@@ -143,12 +143,12 @@ public final class SampleCollector {
 				// Plain ids and the first embedded id for a stripped path are recorded; only a
 				// later embedded id with a stripped form already seen goes on to the duplicate
 				// check.
-				if (!embedded || !tick.containsValue(result)) {
-					tick.put(id, result);
+				if (!embedded || !strippedIds.containsValue(result)) {
+					strippedIds.put(id, result);
 					continue;
 				}
 
-				for (final Iterator iterator1 = tick.entrySet().iterator(); iterator1.hasNext();) {
+				for (final Iterator iterator1 = strippedIds.entrySet().iterator(); iterator1.hasNext();) {
 					final Map.Entry entry = (Map.Entry) iterator1.next();
 					if (!((String) entry.getValue()).equals(result))
 						continue;
