@@ -220,12 +220,12 @@ public final class SampleCollector {
 		// seen together.
 		resolveSampleConflicts(bucket);
 
-		final ArrayList tick = new ArrayList(bucket.size());
-		tick.addAll(bucket.values());
+		final ArrayList entries = new ArrayList(bucket.size());
+		entries.addAll(bucket.values());
 		// Clearing the map does not affect the returned list, which already holds its own
 		// references to the values.
 		bucket.clear();
-		return tick;
+		return entries;
 	}
 
 	// list sample entries - single container
@@ -235,10 +235,10 @@ public final class SampleCollector {
 
 		resolveSampleConflicts(bucket);
 
-		final ArrayList tick = new ArrayList(bucket.size());
-		tick.addAll(bucket.values());
+		final ArrayList entries = new ArrayList(bucket.size());
+		entries.addAll(bucket.values());
 		bucket.clear();
-		return tick;
+		return entries;
 	}
 
 	// list sample entries - entire instrument
@@ -251,9 +251,9 @@ public final class SampleCollector {
 
 		resolveSampleConflicts(bucket);
 
-		final ArrayList tick = new ArrayList(bucket.size());
-		tick.addAll(bucket.values());
+		final ArrayList entries = new ArrayList(bucket.size());
+		entries.addAll(bucket.values());
 		bucket.clear();
-		return tick;
+		return entries;
 	}
 }
