@@ -43,11 +43,11 @@ public final class SampleCollector {
 
 	// single container
 	public static boolean usesEmbeddedSample(AudioSourceGroup container) {
-		final PatchedVoice[] osc = container.layers;
-		for (int i = 0; i < osc.length; i++) {
+		final PatchedVoice[] layers = container.layers;
+		for (int i = 0; i < layers.length; i++) {
 			// Layers are checked before voices, so the first embedded layer returns without
 			// visiting any part.
-			if (osc[i].midiSource != null && SampleCache.hasParent(osc[i].midiSource.sampleId))
+			if (layers[i].midiSource != null && SampleCache.hasParent(layers[i].midiSource.sampleId))
 				return true;
 		}
 
@@ -88,11 +88,11 @@ public final class SampleCollector {
 
 	// list embedded samples - single container
 	private static void collectEmbeddedSamples(AudioSourceGroup container, ArrayList found) {
-		final PatchedVoice[] osc = container.layers;
-		for (int i = 0; i < osc.length; i++) {
+		final PatchedVoice[] layers = container.layers;
+		for (int i = 0; i < layers.length; i++) {
 			// A layer with a null midiSource is skipped rather than failing.
-			if (osc[i].midiSource != null && SampleCache.hasParent(osc[i].midiSource.sampleId))
-				found.add(osc[i]);
+			if (layers[i].midiSource != null && SampleCache.hasParent(layers[i].midiSource.sampleId))
+				found.add(layers[i]);
 		}
 
 		final NoteGridPart[] parts = container.voices;
@@ -196,13 +196,13 @@ public final class SampleCollector {
 
 	// put sample entries - single container
 	private static void putSampleEntries(AudioSourceGroup container, LinkedHashMap bucket) {
-		final PatchedVoice[] osc = container.layers;
-		for (int i = 0, len = osc.length; i < len; i++) {
-			if (osc[i].midiSource == null)
+		final PatchedVoice[] layers = container.layers;
+		for (int i = 0, len = layers.length; i < len; i++) {
+			if (layers[i].midiSource == null)
 				continue;
-			final String id = osc[i].midiSource.sampleId;
+			final String id = layers[i].midiSource.sampleId;
 			if (!SampleLookup.isFactorySample(id) && !bucket.containsKey(id))
-				bucket.put(id, osc[i].midiSource);
+				bucket.put(id, layers[i].midiSource);
 		}
 
 		final NoteGridPart[] parts = container.voices;
