@@ -1128,7 +1128,7 @@ public abstract class GstomperDialogs extends BaseScreen
         String[] names = new String[group.layers.length];
         for (int i = 0; i < names.length; i++)
         {
-            names[i] = formatValueB(i) + ": " + ((group.layers[i].midiSource != null) ? group.layers[i].midiSource.name : "<empty>");
+            names[i] = formatValueB(i) + ": " + ((group.layers[i].sampleInfo != null) ? group.layers[i].sampleInfo.name : "<empty>");
         }
 
         new MessageDialogBuilder(activity2)

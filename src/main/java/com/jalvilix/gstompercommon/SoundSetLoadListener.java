@@ -80,9 +80,9 @@ class SoundSetLoadListener implements DialogInterface.OnClickListener {
                     // The active group is compared again for every layer; only the group that is
                     // currently playing gets the live copy.
                     if (target == editor.audioEngineRef.activeSong())
-                        target.layers[k].reloadSample(soundSet.layers[k].midiSource, null);
+                        target.layers[k].reloadSample(soundSet.layers[k].sampleInfo, null);
                     else
-                        target.layers[k].setSample(soundSet.layers[k].midiSource);
+                        target.layers[k].setSample(soundSet.layers[k].sampleInfo);
                 }
              }
 

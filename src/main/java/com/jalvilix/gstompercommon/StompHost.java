@@ -686,7 +686,7 @@ public abstract class StompHost extends GstomperDialogs
         }
 
         String extension = SoundFolders.getFileExtension(10);
-        String builtPath = SoundFolders.joinPath(folder, sample.midiSource.name + extension);
+        String builtPath = SoundFolders.joinPath(folder, sample.sampleInfo.name + extension);
 
         new FileBrowserDialog(activity2, 2)
             .withTypeAndPath(10, builtPath)

@@ -317,7 +317,7 @@ public class FilesTest {
 		pick(latestDialog(), "Four Steps");
 		assertEquals(1, step(3).count);
 		assertEquals(62, step(3).velocities[0]);
-		assertEquals("Sine", engine.getCurrentPattern().layers[0].midiSource.name);
+		assertEquals("Sine", engine.getCurrentPattern().layers[0].sampleInfo.name);
 		assertEquals("Sine", ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0].currentPattern.name);
 	}
 
@@ -775,8 +775,8 @@ public class FilesTest {
 		menu("Sound", "Load Sample");
 		pick(latestDialog(), "Sine");
 		String path = new File(SoundFolders.getFolderPath(5), "Sine.wav").getPath();
-		StartApp.waitFor("the track holds the sample", () -> engine.getCurrentPattern().layers[0].midiSource != null
-				&& path.equals(engine.getCurrentPattern().layers[0].midiSource.path));
+		StartApp.waitFor("the track holds the sample", () -> engine.getCurrentPattern().layers[0].sampleInfo != null
+				&& path.equals(engine.getCurrentPattern().layers[0].sampleInfo.path));
 	}
 
 	@Test
@@ -816,7 +816,7 @@ public class FilesTest {
 		sineWav("Sine.wav");
 		menu("Sound", "Load Sample (preview)");
 		pick(latestDialog(), "Sine.wav");
-		assertEquals("Sine", engine.getCurrentPattern().layers[0].midiSource.name);
+		assertEquals("Sine", engine.getCurrentPattern().layers[0].sampleInfo.name);
 
 		step(0).add((short) 4, (byte) 60, (byte) 100);
 		menu("Export", "Bounce Multi Track");
@@ -835,10 +835,10 @@ public class FilesTest {
 		saveAs(latestDialog(), "Mix");
 		File bounced = new File(SoundFolders.getFolderPath(9), "Mix" + StepSequencer.getVoiceLabel(0) + SoundFolders.getFileExtension(9));
 		assertTrue("the synth's note is in the bounce", peak(bounced) > 300);
-		for (int i = 0; i < 40 && !bounced.getPath().equals(engine.getCurrentPattern().layers[0].midiSource.path); i++) {
+		for (int i = 0; i < 40 && !bounced.getPath().equals(engine.getCurrentPattern().layers[0].sampleInfo.path); i++) {
 			idle(250);
 		}
-		assertEquals(bounced.getPath(), engine.getCurrentPattern().layers[0].midiSource.path);
+		assertEquals(bounced.getPath(), engine.getCurrentPattern().layers[0].sampleInfo.path);
 		assertTrue("the bounced synth is muted", engine.getCurrentPattern().voices[0].muted);
 	}
 

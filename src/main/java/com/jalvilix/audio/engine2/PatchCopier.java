@@ -187,10 +187,10 @@ public final class PatchCopier
         if (alsoMidiSource)
         {
             // The target gets its own SampleInfo copy rather than the source's instance, and
-            // setSource is given that same copy so midiSource and the active source agree.
+            // setSource is given that same copy so sampleInfo and the active source agree.
             SampleInfo sampleCopy = new SampleInfo();
-            sampleCopy.copyFrom(source.midiSource);
-            target.midiSource = sampleCopy;
+            sampleCopy.copyFrom(source.sampleInfo);
+            target.sampleInfo = sampleCopy;
             target.setSample(sampleCopy);
         }
 

@@ -16,7 +16,7 @@ import com.jalvilix.audio.session.AudioSession;
  */
 public class PatchedVoice extends LayeredVoice
     implements ModulatorLink {
-    public SampleInfo midiSource;
+    public SampleInfo sampleInfo;
 
     public SampleBuffer input;
     public int modWheel = 0;
@@ -404,7 +404,7 @@ public class PatchedVoice extends LayeredVoice
     @Override
     public void connect(SampleBuffer ghost, SampleInfo source) {
         input = ghost;
-        midiSource = source;
+        sampleInfo = source;
 
         // While the voice is not ready, only the fields are stored, and they are applied on the
         // next resetVoices.
@@ -413,7 +413,7 @@ public class PatchedVoice extends LayeredVoice
 
     @Override
     public SampleInfo getOutput() {
-        return midiSource;
+        return sampleInfo;
     }
 
 
@@ -422,12 +422,12 @@ public class PatchedVoice extends LayeredVoice
             progress);
 
         this.input = ghost;
-        this.midiSource = source;
+        this.sampleInfo = source;
     }
 
     public void setSample(SampleInfo source) {
         input = SampleCache.loadSample(this, source, false, null);
-        midiSource = source;
+        sampleInfo = source;
     }
 
     public void reloadSample(SampleInfo source, ProgressListener progress) {
@@ -442,7 +442,7 @@ public class PatchedVoice extends LayeredVoice
             progress);
 
         this.input = ghost;
-        this.midiSource = source;
+        this.sampleInfo = source;
 
         resetVoices();
     }
@@ -482,7 +482,7 @@ public class PatchedVoice extends LayeredVoice
     }
 
     /**
-     * Sets the new buffer on the part but leaves input and midiSource as they were; resumeSource
+     * Sets the new buffer on the part but leaves input and sampleInfo as they were; resumeSource
      * commits the change and suspendSource rolls it back.
      */
     public void queueSample(SampleInfo source, ProgressListener progress) {
@@ -500,7 +500,7 @@ public class PatchedVoice extends LayeredVoice
     }
 
     /**
-     * Does nothing unless a queueSample is still pending, and then reloads midiSource into the
+     * Does nothing unless a queueSample is still pending, and then reloads sampleInfo into the
      * part.
      */
     public void suspendSource() {
@@ -511,7 +511,7 @@ public class PatchedVoice extends LayeredVoice
 
             VoiceSource voice = (VoiceSource) part;
 
-            SampleBuffer ghost = SampleCache.loadSample(this, midiSource,
+            SampleBuffer ghost = SampleCache.loadSample(this, sampleInfo,
                 false, null);
 
             voice.activeSource.sample = ghost;
@@ -524,7 +524,7 @@ public class PatchedVoice extends LayeredVoice
 
     public void resumeSource() {
         if (pendingSource != null) {
-            midiSource = pendingSource;
+            sampleInfo = pendingSource;
             pendingSource = null;
             input = ((VoiceSource) part).activeSource.sample;
 
@@ -534,8 +534,8 @@ public class PatchedVoice extends LayeredVoice
 
     @Override
     public String getLabel() {
-        // midiSource must be non-null unless midiMode is on.
-        return (midiMode) ? "[\u2009MIDI\u2009]" : midiSource.name;
+        // sampleInfo must be non-null unless midiMode is on.
+        return (midiMode) ? "[\u2009MIDI\u2009]" : sampleInfo.name;
     }
 
     void sendStepParams(int row, int column, int refY, int refX, int doSend) {

@@ -336,7 +336,7 @@ public final class ProjectStorage {
 			out.writeInt(layer.modWheel);
 			out.writeBoolean(layer.portamento);
 			out.writeByte(layer.pitchBend);
-			writeSample(out, layer.midiSource);
+			writeSample(out, layer.sampleInfo);
 		} else if (voice instanceof NoteGridPart) {
 			NoteGridPart part = (NoteGridPart) voice;
 			writeString(out, part.presetName);
@@ -390,7 +390,7 @@ public final class ProjectStorage {
 				layer.portamento = portamento;
 				layer.pitchBend = pitchBend;
 				if (sample != null) {
-					layer.midiSource = sample;
+					layer.sampleInfo = sample;
 					layer.setSample(sample);
 				}
 			}

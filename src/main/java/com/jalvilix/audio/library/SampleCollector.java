@@ -47,7 +47,7 @@ public final class SampleCollector {
 		for (int i = 0; i < layers.length; i++) {
 			// Layers are checked before voices, so the first embedded layer returns without
 			// visiting any part.
-			if (layers[i].midiSource != null && SampleCache.hasParent(layers[i].midiSource.sampleId))
+			if (layers[i].sampleInfo != null && SampleCache.hasParent(layers[i].sampleInfo.sampleId))
 				return true;
 		}
 
@@ -90,8 +90,8 @@ public final class SampleCollector {
 	private static void collectEmbeddedSamples(AudioSourceGroup container, ArrayList found) {
 		final PatchedVoice[] layers = container.layers;
 		for (int i = 0; i < layers.length; i++) {
-			// A layer with a null midiSource is skipped rather than failing.
-			if (layers[i].midiSource != null && SampleCache.hasParent(layers[i].midiSource.sampleId))
+			// A layer with a null sampleInfo is skipped rather than failing.
+			if (layers[i].sampleInfo != null && SampleCache.hasParent(layers[i].sampleInfo.sampleId))
 				found.add(layers[i]);
 		}
 
@@ -198,11 +198,11 @@ public final class SampleCollector {
 	private static void putSampleEntries(AudioSourceGroup container, LinkedHashMap bucket) {
 		final PatchedVoice[] layers = container.layers;
 		for (int i = 0, len = layers.length; i < len; i++) {
-			if (layers[i].midiSource == null)
+			if (layers[i].sampleInfo == null)
 				continue;
-			final String id = layers[i].midiSource.sampleId;
+			final String id = layers[i].sampleInfo.sampleId;
 			if (!SampleLookup.isFactorySample(id) && !bucket.containsKey(id))
-				bucket.put(id, layers[i].midiSource);
+				bucket.put(id, layers[i].sampleInfo);
 		}
 
 		final NoteGridPart[] parts = container.voices;

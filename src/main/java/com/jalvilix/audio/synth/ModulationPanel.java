@@ -11630,7 +11630,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		if (this.linkedDisplay && (this.gridController != null))
 			try {
 				PatchedVoice voice = this.getCurrentTrack();
-				this.gridController.setTrackInfo(voice.midiSource.name, ((VoiceSource)voice.part).currentSource());
+				this.gridController.setTrackInfo(voice.sampleInfo.name, ((VoiceSource)voice.part).currentSource());
 			} catch (RuntimeException ignored) {}
 	}
 
@@ -11814,7 +11814,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					this.gridController.setBypassFlag(source.getStaticParameter(7) == 1);
 					this.gridController.setLockFlag(source.getStaticParameter(12) == 1);
 					if (this.linkedDisplay)
-						this.gridController.setTrackInfo(voice.midiSource.name, ((VoiceSource)voice.part).currentSource());
+						this.gridController.setTrackInfo(voice.sampleInfo.name, ((VoiceSource)voice.part).currentSource());
 				}
 			}
 			catch (RuntimeException ignored) {}
@@ -15009,8 +15009,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	/** Writes the sample of a sequencer track as a WAV file. */
 	void writeTrackSample(int track, String path) {
 		PatchedVoice layer = currentHarmony.layers[track];
-		if (layer.midiSource == null) return;
-		com.jalvilix.audio.engine.SampleBuffer2 sample = com.jalvilix.audio.engine.SampleLoader.loadSample(layer.midiSource, null);
+		if (layer.sampleInfo == null) return;
+		com.jalvilix.audio.engine.SampleBuffer2 sample = com.jalvilix.audio.engine.SampleLoader.loadSample(layer.sampleInfo, null);
 		java.io.DataOutputStream out = com.jalvilix.time.DataModel.openOutputStream(path, false);
 		try {
 			sample.write(out, null);

@@ -182,7 +182,7 @@ public class StepSequencerTest {
 		PatchedVoice track = sequencer.getCurrentPattern().layers[2];
 		track.setSample(SampleLookup.createSampleFromPath(new File("missing.wav").getAbsolutePath()), null);
 		track.resetVoices();
-		assertEquals(SampleLookup.getRs909Sample().path, track.midiSource.path);
+		assertEquals(SampleLookup.getRs909Sample().path, track.sampleInfo.path);
 		assertTrue(track.input.frameCount > 0);
 	}
 
