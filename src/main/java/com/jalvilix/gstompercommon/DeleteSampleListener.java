@@ -34,8 +34,8 @@ class DeleteSampleListener implements View.OnClickListener {
         // An empty name is used in the title when the track has no current pattern.
         String name = "";
         PatternTrack sampleState = ((PatternTrack[]) voice.slotPools[slotIndex].items)[sampleIndex];
-        if (sampleState.currentPattern != null) {
-            name = sampleState.currentPattern.name;
+        if (sampleState.currentSample != null) {
+            name = sampleState.currentSample.name;
         }
 
         MessageDialogBuilder builder = new MessageDialogBuilder(owner.activity2);

@@ -26,7 +26,7 @@ class EditSampleListener implements View.OnClickListener {
             // indices must be within range while hasSelection() is true.
             info = ((PatternTrack[]) owner
                     .audioEngineRef.getCurrentVoice()
-                    .slotPools[owner.audioEngineRef.selectedIndex].items)[owner.audioEngineRef.itemIndex].currentPattern;
+                    .slotPools[owner.audioEngineRef.selectedIndex].items)[owner.audioEngineRef.itemIndex].currentSample;
         }
         // Refreshes before opening so the editor sees up-to-date state.
         if (owner.needsRefresh()) {

@@ -318,7 +318,7 @@ public class FilesTest {
 		assertEquals(1, step(3).count);
 		assertEquals(62, step(3).velocities[0]);
 		assertEquals("Sine", engine.getCurrentPattern().layers[0].sampleInfo.name);
-		assertEquals("Sine", ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0].currentPattern.name);
+		assertEquals("Sine", ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0].currentSample.name);
 	}
 
 	private static int occurrences(byte[] data, byte[] part) {
@@ -341,7 +341,7 @@ public class FilesTest {
 		ok(browser);
 		idle(200);
 		PatternTrack track = ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0];
-		assertEquals(new File(SoundFolders.getFolderPath(5), "Sine.wav").getPath(), track.currentPattern.path);
+		assertEquals(new File(SoundFolders.getFolderPath(5), "Sine.wav").getPath(), track.currentSample.path);
 		assertTrue("the sample sounds", listen(page) > 0);
 	}
 

@@ -879,7 +879,7 @@ public class NoteGridPart extends LayeredVoice {
                     PatternTrack patternTrack_src = srcList[j];
 
                     PatternTrack patternTrack = newTrack(slot);
-                    patternTrack.setPattern(patternTrack_src.currentPattern);
+                    patternTrack.setPattern(patternTrack_src.currentSample);
                     patternTrack.copyStateFrom(patternTrack_src);
                 }
             }

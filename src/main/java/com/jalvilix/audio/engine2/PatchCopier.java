@@ -596,7 +596,7 @@ public final class PatchCopier
 
                 // The pattern is set before copyStateFrom, so the copied state is applied on top
                 // of that pattern.
-                dstTag.setPattern(srcTag.currentPattern);
+                dstTag.setPattern(srcTag.currentSample);
                 dstTag.copyStateFrom(srcTag);
             }
         }

@@ -18,7 +18,7 @@ public class PatternTrack implements ModulatorLink {
 
 	public VoiceParameters state = new VoiceParameters();
 	public VoiceParameters snapshot;
-	public SampleInfo currentPattern;
+	public SampleInfo currentSample;
 	AudioSourceVoice sink;
 	int slot;
 	private SampleInfo pendingPattern;
@@ -32,7 +32,7 @@ public class PatternTrack implements ModulatorLink {
 	public void setPattern(SampleInfo pattern) {
 		SampleBuffer sample = SampleCache.loadSample(this, pattern, false, null);
 		NoteVoices.applyNoteParams(state, sample);
-		currentPattern = pattern;
+		currentSample = pattern;
 	}
 
 	public void play() {
@@ -83,15 +83,15 @@ public class PatternTrack implements ModulatorLink {
 
 	public void commitPending() {
 		if (pendingPattern != null) {
-			// With no current pattern there is nothing to restore, so the voice is stopped and
+			// With no current sample there is nothing to restore, so the voice is stopped and
 			// its sample released. pendingPattern stays set.
-			if (currentPattern == null) {
+			if (currentSample == null) {
 				stop();
 				release();
 			} else {
 				SampleCache.restoreDeferred();
 				VoiceParameters state = this.state;
-				SampleBuffer sample = SampleCache.loadSample(this, currentPattern, false, null);
+				SampleBuffer sample = SampleCache.loadSample(this, currentSample, false, null);
 				NoteVoices.applyNoteParams(state, sample);
 				// The snapshot is copied over the loaded parameters, so the values from before
 				// queuing win over the sample defaults.
@@ -104,7 +104,7 @@ public class PatternTrack implements ModulatorLink {
 
 	public void promotePending() {
 		if (pendingPattern != null) {
-			currentPattern = pendingPattern;
+			currentSample = pendingPattern;
 			pendingPattern = null;
 			// a track that a cancelled preview stopped plays again with its new sample
 			if (!playing) play();
@@ -122,18 +122,18 @@ public class PatternTrack implements ModulatorLink {
 		NoteVoices.applyNoteParams(state, sample);
 		// Only the sample is changed. The parameters from before the call are restored afterwards.
 		state.copyFrom(snapshot);
-		currentPattern = pattern;
+		currentSample = pattern;
         // Re-attaches the listener if playback was active.
         if (playing) play();
 	}
 
 	@Override
 	public SampleInfo getOutput() {
-        return currentPattern;
+        return currentSample;
     }
 
 	public void copyStateFrom(PatternTrack source) {
-		currentPattern = source.currentPattern;
+		currentSample = source.currentSample;
 		pendingPattern = source.pendingPattern;
 		state.copyWithSample(source.state);
 	}

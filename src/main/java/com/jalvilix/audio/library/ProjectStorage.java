@@ -353,7 +353,7 @@ public final class ProjectStorage {
 			for (int p = 0; p < pools; p++) {
 				PatternTrack[] tracks = (PatternTrack[]) part.slotPools[p].items;
 				out.writeInt(part.slotPools[p].size);
-				for (int t = 0; t < part.slotPools[p].size; t++) writeSample(out, tracks[t].currentPattern);
+				for (int t = 0; t < part.slotPools[p].size; t++) writeSample(out, tracks[t].currentSample);
 			}
 		}
 		writeGrid(out, voice);

@@ -33,7 +33,7 @@ public final class SampleCollector {
 			for (int j = 0; j < size; j++) {
 				final PatternTrack item = slots[j];
 				// A slot without a current pattern is skipped, as in the collecting overload.
-				if (item.currentPattern != null && SampleCache.hasParent(item.currentPattern.sampleId))
+				if (item.currentSample != null && SampleCache.hasParent(item.currentSample.sampleId))
 					return true;
 			}
 		}
@@ -80,7 +80,7 @@ public final class SampleCollector {
 			final int size = pool.size;
 			for (int j = 0; j < size; j++) {
 				final PatternTrack item = slots[j];
-				if (item.currentPattern != null && SampleCache.hasParent(item.currentPattern.sampleId))
+				if (item.currentSample != null && SampleCache.hasParent(item.currentSample.sampleId))
 					found.add(item);
 			}
 		}
@@ -183,13 +183,13 @@ public final class SampleCollector {
 			final int size = pool.size;
 			for (int j = 0; j < size; j++) {
 				final PatternTrack item = slots[j];
-				if (item.currentPattern == null)
+				if (item.currentSample == null)
 					continue;
-				final String id = item.currentPattern.sampleId;
+				final String id = item.currentSample.sampleId;
 				// Factory samples are left out, and the first slot with a given id wins; later
 				// slots with that id are ignored.
 				if (!SampleLookup.isFactorySample(id) && !bucket.containsKey(id))
-					bucket.put(id, item.currentPattern);
+					bucket.put(id, item.currentSample);
 			}
 		}
 	}

@@ -213,7 +213,7 @@ public class SfzLoader {
 			/* add a new slot */
 			final PatternTrack dest = part.newTrack(0);
 
-			dest.currentPattern = sample;
+			dest.currentSample = sample;
 
 			try {
 				/* assign the sample to the slot */

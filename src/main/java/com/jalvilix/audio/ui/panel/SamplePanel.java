@@ -765,8 +765,8 @@ public class SamplePanel extends ViewBackgrounds {
             this.lengthText = "-";
             this.sizeText = "-";
         } else {
-            // A missing current pattern shows "-" as the name instead of failing.
-            String name = engine.currentPattern != null ? engine.currentPattern.name : "-";
+            // A missing current sample shows "-" as the name instead of failing.
+            String name = engine.currentSample != null ? engine.currentSample.name : "-";
 
             VoiceParameters generator = engine.state;
 
