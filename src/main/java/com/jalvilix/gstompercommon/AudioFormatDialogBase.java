@@ -265,7 +265,7 @@ public abstract class AudioFormatDialogBase extends GstomperDialogs {
 	}
 
 	@Override
-	protected void clearSound(int soundIndex) {
+	protected void saveInstantRecording(int stopReason) {
 		getDialogScaleX();
 	}
 

@@ -889,7 +889,7 @@ public abstract class GstomperBaseActivity extends Activity {
                     if (panel != null) {
                         GstomperDialogs dialogs = currentDialogs();
                         if (dialogs instanceof StompHost) {
-                            dialogs.clearSound(1);
+                            dialogs.saveInstantRecording(1);
                             processed = true;
                         }
                         if (processed == false) {

@@ -208,7 +208,7 @@ public abstract class GstomperDialogs extends BaseScreen
 
     protected abstract void onRecordStop();
 
-    protected abstract void clearSound(int state);
+    protected abstract void saveInstantRecording(int stopReason);
 
     protected abstract void setPatternIndex(int index, int target, boolean confirmed);
 
@@ -1228,7 +1228,7 @@ public abstract class GstomperDialogs extends BaseScreen
     {
         if (audioEngineRef.isRecordingOutput())
         {
-            clearSound(0);
+            saveInstantRecording(0);
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.jalvilix.gstompercommon;
 
 /**
- * Posted when there is no instant recording; clears sound 99.
+ * Posted when there is no instant recording; saves the recording with stop reason 99.
  */
 class ShowErrorRunnable implements Runnable {
 	final StartChecksListener owner;
@@ -10,6 +10,6 @@ class ShowErrorRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.host.clearSound(99);
+		owner.host.saveInstantRecording(99);
 	}
 }

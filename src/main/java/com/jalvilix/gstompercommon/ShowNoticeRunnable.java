@@ -1,7 +1,7 @@
 package com.jalvilix.gstompercommon;
 
 /**
- * Posted from the free-space branch; clears sound 2.
+ * Posted from the free-space branch; saves the recording with stop reason 2 (storage).
  */
 class ShowNoticeRunnable implements Runnable {
 	final StartChecksListener owner;
@@ -10,6 +10,6 @@ class ShowNoticeRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.host.clearSound(2);
+		owner.host.saveInstantRecording(2);
 	}
 }

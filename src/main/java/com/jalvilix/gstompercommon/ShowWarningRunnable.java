@@ -1,7 +1,7 @@
 package com.jalvilix.gstompercommon;
 
 /**
- * Posted from the seconds-remaining branch; clears sound 3.
+ * Posted from the seconds-remaining branch; saves the recording with stop reason 3 (silence).
  */
 class ShowWarningRunnable implements Runnable {
 	final StartChecksListener owner;
@@ -10,6 +10,6 @@ class ShowWarningRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.host.clearSound(3);
+		owner.host.saveInstantRecording(3);
 	}
 }

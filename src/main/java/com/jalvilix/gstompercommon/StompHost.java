@@ -1614,7 +1614,7 @@ public abstract class StompHost extends GstomperDialogs
     }
 
     @Override
-    protected void clearSound(final int state)
+    protected void saveInstantRecording(final int stopReason)
     {
         // A null recording finishes the recorder, reports the error and removes the overlay.
         final ExportSettings settings = audioEngineRef.getExportSettings();
@@ -1633,7 +1633,7 @@ public abstract class StompHost extends GstomperDialogs
         progressBar.showProgress(100);
         Resources resources = getResources();
 
-        FinalExportHandler handler = new FinalExportHandler(this, settings, state, resources);
+        FinalExportHandler handler = new FinalExportHandler(this, settings, stopReason, resources);
         Runnable runnable = new RecordingStartTask(this, settings, handler);
 
         Thread thread = new Thread(runnable);
