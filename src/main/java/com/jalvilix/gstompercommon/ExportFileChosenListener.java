@@ -6,7 +6,7 @@ import com.jalvilix.gstompercommon.filebrowser.ItemSelectListener;
 
 /**
  * Called when the user picks a file path. The path is split into a base name, stored as label, and
- * a parent directory, stored as fileName. The dialogs are closed before the export starts.
+ * a parent directory, stored as folder. The dialogs are closed before the export starts.
  */
 class ExportFileChosenListener implements ItemSelectListener
 {
@@ -35,7 +35,7 @@ class ExportFileChosenListener implements ItemSelectListener
         dialogs.closeAllDialogs();
 
         settings.label = SoundFolders.getBaseName(item);
-        settings.fileName = SoundFolders.getParentPath(item);
+        settings.folder = SoundFolders.getParentPath(item);
 
         // The fixed -1 and 0 values are passed between the selection flags and count.
         dialogs.startSampleExport(settings, combined, trackIndices, voiceIndices, -1, checkedState, 0, count);

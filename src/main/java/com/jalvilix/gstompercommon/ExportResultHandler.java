@@ -61,7 +61,7 @@ class ExportResultHandler extends Handler
                 {
                     // A sound export continues as a second stage only after the first stage
                     // completes.
-                    dialogs.startSoundExport(settings.label, settings.fileName, 9, trackIndices, voiceIndices, formatIndex, stepCount);
+                    dialogs.startSoundExport(settings.label, settings.folder, 9, trackIndices, voiceIndices, formatIndex, stepCount);
                 }
             }
         }

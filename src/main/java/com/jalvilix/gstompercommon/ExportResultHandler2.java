@@ -38,7 +38,7 @@ class ExportResultHandler2 extends Handler {
 			owner.progressBar.dismiss();
 			if (retry) {
 				// On completion, optionally starts a follow up export for this single index.
-				owner.startSoundExport(sample.label, sample.fileName, 10, new int[] { index }, new int[0], index, 0);
+				owner.startSoundExport(sample.label, sample.folder, 10, new int[] { index }, new int[0], index, 0);
 			}
 			break;
 		}

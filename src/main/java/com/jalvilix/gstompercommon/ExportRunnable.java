@@ -51,7 +51,7 @@ class ExportRunnable implements Runnable
             // the files are left in place.
             if (!keepFiles)
             {
-                dialogs.deleteSoundFiles(settings.label, settings.fileName, combined, trackIndices, voiceIndices);
+                dialogs.deleteSoundFiles(settings.label, settings.folder, combined, trackIndices, voiceIndices);
             }
         }
         catch (Exception ex)

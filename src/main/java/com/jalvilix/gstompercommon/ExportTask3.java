@@ -37,7 +37,7 @@ class ExportTask3 implements Runnable {
             BaseScreen.enabled=false;
             // Runs only after exportMidi succeeds, and any exception it throws goes to the error
             // path.
-            host.finishExport(sample.label,sample.fileName,isAudio,loops,patterns);
+            host.finishExport(sample.label,sample.folder,isAudio,loops,patterns);
         } catch (final Exception e) {
             Message msg=new Message();
             msg.what=0;

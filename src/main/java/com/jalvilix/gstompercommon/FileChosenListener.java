@@ -31,10 +31,10 @@ class FileChosenListener implements ItemSelectListener {
 	public void onItemSelected(String path) {		
 		// The dialog is closed before the export thread starts.
 		host.closeAllDialogs();  
-		// The picked path is split so label holds the base name and fileName holds the folder, not
+		// The picked path is split so label holds the base name and folder holds the folder, not
 		// a file name.
 		sample.label=SoundFolders.getBaseName(path);
-		sample.fileName=SoundFolders.getParentPath(path);
+		sample.folder=SoundFolders.getParentPath(path);
 		host.runAudioExportThread(sample,isAudio,sounds,cloneSound,srcSound);
 	}
 }

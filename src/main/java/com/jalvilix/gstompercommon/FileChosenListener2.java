@@ -27,9 +27,9 @@ class FileChosenListener2 implements ItemSelectListener {
     @Override
     public void onItemSelected(String path) {
         host.closeAllDialogs();
-        // label gets the base name and fileName the parent folder of the picked path.
+        // label gets the base name and folder the parent folder of the picked path.
         sample.label=SoundFolders.getBaseName(path);
-        sample.fileName=SoundFolders.getParentPath(path);
+        sample.folder=SoundFolders.getParentPath(path);
         host.runMidiExportThread(sample,isAudio,loops,patterns);
     }
 }

@@ -1112,7 +1112,7 @@ public abstract class GstomperDialogs extends BaseScreen
     {
         progressBar.showDialog();
         boolean single = (tracks.length + voices.length) == 1;
-        String prefix = SoundFolders.joinPath(settings.fileName, settings.label);
+        String prefix = SoundFolders.joinPath(settings.folder, settings.label);
         SoundSetLoader loader = new SoundSetLoader(this, target, replace, single, tracks, voices, prefix, SoundFolders.getFileExtension(9), new BounceResultHandler(this));
         startWorker(new BounceRunnable(this, settings, tracks, voices, single, loader), Thread.NORM_PRIORITY + 2);
     }
@@ -2356,7 +2356,7 @@ public abstract class GstomperDialogs extends BaseScreen
         editor.engine = com.jalvilix.audio.session.AudioSession.model.channel;
 
         ExportSettings recording = createSampleParams(5);
-        recording.fileName = new File(editor.getTempRecordPath()).getParent();
+        recording.folder = new File(editor.getTempRecordPath()).getParent();
         recording.label = "recording";
         editor.recordingInfo = recording;
 

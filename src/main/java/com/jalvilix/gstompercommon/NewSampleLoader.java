@@ -35,7 +35,7 @@ class NewSampleLoader implements ItemSelectListener {
 		owner.closeAllDialogs();
 		// The picked path is split into base name and folder before loading.
 		sample.label = SoundFolders.getBaseName(path);
-		sample.fileName = SoundFolders.getParentPath(path);
+		sample.folder = SoundFolders.getParentPath(path);
 		// true and mode 1 distinguish this from the replace loader, which passes false and 2.
 		owner.runAudioExportThread(sample, true, (arr1.length > 0) ? arr1 : arr2, flag, index);
 	}

@@ -40,7 +40,7 @@ class PromptedFileChosenListener implements ItemSelectListener {
 		}
 		else {
 			sample.label=SoundFolders.getBaseName(path);
-			sample.fileName=SoundFolders.getParentPath(path);
+			sample.folder=SoundFolders.getParentPath(path);
 			host.startRealTimeRecording(sample);
 		}
 	}

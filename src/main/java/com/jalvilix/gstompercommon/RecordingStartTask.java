@@ -29,7 +29,7 @@ class RecordingStartTask implements Runnable {
             // that the first progress callbacks reach the progress bar.
             owner.stopSampleTimer();
             owner.audioEngineRef.setProgressListener(pl);
-            owner.finishExport(sample.label, sample.fileName, false, null, null);
+            owner.finishExport(sample.label, sample.folder, false, null, null);
         } catch (Exception e) {
             Message completeMessage = new Message();
             completeMessage.what = 0;

@@ -35,7 +35,7 @@ class ReplaceSampleLoader implements ItemSelectListener {
 		owner.closeAllDialogs();
 		// The picked path is split into base name and folder before loading.
 		sample.label = SoundFolders.getBaseName(path);
-		sample.fileName = SoundFolders.getParentPath(path);
+		sample.folder = SoundFolders.getParentPath(path);
 		// the chosen tracks and synths are bounced into the picked name, then onto track index
 		owner.startBounce(sample, arr1, arr2, index, flag);
 	}

@@ -379,7 +379,7 @@ public class SampleEditor
 		{
 			SampleFormat f = sample.getFormat();
 
-			if(savedEntry.path.startsWith(recordingInfo.fileName) && savedEntry.name.equals("recording"))
+			if(savedEntry.path.startsWith(recordingInfo.folder) && savedEntry.name.equals("recording"))
 			{
 				sb.append("<new recording>");
 			}
@@ -437,7 +437,7 @@ public class SampleEditor
 	 */
 	boolean isSelectable(SampleInfo info)
 	{
-		return (!info.path.startsWith(recordingInfo.fileName) || !info.name.equals("recording"))
+		return (!info.path.startsWith(recordingInfo.folder) || !info.name.equals("recording"))
              && !info.path.equals(getNewSamplePath())
              && info.path.startsWith(StorageDirs.getAudioEditorDir(this.folder).getAbsolutePath());
 	}

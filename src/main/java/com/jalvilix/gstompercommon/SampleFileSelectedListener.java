@@ -26,7 +26,7 @@ class SampleFileSelectedListener implements ItemSelectListener {
         owner.closeAllDialogs();
         // The label and file name are both derived from the path before loading.
         sample.label = SoundFolders.getBaseName(path);
-        sample.fileName = SoundFolders.getFileName(path);
+        sample.folder = SoundFolders.getFileName(path);
         owner.runExportThread(sample, this.slot, extractPitchFromFileName);
     }
 }

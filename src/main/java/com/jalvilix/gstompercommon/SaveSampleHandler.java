@@ -36,7 +36,7 @@ class SaveSampleHandler extends Handler
 		{
 			case 0:
 				// The path is built the same way SaveSampleRunnable builds the file it loads.
-				String msgText = "Unable to save captured sample: " + SoundFolders.joinPath(sample.fileName, sample.label) + "'!";
+				String msgText = "Unable to save captured sample: " + SoundFolders.joinPath(sample.folder, sample.label) + "'!";
 				// Assumes msg.obj holds a RuntimeException.
 				BaseScreen.buildErrorDialog(activity.activity2, msgText, (RuntimeException)msg.obj).show();
 				activity.stopSampleTimer();

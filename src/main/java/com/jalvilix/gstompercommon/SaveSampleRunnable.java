@@ -47,7 +47,7 @@ class SaveSampleRunnable implements Runnable
 			{
 				// The path and extension must match the file written by the capture, or loading
 				// fails and message 0 is sent.
-				final SampleInfo sampleInfo = SampleLookup.createSampleFromPath(SoundFolders.joinPath(this.sample.fileName, this.sample.label) + SoundFolders.getFileExtension(8));
+				final SampleInfo sampleInfo = SampleLookup.createSampleFromPath(SoundFolders.joinPath(this.sample.folder, this.sample.label) + SoundFolders.getFileExtension(8));
 				SampleBuffer2 sampleField = SampleLoader.loadSample(sampleInfo, progressListener);
 				// Only runs when the load succeeded; an exception skips it.
 				activity.notifySampleChanged(sampleField, sampleInfo, true);

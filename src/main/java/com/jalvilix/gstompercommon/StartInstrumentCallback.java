@@ -16,7 +16,7 @@ class StartInstrumentCallback implements ActionCallback {
 	@Override
 	public void onAction() {
 		owner.sample.label=SoundFolders.getBaseName(path);
-		owner.sample.fileName=SoundFolders.getParentPath(path);
+		owner.sample.folder=SoundFolders.getParentPath(path);
 		owner.host.startRealTimeRecording(owner.sample);
 	}
 }

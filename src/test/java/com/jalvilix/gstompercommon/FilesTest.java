@@ -917,7 +917,7 @@ public class FilesTest {
 				idle(100);
 			}
 			assertNotNull("the recording is in the editor", host.sampleView.sample);
-			File wav = new File(SoundFolders.joinPath(host.sampleView.recordingInfo.fileName, host.sampleView.recordingInfo.label) + SoundFolders.getFileExtension(8));
+			File wav = new File(SoundFolders.joinPath(host.sampleView.recordingInfo.folder, host.sampleView.recordingInfo.label) + SoundFolders.getFileExtension(8));
 			AudioFormat format = AudioSystem.getAudioInputStream(wav).getFormat();
 			assertEquals(48000f, format.getSampleRate(), 0f);
 			int[] sine = peakAndCrossings(wav);

@@ -9,7 +9,7 @@ public class ExportSettings {
    public int channels = -1;
    public int postProcessing = -1;
    public DataOutputStream stream;
-   public String fileName;
+   public String folder;
    public int samplesPerChannel;
    public String label;
    public boolean ieeeFloat;
@@ -24,7 +24,7 @@ public class ExportSettings {
       .append("post:"+postProcessing).append(", ")
       .append("spc:"+samplesPerChannel).append(", ")
       .append(label).append(", ")
-      .append(fileName).append(", ")
+      .append(folder).append(", ")
       .append("strm:"+((stream!=null) ? "filled" : "-")).toString();
    }
    

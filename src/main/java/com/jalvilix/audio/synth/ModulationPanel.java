@@ -14918,7 +14918,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	// --- capture of the input (sample recording) and of the output (instant recording) ---
 
 	static String recordingPath(com.jalvilix.audio.engine.ExportSettings settings) {
-		return com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName, settings.label)
+		return com.jalvilix.audio.library.SoundFolders.joinPath(settings.folder, settings.label)
 				+ com.jalvilix.audio.library.SoundFolders.getFileExtension(8);
 	}
 
@@ -15061,7 +15061,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 		settings.channels = format.channels > 0 ? format.channels : streamer.getChannels();
 		settings.bitsPerSample = format.bitsPerSample > 0 ? format.bitsPerSample : streamer.getBitDepth();
 		settings.ieeeFloat = format.ieeeFloat;
-		settings.fileName = com.jalvilix.audio.library.SoundFolders.getParentPath(path);
+		settings.folder = com.jalvilix.audio.library.SoundFolders.getParentPath(path);
 		settings.label = com.jalvilix.audio.library.SoundFolders.getBaseName(path);
 		try {
 			startRecording(streamer.writer, settings);
@@ -15098,11 +15098,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			renderPlayback(settings, recordingPath(settings), steps, tracks, voices);
 		} else {
 			for (int track : tracks) {
-				renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+				renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.folder,
 						settings.label + getTrackLabel(track) + extension), steps, new int[] { track }, new int[0]);
 			}
 			for (int voice : voices) {
-				renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+				renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.folder,
 						settings.label + getVoiceLabel(voice) + extension), steps, new int[0], new int[] { voice });
 			}
 		}
@@ -15127,17 +15127,17 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				String base = settings.label + getSourceName(sound);
 				if (release) {
 					for (int track : currentHarmony.getEnabledLayerIndices()) {
-						renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+						renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.folder,
 								base + getTrackLabel(track) + extension), getAudioLength(), new int[] { track }, new int[0]);
 						exportedCount++;
 					}
 					for (int voice : currentHarmony.getEnabledVoiceIndices()) {
-						renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName,
+						renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.folder,
 								base + getVoiceLabel(voice) + extension), getAudioLength(), new int[0], new int[] { voice });
 						exportedCount++;
 					}
 				} else {
-					renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.fileName, base + extension),
+					renderPlayback(settings, com.jalvilix.audio.library.SoundFolders.joinPath(settings.folder, base + extension),
 							getAudioLength(), null, null);
 					exportedCount++;
 				}
