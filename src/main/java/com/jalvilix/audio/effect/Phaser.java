@@ -107,7 +107,7 @@ public class Phaser extends Effect {
             int exp = (x_exp >> 20);
             exp -= 1023; // 1023 system bias
 
-            // Keeps the top 8 mantissa bits, which serve as the LOG_A and LOG_B index (0..255).
+            // Keeps the top 12 mantissa bits, which serve as the LOG_A and LOG_B index (0..4095).
             x_exp = ((x_exp << 12) >>> 20);
             int index = x_exp;
             // The LOG_C entry scales x to the mantissa range using the exponent. LOG_B then
