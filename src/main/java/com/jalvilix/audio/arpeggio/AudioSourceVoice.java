@@ -2246,7 +2246,7 @@ public class AudioSourceVoice extends AudioSource {
       }
    }
 
-   public int getModEnvCurveCount(int index) {
+   public int nextModEnvCurve(int index) {
       return ((GateEnvelope) voices[0].modulators[index]).nextShape();
    }
 
@@ -2257,7 +2257,7 @@ public class AudioSourceVoice extends AudioSource {
       }
    }
 
-   public int getEnv1ModeCount() {
+   public int nextEnv1Mode() {
       return voices[0].gateMain.nextShape();
    }
 
@@ -2312,7 +2312,7 @@ public class AudioSourceVoice extends AudioSource {
       }
    }
 
-   public int getEnv2ModeCount() {
+   public int nextEnv2Mode() {
       return voices[0].gateSecond.nextShape();
    }
 
@@ -2382,7 +2382,7 @@ public class AudioSourceVoice extends AudioSource {
       }
    }
 
-   public int getEnv3ModeCount() {
+   public int nextEnv3Mode() {
       return voices[0].gateThird.nextShape();
    }
 

@@ -23,7 +23,7 @@ class FlagClickListener61 implements View.OnClickListener {
     public void onClick(View v) {
         NoteGridPart channel = panel.getCurrentVoice();
         // The voice supplies the next flag value, so each click steps to that value.
-        byte value = (byte) ((AudioSourceVoice) channel.part).getEnv3ModeCount();
+        byte value = (byte) ((AudioSourceVoice) channel.part).nextEnv3Mode();
         // Writes flag 61 of the active part, with 107 as the last argument.
         panel.writeVoiceLevel(panel.currentVoice, 61, value, 107);
         // The selector shows the same byte that was written.

@@ -22,7 +22,7 @@ class Param24StepClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The int from getSelectedValue is narrowed to a byte, so values above 127 wrap negative.
-        byte value = (byte) ((AudioSourceVoice) mixer.getCurrentVoice().part).getEnv1ModeCount();
+        byte value = (byte) ((AudioSourceVoice) mixer.getCurrentVoice().part).nextEnv1Mode();
         mixer.writeVoiceLevel(mixer.currentVoice, 24, value, 17);
         // Updated after the write, so the selector shows the stored byte.
         panel.shapeSelector.setIndex(value);

@@ -22,7 +22,7 @@ class Param25StepClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Narrowed to a byte, so values above 127 wrap negative.
-        byte value = (byte) ((AudioSourceVoice) mixer.getCurrentVoice().part).getEnv2ModeCount();
+        byte value = (byte) ((AudioSourceVoice) mixer.getCurrentVoice().part).nextEnv2Mode();
         mixer.writeVoiceLevel(mixer.currentVoice, 25, value, 11);
         // Set after the write, so the selector shows the stored byte.
         panel.filterSelector2.setIndex(value);

@@ -25,7 +25,7 @@ class SendValueNClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The alternate value is read for the current layer and narrowed to a byte.
-        byte value2 = (byte) ((AudioSourceVoice)owner.getCurrentVoice().part).getModEnvCurveCount(owner.layerIndex);
+        byte value2 = (byte) ((AudioSourceVoice)owner.getCurrentVoice().part).nextModEnvCurve(owner.layerIndex);
         // parameter indices depend on the selected layer
         int index, index2;
         // Layers 3, 4 and 5 map to index pairs 17/72, 21/79 and 47/86.
