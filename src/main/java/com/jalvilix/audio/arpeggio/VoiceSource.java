@@ -207,7 +207,7 @@ public class VoiceSource extends AudioSource
     float passGain = 1.0f;
     int remaining = -1, position = -1, stepSize = -1;
     float stepGain = 1.0f;
-    boolean forward = false, sounding = false;
+    boolean repeatsLooped = false, sounding = false;
 
 	private byte fineTune, fineTuneSecond, panAmount, gainAmount,
             smoothing, modeIndex, phase, filterFlags, levelIndex, trackFlags;
@@ -352,7 +352,7 @@ public class VoiceSource extends AudioSource
 	}
 	
 	@Override
-	protected void onFlagCommand(boolean reverse, int position, byte count)
+	protected void onFlagCommand(boolean looped, int position, byte count)
 	{	
 		// With count > 0, position is used both as the first repeat offset and as the spacing
 		// between repeats. stepGain = baseGain^(1/count), so after count repeats the gain has
@@ -364,7 +364,7 @@ public class VoiceSource extends AudioSource
 			stepSize = position;
 			this.position = position;
 			remaining = count;
-			forward = reverse;
+			repeatsLooped = looped;
 			
 			if(ratioEnabled){
 				stepGain = (float)pow(baseGain, 1.0f/count);
@@ -382,7 +382,7 @@ public class VoiceSource extends AudioSource
 
 		if(fader != null)
 		{
-			fader.start(activeSource, reverse);
+			fader.start(activeSource, looped);
 			
 			// The shared envelope restarts on every trigger, using the end position of the current
 			// voice.
@@ -441,7 +441,7 @@ public class VoiceSource extends AudioSource
 		// pending repeated triggers that fall into this block
 		if(remaining > 0){
 			while(remaining > 0 && position < N){
-				triggerAt(forward, position);
+				triggerAt(repeatsLooped, position);
 				if(ratioEnabled) passGain *= stepGain;
 				--remaining;
 				position += stepSize;
