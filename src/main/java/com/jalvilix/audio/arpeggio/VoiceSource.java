@@ -560,7 +560,7 @@ public class VoiceSource extends AudioSource
 		return wait;
 	}
 	
-	protected void setFilterMode(byte value)
+	protected void setVolumeLevel(byte value)
 	{
 		volume.setLevel(value);
 		
@@ -568,7 +568,7 @@ public class VoiceSource extends AudioSource
 		activeSource.rightGain = volume.rightGain;
 	}
 	
-	protected void setFilterType(byte value)
+	protected void setVolumePan(byte value)
 	{
 		volume.setPan(value);
 		
@@ -1129,7 +1129,7 @@ public class VoiceSource extends AudioSource
 				setLevelIndex(value);
 				break;
 			case 1:
-				setFilterMode(value);
+				setVolumeLevel(value);
 				break;
 			case 2:
 				secondary.setPan(value);
@@ -1219,7 +1219,7 @@ public class VoiceSource extends AudioSource
 				setSyncAmount(value);
 				break;
 			case 31:
-				setFilterType(value);
+				setVolumePan(value);
 				break;
 			case 32:
 				setFineTuneSecond(value);
