@@ -26,12 +26,12 @@ public class GateEnvelope extends Envelope {
 
     @Override
     protected int advanceSegment(float startVal, int offset) {
-        // Shadows the mode field; this local is the curve mode stored into curveMode, not the gate
-        // mode.
+        // The local curve is the curve mode stored into curveMode, not the gate mode held in the
+        // mode field.
         int len = 0;
         float start = 0.0f;
         float end = 0.0f;
-        int mode = 0;
+        int curve = 0;
         // Stages fall through to the next one when their length is zero.
         switch (this.stage) {
             case 0:
@@ -44,10 +44,10 @@ public class GateEnvelope extends Envelope {
                     }
                     switch (this.shape) {
                         case 1:
-                            mode = 1;
+                            curve = 1;
                             break;
                         case 2:
-                            mode = 3;
+                            curve = 3;
                             break;
                         default:
                             break;
@@ -65,7 +65,7 @@ public class GateEnvelope extends Envelope {
                         if (offset != 0) {
                             offset = (int) ((float) offset / this.stageLen * len);
                         }
-                        mode = 2;
+                        curve = 2;
                         end = 0.0f;
                         start = 1.0f;
                         break;
@@ -97,7 +97,7 @@ public class GateEnvelope extends Envelope {
                         startVal = this.stageStart;
                         offset = (int) ((float) offset / this.stageLen * len);
                     }
-                    mode = 2;
+                    curve = 2;
                     end = 0.0f;
                     start = startVal;
                     break;
@@ -116,7 +116,7 @@ public class GateEnvelope extends Envelope {
         this.stageLen = len;
         this.stageStart = start;
         this.stageEnd = end;
-        this.curveMode = mode;
+        this.curveMode = curve;
         return offset;
     }
 
