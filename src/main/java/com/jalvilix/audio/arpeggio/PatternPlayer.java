@@ -128,13 +128,13 @@ class PatternPlayer {
 			lastVelocity = 0;
 		}
 
-		// count is the last valid index, so -1 means there are no notes and nothing is triggered.
-		int count = notes.count - 1;
-		if (count >= 0) {
+		// lastIndex is the last valid index, so -1 means there are no notes and nothing is triggered.
+		int lastIndex = notes.count - 1;
+		if (lastIndex >= 0) {
 			try {
 				switch (dir) {
 				case 0: // Up
-					if (cursor > count) {
+					if (cursor > lastIndex) {
 						if (++octaveOffset > octaves - 1) {
 							octaveOffset = 0;
 						}
@@ -149,7 +149,7 @@ class PatternPlayer {
 						if (--octaveOffset < 0) {
 							octaveOffset = octaves - 1;
 						}
-						cursor = count;
+						cursor = lastIndex;
 					}
 					NoteEvent noteEvent2 = notes.notes[cursor--];
 					lastNote = noteEvent2.note + 12 * octaveOffset;
@@ -158,15 +158,15 @@ class PatternPlayer {
 				case 2: // Up/Down
 					// The pattern bounces at the ends without repeating the turning note. With 3
 					// notes and 2 octaves, overrunning the top continues at index 1 of octave 1.
-					if (cursor > count) {
+					if (cursor > lastIndex) {
 						octaveOffset += direction;
 						if (octaveOffset > octaves - 1) {
-							if (count == 0) {
+							if (lastIndex == 0) {
 								octaveOffset = octaves - 1 != 0 ? octaves - 2 : 0;
 								cursor = 0;
 							} else {
 								octaveOffset = octaves - 1;
-								cursor = count - 1;
+								cursor = lastIndex - 1;
 							}
 							direction = -1;
 						} else {
@@ -175,7 +175,7 @@ class PatternPlayer {
 					} else if (cursor < 0) {
 						octaveOffset += direction;
 						if (octaveOffset < 0) {
-							if (count == 0) {
+							if (lastIndex == 0) {
 								octaveOffset = octaves - 1 != 0 ? 1 : 0;
 								cursor = 0;
 							} else {
@@ -184,7 +184,7 @@ class PatternPlayer {
 							}
 							direction = 1;
 						} else {
-							cursor = count;
+							cursor = lastIndex;
 						}
 					}
 					NoteEvent noteEvent3 = notes.notes[cursor];
@@ -198,7 +198,7 @@ class PatternPlayer {
 					octaveOffset = AudioSourceVoice.RANDOM.nextInt(octaves);
 					NoteEvent[] notes = this.notes.notes;
 					Random RANDOM = AudioSourceVoice.RANDOM;
-					int bound = count + 1;
+					int bound = lastIndex + 1;
 					NoteEvent noteEvent4 = notes[RANDOM.nextInt(bound)];
 					lastNote = noteEvent4.note + 12 * octaveOffset;
 					lastVelocity = noteEvent4.velocity;
