@@ -518,7 +518,7 @@ public class AudioSourceVoice extends AudioSource {
       int index = 0;
       int[] steps;
       if (fromRecorder) {
-         IntStack notes = chordRecorder.counter;
+         IntStack notes = chordRecorder.notes;
          if (notes.size == 0) {
             steps = this.tapSteps;
          } else {

@@ -3,23 +3,23 @@ package com.jalvilix.audio.arpeggio;
 import com.jalvilix.util.collection.IntStack;
 
 	class ValueTracker {
-		final IntStack counter;
+		final IntStack notes;
 		private int baseValue;
 
 		ValueTracker(int capacity) {
-			counter = new IntStack(capacity);
+			notes = new IntStack(capacity);
 		}
 
 		// Values are stored relative to the first value of a run.
 		void setValue(int value) {
-			if (counter.size == 0) {
+			if (notes.size == 0) {
 				baseValue = value;
 			}
-			counter.push(value - baseValue);
+			notes.push(value - baseValue);
 		}
 
 		int getCount() {
-			return counter.size;
+			return notes.size;
 		}
 
 		/**
@@ -27,7 +27,7 @@ import com.jalvilix.util.collection.IntStack;
 		 * run starts.
 		 */
 		void reset() {
-			counter.clear();
+			notes.clear();
 			baseValue = -128;
 		}
 	}
