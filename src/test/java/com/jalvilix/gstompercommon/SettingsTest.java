@@ -396,7 +396,7 @@ public class SettingsTest {
 		idle(50);
 		findText(decor, "OK").performClick();
 		idle(50);
-		assertEquals("key 70 resets the harmony", 84, ChannelDefaults.globalKeyMappings.toIndex(70));
+		assertEquals("key 70 resets the harmony", 84, ChannelDefaults.globalKeyMappings.getNote(70));
 		assertTrue("and is stored", PreferenceManager.getDefaultSharedPreferences(main).getString("globalMidiKeyMappings", "").contains("|84|"));
 	}
 
@@ -441,10 +441,10 @@ public class SettingsTest {
 		idle(50);
 		Dialog keys = settings.pendingDialog;
 		ListView actions = actionList(keys);
-		assertEquals("the pads are on the keys from 36 by default", 0, ChannelDefaults.globalKeyMappings.toIndex(36));
+		assertEquals("the pads are on the keys from 36 by default", 0, ChannelDefaults.globalKeyMappings.getNote(36));
 
 		map(edit(actions, "Reset harmony"), "Note 36");
-		assertEquals(84, ChannelDefaults.globalKeyMappings.toIndex(36));
+		assertEquals(84, ChannelDefaults.globalKeyMappings.getNote(36));
 		assertEquals("pad 1 lost its key", -1, ChannelDefaults.globalKeyMappings.getKey(0));
 		map(edit(actions, "Reset harmony"), null);
 		assertEquals("Off unmaps it", -1, ChannelDefaults.globalKeyMappings.getKey(84));
@@ -453,7 +453,7 @@ public class SettingsTest {
 		idle(50);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
 		idle(50);
-		assertEquals(0, ChannelDefaults.globalKeyMappings.toIndex(36));
+		assertEquals(0, ChannelDefaults.globalKeyMappings.getNote(36));
 		assertEquals(ChannelDefaults.globalKeyMappings.serialize(),
 				PreferenceManager.getDefaultSharedPreferences(main).getString("globalMidiKeyMappings", ""));
 		keys.dismiss();

@@ -68,9 +68,9 @@ public class MidiMappingsTest {
 		save("synthMidiCcMappings", trackControls);
 
 		restart();
-		assertEquals(RESET_HARMONY, keys.toIndex(60));
+		assertEquals(RESET_HARMONY, keys.getNote(60));
 		assertEquals(60, keys.getKey(RESET_HARMONY));
-		assertEquals("the default pads stay", 0, keys.toIndex(36));
+		assertEquals("the default pads stay", 0, keys.getNote(36));
 		assertEquals(3, MidiControlMapping.TRACK_CONTROLS.indexOf(74));
 	}
 
@@ -79,17 +79,17 @@ public class MidiMappingsTest {
 		keys.link(36, RESET_HARMONY); // the key of pad 1
 		assertEquals(-1, keys.getKey(0));
 		keys.link(37, RESET_HARMONY); // learned again on another key
-		assertEquals(-1, keys.toIndex(36));
-		assertEquals(RESET_HARMONY, keys.toIndex(37));
+		assertEquals(-1, keys.getNote(36));
+		assertEquals(RESET_HARMONY, keys.getNote(37));
 		keys.unlinkNote(1); // pad 2 set to Off
 		save("globalMidiKeyMappings", keys);
 
 		restart();
-		assertEquals(-1, keys.toIndex(36));
+		assertEquals(-1, keys.getNote(36));
 		assertEquals(-1, keys.getKey(0));
-		assertEquals(RESET_HARMONY, keys.toIndex(37));
+		assertEquals(RESET_HARMONY, keys.getNote(37));
 		assertEquals(-1, keys.getKey(1));
-		assertEquals(2, keys.toIndex(38));
+		assertEquals(2, keys.getNote(38));
 	}
 
 	// ---- controllers coming in to the synth screen of the started app, as SettingsTest starts it

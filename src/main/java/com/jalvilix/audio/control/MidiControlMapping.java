@@ -27,7 +27,7 @@ public final class MidiControlMapping {
          * The position the controller (0 to 127) is linked to, or -1 when it is not linked.
          */
         public int indexOf(int controller) {
-            return controller < 0 || controller > 127 ? -1 : mapping.toIndex(controller);
+            return controller < 0 || controller > 127 ? -1 : mapping.getNote(controller);
         }
     }
 

@@ -101,7 +101,7 @@ public class KeyMap
 	
 	public void unlinkKey(int key)
 	{
-		int note = this.toIndex(key);
+		int note = this.getNote(key);
 		
 		if (note != -1)
 		{
@@ -123,7 +123,7 @@ public class KeyMap
 		this.cache = null;
 	}
 	
-	public int toIndex(int key)
+	public int getNote(int key)
 	{
 		return this.keyToNote[key];
 	}

@@ -9058,7 +9058,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         // Table index ranges: 0 to 23 play pads, 24 to 47 press layer A, 48 to 71 press layer B,
         // 72 to 83 press layer C, 84 resets the harmony, 85 to 108 release layer B, 109 to 120
         // release layer C, and 121 restores the harmony. Anything else does nothing.
-        switch (ChannelDefaults.noteTable.toIndex(nn)) {
+        switch (ChannelDefaults.noteTable.getNote(nn)) {
             case 0:
                 scheduleNoteOff(0, extra);
                 break;
@@ -9459,7 +9459,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
         if (matchesNote(ch, note)) {
             // Only indices 0 to 47 have a release action here; layer B and C presses are undone by
             // their own note-on indices 85 to 120, not by note off.
-            switch (ChannelDefaults.noteTable.toIndex(nn)) {
+            switch (ChannelDefaults.noteTable.getNote(nn)) {
                 case 0:
                     setVoiceGate(0, false);
                     break;
