@@ -30,8 +30,8 @@ public abstract class WaveGenerator {
     protected boolean dirty;
     protected float phase = 0.0f;
     protected float phaseInc = 1.0f;
-    protected int sampleCount = 0;
-    protected float frequency = 0.0f;
+    protected int outputRate = 0;
+    protected float sampleRate = 0.0f;
     protected boolean reversed = false;
     protected boolean synced = false;
     protected boolean pending = false;
@@ -188,8 +188,8 @@ public abstract class WaveGenerator {
     public void attach(AudioStreamer streamer, SignalSource[] sources, int[] routing) {
         this.sources = sources;
         this.sourceSlots = routing;
-        this.sampleCount = streamer.getOutputRate();
-        this.frequency = this.sampleCount;
+        this.outputRate = streamer.getOutputRate();
+        this.sampleRate = this.outputRate;
         this.velocity = 1.0f;
         // Phase 0 is applied on the first fill.
         this.pendingPhase = 0.0f;
