@@ -44,7 +44,7 @@ class NoiseGenerator extends WaveGenerator {
                 sample = start;
             } else {
                 if ((mods != null && updatePitch(i, mods, modTypes)) || reseed) {
-                    float ratio = this.sampleRate / this.baseFreq;
+                    float ratio = this.sampleRate / this.rate;
                     if (this.pendingPhase >= 0.0f) {
                         p = this.pendingPhase;
                         wait = false;

@@ -38,8 +38,8 @@ public abstract class WaveGenerator {
     protected float pendingPhase = -1.0f;
 
     public abstract void fill(float[] target, int count);
-    protected float velocity = 1.0f;
-    protected float baseFreq = 1.0f;
+    protected float baseRate = 1.0f;
+    protected float rate = 1.0f;
 
     // Table-based natural logarithm, with a series expansion close to 1.
     public static double fastLog(double value) {
@@ -190,7 +190,7 @@ public abstract class WaveGenerator {
         this.sourceSlots = routing;
         this.outputRate = streamer.getOutputRate();
         this.sampleRate = this.outputRate;
-        this.velocity = 1.0f;
+        this.baseRate = 1.0f;
         // Phase 0 is applied on the first fill.
         this.pendingPhase = 0.0f;
     }
@@ -214,14 +214,14 @@ public abstract class WaveGenerator {
     }
 
     public void setBaseFreq(float value) {
-        this.velocity = value;
-        this.baseFreq = value;
+        this.baseRate = value;
+        this.rate = value;
         this.dirty = true;
     }
 
     public void setBaseFreqAndPhase(float value, float phaseVal) {
-        this.velocity = value;
-        this.baseFreq = value;
+        this.baseRate = value;
+        this.rate = value;
         this.dirty = true;
         this.pendingPhase = phaseVal;
     }
@@ -231,7 +231,7 @@ public abstract class WaveGenerator {
      * source value times the cube of its amount, and the result is clamped to 0.01 to 261.63.
      */
     protected final boolean updatePitch(int offset, SignalSource[] sources, int[] routing) {
-        float baseVel = this.velocity;
+        float baseVel = this.baseRate;
         boolean updated = false;
         int count = sources.length;
         float result = baseVel;
@@ -257,8 +257,8 @@ public abstract class WaveGenerator {
                 }
             }
         }
-        if (result != this.baseFreq) {
-            this.baseFreq = result;
+        if (result != this.rate) {
+            this.rate = result;
             updated = true;
         }
         return updated;

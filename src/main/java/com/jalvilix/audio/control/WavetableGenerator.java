@@ -36,7 +36,7 @@ class WavetableGenerator extends WaveGenerator {
                 sample = -1.0f;
             } else {
                 if ((mods != null && updatePitch(i, mods, modTypes)) || needsPitchUpdate) {
-                    float ratio = this.sampleRate / this.baseFreq;
+                    float ratio = this.sampleRate / this.rate;
                     // A pending phase of 0 or more is applied once, which also ends a sync wait.
                     if (this.pendingPhase >= 0.0f) {
                         p = this.pendingPhase;
@@ -44,7 +44,7 @@ class WavetableGenerator extends WaveGenerator {
                         this.pendingPhase = -1.0f;
                     }
                     needsPitchUpdate = false;
-                    // Phase step is 1024 times baseFreq over sampleRate; at baseFreq 1 and
+                    // Phase step is 1024 times rate over sampleRate; at rate 1 and
                     // sampleRate equal to the output rate, that is 1024 over the output rate.
                     inc = 1024.0f / ratio;
                 }
