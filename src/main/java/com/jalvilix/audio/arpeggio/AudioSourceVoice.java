@@ -1980,7 +1980,7 @@ public class AudioSourceVoice extends AudioSource {
       }
       lfoFrequencies[index] = frequency;
       for (SynthEngine synth : voices) {
-         ((WaveformOscillator) synth.modulators[index]).setGain(frequency);
+         ((WaveformOscillator) synth.modulators[index]).setRate(frequency);
       }
    }
 
@@ -2720,7 +2720,7 @@ public class AudioSourceVoice extends AudioSource {
       this.vibratoRate = vibratoRate;
       float frequency = vibratoFrequency(modulate(34, vibratoRate, modulationDepth, decayShift));
       for (SynthEngine synth : voices) {
-         synth.keyboardModulator.setGain(frequency);
+         synth.keyboardModulator.setRate(frequency);
       }
    }
 

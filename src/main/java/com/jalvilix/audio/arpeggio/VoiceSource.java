@@ -968,7 +968,7 @@ public class VoiceSource extends AudioSource
 			c = rateFactor(value);
 		}
 		rateValue = c;	
-		modulator.setGain(c);
+		modulator.setRate(c);
 	}
 	
 	/**

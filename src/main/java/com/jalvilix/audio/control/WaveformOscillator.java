@@ -89,7 +89,7 @@ public class WaveformOscillator extends SignalSource {
         this.current.fill(this.buffer, count);
     }
 
-    public void setGain(float value) {
+    public void setRate(float value) {
         this.gain = value;
         this.current.setBaseFreq(value);
     }

@@ -128,7 +128,7 @@ public class AutoPanner extends Effect
         {
             valueIndex = value;
             float rate = syncedToTempo ? periodTable[valueToTableIndex(value)] : valueToRateHz(value);
-            channel.setGain(rate);
+            channel.setRate(rate);
         }
     }
 

@@ -242,7 +242,7 @@ public class ChorusFlanger extends Effect
         {
             valueIndex = value;
             float rate = syncedToTempo ? periodTable[valueToTableIndex(value)] : valueToRateHz(value);
-            channel.setGain(rate);
+            channel.setRate(rate);
         }
     }
 

@@ -199,7 +199,7 @@ public class Equalizer1Band extends Effect
         {
             tertiaryIndex = value;
             float rate = syncedToTempo ? periodTable[valueToTableIndex(value)] : valueToFrequency(value);
-            channel.setGain(rate);
+            channel.setRate(rate);
         }
     }
 

@@ -415,7 +415,7 @@ public class Phaser extends Effect {
             float convertedValue = ((syncedToTempo ? stageDelay[indexToStage(rateValue)] : indexToRate(rateValue)));
             // The rate goes to the modulation channel, not to the filter. The filter only reads
             // the channel's waveform.
-            channel.setGain(convertedValue);
+            channel.setRate(convertedValue);
         }
     }
 

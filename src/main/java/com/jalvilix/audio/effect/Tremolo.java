@@ -103,7 +103,7 @@ public class Tremolo extends Effect {
 			} else {
 				rf=indexToRate(i);
 			}
-			channel.setGain(rf);
+			channel.setRate(rf);
 		}
 	}
 

@@ -363,7 +363,7 @@ public class SynthEngine
     keyEnvelope.attach(streamer, null);
     keyboardModulator = keyEnvelope;
     keyEnvelope.setWaveform(0);
-    keyEnvelope.setGain(4.0F);
+    keyEnvelope.setRate(4.0F);
 
     gateMain = new Envelope(false);
     gateMain.setup(streamer);

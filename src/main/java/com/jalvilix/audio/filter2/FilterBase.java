@@ -230,7 +230,7 @@ public class FilterBase extends Effect {
                 outputRate = cutoffToHz(param);
             }
             // Needs prepare to have run with a non-null channel.
-            channel.setGain(outputRate);
+            channel.setRate(outputRate);
         }
     }
 

@@ -261,7 +261,7 @@ abstract class EnhancerBase extends Effect
         if (value == tuneParam) return;
         tuneParam = value;
         float rate = (syncedToTempo ? frequencyScales[tuneIndexFor(value)] : tuneFrequency(value));
-        channel.setGain(rate);
+        channel.setRate(rate);
     }
 
     @Override

@@ -319,7 +319,7 @@ public class StereoEnhancer extends Effect
         if (value == leftTuneParam) return;
         leftTuneParam = value;
         float rate = (syncedToTempo ? tapScales[tapIndexFor(value)] : tuneFor(value));
-        channel.setGain(rate);
+        channel.setRate(rate);
     }
 
     @Override

@@ -174,7 +174,7 @@ public void setTertiaryValue(int i) {
       lfoRateSetting = i;
       float rate = syncedToTempo ? lfoRates[rateIndex(i)] : lfoRateHz(i);
       // The LFO rate is applied through the channel oscillator's gain setter.
-      channel.setGain(rate);
+      channel.setRate(rate);
     }
   }
 

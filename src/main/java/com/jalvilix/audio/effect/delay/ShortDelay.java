@@ -342,7 +342,7 @@ public class ShortDelay extends Effect {
 			} else {
 				rate = rateHzFromParam(knobPos);
 			}
-			channel.setGain(rate);
+			channel.setRate(rate);
 		}
 	}
 
