@@ -66,9 +66,9 @@ public abstract class AudioCommandQueue {
 				break;
 			}
 
-			// Each event is reactivated and its slot cleared before the queue shrinks, so the
+			// Each event is reset and its slot cleared before the queue shrinks, so the
 			// queue holds no stale references.
-			ev.activate();
+			ev.reset();
 			evList[i] = null;
 		}
 

@@ -428,7 +428,7 @@ public class VoiceSource extends AudioSource
 
 			while(iter.hasNext())
 			{
-				((VoiceFader)iter.next()).activate();
+				((VoiceFader)iter.next()).reset();
 			}
 		}
 

@@ -15,7 +15,7 @@ public class NoteVoice extends PoolEntry {
     public int pitchIndex;
 
     public NoteVoice() {
-        activate();
+        reset();
     }
 
     /**
@@ -42,7 +42,7 @@ public class NoteVoice extends PoolEntry {
         boolean voiceActive = generator.process(output, totalIndex);
         // Frees the voice once the generator reports that it has finished.
         if (!voiceActive) {
-            activate();
+            reset();
         }
     }
 
@@ -56,7 +56,7 @@ public class NoteVoice extends PoolEntry {
     }
 
     @Override
-    public void activate() {
+    public void reset() {
         note = -1;
         triggered = false;
         velocity = 0;

@@ -21,8 +21,8 @@ public class SampleVoice extends PoolEntry {
     private float[][] buffer;
 
     public SampleVoice(AudioStreamer streamer) {
-        // activate resets every field to the idle state, so a new voice starts out finished.
-        activate();
+        // reset returns every field to the idle state, so a new voice starts out finished.
+        reset();
         silence = AudioSession.audioConfig.frameBuffer;
         buffer = new float[streamer.getChannels()][streamer.getFrameCount()];
     }
@@ -67,7 +67,7 @@ public class SampleVoice extends PoolEntry {
                 position += accumulator.value;
             } catch (RuntimeException e) {
                 accumulator.index = 0;
-                activate();
+                reset();
             }
         }
     }
@@ -92,7 +92,7 @@ public class SampleVoice extends PoolEntry {
                         System.arraycopy(silence, 0, channel, filledIndex, i);
                     }
                 }
-                activate();
+                reset();
             } else {
                 mixPart(output, totalIndex, totalIndex - filledIndex);
             }
@@ -111,7 +111,7 @@ public class SampleVoice extends PoolEntry {
                             }
                         }
                     }
-                    activate();
+                    reset();
                 } else {
                     int k = (int) (position - (end + 1));
                     mixPart(output, totalIndex, k);
@@ -121,7 +121,7 @@ public class SampleVoice extends PoolEntry {
     }
 
     /**
-     * Only activate sets position to -1, so this is true after a reset.
+     * Only reset sets position to -1, so this is true after a reset.
      */
     public boolean isFinished() {
         return position == -1f;
@@ -137,7 +137,7 @@ public class SampleVoice extends PoolEntry {
      * getPosition.
      */
     @Override
-    public void activate() {
+    public void reset() {
         source = null;
         lastPosition = position;
         position = -1f;

@@ -19,7 +19,7 @@ public class VoiceFader extends PoolEntry {
 
 	public VoiceFader() {
 		this.progress = new ParamSetting();
-		this.activate();
+		this.reset();
 		// Shared all-zero frame used to pad output with silence; must be at least one buffer long.
 		this.silence = AudioSession.audioConfig.frameBuffer;
 	}
@@ -137,7 +137,7 @@ public class VoiceFader extends PoolEntry {
 				this.rampOut(buffers, this.progress.index);
 				// Reaching the span end resets the fader, so every voice stops here, whatever its
 				// gainFlag.
-				this.activate();
+				this.reset();
 			}
 		} else {
 			if (firstRender && this.position > 0.0F) {
@@ -151,7 +151,7 @@ public class VoiceFader extends PoolEntry {
 				System.arraycopy(this.silence, 0, buf, this.progress.index, bufferSize - this.progress.index);
 			}
 
-			this.activate();
+			this.reset();
 		}
 
 	}
@@ -166,7 +166,7 @@ public class VoiceFader extends PoolEntry {
 	}
 
 	@Override
-	public void activate() {
+	public void reset() {
 		this.source = null;
 		this.position = -1.0F;
 		this.released = false;

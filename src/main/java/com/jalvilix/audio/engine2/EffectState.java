@@ -17,7 +17,7 @@ public class EffectState extends PoolEntry {
 		public MidiFilter sourceB;
 	
 		public EffectState() {
-			activate();
+			reset();
 		}
 
 		@Override
@@ -26,7 +26,7 @@ public class EffectState extends PoolEntry {
 		}
 
 		@Override
-		public void activate() {
+		public void reset() {
 			bank = -1;
 			program = -1;
 			sourceA = null;
@@ -38,6 +38,6 @@ public class EffectState extends PoolEntry {
 
 		@Override
 		public void deactivate() {
-			activate();
+			reset();
 		}
 	}

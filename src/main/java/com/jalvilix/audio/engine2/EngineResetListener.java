@@ -29,7 +29,7 @@ class EngineResetListener implements TickListener {
 		engine.currentHarmony.halt(false);
 		Iterator iterator = engine.statePool.inUseIterator();
 		while (iterator.hasNext()) {
-			((EffectState) iterator.next()).activate();
+			((EffectState) iterator.next()).reset();
 		}
 	}
 

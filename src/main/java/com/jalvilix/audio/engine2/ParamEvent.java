@@ -3,7 +3,7 @@ package com.jalvilix.audio.engine2;
 import com.jalvilix.audio.pool.PoolEntry;
 
 /**
- * Pooled parameter event; type -1 marks an inactive entry, and both activate and deactivate reset
+ * Pooled parameter event; type -1 marks an inactive entry, and both reset and deactivate return
  * it to that state.
  */
 public class ParamEvent extends PoolEntry
@@ -16,7 +16,7 @@ public class ParamEvent extends PoolEntry
     
     public ParamEvent()
     {
-        activate();
+        reset();
     }
     
     @Override
@@ -26,7 +26,7 @@ public class ParamEvent extends PoolEntry
     }
     
     @Override
-    public void activate()
+    public void reset()
     {
         type = -1;
         data1 = data2 = -1;
@@ -38,6 +38,6 @@ public class ParamEvent extends PoolEntry
     @Override
     public void deactivate()
     {
-        activate();
+        reset();
     }
 }

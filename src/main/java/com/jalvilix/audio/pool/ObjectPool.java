@@ -71,13 +71,13 @@ public class ObjectPool {
     }
 
     /**
-     * When no free slots remain, reuses the oldest in-use entry by reactivating it and moving it
+     * When no free slots remain, reuses the oldest in-use entry by resetting it and moving it
      * to the end, so no new entry is taken.
      */
     public PoolEntry recycleOldest() {
         if (freeCount <= 0) {
             PoolEntry oldestInUse = inUse.removeFirst();
-            oldestInUse.activate();
+            oldestInUse.reset();
             inUse.addLast(oldestInUse);
             return oldestInUse;
         }
@@ -97,7 +97,7 @@ public class ObjectPool {
         // the next release.
         if (growable && freeCount <= -1) {
             entry = inUse.removeFirst();
-            entry.activate();
+            entry.reset();
             inUse.first().deactivate();
             inUse.addLast(entry);
         } else if (freeCount <= 0) {

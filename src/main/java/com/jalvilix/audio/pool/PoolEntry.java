@@ -13,7 +13,7 @@ public abstract class PoolEntry {
         next = prev = null;
     }
 
-    public abstract void activate();
+    public abstract void reset();
 
     public abstract void deactivate();
 

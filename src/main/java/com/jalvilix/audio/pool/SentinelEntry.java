@@ -19,6 +19,6 @@ class SentinelEntry extends PoolEntry {
         return false;
     }
 
-    public void activate() {
+    public void reset() {
     }
 }
