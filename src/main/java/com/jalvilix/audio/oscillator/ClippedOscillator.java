@@ -38,7 +38,7 @@ class ClippedOscillator extends VoiceBase
 
         boolean needsUpdate = this.needsUpdate;
 
-        float base = cutoffBase, volumeScale = this.volumeScale, syncPhase = this.syncPhase, syncStep = tableIncrement;
+        float base = phase, phaseStep = this.phaseStep, syncPhase = this.syncPhase, syncStep = tableIncrement;
 
         final float position = tableIndex;
         int wtp = (int) position;
@@ -77,7 +77,7 @@ class ClippedOscillator extends VoiceBase
             // or a pending change.
             if (blockStart && updateModulation(envByte, modulators, modulationInput) || recalculate || waitingModUpdate)
             {
-                volumeScale = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
+                phaseStep = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
 
                 if (needsUpdate)
                 {
@@ -122,7 +122,7 @@ class ClippedOscillator extends VoiceBase
 
             if (advance)
             {
-                base += volumeScale;
+                base += phaseStep;
                 while (base >= 4096f)
                     base -= 4096f;
                 while (base < 0f)
@@ -149,8 +149,8 @@ class ClippedOscillator extends VoiceBase
             voiceBuffer[envByte] = currentWord;
         }
 
-        this.cutoffBase = base;
-        this.volumeScale = volumeScale;
+        this.phase = base;
+        this.phaseStep = phaseStep;
         this.syncPhase = syncPhase;
         // The clip level is saved so the next call starts from the last computed value.
         this.clipLevel = clip;

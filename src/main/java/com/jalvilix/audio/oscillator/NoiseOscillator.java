@@ -160,7 +160,7 @@ class NoiseOscillator extends VoiceBase {
         boolean changed = this.changed;
         boolean doUpdate = needsUpdate;
         float clock = syncPhase;
-        float increment = volumeScale;
+        float increment = phaseStep;
 
         float[] table;
         int position;
@@ -168,7 +168,7 @@ class NoiseOscillator extends VoiceBase {
         float freqValue;
 
         if (useTable) {
-            freqValue = cutoffBase;
+            freqValue = phase;
             step = tableIncrement;
             position = tablePosition;
             table = noiseTable;
@@ -232,9 +232,9 @@ class NoiseOscillator extends VoiceBase {
         }
 
         syncPhase = clock;
-        volumeScale = increment;
+        phaseStep = increment;
         if (useTable) {
-            cutoffBase = freqValue;
+            phase = freqValue;
             tablePosition = position;
         } else {
             // The filter is applied only to live random noise; table output is not filtered.

@@ -39,7 +39,7 @@ class PulseOscillator extends VoiceBase
 
         boolean needsUpdate = this.needsUpdate;
 
-        float base = cutoffBase, volumeScale = this.volumeScale, syncPhase = this.syncPhase, syncStep = tableIncrement;
+        float base = phase, phaseStep = this.phaseStep, syncPhase = this.syncPhase, syncStep = tableIncrement;
 
         final float[] table = curveTable;
         final float[] tableAlt = curveTableAlt;
@@ -51,7 +51,7 @@ class PulseOscillator extends VoiceBase
             boolean advance;
             if (blockStart && updateModulation(envByte, modulators, modulationInput) || recalculate || waitingModUpdate)
             {
-                volumeScale = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
+                phaseStep = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
 
                 if (needsUpdate)
                 {
@@ -93,7 +93,7 @@ class PulseOscillator extends VoiceBase
 
             if (advance)
             {
-                base += volumeScale;
+                base += phaseStep;
                 while (base >= 4096f)
                     base -= 4096f;
                 while (base < 0f)
@@ -160,8 +160,8 @@ class PulseOscillator extends VoiceBase
             voiceBuffer[envByte] = sample;
         }
 
-        this.cutoffBase = base;
-        this.volumeScale = volumeScale;
+        this.phase = base;
+        this.phaseStep = phaseStep;
         this.syncPhase = syncPhase;
         // The shape is stored for the next call, since it is only recomputed when modulation
         // changes.

@@ -38,7 +38,7 @@ class RampOscillator extends VoiceBase
 
         boolean needsUpdate = this.needsUpdate;
 
-        float base = cutoffBase, volumeScale = this.volumeScale, syncPhase = this.syncPhase, syncStep = tableIncrement;
+        float base = phase, phaseStep = this.phaseStep, syncPhase = this.syncPhase, syncStep = tableIncrement;
 
         final float position = tableIndex;
         // tableIndex below -1 uses the first table and values at or past lastTableIndex use the
@@ -78,7 +78,7 @@ class RampOscillator extends VoiceBase
             // sample, and a pending change forces it once.
             if (blockStart && updateModulation(envByte, modulators, modulationInput) || recalculate || waitingModUpdate)
             {
-                volumeScale = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
+                phaseStep = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
 
                 if (needsUpdate)
                 {
@@ -128,7 +128,7 @@ class RampOscillator extends VoiceBase
 
             if (advance)
             {
-                base += volumeScale;
+                base += phaseStep;
                 // Keeps the phase in [0, 4096) even for negative increments.
                 while (base >= 4096f)
                     base -= 4096f;
@@ -147,8 +147,8 @@ class RampOscillator extends VoiceBase
             voiceBuffer[envByte] = alpha > 0f ? (nextTable[index] - sample) * alpha + sample : sample;
         }
 
-        this.cutoffBase = base;
-        this.volumeScale = volumeScale;
+        this.phase = base;
+        this.phaseStep = phaseStep;
         this.syncPhase = syncPhase;
 
         // The split is saved so the next call starts from it rather than from the default.

@@ -36,7 +36,7 @@ class SmoothOscillator extends VoiceBase
 
         boolean needsUpdate = this.needsUpdate;
 
-        float base = cutoffBase, volumeScale = this.volumeScale, syncPhase = this.syncPhase, syncStep = tableIncrement;
+        float base = phase, phaseStep = this.phaseStep, syncPhase = this.syncPhase, syncStep = tableIncrement;
 
         final float position = tableIndex;
         int wtp = (int) position;
@@ -83,7 +83,7 @@ class SmoothOscillator extends VoiceBase
             // voices in step.
             if (blockStart && updateModulation(envByte, modulators, modulationInput) || recalculate || waitingModUpdate)
             {
-                volumeScale = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
+                phaseStep = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
 
                 if (needsUpdate)
                 {
@@ -126,7 +126,7 @@ class SmoothOscillator extends VoiceBase
 
             if (advance)
             {
-                base += volumeScale;
+                base += phaseStep;
                 while (base >= 4096f)
                     base -= 4096f;
                 while (base < 0f)
@@ -155,8 +155,8 @@ class SmoothOscillator extends VoiceBase
             voiceBuffer[envByte] = currentWord;
         }
 
-        this.cutoffBase = base;
-        this.volumeScale = volumeScale;
+        this.phase = base;
+        this.phaseStep = phaseStep;
         this.syncPhase = syncPhase;
 
         // changed stays true only while sends are active, so the next call keeps recomputing every

@@ -29,10 +29,10 @@ public abstract class VoiceBase extends Oscillator {
     protected float sampleRateFloat = 0.0F;
 
     protected boolean fixedPitch;
-    protected float volumeScale = 1.0F;
+    protected float phaseStep = 1.0F;
     protected float tableIncrement = 1.0F;
     protected float syncPhase;
-    protected float cutoffBase;
+    protected float phase;
     protected boolean needsUpdate;
     float envCacheA = 0.0F;
     float envCacheB = 0.0F;
