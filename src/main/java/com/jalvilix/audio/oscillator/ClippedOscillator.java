@@ -69,15 +69,15 @@ class ClippedOscillator extends VoiceBase
         }
 
         final int mask = phaseMask;
-        for (int envByte = 0; envByte < length; envByte++)
+        for (int sampleIndex = 0; sampleIndex < length; sampleIndex++)
         {
-            final boolean blockStart = (envByte & mask) == 0;
+            final boolean blockStart = (sampleIndex & mask) == 0;
             boolean advance;
             // Recomputation triggers match the other voices: block-start modulation, active sends,
             // or a pending change.
-            if (blockStart && updateModulation(envByte, modulators, modulationInput) || recalculate || waitingModUpdate)
+            if (blockStart && updateModulation(sampleIndex, modulators, modulationInput) || recalculate || waitingModUpdate)
             {
-                phaseStep = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
+                phaseStep = computeIncrement(sampleIndex, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
 
                 if (needsUpdate)
                 {
@@ -146,7 +146,7 @@ class ClippedOscillator extends VoiceBase
             else if (currentWord < -clip)
                 currentWord = -clip;
 
-            voiceBuffer[envByte] = currentWord;
+            voiceBuffer[sampleIndex] = currentWord;
         }
 
         this.phase = base;

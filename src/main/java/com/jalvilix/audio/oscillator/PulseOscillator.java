@@ -45,13 +45,13 @@ class PulseOscillator extends VoiceBase
         final float[] tableAlt = curveTableAlt;
         final int mask = phaseMask;
 
-        for (int envByte = 0; envByte < length; envByte++)
+        for (int sampleIndex = 0; sampleIndex < length; sampleIndex++)
         {
-            final boolean blockStart = (envByte & mask) == 0;
+            final boolean blockStart = (sampleIndex & mask) == 0;
             boolean advance;
-            if (blockStart && updateModulation(envByte, modulators, modulationInput) || recalculate || waitingModUpdate)
+            if (blockStart && updateModulation(sampleIndex, modulators, modulationInput) || recalculate || waitingModUpdate)
             {
-                phaseStep = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
+                phaseStep = computeIncrement(sampleIndex, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
 
                 if (needsUpdate)
                 {
@@ -157,7 +157,7 @@ class PulseOscillator extends VoiceBase
                 sample = ((tableAlt[nextSyncIndex] - window) * (syncPhase - syncIndex) + window) * sample;
             }
 
-            voiceBuffer[envByte] = sample;
+            voiceBuffer[sampleIndex] = sample;
         }
 
         this.phase = base;

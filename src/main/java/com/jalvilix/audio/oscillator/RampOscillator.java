@@ -70,15 +70,15 @@ class RampOscillator extends VoiceBase
         }
 
         final int mask = phaseMask;
-        for (int envByte = 0; envByte < length; envByte++)
+        for (int sampleIndex = 0; sampleIndex < length; sampleIndex++)
         {
-            final boolean blockStart = (envByte & mask) == 0;
+            final boolean blockStart = (sampleIndex & mask) == 0;
             boolean advance;
             // updateModulation runs only at block starts. Active sends force recomputation every
             // sample, and a pending change forces it once.
-            if (blockStart && updateModulation(envByte, modulators, modulationInput) || recalculate || waitingModUpdate)
+            if (blockStart && updateModulation(sampleIndex, modulators, modulationInput) || recalculate || waitingModUpdate)
             {
-                phaseStep = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
+                phaseStep = computeIncrement(sampleIndex, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
 
                 if (needsUpdate)
                 {
@@ -144,7 +144,7 @@ class RampOscillator extends VoiceBase
                 index &= 0xfff;
 
             float sample = waveTable[index];
-            voiceBuffer[envByte] = alpha > 0f ? (nextTable[index] - sample) * alpha + sample : sample;
+            voiceBuffer[sampleIndex] = alpha > 0f ? (nextTable[index] - sample) * alpha + sample : sample;
         }
 
         this.phase = base;

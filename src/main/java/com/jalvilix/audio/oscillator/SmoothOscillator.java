@@ -75,15 +75,15 @@ class SmoothOscillator extends VoiceBase
         }
 
         final int mask = phaseMask;
-        for (int envByte = 0; envByte < length; envByte++)
+        for (int sampleIndex = 0; sampleIndex < length; sampleIndex++)
         {
-            final boolean blockStart = (envByte & mask) == 0;
+            final boolean blockStart = (sampleIndex & mask) == 0;
             boolean advance;
             // Modulation and sends trigger recomputation exactly as in RampOscillator, keeping the
             // voices in step.
-            if (blockStart && updateModulation(envByte, modulators, modulationInput) || recalculate || waitingModUpdate)
+            if (blockStart && updateModulation(sampleIndex, modulators, modulationInput) || recalculate || waitingModUpdate)
             {
-                phaseStep = computeIncrement(envByte, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
+                phaseStep = computeIncrement(sampleIndex, blockStart, modulators, modulationInput, vm, leftSend, leftSendAmplitude, leftSendBase, bm, rightSend, rightSendAmplitude, rightSendBase);
 
                 if (needsUpdate)
                 {
@@ -152,7 +152,7 @@ class SmoothOscillator extends VoiceBase
                 currentWord = ((alpha > 0f ? (waveTableSecondaryAlternate[index] - keepN) * alpha + keepN : keepN) - currentWord) * shape + currentWord;
             }
 
-            voiceBuffer[envByte] = currentWord;
+            voiceBuffer[sampleIndex] = currentWord;
         }
 
         this.phase = base;
