@@ -135,18 +135,18 @@ class ClippedOscillator extends VoiceBase
             if (index >= 4096)
                 index &= 0xfff;
 
-            float currentWord = waveTable[index];
+            float sample = waveTable[index];
 
             if (alpha > 0f)
-                currentWord = (nextTable[index] - currentWord) * alpha + currentWord;
+                sample = (nextTable[index] - sample) * alpha + sample;
 
             // Clipping is symmetric around zero and applied after the table crossfade.
-            if (currentWord > clip)
-                currentWord = clip;
-            else if (currentWord < -clip)
-                currentWord = -clip;
+            if (sample > clip)
+                sample = clip;
+            else if (sample < -clip)
+                sample = -clip;
 
-            voiceBuffer[sampleIndex] = currentWord;
+            voiceBuffer[sampleIndex] = sample;
         }
 
         this.phase = base;

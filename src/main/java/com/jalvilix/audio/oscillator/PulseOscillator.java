@@ -101,7 +101,7 @@ class PulseOscillator extends VoiceBase
             }
 
             // warp the phase: the middle segment widens as the shape grows
-            float currentWord;
+            float warpedPhase;
             if (shape > 0f)
             {
                 // Both edges plus the middle always span 4096. Example: shape 0.5 gives edge 512
@@ -110,21 +110,21 @@ class PulseOscillator extends VoiceBase
                 float middle = 2048f * (1f + shape);
                 if (base < edge)
                 {
-                    currentWord = base / edge * 1024f;
+                    warpedPhase = base / edge * 1024f;
                 }
                 else if (base < edge + middle)
                 {
-                    currentWord = (base - edge) / middle * 2048f + 1024f;
+                    warpedPhase = (base - edge) / middle * 2048f + 1024f;
                 }
                 else
                 {
-                    currentWord = (base - edge - middle) / edge * 1024f + 3072f;
+                    warpedPhase = (base - edge - middle) / edge * 1024f + 3072f;
                 }
             }
             else
-                currentWord = base;
+                warpedPhase = base;
 
-            int index = (int) currentWord;
+            int index = (int) warpedPhase;
             // Linear interpolation needs the next entry, which wraps to 0 at the table end.
             // Rounding can also push the index itself to 4096.
             int nextIndex = index + 1;
@@ -134,12 +134,12 @@ class PulseOscillator extends VoiceBase
                 if (index >= 4096)
                 {
                     index &= 0xfff;
-                    currentWord -= 4096f;
+                    warpedPhase -= 4096f;
                 }
             }
 
             float first = table[index];
-            float sample = first + (table[nextIndex] - first) * (currentWord - index);
+            float sample = first + (table[nextIndex] - first) * (warpedPhase - index);
 
             // Under fixed pitch the sample is multiplied by tableAlt read at the sync phase, so
             // each sync cycle applies the same envelope shape.

@@ -138,10 +138,10 @@ class SmoothOscillator extends VoiceBase
             if (index >= 4096)
                 index &= 0xfff;
 
-            float currentWord = waveTablePrimary[index];
+            float sample = waveTablePrimary[index];
 
             if (alpha > 0f)
-                currentWord += (waveTablePrimaryAlternate[index] - currentWord) * alpha;
+                sample += (waveTablePrimaryAlternate[index] - sample) * alpha;
 
             // blend towards the secondary table by the shape amount
             if (shape > 0f)
@@ -149,10 +149,10 @@ class SmoothOscillator extends VoiceBase
                 float keepN = waveTableSecondary[index];
                 // Example: level 0.5 gives shape 0.25, so the output is one quarter secondary and
                 // three quarters primary.
-                currentWord = ((alpha > 0f ? (waveTableSecondaryAlternate[index] - keepN) * alpha + keepN : keepN) - currentWord) * shape + currentWord;
+                sample = ((alpha > 0f ? (waveTableSecondaryAlternate[index] - keepN) * alpha + keepN : keepN) - sample) * shape + sample;
             }
 
-            voiceBuffer[sampleIndex] = currentWord;
+            voiceBuffer[sampleIndex] = sample;
         }
 
         this.phase = base;
