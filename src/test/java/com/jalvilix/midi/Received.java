@@ -169,7 +169,7 @@ public class Received extends AbstractMidiListener implements MidiParserListener
 	}
 
 	@Override
-	public void sendPressure(int portNumber, int channel, int value) {
+	public void sendPitchBend(int portNumber, int channel, int value) {
 		onChannelPressure(null, portNumber, channel, value);
 	}
 }

@@ -8676,7 +8676,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						midiListener.sendProgram(activeP1.resolvedKey(), activeP1.data, secondary);
 						break;
 					case 5:
-						midiListener.sendPressure(activeP1.resolvedKey(), activeP1.data, secondary);
+						midiListener.sendPitchBend(activeP1.resolvedKey(), activeP1.data, secondary);
 						break;
 					default:
 						break;
@@ -8705,7 +8705,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 						midiListener.sendProgram(activeP2.resolvedKey(), activeP2.data, secondary);
 						break;
 					case 5:
-						midiListener.sendPressure(activeP2.resolvedKey(), activeP2.data, secondary);
+						midiListener.sendPitchBend(activeP2.resolvedKey(), activeP2.data, secondary);
 						break;
 					default:
 						break;

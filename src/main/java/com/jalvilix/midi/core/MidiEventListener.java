@@ -10,5 +10,5 @@ public interface MidiEventListener
   public void sendNoteOff(int portNumber, int channel, int note, int velocity);
   public void sendControl(int portNumber, int channel, int cc, int value);
   public void sendProgram(int portNumber, int channel, int prog);
-  public void sendPressure(int portNumber, int channel, int value);
+  public void sendPitchBend(int portNumber, int channel, int value);
 }

@@ -132,9 +132,9 @@ public class MidiListenerList implements MidiEventListener
   }
 
   @Override
-  public void sendPressure(int portNumber, int channel, int value)
+  public void sendPitchBend(int portNumber, int channel, int value)
   { for (int i=0; i<count; i++)
-    { items[i].sendPressure(portNumber, channel, value);
+    { items[i].sendPitchBend(portNumber, channel, value);
     }
   }
 }

@@ -194,7 +194,7 @@ public class MidiOutputPort2 extends AbstractMidiListener {
     }
 
     @Override
-    public void sendPressure(int port, int channel, int value) {
+    public void sendPitchBend(int port, int channel, int value) {
         // Pitch bend is 14 bits, low 7 then high 7. For example 8192 gives bytes 0x00 then 0x40.
         enqueue(port, 0xE0 | (channel & 0xF), value & 0x7F, (value >> 7) & 0x7F, 3, 3);
     }

@@ -90,7 +90,7 @@ public void sendProgram(int port, int channel, int program)
  }
 
 @Override
-public void sendPressure(int port, int channel, int value)
+public void sendPitchBend(int port, int channel, int value)
  {
  // 14 bits, low 7 then high 7, as MidiOutputPort2 sends it.
  enqueue(0xE0 | (channel & 0xF), value & 0x7F, (value >> 7) & 0x7F, 3, 0);

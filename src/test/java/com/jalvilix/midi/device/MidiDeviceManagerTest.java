@@ -227,7 +227,7 @@ public class MidiDeviceManagerTest {
 		assertEquals(Arrays.asList("92 3c 64"), platform.got(1));
 		out.sendNoteOff(0, 2, 60, 64);
 		out.sendControl(0, 2, 7, 100);
-		out.sendPressure(0, 2, 8192);
+		out.sendPitchBend(0, 2, 8192);
 		out.sendStatus(0, 0xF8);
 		out.sendTimed(0, 2, 64, 90, 250);
 		List<String> sent = platform.got(6);

@@ -189,7 +189,7 @@ public class UsbMidiManagerTest {
 
 		device.getPortSet().sendNoteOn(0, 2, 60, 100);
 		device.getPortSet().sendControl(0, 2, 7, 100);
-		device.getPortSet().sendPressure(0, 2, 8192);
+		device.getPortSet().sendPitchBend(0, 2, 8192);
 		device.getPortSet().sendStatus(0, 0xF8);
 		assertEquals("09 92 3c 64 0b b2 07 64 0e e2 00 40 0f f8 00 00", read(out, 16));
 
