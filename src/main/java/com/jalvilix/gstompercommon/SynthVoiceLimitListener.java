@@ -38,12 +38,12 @@ class SynthVoiceLimitListener implements View.OnClickListener {
             boolean showDialog = prefs.getBoolean("synVoicesAboveSeqConfirm", true);
             if (showDialog) {
                 // Passed as the dialog's action; it performs the same raise-and-display step.
-                SynthVoiceConfirmListener noAction = new SynthVoiceConfirmListener(this);
+                SynthVoiceConfirmListener confirmAction = new SynthVoiceConfirmListener(this);
 
                 ScreenBase.showMessageDialog(owner.activity,
                         res.getString(StringIds.synVoicesAboveSeqTitle),
                         res.getString(StringIds.synVoicesAboveSeqMessage, 12),
-                        "synVoicesAboveSeqConfirm", noAction);
+                        "synVoicesAboveSeqConfirm", confirmAction);
             } else {
                 int value = owner.raiseSynthVoiceCount();
                 label.setText(String.valueOf(value));
