@@ -14,15 +14,15 @@ class ParamEnumLongClick implements View.OnLongClickListener {
      */
     private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
-    private final int slot;
-    private final int part;
+    private final int rowType;
+    private final int trackIndex;
     private final int kind;
 
-    ParamEnumLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
+    ParamEnumLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int rowType, final int trackIndex, final int kind) {
         this.owner = owner;
         this.seekBar = seekBar;
-        this.slot = slot;
-        this.part = part;
+        this.rowType = rowType;
+        this.trackIndex = trackIndex;
         this.kind = kind;
     }
 
@@ -33,9 +33,9 @@ class ParamEnumLongClick implements View.OnLongClickListener {
         progress /= 2;
         // fromUser is true here so the change listener does not drop the reset.
         seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
-        owner.refreshBand(false, slot);
-        // The lookup order here is (part, slot), the reverse of the click handler.
-        ToneControl tCtrl = owner.getSourceRouting(part, slot);
+        owner.refreshBand(false, rowType);
+        // The constructor takes (rowType, trackIndex), the reverse of the click handler; the lookup takes the track first.
+        ToneControl tCtrl = owner.getSourceRouting(trackIndex, rowType);
         String strDisc = null;
         switch (kind) {
             case 0 :

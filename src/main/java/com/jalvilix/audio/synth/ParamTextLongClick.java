@@ -15,15 +15,15 @@ class ParamTextLongClick implements View.OnLongClickListener {
      */
     private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
-    private final int slot;
-    private final int part;
+    private final int rowType;
+    private final int trackIndex;
     private final int kind;
 
-    ParamTextLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part, final int kind) {
+    ParamTextLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int rowType, final int trackIndex, final int kind) {
         this.owner = owner;
         this.seekBar = seekBar;
-        this.slot = slot;
-        this.part = part;
+        this.rowType = rowType;
+        this.trackIndex = trackIndex;
         this.kind = kind;
     }
 
@@ -36,10 +36,10 @@ class ParamTextLongClick implements View.OnLongClickListener {
         // Passes fromUser as true so that a listener which ignores non-user changes still applies
         // the reset value.
         seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
-        owner.refreshBand(false, slot);
-        // The two arguments are passed here in the order (part, slot), not (slot, part) as in the
-        // click handler.
-        ToneControl tCtrl = owner.getSourceRouting(part, slot);
+        owner.refreshBand(false, rowType);
+        // The constructor takes (rowType, trackIndex), not (trackIndex, rowType) as the click handler does;
+        // the lookup takes the track first.
+        ToneControl tCtrl = owner.getSourceRouting(trackIndex, rowType);
         String strDisc = null;
         switch (kind) {
             case 0 :

@@ -14,14 +14,14 @@ class ValueLongClick implements View.OnLongClickListener {
      */
     private final ModulationPanel owner;
     private final VerticalSeekBar seekBar;
-    private final int slot;
-    private final int part;
+    private final int rowType;
+    private final int trackIndex;
 
-    ValueLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int slot, final int part) {
+    ValueLongClick(final ModulationPanel owner, final VerticalSeekBar seekBar, final int rowType, final int trackIndex) {
         this.owner = owner;
         this.seekBar = seekBar;
-        this.slot = slot;
-        this.part = part;
+        this.rowType = rowType;
+        this.trackIndex = trackIndex;
     }
 
     @Override
@@ -30,9 +30,9 @@ class ValueLongClick implements View.OnLongClickListener {
         // For a range of 200 this gives 100, which is shown as an offset of 0.
         progress /= 2;
         seekBar.getChangeListener().onProgressChanged(seekBar, progress, true);
-        owner.refreshBand(false, slot);
-        // The arguments are passed in the order (part, slot), the reverse of ValueClick.
-        ToneControl tCtrl = owner.getSourceRouting(part, slot);
+        owner.refreshBand(false, rowType);
+        // The constructor takes (rowType, trackIndex), the reverse of ValueClick; the lookup takes the track first.
+        ToneControl tCtrl = owner.getSourceRouting(trackIndex, rowType);
         String strDisc = tCtrl.outputGainText(progress - 100);
         seekBar.setValueText(strDisc);
         return true;
