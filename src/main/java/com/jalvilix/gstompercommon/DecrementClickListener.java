@@ -16,9 +16,9 @@ class DecrementClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Steps down by 1, clamped at 125.
-        int value = this.control.getMax() - 1;
-        if(value < this.control.getCount()) {
-            value = this.control.getCount();
+        int value = this.control.getCurrent() - 1;
+        if(value < this.control.getMin()) {
+            value = this.control.getMin();
         }
 
         this.control.setCurrent(value);

@@ -16,9 +16,9 @@ class FineDecrementClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Steps down by 10 and clamps at the lower bound 125.
-        int value = this.control.getMax() - 10;
-        if(value < this.control.getCount()) {
-            value = this.control.getCount();
+        int value = this.control.getCurrent() - 10;
+        if(value < this.control.getMin()) {
+            value = this.control.getMin();
         }
 
         this.control.setCurrent(value);

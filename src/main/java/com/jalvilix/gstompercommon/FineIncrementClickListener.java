@@ -16,9 +16,9 @@ class FineIncrementClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Steps up by 10, clamped at 8000.
-        int value = this.control.getMax() + 10;
-        if(value > this.control.getCurrent()) {
-            value = this.control.getCurrent();
+        int value = this.control.getCurrent() + 10;
+        if(value > this.control.getMax()) {
+            value = this.control.getMax();
         }
 
         this.control.setCurrent(value);

@@ -2002,8 +2002,8 @@ public abstract class GstomperDialogs extends BaseScreen
         SeekBar bar = new SeekBar(activity2);
         TextView label = addSettingRow(column, bar, 2000, 1000);
         SlotSource amount = (type == 26) ? new VolumeSliderControl(this, label, resources) : new TuningSliderControl(this, label, resources);
-        bar.setProgress(amount.findIndex(amount.getMax(), 2000));
-        label.setText(amount.getLabel(amount.getMax()));
+        bar.setProgress(amount.findIndex(amount.getCurrent(), 2000));
+        label.setText(amount.getLabel(amount.getCurrent()));
         bar.setOnSeekBarChangeListener(new SliderChangeListener(this, amount));
         addStepButtons(label, new DecrementClickListener(this, amount, bar), new IncrementClickListener(this, amount, bar), "0.1 %");
         addStepButtons(label, new FineDecrementClickListener(this, amount, bar), new FineIncrementClickListener(this, amount, bar), "1 %");

@@ -16,9 +16,9 @@ class IncrementClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Steps up by 1, clamped at 8000.
-        int value = this.control.getMax() + 1;
-        if(value > this.control.getCurrent()) {
-            value = this.control.getCurrent();
+        int value = this.control.getCurrent() + 1;
+        if(value > this.control.getMax()) {
+            value = this.control.getMax();
         }
 
         this.control.setCurrent(value);

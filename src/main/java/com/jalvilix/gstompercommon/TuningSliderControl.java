@@ -19,15 +19,15 @@ class TuningSliderControl implements SlotSource {
         this.label = label;
     }
 
-    public int getCount() {
+    public int getMin() {
         return 125;
     }
 
-    public int getCurrent() {
+    public int getMax() {
         return 8000;
     }
 
-    public int getMax() {
+    public int getCurrent() {
         return SampleEditor.rateScale;
     }
 
@@ -49,9 +49,9 @@ class TuningSliderControl implements SlotSource {
         int half = range / 2;
         if(value > 1000) {
             // Example with range 2000: value 8000 maps to the top position, 2000.
-            half += (int)((float)half * (float)(value - 1000) / (float)(this.getCurrent() - 1000) + 0.5F);
+            half += (int)((float)half * (float)(value - 1000) / (float)(this.getMax() - 1000) + 0.5F);
         } else if(value < 1000) {
-            half -= (int)((float)half * (float)(1000 - value) / (float)(1000 - this.getCount()) + 0.5F);
+            half -= (int)((float)half * (float)(1000 - value) / (float)(1000 - this.getMin()) + 0.5F);
         }
 
         return half;
@@ -62,9 +62,9 @@ class TuningSliderControl implements SlotSource {
         int half = range / 2;
         if(progress > half) {
             // Example: progress 2000 gives 7000*1000/1000 + 1000 = 8000.
-            this.setCurrent((this.getCurrent() - 1000) * (progress - half) / half + 1000);
+            this.setCurrent((this.getMax() - 1000) * (progress - half) / half + 1000);
         } else if(progress < half) {
-            this.setCurrent(1000 - (1000 - this.getCount()) * (half - progress) / half);
+            this.setCurrent(1000 - (1000 - this.getMin()) * (half - progress) / half);
         } else {
             this.setCurrent(1000);
         }

@@ -23,18 +23,17 @@ class VolumeSliderControl implements SlotSource {
     }
 
     /**
-     * Lower bound of the value range; the names getCount, getCurrent and getMax stand for minimum,
-     * maximum and current value here.
+     * Lower bound of the value range.
      */
-    public int getCount() {
+    public int getMin() {
         return 125;
     }
 
-    public int getCurrent() {
+    public int getMax() {
         return 8000;
     }
 
-    public int getMax() {
+    public int getCurrent() {
         return SampleEditor.positionScale;
     }
 
@@ -60,10 +59,10 @@ class VolumeSliderControl implements SlotSource {
         int half = range / 2;
         if(value > 1000) {
             // Example with range 2000: value 4500 gives 1000 + 1000*3500/7000 = 1500.
-            half += (int)((float)half * (float)(value - 1000) / (float)(this.getCurrent() - 1000) + 0.5F);
+            half += (int)((float)half * (float)(value - 1000) / (float)(this.getMax() - 1000) + 0.5F);
         } else if(value < 1000) {
             // Example: value 562 gives 1000 - 1000*438/875 = 500 after rounding.
-            half -= (int)((float)half * (float)(1000 - value) / (float)(1000 - this.getCount()) + 0.5F);
+            half -= (int)((float)half * (float)(1000 - value) / (float)(1000 - this.getMin()) + 0.5F);
         }
 
         return half;
@@ -74,10 +73,10 @@ class VolumeSliderControl implements SlotSource {
         int half = range / 2;
         if(progress > half) {
             // Example: progress 1500 of 2000 gives 7000*500/1000 + 1000 = 4500.
-            this.setCurrent((this.getCurrent() - 1000) * (progress - half) / half + 1000);
+            this.setCurrent((this.getMax() - 1000) * (progress - half) / half + 1000);
         } else if(progress < half) {
             // Integer division truncates, so slider round trips can be off by one.
-            this.setCurrent(1000 - (1000 - this.getCount()) * (half - progress) / half);
+            this.setCurrent(1000 - (1000 - this.getMin()) * (half - progress) / half);
         } else {
             this.setCurrent(1000);
         }
