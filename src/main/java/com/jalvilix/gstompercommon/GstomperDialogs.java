@@ -743,11 +743,11 @@ public abstract class GstomperDialogs extends BaseScreen
         startWorker(new SampleSelectTask(this, info, new SampleSaveProgressListener(this), updateView, clearDirty, handler), Thread.NORM_PRIORITY + 2);
     }
 
-    void loadSampleFromName(String path, boolean updateView, boolean clearDirty)
+    void loadSampleFromName(String path, boolean skipViewUpdate, boolean clearDirty)
     {
         if (path != null)
         {
-            loadSampleFromPatch(SampleLookup.createSampleFromPath(path), !updateView, clearDirty);
+            loadSampleFromPatch(SampleLookup.createSampleFromPath(path), !skipViewUpdate, clearDirty);
         }
     }
 
