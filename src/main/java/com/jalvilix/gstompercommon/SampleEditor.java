@@ -444,9 +444,9 @@ public class SampleEditor
 
 	/**
 	 * panel and waveform must be set. savedEntry changes only for entries that are null or not
-	 * selectable. The autosave is cleared only when preserve is set.
+	 * selectable. The autosave is cleared only when clearAutosave is set.
 	 */
-	void setSample(SampleBuffer2 sample, SampleInfo entry, boolean preserve)
+	void setSample(SampleBuffer2 sample, SampleInfo entry, boolean clearAutosave)
 	{
 		this.sample = sample;
 		this.selectedEntry = entry;
@@ -456,7 +456,7 @@ public class SampleEditor
 		{
 			savedEntry = entry;
 
-			if (preserve)
+			if (clearAutosave)
 			{
 				StorageDirs.clearAutosave(this.folder);
 			}
