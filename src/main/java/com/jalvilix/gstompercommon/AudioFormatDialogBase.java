@@ -50,8 +50,8 @@ public abstract class AudioFormatDialogBase extends GstomperDialogs {
 	 * This method shows the audio format dialog for export types 0 and 6
 	 */
 	@Override
-	protected void exportSampleWithParams(ExportSettings audioFormat, int exportType, boolean cancel, int[] selection_B_OuterIndices, 
-										   int[] selection_B_VoiceIndices, int[] selection_C_VoiceIndices, 
+	protected void exportSampleWithParams(ExportSettings audioFormat, int exportType, boolean cancel, int[] sourceIndices, 
+										   int[] trackIndices, int[] voiceIndices, 
 										   int selection_C_Gates, boolean selection_D_Enabled, int selection_D_VoiceIndices, 
 										   boolean lockAspect) {
 
@@ -180,8 +180,8 @@ public abstract class AudioFormatDialogBase extends GstomperDialogs {
 		                		res.getString(label ? StringIds.export_title_editor : StringIds.export_title_default)))
 		                .setView(view)
 		                .setPositiveButton(res.getString(StringIds.positive_button_label), new FormatConfirmListener(this, bitsPerSample,
-		                		snB, audioFormat, sampleRate, snR, cbA, sn, exportType, cancel, selection_B_VoiceIndices,
-		                		selection_C_VoiceIndices, selection_C_Gates, selection_D_Enabled, selection_D_VoiceIndices))
+		                		snB, audioFormat, sampleRate, snR, cbA, sn, exportType, cancel, trackIndices,
+		                		voiceIndices, selection_C_Gates, selection_D_Enabled, selection_D_VoiceIndices))
 		                .setNegativeButton(res.getString(StringIds.negative_button_label), CANCEL_LISTENER)
 		            ).show();
         		}
@@ -194,12 +194,12 @@ public abstract class AudioFormatDialogBase extends GstomperDialogs {
     /**
      * Dispatches the confirmed audio format to the action of the export type
      */
-    void dispatchFormatAction(ExportSettings format, int exportType, boolean cancel, int[] selection_B_OuterIndices, int[] selection_B_VoiceIndices, 
+    void dispatchFormatAction(ExportSettings format, int exportType, boolean cancel, int[] trackIndices, int[] voiceIndices, 
     						   int selection_C_Gates, boolean selection_D_Enabled, int selection_D_VoiceIndices) {
         // Only types 0 and 6 have an action; any other type does nothing.
         switch (exportType) {
 		case 0:
-			exportWithOptions(format, cancel, selection_B_OuterIndices, selection_B_VoiceIndices, selection_D_Enabled, selection_D_VoiceIndices);
+			exportWithOptions(format, cancel, trackIndices, voiceIndices, selection_D_Enabled, selection_D_VoiceIndices);
 			break;
 		case 6:
 			pauseSampleEditor();
