@@ -19,14 +19,14 @@ class FormatConfirmListener implements DialogInterface.OnClickListener {
 	final String[] rateNames;
 	final Spinner rateSpinner;
 	final CheckBox stereoBox;
-	final Spinner channelSpinner;
-	final int channelIndex;
-	final boolean flag1;
-	final int[] arr1;
-	final int[] arr2;
-	final int int1;
-	final boolean flag2;
-	final int int2;
+	final Spinner postProcessingSpinner;
+	final int exportType;
+	final boolean combined;
+	final int[] trackIndices;
+	final int[] voiceIndices;
+	final int chosenItem;
+	final boolean sounds;
+	final int stepCount;
 	
 	FormatConfirmListener(AudioFormatDialogBase owner,
 			String[] bitDepthNames,
@@ -35,14 +35,14 @@ class FormatConfirmListener implements DialogInterface.OnClickListener {
 	        String[] rateNames,
 	        Spinner rateSpinner,
 	        CheckBox stereoBox,
-	        Spinner channelSpinner,
-	        int channelIndex,
-	        boolean flag1,
-	        int[] arr1,
-	        int[] arr2,
-	        int int1,
-    		boolean flag2,
-    		int int2) {
+	        Spinner postProcessingSpinner,
+	        int exportType,
+	        boolean combined,
+	        int[] trackIndices,
+	        int[] voiceIndices,
+	        int chosenItem,
+    		boolean sounds,
+    		int stepCount) {
 		this.owner = owner;
 		this.bitDepthNames = bitDepthNames;
 		this.bitDepthSpinner = bitDepthSpinner;
@@ -50,14 +50,14 @@ class FormatConfirmListener implements DialogInterface.OnClickListener {
     	this.rateNames = rateNames;
     	this.rateSpinner = rateSpinner;
     	this.stereoBox = stereoBox;
-    	this.channelSpinner = channelSpinner;
-    	this.channelIndex = channelIndex;
-    	this.flag1 = flag1;
-    	this.arr1 = arr1;
-    	this.arr2 = arr2;
-    	this.int1 = int1;
-    	this.flag2 = flag2;
-    	this.int2 = int2;
+    	this.postProcessingSpinner = postProcessingSpinner;
+    	this.exportType = exportType;
+    	this.combined = combined;
+    	this.trackIndices = trackIndices;
+    	this.voiceIndices = voiceIndices;
+    	this.chosenItem = chosenItem;
+    	this.sounds = sounds;
+    	this.stepCount = stepCount;
 	}
 	
 	@Override
@@ -76,8 +76,8 @@ class FormatConfirmListener implements DialogInterface.OnClickListener {
 		// 32 bits is always written as float samples; every other depth as integer.
 		sample.ieeeFloat = (sample.bitsPerSample == 32);
 		// The spinner position itself is stored as the post processing mode.
-		sample.postProcessing = channelSpinner.getSelectedItemPosition();
-		owner.dispatchFormatAction(sample, channelIndex, flag1, arr1, arr2, int1, flag2, int2);
+		sample.postProcessing = postProcessingSpinner.getSelectedItemPosition();
+		owner.dispatchFormatAction(sample, exportType, combined, trackIndices, voiceIndices, chosenItem, sounds, stepCount);
 	}
 
 }
