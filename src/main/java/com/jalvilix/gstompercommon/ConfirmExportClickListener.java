@@ -31,10 +31,10 @@ class ConfirmExportClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        final boolean s = checkBox.isChecked();
+        final boolean sounds = checkBox.isChecked();
 
         // The which argument is ignored here and -1 is passed in its place, which differs from
         // ConfirmClickListener4.
-        dialogs.exportSampleWithParams(null, mode, combined, sourceIndices, trackIndices, voiceIndices, -1, s, dialogs.mProgressStep, false);
+        dialogs.exportSampleWithParams(null, mode, combined, sourceIndices, trackIndices, voiceIndices, -1, sounds, dialogs.mProgressStep, false);
     }
 }
