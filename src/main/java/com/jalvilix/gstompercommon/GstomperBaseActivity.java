@@ -1246,7 +1246,7 @@ public abstract class GstomperBaseActivity extends Activity {
             if (!AppState.tabletLayout) {
                 handleBackPress();
             } else {
-                if (panelSwitcher == null || !panelSwitcher.closeTopPanel()) {
+                if (panelSwitcher == null || !panelSwitcher.refreshFirstStalePanel()) {
                     createQuitDialog().show();
                 }
             }

@@ -109,7 +109,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
      * Refreshes only the first of top, bottom and main that needs it, and returns false if none
      * did.
      */
-    public boolean closeTopPanel() {
+    public boolean refreshFirstStalePanel() {
         boolean handled = true;
         // Assumes all three panels are set; a null panel throws here.
         if (topPanel.needsRefresh()) {
