@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Any message sent to this handler releases the owner's progress bar; the message content is
+ * Any message sent to this handler rebuilds the owner's slot buttons; the message content is
  * ignored.
  */
 class MessageHandler2 extends Handler {
@@ -17,6 +17,6 @@ class MessageHandler2 extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		owner.releaseProgressBar();
+		owner.buildSlotButtons();
 	}
 }

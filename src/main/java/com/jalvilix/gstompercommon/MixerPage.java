@@ -311,7 +311,7 @@ public abstract class MixerPage extends DialogPanelBase {
     * Builds the twelve slot buttons for the current audioEngineRef.variant. Slots with no backing
     * voice or track are disabled and show a dash.
     */
-   void releaseProgressBar() {
+   void buildSlotButtons() {
       Resources resources = getResources();
       StateButtonPanel[] effectList = new StateButtonPanel[12];
       int variant = audioEngineRef.secondaryKeyboardMode;
@@ -920,7 +920,7 @@ public abstract class MixerPage extends DialogPanelBase {
       styleLabelBoxBottom(findView(ViewIds.labelBox2));
       styleLabelBoxBottom(findView(ViewIds.labelBox3));
       initMixer();
-      releaseProgressBar();
+      buildSlotButtons();
       // While the state flag is on, the step aux button is disabled and given the disabled
       // background.
       if (DeviceCapabilities.isStateActive()) {

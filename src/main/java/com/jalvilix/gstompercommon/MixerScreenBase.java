@@ -409,7 +409,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
      * engine; it must run after the views exist, which is why setOverlay calls it only after the
      * layout is styled.
      */
-    void releaseProgressBar() {
+    void buildSlotButtons() {
         Resources res = getResources();
         // Twelve panels, one per slot button; the enable loop below uses this length as the bank
         // offset, so changing the size shifts which voices bank mode 1 covers.
@@ -881,7 +881,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         styleLabelBoxBottom(findView(ViewIds.qE));
 
         initMasterControls();
-        releaseProgressBar();
+        buildSlotButtons();
         // When the device state is active, the second aux button is disabled and given the
         // disabled drawable so it looks inert.
         if (DeviceCapabilities.isStateActive()) {

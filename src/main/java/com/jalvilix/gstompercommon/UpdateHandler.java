@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Any message releases the host's progress bar.
+ * Any message rebuilds the host's slot buttons.
  */
 class UpdateHandler
 		extends Handler
@@ -18,6 +18,6 @@ class UpdateHandler
 
 	public void handleMessage(Message message)
 	{
-		host.releaseProgressBar();
+		host.buildSlotButtons();
 	}
 }
