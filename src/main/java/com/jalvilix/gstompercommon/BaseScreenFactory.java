@@ -71,7 +71,7 @@ public abstract class BaseScreenFactory {
 		screenTitles.put(pianoRollId, "FullSizePiano");
 	}
 
-	protected TouchDispatcher viewCache = new TouchDispatcher();
+	protected TouchDispatcher touchDispatcher = new TouchDispatcher();
 	protected GstomperBaseActivity activity;
 
 	public BaseScreenFactory(GstomperBaseActivity activity) {

@@ -246,7 +246,7 @@ public abstract class NavigablePage extends BaseScreenFactory {
 		// The page is attached only when prepareScreen returned one; otherwise the container stays
 		// empty.
 		if (page != null) {
-			page.touchDispatcher = viewCache;
+			page.touchDispatcher = touchDispatcher;
 			overlay.addView(page.rootView);
 			page.setOverlay(overlay);
 		}

@@ -345,7 +345,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
 
     private void attachTopView(RelativeLayout holder) {
         if (topPanel != null) {
-            topPanel.touchDispatcher = viewCache;
+            topPanel.touchDispatcher = touchDispatcher;
             holder.addView(topPanel.rootView);
             topPanel.setOverlay(holder);
         }
@@ -364,7 +364,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
 
     private void attachBottomView(RelativeLayout holder) {
         if (bottomPanel != null) {
-            bottomPanel.touchDispatcher = viewCache;
+            bottomPanel.touchDispatcher = touchDispatcher;
             holder.addView(bottomPanel.rootView);
             bottomPanel.setOverlay(holder);
         }
@@ -380,7 +380,7 @@ public abstract class PanelSwitcher extends BaseScreenFactory {
 
     private void attachMainView(RelativeLayout holder) {
         if (mainPanel != null) {
-            mainPanel.touchDispatcher = viewCache;
+            mainPanel.touchDispatcher = touchDispatcher;
             holder.addView(mainPanel.rootView);
             mainPanel.setOverlay(holder);
         }
