@@ -12,11 +12,11 @@ import java.util.Arrays;
 public abstract class AudioCommandQueue {
 	public int slot;
 	private ArrayQueue commandQueue;
-	public ObjectPool context;
+	public ObjectPool paramEventPool;
 
 	protected void initQueues(int queueSize) {
 		commandQueue = new ArrayQueue(ParamEvent.class, queueSize);
-		context = new ObjectPool(queueSize, ParamEvent.class);
+		paramEventPool = new ObjectPool(queueSize, ParamEvent.class);
 	}
 
 	public synchronized void enqueue(ParamEvent paramEvent) {

@@ -24,7 +24,7 @@ public class BusEffect extends StepGrid implements ModulatorLink {
 		super(stepCount, trackCount, 1, 0);
 		bus = host;
 		if (bus != null) {
-			context = bus.context;
+			context = bus.paramEventPool;
 		}
 		this.rows = stepCount;
 		this.columns = trackCount;

@@ -30,7 +30,7 @@ public class InsertEffect extends StepGrid {
 		super(stepCount, trackCount, 5, 5);
 		host2 = host;
 		if (host2 != null) {
-			context = host2.context;
+			context = host2.paramEventPool;
 		}
 		hostParams = new byte[depth];
 		hostOptions = new byte[length];

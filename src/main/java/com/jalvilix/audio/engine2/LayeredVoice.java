@@ -47,7 +47,7 @@ public abstract class LayeredVoice extends StepGrid {
         // With a null default part, context keeps whatever StepGrid set, and each layer is built
         // from a null model.
         if (part != null) {
-            context = part.context;
+            context = part.paramEventPool;
         }
 
         // sequence type: 0 for sample voices, 1 for note grid parts, -1 otherwise

@@ -17,7 +17,7 @@ public class SendEffect extends StepGrid {
 		super(stepCount, trackCount, 12, 8);
 		host3 = host;
 		if (host3 != null) {
-			context = host3.context;
+			context = host3.paramEventPool;
 		}
 		bypassed = bypass;
 	}
