@@ -23,7 +23,7 @@ public class DynamicLatencyAudioThread extends BaseAudioThread {
 	private int tuneState = 0;
 	private int lastUnderrunCount;
 
-	private int stableCount = 0;
+	private int underrunIncreases = 0;
 	private int tuneThreshold = -1;
 	public static boolean dynamicTuning = true;
 
@@ -215,16 +215,16 @@ public class DynamicLatencyAudioThread extends BaseAudioThread {
 		case 2:
 			count = track.getUnderrunCount();
 			if (count > lastUnderrunCount) {
-				stableCount++;
-				if (stableCount > tuneThreshold) {
+				underrunIncreases++;
+				if (underrunIncreases > tuneThreshold) {
 					if (dynamicTuning) {
 						if (tryBufferFrames(1)) {
 							tuneState = 3;
 						}
 					}
 					lastUnderrunCount = count;
-					stableCount = 0;
-				} else if ((stableCount & 0x3f) != 0) {
+					underrunIncreases = 0;
+				} else if ((underrunIncreases & 0x3f) != 0) {
 					// below the threshold only every 64th underrun updates the reference count
 					break;
 				}
