@@ -413,10 +413,10 @@ public abstract class BaseInitActivity extends Activity {
             StepSequencer.setGlobalTime(prefs.getInt("displayLatencyComp", 0)); // setting
             StepSequencer.linkFlag = prefs.getBoolean("allowPtrnChgSmpOvlp", false);
             StepSequencer.dualFlag = prefs.getBoolean("monophonyEnabled", false);
-            // The stored "defaultBpm" float becomes StepSequencer.defaultVolume. The default is
+            // The stored "defaultBpm" float becomes StepSequencer.defaultBpm. The default is
             // 128.
             float fvalue = prefs.getFloat("defaultBpm", 128.0F);
-            StepSequencer.defaultVolume = fvalue;
+            StepSequencer.defaultBpm = fvalue;
             StepSequencer.recordingFlag = prefs.getBoolean("allwBpmAutomation", false);
         } catch (Exception e) {
         }

@@ -29,19 +29,19 @@ class BpmCoarseUpListener implements View.OnClickListener {
         
         // Truncating to tenths before adding 10 gives a step of exactly 1.0 on the one-decimal
         // grid; e.g. 120.37 becomes 1203, then 1213/10 = 121.3.
-        f=(int)(10f*StepSequencer.defaultVolume);
+        f=(int)(10f*StepSequencer.defaultBpm);
         f=(f+10)/10f;
         // The cap of 999 keeps repeated presses from going past it; the label, bar and preference
         // below all take the capped value.
-        StepSequencer.defaultVolume=f>999f?999f:f;
-        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultVolume,false));
-        bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultVolume));
+        StepSequencer.defaultBpm=f>999f?999f:f;
+        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultBpm,false));
+        bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultBpm));
         
         // commit() writes synchronously, so the stored value matches the shown one once onClick
         // returns.
         final SharedPreferences.Editor editor=preferences.edit();
         
-        editor.putFloat("defaultBpm",StepSequencer.defaultVolume);
+        editor.putFloat("defaultBpm",StepSequencer.defaultBpm);
         editor.commit();
     }
 }

@@ -29,11 +29,11 @@ class BpmDecrementListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        float toggledValue = (int) (StepSequencer.defaultVolume * 10) - 10;
+        float toggledValue = (int) (StepSequencer.defaultBpm * 10) - 10;
         float bpmValue = toggledValue / 10f;
         // The lower limit is 20.
         bpmValue = (bpmValue < 20f) ? 20f : bpmValue;
-        StepSequencer.defaultVolume = bpmValue;
+        StepSequencer.defaultBpm = bpmValue;
 
         label.setText(ValueFormat.formatOneDecimal(bpmValue, false));
         int value;

@@ -29,18 +29,18 @@ class BpmFineUpListener implements View.OnClickListener {
         
         // Truncating to tenths makes each press add exactly 0.1; e.g. 98.76 becomes 987, then
         // 988/10 = 98.8.
-        f=(int)(10f*StepSequencer.defaultVolume);
+        f=(int)(10f*StepSequencer.defaultBpm);
         f=(f+1)/10f;
         // The cap of 999 matches the coarse-up listener, so fine and coarse steps share one
         // ceiling.
-        StepSequencer.defaultVolume=f>999f?999f:f;
-        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultVolume,false));
-        bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultVolume));
+        StepSequencer.defaultBpm=f>999f?999f:f;
+        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultBpm,false));
+        bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultBpm));
         
         // The stored value is the capped one, so a later load gets the same value the label shows.
         final SharedPreferences.Editor editor=preferences.edit();
         
-        editor.putFloat("defaultBpm",StepSequencer.defaultVolume);
+        editor.putFloat("defaultBpm",StepSequencer.defaultBpm);
         editor.commit();
     }
 }

@@ -10,7 +10,7 @@ import com.jalvilix.audio.synth.ModulationPanel;
 import com.jalvilix.audio.engine2.StepSequencer;
 
 /**
- * Converts the seek bar position to a float value, stores it in StepSequencer.defaultVolume, shows
+ * Converts the seek bar position to a float value, stores it in StepSequencer.defaultBpm, shows
  * it in the label and persists it under "defaultBpm".
  */
 class BpmSeekBarListener extends EmptySeekBarListener {
@@ -31,7 +31,7 @@ class BpmSeekBarListener extends EmptySeekBarListener {
         // preference.
         if (fromUser) {
             float bpmValue = ModulationPanel.fromDbIndex(progress, 1);
-            StepSequencer.defaultVolume = bpmValue;
+            StepSequencer.defaultBpm = bpmValue;
 
             label.setText(ValueFormat.formatOneDecimal(bpmValue, false));
 

@@ -29,19 +29,19 @@ class BpmStepDownListener implements View.OnClickListener {
         
         // The value is truncated to tenths first, so each step lands on a one-decimal grid; e.g.
         // 120.37 becomes 1203, then 1202/10 = 120.2.
-        f=(int)(10f*StepSequencer.defaultVolume);
+        f=(int)(10f*StepSequencer.defaultBpm);
         f=(f-1)/10f;
         // The floor of 20 keeps repeated presses from going lower; the value written back is the
         // one shown and stored below.
-        StepSequencer.defaultVolume=f<20f?20f:f;
-        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultVolume,false));
-        bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultVolume));
+        StepSequencer.defaultBpm=f<20f?20f:f;
+        bpmText.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultBpm,false));
+        bpmSeekBar.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultBpm));
         
         // The same value goes to the label, the seek bar and the "defaultBpm" preference, so all
         // three stay in step.
         final SharedPreferences.Editor editor=preferences.edit();
         
-        editor.putFloat("defaultBpm",StepSequencer.defaultVolume);
+        editor.putFloat("defaultBpm",StepSequencer.defaultBpm);
         editor.commit();
     }
 }

@@ -366,10 +366,10 @@ public class SettingsPanel extends BaseScreen
 		}
 
 		TextView bpmLabel = new TextView(activity2);
-		bpmLabel.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultVolume, false));
+		bpmLabel.setText(ValueFormat.formatOneDecimal(StepSequencer.defaultBpm, false));
 		SeekBar bpm = new SeekBar(activity2);
 		bpm.setMax(9790);
-		bpm.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultVolume));
+		bpm.setProgress(ModulationPanel.toDbIndex(StepSequencer.defaultBpm));
 		bpm.setOnSeekBarChangeListener(new BpmSeekBarListener(this, bpmLabel, prefs));
 		TextView bpmText = new TextView(activity2);
 		bpmText.setText("Tempo of a new song (BPM)");

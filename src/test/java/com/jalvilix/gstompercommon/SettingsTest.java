@@ -534,7 +534,7 @@ public class SettingsTest {
 		assertNotNull(findText(counts, "Synth tracks"));
 		findText(counts, "+1").performClick();
 		findText(counts, "+0.1").performClick();
-		assertEquals(129.1f, StepSequencer.defaultVolume, 0.001f);
+		assertEquals(129.1f, StepSequencer.defaultBpm, 0.001f);
 		assertNotNull("the tempo shows", findText(counts, "129.1"));
 		assertEquals(129.1f, PreferenceManager.getDefaultSharedPreferences(main).getFloat("defaultBpm", 0f), 0.001f);
 	}

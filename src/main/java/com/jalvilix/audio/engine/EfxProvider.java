@@ -60,7 +60,7 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue
 			// prepare runs before the volume and tempo calls because those calls rely on the
 			// streamer and the shared oscillator it wires in.
 			efxProcessor.prepare(streamer, staticSettings);
-			efxProcessor.setTempo(StepSequencer.defaultVolume);
+			efxProcessor.setTempo(StepSequencer.defaultBpm);
 			efxProcessor.updateFromTempo();
 			efxProcessor.refreshValue();
 			return efxProcessor;

@@ -41,7 +41,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	/** Patterns in the bank. */
 	public static int maxSteps = 64;
 	/** Tempo (BPM) of a new song. */
-	public static float defaultVolume = 128.0f;
+	public static float defaultBpm = 128.0f;
 	/** Length of a note entered without one, in steps. */
 	public static short defaultPatternIndex = 1;
 	/** Velocity of a note entered without one. */
@@ -191,7 +191,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public boolean tempoLocked = false;
 	public boolean highlightEnabled = true;
 	public boolean highlightVisible = false;
-	private float tempo = defaultVolume;
+	private float tempo = defaultBpm;
 	private int swing = 50;
 	private int timeSignature = 4;
 	private boolean latched = false;
@@ -402,7 +402,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 				break;
 			}
 		}
-		setTempoInternal(defaultVolume, false, false);
+		setTempoInternal(defaultBpm, false, false);
 		initialized = true;
 	}
 
@@ -432,7 +432,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		AudioSourceGroup group = new AudioSourceGroup(defaultVoiceCount, trackCount, BAR_COUNT, STEPS_PER_BAR);
 		group.beats = STEPS_PER_BAR;
 		group.tempo = timeSignature;
-		group.scale = defaultVolume;
+		group.scale = defaultBpm;
 		group.length = 4;
 		for (PatchedVoice layer : group.layers) layer.setSample(SampleLookup.createSample("nullSample"));
 		return group;
