@@ -448,9 +448,9 @@ public abstract class BaseInitActivity extends Activity {
             ModulationPanel.autoRefresh2 = prefs.getBoolean("nseqPlayOnTouchGrid", ModulationPanel.autoRefresh2);
             ModulationPanel.autoRefresh = prefs.getBoolean("pseqPlayOnTouchGrid", ModulationPanel.autoRefresh);
 
-            flag = prefs.getInt("pseqDefaultNoteLen", StepSequencer.defaultPatternIndex);
+            flag = prefs.getInt("pseqDefaultNoteLen", StepSequencer.defaultNoteLength);
             // Stored values are cut to one signed byte. For example, 200 becomes -56.
-            StepSequencer.defaultPatternIndex = (short)(byte)flag;
+            StepSequencer.defaultNoteLength = (short)(byte)flag;
             flag = prefs.getInt("pseqDefaultVelocity", StepSequencer.defaultTrackIndex);
             StepSequencer.defaultTrackIndex = (byte)flag;
 

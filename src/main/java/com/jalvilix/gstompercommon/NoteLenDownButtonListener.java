@@ -25,12 +25,12 @@ class NoteLenDownButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        short next = (short)(StepSequencer.defaultPatternIndex - 1);
+        short next = (short)(StepSequencer.defaultNoteLength - 1);
         // Clamp before storing so the shared value never drops below 1; at 1 a click rewrites 1.
         if (next < 1) {
             next = 1;
         }
-        StepSequencer.defaultPatternIndex = next;
+        StepSequencer.defaultNoteLength = next;
         label.setText(String.valueOf(next));
         // Seek bar progress is the value minus one, matching the offset in the seek bar listener.
         seekBar.setProgress(next - 1);

@@ -7,7 +7,7 @@ import com.jalvilix.android.common.listener.EmptySeekBarListener;
 import com.jalvilix.audio.engine2.StepSequencer;
 
 /**
- * Mirrors the note-length seek bar into StepSequencer.defaultPatternIndex and the
+ * Mirrors the note-length seek bar into StepSequencer.defaultNoteLength and the
  * "pseqDefaultNoteLen" preference; the display value is always progress plus one.
  */
 class NoteLenSeekBarListener extends EmptySeekBarListener {
@@ -29,7 +29,7 @@ class NoteLenSeekBarListener extends EmptySeekBarListener {
             // Progress is zero-based while the stored value starts at 1, so progress 0 shows and
             // stores 1, progress 31 stores 32.
             short value = (short)(progress + 1);
-            StepSequencer.defaultPatternIndex = value;
+            StepSequencer.defaultNoteLength = value;
             label.setText(String.valueOf(value));
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("pseqDefaultNoteLen", value);

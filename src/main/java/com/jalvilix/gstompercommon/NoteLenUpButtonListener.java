@@ -25,13 +25,13 @@ class NoteLenUpButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        short next = (short)(StepSequencer.defaultPatternIndex + 1);
+        short next = (short)(StepSequencer.defaultNoteLength + 1);
         // Upper bound 32 pairs with the seek bar's progress range of 0 to 31 via the minus-one
         // offset.
         if (next > 32) {
             next = 32;
         }
-        StepSequencer.defaultPatternIndex = next;
+        StepSequencer.defaultNoteLength = next;
         label.setText(String.valueOf(next));
         seekBar.setProgress(next - 1);
         SharedPreferences.Editor editor = prefs.edit();

@@ -828,7 +828,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 
 			layout.findViewById( ViewIds.nS).setVisibility( View.VISIBLE);
 
-			int startVal = StepSequencer.defaultPatternIndex;
+			int startVal = StepSequencer.defaultNoteLength;
 			TextView text1 = (TextView)layout.findViewById( ViewIds.xE);
 			text1.setText( String.valueOf( startVal));
 			SeekBar seekBar = (SeekBar)layout.findViewById( ViewIds.tm);

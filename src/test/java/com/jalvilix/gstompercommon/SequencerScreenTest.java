@@ -205,7 +205,7 @@ public class SequencerScreenTest {
 	@Test
 	public void theSetupDialogSetsTheVelocityAndLengthThatTappedStepsGet() throws Exception {
 		byte velocity = StepSequencer.defaultTrackIndex;
-		short length = StepSequencer.defaultPatternIndex;
+		short length = StepSequencer.defaultNoteLength;
 		try {
 			open(ViewIds.screen11Button);
 			view(ViewIds.da).performClick();
@@ -229,7 +229,7 @@ public class SequencerScreenTest {
 			assertEquals(length + 1, cell.pitches[0]);
 		} finally {
 			StepSequencer.defaultTrackIndex = velocity;
-			StepSequencer.defaultPatternIndex = length;
+			StepSequencer.defaultNoteLength = length;
 		}
 	}
 

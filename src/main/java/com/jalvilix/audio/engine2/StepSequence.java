@@ -507,9 +507,9 @@ public class StepSequence {
 		this.clearEntries();
 		if (source.tied || ignoreLock) {
 			if (source.slide)
-				this.add(StepSequencer.defaultPatternIndex, velocity, (byte) 0x7F);
+				this.add(StepSequencer.defaultNoteLength, velocity, (byte) 0x7F);
 			else
-				this.add(StepSequencer.defaultPatternIndex, velocity, StepSequencer.defaultTrackIndex);
+				this.add(StepSequencer.defaultNoteLength, velocity, StepSequencer.defaultTrackIndex);
 		}
 	}
 

@@ -43,7 +43,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	/** Tempo (BPM) of a new song. */
 	public static float defaultBpm = 128.0f;
 	/** Length of a note entered without one, in steps. */
-	public static short defaultPatternIndex = 1;
+	public static short defaultNoteLength = 1;
 	/** Velocity of a note entered without one. */
 	public static byte defaultTrackIndex = 100;
 	public static int defaultStepCount = 16;
@@ -1144,7 +1144,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		StepSequence seq = getStep(voice, step / STEPS_PER_BAR, step % STEPS_PER_BAR);
 		if (seq == null) return;
 		if (seq.count > 0) seq.lengths[0] = (byte) value;
-		else seq.add(defaultPatternIndex, (byte) 60, (byte) value);
+		else seq.add(defaultNoteLength, (byte) 60, (byte) value);
 		markChanged();
 	}
 
@@ -1161,7 +1161,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (part == null) return;
 		StepSequence seq = part.cells[currentBar][Math.max(0, playheadFrame)];
 		if (!add) seq.clearEntries();
-		if (on) seq.add(defaultPatternIndex, note, defaultTrackIndex);
+		if (on) seq.add(defaultNoteLength, note, defaultTrackIndex);
 		markChanged();
 	}
 
@@ -1195,7 +1195,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		NoteGridPart part = voicePart(track);
 		if (part == null || velocity == 0) return;
 		StepSequence seq = part.cells[currentBar][Math.max(0, playheadFrame)];
-		seq.add(defaultPatternIndex, note, velocity);
+		seq.add(defaultNoteLength, note, velocity);
 		if (notify) markChanged();
 	}
 
@@ -1255,7 +1255,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 
 	/** Velocity and length (steps) of notes entered live. */
 	public byte defaultVelocity = defaultTrackIndex;
-	public byte defaultNoteLen = (byte) defaultPatternIndex;
+	public byte defaultNoteLen = (byte) defaultNoteLength;
 	public boolean bpmAutomationAllowed = recordingFlag;
 	public boolean sustainPedalMode = false;
 	/** Steps between retriggers of a repeated pad. */
