@@ -451,8 +451,8 @@ public abstract class BaseInitActivity extends Activity {
             flag = prefs.getInt("pseqDefaultNoteLen", StepSequencer.defaultNoteLength);
             // Stored values are cut to one signed byte. For example, 200 becomes -56.
             StepSequencer.defaultNoteLength = (short)(byte)flag;
-            flag = prefs.getInt("pseqDefaultVelocity", StepSequencer.defaultTrackIndex);
-            StepSequencer.defaultTrackIndex = (byte)flag;
+            flag = prefs.getInt("pseqDefaultVelocity", StepSequencer.defaultNoteVelocity);
+            StepSequencer.defaultNoteVelocity = (byte)flag;
 
             flag = prefs.getInt("sustainPedalMode", ModulationPanel.activeBank);
             ModulationPanel.activeBank = flag;

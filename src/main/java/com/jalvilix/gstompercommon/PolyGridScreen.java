@@ -843,7 +843,7 @@ public abstract class PolyGridScreen extends SynthEditorDialogs
 			button.setOnClickListener(new NoteLenUpButtonListener(this, text1, seekBar, prefs));
 
 
-			startVal = StepSequencer.defaultTrackIndex;
+			startVal = StepSequencer.defaultNoteVelocity;
 			text1 = (TextView)layout.findViewById( ViewIds.xF);
 			text1.setText( String.valueOf( startVal));
 			seekBar = (SeekBar)layout.findViewById( ViewIds.tn);

@@ -26,11 +26,11 @@ class VelocityDownButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Works in int so the clamp is applied before narrowing back to byte.
-        int next = StepSequencer.defaultTrackIndex - 1;
+        int next = StepSequencer.defaultNoteVelocity - 1;
         if (next < 1) {
             next = 1;
         }
-        StepSequencer.defaultTrackIndex = (byte)next;
+        StepSequencer.defaultNoteVelocity = (byte)next;
         label.setText(String.valueOf(next));
         seekBar.setProgress(next - 1);
         SharedPreferences.Editor editor = prefs.edit();

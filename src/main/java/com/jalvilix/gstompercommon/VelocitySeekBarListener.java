@@ -7,7 +7,7 @@ import com.jalvilix.android.common.listener.EmptySeekBarListener;
 import com.jalvilix.audio.engine2.StepSequencer;
 
 /**
- * Mirrors the velocity seek bar into StepSequencer.defaultTrackIndex and the "pseqDefaultVelocity"
+ * Mirrors the velocity seek bar into StepSequencer.defaultNoteVelocity and the "pseqDefaultVelocity"
  * preference, storing progress plus one.
  */
 class VelocitySeekBarListener extends EmptySeekBarListener {
@@ -28,7 +28,7 @@ class VelocitySeekBarListener extends EmptySeekBarListener {
         if (fromUser) {
             // The byte cast holds values up to 127; progress 126 gives 127, the button's maximum.
             byte value = (byte)(progress + 1);
-            StepSequencer.defaultTrackIndex = value;
+            StepSequencer.defaultNoteVelocity = value;
             label.setText(String.valueOf(value));
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("pseqDefaultVelocity", value);

@@ -25,12 +25,12 @@ class VelocityUpButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int next = StepSequencer.defaultTrackIndex + 1;
+        int next = StepSequencer.defaultNoteVelocity + 1;
         // 127 is the largest positive byte, so the cast below cannot wrap to a negative value.
         if (next > 127) {
             next = 127;
         }
-        StepSequencer.defaultTrackIndex = (byte)next;
+        StepSequencer.defaultNoteVelocity = (byte)next;
         label.setText(String.valueOf(next));
         seekBar.setProgress(next - 1);
         SharedPreferences.Editor editor = prefs.edit();

@@ -204,7 +204,7 @@ public class SequencerScreenTest {
 
 	@Test
 	public void theSetupDialogSetsTheVelocityAndLengthThatTappedStepsGet() throws Exception {
-		byte velocity = StepSequencer.defaultTrackIndex;
+		byte velocity = StepSequencer.defaultNoteVelocity;
 		short length = StepSequencer.defaultNoteLength;
 		try {
 			open(ViewIds.screen11Button);
@@ -228,7 +228,7 @@ public class SequencerScreenTest {
 			assertEquals(chosen, cell.lengths[0]);
 			assertEquals(length + 1, cell.pitches[0]);
 		} finally {
-			StepSequencer.defaultTrackIndex = velocity;
+			StepSequencer.defaultNoteVelocity = velocity;
 			StepSequencer.defaultNoteLength = length;
 		}
 	}
@@ -490,7 +490,7 @@ public class SequencerScreenTest {
 			view(ViewIds.playButton).performClick();
 			String first = device.await(1).get(0);
 			view(ViewIds.stopButton).performClick();
-			assertEquals("the E of the first step", "noteOn 0/2 64 " + StepSequencer.defaultTrackIndex, first);
+			assertEquals("the E of the first step", "noteOn 0/2 64 " + StepSequencer.defaultNoteVelocity, first);
 		});
 	}
 }

@@ -509,7 +509,7 @@ public class StepSequence {
 			if (source.slide)
 				this.add(StepSequencer.defaultNoteLength, velocity, (byte) 0x7F);
 			else
-				this.add(StepSequencer.defaultNoteLength, velocity, StepSequencer.defaultTrackIndex);
+				this.add(StepSequencer.defaultNoteLength, velocity, StepSequencer.defaultNoteVelocity);
 		}
 	}
 

@@ -45,7 +45,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	/** Length of a note entered without one, in steps. */
 	public static short defaultNoteLength = 1;
 	/** Velocity of a note entered without one. */
-	public static byte defaultTrackIndex = 100;
+	public static byte defaultNoteVelocity = 100;
 	public static int defaultStepCount = 16;
 	public static int defaultTempo = 100;
 	public static int defaultTempoIndex = 4;
@@ -1161,7 +1161,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 		if (part == null) return;
 		StepSequence seq = part.cells[currentBar][Math.max(0, playheadFrame)];
 		if (!add) seq.clearEntries();
-		if (on) seq.add(defaultNoteLength, note, defaultTrackIndex);
+		if (on) seq.add(defaultNoteLength, note, defaultNoteVelocity);
 		markChanged();
 	}
 
@@ -1181,7 +1181,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	public void setNoteValue(int track, byte note, boolean gated) {
-		setNoteAndVelocity(track, note, gated ? defaultTrackIndex : 0, true);
+		setNoteAndVelocity(track, note, gated ? defaultNoteVelocity : 0, true);
 	}
 
 	private NoteGridPart voicePart(int voice) {
@@ -1254,7 +1254,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	// ===== Playing live =====
 
 	/** Velocity and length (steps) of notes entered live. */
-	public byte defaultVelocity = defaultTrackIndex;
+	public byte defaultVelocity = defaultNoteVelocity;
 	public byte defaultNoteLen = (byte) defaultNoteLength;
 	public boolean bpmAutomationAllowed = recordingFlag;
 	public boolean sustainPedalMode = false;

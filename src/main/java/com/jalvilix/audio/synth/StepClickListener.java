@@ -66,7 +66,7 @@ class StepClickListener implements View.OnClickListener {
             if (index != -1) {
                 seq.removeAt(index);
             } else {
-                byte groupIdx = seq.add(StepSequencer.defaultNoteLength, note, StepSequencer.defaultTrackIndex); 
+                byte groupIdx = seq.add(StepSequencer.defaultNoteLength, note, StepSequencer.defaultNoteVelocity); 
                 if (ModulationPanel.autoRefresh) {
                     panel.playNote(panel.currentVoice, note, (byte) 127, true);
                 }
