@@ -803,7 +803,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	}
 
 	/** The tempo measured from the MIDI clock or tapped: it becomes the tempo. */
-	public void setPitch(float value) {
+	public void setTempo(float value) {
 		setTempoInternal(value, false, false);
 	}
 

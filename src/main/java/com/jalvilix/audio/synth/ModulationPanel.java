@@ -10830,7 +10830,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                 if (volumeValue!=0 || pitchValue!=0) {
                     resetMixerDefaults();
                 }
-                setPitch(bpmf);
+                setTempo(bpmf);
                 refreshValues();
                 markDirty();
             }
@@ -10907,7 +10907,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                             if (volumeValue!=0 || pitchValue!=0) {  // revert to defaults
                                 resetMixerDefaults();
                             }
-                            setPitch(bpmf);
+                            setTempo(bpmf);
                             refreshValues();
                         } else {
                             lastIndex++;
