@@ -100,7 +100,7 @@ public class CopyTest {
 		ok(latestDialog());
 		ok(latestDialog());
 		assertEquals(1, step(1, 3).count);
-		assertEquals(62, step(1, 3).velocities[0]);
+		assertEquals(62, step(1, 3).notes[0]);
 		assertFalse("the editor of the overwritten track closes", editor.isShowing());
 	}
 

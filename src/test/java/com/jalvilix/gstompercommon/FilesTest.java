@@ -316,7 +316,7 @@ public class FilesTest {
 		menu("Load", "Load Pattern");
 		pick(latestDialog(), "Four Steps");
 		assertEquals(1, step(3).count);
-		assertEquals(62, step(3).velocities[0]);
+		assertEquals(62, step(3).notes[0]);
 		assertEquals("Sine", engine.getCurrentPattern().layers[0].sampleInfo.name);
 		assertEquals("Sine", ((PatternTrack[]) engine.getCurrentVoice().slotPools[0].items)[0].currentSample.name);
 	}
@@ -510,7 +510,7 @@ public class FilesTest {
 		pick(latestDialog(), "Set Of Steps");
 		StartApp.waitFor("the set is loaded", () -> "Set Of Steps".equals(engine.statusText));
 		assertEquals(1, step(3).count);
-		assertEquals(62, step(3).velocities[0]);
+		assertEquals(62, step(3).notes[0]);
 	}
 
 	@Test
@@ -524,7 +524,7 @@ public class FilesTest {
 		assertNotSame(browser, error);
 		assertTrue(error.isShowing());
 		assertEquals("Unable to load Pattern 'Broken'!", String.valueOf(shadowOf((AlertDialog) error).getTitle()));
-		assertEquals(62, step(3).velocities[0]);
+		assertEquals(62, step(3).notes[0]);
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class SequencerScreenTest {
 		peakOver(800);
 		StepSequence first = cell(engine.currentBank, 0);
 		assertEquals("a tapped step holds one note", 1, first.count);
-		assertEquals("row 0 is the C of the shown octave", 60, first.velocities[0]);
+		assertEquals("row 0 is the C of the shown octave", 60, first.notes[0]);
 		assertEquals("the pattern is silent while stopped", 0, peakOver(400));
 
 		view(ViewIds.playButton).performClick();
@@ -224,9 +224,9 @@ public class SequencerScreenTest {
 			tap(step(4, 2));
 			StepSequence cell = cell(engine.currentBank, 2);
 			assertEquals(1, cell.count);
-			assertEquals("row 4 is the E", 64, cell.velocities[0]);
-			assertEquals(chosen, cell.lengths[0]);
-			assertEquals(length + 1, cell.pitches[0]);
+			assertEquals("row 4 is the E", 64, cell.notes[0]);
+			assertEquals(chosen, cell.noteVelocities[0]);
+			assertEquals(length + 1, cell.noteLengths[0]);
 		} finally {
 			StepSequencer.defaultNoteVelocity = velocity;
 			StepSequencer.defaultNoteLength = length;
@@ -371,7 +371,7 @@ public class SequencerScreenTest {
 			if (bar == null) continue;
 			for (StepSequence cell : bar) {
 				for (int k = 0; k < cell.count; k++) {
-					if (cell.velocities[k] == note) n++;
+					if (cell.notes[k] == note) n++;
 				}
 			}
 		}
@@ -417,7 +417,7 @@ public class SequencerScreenTest {
 		assertEquals("the next edit position is the second bar", 1, engine.currentBank);
 		tap(step(7, 8));
 		assertEquals(1, cell(1, 8).count);
-		assertEquals(67, cell(1, 8).velocities[0]);
+		assertEquals(67, cell(1, 8).notes[0]);
 		assertEquals("the first bar stays empty", 0, cell(0, 8).count);
 		view(ViewIds.bc).performClick();
 		assertEquals("past the last bar it wraps to the first", 0, engine.currentBank);
@@ -438,14 +438,14 @@ public class SequencerScreenTest {
 		idle(50);
 		assertEquals("5", octave.getText().toString());
 		tap(step(7, 8));
-		assertEquals("row 7 is now the G of octave 5", 79, cell(0, 8).velocities[0]);
+		assertEquals("row 7 is now the G of octave 5", 79, cell(0, 8).notes[0]);
 
 		view(ViewIds.fS).performClick();
 		view(ViewIds.fS).performClick();
 		idle(50);
 		assertEquals("3", octave.getText().toString());
 		tap(step(0, 0));
-		assertEquals(48, cell(0, 0).velocities[0]);
+		assertEquals(48, cell(0, 0).notes[0]);
 	}
 
 	@Test
@@ -468,9 +468,9 @@ public class SequencerScreenTest {
 		view(ViewIds.gT).performClick();
 		view(ViewIds.gT).performClick();
 		assertEquals(4, engine.getPatternLength());
-		assertEquals("bar 3 is bar 1", 60, cell(2, 0).velocities[0]);
+		assertEquals("bar 3 is bar 1", 60, cell(2, 0).notes[0]);
 		assertEquals(0, cell(2, 4).count);
-		assertEquals("bar 4 is bar 2", 67, cell(3, 4).velocities[0]);
+		assertEquals("bar 4 is bar 2", 67, cell(3, 4).notes[0]);
 		assertEquals(0, cell(3, 0).count);
 	}
 

@@ -93,7 +93,7 @@ public class NoteGridPart extends LayeredVoice {
                 for (int n = 0; n < max; n++) {
                     // Adding 0.5 before the cast rounds to nearest for non-negative products
                     // instead of truncating; e.g. 10.6 becomes 11.
-                    short note = (short) ((di.pitches[n] * rateRatio) + 0.5f);
+                    short note = (short) ((di.noteLengths[n] * rateRatio) + 0.5f);
 
                     // Rescaled pitches are kept within 1..128 so a large ratio cannot overflow the
                     // short and a small one cannot reach zero.
@@ -103,7 +103,7 @@ public class NoteGridPart extends LayeredVoice {
                         note = 1;
                     }
 
-                    di.pitches[n] = note;
+                    di.noteLengths[n] = note;
                 }
             }
         }
@@ -1155,21 +1155,21 @@ public class NoteGridPart extends LayeredVoice {
                     int dilength = di.count;
 
                     for (int n = 0; n < dilength; n++) {
-                        // The note-on is built from the velocities and lengths arrays, not from
-                        // pitches, and pitches becomes the countdown held in the pending list.
-                        ParamEvent mpNoteOn = newNoteOnEvent(di.velocities[n], di.lengths[n]);
+                        // The note-on is built from the notes and noteVelocities arrays, not from
+                        // noteLengths, which becomes the countdown held in the pending list.
+                        ParamEvent mpNoteOn = newNoteOnEvent(di.notes[n], di.noteVelocities[n]);
 
                         if (updateHUD) {
-                            AudioSession.panel.showNote(di.velocities[n], true, false);
+                            AudioSession.panel.showNote(di.notes[n], true, false);
                         }
 
-                        AudioSession.panel.noteOn(engineId, (int) di.velocities[n], (int) di.lengths[n], layer, slot, triggerHUD);
+                        AudioSession.panel.noteOn(engineId, (int) di.notes[n], (int) di.noteVelocities[n], layer, slot, triggerHUD);
 
                         if (mpNoteOn != null) {
                             event.events.add(mpNoteOn);
                         }
 
-                        pendingOnList.add(di.velocities[n], di.pitches[n]);
+                        pendingOnList.add(di.notes[n], di.noteLengths[n]);
                     }
                 }
 
@@ -1253,7 +1253,7 @@ public class NoteGridPart extends LayeredVoice {
                 for (int n = 0; n < di.count; n++) {
                     if (!filter
                             || di.selected[n]) {
-                        byte freq = di.velocities[n];
+                        byte freq = di.notes[n];
 
                         if (maxFreq == -128
                                 || freq > maxFreq) {
@@ -1276,7 +1276,7 @@ public class NoteGridPart extends LayeredVoice {
                     if (!filter
                             || di.selected[n]) {
                         // Byte arithmetic wraps without clamping, e.g. 120 + 10 gives -126.
-                        di.velocities[n] += shift;
+                        di.notes[n] += shift;
                     }
                 }
             }
@@ -1299,9 +1299,9 @@ public class NoteGridPart extends LayeredVoice {
                 notesRemaining = true;
 
                 di2.insert(
-                        di1.pitches[n],
-                        di1.velocities[n],
-                        di1.lengths[n],
+                        di1.noteLengths[n],
+                        di1.notes[n],
+                        di1.noteVelocities[n],
                         true, true);
                 di1.removeAt(n);
                 break;
@@ -1410,7 +1410,7 @@ public class NoteGridPart extends LayeredVoice {
                 for (int n = 0; n < di.count; n++) {
                     if (!filter
                             || di.selected[n]) {
-                        byte freq = di.velocities[n];
+                        byte freq = di.notes[n];
 
                         if (minFreq == -128
                                 || freq < minFreq) {
@@ -1432,7 +1432,7 @@ public class NoteGridPart extends LayeredVoice {
                 for (int n = 0; n < di.count; n++) {
                     if (!filter
                             || di.selected[n]) {
-                        di.velocities[n] -= shift;
+                        di.notes[n] -= shift;
                     }
                 }
             }
@@ -1514,9 +1514,9 @@ public class NoteGridPart extends LayeredVoice {
         for (int row = 0; row < rows; row++) {
             for (int slot = 0; slot < slots; slot++) {
                 StepSequence di = cells[row][slot];
-                // This variable named velocities actually holds the lengths array, so lengths are
+                // The variable velocities holds the noteVelocities array, so velocities are
                 // varied.
-                byte[] velocities = di.lengths;
+                byte[] velocities = di.noteVelocities;
                 int count = di.count;
 
                 if (count > 0) {
@@ -1552,19 +1552,19 @@ public class NoteGridPart extends LayeredVoice {
                 StepSequence dst = cells[r2][s2];
 
                 int somecount = src.count;
-                short[] somepitchs = src.pitches;
-                byte[] somevelocities = src.velocities;
-                byte[] somelengths = src.lengths;
+                short[] somepitchs = src.noteLengths;
+                byte[] somevelocities = src.notes;
+                byte[] somelengths = src.noteVelocities;
                 boolean[] someselected = src.selected;
 
                 src.count = dst.count;
                 dst.count = somecount;
-                src.pitches = dst.pitches;
-                dst.pitches = somepitchs;
-                src.velocities = dst.velocities;
-                dst.velocities = somevelocities;
-                src.lengths = dst.lengths;
-                dst.lengths = somelengths;
+                src.noteLengths = dst.noteLengths;
+                dst.noteLengths = somepitchs;
+                src.notes = dst.notes;
+                dst.notes = somevelocities;
+                src.noteVelocities = dst.noteVelocities;
+                dst.noteVelocities = somelengths;
                 src.selected = dst.selected;
                 dst.selected = someselected;
             }
@@ -1581,7 +1581,7 @@ public class NoteGridPart extends LayeredVoice {
                 for (int slot = 0; slot < slots; slot++) {
                     StepSequence di = cells[row][slot];
                     int num = di.count;
-                    byte[] velocities = di.velocities;
+                    byte[] velocities = di.notes;
                     boolean[] selected = di.selected;
 
                     for (int n = 0; n < num; n++) {
@@ -1635,7 +1635,7 @@ public class NoteGridPart extends LayeredVoice {
 
                 // state is 1 only when the toggle reports true; otherwise it stays at its previous
                 // value, 0.
-                if (dis[r][s].pitches[i] > offset) {
+                if (dis[r][s].noteLengths[i] > offset) {
                     if (dis[r][s].toggleSelected(i)) {
                         state = 1;
                     }
@@ -1709,7 +1709,7 @@ public class NoteGridPart extends LayeredVoice {
                 if (di.count > 0) {
                     // Returns the first note's velocity from the first non-empty slot, or -128
                     // when the row is empty or out of range.
-                    return di.velocities[0];
+                    return di.notes[0];
                 }
             }
 

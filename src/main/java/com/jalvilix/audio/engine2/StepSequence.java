@@ -8,9 +8,9 @@ public class StepSequence {
 
 	//properties
 	public byte[] values;
-	public short[] pitches;
-	public byte[] velocities;
-	public byte[] lengths;
+	public short[] noteLengths;
+	public byte[] notes;
+	public byte[] noteVelocities;
 	public int count;
 	public final byte capacity;
 	public boolean[] selected;
@@ -27,9 +27,9 @@ public class StepSequence {
 
 	//instance variables
 	private int historyCount;
-	private short[] historyPitches;
-	private byte[] historyVelocities;
-	private byte[] historyLengths;
+	private short[] historyNoteLengths;
+	private byte[] historyNotes;
+	private byte[] historyNoteVelocities;
 
 	/**
 	 * Default constructor, creates a new
@@ -54,20 +54,20 @@ public class StepSequence {
 	public void pushHistory(int index) {
 		// The history buffers are created lazily on first push and are dropped again by
 		// flushHistory and reset.
-		if (historyPitches == null) {
+		if (historyNoteLengths == null) {
 			historyCount = 0;
-			historyPitches = new short[capacity];
-			historyVelocities = new byte[capacity];
-			historyLengths = new byte[capacity];
+			historyNoteLengths = new short[capacity];
+			historyNotes = new byte[capacity];
+			historyNoteVelocities = new byte[capacity];
 		}
 		// Shifts the history one slot toward the end so the newest entry sits at index 0, and the
 		// oldest falls off once capacity is reached.
-		System.arraycopy(historyPitches, 0, historyPitches, 1, capacity - 1);
-		System.arraycopy(historyVelocities, 0, historyVelocities, 1, capacity - 1);
-		System.arraycopy(historyLengths, 0, historyLengths, 1, capacity - 1);
-		historyPitches[0] = pitches[index];
-		historyVelocities[0] = velocities[index];
-		historyLengths[0] = lengths[index];
+		System.arraycopy(historyNoteLengths, 0, historyNoteLengths, 1, capacity - 1);
+		System.arraycopy(historyNotes, 0, historyNotes, 1, capacity - 1);
+		System.arraycopy(historyNoteVelocities, 0, historyNoteVelocities, 1, capacity - 1);
+		historyNoteLengths[0] = noteLengths[index];
+		historyNotes[0] = notes[index];
+		historyNoteVelocities[0] = noteVelocities[index];
 		// historyCount stops at capacity, so at most capacity entries are replayed by
 		// flushHistory.
 		if (historyCount < capacity) {
@@ -80,21 +80,21 @@ public class StepSequence {
 	 * of the entries and discards the history buffer.
 	 */
 	public void flushHistory() {
-		if (historyPitches != null) {
+		if (historyNoteLengths != null) {
 			// Entries are replayed from index 0 (newest) upward. Each one is pushed to the front,
 			// so the oldest history entry ends up first in the sequence.
 			for (int i = 0; i < historyCount; i++) {
 				//shift items one place towards the end
-				if (pitches == null) allocate();
+				if (noteLengths == null) allocate();
 				// When the sequence is full, this shift drops the last entry and count stays at
 				// capacity.
-				System.arraycopy(pitches, 0, pitches, 1, capacity - 1);
-				System.arraycopy(velocities, 0, velocities, 1, capacity - 1);
-				System.arraycopy(lengths, 0, lengths, 1, capacity - 1);
+				System.arraycopy(noteLengths, 0, noteLengths, 1, capacity - 1);
+				System.arraycopy(notes, 0, notes, 1, capacity - 1);
+				System.arraycopy(noteVelocities, 0, noteVelocities, 1, capacity - 1);
 				System.arraycopy(selected, 0, selected, 1, capacity - 1);
-				pitches[0] = historyPitches[i];
-				velocities[0] = historyVelocities[i];
-				lengths[0] = historyLengths[i];
+				noteLengths[0] = historyNoteLengths[i];
+				notes[0] = historyNotes[i];
+				noteVelocities[0] = historyNoteVelocities[i];
 				selected[0] = false;
 				if (count < capacity) {
 					count += 1;
@@ -102,9 +102,9 @@ public class StepSequence {
 			}
 			//discard the history buffers
 			historyCount = 0;
-			historyPitches = null;
-			historyVelocities = null;
-			historyLengths = null;
+			historyNoteLengths = null;
+			historyNotes = null;
+			historyNoteVelocities = null;
 		}
 	}
 
@@ -116,9 +116,9 @@ public class StepSequence {
 		this.armed = false;
 		this.defaultByte = -128;
 		this.historyCount = 0;
-		this.historyPitches = null;
-		this.historyVelocities = null;
-		this.historyLengths = null;
+		this.historyNoteLengths = null;
+		this.historyNotes = null;
+		this.historyNoteVelocities = null;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class StepSequence {
 		// they stay null when count is 0.
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				copy.insert(pitches[i], velocities[i], lengths[i], selected[i], false);
+				copy.insert(noteLengths[i], notes[i], noteVelocities[i], selected[i], false);
 			}
 		}
 		return copy;
@@ -167,9 +167,9 @@ public class StepSequence {
 	 * predefined capacity.
 	 */
 	private void allocate() {
-		this.pitches = new short[capacity];
-		this.velocities = new byte[capacity];
-		this.lengths = new byte[capacity];
+		this.noteLengths = new short[capacity];
+		this.notes = new byte[capacity];
+		this.noteVelocities = new byte[capacity];
 		this.selected = new boolean[capacity];
 	}
 
@@ -178,9 +178,9 @@ public class StepSequence {
 	 */
 	public void clearEntries() {
 		count = 0;
-		pitches = null;
-		velocities = null;
-		lengths = null;
+		noteLengths = null;
+		notes = null;
+		noteVelocities = null;
 		selected = null;
 	}
 
@@ -218,25 +218,25 @@ public class StepSequence {
 		try {
 			// Entry arrays are null whenever count is 0, because clearEntries and removeAt drop
 			// them, so they are re-created on demand.
-			if (pitches == null) allocate();
+			if (noteLengths == null) allocate();
 			if (this.count < capacity) {
-				this.pitches[count] = pitch;
-				this.velocities[count] = velocity;
-				this.lengths[count] = length;
+				this.noteLengths[count] = pitch;
+				this.notes[count] = velocity;
+				this.noteVelocities[count] = length;
 				this.selected[count] = selected ;
 				count += 1;
 			} else {
 				// With history mode on, entry 0 is saved before the shift overwrites it, so
 				// flushHistory can put it back later.
 				if (historyMode) pushHistory(0);
-				byte oldVel = velocities[0];
-				System.arraycopy(pitches, 1, pitches, 0, count-1);
-				System.arraycopy(velocities, 1, velocities, 0, count-1);
-				System.arraycopy(lengths, 1, lengths, 0, count-1);
+				byte oldVel = notes[0];
+				System.arraycopy(noteLengths, 1, noteLengths, 0, count-1);
+				System.arraycopy(notes, 1, notes, 0, count-1);
+				System.arraycopy(noteVelocities, 1, noteVelocities, 0, count-1);
 				System.arraycopy(this.selected, 1, this.selected, 0, count-1);
-				pitches[count-1] = pitch;
-				velocities[count-1] = velocity;
-				lengths[count-1] = length;
+				noteLengths[count-1] = pitch;
+				notes[count-1] = velocity;
+				noteVelocities[count-1] = length;
 				this.selected[count-1] = selected ;
 				return oldVel;
 			}
@@ -253,16 +253,16 @@ public class StepSequence {
 		try {
 			// Shifts the whole tail up to capacity, not just up to count, so the last slot keeps a
 			// stale duplicate that count excludes.
-			System.arraycopy(pitches, index +1, pitches, index, capacity -index -1);
-			System.arraycopy(velocities, index +1, velocities, index, capacity -index -1);
-			System.arraycopy(lengths, index +1, lengths, index, capacity -index -1);
+			System.arraycopy(noteLengths, index +1, noteLengths, index, capacity -index -1);
+			System.arraycopy(notes, index +1, notes, index, capacity -index -1);
+			System.arraycopy(noteVelocities, index +1, noteVelocities, index, capacity -index -1);
 			System.arraycopy(selected, index + 1, selected, index, capacity - index - 1);
 			count -= 1;
 			// Dropping the arrays at count 0 keeps the rule that empty means null arrays.
 			if (count == 0) {
-				pitches = null;
-				velocities = null;
-				lengths = null;
+				noteLengths = null;
+				notes = null;
+				noteVelocities = null;
 				selected = null;
 			}
 		} catch (Exception e) {}
@@ -278,7 +278,7 @@ public class StepSequence {
 		try {
 			// Searches from the newest entry down, so the highest matching index is returned.
 			for (int i = count-1; i >= 0; i--)
-				if (velocity == velocities[i])
+				if (velocity == notes[i])
 					return i;
 		} catch (Exception e) {}
 		return -1;
@@ -301,7 +301,7 @@ public class StepSequence {
 	}
 
 	/**
-	 *  Increments selected lengths, clamped to 1..127
+	 *  Increments selected velocities, clamped to 1..127
 	 *
 	 */
 	public void shiftLengths(int change) {
@@ -309,33 +309,33 @@ public class StepSequence {
 		// If selected is null, count is 0 and the loop does not run.
 		for (int i = 0; i < count; i++)
 			if (selected[i]) {
-				newLength = lengths[i] + change;
-				// Sums are clamped to the positive byte range. For example, a length of 120 plus a
+				newLength = noteVelocities[i] + change;
+				// Sums are clamped to the positive byte range. For example, a velocity of 120 plus a
 				// change of 10 gives 127.
 				if (newLength > 0x7F)
 					newLength = 0x7F;
 				else if (newLength < 1)
 					newLength = 1;
-				lengths[i] = (byte) newLength;
+				noteVelocities[i] = (byte) newLength;
 			}
 	}
 
 	/**
-	 *  Increments selected pitches, clamped to 1..128
+	 *  Increments selected lengths, clamped to 1..128
 	 *
 	 */
 	public void shiftPitches(int change) {
 		int newPitch;
 		for (int i = 0; i < count; i++)
 			if (selected[i]) {
-				newPitch = pitches[i] + change;
-				// Pitches are clamped to 1..128. For example, a pitch of 5 with a change of -10
+				newPitch = noteLengths[i] + change;
+				// Lengths are clamped to 1..128. For example, a length of 5 with a change of -10
 				// gives 1.
 				if (newPitch > 128)
 					newPitch = 128;
 				else if (newPitch < 1)
 					newPitch = 1;
-				pitches[i] = (short) newPitch;
+				noteLengths[i] = (short) newPitch;
 			}
 	}
 
@@ -489,7 +489,7 @@ public class StepSequence {
 			// not copied and every copied entry is deselected.
 			clearEntries();
 			for (int i = 0; i < source.count; i++) {
-				this.add(source.pitches[i], source.velocities[i], source.lengths[i]);
+				this.add(source.noteLengths[i], source.notes[i], source.noteVelocities[i]);
 			}
 		}
 		if (part == 0

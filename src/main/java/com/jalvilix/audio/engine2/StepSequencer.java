@@ -1143,7 +1143,7 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	protected void changeStep(int voice, int step, int value) {
 		StepSequence seq = getStep(voice, step / STEPS_PER_BAR, step % STEPS_PER_BAR);
 		if (seq == null) return;
-		if (seq.count > 0) seq.lengths[0] = (byte) value;
+		if (seq.count > 0) seq.noteVelocities[0] = (byte) value;
 		else seq.add(defaultNoteLength, (byte) 60, (byte) value);
 		markChanged();
 	}

@@ -465,9 +465,9 @@ public final class ProjectStorage {
 				out.writeBoolean(step.skipped);
 				out.writeInt(step.count);
 				for (int n = 0; n < step.count; n++) {
-					out.writeShort(step.pitches[n]);
-					out.writeByte(step.velocities[n]);
-					out.writeByte(step.lengths[n]);
+					out.writeShort(step.noteLengths[n]);
+					out.writeByte(step.notes[n]);
+					out.writeByte(step.noteVelocities[n]);
 				}
 			}
 		}

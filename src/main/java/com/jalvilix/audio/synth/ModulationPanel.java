@@ -4106,9 +4106,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                     velocity = heldVelocity;
                                     break;
                                 }
-                                length = cell.pitches[k];
-                                byte cellNote = cell.velocities[k];
-                                velocity = cell.lengths[k];
+                                length = cell.noteLengths[k];
+                                byte cellNote = cell.notes[k];
+                                velocity = cell.noteVelocities[k];
                                 selected = cell.selected[k];
                                 if (cellNote != note) {
                                     k++;
@@ -4251,9 +4251,9 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
                                 state = -1;
                             }
                             for (int k = 0; k < cell.count; k++) {
-                                int length = cell.pitches[k];
-                                byte cellNote = cell.velocities[k];
-                                byte velocity = cell.lengths[k];
+                                int length = cell.noteLengths[k];
+                                byte cellNote = cell.notes[k];
+                                byte velocity = cell.noteVelocities[k];
                                 boolean selected = cell.selected[k];
                                 // Same row mapping as highlightStepNote; a cell with several
                                 // matching notes leaves the last one's values held.
@@ -15190,8 +15190,8 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				StepSequence step = row[s % group.beats];
 				// an entry holds its length in steps, its note and its velocity
 				for (int e = 0; e < step.count; e++) {
-					notes.add(new int[] { s * ticksPerStep, Math.max(1, step.pitches[e]) * ticksPerStep, step.velocities[e] & 0x7F,
-							Math.max(1, step.lengths[e] & 0x7F) });
+					notes.add(new int[] { s * ticksPerStep, Math.max(1, step.noteLengths[e]) * ticksPerStep, step.notes[e] & 0x7F,
+							Math.max(1, step.noteVelocities[e] & 0x7F) });
 				}
 			}
 			addMidiNotes(generator.createTrack(), notes, v);

@@ -131,8 +131,8 @@ public class StepSequencerTest {
 		parts.flagC = parts.flagD = true; // the synth tracks' steps and sound; the target keeps its two bars
 		PatchCopier.copyProgram(source, target, parts, null);
 		assertEquals(2, target.multiplier);
-		assertEquals(67, target.voices[0].cells[0][3].velocities[0]);
-		assertEquals("bar 2 repeats bar 1", 67, target.voices[0].cells[1][3].velocities[0]);
+		assertEquals(67, target.voices[0].cells[0][3].notes[0]);
+		assertEquals("bar 2 repeats bar 1", 67, target.voices[0].cells[1][3].notes[0]);
 	}
 
 	/** A file of the given format holding a sine of 0.4 full scale, one channel a quarter wave behind. */

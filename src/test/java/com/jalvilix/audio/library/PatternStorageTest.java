@@ -59,9 +59,9 @@ public class PatternStorageTest {
 		assertFalse(loaded.layers[1].cells[0][9].tied);
 		StepSequence note = loaded.voices[0].cells[0][4];
 		assertEquals(1, note.count);
-		assertEquals(64, note.velocities[0]); // the key
-		assertEquals(90, note.lengths[0]); // its velocity
-		assertEquals(3, note.pitches[0]); // its length in steps
+		assertEquals(64, note.notes[0]); // the key
+		assertEquals(90, note.noteVelocities[0]); // its velocity
+		assertEquals(3, note.noteLengths[0]); // its length in steps
 		assertEquals(77, loaded.voices[0].defaultData[0]);
 
 		pattern.voices[0].part.setParameter(0, (byte) 20);
