@@ -153,13 +153,13 @@ public class StepSequence {
 	 * Convenience method, calls {@link #insert(short, byte, byte, boolean, boolean)}.<br>
 	 *
 	 * @see #insert(short, byte, byte, boolean, boolean)
-	 * @param pitch		the pitch value you want to add.
+	 * @param length		the length (in steps) you want to add.
+	 * @param note		the note you want to add.
 	 * @param velocity	the velocity value you want to add.
-	 * @param length	the length value you want to add.
-	 * @return the velocity value scrolled off if max reached (old), -1 otherwise.
+	 * @return the note scrolled off if max reached (old), -1 otherwise.
 	 */
-	public byte add(short pitch, byte velocity, byte length) {
-		return insert(pitch, velocity, length, false, false);
+	public byte add(short length, byte note, byte velocity) {
+		return insert(length, note, velocity, false, false);
 	}
 
 	/**
@@ -207,22 +207,22 @@ public class StepSequence {
 	 * History Mode (true):
 	 * If full, pushes the scrolled off value to the history to re-enter later.
 	 *
-	 * @param pitch         the pitch value you want to add.
+	 * @param length        the length (in steps) you want to add.
+	 * @param note          the note you want to add.
 	 * @param velocity      the velocity value you want to add.
-	 * @param length        the length value you want to add.
 	 * @param selected      the selection state of the added values.
 	 * @param historyMode	indicates to use history instead of standard scroll mode.
-	 * @return the velocity value scrolled off if max reached (old), -1 otherwise.
+	 * @return the note scrolled off if max reached (old), -1 otherwise.
 	 */
-	public byte insert(short pitch, byte velocity, byte length, boolean selected, boolean historyMode) {
+	public byte insert(short length, byte note, byte velocity, boolean selected, boolean historyMode) {
 		try {
 			// Entry arrays are null whenever count is 0, because clearEntries and removeAt drop
 			// them, so they are re-created on demand.
 			if (noteLengths == null) allocate();
 			if (this.count < capacity) {
-				this.noteLengths[count] = pitch;
-				this.notes[count] = velocity;
-				this.noteVelocities[count] = length;
+				this.noteLengths[count] = length;
+				this.notes[count] = note;
+				this.noteVelocities[count] = velocity;
 				this.selected[count] = selected ;
 				count += 1;
 			} else {
@@ -234,9 +234,9 @@ public class StepSequence {
 				System.arraycopy(notes, 1, notes, 0, count-1);
 				System.arraycopy(noteVelocities, 1, noteVelocities, 0, count-1);
 				System.arraycopy(this.selected, 1, this.selected, 0, count-1);
-				noteLengths[count-1] = pitch;
-				notes[count-1] = velocity;
-				noteVelocities[count-1] = length;
+				noteLengths[count-1] = length;
+				notes[count-1] = note;
+				noteVelocities[count-1] = velocity;
 				this.selected[count-1] = selected ;
 				return oldVel;
 			}
