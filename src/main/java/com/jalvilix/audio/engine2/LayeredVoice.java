@@ -98,17 +98,17 @@ public abstract class LayeredVoice extends StepGrid {
     }
 
     @Override
-    void resample(int oldRows, int newRows,
-                  int oldBoolNum, int newBoolNum, float oldSamplingRate,
-                  int oldNum, int newNum, float newMaxSteps) {
-        super.resample(oldRows, newRows, oldBoolNum, newBoolNum,
-            oldSamplingRate, oldNum, newNum, newMaxSteps);
+    void resample(int oldDivision, int division,
+                  int oldBars, int bars, float ratio,
+                  int oldStepsPerBar, int stepsPerBar, float oldSteps) {
+        super.resample(oldDivision, division, oldBars, bars,
+            ratio, oldStepsPerBar, stepsPerBar, oldSteps);
 
         // The grid resamples first, then each layer, with the same arguments so both keep matching
         // dimensions.
         for (InsertEffect defaultPart : voices) {
-            defaultPart.resample(oldRows, newRows,
-                oldBoolNum, newBoolNum, oldSamplingRate, oldNum, newNum, newMaxSteps);
+            defaultPart.resample(oldDivision, division,
+                oldBars, bars, ratio, oldStepsPerBar, stepsPerBar, oldSteps);
         }
     }
 

@@ -77,17 +77,17 @@ public class NoteGridPart extends LayeredVoice {
     }
 
     @Override
-    void resample(int oldRows, int oldColumns, int oldResolution, int rows, float oldFactor, int resolution, int columns, float factor)
+    void resample(int oldDivision, int division, int oldBars, int bars, float ratio, int oldStepsPerBar, int stepsPerBar, float oldSteps)
     {
-        super.resample(oldRows, oldColumns, oldResolution, rows, oldFactor, resolution, columns, factor);
+        super.resample(oldDivision, division, oldBars, bars, ratio, oldStepsPerBar, stepsPerBar, oldSteps);
 
         // cellCount is computed but never read below.
-        int cellCount = rows * columns;
-        // Converts stored pitches by the combined rate ratio; e.g. oldFactor 2, factor 1,
-        // oldResolution 4, resolution 2 gives 2*1/(4*2) = 0.25, so a pitch of 40 becomes 10.
-        float rateRatio = oldFactor * factor * 1.0f / (oldResolution * resolution);
-        for (int row = 0; row < rows; row++) {
-            for (int column = 0; column < columns; column++) {
+        int cellCount = bars * stepsPerBar;
+        // Converts stored pitches by the combined rate ratio; e.g. ratio 2, oldSteps 1,
+        // oldBars 4, oldStepsPerBar 2 gives 2*1/(4*2) = 0.25, so a pitch of 40 becomes 10.
+        float rateRatio = ratio * oldSteps * 1.0f / (oldBars * oldStepsPerBar);
+        for (int row = 0; row < bars; row++) {
+            for (int column = 0; column < stepsPerBar; column++) {
                 StepSequence di = cells[row][column];
                 int max = di.count;
                 for (int n = 0; n < max; n++) {

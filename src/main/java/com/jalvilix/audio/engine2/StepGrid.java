@@ -92,22 +92,22 @@ public abstract class StepGrid {
 	/**
 	 * Resample a grid of step sequences to another scale (downsample or upsample)
 	 */
-	void resample(int cellResolution0, int len0, int length0, int length1, float length1CurveF, int len1, int length1Cur, float length0CurveF) {
+	void resample(int oldDivision, int division, int oldBars, int bars, float ratio, int oldStepsPerBar, int stepsPerBar, float oldSteps) {
 		// Number of destination positions, rows times columns; a scaled source index at or past
 		// this ends the copy.
-		int length1Cur1 = length1*length1Cur;
+		int length1Cur1 = bars*stepsPerBar;
 		// Scale from the running source index to a destination position. For example, with p =
 		// 0.5, source cells 0, 2 and 4 land on positions 0, 1 and 2, and odd source cells give
 		// fractions.
-		float p = (1f*length1CurveF*length0CurveF/(length0*len1));
+		float p = (1f*ratio*oldSteps/(oldBars*oldStepsPerBar));
 		// Allocate the larger of the two row counts so both the source walk and the destination
 		// rows fit.
-		int rowsNeeded = length1 < length0 ? length0 : length1;
+		int rowsNeeded = bars < oldBars ? oldBars : bars;
 		StepSequence[][] temporaryBuffer = allocateCells(depth,resolution,rowsNeeded);
 		int curSource = 0;
 		boolean exceeded = false;
-		for(int i=0; i < length0; i++) {
-			for(int j=0; j < len1; j++) {
+		for(int i=0; i < oldBars; i++) {
+			for(int j=0; j < oldStepsPerBar; j++) {
 				StepSequence source = cells[i][j];
 				float curDest = p*curSource;
 				if (curDest >= length1Cur1) {
@@ -119,8 +119,8 @@ public abstract class StepGrid {
 				if (curDestFloor == curDest) {
 					// Split the flat destination position into row and column; with 4 columns,
 					// position 9 is row 2, column 1.
-					int row = curDestFloor/length1Cur;
-					int column = curDestFloor%length1Cur;
+					int row = curDestFloor/stepsPerBar;
+					int column = curDestFloor%stepsPerBar;
 					temporaryBuffer[row][column].copyFrom(source);
 				}
 				curSource++;
