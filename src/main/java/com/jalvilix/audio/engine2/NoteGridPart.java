@@ -83,8 +83,8 @@ public class NoteGridPart extends LayeredVoice {
 
         // cellCount is computed but never read below.
         int cellCount = bars * stepsPerBar;
-        // Converts stored pitches by the combined rate ratio; e.g. ratio 2, oldSteps 1,
-        // oldBars 4, oldStepsPerBar 2 gives 2*1/(4*2) = 0.25, so a pitch of 40 becomes 10.
+        // Scales the stored lengths (steps) by the combined rate ratio; e.g. ratio 0.5, oldSteps
+        // 64, oldBars 4, oldStepsPerBar 16 gives 0.5*64/(4*16) = 0.5, so a length of 4 becomes 2.
         float rateRatio = ratio * oldSteps * 1.0f / (oldBars * oldStepsPerBar);
         for (int row = 0; row < bars; row++) {
             for (int column = 0; column < stepsPerBar; column++) {
@@ -95,7 +95,7 @@ public class NoteGridPart extends LayeredVoice {
                     // instead of truncating; e.g. 10.6 becomes 11.
                     short note = (short) ((di.noteLengths[n] * rateRatio) + 0.5f);
 
-                    // Rescaled pitches are kept within 1..128 so a large ratio cannot overflow the
+                    // Rescaled lengths are kept within 1..128 so a large ratio cannot overflow the
                     // short and a small one cannot reach zero.
                     if (note > 128) {
                         note = 128;
@@ -1626,7 +1626,7 @@ public class NoteGridPart extends LayeredVoice {
                 int i = dis[r][s].indexOf(direction);
 
                 if (i == -1) {
-                    // Each empty cell passed increases offset, which a found note's pitch must
+                    // Each empty cell passed increases offset, which a found note's length must
                     // exceed to toggle its selection.
                     offset++;
                     s--;
@@ -1707,7 +1707,7 @@ public class NoteGridPart extends LayeredVoice {
                 StepSequence di = dis[row][slot];
 
                 if (di.count > 0) {
-                    // Returns the first note's velocity from the first non-empty slot, or -128
+                    // Returns the first note's key from the first non-empty slot, or -128
                     // when the row is empty or out of range.
                     return di.notes[0];
                 }
