@@ -1277,7 +1277,7 @@ public class SynthEngine
     // Mode 3 uses fineControl's output as a pan signal and also applies the drive stage. Mode 4
     // applies only the drive stage.
     boolean processBothBanks = mode == 3;
-    boolean processBothBanks2 = mode == 4;
+    boolean applyDrive = mode == 4;
 
     float[][] auxilliaryBanks = null;
     if (mode == 3)
@@ -1286,7 +1286,7 @@ public class SynthEngine
       fineControl.processBlock(auxilliaryBanks, blockSize);
       processBothBanks = true;
       // mode 3 also runs the drive stage
-      processBothBanks2 = true;
+      applyDrive = true;
     }
     float[] auxBuffer = null;
     if (auxEnabled)
@@ -1440,7 +1440,7 @@ public class SynthEngine
           }
         }
 
-        if (processBothBanks2)
+        if (applyDrive)
         {
           float leftDrive = leftSample * driveScale;
           // The cubic 1.1x − 0.2x³ reaches 0.984375 at x = 1.25, so the clamp joins it without a
