@@ -1276,7 +1276,7 @@ public class SynthEngine
     boolean isWaveShapeMode = mode == 1;
     // Mode 3 uses fineControl's output as a pan signal and also applies the drive stage. Mode 4
     // applies only the drive stage.
-    boolean processBothBanks = mode == 3;
+    boolean applyPan = mode == 3;
     boolean applyDrive = mode == 4;
 
     float[][] auxilliaryBanks = null;
@@ -1284,7 +1284,7 @@ public class SynthEngine
     {
       auxilliaryBanks = pitchBuffers;
       fineControl.processBlock(auxilliaryBanks, blockSize);
-      processBothBanks = true;
+      applyPan = true;
       // mode 3 also runs the drive stage
       applyDrive = true;
     }
@@ -1375,7 +1375,7 @@ public class SynthEngine
 
         float leftSample;
         float rightSample;
-        if (processBothBanks)
+        if (applyPan)
         {
           // tiltLow and tiltHigh weight the two banks, and tiltScale restores unit sum. Example:
           // tilt 0.5 gives low 0.5, high 1 and scale 1/1.5. With aux enabled, the second bank's
