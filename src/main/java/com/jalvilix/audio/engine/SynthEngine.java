@@ -1279,11 +1279,11 @@ public class SynthEngine
     boolean applyPan = mode == 3;
     boolean applyDrive = mode == 4;
 
-    float[][] auxilliaryBanks = null;
+    float[][] panBuffers = null;
     if (mode == 3)
     {
-      auxilliaryBanks = pitchBuffers;
-      fineControl.processBlock(auxilliaryBanks, blockSize);
+      panBuffers = pitchBuffers;
+      fineControl.processBlock(panBuffers, blockSize);
       applyPan = true;
       // mode 3 also runs the drive stage
       applyDrive = true;
@@ -1385,7 +1385,7 @@ public class SynthEngine
           float scale = depth1 * 0.5F;
           // The pan signal is scaled around a centre set by depth. At depth 1 the pan equals the
           // signal, and at depth 0 it is 0.5·(1 + signal).
-          float pan = 0.5F - scale + auxilliaryBanks[0][sampleIndex] * (0.5F + scale);
+          float pan = 0.5F - scale + panBuffers[0][sampleIndex] * (0.5F + scale);
           leftSample = normL * pan;
           rightSample = normR * pan;
         }
