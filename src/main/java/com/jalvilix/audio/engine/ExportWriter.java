@@ -252,8 +252,8 @@ public class ExportWriter {
          
          // Starting one step before zero makes the first output frame interpolate between
          // lastSamples and this chunk's first frame.
-         double spaceLeft2 = -1; // negative number
-         double sourcePos = this.fractionalPos + spaceLeft2;
+         double startOffset = -1; // negative number
+         double sourcePos = this.fractionalPos + startOffset;
          
          byte[] byteBuffer = this.byteBuffer;
          int blockBytes = this.blockBytes;
