@@ -30,7 +30,7 @@ class AltAutomationPromptListener implements DialogInterface.OnClickListener {
                     if (ModulationPanel.automationEnabled) {
                             // Updates control 1 on the kit given to the parent listener, not on
                             // the engine's source group.
-                            parent.kit.host4.refreshControl(1);
+                            parent.kit.group.refreshControl(1);
                             parent.owner.audioEngineRef.markChanged();
                         }
                         else {

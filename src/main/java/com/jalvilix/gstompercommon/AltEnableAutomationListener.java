@@ -30,7 +30,7 @@ class AltEnableAutomationListener implements DialogInterface.OnClickListener {
                 StepSequencer.recordingFlag);
         // commit() writes synchronously, so the setting is stored before the kit is updated.
         editor.commit();
-        parent.parent.kit.host4.refreshControl(1);
+        parent.parent.kit.group.refreshControl(1);
         parent.parent.owner.audioEngineRef.markChanged();
     }
 }

@@ -30,7 +30,7 @@ class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 		    		if (ModulationPanel.recordingFlag) {
 		    			// Automation parameter 1 is set on the captured preset, and then the
 		    			// engine refreshes.
-		    			parent.settings.host4.refreshControl(1);
+		    			parent.settings.group.refreshControl(1);
 		    			parent.owner.audioEngineRef.refreshValues();
 		    		} else {
 		    			// Ask the user to allow BPM automation first.

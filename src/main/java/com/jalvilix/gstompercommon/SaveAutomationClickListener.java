@@ -28,7 +28,7 @@ class SaveAutomationClickListener implements DialogInterface.OnClickListener {
 		// commit() writes synchronously on the UI thread, so the saved value is in place before
 		// automation is applied.
 		edit.commit();
-		parent.parent.settings.host4.refreshControl(1);
+		parent.parent.settings.group.refreshControl(1);
 		parent.parent.owner.audioEngineRef.refreshValues();
 	}
 }

@@ -13,7 +13,7 @@ public class PresetState extends StepGrid
      */
     byte[] backupW;
     byte[] backupX;
-    public AudioSourceGroup host4;
+    public AudioSourceGroup group;
 
     /**
      * Creates a preset state bound to the given host.
@@ -24,13 +24,13 @@ public class PresetState extends StepGrid
     {
         super(paramCount, maxSteps, 3, 0);
 
-        this.host4 = host;
+        this.group = host;
         this.context = AudioSession.panel.eventPool;
     }
 
     public void release()
     {
-        host4 = null;
+        group = null;
     }
 
     // ===== StepGrid override =====
@@ -43,13 +43,13 @@ public class PresetState extends StepGrid
         {
             // This also pushes bytes 1 and 2, which refreshData fills from the tempo rather than
             // from the host.
-            host4.setParameter(p, defaultData[p]);
+            group.setParameter(p, defaultData[p]);
         }
 
         // Push extra data to the host
         for (int p = 0; p < length; p++)
         {
-            host4.setStaticParameter(p, extraData[p]);
+            group.setStaticParameter(p, extraData[p]);
         }
     }
 
@@ -76,7 +76,7 @@ public class PresetState extends StepGrid
                         continue;
 
                     default:
-                        defaultData[i] = host4.getParameter(i);
+                        defaultData[i] = group.getParameter(i);
                 }
             }
         }
@@ -86,7 +86,7 @@ public class PresetState extends StepGrid
         {
             for (int i = 0; i < length; i++)
             {
-                extraData[i] = host4.getStaticParameter(i);
+                extraData[i] = group.getStaticParameter(i);
             }
         }
     }
@@ -311,7 +311,7 @@ public class PresetState extends StepGrid
     void sendAll(int row, int col)
     {
         // Publish the host's default parameters
-        AudioSourceGroup host = this.host4;
+        AudioSourceGroup host = this.group;
         StepSequencer panel = AudioSession.panel;
 
         for (int p = 0, n = depth; p < n; p++)
@@ -365,7 +365,7 @@ public class PresetState extends StepGrid
             if (val != -128)
             {
                 // Apply to the host
-                host4.setParameter(p, val);
+                group.setParameter(p, val);
 
                 // Publish the parameter
                 AudioSession.panel.publishParam(p, val, prevRow, prevCol);

@@ -454,7 +454,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					else {
 						byte val=readByte(p,state);
 						if (val != -128) {
-							state.host4.setParameter(p,val);
+							state.group.setParameter(p,val);
 							applyStateParam(p,val,-1,-1);
 						}
 					}
@@ -7855,11 +7855,11 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			next = pendingPresetValue(0, preset);
 
 			// -128 marks that no value is pending
-			if (next == -128) next = preset.host4.getParameter(0);
+			if (next == -128) next = preset.group.getParameter(0);
 
 			next += 1;
 		} else {
-			next = preset.host4.getParameter(0) + 1;
+			next = preset.group.getParameter(0) + 1;
 		}
 
 		if (next > 3) return 0;
@@ -8356,7 +8356,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			recordValue(spans, index, value, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				spans.host4.setParameter(index, value);
+				spans.group.setParameter(index, value);
 
 				if (extra != -1) {
 					publishControl(extra, value, -1, -1, false);
@@ -8367,7 +8367,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(spans, index, value, transposed);
 			}
 
-			spans.host4.setParameter(index, value);
+			spans.group.setParameter(index, value);
 
 			if (extra != -1) {
 				publishControl(extra, value, -1, -1, false);
@@ -11591,7 +11591,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					byte chorusOnA = this.readParamByte(0, params);
 					// In edit mode a step value of -128 means the step holds none, so the preset's
 					// own parameter 0 is shown instead.
-					this.chorusBlock.setIndexB((chorusOnA == -128) ? (int)params.host4.getParameter(0) : chorusOnA);
+					this.chorusBlock.setIndexB((chorusOnA == -128) ? (int)params.group.getParameter(0) : chorusOnA);
 				} else
 					this.chorusBlock.setIndexB(this.sourceGroup.getParameter(0));
 			} catch (RuntimeException ignored) {}
@@ -12270,7 +12270,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				if (this.dualMode) {
 					PresetState params = this.sourceGroup.control;
 					byte stored = this.readParamByte(0, params);
-					this.arpPanel.setLevel((stored == -128) ? (int)params.host4.getParameter(0) : stored);
+					this.arpPanel.setLevel((stored == -128) ? (int)params.group.getParameter(0) : stored);
 				} else {
 					this.arpPanel.setLevel(this.sourceGroup.getParameter(0));
 				}
