@@ -36,7 +36,7 @@ class ClearSlotLongClickListener implements View.OnLongClickListener {
 
 		// Returning true consumes the long press even when nothing happens, so no ordinary click
 		// follows.
-		if (c == null || !c.voices[index].host2.hasProcessor())
+		if (c == null || !c.voices[index].efxHost.hasProcessor())
 			return true;
 
 		String effectSelName;

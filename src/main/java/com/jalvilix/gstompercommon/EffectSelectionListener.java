@@ -50,9 +50,9 @@ class EffectSelectionListener extends ValueHandler
                 break;
         }
         owner.activity2.onEventLogged("INSFX",
-                "SELECT", (CharSequence) effect.host2.getProcessorName(selected));
+                "SELECT", (CharSequence) effect.efxHost.getProcessorName(selected));
         owner.applyInsertEffect(index, panel,
-                effect.host2, kind);
+                effect.efxHost, kind);
         // The info dialog appears only when not skipped and the "showSelEfxConfirm" preference,
         // true by default, is still on.
         if (!skipConfirm)

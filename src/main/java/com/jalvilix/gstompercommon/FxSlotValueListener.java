@@ -24,7 +24,7 @@ class FxSlotValueListener extends ValueHandler {
         // default parameters are applied with the new type.
         owner.audioEngineRef.setChannelLevel(gfx, (byte) newValue, ChannelDefaults.EFFECT_DEFAULTS[slot]);
 
-        owner.activity2.onEventLogged("FX", "SELECT", (CharSequence) gfx.host2.getProcessorName(newValue));
+        owner.activity2.onEventLogged("FX", "SELECT", (CharSequence) gfx.efxHost.getProcessorName(newValue));
 
         // The channel strip is refreshed last, after the new type is in place.
         owner.updateChannel(slot);

@@ -414,12 +414,12 @@ public abstract class MixerPage extends DialogPanelBase {
     */
    final void refreshChannel(int channelIndex) {
       MixerStripPanel channel = trackViews[channelIndex];
-      EfxProvider source = audioEngineRef.getCurrentPattern().extraModulators[channelIndex].host2;
+      EfxProvider source = audioEngineRef.getCurrentPattern().extraModulators[channelIndex].efxHost;
       audioEngineRef.updateModRow(channel, source, audioEngineRef.flagsD[channelIndex], false);
    }
 
    void postChannelUpdate(int channel) {
-      EfxProvider source = audioEngineRef.getCurrentPattern().extraModulators[channel].host2;
+      EfxProvider source = audioEngineRef.getCurrentPattern().extraModulators[channel].efxHost;
       show(new SumFxSelectListener(this, source, channel));
    }
 
@@ -432,8 +432,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources resources = getResources();
       String[] labels = new String[12];
-      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
-      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].efxHost.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].efxHost.getCurrentProcessor();
       // Both processors must not be null. Only the delay and phase names may be null, and those
       // fall back to a dash.
       labels[0] = "SUM FX1: " + fx0.rateName;
@@ -468,8 +468,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources res = getResources();
       String[] labels = new String[12];
-      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
-      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].efxHost.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].efxHost.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -515,8 +515,8 @@ public abstract class MixerPage extends DialogPanelBase {
       // This list has ten entries and no Bypass items, so index 4 here is the FX2 rate, while in
       // the twelve-entry dialogs index 4 is FX1 Bypass.
       String[] labels = new String[10];
-      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
-      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].efxHost.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].efxHost.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -558,8 +558,8 @@ public abstract class MixerPage extends DialogPanelBase {
       fxList = new ArrayList();
       Resources resources = getResources();
       String[] labels = new String[10];
-      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
-      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
+      Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].efxHost.getCurrentProcessor();
+      Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].efxHost.getCurrentProcessor();
       labels[0] = "SUM FX1: " + fx0.rateName;
       labels[1] = "SUM FX1: " + fx0.depthName;
       labels[2] = "SUM FX1: " + orDash(fx0.delayName);
@@ -602,8 +602,8 @@ public abstract class MixerPage extends DialogPanelBase {
                .create();
       } else {
          String[] labels = new String[10];
-         Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].host2.getCurrentProcessor();
-         Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].host2.getCurrentProcessor();
+         Effect fx0 = audioEngineRef.getCurrentPattern().extraModulators[0].efxHost.getCurrentProcessor();
+         Effect fx1 = audioEngineRef.getCurrentPattern().extraModulators[1].efxHost.getCurrentProcessor();
          labels[0] = "SUM FX1: " + fx0.rateName;
          labels[1] = "SUM FX1: " + fx0.depthName;
          labels[2] = "SUM FX1: " + orDash(fx0.delayName);

@@ -544,7 +544,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
      */
     final void updateChannel(int index) {
         MixerStripPanel strip = channelStrips[index];
-        EfxProvider processor = audioEngineRef.getCurrentPattern().modulators[index].host2;
+        EfxProvider processor = audioEngineRef.getCurrentPattern().modulators[index].efxHost;
         boolean locked = processor.hasProcessor() ? processor.getCurrentProcessor().locked : false;
         audioEngineRef.updateModRow(strip, processor, audioEngineRef.flagsB[index], locked);
     }
@@ -554,7 +554,7 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
      * choice is applied to that channel only.
      */
     void showEffectPicker(int channel) {
-        EfxProvider processor = audioEngineRef.getCurrentPattern().modulators[channel].host2;
+        EfxProvider processor = audioEngineRef.getCurrentPattern().modulators[channel].efxHost;
         show(new FxSlotValueListener(this, processor, channel));
     }
 
@@ -572,9 +572,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
 
         // All three channels must have a current processor; rate and depth names are used directly
         // while delay and phase may be null and are shown as "-".
-        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
-        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
-        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
+        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].efxHost.getCurrentProcessor();
+        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].efxHost.getCurrentProcessor();
+        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].efxHost.getCurrentProcessor();
 
         items[0] = "FX1: " + fx1.rateName;
         items[1] = "FX1: " + fx1.depthName;
@@ -619,9 +619,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         Resources res = getResources();
         String[] items = new String[16];
 
-        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
-        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
-        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
+        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].efxHost.getCurrentProcessor();
+        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].efxHost.getCurrentProcessor();
+        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].efxHost.getCurrentProcessor();
 
         items[0] = "FX1: " + fx1.rateName;
         items[1] = "FX1: " + fx1.depthName;
@@ -678,9 +678,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         Resources res = getResources();
         String[] items = new String[12];
 
-        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
-        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
-        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
+        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].efxHost.getCurrentProcessor();
+        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].efxHost.getCurrentProcessor();
+        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].efxHost.getCurrentProcessor();
 
         items[0] = "FX1: " + fx1.rateName;
         items[1] = "FX1: " + fx1.depthName;
@@ -732,9 +732,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         Resources res = getResources();
         String[] items = new String[12];
 
-        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
-        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
-        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
+        Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].efxHost.getCurrentProcessor();
+        Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].efxHost.getCurrentProcessor();
+        Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].efxHost.getCurrentProcessor();
 
         items[0] = "FX1: " + fx1.rateName;
         items[1] = "FX1: " + fx1.depthName;
@@ -784,9 +784,9 @@ public abstract class MixerScreenBase extends EffectPickerDialog {
         } else {
             String[] items = new String[12];
 
-            Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].host2.getCurrentProcessor();
-            Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].host2.getCurrentProcessor();
-            Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].host2.getCurrentProcessor();
+            Effect fx1 = audioEngineRef.getCurrentPattern().modulators[0].efxHost.getCurrentProcessor();
+            Effect fx2 = audioEngineRef.getCurrentPattern().modulators[1].efxHost.getCurrentProcessor();
+            Effect fx3 = audioEngineRef.getCurrentPattern().modulators[2].efxHost.getCurrentProcessor();
 
             items[0] = "FX1: " + fx1.rateName;
             items[1] = "FX1: " + fx1.depthName;

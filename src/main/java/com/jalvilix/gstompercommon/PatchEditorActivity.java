@@ -1008,8 +1008,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		// With no voice for this abnr and presetIndex, the method returns and no dialog is shown.
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
-		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
+		Effect effect1 = layeredVoice.voices[0].efxHost.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].efxHost.getCurrentProcessor();
 		// An empty slot still fills its four rows with "-", so row positions stay fixed for the
 		// listeners.
 		if(effect1 == null) {
@@ -1070,8 +1070,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		String[] items = new String[10];
 		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
-		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
+		Effect effect1 = layeredVoice.voices[0].efxHost.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].efxHost.getCurrentProcessor();
 		if(effect1 == null) {
 			items[0] = "INS FX1: -";
 			items[1] = "INS FX1: -";
@@ -1147,8 +1147,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		String[] items = new String[8];
 		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
-		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
+		Effect effect1 = layeredVoice.voices[0].efxHost.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].efxHost.getCurrentProcessor();
 		if(effect1 == null) {
 			items[0] = "INS FX1: -";
 			items[1] = "INS FX1: -";
@@ -1218,8 +1218,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		String[] items = new String[8];
 		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
-		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
+		Effect effect1 = layeredVoice.voices[0].efxHost.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].efxHost.getCurrentProcessor();
 		if(effect1 == null) {
 			items[0] = "INS FX1: -";
 			items[1] = "INS FX1: -";
@@ -1282,8 +1282,8 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 		String[] items = new String[8];
 		LayeredVoice layeredVoice = audioEngineRef.getRowSource(abnr, presetIndex);
 		if(layeredVoice == null) return;
-		Effect effect1 = layeredVoice.voices[0].host2.getCurrentProcessor();
-		Effect effect2 = layeredVoice.voices[1].host2.getCurrentProcessor();
+		Effect effect1 = layeredVoice.voices[0].efxHost.getCurrentProcessor();
+		Effect effect2 = layeredVoice.voices[1].efxHost.getCurrentProcessor();
 		if(effect1 == null) {
 			items[0] = "INS FX1: -";
 			items[1] = "INS FX1: -";
@@ -1635,7 +1635,7 @@ public abstract class PatchEditorActivity extends DialogPanelBase
 			InsertEffect insertSlot = layeredVoice.voices[slot];
 			// The chooser keeps the slot and its host, so the effect it picks goes back into this
 			// exact slot.
-			ValueHandler chooser = new EffectSelectionListener(this, insertSlot.host2, patchMode, section, insertSlot, slot, direct);
+			ValueHandler chooser = new EffectSelectionListener(this, insertSlot.efxHost, patchMode, section, insertSlot, slot, direct);
 			// a direct choice skips the selection dialog
 			if(direct) {
 				chooser.setValue(-1);

@@ -17,7 +17,7 @@ class SumFxSelectListener extends ValueHandler {
 		InsertEffect sumFx = owner.audioEngineRef.getCurrentPattern().extraModulators[index];
 		// v is narrowed to a byte, so only values from -128 to 127 keep their meaning.
 		owner.audioEngineRef.setChannelLevel(sumFx, (byte) v, ChannelDefaults.SUM_FX_SLOTS[index]);
-		owner.activity2.onEventLogged("SUMFX", "SELECT", (CharSequence) sumFx.host2.getProcessorName(v));
+		owner.activity2.onEventLogged("SUMFX", "SELECT", (CharSequence) sumFx.efxHost.getProcessorName(v));
 		// Only this sum channel is redrawn after the change.
 		owner.refreshChannel(index);
 	}

@@ -222,7 +222,7 @@ public class MixerScreenTest {
 		layout(panel.getWindow().getDecorView());
 		View section = panel.findViewById(ViewIds.firstInsertSection);
 		pickFilter(section.findViewById(ViewIds.sectionEffectButton), ViewIds.lpFilter12Button);
-		EfxProvider insert = voice.voices[0].host2;
+		EfxProvider insert = voice.voices[0].efxHost;
 		assertTrue(insert.getCurrentProcessor() instanceof LowPassFilter12);
 
 		VerticalSeekBar cutoff = (VerticalSeekBar) section.findViewById(ViewIds.sectionLeftSlider);
@@ -240,7 +240,7 @@ public class MixerScreenTest {
 		NoteGridPart voice = play(0);
 		View fx1 = open(ViewIds.screen4Button).findViewById(ViewIds.pU);
 		pickFilter(fx1.findViewById(ViewIds.bs), ViewIds.lpFilter12Button);
-		EfxProvider send = engine.getCurrentPattern().modulators[0].host2;
+		EfxProvider send = engine.getCurrentPattern().modulators[0].efxHost;
 		assertTrue(send.getCurrentProcessor() instanceof LowPassFilter12);
 		drag(fx1.findViewById(ViewIds.uG), 0.5f, 1f);
 		assertEquals("cutoff down", 0, send.getDynamicParam(0));
@@ -321,16 +321,16 @@ public class MixerScreenTest {
 	public void eachSendEffectsFirstSliderSetsThatEffect() throws Exception {
 		View page = open(ViewIds.screen4Button);
 		int[] strips = { ViewIds.pU, ViewIds.pV, ViewIds.pW };
-		int[] masters = { engine.getCurrentPattern().extraModulators[0].host2.getDynamicParam(0),
-				engine.getCurrentPattern().extraModulators[1].host2.getDynamicParam(0) };
+		int[] masters = { engine.getCurrentPattern().extraModulators[0].efxHost.getDynamicParam(0),
+				engine.getCurrentPattern().extraModulators[1].efxHost.getDynamicParam(0) };
 		for (int i = 0; i < strips.length; i++) {
 			View fx = page.findViewById(strips[i]);
 			pickFilter(fx.findViewById(ViewIds.bs), ViewIds.lpFilter12Button);
 			drag(fx.findViewById(ViewIds.uG), 1f, 0f);
-			assertEquals("FX " + (i + 1) + " cutoff", 100, engine.getCurrentPattern().modulators[i].host2.getDynamicParam(0));
+			assertEquals("FX " + (i + 1) + " cutoff", 100, engine.getCurrentPattern().modulators[i].efxHost.getDynamicParam(0));
 		}
 		for (int i = 0; i < 2; i++) {
-			assertEquals("master FX " + (i + 1) + " untouched", masters[i], engine.getCurrentPattern().extraModulators[i].host2.getDynamicParam(0));
+			assertEquals("master FX " + (i + 1) + " untouched", masters[i], engine.getCurrentPattern().extraModulators[i].efxHost.getDynamicParam(0));
 		}
 	}
 
@@ -398,7 +398,7 @@ public class MixerScreenTest {
 		play(0);
 		View master1 = open(ViewIds.screen5Button).findViewById(ViewIds.mixerStrip1);
 		pickFilter(master1.findViewById(ViewIds.stripLeftButton), ViewIds.lpFilter12Button);
-		EfxProvider master = engine.getCurrentPattern().extraModulators[0].host2;
+		EfxProvider master = engine.getCurrentPattern().extraModulators[0].efxHost;
 		assertTrue(master.getCurrentProcessor() instanceof LowPassFilter12);
 		VerticalSeekBar cutoff = (VerticalSeekBar) master1.findViewById(ViewIds.stripLeftSlider);
 		drag(cutoff, 0.5f, 1f);

@@ -307,7 +307,7 @@ public class AudioSourceGroup implements ByteAccessor
          InsertEffect[] epa = layer.voices;
          for (int j = 0, b = epa.length; j < b; j++)
          {
-            epa[j].host2.rate = preview;
+            epa[j].efxHost.rate = preview;
          }
 
          layer.updateAfterEdit();
@@ -324,7 +324,7 @@ public class AudioSourceGroup implements ByteAccessor
          InsertEffect[] epa = voice.voices;
          for (int j = 0, b = epa.length; j < b; j++)
          {
-            epa[j].host2.rate = preview;
+            epa[j].efxHost.rate = preview;
          }
 
          voice.updateAfterEdit();
@@ -334,7 +334,7 @@ public class AudioSourceGroup implements ByteAccessor
       for (int i = 0, a = modulators.length; i < a; i++)
       {
          InsertEffect iep = modulators[i];
-         iep.host2.rate = preview;
+         iep.efxHost.rate = preview;
 
          iep.syncHost();
          if (updateEditState) iep.emitAll(inOffset, inShift, i, -1);
@@ -348,7 +348,7 @@ public class AudioSourceGroup implements ByteAccessor
       {
          for (InsertEffect iep : extraModulators)
          {
-            iep.host2.rate = preview;
+            iep.efxHost.rate = preview;
 
             if (iep.defaultData == null) iep.allocateData();
             if (iep.extraData == null) iep.allocateExtra();
@@ -392,7 +392,7 @@ public class AudioSourceGroup implements ByteAccessor
       for (int i = 0, a = extraModulators.length; i < a; i++)
       {
          InsertEffect linkedExtraModulator = extraModulators[i];
-         linkedExtraModulator.host2.rate = scale;
+         linkedExtraModulator.efxHost.rate = scale;
          linkedExtraModulator.syncHost();
          if (updateEditState)
             linkedExtraModulator.emitAll(inOffset, inShift, i, -1);
@@ -1250,7 +1250,7 @@ public class AudioSourceGroup implements ByteAccessor
    {
       for (int i = 0, a = modulators.length - 1; i < a; i++)
       {
-         EfxProvider hostProfile = modulators[i].host2;
+         EfxProvider hostProfile = modulators[i].efxHost;
          switch (panMode)
          {
             case 0:

@@ -12,7 +12,7 @@ import com.jalvilix.audio.session.AudioSession;
 public class InsertEffect extends StepGrid {
 	public int presetIndex = -1;
 	protected boolean modified = false;
-	public EfxProvider host2;
+	public EfxProvider efxHost;
 	public final int hostType;
 	public final int hostVariant;
 	// Snapshot of the host's parameters, used when switching the host index
@@ -28,9 +28,9 @@ public class InsertEffect extends StepGrid {
 
 	public InsertEffect(int stepCount, int trackCount, int type, int variant, EfxProvider host) {
 		super(stepCount, trackCount, 5, 5);
-		host2 = host;
-		if (host2 != null) {
-			context = host2.paramEventPool;
+		efxHost = host;
+		if (efxHost != null) {
+			context = efxHost.paramEventPool;
 		}
 		hostParams = new byte[depth];
 		hostOptions = new byte[length];
@@ -50,29 +50,29 @@ public class InsertEffect extends StepGrid {
 	public void flushModified() {
 		if (modified) {
 			modified = false;
-			host2.flushProcessor();
+			efxHost.flushProcessor();
 		}
 	}
 	
 	public void setHostLevel(float value) {
-		host2.setRate(value);
-		host2.flushProcessor();
+		efxHost.setRate(value);
+		efxHost.flushProcessor();
 	}
 
 	public void setHostAmount(float value) {
-		host2.setRate(value);
+		efxHost.setRate(value);
 	}
 	
 	@Override
 	public void updateAfterEdit() {
 		int i;
 		
-		for (i = 0; i < depth; i++) host2.setDynamicParamNoSync(i, defaultData[i]);
+		for (i = 0; i < depth; i++) efxHost.setDynamicParamNoSync(i, defaultData[i]);
 		for (i = 0; i < length; i++) {
-			host2.setStaticParam(i, extraData[i]);
+			efxHost.setStaticParam(i, extraData[i]);
 			switch(i) {
 			case 0 : case 1 : case 2 :
-				extraData[i] = host2.getStaticParam(i);
+				extraData[i] = efxHost.getStaticParam(i);
 				break;
 			}
 		}
@@ -82,9 +82,9 @@ public class InsertEffect extends StepGrid {
 	public void refreshData() {
 		int i;
 
-		presetIndex = host2.getCurrentIndex();
-		if (defaultData != null) for (i = 0; i < depth; i++) defaultData[i] = host2.getDynamicParam(i);
-		if (extraData != null) for (i = 0; i < length; i++) extraData[i] = host2.getStaticParam(i);
+		presetIndex = efxHost.getCurrentIndex();
+		if (defaultData != null) for (i = 0; i < depth; i++) defaultData[i] = efxHost.getDynamicParam(i);
+		if (extraData != null) for (i = 0; i < length; i++) extraData[i] = efxHost.getStaticParam(i);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class InsertEffect extends StepGrid {
 		int i;
 		
 		if (hostType == 1) {
-			presetIndex = this.host2.indexOfProcessor("Equalizer (2-Band)");
+			presetIndex = this.efxHost.indexOfProcessor("Equalizer (2-Band)");
 			setParams(50, 50, true, 0, 100);
 			allocateExtra();
 		} else {
@@ -264,12 +264,12 @@ public class InsertEffect extends StepGrid {
 	public void storeSnapshot() {
 		int i;
 		
-		for (i = 0; i < depth; i++) host2.setDynamicParamNoSync(i, hostParams[i]);
+		for (i = 0; i < depth; i++) efxHost.setDynamicParamNoSync(i, hostParams[i]);
 		for (i = 0; i < length; i++) {
-			host2.setStaticParam(i, hostOptions[i]);
+			efxHost.setStaticParam(i, hostOptions[i]);
 			switch(i) {
 			case 0 : case 1 : case 2 :
-				hostOptions[i] = host2.getStaticParam(i);
+				hostOptions[i] = efxHost.getStaticParam(i);
 				break;
 			}
 		}
@@ -278,8 +278,8 @@ public class InsertEffect extends StepGrid {
 	public void loadSnapshot() {
 		int i;
 
-		for (i = 0; i < depth; i++) hostParams[i] = host2.getDynamicParam(i);
-		for (i = 0; i < length; i++) hostOptions[i] = host2.getStaticParam(i);
+		for (i = 0; i < depth; i++) hostParams[i] = efxHost.getDynamicParam(i);
+		for (i = 0; i < length; i++) hostOptions[i] = efxHost.getStaticParam(i);
 	}
 	
 	/**
@@ -287,8 +287,8 @@ public class InsertEffect extends StepGrid {
 	 * written to the new index.
 	 */
 	public void selectHostIndex(int index) {
-		if (host2.hasProcessor()) loadSnapshot();
-		host2.setCurrentIndex(index);
+		if (efxHost.hasProcessor()) loadSnapshot();
+		efxHost.setCurrentIndex(index);
 		storeSnapshot();
 	}
 	
@@ -301,34 +301,34 @@ public class InsertEffect extends StepGrid {
 		int newContinuous;
 		// Old bypass, continuous and level are taken before the host is re-indexed and updated, so
 		// they can be compared afterwards.
-		boolean hasFx = host2.hasProcessor();
+		boolean hasFx = efxHost.hasProcessor();
 		
 		if (hasFx) {
-			oldBypass = (host2.getStaticParam(0) == 1) ? 1 : 0;
-			oldContinuous = (host2.getStaticParam(2) == 1) ? 1 : 0;
+			oldBypass = (efxHost.getStaticParam(0) == 1) ? 1 : 0;
+			oldContinuous = (efxHost.getStaticParam(2) == 1) ? 1 : 0;
 		}
-		oldLevel = (hasFx) ? host2.staticSettings.gain : 0;
+		oldLevel = (hasFx) ? efxHost.staticSettings.gain : 0;
 		
 		if (defaultData == null) allocateData();
 		if (extraData == null) allocateExtra();
-		host2.setCurrentIndex(presetIndex);
+		efxHost.setCurrentIndex(presetIndex);
 		updateAfterEdit();
 		
 		// Flush the processor when the relevant static settings changed
 		if (hasFx) {
 			newBypass = (extraData[0] == 1) ? 1 : 0;
 			newContinuous = (extraData[2] == 1) ? 1 : 0;
-			newLevel = host2.staticSettings.gain;
+			newLevel = efxHost.staticSettings.gain;
 			// Flushes only in continuous mode, and only if bypass or level changed or continuous
 			// was just switched on.
-			if (newContinuous == 1 && (newBypass != oldBypass || oldContinuous == 0 || newLevel != oldLevel)) host2.flushProcessor();
+			if (newContinuous == 1 && (newBypass != oldBypass || oldContinuous == 0 || newLevel != oldLevel)) efxHost.flushProcessor();
 		}
 	}
 	
 	public void restoreFromHost() {
 		// Prefers a pending saved state; otherwise reads the live host state.
 		if (!restoreState()) {
-			presetIndex = host2.getCurrentIndex();
+			presetIndex = efxHost.getCurrentIndex();
 			refreshData();
 		}
 	}
@@ -360,7 +360,7 @@ public class InsertEffect extends StepGrid {
 			context.releaseInactiveFresh();
 		}	
 		
-		if (host2.hasProcessor()) {
+		if (efxHost.hasProcessor()) {
 			if (row >= 0 && row < this.cells.length) {
 				cells = this.cells[row];
 				if (cells != null && column >= 0 && column < cells.length) {
@@ -378,7 +378,7 @@ public class InsertEffect extends StepGrid {
 								x.type = 3;
 								x.param = i;
 								x.data1 = val;
-								x.slot = host2.slot;
+								x.slot = efxHost.slot;
 								newEntry.events.add(x);
 							}
 						}
@@ -394,7 +394,7 @@ public class InsertEffect extends StepGrid {
 								x.type = 3;
 								x.param = i;
 								x.data1 = val;
-								x.slot = host2.slot;
+								x.slot = efxHost.slot;
 								newEntry.events.add(x);
 							}
 						}
@@ -412,7 +412,7 @@ public class InsertEffect extends StepGrid {
 									x.type = 3;
 									x.param = i;
 									x.data1 = val;
-									x.slot = host2.slot;
+									x.slot = efxHost.slot;
 									newEntry.events.add(x);
 								}
 							}
@@ -428,7 +428,7 @@ public class InsertEffect extends StepGrid {
 									x.type = 3;
 									x.param = i;
 									x.data1 = val;
-									x.slot = host2.slot;
+									x.slot = efxHost.slot;
 									newEntry.events.add(x);
 								}
 							}
@@ -451,7 +451,7 @@ public class InsertEffect extends StepGrid {
 		AbstractMonitor monitor2 = AudioSession.monitor;
 		
 		// Unlike emitNoteEvents, the indices are not range-checked here and must be valid.
-		if (host2.hasProcessor()) {
+		if (efxHost.hasProcessor()) {
 			cells = this.cells[stepIndex];
 			cur = cells[stepCursor];
 			len = cur.values.length;
@@ -461,7 +461,7 @@ public class InsertEffect extends StepGrid {
 				for (i = 0; i < len; i++) {
 					val = previousByte(i, stepIndex, stepCursor, oldVoiceNum, newVoiceNum);
 					if (val != -128) {
-						host2.onByteCommand(i, val);
+						efxHost.onByteCommand(i, val);
 						monitor2.updatePrimaryDynamic(i, val, trackIndex, stepIndex, stepCursor);
 					}
 				}
@@ -471,7 +471,7 @@ public class InsertEffect extends StepGrid {
 				for (i = 0; i < len; i++) {
 					val = previousByte(i, stepIndex, stepCursor, oldVoiceNum, newVoiceNum);
 					if (val != -128) {
-						host2.onByteCommand(i, val);
+						efxHost.onByteCommand(i, val);
 						monitor2.updateSecondaryDynamic(i, val, trackIndex, stepIndex, stepCursor);
 					}
 				}
@@ -483,7 +483,7 @@ public class InsertEffect extends StepGrid {
 					for (i = 0; i < len; i++) {
 						val = previousByte(i, stepIndex, stepCursor, oldVoiceNum, newVoiceNum);
 						if (val != -128) {
-							host2.onByteCommand(i, val);
+							efxHost.onByteCommand(i, val);
 							monitor2.updateGroupSecondaryDynamic(contextIndex, i, val, trackIndex, stepIndex, stepCursor, false);
 						}
 					}
@@ -493,7 +493,7 @@ public class InsertEffect extends StepGrid {
 					for (i = 0; i < len; i++) {
 						val = previousByte(i, stepIndex, stepCursor, oldVoiceNum, newVoiceNum);
 						if (val != -128) {
-							host2.onByteCommand(i, val);
+							efxHost.onByteCommand(i, val);
 							monitor2.updateGroupPrimaryDynamic(contextIndex, i, val, trackIndex, stepIndex, stepCursor, false);
 						}
 					}
@@ -512,7 +512,7 @@ public class InsertEffect extends StepGrid {
 	void emitAll(int stepIndex, int stepCursor, int oldVoiceNum, int newVoiceNum) {
 		int i;
 		byte val;
-		EfxProvider host = host2;
+		EfxProvider host = efxHost;
 		AbstractMonitor monitor2 = AudioSession.monitor;
 				
 		if (host.hasProcessor()) {

@@ -1719,13 +1719,13 @@ public abstract class StepSequencer extends AudioCommandQueue implements FrameSo
 	public void applyGroupParam(int param, byte value, int group, int row, int column) {
 		AudioSourceGroup song = currentHarmony;
 		if (song == null || group < 0 || group >= song.modulators.length) return;
-		song.modulators[group].host2.onByteCommand(param, value);
+		song.modulators[group].efxHost.onByteCommand(param, value);
 	}
 
 	public void applyInsertParam(int param, byte value, int insert, int row, int column) {
 		AudioSourceGroup song = currentHarmony;
 		if (song == null || insert < 0 || insert >= song.extraModulators.length) return;
-		song.extraModulators[insert].host2.onByteCommand(param, value);
+		song.extraModulators[insert].efxHost.onByteCommand(param, value);
 	}
 
 	public void applySendParam(int param, byte value, int row, int column) {

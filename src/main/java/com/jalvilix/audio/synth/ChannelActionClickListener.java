@@ -30,7 +30,7 @@ class ChannelActionClickListener implements OnClickListener
 	public void onClick(View view)
 	{
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		// Skipped when there is no processor or its paramMode is 0.
 		if (effect != null && effect.paramMode != 0)

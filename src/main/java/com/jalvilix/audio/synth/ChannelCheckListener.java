@@ -28,7 +28,7 @@ class ChannelCheckListener implements OnClickListener
 	{
 		boolean checked = ((CompoundButton) view).isChecked();
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		// With no processor, or one without a rate param, the click changes nothing.
 		if (effect != null && effect.hasRateParam)
@@ -38,7 +38,7 @@ class ChannelCheckListener implements OnClickListener
 			// The host is notified only when the box is turned on.
 			if (checked)
 			{
-				channel.host2.flushProcessor();
+				channel.efxHost.flushProcessor();
 			}
 		}
 	}

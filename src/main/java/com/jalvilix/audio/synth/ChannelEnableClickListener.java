@@ -23,7 +23,7 @@ class ChannelEnableClickListener implements View.OnClickListener {
     public void onClick(View view) {
         boolean checked = ((CompoundButton) view).isChecked();
         InsertEffect channel = this.owner.getCurrentPattern().modulators[this.index];
-        Effect effect = channel.host2.getCurrentProcessor();
+        Effect effect = channel.efxHost.getCurrentProcessor();
         // With a null or unlinked effect the click changes nothing, even though the checkbox has
         // toggled.
         if (effect != null && effect.linked) {

@@ -32,7 +32,7 @@ class ChannelSelectClickListener implements View.OnClickListener {
 		page.applyMode(1);
 		// Reads the effect before the rows are refreshed; a slot without an effect gets blank
 		// labels.
-		Effect effect = owner.getCurrentPattern().modulators[channel].host2.getCurrentProcessor();
+		Effect effect = owner.getCurrentPattern().modulators[channel].efxHost.getCurrentProcessor();
 		owner.refreshModRowsFromEngine();
 		if (effect == null) {
 			page.setLabels(null, null, null, null);

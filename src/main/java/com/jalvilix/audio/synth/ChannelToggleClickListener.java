@@ -26,7 +26,7 @@ class ChannelToggleClickListener implements View.OnClickListener {
         boolean checked = button.isChecked();
 
         InsertEffect insert = panel.getCurrentPattern().extraModulators[index];
-        Effect current = insert.host2.getCurrentProcessor();
+        Effect current = insert.efxHost.getCurrentProcessor();
         // Without a current effect nothing is written.
         if (current != null) {
             // Only effects with paramMode 2 take the value, written as 1 for checked and 0 for

@@ -29,7 +29,7 @@ class ClickSliderNoteName implements OnClickListener {
         boolean isDual = editor.flagsB[index];
                 
         InsertEffect iefx = editor.getCurrentPattern().modulators[index];
-        EfxProvider efx = iefx.host2;
+        EfxProvider efx = iefx.efxHost;
         Effect fx = efx.getCurrentProcessor();
         // With no active processor the tooltip is left unchanged.
         if (fx != null) {

@@ -22,7 +22,7 @@ class EffectXyPadListener extends EmptyXyPadListener {
         if (flag) {
             boolean flag1 = synth.flagsB[index];
             InsertEffect effect = synth.getCurrentPattern().modulators[index];
-            EfxProvider efxProvider = effect.host2;
+            EfxProvider efxProvider = effect.efxHost;
             // Saved before the writes so a change to mainValue can be detected afterwards.
             float f = efxProvider.staticSettings.gain;
             byte byte0 = (byte) j;
@@ -38,7 +38,7 @@ class EffectXyPadListener extends EmptyXyPadListener {
             // updateEffect runs only when static params 2 and 0 are both 1 and mainValue changed
             // during the writes.
             if (efxProvider.getStaticParam(2) == 1 && efxProvider.getStaticParam(0) == 1 && f != efxProvider.staticSettings.gain) {
-                effect.host2.flushProcessor();
+                effect.efxHost.flushProcessor();
             }
             Effect effect1 = efxProvider.getCurrentProcessor();
             if (effect1 != null) {

@@ -31,7 +31,7 @@ class EnvelopeSeekListener extends EmptyVerticalSeekBarListener {
             byte value = (byte) progress;
             int messageType = secondary ? 4 : 1;
             InsertEffect channel = panel.getCurrentPattern().modulators[index];
-            EfxProvider efx = channel.host2;
+            EfxProvider efx = channel.efxHost;
             // Level is captured before the write so a change made by the write can be detected.
             float oldLevel = efx.staticSettings.gain;
             // The default comes from the table matching the same secondary flag as the message
@@ -40,7 +40,7 @@ class EnvelopeSeekListener extends EmptyVerticalSeekBarListener {
             panel.setChannelGeneric(channel, messageType, value, false, defaultValue);
             // refresh the channel when writing the value changed its level
             if ((efx.getStaticParam(2) == 1) && (efx.getStaticParam(0) == 1) && (oldLevel != efx.staticSettings.gain)) {
-                channel.host2.flushProcessor();
+                channel.efxHost.flushProcessor();
             }
             // The tooltip is set only when a processor is present, otherwise the old text stays.
             Effect processor = efx.getCurrentProcessor();

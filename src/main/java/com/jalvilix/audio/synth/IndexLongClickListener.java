@@ -30,7 +30,7 @@ class IndexLongClickListener implements View.OnLongClickListener {
         mixer.refreshModRowsFromEngine();
         // flagsB[index] chooses between the tertiary and the primary value format.
         boolean second = mixer.flagsB[index];
-        Effect effect = mixer.getCurrentPattern().modulators[index].host2.getCurrentProcessor();
+        Effect effect = mixer.getCurrentPattern().modulators[index].efxHost.getCurrentProcessor();
         // With no effect, the tooltip is left unchanged.
         if (effect != null) {
             String text = second ? effect.formatTertiaryValue(value) : effect.formatValue(value);

@@ -32,13 +32,13 @@ class IndexedToggleClickListener2 implements View.OnClickListener
         // The index must be valid for both the rack slots and ChannelDefaults.CHANNELS.
         InsertEffect slot = owner.getCurrentPattern().modulators[index];
         // only applies when the slot hosts an effect that supports it
-        if ((effect = slot.host2.getCurrentProcessor()) != null && effect.hasRateParam)
+        if ((effect = slot.efxHost.getCurrentProcessor()) != null && effect.hasRateParam)
         {
             // Clicks on an empty slot, or on an effect without the rate flag, change nothing.
             owner.writeChannelSimple(slot, 0, (byte) (on ? 1 : 0), ChannelDefaults.CHANNELS[index]);
             // Only switching on activates the effect; switching off just writes 0.
             if (on)
-                slot.host2.flushProcessor();
+                slot.efxHost.flushProcessor();
         }
     }
 }

@@ -31,7 +31,7 @@ class InvertLongClickListener implements OnLongClickListener
 	public boolean onLongClick(View view)
 	{
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		// With no processor or paramMode 0 nothing changes, but the long press is still consumed.
 		if (effect != null && effect.paramMode != 0)

@@ -30,14 +30,14 @@ class InvertLongClickListener2 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         InsertEffect entry = bank.voices[index];
-        Effect fx = entry.host2.getCurrentProcessor();
+        Effect fx = entry.efxHost.getCurrentProcessor();
         if (fx == null || fx.paramMode == 0) {
             // The press is still consumed when no processor or param mode is 0, so it never falls
             // through to a click.
             return true;
         }
 
-        int invertFlag = entry.host2.getStaticParam(4);
+        int invertFlag = entry.efxHost.getStaticParam(4);
         // Any stored value other than 1 counts as off, so the next state is on; 1 becomes off.
         boolean nextState = invertFlag != 1;
         byte sendVal = (byte) (nextState ? 1 : 0);

@@ -28,7 +28,7 @@ class InvertToggleLongClick implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(final View v) {
         InsertEffect eChannel = owner.getCurrentPattern().modulators[slot];
-        Effect eff = eChannel.host2.getCurrentProcessor();
+        Effect eff = eChannel.efxHost.getCurrentProcessor();
         // Nothing happens when no effect is loaded or when its paramMode is 0; the long press
         // still counts as handled.
         if (eff == null) {
@@ -38,7 +38,7 @@ class InvertToggleLongClick implements View.OnLongClickListener {
             return true;
         }
         // parameter 4 holds the invert state
-        boolean invert = (eChannel.host2.getDynamicParam(4) != 1);
+        boolean invert = (eChannel.efxHost.getDynamicParam(4) != 1);
         owner.writeChannelSimple(eChannel, 4, (byte)(invert ? 1 : 0), ChannelDefaults.SLOT_CODES[slot]);
         toggle.setReversed(invert);
         ((CustomButton)v).setLabel("Invert: " + (invert ? "ON" : "OFF"));

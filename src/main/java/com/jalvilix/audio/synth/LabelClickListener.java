@@ -30,7 +30,7 @@ class LabelClickListener implements View.OnClickListener {
         // listener makes.
         boolean secondary = panel.flagsB[index];
         InsertEffect channel = panel.getCurrentPattern().modulators[index];
-        EfxProvider efx = channel.host2;
+        EfxProvider efx = channel.efxHost;
         Effect processor = efx.getCurrentProcessor();
         // With no processor the tooltip is left unchanged.
         if (processor != null) {

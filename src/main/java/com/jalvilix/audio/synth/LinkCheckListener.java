@@ -28,7 +28,7 @@ class LinkCheckListener implements OnClickListener
 	{
 		boolean checked = ((CompoundButton) view).isChecked();
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		// With no processor, or an unlinked one, the checkbox state is left unapplied.
 		if (effect != null && effect.linked)

@@ -414,7 +414,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					for (int p=0;p<o;p++) {
 						byte val=readByte(p,group);
 						if (val != -128) {
-							group.host2.onByteCommand(p,val);
+							group.efxHost.onByteCommand(p,val);
 							applyGroupParam(p,val,k,-1,-1);
 						}
 					}
@@ -427,7 +427,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 					for (int p=0;p<o;p++) {
 						byte val=readByte(p,insert);
 						if (val != -128) {
-							insert.host2.onByteCommand(p,val);
+							insert.efxHost.onByteCommand(p,val);
 							applyInsertParam(p,val,k,-1,-1);
 						}
 					}
@@ -1157,7 +1157,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 
 			for (int index = 0; index < rowCount; index++) {
 				MixerStripPanel row = channelStripsA[index];
-				EfxProvider efx = instance.modulators[index].host2;
+				EfxProvider efx = instance.modulators[index].efxHost;
 				Effect effect = efx.getCurrentProcessor();
 				// The swap flag for each row comes from flagsB, which holds three entries, so more
 				// than three strips throw and are swallowed.
@@ -1203,7 +1203,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				do {
 					InsertEffect effect = effects[index];
 					MixerStripPanel row = rows[index];
-					EfxProvider host2 = effect.host2;
+					EfxProvider host2 = effect.efxHost;
 
 					if (firstFlags[index]) {
 						if (secondFlags[index]) {
@@ -1267,7 +1267,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				// throws and the catch below swallows it.
 				do {
 					MixerStripPanel row = rows[index];
-					EfxProvider host2 = effects[index].host2;
+					EfxProvider host2 = effects[index].efxHost;
 
 					if (firstFlags[index]) {
 						if (secondFlags[index]) {
@@ -1849,7 +1849,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				AudioSourceGroup harmony = this.getCurrentPattern();
 				int channels = faderStrips.length;
 				for (int ch=0; ch < channels; ch++) {
-					updateModRow(faderStrips[ch], harmony.extraModulators[ch].host2, flagsD[ch], false);
+					updateModRow(faderStrips[ch], harmony.extraModulators[ch].efxHost, flagsD[ch], false);
 				}
 			}
 			catch (RuntimeException e) { }
@@ -5454,7 +5454,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 	       			LayeredVoice trackVoice = getRowSource(index, type);
         			// Row i reads layer i of the voice its panel shows, so the voice needs at
         			// least as many layers as there are rows.
-        			updateModRow(panel2, trackVoice.voices[i].host2, enabledFlags[type][index][i], false);
+        			updateModRow(panel2, trackVoice.voices[i].efxHost, enabledFlags[type][index][i], false);
 	    		} 
 			} catch (RuntimeException e) { }
     	}
@@ -8098,7 +8098,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				processor.host2.onByteCommand(data1, pan);
+				processor.efxHost.onByteCommand(data1, pan);
 
 				if (extra != -1) {
 					sendParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8109,7 +8109,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(processor, data1, pan, transposed);
 			}
 
-			processor.host2.onByteCommand(data1, pan);
+			processor.efxHost.onByteCommand(data1, pan);
 
 			if (extra != -1) {
 				sendParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8119,7 +8119,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeChannelLevel(int voiceIndex, InsertEffect processor, int data1, byte pan, final int extra) {
-		processor.host2.setStaticParam(data1, pan);
+		processor.efxHost.setStaticParam(data1, pan);
 
 		if (extra != -1) {
 			sendParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8250,7 +8250,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				processor.host2.onByteCommand(data1, pan);
+				processor.efxHost.onByteCommand(data1, pan);
 
 				if (extra != -1) {
 					writeParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8261,7 +8261,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(processor, data1, pan, transposed);
 			}
 
-			processor.host2.onByteCommand(data1, pan);
+			processor.efxHost.onByteCommand(data1, pan);
 
 			if (extra != -1) {
 				writeParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8271,7 +8271,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeChannelLevelB(int voiceIndex, InsertEffect processor, int data1, byte pan, final int extra) {
-		processor.host2.setStaticParam(data1, pan);
+		processor.efxHost.setStaticParam(data1, pan);
 
 		if (extra != -1) {
 			writeParam(voiceIndex, extra, pan, -1, -1, false);
@@ -8462,7 +8462,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 			recordValue(processor, data1, pan, recordStep, recordOffset, recordLatch);
 
 			if (!running) {
-				processor.host2.onByteCommand(data1, pan);
+				processor.efxHost.onByteCommand(data1, pan);
 
 				if (extra != -1) {
 					publishControl(extra, pan, -1, -1, false);
@@ -8473,7 +8473,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
 				recordLive(processor, data1, pan, transposed);
 			}
 
-			processor.host2.onByteCommand(data1, pan);
+			processor.efxHost.onByteCommand(data1, pan);
 
 			if (extra != -1) {
 				publishControl(extra, pan, -1, -1, false);
@@ -8483,7 +8483,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
     }
 
     void writeChannelSimple(InsertEffect processor, int data1, byte pan, final int extra) {
-		processor.host2.setStaticParam(data1, pan);
+		processor.efxHost.setStaticParam(data1, pan);
 
 		if (extra != -1) {
 			publishControl(extra, pan, -1, -1, false);
@@ -11270,7 +11270,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             // length must not exceed that slot count.
             for (int i = 0; i < length; i++) {
                MixerStripPanel entry = layerEntries[i];
-               EfxProvider provider = group.layers[entry.selectedIndex].voices[i].host2;
+               EfxProvider provider = group.layers[entry.selectedIndex].voices[i].efxHost;
                entry.leftMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
                entry.leftMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                entry.rightMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
@@ -11283,7 +11283,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int length = voiceEntries.length;
             for (int i = 0; i < length; i++) {
                MixerStripPanel entry = voiceEntries[i];
-               EfxProvider provider = group.voices[entry.selectedIndex].voices[i].host2;
+               EfxProvider provider = group.voices[entry.selectedIndex].voices[i].efxHost;
                entry.leftMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
                entry.leftMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                entry.rightMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));
@@ -11328,7 +11328,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int length = stripsA.length;
             for (int i = 0; i < length; i++) {
                MixerStripPanel strip = stripsA[i];
-               EfxProvider provider = group.modulators[i].host2;
+               EfxProvider provider = group.modulators[i].efxHost;
                strip.leftMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
                strip.leftMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                Effect effect = provider.getCurrentProcessor();
@@ -11351,7 +11351,7 @@ public class ModulationPanel extends StepSequencer implements MidiParserListener
             int length = stripsB.length;
             for (int i = 0; i < length; i++) {
                MixerStripPanel strip = stripsB[i];
-               EfxProvider provider = group.extraModulators[i].host2;
+               EfxProvider provider = group.extraModulators[i].efxHost;
                strip.leftMeter.setX((int) (dbTable[(int) (provider.dryBuffer.levelLeft * 1000.0F)] + 0.5F));
                strip.leftMeter.setY((int) (dbTable[(int) (provider.dryBuffer.levelRight * 1000.0F)] + 0.5F));
                strip.rightMeter.setX((int) (dbTable[(int) (provider.wetBuffer.levelLeft * 1000.0F)] + 0.5F));

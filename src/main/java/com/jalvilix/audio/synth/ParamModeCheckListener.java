@@ -28,7 +28,7 @@ class ParamModeCheckListener implements OnClickListener
 	{
 		boolean checked = ((CompoundButton) view).isChecked();
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		// Any other paramMode, or no processor, leaves the channel unchanged.
 		if (effect != null && effect.paramMode == 2)

@@ -40,7 +40,7 @@ class ParamSeekListener extends EmptyVerticalSeekBarListener {
         final byte value = (byte) progress;
         final int controlGroup = countMode ? 4 : 1;
         final InsertEffect entry = bank.voices[slot];
-        final EfxProvider effect = entry.host2;
+        final EfxProvider effect = entry.efxHost;
         // Rate is read before the write so a change caused by the write can be detected below.
         final float prevRate = effect.staticSettings.gain;
 
@@ -60,7 +60,7 @@ class ParamSeekListener extends EmptyVerticalSeekBarListener {
         if (effect.getStaticParam(2) == 1
                 && effect.getStaticParam(0) == 1
                 && prevRate != effect.staticSettings.gain) {
-            entry.host2.flushProcessor();
+            entry.efxHost.flushProcessor();
         }
 
         // With no current processor, the value is still written but no tooltip is shown.

@@ -34,7 +34,7 @@ class ResetClick implements View.OnClickListener {
         owner.flagsB[index] = false;
         settings.setModeIndex(0);
         InsertEffect eChannel = owner.getCurrentPattern().modulators[index];
-        Effect eff = eChannel.host2.getCurrentProcessor();
+        Effect eff = eChannel.efxHost.getCurrentProcessor();
         // The effect views are refreshed before the labels are set, and the bars and pad are
         // redrawn last.
         owner.refreshModRows();

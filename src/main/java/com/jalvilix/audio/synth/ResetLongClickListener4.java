@@ -33,7 +33,7 @@ class ResetLongClickListener4 implements View.OnLongClickListener {
         seekBar.getListener().onProgressChanged(seekBar, center, true);
         panel.refreshGroupValues(mode);
         boolean countMode = panel.enabledFlags[mode][index][slot];
-        Effect fx = bank.voices[slot].host2.getCurrentProcessor();
+        Effect fx = bank.voices[slot].efxHost.getCurrentProcessor();
         if (fx != null) {
             String tip = countMode ? fx.formatQuaternaryValue(center) : fx.formatSecondaryValue(center);
             seekBar.setTooltipText(tip);

@@ -42,7 +42,7 @@ class ResetOffClickListener implements OnClickListener
 		this.panel.flagsD[this.index] = false;
 		this.section.applyMode(0);
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		this.panel.refreshChannelStates();
 		if (effect == null)

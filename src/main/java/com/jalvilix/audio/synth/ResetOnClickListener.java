@@ -40,7 +40,7 @@ class ResetOnClickListener implements OnClickListener
 		this.panel.flagsD[this.index] = true;
 		this.section.applyMode(1);
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		this.panel.refreshChannelStates();
 		if (effect == null)

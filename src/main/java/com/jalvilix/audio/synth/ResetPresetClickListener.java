@@ -38,7 +38,7 @@ class ResetPresetClickListener implements View.OnClickListener {
         // formats.
         panel.enabledFlags[mode][index][slot] = false;
         controls.applyMode(0);
-        Effect fx = bank.voices[slot].host2.getCurrentProcessor();
+        Effect fx = bank.voices[slot].efxHost.getCurrentProcessor();
         panel.refreshGroupValues(mode);
         if (fx == null) {
             controls.setLabels(null, null, null, null);

@@ -35,7 +35,7 @@ class SecondSeekBarChangeListener extends EmptyVerticalSeekBarListener
 			byte value = (byte) progress;
 			int param = swapped ? 4 : 1;
 			InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-			EfxProvider host = channel.host2;
+			EfxProvider host = channel.efxHost;
 			// Read before the write so a change it causes can be detected.
 			float previousValue = host.staticSettings.gain;
 			int defaultValue = swapped ? ChannelDefaults.swappedY[this.index]
@@ -46,7 +46,7 @@ class SecondSeekBarChangeListener extends EmptyVerticalSeekBarListener
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
 					&& previousValue != host.staticSettings.gain)
 			{
-				channel.host2.flushProcessor();
+				channel.efxHost.flushProcessor();
 			}
 			Effect effect = host.getCurrentProcessor();
 			if (effect != null)

@@ -32,7 +32,7 @@ class SecondSeekBarClickListener implements OnClickListener
 		int progress = this.slider.getProgress();
 		boolean swapped = this.panel.flagsD[this.index];
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		if (effect != null)
 		{

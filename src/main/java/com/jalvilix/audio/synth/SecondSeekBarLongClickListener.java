@@ -37,7 +37,7 @@ class SecondSeekBarLongClickListener implements OnLongClickListener
 		this.panel.refreshChannelStates();
 		boolean swapped = this.panel.flagsD[this.index];
 		InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-		EfxProvider host = channel.host2;
+		EfxProvider host = channel.efxHost;
 		Effect effect = host.getCurrentProcessor();
 		if (effect != null)
 		{

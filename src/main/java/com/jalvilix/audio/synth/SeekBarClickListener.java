@@ -28,7 +28,7 @@ class SeekBarClickListener implements OnClickListener
 	{
 		int progress = this.slider.getProgress();
 		boolean swapped = this.panel.flagsD[this.index];
-		EfxProvider host = this.panel.getCurrentPattern().extraModulators[this.index].host2;
+		EfxProvider host = this.panel.getCurrentPattern().extraModulators[this.index].efxHost;
 		Effect effect = host.getCurrentProcessor();
 		if (effect != null)
 		{

@@ -34,7 +34,7 @@ class SeekBarLongClickListener implements OnLongClickListener
 		// Refreshes after the write so the channel states include the reset value.
 		this.panel.refreshChannelStates();
 		boolean swapped = this.panel.flagsD[this.index];
-		EfxProvider host = this.panel.getCurrentPattern().extraModulators[this.index].host2;
+		EfxProvider host = this.panel.getCurrentPattern().extraModulators[this.index].efxHost;
 		Effect effect = host.getCurrentProcessor();
 		if (effect != null)
 		{

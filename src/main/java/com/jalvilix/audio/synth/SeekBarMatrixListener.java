@@ -37,7 +37,7 @@ class SeekBarMatrixListener extends EmptyVerticalSeekBarListener {
             byte value = (byte) progress;
             int start = isChecked ? 3 : 0;
             InsertEffect voice = part.voices[third];
-            EfxProvider host = voice.host2;
+            EfxProvider host = voice.efxHost;
             // Captured before writing so a changed value can trigger a voice refresh.
             float previousValue = host.staticSettings.gain;
             // first 0 uses the B writer with level targets, 1 the range targets; other values
@@ -54,7 +54,7 @@ class SeekBarMatrixListener extends EmptyVerticalSeekBarListener {
             }
             // Refresh only when both static params are 1 and the value actually changed.
             if ((host.getStaticParam(2) == 1) && (host.getStaticParam(0) == 1) && (previousValue != host.staticSettings.gain)) {
-                voice.host2.flushProcessor();
+                voice.efxHost.flushProcessor();
             }
             Effect current = host.getCurrentProcessor();
             if (current != null) {

@@ -25,7 +25,7 @@ class SendToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final InsertEffect entry = panel.getCurrentPattern().modulators[slot];
-        final EfxProvider effect = entry.host2;
+        final EfxProvider effect = entry.efxHost;
         Effect fx = effect.getCurrentProcessor();
         // Nothing is written when there is no processor or its param mode is 0.
         if (fx == null || fx.paramMode == 0)

@@ -37,7 +37,7 @@ class SetPresetClickListener implements View.OnClickListener {
         // The flag is set before the refresh, which reads it to choose the alternate values.
         panel.enabledFlags[mode][index][slot] = true;
         controls.applyMode(1);
-        Effect fx = bank.voices[slot].host2.getCurrentProcessor();
+        Effect fx = bank.voices[slot].efxHost.getCurrentProcessor();
         panel.refreshGroupValues(mode);
         if (fx == null) {
             controls.setLabels(null, null, null, null);

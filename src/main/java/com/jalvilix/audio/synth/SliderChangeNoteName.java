@@ -36,7 +36,7 @@ class SliderChangeNoteName extends EmptyVerticalSeekBarListener {
             InsertEffect ns = editor.getCurrentPattern().modulators[index];
 
             // shortcuts
-            EfxProvider ieffect = ns.host2;
+            EfxProvider ieffect = ns.efxHost;
             // Kept from before the write so the change check below can compare old and new values.
             float p2 = ieffect.staticSettings.gain;
 
@@ -50,7 +50,7 @@ class SliderChangeNoteName extends EmptyVerticalSeekBarListener {
                 // The refresh runs only when the write actually changed the value, which skips
                 // redundant rebuilds.
                 if (p2 != p2b) {
-                    ns.host2.flushProcessor();
+                    ns.efxHost.flushProcessor();
                 }
             }
 

@@ -18,7 +18,7 @@ class SliderInfoLongListener implements View.OnLongClickListener {
 		panel.refreshModRows();
 		boolean osc = panel.flagsB[index];
 		// The slot's effect may be null, in which case the tooltip is left unchanged.
-		Effect effect = panel.getCurrentPattern().modulators[index].host2.getCurrentProcessor();
+		Effect effect = panel.getCurrentPattern().modulators[index].efxHost.getCurrentProcessor();
 		if (effect != null) {
 			// The alternate display flag for this slot picks which formatter is used.
 			String info = osc ? effect.formatSecondaryValue(value) : effect.formatValue(value);

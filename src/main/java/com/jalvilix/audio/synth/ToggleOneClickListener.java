@@ -30,7 +30,7 @@ class ToggleOneClickListener implements View.OnClickListener {
         CompoundButton cb = (CompoundButton) v;
         final boolean checked = cb.isChecked();
         final InsertEffect entry = bank.voices[index];
-        final EfxProvider effect = entry.host2;
+        final EfxProvider effect = entry.efxHost;
         Effect fx = effect.getCurrentProcessor();
         // Only effects with a rate param accept this toggle; otherwise the click does nothing.
         if (fx == null || !fx.hasRateParam)
@@ -47,7 +47,7 @@ class ToggleOneClickListener implements View.OnClickListener {
 
         // The channel is reapplied only on switching on; switching off just writes 0.
         if (checked) {
-            entry.host2.flushProcessor();
+            entry.efxHost.flushProcessor();
         }
     }
 }

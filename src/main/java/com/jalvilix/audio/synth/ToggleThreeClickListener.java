@@ -30,7 +30,7 @@ class ToggleThreeClickListener implements View.OnClickListener {
         CompoundButton cb = (CompoundButton) v;
         final boolean checked = cb.isChecked();
         final InsertEffect entry = bank.voices[index];
-        final EfxProvider effect = entry.host2;
+        final EfxProvider effect = entry.efxHost;
         Effect fx = effect.getCurrentProcessor();
         // Only param mode 2 accepts this toggle; other modes leave the checkbox state unwritten.
         if (fx == null || fx.paramMode != 2)

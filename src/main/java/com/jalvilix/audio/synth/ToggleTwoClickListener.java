@@ -30,7 +30,7 @@ class ToggleTwoClickListener implements View.OnClickListener {
         CompoundButton cb = (CompoundButton) v;
         final boolean checked = cb.isChecked();
         final InsertEffect entry = bank.voices[index];
-        final EfxProvider effect = entry.host2;
+        final EfxProvider effect = entry.efxHost;
         Effect fx = effect.getCurrentProcessor();
         // Ignored unless the effect is linked; the checkbox may then show a state that was never
         // written.

@@ -30,7 +30,7 @@ class TriggerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final InsertEffect entry = bank.voices[index];
-        final EfxProvider effect = entry.host2;
+        final EfxProvider effect = entry.efxHost;
         Effect fx = effect.getCurrentProcessor();
         // Param mode 0 means the trigger does nothing.
         if (fx == null || fx.paramMode == 0)

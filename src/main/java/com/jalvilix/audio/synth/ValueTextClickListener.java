@@ -31,7 +31,7 @@ class ValueTextClickListener implements View.OnClickListener {
         // The same enabled flag as the seek listener picks the format, so the text matches what a
         // drag would show.
         boolean countMode = panel.enabledFlags[mode][index][slot];
-        Effect fx = bank.voices[slot].host2.getCurrentProcessor();
+        Effect fx = bank.voices[slot].efxHost.getCurrentProcessor();
         if (fx != null) {
             String tip = countMode ? fx.formatQuaternaryValue(progress) : fx.formatSecondaryValue(progress);
             seekBar.setTooltipText(tip);

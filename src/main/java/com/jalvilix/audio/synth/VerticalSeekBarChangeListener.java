@@ -35,7 +35,7 @@ class VerticalSeekBarChangeListener extends EmptyVerticalSeekBarListener
 			byte value = (byte) progress;
 			int param = swapped ? 3 : 0;
 			InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-			EfxProvider host = channel.host2;
+			EfxProvider host = channel.efxHost;
 			// Read before the write so the later comparison sees whether the write changed it.
 			float previousValue = host.staticSettings.gain;
 			int defaultValue = swapped ? ChannelDefaults.swappedX[this.index]
@@ -45,7 +45,7 @@ class VerticalSeekBarChangeListener extends EmptyVerticalSeekBarListener
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
 					&& previousValue != host.staticSettings.gain)
 			{
-				channel.host2.flushProcessor();
+				channel.efxHost.flushProcessor();
 			}
 			Effect effect = host.getCurrentProcessor();
 			if (effect != null)

@@ -33,7 +33,7 @@ class XyPadChangeListener extends EmptyXyPadListener
 		{
 			boolean swapped = this.panel.flagsD[this.index];
 			InsertEffect channel = this.panel.getCurrentPattern().extraModulators[this.index];
-			EfxProvider host = channel.host2;
+			EfxProvider host = channel.efxHost;
 			// Captured before the writes so a change caused by them can be detected.
 			float previousValue = host.staticSettings.gain;
 			// The cast keeps only the low 8 bits, e.g. 200 becomes -56.
@@ -52,7 +52,7 @@ class XyPadChangeListener extends EmptyXyPadListener
 			if (host.getStaticParam(2) == 1 && host.getStaticParam(0) == 1
 					&& previousValue != host.staticSettings.gain)
 			{
-				channel.host2.flushProcessor();
+				channel.efxHost.flushProcessor();
 			}
 			Effect effect = host.getCurrentProcessor();
 			if (effect != null)

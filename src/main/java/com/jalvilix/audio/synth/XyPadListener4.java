@@ -35,7 +35,7 @@ class XyPadListener4 extends EmptyXyPadListener {
         if (remote) {
             boolean isChecked = panel.enabledFlags[first][second][third];
             InsertEffect voice = part.voices[third];
-            EfxProvider host = voice.host2;
+            EfxProvider host = voice.efxHost;
             float previousValue = host.staticSettings.gain;
             // Checked mode uses slots 3 and 4, unchecked 0 and 1.
             int start = isChecked? 3 : 0;
@@ -67,7 +67,7 @@ class XyPadListener4 extends EmptyXyPadListener {
             // The voice is refreshed only when both static params are 1 and the write changed the
             // stored value.
             if ((host.getStaticParam(2) == 1) && (host.getStaticParam(0) == 1) && (previousValue != host.staticSettings.gain)) {
-                voice.host2.flushProcessor();
+                voice.efxHost.flushProcessor();
             }
             Effect current = host.getCurrentProcessor();
             if (current != null) {

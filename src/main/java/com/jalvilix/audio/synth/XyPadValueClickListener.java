@@ -34,7 +34,7 @@ class XyPadValueClickListener implements View.OnClickListener {
         int progress = seekBar.getProgress();
         boolean isChecked = panel.enabledFlags[first][second][third];
         InsertEffect voice = part.voices[third];
-        Effect current = voice.host2.getCurrentProcessor();
+        Effect current = voice.efxHost.getCurrentProcessor();
         if (current != null) {
             // Progress is formatted as an int here, unlike the byte written by the seek listener.
             String frequencyText = isChecked ? current.formatTertiaryValue(progress) : current.formatValue(progress);

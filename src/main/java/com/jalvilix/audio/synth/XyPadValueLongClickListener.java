@@ -37,7 +37,7 @@ class XyPadValueLongClickListener implements View.OnLongClickListener {
         panel.refreshGroupValues(first);
         boolean isChecked = panel.enabledFlags[first][second][third];
         InsertEffect voice = part.voices[third];
-        Effect current = voice.host2.getCurrentProcessor();
+        Effect current = voice.efxHost.getCurrentProcessor();
         if (current != null) {
             // The label shows the reset value in checked or unchecked format; none without a
             // processor.
