@@ -331,7 +331,7 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue
 			case 0:
 			{
 				b = (data == 1) ? true : false;
-				applyTrigger(b);
+				applyTempoSync(b);
 				break;
 			}
 			case 1:
@@ -420,7 +420,7 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue
 	}
 
 	//***************************************************************************
-	protected boolean applyTrigger( boolean value )
+	protected boolean applyTempoSync( boolean value )
 	{
 		Effect efxProc = currentProcessor;
 		if (efxProc == null)
