@@ -337,7 +337,7 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue
 			case 1:
 			{
 				b = (data == 1) ? true : false;
-				applyActive(b);
+				applyTriggerable(b);
 				break;
 			}
 			case 2:
@@ -358,7 +358,7 @@ public class EfxProvider extends com.jalvilix.audio.AudioCommandQueue
 	}
 	
 	//***************************************************************************
-	protected boolean applyActive( boolean active )
+	protected boolean applyTriggerable( boolean active )
 	{
 		Effect efxProc = currentProcessor;
 		if (efxProc == null)
