@@ -12,20 +12,20 @@ public class StaticPhaser extends Effect {
     private int resonanceIndex = -128;
     private int sweepIndex = -128;
     private int invertIndex = -128;
-    private float stateA,
-            stateB,
-            stateC,
-            stateD,
-            stateE,
-            stateF,
-            stateG,
-            stateH,
-            stateI,
-            stateJ,
-            stateK,
-            stateL,
-            stateM,
-            stateN;
+    private float outL3,
+            outL4,
+            outR1,
+            outR2,
+            outR3,
+            outR4,
+            lastInL1,
+            lastInL2,
+            lastInL3,
+            lastInL4,
+            lastInR1,
+            lastInR2,
+            lastInR3,
+            lastInR4;
     private int sampleRate = 0;
     private float resonance;
     private float sweep;
@@ -33,7 +33,7 @@ public class StaticPhaser extends Effect {
     private float depthScale;
     private boolean inverted;
     private int stageOffset;
-    private float stateY = 0, stateZ = 0;
+    private float outL1 = 0, outL2 = 0;
 
     public StaticPhaser() {
         displayName = "Static Phaser";
@@ -49,9 +49,9 @@ public class StaticPhaser extends Effect {
 
     @Override
     public void clearBuffers() {
-        stateA = stateB = stateC = stateD = stateE = stateF = stateG = 0;
-        stateH = stateI = stateJ = stateK = stateL = stateM = stateN = 0;
-        stateY = stateZ = 0;
+        outL3 = outL4 = outR1 = outR2 = outR3 = outR4 = lastInL1 = 0;
+        lastInL2 = lastInL3 = lastInL4 = lastInR1 = lastInR2 = lastInR3 = lastInR4 = 0;
+        outL1 = outL2 = 0;
         updateCoefficients();
     }
 
@@ -81,29 +81,29 @@ public class StaticPhaser extends Effect {
         float ec = stageOffset - 0.06f * valueIndex;
         float sign = (inverted ? -1 : 1);
         float w0 = omega;
-        float stateY = this.stateY, stateZ = this.stateZ;
-        float stateA = this.stateA, stateB = this.stateB, stateC = this.stateC, stateD = this.stateD;
-        float stateE = this.stateE, stateF = this.stateF, stateG = this.stateG, stateH = this.stateH;
-        float stateI = this.stateI, stateJ = this.stateJ, stateK = this.stateK, stateL = this.stateL;
-        float stateM = this.stateM, stateN = this.stateN;
+        float outL1 = this.outL1, outL2 = this.outL2;
+        float outL3 = this.outL3, outL4 = this.outL4, outR1 = this.outR1, outR2 = this.outR2;
+        float outR3 = this.outR3, outR4 = this.outR4, lastInL1 = this.lastInL1, lastInL2 = this.lastInL2;
+        float lastInL3 = this.lastInL3, lastInL4 = this.lastInL4, lastInR1 = this.lastInR1, lastInR2 = this.lastInR2;
+        float lastInR3 = this.lastInR3, lastInR4 = this.lastInR4;
         float[] leftAudio = buffers[0], rightAudio = buffers[1];
         for (int i = 0; i < numSamples; i++) {
             float alpha = (1 - w0) / (1 + w0);
             float inL = leftAudio[i];
             float inR = rightAudio[i];
             // four all-pass stages per channel, fed back from the last stage
-            float fbL = inL + sign * ec * stateB / 100f;
-            float fbR = inR + sign * ec * stateF / 100f;
-            stateY = (fbL + stateY) * alpha - stateG;
-            stateC = (fbR + stateC) * alpha - stateK;
-            stateZ = (stateY + stateZ) * alpha - stateH;
-            stateD = (stateC + stateD) * alpha - stateL;
-            stateA = (stateZ + stateA) * alpha - stateI;
-            stateE = (stateD + stateE) * alpha - stateM;
-            stateB = (stateA + stateB) * alpha - stateJ;
-            stateF = (stateE + stateF) * alpha - stateN;
-            float t = stateB + inL;
-            float v = stateF + inR;
+            float fbL = inL + sign * ec * outL4 / 100f;
+            float fbR = inR + sign * ec * outR4 / 100f;
+            outL1 = (fbL + outL1) * alpha - lastInL1;
+            outR1 = (fbR + outR1) * alpha - lastInR1;
+            outL2 = (outL1 + outL2) * alpha - lastInL2;
+            outR2 = (outR1 + outR2) * alpha - lastInR2;
+            outL3 = (outL2 + outL3) * alpha - lastInL3;
+            outR3 = (outR2 + outR3) * alpha - lastInR3;
+            outL4 = (outL3 + outL4) * alpha - lastInL4;
+            outR4 = (outR3 + outR4) * alpha - lastInR4;
+            float t = outL4 + inL;
+            float v = outR4 + inR;
             // soft clipping
             if (t <= -1.25f)
                 t = -0.984375f;
@@ -121,31 +121,31 @@ public class StaticPhaser extends Effect {
             rightAudio[i] = v;
             // The delayed inputs are updated only after all stages have been computed, so each
             // stage uses the previous sample's input.
-            stateN = stateE;
-            stateJ = stateA;
-            stateM = stateD;
-            stateI = stateZ;
-            stateL = stateC;
-            stateH = stateY;
-            stateK = fbR;
-            stateG = fbL;
+            lastInR4 = outR3;
+            lastInL4 = outL3;
+            lastInR3 = outR2;
+            lastInL3 = outL2;
+            lastInR2 = outR1;
+            lastInL2 = outL1;
+            lastInR1 = fbR;
+            lastInL1 = fbL;
         }
-        this.stateY = stateY;
-        this.stateZ = stateZ;
-        this.stateA = stateA;
-        this.stateB = stateB;
-        this.stateC = stateC;
-        this.stateD = stateD;
-        this.stateE = stateE;
-        this.stateF = stateF;
-        this.stateG = stateG;
-        this.stateH = stateH;
-        this.stateI = stateI;
-        this.stateJ = stateJ;
-        this.stateK = stateK;
-        this.stateL = stateL;
-        this.stateM = stateM;
-        this.stateN = stateN;
+        this.outL1 = outL1;
+        this.outL2 = outL2;
+        this.outL3 = outL3;
+        this.outL4 = outL4;
+        this.outR1 = outR1;
+        this.outR2 = outR2;
+        this.outR3 = outR3;
+        this.outR4 = outR4;
+        this.lastInL1 = lastInL1;
+        this.lastInL2 = lastInL2;
+        this.lastInL3 = lastInL3;
+        this.lastInL4 = lastInL4;
+        this.lastInR1 = lastInR1;
+        this.lastInR2 = lastInR2;
+        this.lastInR3 = lastInR3;
+        this.lastInR4 = lastInR4;
     }
 
     public void setResonance(float r) {
