@@ -21,7 +21,7 @@ class Param24StepClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The int from getSelectedValue is narrowed to a byte, so values above 127 wrap negative.
+        // The int from nextEnv1Mode is narrowed to a byte, so values above 127 wrap negative.
         byte value = (byte) ((AudioSourceVoice) mixer.getCurrentVoice().part).nextEnv1Mode();
         mixer.writeVoiceLevel(mixer.currentVoice, 24, value, 17);
         // Updated after the write, so the selector shows the stored byte.
