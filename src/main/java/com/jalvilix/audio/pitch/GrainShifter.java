@@ -340,12 +340,12 @@ class GrainShifter {
      * @param sampleRate the sampling rate
      */
     private static synchronized void buildTables(int delayTime, int sampleRate) {
-        if (delayTime != cachedDelayTime || (delayTime * sampleRate) / 1000 != tableLength) {
+        // The table length is delayTime ms in samples. Zero length would leave empty tables.
+        int length = (delayTime * sampleRate) / 1000;
+        if (delayTime != cachedDelayTime || length != tableLength) {
             cachedDelayTime = delayTime;
             float[] cos;
             float[] sin;
-            // The table length is delayTime ms in samples. Zero length would leave empty tables.
-            int length = (delayTime * sampleRate) / 1000;
             cos = new float[length];
             sin = new float[length];
             double step;
