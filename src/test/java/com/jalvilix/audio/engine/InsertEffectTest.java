@@ -31,13 +31,7 @@ public class InsertEffectTest {
 
 	@Test
 	public void aLowPassFilterChosenAsTrackInsertDampsHighTones() {
-		AudioStreamer streamer = new BaseAudioThread() {
-			@Override
-			protected int getNativeSampleRate() {
-				return 44100;
-			}
-		};
-		streamer.allocate();
+		AudioStreamer streamer = streamer44k();
 		EfxProvider insert = new EfxProvider();
 		insert.initialize(streamer, false, 1);
 		assertTrue("nothing chosen, the signal passes", peakThrough(insert, streamer, 8000) > 0.49f);
@@ -63,13 +57,19 @@ public class InsertEffectTest {
 		return streamer;
 	}
 
+	/** A track insert on the streamer with the named processor chosen and switched on. */
+	private static EfxProvider switchedOn(AudioStreamer streamer, String processor) {
+		EfxProvider insert = new EfxProvider();
+		insert.initialize(streamer, false, 1);
+		insert.setCurrentIndex(insert.indexOfProcessor(processor));
+		insert.setStaticParam(2, (byte) 1); // on
+		return insert;
+	}
+
 	@Test
 	public void theGranulatorAtItsDefaultsLetsGrainsOfSoundThrough() {
 		AudioStreamer streamer = streamer44k();
-		EfxProvider insert = new EfxProvider();
-		insert.initialize(streamer, false, 1);
-		insert.setCurrentIndex(insert.indexOfProcessor("Granulator"));
-		insert.setStaticParam(2, (byte) 1); // on
+		EfxProvider insert = switchedOn(streamer, "Granulator");
 		float peak = peakThrough(insert, streamer, 440);
 		assertTrue("grains are heard: " + peak, peak > 0.3f);
 	}
@@ -77,10 +77,7 @@ public class InsertEffectTest {
 	@Test
 	public void aTempoSyncedReverbPlaysAtAFullLevelRate() {
 		AudioStreamer streamer = streamer44k();
-		EfxProvider insert = new EfxProvider();
-		insert.initialize(streamer, false, 1);
-		insert.setCurrentIndex(insert.indexOfProcessor("Reverb"));
-		insert.setStaticParam(2, (byte) 1); // on
+		EfxProvider insert = switchedOn(streamer, "Reverb");
 		insert.onByteCommand(3, (byte) 0); // shortest predelay
 		insert.setStaticParam(0, (byte) 1); // sync to tempo
 		insert.setRate(1); // what the pattern level slider at 100 passes
