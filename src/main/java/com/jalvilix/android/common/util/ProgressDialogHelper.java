@@ -176,7 +176,7 @@ public class ProgressDialogHelper {
 			ProgressShowRunnable r = new ProgressShowRunnable(this, progressLevel);
 			mainView.post(r);
 			
-			// wait for the progress dialog to be shown; counts only while a dialog exists
+			// wait for the progress dialog to be shown, at most about a second
 			int count = 0;
 			while (true) {
 				ProgressAlertDialog current = dialog;
@@ -184,10 +184,10 @@ public class ProgressDialogHelper {
 					if ((!current.isIndeterminate()) && (current.isShowing())) {
 						return;
 					}
-					Sleeper.sleep(100L);
-					if (++count > 10) {
-						return;
-					}
+				}
+				Sleeper.sleep(100L);
+				if (++count > 10) {
+					return;
 				}
 			}
 		}

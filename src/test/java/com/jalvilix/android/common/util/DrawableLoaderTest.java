@@ -1,11 +1,13 @@
 package com.jalvilix.android.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,6 +19,7 @@ import com.jalvilix.gstompercommon.Skins;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -66,5 +69,22 @@ public class DrawableLoaderTest {
 		DrawableLoader.setFilterColor(0xff000000);
 		assertNull("opaque black leaves the images as they are", DrawableLoader.loadDrawable("rinit_bg.png").getColorFilter());
 		assertEquals(3, DrawableLoader.densityIndex);
+	}
+
+	@Test
+	public void aLoaderReportingItsTotalWhileTheWaitDialogIsClosedGoesOn() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ProgressDialogHelper bar = new ProgressDialogHelper(activity, null);
+		bar.showDialog(); // what a load shows first
+		Thread loader = new Thread(() -> bar.reportProgress(5)); // the loader tells its total
+		loader.setDaemon(true);
+		loader.start();
+		while (loader.isAlive() && loader.getState() != Thread.State.TIMED_WAITING) { // waits for the progress bar to show
+			Thread.sleep(5);
+		}
+		bar.dismiss(); // the UI thread closes the dialog meanwhile
+		loader.join(5000);
+		assertFalse("the loader is stuck waiting", loader.isAlive());
+		ProgressDialogHelper.reset();
 	}
 }
