@@ -283,7 +283,7 @@ public class WavIo {
                     }
                 }
                 if(bytesRead < buffersize) {
-                    if(input.available()<=0)
+                    if(bytesLeft<=0 || input.available()<=0)
                         break;
                 }
             }

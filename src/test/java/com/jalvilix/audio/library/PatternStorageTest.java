@@ -103,4 +103,23 @@ public class PatternStorageTest {
 		assertEquals("silence", 0f, frames[0][0], 0.001f);
 		assertEquals("the peak", 1f, frames[0][2], 0.01f);
 	}
+
+	@Test
+	public void aWavWithAChunkBehindItsDataConvertsToItsDataAlone() throws Exception {
+		ByteArrayOutputStream wav = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(wav);
+		WavIo.writeWavHeader(out, new SampleFormat(22050, 1, 16, false, 8, false, false));
+		out.write(new byte[] { 0, 16, 0, 32, 0, -16, 0, -32 });
+		out.write("LIST".getBytes("US-ASCII")); // a chunk behind the data, as many editors write
+		out.write(new byte[] { 4, 0, 0, 0, 'a', 'b', 'c', 'd' });
+		ByteSource in = new ByteSource(new ProjectStorage.BytesOpener(wav.toByteArray()));
+		SampleFormat format = WavIo.readHeader(in);
+		ByteArrayOutputStream converted = new ByteArrayOutputStream();
+		Thread conversion = new Thread(() -> WavIo.convertWav(in, new DataOutputStream(converted), format, new float[] { 1f }, false, null));
+		conversion.setDaemon(true);
+		conversion.start();
+		conversion.join(5000);
+		assertFalse("the conversion hangs", conversion.isAlive());
+		assertEquals(44 + 8, converted.size());
+	}
 }
