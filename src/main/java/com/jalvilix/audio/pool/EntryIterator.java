@@ -136,8 +136,8 @@ final class EntryIterator implements ListIterator {
     }
 
     /**
-     * Only the new entry's own links are set; its neighbours still point to the replaced entry,
-     * and the size is unchanged.
+     * The new entry takes the replaced entry's place, and the cursor's when it sat there; the size
+     * is unchanged.
      */
     public void replaceLast(PoolEntry e) {
         if (lastReturned == null) {
@@ -147,6 +147,11 @@ final class EntryIterator implements ListIterator {
         PoolEntry last = lastReturned;
         e.next = last.next;
         e.prev = last.prev;
+        e.next.prev = e;
+        e.prev.next = e;
+        if (next == last) {
+            next = e;
+        }
         lastReturned = e;
         last.unlink();
     }

@@ -2,6 +2,7 @@ package com.jalvilix.audio.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,11 +10,14 @@ import android.app.Application;
 
 import com.jalvilix.audio.EngineSession;
 import com.jalvilix.audio.engine2.AudioSourceGroup;
+import com.jalvilix.audio.engine2.ParamEvent;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.engine.SampleBuffer2;
 import com.jalvilix.audio.format.SampleFormat;
 import com.jalvilix.audio.format.WavIo;
+import com.jalvilix.audio.pool.ObjectPool;
+import com.jalvilix.audio.pool.PoolEntry;
 import com.jalvilix.audio.session.AudioSession;
 import com.jalvilix.time.ByteSource;
 
@@ -27,6 +31,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.ListIterator;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -121,5 +127,25 @@ public class PatternStorageTest {
 		conversion.join(5000);
 		assertFalse("the conversion hangs", conversion.isAlive());
 		assertEquals(44 + 8, converted.size());
+	}
+
+	@Test
+	public void anEntryReplacedThroughThePoolsIteratorTakesItsPlaceInTheList() {
+		ObjectPool pool = new ObjectPool(4, ParamEvent.class); // as the sequencer builds its event pool
+		PoolEntry first = pool.acquire();
+		pool.acquire();
+		PoolEntry third = pool.acquire();
+		ListIterator events = (ListIterator) pool.inUseFreshIterator();
+		events.next();
+		events.next();
+		ParamEvent replacement = new ParamEvent();
+		events.set(replacement);
+		assertSame(third, events.next());
+
+		Iterator all = pool.inUseFreshIterator();
+		assertSame(first, all.next());
+		assertSame(replacement, all.next());
+		assertSame(third, all.next());
+		assertFalse(all.hasNext());
 	}
 }
