@@ -33,12 +33,12 @@ class PresetLoadTask implements Runnable {
 
     @Override
     public void run() {
-        try {
-            // Returns early when the progress bar cannot be taken; the finally block still hides
-            // the bar and releases the audio lock.
-            if (!GstomperDialogs.acquireAudioLock())
-                return;
+        // Returns before the try when the audio lock cannot be taken, so a lock held by another
+        // job is not released here.
+        if (!GstomperDialogs.acquireAudioLock())
+            return;
 
+        try {
             ProgressListener progress = new PresetLoadProgressListener(this);
             // The same two mode flags decide both what is loaded and, below, what is copied.
             SongData data = owner.loadSampleInfo(
@@ -118,14 +118,14 @@ class PresetLoadTask implements Runnable {
             handler.sendMessage(msg);
         }
         finally {
-            // Always runs, so the bar is hidden and the audio lock released even after an error or
-            // early return.
+            // Always runs once the lock is taken, so the bar is hidden and the audio lock released
+            // even after an error.
             owner.progressBar.dismiss();
             GstomperDialogs.releaseAudioLock();
         }
 
-        // This block also runs after an error or early return: playback starts unless restore was
-        // requested, and mDeferred forces a start.
+        // This block also runs after an error: playback starts unless restore was requested, and
+        // mDeferred forces a start.
         if (!restore || owner.mDeferred) {
             owner.startPlayback(index);
             owner.audioEngineRef.refreshAllPanels();

@@ -927,4 +927,22 @@ public class FilesTest {
 			ShadowAudioRecord.clearSource();
 		}
 	}
+
+	@Test
+	public void aPresetLoadInterruptedWhileWaitingForTheAudioLockLeavesTheLockToItsHolder() throws Exception {
+		GstomperDialogs host = main.navigablePage.page.mainScreen;
+		assertTrue(GstomperDialogs.acquireAudioLock()); // another file job holds the lock
+		Thread load = new Thread(new PresetLoadTask(host, "Kept", 0, new PresetLoadErrorHandler(host, "Kept"), true));
+		load.start();
+		while (load.isAlive() && load.getState() != Thread.State.WAITING) { // the load waits for the lock
+			Thread.sleep(5);
+		}
+		load.interrupt();
+		load.join(5000);
+		Thread.currentThread().interrupt();
+		boolean taken = GstomperDialogs.acquireAudioLock(); // gives up at once while the lock is held
+		Thread.interrupted();
+		GstomperDialogs.releaseAudioLock();
+		assertFalse("the interrupted load released the other job's lock", taken);
+	}
 }
