@@ -15,7 +15,7 @@ class LoadProgressListener3 implements ProgressListener {
     }
 
     public void advance() {
-        task.owner.progressBar.showProgress(1);
+        task.owner.progressBar.advanceProgress(1);
     }
 
     public void setTotal(int progress) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.jalvilix.audio.library.SoundFolders;
 import com.jalvilix.audio.library.StorageDirs;
 import com.jalvilix.audio.session.AudioEngine;
 import com.jalvilix.audio.synth.ModulationPanel;
+import com.jalvilix.util.ProgressListener;
 import com.jalvilix.vabeast.StartApp;
 
 import org.junit.After;
@@ -944,5 +946,18 @@ public class FilesTest {
 		Thread.interrupted();
 		GstomperDialogs.releaseAudioLock();
 		assertFalse("the interrupted load released the other job's lock", taken);
+	}
+
+	@Test
+	public void aPatternLoadsProgressStepsAdvanceItsBar() throws Exception {
+		GstomperDialogs host = main.navigablePage.page.mainScreen;
+		host.progressBar.showProgress(4); // the bar once the load has told its total
+		Dialog bar = latestDialog();
+		ProgressListener steps = new LoadProgressListener3(new PatternLoadTask(host, 1, "Any", false, null, 0, null));
+		steps.advance();
+		steps.advance();
+		assertSame(bar, latestDialog());
+		assertEquals(2, ((ProgressAlertDialog) bar).getProgress());
+		host.progressBar.dismiss();
 	}
 }
