@@ -590,4 +590,16 @@ public class SynthScreenTest {
 			assertEquals("noteOn 0/2 60 127", device.await(1).get(0));
 		});
 	}
+
+	@Test
+	public void theToggleButtonOfThePolyGridStripSwitchesTheTracksActiveStateOnAndOff() throws Exception {
+		BaseScreen page = open(ViewIds.screen11Button);
+		View toggle = view(page, ViewIds.ec);
+		assertTrue(toggle.isShown());
+		boolean before = voice(engine.currentVoice).active;
+		toggle.performClick();
+		assertEquals("a click switches it", !before, voice(engine.currentVoice).active);
+		toggle.performClick();
+		assertEquals("a second click switches it back", before, voice(engine.currentVoice).active);
+	}
 }

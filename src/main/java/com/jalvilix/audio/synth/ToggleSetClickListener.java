@@ -11,9 +11,8 @@ class ToggleSetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The new enabled state is cursorFlag AND the current state, so this can only keep or
-        // clear enabling, never set it.
-        this.owner.sourceGroup.setVoiceActive(this.owner.currentVoice, this.owner.cursorFlag && this.owner.sourceGroup.voices[this.owner.currentVoice].active);
+        // The new enabled state is the opposite of the current one.
+        this.owner.sourceGroup.setVoiceActive(this.owner.currentVoice, !this.owner.sourceGroup.voices[this.owner.currentVoice].active);
         this.owner.markDirty();
         this.owner.refreshStepNotes();
     }
