@@ -115,6 +115,10 @@ public class ChannelStripControls extends ViewBackgrounds {
 
 	private Runnable modeIconTask = new StripModeIconUpdater(this);
 
+	public ChannelStripControls(int len) {
+		maxLength = len;
+	}
+
 	public void setMainState(boolean flag) {
 		mainState = flag;
 		mainToggle.post(mainToggleTask);

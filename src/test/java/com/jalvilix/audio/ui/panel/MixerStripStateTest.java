@@ -67,4 +67,21 @@ public class MixerStripStateTest {
 		assertFalse(strip.levelSlider.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0)));
 		assertEquals(0, strip.levelSlider.getProgress());
 	}
+
+	@Test
+	public void theChannelStripShowsTheTrackNameShortenedToItsLength() throws Exception {
+		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+		ChannelStripControls strip = new ChannelStripControls(10);
+		strip.labelView = new DynamicTextView(context);
+		context.setContentView(strip.labelView);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		strip.setTrackInfo("Drums", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Drums", strip.labelView.getText().toString());
+
+		strip.setTrackInfo("Bass Guitar Loop", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Bass Gui..", strip.labelView.getText().toString());
+	}
 }
