@@ -50,6 +50,10 @@ public class PressableIconButton extends ViewBackgrounds {
 	private Runnable checkedTask = new PressableCheckedUpdater(this);
 	private Runnable labelTextTask = new PressableLabelTextUpdater(this);
 
+	public PressableIconButton(int len) {
+		maxLength = len;
+	}
+
 	/**
 	 * Acts only on the first press until a release; pressable and physically pressed shows the
 	 * plain icon, anything else shows normalIcon.

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomPaddingToggleButton;
+import com.jalvilix.android.common.view.DynamicSolidTwWithToolTip;
 import com.jalvilix.android.common.view.DynamicTextView;
 
 import org.junit.Test;
@@ -83,5 +84,18 @@ public class MixerStripStateTest {
 		strip.setTrackInfo("Bass Guitar Loop", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Bass Gui..", strip.labelView.getText().toString());
+	}
+
+	@Test
+	public void aPressableIconButtonShowsItsLabel() throws Exception {
+		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+		PressableIconButton button = new PressableIconButton(9);
+		button.label = new DynamicSolidTwWithToolTip(context);
+		context.setContentView(button.label);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		button.setFullText("Lead");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Lead", button.label.getText().toString());
 	}
 }
