@@ -46,6 +46,10 @@ public class PressableLabelIconButton extends ViewBackgrounds {
 	private Runnable checkedTask = new PressableLabelCheckedUpdater(this);
 	private Runnable labelTextTask = new PressableLabelLabelUpdater(this);
 
+	public PressableLabelIconButton(int len) {
+		maxLength = len;
+	}
+
 	public ThemedIconSelector[] subButtons;
 
 	/**

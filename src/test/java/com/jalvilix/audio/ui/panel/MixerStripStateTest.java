@@ -19,6 +19,8 @@ import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomPaddingToggleButton;
 import com.jalvilix.android.common.view.DynamicSolidTwWithToolTip;
 import com.jalvilix.android.common.view.DynamicTextView;
+import com.jalvilix.android.common.view.ReleaseAwarePaddingButton;
+import com.jalvilix.android.common.view.VerticalDynamicSolidTwWithToolTip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +99,22 @@ public class MixerStripStateTest {
 		button.setFullText("Lead");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Lead", button.label.getText().toString());
+	}
+
+	@Test
+	public void aPressableLabelIconButtonShowsItsLabel() throws Exception {
+		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+		PressableLabelIconButton fader = new PressableLabelIconButton(9);
+		fader.button = new ReleaseAwarePaddingButton(context);
+		fader.label = new VerticalDynamicSolidTwWithToolTip(context);
+		LinearLayout page = new LinearLayout(context);
+		page.addView(fader.button);
+		page.addView(fader.label);
+		context.setContentView(page);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		fader.setFullText("Lead");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Lead", fader.label.getText().toString());
 	}
 }
