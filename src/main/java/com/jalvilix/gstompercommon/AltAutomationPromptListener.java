@@ -27,7 +27,7 @@ class AltAutomationPromptListener implements DialogInterface.OnClickListener {
             // Only index 0 has an action; any other selected index is passed over without effect.
             switch (selectedIndices[i]) {
                 case 0: {
-                    if (ModulationPanel.automationEnabled) {
+                    if (ModulationPanel.recordingFlag) {
                             // Updates control 1 on the kit given to the parent listener, not on
                             // the engine's source group.
                             parent.kit.group.refreshControl(1);

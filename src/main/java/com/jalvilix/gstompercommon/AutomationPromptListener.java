@@ -29,7 +29,7 @@ class AutomationPromptListener implements DialogInterface.OnClickListener {
                 case 0: {
                     // When automation is off, nothing is refreshed here; the refresh happens only
                     // if the user accepts the enable prompt.
-                    if (ModulationPanel.automationEnabled) {
+                    if (ModulationPanel.recordingFlag) {
                             // Refreshes control 1 of the source group and then notifies listeners,
                             // in the same order as EnableAutomationListener.
                             parent.owner.audioEngineRef.getCurrentPattern().refreshControl(1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -492,5 +494,46 @@ public class SequencerScreenTest {
 			view(ViewIds.stopButton).performClick();
 			assertEquals("the E of the first step", "noteOn 0/2 64 " + StepSequencer.defaultNoteVelocity, first);
 		});
+	}
+
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) return (ListView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = listIn(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Picks Tempo/BPM in the menu's kit automation list and confirms it; returns the dialog shown last. */
+	private AlertDialog kitTempoAutomation() throws Exception {
+		view(ViewIds.eM).performClick();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.aE).performClick();
+		idle(100);
+		AlertDialog parameters = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(listIn(parameters.getWindow().getDecorView())).performItemClick(0);
+		parameters.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void theKitsTempoAutomationAsksOnceToTurnOnBpmAutomation() throws Exception {
+		boolean allowed = StepSequencer.recordingFlag;
+		try {
+			assertEquals(LfoPanel.class, open(ViewIds.screen3Button).getClass());
+			assertFalse(StepSequencer.recordingFlag);
+			AlertDialog prompt = kitTempoAutomation();
+			assertEquals("BPM automation is off", String.valueOf(shadowOf(prompt).getTitle()));
+			prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle(100);
+			assertTrue(StepSequencer.recordingFlag);
+			assertEquals("no second prompt", "Enable kit automation?", String.valueOf(shadowOf(kitTempoAutomation()).getTitle()));
+		} finally {
+			StepSequencer.recordingFlag = allowed;
+		}
 	}
 }
