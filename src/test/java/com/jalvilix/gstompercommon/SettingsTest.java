@@ -613,4 +613,41 @@ public class SettingsTest {
 		assertTrue("a note on channel 3 of port 2 is a global note", sequencer().matchesNote(1, 2));
 		assertFalse(sequencer().matchesNote(1, 0));
 	}
+
+	/** Picks an entry of an unlocked graphics choice and declines the restart it asks for. */
+	private static void chooseAndCancel(Spinner spinner, String entry) throws Exception {
+		choose(spinner, entry);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		idle(50);
+	}
+
+	@Test
+	public void aGraphicsChoiceDeclinedAfterAConfirmedOneKeepsTheConfirmedOne() throws Exception {
+		Activity main = launch();
+		ViewGroup info = showTab(openSettings(main), "Info");
+		View classValue = info.findViewById(ViewIds.graphicsClassValue);
+		Spinner classes = info.findViewById(ViewIds.graphicsClassSpinner);
+		Spinner cacheModes = info.findViewById(ViewIds.graphicsCacheModeSpinner);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		idle(600);
+		tap(classValue);
+		tap(classValue);
+		chooseAndConfirm(classes, "hires");
+		chooseAndCancel(classes, "xhires");
+		assertEquals("hires", classes.getSelectedItem());
+		assertEquals("the confirmed class stays", 2, prefs.getInt("graphicsClassOverride", -1));
+		chooseAndConfirm(cacheModes, "Sample size 1");
+		chooseAndCancel(cacheModes, "Sample size 2");
+		assertEquals("Sample size 1", cacheModes.getSelectedItem());
+		assertEquals("the confirmed cache mode stays", 1, prefs.getInt("graphicsCacheMode", -1));
+		View gpuValue = info.findViewById(ViewIds.gpuUsageValue);
+		Spinner gpuModes = info.findViewById(ViewIds.gpuUsageSpinner);
+		tap(gpuValue);
+		tap(gpuValue);
+		chooseAndConfirm(gpuModes, "Off");
+		chooseAndCancel(gpuModes, "On");
+		assertEquals("Off", gpuModes.getSelectedItem());
+		assertEquals("the confirmed GPU use stays", 2, prefs.getInt("gpuUsageOverride", 0));
+		assertEquals(2, AppState.getCurrentMode());
+	}
 }
