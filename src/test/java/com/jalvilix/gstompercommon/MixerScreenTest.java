@@ -347,7 +347,7 @@ public class MixerScreenTest {
 		}
 	}
 
-	private static ListView findList(View view) {
+	static ListView findList(View view) {
 		if (view instanceof ListView) return (ListView) view;
 		if (!(view instanceof ViewGroup)) return null;
 		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -496,15 +495,6 @@ public class SequencerScreenTest {
 		});
 	}
 
-	private static ListView listIn(View view) {
-		if (view instanceof ListView) return (ListView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = listIn(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	/** Picks Tempo/BPM in the menu's kit automation list and confirms it; returns the dialog shown last. */
 	private AlertDialog kitTempoAutomation() throws Exception {
 		view(ViewIds.eM).performClick();
@@ -512,7 +502,7 @@ public class SequencerScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.aE).performClick();
 		idle(100);
 		AlertDialog parameters = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(listIn(parameters.getWindow().getDecorView())).performItemClick(0);
+		shadowOf(MixerScreenTest.findList(parameters.getWindow().getDecorView())).performItemClick(0);
 		parameters.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

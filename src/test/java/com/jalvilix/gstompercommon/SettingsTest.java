@@ -491,10 +491,10 @@ public class SettingsTest {
 		view.performClick();
 	}
 
-	/** Picks an entry of an unlocked graphics choice and confirms the restart it asks for. */
-	private static void chooseAndConfirm(Spinner spinner, String entry) throws Exception {
+	/** Picks an entry of an unlocked graphics choice and answers the restart it asks for with the given button. */
+	private static void chooseAndAnswer(Spinner spinner, String entry, int button) throws Exception {
 		choose(spinner, entry);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		idle(50);
 	}
 
@@ -512,13 +512,13 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, classes.getVisibility());
 		assertEquals(View.GONE, classValue.getVisibility());
 		assertEquals(View.VISIBLE, info.findViewById(ViewIds.graphicsCacheModeSpinner).getVisibility());
-		chooseAndConfirm(classes, "hires");
+		chooseAndAnswer(classes, "hires", Dialog.BUTTON_POSITIVE);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
 		assertEquals("the start reads it", 2, prefs.getInt("graphicsClassOverride", -1));
 		View gpuValue = info.findViewById(ViewIds.gpuUsageValue);
 		tap(gpuValue);
 		tap(gpuValue);
-		chooseAndConfirm(info.findViewById(ViewIds.gpuUsageSpinner), "Off");
+		chooseAndAnswer(info.findViewById(ViewIds.gpuUsageSpinner), "Off", Dialog.BUTTON_POSITIVE);
 		assertEquals(2, prefs.getInt("gpuUsageOverride", 0));
 		assertEquals("the GPU use is applied at once", 2, AppState.getCurrentMode());
 		settings.dialog.dismiss();
@@ -614,13 +614,6 @@ public class SettingsTest {
 		assertFalse(sequencer().matchesNote(1, 0));
 	}
 
-	/** Picks an entry of an unlocked graphics choice and declines the restart it asks for. */
-	private static void chooseAndCancel(Spinner spinner, String entry) throws Exception {
-		choose(spinner, entry);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-		idle(50);
-	}
-
 	@Test
 	public void aGraphicsChoiceDeclinedAfterAConfirmedOneKeepsTheConfirmedOne() throws Exception {
 		Activity main = launch();
@@ -632,20 +625,20 @@ public class SettingsTest {
 		idle(600);
 		tap(classValue);
 		tap(classValue);
-		chooseAndConfirm(classes, "hires");
-		chooseAndCancel(classes, "xhires");
+		chooseAndAnswer(classes, "hires", Dialog.BUTTON_POSITIVE);
+		chooseAndAnswer(classes, "xhires", Dialog.BUTTON_NEGATIVE);
 		assertEquals("hires", classes.getSelectedItem());
 		assertEquals("the confirmed class stays", 2, prefs.getInt("graphicsClassOverride", -1));
-		chooseAndConfirm(cacheModes, "Sample size 1");
-		chooseAndCancel(cacheModes, "Sample size 2");
+		chooseAndAnswer(cacheModes, "Sample size 1", Dialog.BUTTON_POSITIVE);
+		chooseAndAnswer(cacheModes, "Sample size 2", Dialog.BUTTON_NEGATIVE);
 		assertEquals("Sample size 1", cacheModes.getSelectedItem());
 		assertEquals("the confirmed cache mode stays", 1, prefs.getInt("graphicsCacheMode", -1));
 		View gpuValue = info.findViewById(ViewIds.gpuUsageValue);
 		Spinner gpuModes = info.findViewById(ViewIds.gpuUsageSpinner);
 		tap(gpuValue);
 		tap(gpuValue);
-		chooseAndConfirm(gpuModes, "Off");
-		chooseAndCancel(gpuModes, "On");
+		chooseAndAnswer(gpuModes, "Off", Dialog.BUTTON_POSITIVE);
+		chooseAndAnswer(gpuModes, "On", Dialog.BUTTON_NEGATIVE);
 		assertEquals("Off", gpuModes.getSelectedItem());
 		assertEquals("the confirmed GPU use stays", 2, prefs.getInt("gpuUsageOverride", 0));
 		assertEquals(2, AppState.getCurrentMode());
