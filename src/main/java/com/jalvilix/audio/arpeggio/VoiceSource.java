@@ -593,13 +593,13 @@ public class VoiceSource extends AudioSource
 
 	/**
 	 * Steps are asymmetric: 1/240 per unit downward and 1/120 per unit upward. For example, +12
-	 * gives 1.1 and -12 gives 1.05.
+	 * gives 1.1 and -12 gives 0.95.
 	 */
 	private static float centsFactor(byte cents)
 	{
 		float fineMulti = 1.0f;
 		if(cents < 0){
-			fineMulti = 1.0f - 0.004166667f * cents;
+			fineMulti = 1.0f + 0.004166667f * cents;
 		}else if(cents > 0){
 			fineMulti = 1.0f + 0.008333334f * cents;
 		}

@@ -262,6 +262,15 @@ public class StepSequencerTest {
 		assertArrayEquals("the next block starts the sample again, alone", first, renderBlock(), 1e-6f);
 	}
 
+	@Test
+	public void aNegativeFineTuneLowersTheSamplePlaybackRate() {
+		VoiceSource source = (VoiceSource) sequencer.getCurrentPattern().layers[2].part;
+		source.set(5, (byte) 0); // the drum voice's fine tune, set as the panel sets it
+		float neutral = source.activeSource.channelMode;
+		source.set(5, (byte) -12);
+		assertEquals(0.95f * neutral, source.activeSource.channelMode, 1e-6f);
+	}
+
 	private static float peak(float[] samples) {
 		float max = 0;
 		for (float v : samples) max = Math.max(max, Math.abs(v));
