@@ -47,7 +47,7 @@ public class WavIo {
                 instDataSize = 8;
             smpldChunkSize = 36 + (24*numLoops);
         }
-        writeInt32(sampleFormat.dataSize + bytesBeforeWave + smpldChunkSize + instDataSize, output);
+        writeInt32(sampleFormat.dataSize + bytesBeforeWave + (instrument!=null ? 8 + smpldChunkSize : 0) + (instDataSize>0 ? 8 + instDataSize : 0), output);
 
         writeFourCc("WAVE", output);
 

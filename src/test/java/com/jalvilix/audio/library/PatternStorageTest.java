@@ -14,6 +14,7 @@ import com.jalvilix.audio.engine2.ParamEvent;
 import com.jalvilix.audio.engine2.StepSequence;
 import com.jalvilix.audio.engine2.StepSequencer;
 import com.jalvilix.audio.engine.SampleBuffer2;
+import com.jalvilix.audio.format.InstrumentInfo;
 import com.jalvilix.audio.format.SampleFormat;
 import com.jalvilix.audio.format.WavIo;
 import com.jalvilix.audio.pool.ObjectPool;
@@ -108,6 +109,25 @@ public class PatternStorageTest {
 		sample.read(frames, 0, 4);
 		assertEquals("silence", 0f, frames[0][0], 0.001f);
 		assertEquals("the peak", 1f, frames[0][2], 0.01f);
+	}
+
+	@Test
+	public void aSavedSampleWithALoopDeclaresItsWholeLengthInTheRiffHeader() throws Exception {
+		InstrumentInfo loop = new InstrumentInfo();
+		loop.loopMarker = 0;
+		loop.loopStart = 0;
+		loop.loopEnd = 3;
+		loop.lowNote = 40;
+		loop.highNote = 80;
+		ByteArrayOutputStream wav = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(wav);
+		WavIo.writeWavHeader(out, new SampleFormat(22050, 1, 8, false, 32, false, false, loop));
+		out.write(new byte[32]);
+		SampleBuffer2 sample = new SampleBuffer2(new ByteSource(new ProjectStorage.BytesOpener(wav.toByteArray())), null);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		sample.write(new DataOutputStream(saved), null); // as saving an edited sample does
+		byte[] file = saved.toByteArray();
+		assertEquals(file.length - 8, (file[4] & 0xFF) | (file[5] & 0xFF) << 8 | (file[6] & 0xFF) << 16 | file[7] << 24);
 	}
 
 	@Test
