@@ -614,7 +614,7 @@ public class WavIo {
                     if (!(foundCOMM && foundINST && foundMarker)) {
                         // remember the data start and go on with the chunks behind the data
                         possibleMark = input.available();
-                        skipFully(input, dataLength);
+                        skipFully(input, dataLength + chunkSize%2);
                     }
                     foundSSND = true;
                 }

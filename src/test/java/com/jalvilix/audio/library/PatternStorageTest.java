@@ -131,6 +131,26 @@ public class PatternStorageTest {
 	}
 
 	@Test
+	public void anAiffWithOddSoundDataKeepsTheInstrumentBehindIt() throws Exception {
+		ByteArrayOutputStream aiff = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(aiff);
+		out.writeBytes("FORM");
+		out.writeInt(4 + 26 + 20 + 28);
+		out.writeBytes("AIFFCOMM");
+		out.write(new byte[] { 0, 0, 0, 18, 0, 1, 0, 0, 0, 3, 0, 8, 0x40, 0x0D, (byte) 0xAC, 0x44, 0, 0, 0, 0, 0, 0 }); // mono, 3 frames, 8 bits, 22050 Hz
+		out.writeBytes("SSND");
+		out.write(new byte[] { 0, 0, 0, 11, 0, 0, 0, 0, 0, 0, 0, 0, 10, 20, 30, 0 }); // 3 bytes of sound and the pad byte
+		out.writeBytes("INST");
+		out.write(new byte[] { 0, 0, 0, 20, 60, 0, 40, 80, 1, 127 });
+		out.write(new byte[14]);
+		SampleBuffer2 sample = new SampleBuffer2(new ByteSource(new ProjectStorage.BytesOpener(aiff.toByteArray())), null);
+		assertEquals(80, sample.getFormat().instrument.highNote);
+		float[][] frames = new float[1][3];
+		sample.read(frames, 0, 3);
+		assertEquals("the data is read from its start", 30 / 127f, frames[0][2], 0.001f);
+	}
+
+	@Test
 	public void aWavWithAChunkBehindItsDataConvertsToItsDataAlone() throws Exception {
 		ByteArrayOutputStream wav = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(wav);
